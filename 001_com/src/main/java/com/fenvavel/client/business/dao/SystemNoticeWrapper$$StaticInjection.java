@@ -1,0 +1,30 @@
+package com.fenvavel.client.business.dao;
+
+import com.fenvavel.client.business.dao.generator.DaoSession;
+
+import dagger.internal.Binding;
+import dagger.internal.Linker;
+import dagger.internal.i;
+
+/**
+ * This fills SystemNoticeWrapper.daoSession. attach must run before inject, or the binding field
+ * is still null.
+ */
+public final class SystemNoticeWrapper$$StaticInjection extends i
+{
+  private Binding<DaoSession> daoSession;
+
+  public SystemNoticeWrapper$$StaticInjection()
+  {
+  }
+
+  public void attach(Linker linker)
+  {
+    daoSession = (Binding<DaoSession>)linker.a("com.fenvavel.client.business.dao.generator.DaoSession", SystemNoticeWrapper.class, getClass().getClassLoader());
+  }
+
+  public void inject()
+  {
+    SystemNoticeWrapper.daoSession = daoSession.get();
+  }
+}

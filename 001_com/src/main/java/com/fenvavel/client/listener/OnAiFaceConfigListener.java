@@ -1,0 +1,13 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.opensdk.lan.model.ErrorCode;
+
+/**
+ * 获取报警配置
+ */
+public interface OnAiFaceConfigListener {
+    /**
+     * The config arrives as a raw String paired with a LAN ErrorCode.
+     */
+    public void onAiFaceConfig(ErrorCode errorCode, String config);
+}

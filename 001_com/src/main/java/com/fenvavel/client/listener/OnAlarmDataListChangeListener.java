@@ -1,0 +1,13 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.client.model.Business;
+
+/**
+ * 动检消息通知 左上角显示逻辑
+ */
+public interface OnAlarmDataListChangeListener {
+    /**
+     * what and count are plain ints passed next to the Business.
+     */
+    public void onAlarmDataChange(Business business, int what, int count);
+}

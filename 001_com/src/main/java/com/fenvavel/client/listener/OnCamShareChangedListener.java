@@ -1,0 +1,13 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.client.model.Business;
+
+/**
+ * 通知创建分享
+ */
+public interface OnCamShareChangedListener {
+	/**
+	 * url comes before the Business here, unlike most callbacks in this package.
+	 */
+	public void onShareCreated(String url, Business business);
+}

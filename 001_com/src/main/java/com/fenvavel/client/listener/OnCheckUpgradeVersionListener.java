@@ -1,0 +1,15 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.client.model.Business;
+import com.fenvavel.client.model.UpgradeVersion;
+
+/**
+ * 检查固件升级
+ */
+public interface OnCheckUpgradeVersionListener {
+	/**
+	 * A result String, an UpgradeVersion and the Business all arrive, and the method name is
+	 * uppercase.
+	 */
+	public void OnCheckUpgradeVersion(String result, UpgradeVersion upgradeVersion, Business business);
+}

@@ -1,0 +1,13 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.client.model.Business;
+
+/**
+ * 配置报警区域
+ */
+public interface OnConfigAlarmZoneListener {
+    /**
+     * areaId comes before the Business in this signature.
+     */
+    public void onConfigAlarmZone(String areaId, Business business);
+}

@@ -1,0 +1,13 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.client.model.Business;
+
+/**
+ * 删除报警数据
+ */
+public interface OnDelAlarmDataListener {
+	/**
+	 * state is final in the signature, which implementations need not keep.
+	 */
+	public void onDelAlarmData(Business business,final int state);
+}

@@ -1,0 +1,8 @@
+package com.fenvavel.client.listener;
+
+public interface OnDelMediaFilesListener {
+	/**
+	 * No arguments are passed, not even a success flag.
+	 */
+	public void onDelMediaFiles();
+}

@@ -1,0 +1,13 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.client.model.Business;
+
+/**
+ * 删除一条播放记录
+ */
+public interface OnDropPlayHistoryListener {
+	/**
+	 * The method name is spelled Hostory, and a result String comes with the Business.
+	 */
+	public void onDropPlayHostory(Business business, String result);
+}

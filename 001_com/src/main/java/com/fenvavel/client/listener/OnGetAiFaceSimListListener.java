@@ -1,0 +1,13 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.client.model.AiFaceSim;
+import com.fenvavel.client.model.Business;
+
+import java.util.List;
+
+public interface OnGetAiFaceSimListListener {
+    /**
+     * errno is passed separately from the Business, alongside the sim list.
+     */
+    public void onAiFaceSimList(Business business, int errno, final List<AiFaceSim> faceSims);
+}

@@ -1,0 +1,11 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.client.model.RelayServer;
+
+public interface OnGetRelayServerListener {
+    /**
+     * Receives the RelayServer model directly, without a Business wrapper.
+     */
+    void onGetRelayServer(RelayServer relayServer);
+
+}

@@ -1,0 +1,18 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.client.model.Business;
+
+/**
+ * 直播互动相关观察者接口回调
+ *
+ */
+public interface OnPlayStatusListener {
+
+	/**
+	 * 播放状态变更回调
+	 *
+	 * @param uid 设备UID
+	 */
+	void onPlayStatus(String uid, Business business);
+
+}

@@ -1,0 +1,16 @@
+package com.fenvavel.client.listener;
+
+import com.fenvavel.opensdk.lan.model.GenericResult;
+
+/**
+ *设置代金券等级
+ *
+ */
+public interface OnSetCodeGradeListener  {
+
+	/**
+	 * 修改代金券等级
+	 * @param grade
+	 */
+	abstract public void onSetCodeGrade(GenericResult grade);
+}

@@ -1,0 +1,65 @@
+package com.fenvavel.client.model;
+
+import com.fenvavel.client.util.TimeFormatter;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 报警日期
+ */
+public class AlarmDataDate {
+
+    private long st;
+    private String timezone;
+
+    private AlarmDataDate() { }
+
+    /**
+     * st is in milliseconds, because Calendar.setTimeInMillis and new Date use it that way.
+     * timezone is used only by the formatting methods.
+     */
+    public static AlarmDataDate build(long st, String timeZone) {
+        AlarmDataDate date = new AlarmDataDate();
+        date.st = st;
+        date.timezone = timeZone;
+        return date;
+    }
+
+
+    /**
+     * 获取月份的第几天(01)
+     */
+    public String getDayOfMonth() {
+        return TimeFormatter.format(st, "dd", timezone);
+    }
+
+    /**
+     * 获取周的第几天
+     */
+    public int getDayOfWeek() {
+        // Uses the default Calendar zone, not the timezone field. The result is 1 (Sunday) to 7
+        // (Saturday).
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(st);
+        return calendar.get(Calendar.DAY_OF_WEEK);
+    }
+
+    /**
+     * 判断是否是今天
+     */
+    public boolean inToday() {
+        return TimeFormatter.isToday(new Date(st));
+    }
+
+
+    public long getSt() {
+        return st;
+    }
+
+    public String getStSTDStr() {
+        return TimeFormatter.formatStdTime(st, timezone);
+    }
+
+
+}

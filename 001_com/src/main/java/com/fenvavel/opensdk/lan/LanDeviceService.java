@@ -1,0 +1,32 @@
+package com.fenvavel.opensdk.lan;
+
+import android.content.Context;
+
+import com.cms.fenvavel.net.StatusInfo;
+import com.fenvavel.opensdk.lan.model.GenericResult;
+import com.fenvavel.opensdk.lan.model.NasPlayListResult;
+import com.fenvavel.opensdk.lan.model.RecordItem;
+
+import java.util.ArrayList;
+
+public interface LanDeviceService {
+    /**
+     * Results are paged by pageNo and pageSize. The caller passes status in alongside the returned
+     * list.
+     */
+    ArrayList<RecordItem> searchDevices(Context context, String duid, String apiKey, int type, int pageNo, int pageSize, StatusInfo status);
+
+    GenericResult getDeviceInfo(Context context, String duid, String ip);
+
+    NasPlayListResult bindDevice(Context context, String duid, String passwd, String cuid, String authString, String ip, StatusInfo status);
+
+    /**
+     * Unlike the other calls, this takes no ip. It names the device by duid and cuid and sets one
+     * key/value pair per call.
+     */
+    GenericResult updateConfig(Context context, String duid, String cuid, String key, String value);
+
+    GenericResult rebootDevice(Context context, String duid, String ip);
+
+    GenericResult resetDevice(Context context, String duid, String ip);
+}

@@ -1,0 +1,124 @@
+package com.fenvavel.opensdk.setup;
+
+import com.fenvavel.opensdk.ErmuOpenSDK;
+import com.fenvavel.opensdk.api.AuthApi;
+import com.fenvavel.opensdk.api.DeviceApi;
+import com.fenvavel.opensdk.api.response.AuthCodeResponse;
+import com.fenvavel.opensdk.api.response.BaseResponse;
+import com.fenvavel.opensdk.api.response.CamLiveResponse;
+import com.fenvavel.opensdk.api.response.DevConnectStatus;
+import com.fenvavel.opensdk.api.response.DeviceListResponse;
+import com.fenvavel.opensdk.api.response.QrCodeResponse;
+import com.fenvavel.opensdk.setup.model.CamDev;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SetupHelper {
+
+    /**
+     * When non-null, used for sessions and channels. Endpoint, stream and auth calls always go to
+     * the APIs directly.
+     */
+    private static SessionFactory factory;
+
+    public static DevConnectStatus createSessionForDev(CamDev curDev) {
+        DevConnectStatus session;
+        if (factory != null) {
+            session = factory.createSession(curDev);
+        } else {
+            // Only server type 2 sends the default time zone ID. Other types send an empty string.
+            int serverType = curDev.getServerConnectType();
+            String tiemZoneId = "";
+            if (serverType == 2) {
+                tiemZoneId = TimeZone.getDefault().getID();
+            }
+
+            // Default camera name: Chinese when the log level is 0, English otherwise.
+            String lan = "我的摄像机";
+            if(ErmuOpenSDK.getInstance().getLogLevel() != 0){
+                lan = "My Camera";
+            }
+
+            session = DeviceApi.registerDevice(curDev.getDevID(), 1, serverType,
+                    lan, tiemZoneId, ErmuOpenSDK.getInstance().getClientKey());
+        }
+
+        return session;
+    }
+
+
+    /**
+     * Same name rule as createSessionForDev, but sends no server type or time zone.
+     */
+    public static DevConnectStatus createDefaultSession(CamDev curDev) {
+        if (factory != null) {
+            return factory.createSession(curDev);
+        } else {
+
+            String lan = "我的摄像机";
+            if(ErmuOpenSDK.getInstance().getLogLevel() != 0){
+                lan = "My Camera";
+            }
+
+            return DeviceApi.registerDeviceSimple(curDev.getDevID(), 1, lan,
+                    ErmuOpenSDK.getInstance().getClientKey());
+        }
+    }
+
+    public static CamLiveResponse createChannelForDev(CamDev curDev) {
+        if (factory != null) {
+            return factory.createChannel(curDev);
+        } else {
+            return DeviceApi.getDeviceMeta(curDev.getDevID(), ErmuOpenSDK.getInstance().getClientKey());
+        }
+    }
+
+    public static QrCodeResponse createEndpoint(String qrCodeMsg) {
+        return DeviceApi.decodeQrCode(qrCodeMsg);
+    }
+
+    public static BaseResponse createStream(CamDev destDev, String cmdUID) {
+        return DeviceApi.updateDeviceInfo(destDev.getDevID(), cmdUID, ErmuOpenSDK.getInstance().getClientKey());
+    }
+
+    public static AuthCodeResponse createAccountSession() {
+        return AuthApi.getAuthCode(ErmuOpenSDK.getInstance().getClientKey());
+    }
+
+    public static DeviceListResponse createAccount(String uid) {
+        return AuthApi.getAuthStatus(ErmuOpenSDK.getInstance().getClientKey(), uid);
+    }
+
+    public static DeviceListResponse createAuthSession(CamDev curDev) {
+        return AuthApi.grantAuth(ErmuOpenSDK.getInstance().getClientKey(), curDev.getAuthCode(), buildDevListParam(curDev));
+    }
+
+    /**
+     * URL-encodes {"list":[{"deviceid":<id>,"status":"1"}]} as UTF-8. For id abc it gives
+     * %7B%22list%22%3A%5B%7B%22deviceid%22%3A%22abc%22%2C%22status%22%3A%221%22%7D%5D%7D. Returns
+     * an empty string if building or encoding fails.
+     */
+    private static String buildDevListParam(CamDev curDev) {
+        JSONObject devListJson = new JSONObject();
+        JSONArray jsonArray = new JSONArray();
+        String devListStr = "";
+        try {
+            JSONObject devJson = new JSONObject();
+            devJson.put("deviceid", curDev.getDevID());
+            devJson.put("status", "1");
+            jsonArray.put(devJson);
+            devListJson.put("list", jsonArray);
+            devListStr = URLEncoder.encode(devListJson.toString(), "UTF-8");
+        } catch (JSONException | UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return devListStr;
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenvavel.ui.fragment.record;
+
+import com.fenvavel.ui.view.videocontroller.RecordFullScreenController;
+
+/**
+ * 录像播放控制
+ */
+
+interface PlayControl {
+
+    /**
+     * Implemented by the record page that hosts the child panels. TimeDatesFragment casts its
+     * parent to this type.
+     */
+    void vpCtrlSwitchFragment(Class fragmentView);
+
+    boolean vpCtrlRemotePlayRecordExist();
+
+    void vpCtrlSnapshot();
+
+    void vpCtrlTooglePlayState();
+
+    void vpCtrlTipStatusView(int cloudStatus);
+
+    void vpCtrlToogleSoundState(boolean mCamLive);
+
+    long vpCtrlPlayingTime();
+
+    int vpCtrlChangeSpeed(float playrate);
+
+    void vpCtrlChangeCurrentDate(long currTimeInSeconds);
+
+    boolean vpCtrlIsPlaying();
+
+    void vpCtrlPausePlay();
+
+    void vpCtrlContinuePlayRecord(boolean autoPlay, long itemTime);
+
+    void vpCtrlDownloadRecord(String currentDeviceId, long startTime, long endTime);
+
+    RecordFullScreenController vpCtrlFullScreenCtrl();
+
+}
