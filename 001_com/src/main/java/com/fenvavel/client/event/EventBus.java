@@ -187,7 +187,7 @@ public class EventBus {
                     Method m = listener.getClass().getMethod(methodName, args);
                     // Exceptions thrown by the listener arrive as InvocationTargetException and
                     // are only printed.
-                    m.invoke(listener, params);
+                    method.invoke(listener, params);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -215,7 +215,7 @@ public class EventBus {
                     String methodName = method.getName();// 执行方法名
                     Class<?>[] args = method.getParameterTypes();// 该反射对象所表示的方法的形参类型
                     Method m = listener.getClass().getMethod(methodName, args);
-                    m.invoke(listener, params);
+                    method.invoke(listener, params);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

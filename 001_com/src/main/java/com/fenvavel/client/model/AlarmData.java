@@ -55,7 +55,7 @@ public class AlarmData implements Serializable {
      * 获取报警发生时间（yyyy-MM-dd HH:mm:ss）
      */
     public String getAlarmTimeYMDHMSStr() {
-        return TimeZoneConverter.formatTime(alarmTime, timezone, "yyyy-MM-dd HH:mm:ss");
+        return TimeZoneConverter.format(alarmTime, timezone, "yyyy-MM-dd HH:mm:ss");
     }
     /**
      * 获取报警发生时间

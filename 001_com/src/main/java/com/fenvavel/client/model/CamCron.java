@@ -64,8 +64,8 @@ public class CamCron implements Copyable, Serializable {
      * Default plan: off, covering the whole current day, repeating every day.
      */
     public void setDefault() {
-        start = TimeFormatter.getStartOfDay();
-        end = TimeFormatter.getEndOfDay();
+        start = TimeFormatter.getDefaultStartTime();
+        end = TimeFormatter.getDefaultEndTime();
         isCron = false;
         repeat = new CronRepeat();
         repeat.setDefault();

@@ -58,7 +58,7 @@ public class CamDate {
     public int getDayStartTime() {
         // Only card recordings are shifted by the time zone. Other recordings return the raw
         // value.
-        return isCardRecord ? TimeZoneConverter.convertToLocal(dayStartTime, timeZone) : dayStartTime;
+        return isCardRecord ? TimeZoneConverter.toLocalTime(dayStartTime, timeZone) : dayStartTime;
     }
 
     /**
@@ -66,7 +66,7 @@ public class CamDate {
      */
     public long getDayStartTime_old() {
         // Always converts with the time zone, then scales the result by 1000.
-        long dayTime = TimeZoneConverter.convertToLocalLegacy(dayStartTime, timeZone);
+        long dayTime = TimeZoneConverter.toLocalTime(dayStartTime, timeZone);
         dayTime = dayTime * 1000;
         return dayTime;
     }

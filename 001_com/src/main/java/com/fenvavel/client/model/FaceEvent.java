@@ -75,15 +75,15 @@ public class FaceEvent implements Serializable {
 
 	public String getAlarmTimeYMDHMSStr(){
 		// time is in seconds, so "1463386966" becomes 1463386966000 ms before formatting.
-		return TimeZoneConverter.formatWithPattern(Long.valueOf(time)*1000, timezone, "yyyy-MM-dd HH:mm:ss");
+		return TimeZoneConverter.format(Long.valueOf(time)*1000, timezone, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	public String getAlarmTimeYMDHMSStr2(){
-		return TimeFormatter.formatWithTimeZone(Long.valueOf(time)*1000,timezone);
+		return TimeFormatter.formatDateTime(Long.valueOf(time)*1000,timezone);
 	}
 
 	public String getAlarmTimeSTDStr3(){
-		return TimeFormatter.formatStd(Long.valueOf(time)*1000,timezone);
+		return TimeFormatter.formatStdTime(Long.valueOf(time)*1000,timezone);
 	}
 	/**
 	 * 过期天数
@@ -91,7 +91,7 @@ public class FaceEvent implements Serializable {
 	 */
 	public int getExpireDay() {
 		// Sign of daysUntil is flipped; expireTime is seconds scaled to milliseconds.
-		return - TimeFormatter.daysUntil(Long.valueOf(expireTime)*1000);
+		return - TimeFormatter.dayDiff(Long.valueOf(expireTime)*1000);
 	}
 
 
@@ -185,7 +185,7 @@ public class FaceEvent implements Serializable {
 		if("0".equals(expireTime)){
 			timeStr = "";
 		}else{
-			int day = TimeFormatter.daysLeft(Long.valueOf(expireTime)*1000);
+			int day = -TimeFormatter.dayDiff(Long.valueOf(expireTime)*1000);
 			if(day > 3){
 				timeStr = "";
 			}else if(day <=0){

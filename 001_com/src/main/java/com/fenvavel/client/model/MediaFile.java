@@ -268,7 +268,7 @@ public class MediaFile implements Serializable {
     // Token 2 is parsed as yyyy-MM-dd-HH-mm-ss, and an unparsable value leaves startTime 0. The
     // result holds connect type, device id and start millis as strings.
     String startTimeStringSrc = _splitFileNameParams(filePath, 2);
-    Date startTimeDate = TimeFormatter.parseDate(startTimeStringSrc, "yyyy-MM-dd-HH-mm-ss");
+    Date startTimeDate = TimeFormatter.parse(startTimeStringSrc, "yyyy-MM-dd-HH-mm-ss");
 
     long startTime = startTimeDate != null ? startTimeDate.getTime() : 0;
     String[] strings = new String[3];

@@ -50,8 +50,8 @@ public class CardInfoConverter {
         int et = json.optInt(Field.DVR_END_TIME);
         // The start and end times are formatted with the timezone set just above, so setTimeZone
         // must stay first.
-        logAndstateResult.setSt(TimeFormatter.format(st, logAndstateResult.getTimeZone()));
-        logAndstateResult.setEt(TimeFormatter.format(et, logAndstateResult.getTimeZone()));
+        logAndstateResult.setSt(TimeFormatter.format(st * 1000L, "yyyy-MM-dd HH:mm:ss", logAndstateResult.getTimeZone()));
+        logAndstateResult.setEt(TimeFormatter.format(et * 1000L, "yyyy-MM-dd HH:mm:ss", logAndstateResult.getTimeZone()));
         logAndstateResult.setiCoverCount(json.optInt(Field.DVR_READ_WRITE));
         logAndstateResult.setSupportDoubleCode(json.optInt(Field.STORAGE_BITMODE) == 1);
         logAndstateResult.setNewFirmWare(true);

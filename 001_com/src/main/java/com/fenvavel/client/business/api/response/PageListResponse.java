@@ -2,7 +2,7 @@ package com.fenvavel.client.business.api.response;
 
 import android.text.TextUtils;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.fenvavel.client.model.Page;
 
 import java.lang.reflect.ParameterizedType;
@@ -39,30 +39,30 @@ public class PageListResponse<T> extends Response {
 		// and "sum" are optional.
 		String rows = obj.getString(LIST);
 		String pageStr = obj.optString(PAGE);
-		e gson = new e();
+		Gson gson = new Gson();
 		if (!TextUtils.isEmpty(pageStr)) {
-			mPage = gson.a(pageStr, Page.class);
+			mPage = gson.fromJson(pageStr, Page.class);
 		}
 		// Checked with has() so that mSum stays null when the key is absent. getSt and getEt then
 		// return 0.
 		if (obj.has(SUM)) {
 			String sumStr = obj.optString(SUM);
-			mSum = gson.a(sumStr, Sum.class);
+			mSum = gson.fromJson(sumStr, Sum.class);
 		}
 		Class rawType = List.class;
 		// The type passed on is List of actualType, built from tClass.
 		Type actualType = new ParameterTypeImpl(tClass, new Type[] { tClass });
 		Type type = new ParameterTypeImpl(rawType, new Type[] { actualType });
-		mDataList = gson.a(rows, type);
+		mDataList = gson.fromJson(rows, type);
 	}
 
 	public void parseListJson(Class<T> tClass, JSONObject obj) throws JSONException {
 		super.parseJson(obj);
 		String rows = obj.getString(LIST);
 		String pageStr = obj.optString(PAGE);
-		e gson = new e();
+		Gson gson = new Gson();
 		if (!TextUtils.isEmpty(pageStr)) {
-			mPage = gson.a(pageStr, Page.class);
+			mPage = gson.fromJson(pageStr, Page.class);
 		}
 		// Two levels of List are wrapped here, so the result type is a list whose elements are
 		// lists of actualType.
@@ -71,7 +71,7 @@ public class PageListResponse<T> extends Response {
 		Type actualType = new ParameterTypeImpl(tClass, new Type[] { tClass });
 		Type type = new ParameterTypeImpl(rawType, new Type[] { actualType });
 		Type type1 = new ParameterTypeImpl(rawType1, new Type[] { type });
-		mList = gson.a(rows, type1);
+		mList = gson.fromJson(rows, type1);
 	}
 
 	/**

@@ -1,0 +1,4 @@
+package com.fenvavel.client.util;
+
+public class AppLogger {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AMap search SDK's coordinate.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+
+    private final double latitude, longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() { return latitude; }
+
+    public double getLongitude() { return longitude; }
+}
