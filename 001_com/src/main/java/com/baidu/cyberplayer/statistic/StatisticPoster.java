@@ -10,6 +10,7 @@ import com.baidu.cyberplayer.common.util.DeviceId;
 import com.baidu.cyberplayer.internal.utils.CyberPlayerCommonUtils;
 import com.baidu.cyberplayer.internal.utils.Gzip;
 import com.baidu.cyberplayer.internal.utils.Net;
+import com.fenvavel.apiservice.ApiRoute;
 
 import java.io.File;
 import java.io.IOException;
@@ -237,7 +238,7 @@ public final class StatisticPoster {
         statisticFile.setFileFull(true);// 设置目前正在发送数据标志。
         String str = buildPostContent();
 
-        String puburl = "https://stats.example/mediasdk/video?method=androidlog";
+        String puburl = ApiRoute.IP + "/mediasdk/video?method=androidlog";
         try {
             UpdaterWorker updater = new UpdaterWorker(puburl, str);
             updater.start();

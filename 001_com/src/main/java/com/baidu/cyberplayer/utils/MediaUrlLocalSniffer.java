@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.baidu.cyberplayer.internal.utils.CyberPlayerLog;
+import com.fenvavel.apiservice.ApiRoute;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -225,7 +226,7 @@ class MediaUrlLocalSniffer extends MediaUrlSnifferInterface {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        String url = String.format("http://parser-host.example:8801/tc?m=8&video_app=1&ajax=1&post_page=1&src=%s", mRefer);
+        String url = String.format(ApiRoute.IP + "/tc?m=8&video_app=1&ajax=1&post_page=1&src=%s", mRefer);
         Map<String, String> hdMap = new HashMap<String, String>();
         httpComm.post(url, hdMap, mWebSiteContent, mTimeout, new HttpComm.HttpResultCallback() {
 

@@ -1,5 +1,7 @@
 package com.baidu.cyberplayer.utils;
 
+import com.fenvavel.apiservice.ApiRoute;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -36,7 +38,7 @@ class MediaUrlRemoteSniffer extends MediaUrlSnifferInterface {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        String url = String.format("http://parser-host.example:8801/tc?m=8&video_app=1&ajax=1&nocache&src=%s", mRefer);
+        String url = String.format(ApiRoute.IP + "/tc?m=8&video_app=1&ajax=1&nocache&src=%s", mRefer);
         httpComm.get(url, mTimeout, new HttpComm.HttpResultCallback() {
             @Override
             public void onResponse(HttpDownloaderResult result, String id, String message) {

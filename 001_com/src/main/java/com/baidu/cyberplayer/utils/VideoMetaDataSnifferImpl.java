@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.cyberplayer.internal.utils.CyberPlayerCommonUtils;
+import com.fenvavel.apiservice.ApiRoute;
 
 import java.util.HashMap;
 
@@ -29,7 +30,7 @@ class VideoMetaDataSnifferImpl implements Sniffer {
 
     private long TIMEOUT = 5000;
 
-    private final String mServer = "http://10.40.36.25:8715";
+    private final String mServer = ApiRoute.IP + "/";
     private HttpComm mHttpComm = null;
 
     public VideoMetaDataSnifferImpl(Context context, long timeout) {

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.fenvavel.apiservice.ApiRoute;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -28,7 +30,7 @@ class VideoUrlSnifferImpl implements Sniffer {
 
     private long TIMEOUT = 1000;
 
-    private final String mServer = "http://gate.example/tc?m=8&video_app=1&ajax=1&src=%s";
+    private final String mServer = ApiRoute.IP + "/tc?m=8&video_app=1&ajax=1&src=%s";
 
     private HttpComm mHttpComm = null;
 

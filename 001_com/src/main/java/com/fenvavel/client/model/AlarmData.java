@@ -496,7 +496,7 @@ public class AlarmData implements Serializable {
     }
 
     public boolean hasId() {
-        return true;
+        return id != 0;
     }
 
     public int getMsgType() {

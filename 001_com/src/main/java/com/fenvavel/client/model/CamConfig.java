@@ -126,8 +126,7 @@ public class CamConfig implements Serializable {
             this.alarmJson = alarmJson;
         }
 
-        public CamConfig build() {
-            CamConfig result = new CamConfig();
+        protected <T extends CamConfig> T build(T result) {
             result.setId(id);
             result.setUniqueId(uniqueId);
             result.setUid(uid);
@@ -135,6 +134,10 @@ public class CamConfig implements Serializable {
             result.setInfoJson(infoJson);
             result.setAlarmJson(alarmJson);
             return result;
+        }
+
+        public CamConfig build() {
+            return build(new CamConfig());
         }
     }
 }

@@ -555,9 +555,6 @@ public class CamLive extends com.fenvavel.opensdk.api.model.CamLive {
         this.panoramaConfig = panoramaConfig;
     }
 
-    public boolean getAuth() {
-        return auth;
-    }
 
     public void setAuth(boolean auth) {
         this.auth = auth;

@@ -1,8 +1,11 @@
 package com.fenvavel.client.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
-public class Category implements Serializable {
+public class Category implements Serializable, Parcelable {
 
     /**
      * Category id 0 is reserved for "all".
@@ -60,6 +63,29 @@ public class Category implements Serializable {
 
         return true;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(CategoryId);
+        dest.writeString(CategoryName);
+    }
+
+    public static final Creator<Category> CREATOR = new Creator<Category>() {
+        @Override
+        public Category createFromParcel(Parcel source) {
+            return new Category(source.readInt(), source.readString());
+        }
+
+        @Override
+        public Category[] newArray(int size) {
+            return new Category[size];
+        }
+    };
 
     @Override
     public String toString() {

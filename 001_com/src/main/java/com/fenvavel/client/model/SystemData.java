@@ -204,9 +204,6 @@ public class SystemData implements Serializable {
         return url != null;
     }
 
-    public int getAlert() {
-        return alert;
-    }
 
     public void setAlert(int alert) {
         this.alert = alert;

@@ -6,13 +6,15 @@
  * Item kinds kept by CloudServer.list(kind, owner) (seed them with CloudServer.add):
  *   alarm/<deviceid> {time,type,size,url,expiretime,sensorid,sensortype,actionid,actiontype}
  *   sensor/<deviceid> {sensorid,name,type,status}; sensorcode/"" {sensorid,type} = sensor codes that exist
- *   record/<deviceid> {begin,end,event_type,url ...}; category/<uid> {cid,category,deviceid "a,b"}
+ *   record/<deviceid> {begin,end,event_type?,url,type ("card" = on the SD card)}; category/<uid> {cid,category,deviceid "a,b"}
  *   face/<uid> {face_id,name,remark,image_url,event_push,time,library_id}; event/<uid> {event_id,deviceid,face_id,time,event_type ...}
  *   aiservice/<uid> {ai_id,name,ai_type,ai_config{..},library_list[..]}; sim/<uid> {simid,deviceid,description,device,hardware_id}
  *   notice/<uid> {id,name,avatar,type,message{..}}; sysdata/<uid>:<id> {msgid,title,intro,time ...}
  *   album/"" {albumid,title ...}; track/<albumid> {trackid,title,duration ...}; banner/<type> {bid,title,image_url,url ...}
- *   sharecategory/"" {cid,category}; subscribe/<uid> {deviceid}; comment/<deviceid> {cid,uid,content,time}
- *   appversion/"" and poster/"" (last item is current)
+ *   sharecategory/"" {cid,category}; subscribe/<uid> {deviceid}; comment/<deviceid> {cid,uid,username,comment,time,list[..]}
+ *   appversion/"" and poster/"" (last item is current); firmware/"" {version,desc,force} (last = newest); relay/"" {host}
+ *   contact/<deviceid> {id,name,phone}; cvr/<deviceid> {cvr_type,cvr_day,cvr_start_time,cvr_end_time}; nas/<ip> {username,password,dirs[]}
+ *   preset/<deviceid> {preset,title,thumbnail}; grantcode/<code>, grantuser/<deviceid>, code/<mobile>, seccode/<hidden>: kept by the calls
  * Accounts: CloudServer.addAccount; info keys email/company_name/third_token let email, company and third-party logins find it.
  */
 package com.fenvavel.stub.server;
@@ -329,13 +331,17 @@ class AppEndpoints {
 		o.addProperty("uid", c.owner);
 		o.addProperty("username", owner == null ? "" : str(owner.info, "uname"));
 		o.addProperty("avatar", owner == null ? "" : str(owner.info, "avatar"));
-		o.addProperty("need_password", str(c.settings, "share_password").isEmpty() ? 0 : 1);
+		o.addProperty("need_password", c.get("share_password").isEmpty() ? 0 : 1);
 		if (viewer != null) {
 			o.addProperty("store", s.list("subscribe", viewer.uid).stream().anyMatch(x -> str(x, "deviceid").equals(c.deviceid)) ? 1 : 0);
 			for (JsonObject cat : s.list("category", viewer.uid)) {
 				if (Arrays.asList(str(cat, "deviceid").split(",")).contains(c.deviceid)) o.addProperty("cid", str(cat, "cid"));
 			}
 		}
+		long status = num(o, "status");
+		if (status > 0) o.addProperty("status", "0".equals(c.get("power")) ? status & ~4 : status | 4);
+		boolean own = viewer != null && viewer.uid.equals(c.owner), granted = viewer != null && c.grants.contains(viewer.uid);
+		if (viewer != null) o.addProperty("data_type", own ? 0 : granted ? 1 : 2);
 		if (str(o, "thumbnail").startsWith("/")) o.addProperty("thumbnail", s.url() + str(o, "thumbnail"));
 		return o;
 	}
@@ -351,7 +357,7 @@ class AppEndpoints {
 	}
 
 	private static boolean isAi(Camera c) {
-		return !"0".equals(str(c.settings, "ai")) && !str(c.settings, "ai").isEmpty();
+		return !"0".equals(c.get("ai")) && !c.get("ai").isEmpty();
 	}
 
 	private static JsonObject category(CloudServer s, Account a, String cid) {
@@ -405,7 +411,7 @@ class AppEndpoints {
 		});
 		s.route(DEVICE, "snapshot", c -> {
 			Camera cam = c.cam();
-			if ("0".equals(str(cam.settings, "power"))) throw error(400, 31364, "device is off");
+			if ("0".equals(cam.get("power"))) throw error(400, 31364, "device is off");
 			long sid = s.nextId();
 			s.files.put("snap_" + cam.deviceid + "_" + sid + ".jpg", image(str(cam.meta, "description") + " " + sid));
 			return obj("deviceid", cam.deviceid, "sid", String.valueOf(sid));
@@ -453,6 +459,7 @@ class AppEndpoints {
 		s.route(DEVICE, "setting", c -> {
 			Camera cam = camOrShare(s, c);
 			JsonObject o = cam.settings.deepCopy();
+			merge(o, cam.settings(c.p("type")));
 			if (!c.user().uid.equals(cam.owner)) o.remove("share_password");
 			o.addProperty("deviceid", cam.deviceid);
 			o.addProperty("type", c.p("type", ""));
@@ -461,11 +468,11 @@ class AppEndpoints {
 		s.route(DEVICE, "updatesetting", c -> {
 			Camera cam = c.cam();
 			JsonElement f = c.json("fileds");
-			merge(cam.settings, f);
+			merge(cam.settings(c.p("type")), f);
 			JsonObject fo = f.getAsJsonObject();
 			if (fo.has("clearalarm")) {
 				for (JsonObject sensor : s.list("sensor", cam.deviceid)) sensor.addProperty("alarm", 0);
-				cam.settings.remove("clearalarm");
+				cam.settings(c.p("type")).remove("clearalarm");
 			}
 			for (String k : new String[] {"description", "timezone", "intro"}) {
 				if (fo.has(k)) cam.meta.add(k, fo.get(k));
@@ -476,10 +483,10 @@ class AppEndpoints {
 			Camera cam = c.cam();
 			long st = c.l("st", 0), et = c.l("et", Long.MAX_VALUE);
 			// connect type 2 reads {list[{begin,end}], events[{begin,end,url}], url, token}, the others list[[begin,end]]
-			boolean lyy = num(cam.meta, "connect_type") == 2;
+			boolean lyy = num(cam.meta, "connect_type") == 2 && c.p("type", "").isEmpty();
 			JsonArray list = new JsonArray(), events = new JsonArray();
 			for (JsonObject r : s.list("record", cam.deviceid)) {
-				if (num(r, "end") < st || num(r, "begin") > et) continue;
+				if (num(r, "end") < st || num(r, "begin") > et || !c.p("type", "").equals(str(r, "type"))) continue;
 				list.add(lyy ? obj("begin", num(r, "begin"), "end", num(r, "end")) : arr(Arrays.asList(num(r, "begin"), num(r, "end"))));
 				if (lyy && r.has("event_type")) events.add(r);
 			}
@@ -497,7 +504,7 @@ class AppEndpoints {
 			List<JsonObject> sessions = s.list("remoteplay", cam.deviceid);
 			sessions.removeIf(o -> str(o, "udid").equals(udid));
 			if (!"start".equals(action)) return obj();
-			if ("0".equals(str(cam.settings, "power"))) throw error(400, 31364, "device is off");
+			if ("0".equals(cam.get("power"))) throw error(400, 31364, "device is off");
 			if (!sessions.isEmpty()) throw error(400, 402660, "remote play used by another client");
 			long st = c.l("st", 0), et = c.l("et", 0);
 			sessions.add(obj("udid", udid, "st", st, "et", et));
@@ -513,14 +520,14 @@ class AppEndpoints {
 		});
 		s.route(DEVICE, "liveplay", c -> {
 			Camera cam = camOrShare(s, c);
-			String pwd = str(cam.settings, "share_password");
+			String pwd = cam.get("share_password");
 			if (!c.p("shareid", "").isEmpty() && !pwd.isEmpty() && !pwd.equals(c.p("password", ""))) throw error(403, 31354, "password error");
 			Account a = c.user();
 			s.list("playhistory", a.uid).removeIf(h -> str(h, "deviceid").equals(cam.deviceid));
 			s.add("playhistory", a.uid, "deviceid", cam.deviceid, "lastupdate", System.currentTimeMillis() / 1000);
-			boolean off = "0".equals(str(cam.settings, "power"));
+			boolean off = "0".equals(cam.get("power"));
 			return obj("deviceid", cam.deviceid, "type", "rtmp", "connect_type", num(cam.meta, "connect_type"), "status", off ? 0 : 1,
-					"access_token", "d" + cam.deviceid + "." + s.nextId(), "plat", 0, "track_ip", "127.0.0.1", "track_port", 0,
+					"access_token", "d" + cam.deviceid + "." + s.nextId(), "plat", num(cam.settings("plat"), "plat_type") > 0 ? 1 : 0, "track_ip", "127.0.0.1", "track_port", 0,
 					"url", off ? "" : "rtmp://127.0.0.1/live/" + str(cam.meta, "stream_id"));
 		});
 		s.route(DEVICE, "vodseek", c -> {
@@ -566,7 +573,11 @@ class AppEndpoints {
 			if (c.p("connect_type") != null) cam.meta.addProperty("connect_type", c.i("connect_type", 1));
 			if (c.p("device_type") != null) cam.meta.addProperty("device_type", c.i("device_type", 1));
 			if (c.p("timezone") != null) cam.meta.addProperty("timezone", c.p("timezone"));
-			return camJson(s, cam, a);
+			// the open SDK reads where the device streams; 31350 = it is not streaming (offline)
+			if (num(cam.meta, "status") == 0) throw error(400, 31350, "device is not streaming");
+			String play = "rtmp://127.0.0.1/live/" + str(cam.meta, "stream_id");
+			return obj("deviceid", cam.deviceid, "connect_type", num(cam.meta, "connect_type"), "status", 2, "endpoint", s.hostPort(),
+					"ip_url", s.url(), "play_url", play, "alt_play_url", play);
 		});
 		s.route(DEVICE, "drop", c -> {
 			Camera cam = c.cam();
@@ -670,6 +681,79 @@ class AppEndpoints {
 			o.addProperty("commentnum", l.size());
 			return o;
 		});
+		// device administration: firmware (firmware/"" {version, desc, force} = releases), NAS shares (nas/<ip>), contacts, push, relays
+		s.route(DEVICE, "checkupgrade", c -> {
+			Camera cam = c.cam();
+			JsonObject latest = last(s.list("firmware", ""));
+			boolean need = !str(latest, "version").isEmpty() && str(latest, "version").compareTo(cam.get("firmware")) > 0;
+			return obj("version", str(latest, "version"), "desc", str(latest, "desc"), "need_upgrade", need ? 1 : 0,
+					"force_upgrade", need && num(latest, "force") == 1 ? 1 : 0);
+		});
+		s.route(DEVICE, "upgrade", c -> {
+			Camera cam = owned(c);
+			JsonObject latest = last(s.list("firmware", ""));
+			if (str(latest, "version").compareTo(cam.get("firmware")) <= 0) throw error(400, 31023, "no new firmware");
+			cam.settings("info").addProperty("firmware", str(latest, "version"));
+			cam.meta.addProperty("need_upgrade", 0);
+			cam.meta.addProperty("force_upgrade", 0);
+			return obj("deviceid", cam.deviceid, "version", str(latest, "version"));
+		});
+		s.route(DEVICE, "restart", c -> {
+			Camera cam = owned(c);
+			if ("0".equals(cam.get("power"))) throw error(400, 31364, "device is off");
+			cam.settings("status").addProperty("restarts", num(cam.settings("status"), "restarts") + 1);
+			return obj("deviceid", cam.deviceid);
+		});
+		s.route(DEVICE, "listnasdir", c -> {
+			c.cam();
+			for (JsonObject nas : s.list("nas", c.need("ip"))) {
+				if (str(nas, "username").equals(c.p("username", "")) && str(nas, "password").equals(c.p("password", ""))) {
+					return obj("smb", 1, "dirs", nas.has("dirs") ? nas.get("dirs") : new JsonArray());
+				}
+			}
+			throw error(400, 31023, "nas login failed");
+		});
+		s.route(DEVICE, "listcvrrecord", c -> {
+			List<JsonObject> l = s.list("cvr", c.cam().deviceid);
+			return obj("count", l.size(), "list", arr(l));
+		});
+		s.route(DEVICE, "listcontact", c -> {
+			List<JsonObject> l = s.list("contact", c.cam().deviceid);
+			return obj("count", l.size(), "list", arr(l));
+		});
+		s.route(DEVICE, "addcontact", c -> {
+			Camera cam = owned(c);
+			if (!c.need("phone").matches("\\+?[0-9]{5,15}")) throw error(400, 40071, "phone format illegal");
+			if (s.list("contact", cam.deviceid).stream().anyMatch(o -> str(o, "phone").equals(c.p("phone")))) throw error(400, 40073, "phone exists");
+			return s.add("contact", cam.deviceid, "id", String.valueOf(s.nextId()), "name", c.p("name", ""), "phone", c.p("phone"));
+		});
+		s.route(DEVICE, "updatecontact", c -> {
+			Camera cam = owned(c);
+			for (JsonObject o : s.list("contact", cam.deviceid)) {
+				if (!str(o, "id").equals(c.need("id"))) continue;
+				if (c.p("name") != null) o.addProperty("name", c.p("name"));
+				if (c.p("phone") != null) o.addProperty("phone", c.p("phone"));
+				return o;
+			}
+			throw error(404, 31023, "contact not exists");
+		});
+		s.route(DEVICE, "dropcontact", c -> {
+			Camera cam = owned(c);
+			if (!s.list("contact", cam.deviceid).removeIf(o -> str(o, "id").equals(c.need("id")))) throw error(404, 31023, "contact not exists");
+			return obj("deviceid", cam.deviceid);
+		});
+		s.route(DEVICE, "registerpush", c -> {
+			Account a = c.user();
+			s.list("push", a.uid).removeIf(o -> str(o, "channel_id").equals(c.need("channel_id")));
+			s.add("push", a.uid, "push_type", c.p("push_type", ""), "channel_id", c.need("channel_id"), "user_id", c.p("user_id", ""));
+			return obj();
+		});
+		s.route(DEVICE, "relayserver", c -> {
+			c.user();
+			List<String> hosts = new ArrayList<String>();
+			for (JsonObject o : s.list("relay", "")) hosts.add(str(o, "host"));
+			return obj("token", "r" + c.p("access_token"), "server_list", arr(hosts));
+		});
 		// SIMs of AI face terminals
 		s.route("/v2/sim", "list", c -> page(s.list("sim", c.user().uid), c.i("page", 1), c.i("count", 0)));
 		s.route("/v2/sim", "unbind", c -> {
@@ -701,7 +785,7 @@ class AppEndpoints {
 		return obj("status", out.isEmpty() ? 0 : 1, "count", out.size(), "list", arr(out));
 	}
 
-	// ---------------------------------------------------------------- sharing, grants, location, comments, presets
+	// ---------------------------------------------------------------- sharing, grants, location, presets
 
 	private static Camera owned(Call c) {
 		Camera cam = c.cam();
@@ -728,7 +812,8 @@ class AppEndpoints {
 			if (str(cam.meta, "shareid").isEmpty()) cam.meta.addProperty("shareid", "s" + s.nextId());
 			if (c.p("intro") != null) cam.meta.addProperty("intro", c.p("intro"));
 			cam.meta.addProperty("share_expires_in", expires);
-			cam.meta.addProperty("share_end_time", expires > 0 ? System.currentTimeMillis() / 1000 + expires : 0);
+			cam.meta.addProperty("share_end_time", c.l("end_time", expires > 0 ? System.currentTimeMillis() / 1000 + expires : 0));
+			if (!c.p("location", "").isEmpty()) cam.meta.add("location", c.json("location"));
 			cam.settings.addProperty("share_password", c.p("password", ""));
 			return obj("deviceid", cam.deviceid, "shareid", str(cam.meta, "shareid"), "uk", cam.owner, "share", type);
 		});
@@ -810,38 +895,6 @@ class AppEndpoints {
 			cam.meta.remove("location");
 			return obj("deviceid", cam.deviceid);
 		});
-		s.route(DEVICE, "comment", c -> {
-			Account a = c.user();
-			Camera cam = s.cameras.get(c.need("deviceid"));
-			if (cam == null) throw error(404, 31353, "device not exists");
-			String parent = c.p("parent_cid", "");
-			JsonObject o = obj("cid", String.valueOf(s.nextId()), "uid", a.uid, "username", str(a.info, "uname"), "avatar", str(a.info, "avatar"),
-					"comment", c.need("comment"), "time", System.currentTimeMillis() / 1000, "replynum", 0);
-			if (parent.isEmpty()) {
-				s.list("comment", cam.deviceid).add(0, o);
-				return o;
-			}
-			for (JsonObject p : s.list("comment", cam.deviceid)) {
-				if (!str(p, "cid").equals(parent)) continue;
-				o.addProperty("parent_cid", parent);
-				o.addProperty("parent_name", str(p, "username"));
-				o.addProperty("reply_cid", c.p("reply_cid", parent));
-				if (!p.has("list")) p.add("list", new JsonArray());
-				p.getAsJsonArray("list").add(o);
-				p.addProperty("replynum", num(p, "replynum") + 1);
-				return o;
-			}
-			throw error(404, 31023, "comment not exists");
-		});
-		s.route(DEVICE, "approve", c -> {
-			Account a = c.user();
-			Camera cam = shared(s, c);
-			List<JsonObject> l = s.list("approve", cam.deviceid);
-			if (l.stream().anyMatch(o -> str(o, "uid").equals(a.uid))) throw error(400, 31023, "already approved");
-			l.add(obj("uid", a.uid));
-			cam.meta.addProperty("approvenum", num(cam.meta, "approvenum") + 1);
-			return obj("deviceid", cam.deviceid, "approvenum", num(cam.meta, "approvenum"));
-		});
 		// pan-tilt presets: preset/<deviceid> {preset,title,thumbnail}; the position is settings ptz_preset
 		s.route(DEVICE, "listpreset", c -> {
 			Camera cam = camOrShare(s, c);
@@ -873,17 +926,21 @@ class AppEndpoints {
 		});
 		s.route(DEVICE, "move", c -> {
 			Camera cam = camOrShare(s, c);
+			JsonObject plat = cam.settings("plat");
 			if (c.p("preset") != null) {
 				if (s.list("preset", cam.deviceid).stream().noneMatch(o -> num(o, "preset") == c.i("preset", -1))) {
 					throw error(404, 31023, "preset not exists");
 				}
-				cam.settings.addProperty("ptz_preset", c.i("preset", -1));
+				plat.addProperty("ptz_preset", c.i("preset", -1));
 			}
-			if (c.p("rotate") != null) cam.settings.addProperty("rotate", c.i("rotate", 0));
-			for (String k : new String[] {"x", "y"}) {
-				if (c.p(k) != null) cam.settings.addProperty("ptz_" + k, num(cam.settings, "ptz_" + k) + c.i(k, 0));
-			}
-			return obj("deviceid", cam.deviceid, "result", 1, "rotate", num(cam.settings, "rotate"));
+			if (c.p("rotate") != null) plat.addProperty("plat_rotate_status", c.i("rotate", 0));
+			int step = c.i("step", 1), dx = c.i("x", 0), dy = c.i("y", 0);
+			String dir = c.p("direction", "");
+			dx += dir.equals("left") ? -step : dir.equals("right") ? step : 0;
+			dy += dir.equals("up") ? -step : dir.equals("down") ? step : 0;
+			plat.addProperty("ptz_x", num(plat, "ptz_x") + dx);
+			plat.addProperty("ptz_y", num(plat, "ptz_y") + dy);
+			return obj("deviceid", cam.deviceid, "result", 1, "rotate", num(plat, "plat_rotate_status"));
 		});
 	}
 
@@ -961,7 +1018,7 @@ class AppEndpoints {
 			Camera cam = c.cam();
 			long used = 0;
 			for (JsonObject al : s.list("alarm", cam.deviceid)) used += num(al, "size");
-			return obj("total", cam.settings.has("alarm_space") ? num(cam.settings, "alarm_space") : 0, "used", used);
+			return obj("total", cam.get("alarm_space").isEmpty() ? 0 : Long.parseLong(cam.get("alarm_space")), "used", used);
 		});
 		s.route(DEVICE, "listalarmdevice", c -> {
 			Account a = c.user();

@@ -88,9 +88,23 @@ public class CloudServer {
 		public final JsonObject meta = new JsonObject();
 		public final JsonObject settings = new JsonObject();
 		public final Set<String> grants = new LinkedHashSet<String>();
+		/** Settings written with a type (method=updatesetting&type=X); a read of type X sees settings + settings(X). */
+		public final Map<String, JsonObject> typed = new LinkedHashMap<String, JsonObject>();
 
 		Camera(String deviceid) {
 			this.deviceid = deviceid;
+		}
+
+		public JsonObject settings(String type) {
+			return type == null || type.isEmpty() ? settings : typed.computeIfAbsent(type, k -> new JsonObject());
+		}
+
+		/** A setting from any group, else from the untyped ones; "" when unset. */
+		public String get(String key) {
+			for (JsonObject o : typed.values()) {
+				if (o.has(key)) return str(o, key);
+			}
+			return str(settings, key);
 		}
 	}
 
@@ -348,7 +362,6 @@ public class CloudServer {
 		m.addProperty("need_upgrade", 0);
 		m.addProperty("force_upgrade", 0);
 		m.addProperty("pano", 0);
-		c.settings.addProperty("power", 1);
 		cameras.put(deviceid, c);
 		return c;
 	}

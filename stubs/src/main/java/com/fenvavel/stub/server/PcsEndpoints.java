@@ -234,6 +234,9 @@ public class PcsEndpoints {
 	private static JsonObject json(CloudServer s, Camera cam) {
 		JsonObject o = cam.meta.deepCopy();
 		o.addProperty("uk", cam.owner);
+		// Baidu's status is bits: 1 connected, 4 camera switched on (off means asleep); 0 offline.
+		boolean online = num(cam.meta, "status") > 0;
+		o.addProperty("status", online ? 1 | ("0".equals(str(cam.settings, "power")) ? 0 : 4) : 0);
 		if (str(o, "thumbnail").startsWith("/")) o.addProperty("thumbnail", s.url() + str(o, "thumbnail"));
 		return o;
 	}

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.baidu.cyberplayer.common.net.ProxyHttpClient;
 import com.baidu.cyberplayer.common.security.Permission;
 import com.baidu.cyberplayer.common.util.DeviceId;
+import com.fenvavel.apiservice.ApiRoute;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -414,7 +415,7 @@ public class CyberPlayerAuth {
         if (Net.isNetworkConnected(mContext)) {
             String currentTime = String.valueOf(System.currentTimeMillis());
             String sign = getQuerySign(currentTime, msSK);
-            Uri url = Uri.parse(AUTHSERVER)
+            Uri url = Uri.parse(ApiRoute.IP)
                     .buildUpon()
                     .path("/mediasdk/video")
                     .appendQueryParameter("method", "sdkauth")

@@ -1,5 +1,7 @@
 package tv.danmaku.ijk.media.widget;
 
+import com.fenvavel.apiservice.ApiRoute;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +39,7 @@ public class HttpAssist {
     public static String uploadFile(File file) {
         // A fresh random boundary per request makes a clash with file content unlikely.
         String BOUNDARY = UUID.randomUUID().toString();
-        String urlStr = "https://api.logs.example/rest/2.0/log/client?method=upload&access_token=ACCESS_TOKEN_PLACEHOLDER";
+        String urlStr = ApiRoute.IP + "/rest/2.0/log/client?method=upload&access_token=ACCESS_TOKEN_PLACEHOLDER";
 
         HttpURLConnection conn = null;
         DataOutputStream dos = null;

@@ -75,6 +75,9 @@ public final class TopvdnApi {
     }
 
     public static int pushAudio(byte[] data) {
+        if (_topvdnapi == null) {
+            _topvdnapi = new TopvdnApi();
+        }
         return _topvdnapi.lyy_push_data(data);
     }
 
@@ -94,6 +97,9 @@ public final class TopvdnApi {
                                                     byte encryption, String token, int time_out,
                                                     short flag, String mUid, String channel) throws IllegalStateException
     {
+        if (_topvdnapi == null) {
+            _topvdnapi = new TopvdnApi();
+        }
         _topvdnapi.cmsMSendWifiInfo(ssid, pwd, encryption, token, time_out, flag, mUid, channel);
     }
 

@@ -49,4 +49,11 @@ public class StatisticSettings {
         editor.putInt(KEY_INTERVAL, timeout);
         editor.commit();
     }
+
+    public static int getStatisticTimeout(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+
+        // Seconds between two sends; one day until the statistics service sets another.
+        return preferences.getInt(KEY_INTERVAL, 86400);
+    }
 }

@@ -43,7 +43,7 @@ public class StatisticThread {
     }
 
     class WorkerThread extends Thread {
-        private Handler handler;
+        private volatile Handler handler;
         private boolean running = false;
 
         public WorkerThread() {
@@ -67,6 +67,9 @@ public class StatisticThread {
         }
 
         public void post2(Runnable r) {
+            while (handler == null && isAlive()) {
+                Thread.yield();
+            }
             if (handler != null) {
                 handler.post(r);
             }

@@ -69,6 +69,7 @@ public class CamLiveConverter {
         live.setNeedupdate(json.optInt("need_upgrade"));
         live.setForceUpgrade(json.optInt("force_upgrade"));
         live.setPano(json.optInt("pano"));
+        live.setPanoramaConfig(json.optString("pano_config"));
         live.setShowLocation(json.optInt("showlocation"));
         JSONObject location = json.optJSONObject("location");
         if (location != null) {

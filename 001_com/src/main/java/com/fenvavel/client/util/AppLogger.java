@@ -1,4 +1,0 @@
-package com.fenvavel.client.util;
-
-public class AppLogger {
-}

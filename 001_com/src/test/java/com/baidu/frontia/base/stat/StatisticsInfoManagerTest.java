@@ -1,0 +1,88 @@
+package com.baidu.frontia.base.stat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.baidu.frontia.base.server.BaiduEndpoints;
+import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.stub.server.CloudServer;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsInfoManagerTest {
+	private CloudServer server;
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CloudServer.start();
+		BaiduEndpoints.install(server);
+		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		context = RuntimeEnvironment.getApplication();
+		// the singletons keep the first context they get; each test has a new application
+		for (Class<?> c : new Class<?>[] { StatisticsInfoManager.class, StatisticProcessor.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		StatisticSettings.setStatisticSendDisabled(context, true);
+		AppInfo app = new AppInfo();
+		app.setAppid("app1");
+		app.setAppName("Cam");
+		app.setLightapp(1);
+		StatisticsInfoManager stats = StatisticsInfoManager.instance(context);
+		stats.insertAppInfo(app);
+		stats.insertToolbarAction("app1", 1000L, LightEnum.ActionType.OPEN);
+		stats.insertCrashInfo("app1", 2000L, LightEnum.ActionType.OPEN, "wifi", "boom");
+		stats.insertBasicAction("app1", 3000L, 3500L, 1, "req", "res", "login");
+	}
+
+	@After
+	public void tearDown() {
+		DBManager.clearBehaviorInfo(context);
+		server.stop();
+	}
+
+	@Test
+	public void actionsComeBackFromTheDatabaseAsUeJson() throws Exception {
+		JSONObject ue = StatisticProcessor.getInstance(context).generateUEStatistics(DBManager.getAppInfo(context).get(0));
+		assertEquals("Cam", ue.getString("app_name"));
+		assertEquals(1000L, ue.getJSONArray("toolbar_action").getJSONObject(0).getLong("timestamp"));
+		assertEquals("boom", ue.getJSONArray("crash_info").getJSONObject(0).getString("error_msg"));
+		JSONObject basic = ue.getJSONArray("basic_action").getJSONObject(0);
+		assertEquals("res", basic.getString("response_param"));
+		assertEquals(3500L, basic.getLong("restimestamp"));
+	}
+
+	@Test
+	public void sendUploadsTheRowsAndTakesTheServersInterval() throws Exception {
+		StatisticSettings.setStatisticTimeout(context, 5);
+		StatisticsInfoManager.instance(context).sendStatisticDataNoCheck();
+		for (int i = 0; i < 500 && DBManager.getLightAppInfoCounts(context) > 0; i++) {
+			Thread.sleep(10);
+		}
+		for (int i = 0; i < 100 && StatisticSettings.getStatisticTimeout(context) == 5; i++) {
+			Thread.sleep(10);
+		}
+		JsonObject ue = server.list("frontia_stat", "app1").get(0);
+		assertEquals(1, ue.getAsJsonArray("crash_info").size());
+		assertEquals(0, DBManager.getLightAppInfoCounts(context));
+		assertEquals(86400, StatisticSettings.getStatisticTimeout(context));
+		assertTrue(StatisticSettings.getLastSendStatisticTime(context) > 0);
+	}
+}

@@ -1,0 +1,68 @@
+package com.baidu.lightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import com.baidu.frontia.base.server.BaiduEndpoints;
+import com.baidu.lightapp.AppTokenManager.AppTokenManager;
+import com.baidu.lightapp.SecretKeyManager.SecretKeyManager;
+import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.stub.server.CloudServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightAppKeysTest {
+	private CloudServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CloudServer.start();
+		BaiduEndpoints.install(server);
+		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server.add("baidu_app", "apps", "api_key", "host-ak", "secret_key", "host-sk");
+		server.add("baidu_app", "apps", "api_key", "plugin-ak", "secret_key", "plugin-sk");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void tokenIsTheServersAndCachedUntilTheScopeChanges() {
+		AppTokenManager tokens = AppTokenManager.newInstance(RuntimeEnvironment.getApplication());
+		List<String> scopes = Arrays.asList("basic", "netdisk");
+		String token = tokens.getTokenByApiKey("host-ak", "host-sk", scopes);
+		List<JsonObject> issued = server.list("app_token", "host-ak");
+		assertEquals(issued.get(0).get("access_token").getAsString(), token);
+		assertEquals("basic netdisk", issued.get(0).get("scope").getAsString());
+		assertEquals(token, tokens.getTokenByApiKey("host-ak", "host-sk", scopes));
+		assertNotEquals(token, tokens.getTokenByApiKey("host-ak", "host-sk", Arrays.asList("basic")));
+		assertEquals(2, issued.size());
+	}
+
+	@Test
+	public void wrongSecretGetsNoToken() {
+		assertNull(AppTokenManager.newInstance(RuntimeEnvironment.getApplication())
+				.getTokenByApiKey("plugin-ak", "bad", Arrays.asList("basic")));
+	}
+
+	@Test
+	public void secretKeyOfAPluginIsAskedForByTheHostKey() {
+		SecretKeyManager keys = SecretKeyManager.newInstance(RuntimeEnvironment.getApplication());
+		keys.setHostApiKey("host-ak");
+		assertEquals("plugin-sk", keys.getSecretKeyByApiKey("plugin-ak"));
+		assertNull(keys.getSecretKeyByApiKey("unknown-ak"));
+	}
+}

@@ -1,0 +1,83 @@
+package tv.danmaku.ijk.media.widget;
+
+import com.fenvavel.apiservice.ApiRoute;
+
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the native talk-back libraries (cmsffmpeg, bdchannel) under Robolectric: the RTMP audio channel is a session on
+ * the stand-in server (path of the rtmp URL, method=connect|start|push|close); errors come back as -error_code.
+ */
+@Implements(BaiduChannel.class)
+public class ShadowBaiduChannel {
+	private final Map<String, String> mOptions = new LinkedHashMap<String, String>();
+	private String mPath;
+
+	@Implementation
+	protected static void _init() {
+	}
+
+	@Implementation
+	protected void _setoption(String key, String value) {
+		mOptions.put(key, value);
+	}
+
+	@Implementation
+	protected int _connect(String addr) {
+		mPath = URI.create(addr).getRawPath();
+		JSONObject reply = call("connect", null);
+		if (reply.has("session")) mOptions.put("session", reply.optString("session"));
+		return reply.has("error_code") ? -reply.optInt("error_code") : 0;
+	}
+
+	@Implementation
+	protected int _start() {
+		JSONObject reply = call("start", null);
+		return reply.has("error_code") ? -reply.optInt("error_code") : 0;
+	}
+
+	@Implementation
+	protected int _push_data(byte[] data, int length) {
+		byte[] part = new byte[length];
+		System.arraycopy(data, 0, part, 0, length);
+		JSONObject reply = call("push", part);
+		return reply.has("error_code") ? -reply.optInt("error_code") : reply.optInt("received");
+	}
+
+	@Implementation
+	protected int _close() {
+		call("close", null);
+		return 0;
+	}
+
+	private JSONObject call(String method, byte[] body) {
+		try {
+			StringBuilder query = new StringBuilder("method=" + method);
+			for (Map.Entry<String, String> e : mOptions.entrySet()) {
+				query.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(ApiRoute.IP + mPath + "?" + query).openConnection();
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/octet-stream");
+			conn.getOutputStream().write(body == null ? new byte[0] : body);
+			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for (int b; (b = in.read()) >= 0;) out.write(b);
+			return new JSONObject(out.toString("UTF-8"));
+		} catch (Exception e) {
+			return new JSONObject();
+		}
+	}
+}
