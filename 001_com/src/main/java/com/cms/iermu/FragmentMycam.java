@@ -1,5 +1,7 @@
 package com.cms.iermu;
 
+import com.cms.fenvavel.net.DevIdCodec;
+import com.cms.fenvavel.net.NetUtils;
 import static com.cms.iermu.cmsUtils.getRes;
 
 import android.annotation.SuppressLint;
@@ -50,8 +52,8 @@ import com.cms.iermu.cms.cmsNetUtils;
 import com.cms.iermu.cms.cmsProtocolDef;
 import com.cms.iermu.cms.cmsRecStruct;
 import com.cms.iermu.cms.cmsThumbnailStruct;
-import com.cms.iermu.database.DevRow;
-import com.cms.iermu.database.WebCamCamerasDb;
+import com.cms.fenvavel.database.DevRow;
+import com.cms.fenvavel.database.WebCamCamerasDb;
 import com.cms.iermu.ui.BaseFragment;
 import com.cms.iermu.ui.DimenUtils;
 import com.cms.iermu.ui.SwipeDismissListView;
@@ -161,7 +163,7 @@ public class FragmentMycam extends BaseFragment {
                 // With AP play off, sSSID stays null and the check stops before touching
                 // mWifiAdmin. While the phone is joined to a camera's AP, the cloud lists are not
                 // fetched at all.
-                if (sSSID == null || !cmsMenu.isIpcAP(sSSID, mWifiAdmin.getBSSID())) {
+                if (sSSID == null || !DevIdCodec.isIpcAp(sSSID, mWifiAdmin.getBSSID())) {
                     getMyCam();
                     getGrantCam();
                     getFavCam();
@@ -365,7 +367,7 @@ public class FragmentMycam extends BaseFragment {
                                     // sends 3 (network settings dialog).
                                     String strStatus = cmsMenu.checkDev(mCams[iIndex].devID, null);
                                     if (strStatus != null) {
-                                        String[] strDev = cmsUtils.split(strStatus, "/");
+                                        String[] strDev = NetUtils.split(strStatus, "/");
                                         if (strDev.length >= 6) {
                                             strDevIP = strDev[0];
                                         }
@@ -1580,7 +1582,7 @@ public class FragmentMycam extends BaseFragment {
     private String getDevTip(String strStatus) {
         String ret = null;
         String strMode = null, strLed = null;
-        String[] strDev = cmsUtils.split(strStatus, "/");
+        String[] strDev = NetUtils.split(strStatus, "/");
         if (strDev != null && strDev.length >= 6) {
             Context c = mContext;
             strMode = strDev[3];
@@ -1790,7 +1792,7 @@ public class FragmentMycam extends BaseFragment {
                     boolean bDevOK = false;
                     String strStatus = cmsMenu.checkDev(mCams[iPos].devID, null);
                     if (strStatus != null) {
-                        String[] strDev = cmsUtils.split(strStatus, "/");
+                        String[] strDev = NetUtils.split(strStatus, "/");
                         if (strDev.length >= 6) {
                             bDevOK = true;
                             strDevIP = strDev[0];
@@ -2067,7 +2069,7 @@ public class FragmentMycam extends BaseFragment {
                     updateDevDB(iCam);
                 }
                 //check ap
-                if (m_settings.getPlayByAP() && cmsMenu.isIpcAP(mCams[iCam].devDesc, mCams[iCam].devShareID)) {
+                if (m_settings.getPlayByAP() && DevIdCodec.isIpcAp(mCams[iCam].devDesc, mCams[iCam].devShareID)) {
                     mWifiAdmin = new WifiAdmin(mContext);
                     String sSSID = mWifiAdmin.getSSID().trim();
                     if (sSSID.length() > 1 && sSSID.substring(0, 1).equals("\"")) {

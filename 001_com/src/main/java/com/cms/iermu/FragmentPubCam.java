@@ -644,9 +644,9 @@ public class FragmentPubCam extends BaseFragment {
 		protected void initView(View view, ViewHolder holder) {
 
 			final int iF = 2;
-			final int ids_w = cmsUtils.getDevDip(178,m_context) * iF;
-			final int ids_h = cmsUtils.getDevDip(100,m_context) * iF;
-			final int ids_margin = cmsUtils.getDevDip(10,m_context) * iF;
+			final int ids_w = DimenUtils.dip2px(m_context, 178) * iF;
+			final int ids_h = DimenUtils.dip2px(m_context, 100) * iF;
+			final int ids_margin = DimenUtils.dip2px(m_context, 10) * iF;
 			int iW,iH;
 			
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -672,7 +672,7 @@ public class FragmentPubCam extends BaseFragment {
 			// 561.
 			if(ids_w + 300 > iScrW) {
 				final float f1 = (float)ids_w/ids_h;
-				iW = iScrW - cmsUtils.getDevDip(20,m_context);
+				iW = iScrW - DimenUtils.dip2px(m_context, 20);
 				iH = (int)(iW / (f1));
 				layout_main.setOrientation(LinearLayout.VERTICAL);
 			} else {

@@ -38,8 +38,8 @@ import com.cms.iermu.baidu.LoginActivity;
 import com.cms.iermu.baidu.pcs.pcs;
 import com.cms.iermu.baidu.push.pushutils;
 import com.cms.iermu.baidu.utils;
-import com.cms.iermu.database.UserRow;
-import com.cms.iermu.database.WebCamCamerasDb;
+import com.cms.fenvavel.database.UserRow;
+import com.cms.fenvavel.database.WebCamCamerasDb;
 import com.cms.iermu.ui.BaseFragment;
 import com.cms.iermu.ui.cmsFragmentActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -633,6 +633,7 @@ public class MainActivity extends cmsFragmentActivity implements BaseFragment.On
 	@Override
 	public void onPageSelected(int position) {
 		super.onPageSelected(position);
+		setTitleBar(position);
 		// The center tab shows the my-cam count, so it is refreshed each time that tab is
 		// selected.
 		if (position == FRAGMENT_CENTER) {

@@ -1,5 +1,7 @@
 package com.cms.iermu;
 
+import com.cms.iermu.ui.DimenUtils;
+import com.cms.fenvavel.net.NetUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
@@ -575,7 +577,7 @@ public class PlayerActivity extends Activity implements
 		// message below 5. On failure it returns "-2" for a missing share, or else the error code
 		// as text.
 		if(pcsErr.getErrCode() == 0) {
-			if(cmsUtils.isNumeric(pcsErr.getErrMsg())) {
+			if(NetUtils.isNumeric(pcsErr.getErrMsg())) {
 				if(Integer.parseInt(pcsErr.getErrMsg()) < 5)
 					ret = "-1";
 			}
@@ -876,7 +878,7 @@ public class PlayerActivity extends Activity implements
 		RelativeLayout.LayoutParams lp_b = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_b.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);	
 		lp_b.addRule(bLeft ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);		
-		lp_b.bottomMargin = cmsUtils.getDevDip(m_iEdgeH*2, this);
+		lp_b.bottomMargin = DimenUtils.dip2px(this, m_iEdgeH*2);
 		m_tvTip.setLayoutParams(lp_b);
 		if(m_tvTip.getVisibility() != View.VISIBLE)
 			m_tvTip.setVisibility(View.VISIBLE);

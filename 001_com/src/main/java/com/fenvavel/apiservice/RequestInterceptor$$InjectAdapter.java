@@ -22,7 +22,7 @@ public final class RequestInterceptor$$InjectAdapter extends Binding<RequestInte
 
     @Override
     public void attach(Linker linker) {
-        this.appContext = (Binding<Context>) linker.a("android.content.Context", RequestInterceptor.class,
+        this.appContext = (Binding<Context>) linker.requestBinding("android.content.Context", RequestInterceptor.class,
                 getClass().getClassLoader());
     }
 

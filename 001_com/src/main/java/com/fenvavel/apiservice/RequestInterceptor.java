@@ -13,9 +13,9 @@ import java.util.Iterator;
 
 import javax.inject.Inject;
 
-import retrofit.j;
+import retrofit.RequestInterceptor.RequestFacade;
 
-public class RequestInterceptor implements j {
+public class RequestInterceptor implements retrofit.RequestInterceptor {
     private final CookieManager cookieManager = new CookieManager();
     private final String userAgent;
 
@@ -31,7 +31,7 @@ public class RequestInterceptor implements j {
 
     @Override
     @SuppressLint("SimpleDateFormat")
-    public void intercept(a_2 requestFacade) {
+    public void intercept(RequestFacade requestFacade) {
         HttpCookie httpCookie;
         // Every stored cookie becomes its own Cookie header; with an empty store only the user
         // agent is added.
@@ -42,7 +42,7 @@ public class RequestInterceptor implements j {
             Date expiryDate = new Date(System.currentTimeMillis() + 3600000L);
             String expires = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz")
                     .format(expiryDate);
-            requestFacade.a("Cookie",
+            requestFacade.addHeader("Cookie",
                     httpCookie.getName() + "=" + httpCookie.getValue() + ";"
                             + "path=" + httpCookie.getPath() + ";"
                             + "domain=" + httpCookie.getDomain() + ";"
@@ -50,6 +50,6 @@ public class RequestInterceptor implements j {
 
         }
         // Computed once in the constructor, so it stays the same for the life of this instance.
-        requestFacade.a("user-agent", this.userAgent);
+        requestFacade.addHeader("user-agent", this.userAgent);
     }
 }

@@ -56,13 +56,12 @@ public interface ClipRecordApi extends EventBus {
     /**
      * 开始裁剪(已废弃)
      *
-     * @param clipToken    clip_token
-     * @param mid          媒体ID
+     * @param deviceId     设备ID
      * @param startTime    开始时间（UnixTime）
-     * @param duration     裁剪长度（秒）
+     * @param endTime      结束时间（UnixTime）
      */
     @Deprecated
-    void clipRecord(String clipToken, long mid, long startTime, long duration);
+    void clipRecord(String deviceId, long startTime, long endTime);
 
     /**
      * 重试裁剪

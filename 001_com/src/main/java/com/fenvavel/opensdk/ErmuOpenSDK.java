@@ -76,7 +76,7 @@ public class ErmuOpenSDK {
             if (ErmuOpenSDK.this.logger != null) {
                 ErmuOpenSDK.this.logger.log(message);
             } else {
-                com.fenvavel.opensdk.LogUtils.log(message);
+                com.fenvavel.opensdk.SdkLogger.log(message);
             }
         }
     }

@@ -96,7 +96,7 @@ public class SsdpClient {
         pkt.flag = 0x3;
         CmsParams p = CmsRequestFactory.createParams(url,credential,id);
         CmsSession cmsSession = new CmsSession();
-        cmsSession.init(true, p);
+        cmsSession.configure(true, p);
         Packet reqPkt = null;
         try {
             reqPkt = cmsSession.request(context, pkt, new StatusInfo(1, ""));

@@ -1,5 +1,6 @@
 package com.cms.iermu.baidu;
 
+import com.cms.fenvavel.net.NetUtils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -196,7 +197,7 @@ public class LoginActivity extends Activity {
 			s = utils.FENVAVEL_AUTH_URL+"oauth/2.0/authorize?response_type=code&client_id=2222222222&redirect_uri=bdconnect://success&scope=netdisk&display=mobile";
 		}
 		else {
-			s = "https://openapi.baidu.com/oauth/2.0/authorize?response_type=code&client_id="+cmsUtils.getMetaValue("a")+"&redirect_uri=bdconnect://success&scope=netdisk&display=mobile";			
+			s = "https://openapi.baidu.com/oauth/2.0/authorize?response_type=code&client_id="+NetUtils.getConfig("a")+"&redirect_uri=bdconnect://success&scope=netdisk&display=mobile";			
 		}
 		Log.d(TAG,"GetAccessCodeUrl: "+s);
 		mWebView.loadUrl(s);
@@ -221,7 +222,7 @@ public class LoginActivity extends Activity {
 	private void getFenvavelToken() {
 		// When meta value "p" exists, no request is made. The empty token goes straight to the
 		// MSG_CODE_OK handler on the calling thread.
-		if(cmsUtils.getMetaValue("p") != null){
+		if(NetUtils.getConfig("p") != null){
 			m_strToken = "";
             m_handler.sendMessage(m_handler.obtainMessage(MSG_CODE_OK));
 		}
@@ -250,7 +251,7 @@ public class LoginActivity extends Activity {
 	 * Implicit flow: response_type=token puts the token in the redirect instead of a code.
 	 */
 	private void getAccessToken() {
-		String url = "https://openapi.baidu.com/oauth/2.0/authorize?response_type=token&client_id="+cmsUtils.getMetaValue("a")+"&redirect_uri=bdconnect://success&scope=netdisk&display=mobile";
+		String url = "https://openapi.baidu.com/oauth/2.0/authorize?response_type=token&client_id="+NetUtils.getConfig("a")+"&redirect_uri=bdconnect://success&scope=netdisk&display=mobile";
 		Log.d(TAG,"GetAccessTokenUrl: "+url);
 		mWebView.loadUrl(url);		
 	}	

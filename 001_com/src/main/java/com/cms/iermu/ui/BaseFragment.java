@@ -1,5 +1,6 @@
 package com.cms.iermu.ui;
 
+import com.cms.fenvavel.net.NetUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -37,7 +38,7 @@ import com.cms.iermu.ui.banner.BannerView;
 import com.cms.utile.IniFile;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -515,9 +516,9 @@ public class BaseFragment extends Fragment {
 		 * ratio.
 		 */
 		protected void initView( View view,ViewHolder holder ) {
-			int iMaxW = cmsUtils.getDevDip( 178,m_context ) * 2;
-			int iMaxH = cmsUtils.getDevDip( 100,m_context )  * 2;
-			int iEdge = cmsUtils.getDevDip( 10,m_context )  * 2;
+			int iMaxW = DimenUtils.dip2px(m_context, 178) * 2;
+			int iMaxH = DimenUtils.dip2px(m_context, 100) * 2;
+			int iEdge = DimenUtils.dip2px(m_context, 10) * 2;
 			DisplayMetrics dm = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics( dm );
 
@@ -545,7 +546,7 @@ public class BaseFragment extends Fragment {
 			//计算一下，适应屏幕的宽度
 			if( iMaxW+300 > iScrW) {
 				float fs = (float) iMaxW / iMaxH;
-				iMaxW = iScrW-cmsUtils.getDevDip( 20,m_context );
+				iMaxW = iScrW-DimenUtils.dip2px(m_context, 20);
 				iMaxH = (int) ( iMaxW / fs );
 				layout_main.setOrientation( LinearLayout.VERTICAL );
 			}
@@ -847,7 +848,7 @@ public class BaseFragment extends Fragment {
 			c.drawColor( Color.WHITE );
 			iv.layout( 0,0,w,h );
 			iv.draw( c );
-			v = cmsUtils.bmpToByteArray( b,true );
+			v = NetUtils.compressBitmap( b,true );
 
 			iv.destroyDrawingCache();
 			iv.setDrawingCacheEnabled( false );

@@ -1,7 +1,7 @@
 package com.fenvavel.apiservice.service;
 
-import retrofit.d.c;
-import retrofit.d.e;
+import retrofit.mime.MultipartTypedOutput;
+import retrofit.mime.TypedFile;
 import retrofit.http.Body;
 import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
@@ -110,13 +110,13 @@ public interface AIFaceService {
     @POST("/v2/ai/face")
     String registerFace(@Part("method") String method, // postface_register
             @Part("access_token") String access_token, @Part("name") String name, @Part("remark") String remark,
-            @Part("file") e faceParts);
+            @Part("file") TypedFile faceParts);
 
     /**
      * 更新人脸
      */
     @POST("/v2/ai/face")
-    String updateFace(@Body c faceParts);
+    String updateFace(@Body MultipartTypedOutput faceParts);
 
     /**
      * 更改人脸推送

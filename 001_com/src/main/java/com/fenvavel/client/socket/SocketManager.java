@@ -117,7 +117,7 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
     }
 
     public boolean isConnected() {
-        return socket != null && socket.d();
+        return socket != null && socket.connected();
     }
 
     public void disconnect() {
@@ -132,11 +132,11 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
             faceEventIds.clear();
         }
 
-        if (socket != null && socket.d()) {
-            socket.c();// 关闭socket
+        if (socket != null && socket.connected()) {
+            socket.disconnect();// 关闭socket
         }
         if (socket != null) {
-            socket.b();
+            socket.off();
         }
         if (handler != null) {
             // Drops pending 1 and 2 messages so the listener is not called after disconnect.
@@ -157,7 +157,7 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
     private void authenticateAsync() {
         // With no deviceId no socket is created.
         if (!TextUtils.isEmpty(deviceId)) {
-            EventThread.a(new Runnable() {
+            EventThread.exec(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject authJson = new JSONObject();
@@ -192,28 +192,28 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
     // socket 对象
     private void createSocket(final JSONObject authJson, final JSONObject subscribeJson) throws URISyntaxException {
         IO.Options opts = new IO.Options();
-        opts.k = new String[]{"websocket"};
-        opts.c = false;
-        opts.j = 20000L;
-        opts.d = 100;
-        opts.e = 5L;
+        opts.transports = new String[]{"websocket"};
+        opts.upgrade = false;
+        opts.timeout = 20000L;
+        opts.reconnectionAttempts = 100;
+        opts.reconnectionDelay = 5L;
         socket = IO.socket(url, opts);
 
         // Ordered handshake: the token is sent on connect, and the channel is subscribed only
         // after the server answers "authenticated".
-        socket.a("connect", new Emitter.Listener() {
+        socket.on("connect", new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
                 socket.emit("authentication", authJson);
                 Logger.log("WEB_SOCKET EVENT_CONNECT");
             }
-        }).a("authenticated", new Emitter.Listener() {
+        }).on("authenticated", new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
                 socket.emit("subscribe", subscribeJson);
                 Logger.log("WEB_SOCKET AUTHENTICATION");
             }
-        }).a("message", new Emitter.Listener() {
+        }).on("message", new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
                 // Events without arguments are ignored; the first argument must be a String.
@@ -223,32 +223,32 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
                     Logger.log("WEB_SOCKET EVENT_MESSAGE-" + messageText);
                 }
             }
-        }).a("disconnect", new Emitter.Listener() {
+        }).on("disconnect", new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
                 Logger.log("WEB_SOCKET EVENT_DISCONNECT");
             }
-        }).a("reconnect", new Emitter.Listener() {
+        }).on("reconnect", new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
                 Logger.log("WEB_SOCKET EVENT_RECONNECT");
             }
-        }).a("reconnecting", new Emitter.Listener() {
+        }).on("reconnecting", new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
                 Logger.log("WEB_SOCKET EVENT_RECONNECTING");
             }
-        }).a("reconnect_error", new Emitter.Listener() {
+        }).on("reconnect_error", new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
                 Logger.log("WEB_SOCKET EVENT_RECONNECT_ERROR");
             }
-        }).a("reconnect_failed", new Emitter.Listener() {
+        }).on("reconnect_failed", new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
                 Logger.log("WEB_SOCKET EVENT_RECONNECT_FAILED");
             }
-        }).a("error", new Emitter.Listener() {
+        }).on("error", new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
                 if (listener != null) {
@@ -259,8 +259,8 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
                 Logger.log("WEB_SOCKET EVENT_ERROR");
             }
         });
-        socket.a();
-        Logger.log("WEB_SOCKET isConnect " + socket.d());
+        socket.connect();
+        Logger.log("WEB_SOCKET isConnect " + socket.connected());
     }
 
     private void handleResponse(Object... args) {

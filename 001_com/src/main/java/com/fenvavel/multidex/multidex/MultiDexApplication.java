@@ -2,6 +2,7 @@ package com.fenvavel.multidex.multidex;
 
 import android.app.Application;
 import android.content.Context;
+import android.support.multidex.MultiDex;
 
 /**
  * 解决android的方法数限制

@@ -39,7 +39,7 @@ public class ApiOkClient {
      * recently passed baseUrl. The logger is replaced the same way.
      */
     private  static String baseUrl;
-    private static ErmuOpenSDK.Logger logger ;
+    private static ErmuOpenSDK.SdkLogger logger ;
 
     /**
      * Connect timeout is 15 s and read timeout is 20 s. OkHttp retries connection failures itself.
@@ -203,12 +203,12 @@ public class ApiOkClient {
     }
 
     private static  void logRequest( Request request,  Map<String, Object> parameters) throws IOException {
-        logger.info(String.format("---> %s %s %s", "HTTP", request.method(),request.url()));
+        logger.log(String.format("---> %s %s %s", "HTTP", request.method(),request.url()));
         Headers headers = request.headers();
         for (int i = 0, count = headers.size(); i < count; i++) {
             String name = headers.name(i);
             String value = headers.value(i);
-            logger.info(name + ": " + value);
+            logger.log(name + ": " + value);
         }
 
         String bodySize = "no";
@@ -217,11 +217,11 @@ public class ApiOkClient {
             MediaType mediaType = body.contentType();
             String contentType = mediaType!=null?mediaType.toString():null;
             if(contentType!=null)
-                logger.info("Content-Type: "+contentType);
+                logger.log("Content-Type: "+contentType);
             long contentLength = body.contentLength();
             bodySize = contentLength+"-byte";
             if(contentLength != -1){
-                logger.info("Content-Length: "+contentLength);
+                logger.log("Content-Length: "+contentLength);
             }
 
         }
@@ -231,21 +231,21 @@ public class ApiOkClient {
                 Object value = parameters.get(key);
                 sar.append(sar.length() > 0 ? '&' : "").append(key).append('=').append(String.valueOf(value));
             }
-            logger.info(sar.toString());
+            logger.log(sar.toString());
         }
 
-        logger.info(String.format("---> END %s (%s body)","HTTP",bodySize));
+        logger.log(String.format("---> END %s (%s body)","HTTP",bodySize));
     }
 
     private static void logResponseDetails(String url,Response response, byte[] bytes,long totalTime) throws IOException {
 
-        logger.info(String.format("<--- HTTP %s %s (%sms)",response.code(),url,totalTime));
+        logger.log(String.format("<--- HTTP %s %s (%sms)",response.code(),url,totalTime));
 
         Headers headers = response.headers();
         for (int i = 0, count = headers.size(); i < count; i++) {
             String name = headers.name(i);
             String value = headers.value(i);
-            logger.info((name != null ? name : "")+": "+(value != null ? value : ""));
+            logger.log((name != null ? name : "")+": "+(value != null ? value : ""));
         }
         ResponseBody body = response.body();
         MediaType mediaType = body != null?body.contentType():null;
@@ -254,8 +254,8 @@ public class ApiOkClient {
         // the default.
         String charset = CharsetUtil.parseCharset(contentType,"UTF-8");
 
-        logger.info(new String(bytes,charset));
-        logger.info(String.format("<--- END HTTP (%s-byte body)",bytes.length));
+        logger.log(new String(bytes,charset));
+        logger.log(String.format("<--- END HTTP (%s-byte body)",bytes.length));
     }
 
 
@@ -341,7 +341,7 @@ public class ApiOkClient {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            sink.c().write(content.toString().getBytes("UTF-8"));
+            sink.outputStream().write(content.toString().getBytes("UTF-8"));
         }
 
         @Override

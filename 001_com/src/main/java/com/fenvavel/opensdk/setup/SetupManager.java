@@ -27,6 +27,8 @@ public interface SetupManager {
 
     List<ScanResult> getWifiScanResults();
 
+    void stopWifiScan();
+
     List<CamDev> getDevices();
 
     boolean isConnected();

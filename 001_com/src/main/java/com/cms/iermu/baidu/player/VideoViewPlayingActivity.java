@@ -1,5 +1,6 @@
 package com.cms.iermu.baidu.player;
 
+import com.cms.fenvavel.net.NetUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
@@ -600,7 +601,7 @@ public class VideoViewPlayingActivity extends Activity implements
                                             // On success, the message may carry a numeric device
                                             // status. A value of zero or less means the device is
                                             // offline, so playback is not started.
-                                            if (cmsUtils.isNumeric(pcsErr.getErrMsg())) {
+                                            if (NetUtils.isNumeric(pcsErr.getErrMsg())) {
                                                 int iStatus = Integer
                                                         .parseInt(pcsErr.getErrMsg());
                                                 if (iStatus <= 0) {
@@ -1584,7 +1585,7 @@ public class VideoViewPlayingActivity extends Activity implements
                     // The field is disabled while its dialog is open, so a double tap cannot open
                     // two pickers. The dismiss listener enables it again.
                     v.setEnabled(false);
-                    final View view = cmsUtils.showTimeSel(v.getContext(),
+                    final View view = cmsMenu.showDatetimeSel(v.getContext(),
                             ((TextView) v).getText().toString(), true);
 
                     // And showing AlertDialog
@@ -2321,10 +2322,10 @@ public class VideoViewPlayingActivity extends Activity implements
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        String AK = cmsUtils.getMetaValue("a");
+        String AK = NetUtils.getConfig("a");
         // The second value must be at least 16 characters, or substring throws. Only its first 16
         // are used.
-        String SK = cmsUtils.getMetaValue("s").substring(0, 16);
+        String SK = NetUtils.getConfig("s").substring(0, 16);
         // Set the AK/SK to the video player
         BVideoView.setAKSK(AK, SK);
 

@@ -31,13 +31,13 @@ import com.cms.iermu.cms.cmsRecStruct;
 import com.cms.iermu.cms.cmsThumbnailStruct;
 import com.cms.iermu.cmsErr;
 import com.cms.iermu.cmsUtils;
-import com.cms.iermu.database.AlminfoRow;
-import com.cms.iermu.database.WebCamCamerasDb;
+import com.cms.fenvavel.database.AlminfoRow;
+import com.cms.fenvavel.database.WebCamCamerasDb;
 import com.cms.iermu.mycamPlayerActivity;
 import com.cms.iermu.vodPlayerActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 

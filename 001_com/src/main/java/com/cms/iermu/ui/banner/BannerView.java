@@ -301,4 +301,35 @@ public class BannerView extends LinearLayout {
 		}
 
 	}
+	/**
+	 * Pages of the banner: one image view each.
+	 */
+	private class MyAdapter extends android.support.v4.view.PagerAdapter {
+		private final List<ImageView> mViews;
+
+		MyAdapter(List<ImageView> views) {
+			mViews = views;
+		}
+
+		@Override
+		public int getCount() {
+			return mViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(android.view.ViewGroup container, int position) {
+			container.addView(mViews.get(position));
+			return mViews.get(position);
+		}
+
+		@Override
+		public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
 }

@@ -308,9 +308,9 @@ public class AIFaceApi extends BaseHttpApi{
         try {
             String result = mApiService.getAiSocketHost("listpushserver", "ws", token);
             response = AiSocketHostResponse.parseResponse(result);
-            Logger.a("getAiSocketHost", result);
+            Logger.info("getAiSocketHost", result);
         } catch (Exception e) {
-            Logger.b("getAiSocketHost", e);
+            Logger.error("getAiSocketHost", e);
             response = AiSocketHostResponse.parseResponseError(e);
         }
         return response;
@@ -408,9 +408,9 @@ public class AIFaceApi extends BaseHttpApi{
         try {
             String result = mApiService.getAiService("list", token);
             response = AiServiceResponse.parseResponse(result);
-            Logger.a("getAiServiceList", result);
+            Logger.info("getAiServiceList", result);
         } catch (Exception e) {
-            Logger.a("getAiServiceList", e);
+            Logger.error("getAiServiceList", e);
             response = AiServiceResponse.parseResponseError(e);
         }
         return response;
@@ -426,7 +426,7 @@ public class AIFaceApi extends BaseHttpApi{
             String res = mApiService.addAiService("add", token, name, cluster_name, cluster_id, service_id);
             response = AiServiceInfoResponse.parseResponse(res);
         } catch (Exception e) {
-            Logger.a("addAiService", e);
+            Logger.error("addAiService", e);
             response = AiServiceInfoResponse.parseResponseError(e);
         }
         return response;
@@ -444,7 +444,7 @@ public class AIFaceApi extends BaseHttpApi{
             response = AiDeviceListResponse.parseResponse(res);
 
         } catch (Exception e) {
-            Logger.a("getAiDeviceList", e);
+            Logger.error("getAiDeviceList", e);
             response = AiDeviceListResponse.parseResponseError(e);
         }
         return response;

@@ -1,7 +1,7 @@
 package com.fenvavel.client.business.api;
 
 import com.fenvavel.apiservice.service.AccountAuthService;
-import com.fenvavel.client.util.AppLogger;
+import com.fenvavel.client.util.Logger;
 import com.fenvavel.client.business.api.response.AlarmStatusResponse;
 import com.fenvavel.client.business.api.response.Response;
 
@@ -28,7 +28,7 @@ public class AlarmStatusApi {
         } catch (Exception e) {
             // Any failure, network or parsing, is logged and returned as an error response rather
             // than thrown.
-            AppLogger.logError("apiGetAlarmStatus", e);
+            Logger.logError("apiGetAlarmStatus", e);
             return AlarmStatusResponse.parseResponseError(e);
         }
         
@@ -44,7 +44,7 @@ public class AlarmStatusApi {
             o.put("weixin_push", open?1:0);
             return Response.parseResponse(authService.UpdateAlarmSetStatus("updatealarmsetting", o.toString(), token));
         } catch (Exception e) {
-            AppLogger.logError("updateWeChatAlarmStatus", e);
+            Logger.logError("updateWeChatAlarmStatus", e);
             return Response.parseResponseError(e);
         }
         

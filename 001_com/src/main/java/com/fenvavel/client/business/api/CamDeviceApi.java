@@ -18,7 +18,6 @@ import com.fenvavel.client.business.api.response.SystemNoticeListResponse;
 import com.fenvavel.client.business.api.response.ViewCamResponse;
 import com.fenvavel.client.model.AlarmData;
 import com.fenvavel.client.model.PanoramaInfo;
-import com.fenvavel.client.util.AppLogger;
 import com.fenvavel.client.util.LanguageUtil;
 import com.fenvavel.client.util.Logger;
 
@@ -54,7 +53,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			Logger.log("apiAddLiveNum2", viewStr);
 			viewCamResponse = ViewCamResponse.parseResponse(viewStr);
 		} catch (Exception e) {
-			AppLogger.logError("viewCam", e);
+			Logger.logError("viewCam", e);
 			viewCamResponse = ViewCamResponse.parseResponseError(e);
 		}
 		return viewCamResponse;
@@ -72,7 +71,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			String alarmListStr = mApiService.alarmPic("listalarm", access_token, uid, page, 30, startTime, endTime, alarmType, sensortyp);
 			responseData = AlarmDataListResponse.parseResponse(uid, appVersion, alarmListStr);
 		} catch (Exception e) {
-			AppLogger.logError("getAlarmPic", e);
+			Logger.logError("getAlarmPic", e);
 			responseData = AlarmDataListResponse.parseResponseError(e);
 		}
 		return responseData;
@@ -88,7 +87,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			String alarmListStr = mApiService.alarmPic("listalarm", access_token, uid, 1, 3);
 			responseData = AlarmDataListResponse.parseResponse(uid, appVersion, alarmListStr);
 		} catch (Exception e) {
-			AppLogger.logError("getAlarmPic", e);
+			Logger.logError("getAlarmPic", e);
 			responseData = AlarmDataListResponse.parseResponseError(e);
 		}
 		return responseData;
@@ -126,7 +125,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			String delStr = mApiService.delAlarm("dropalarm", access_token, uid, list.toString());
 			response = Response.parseResponse(delStr);
 		} catch (Exception e) {
-			AppLogger.logError("delAlarmData", e);
+			Logger.logError("delAlarmData", e);
 			response = Response.parseResponseError(e);
 		}
 
@@ -156,7 +155,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			Logger.log("getSystemNotice", noticeStr);
 			noticeResponse = SystemNoticeListResponse.parseResponse(noticeStr);
 		} catch (Exception e) {
-			AppLogger.logError("getSystemNotice", e);
+			Logger.logError("getSystemNotice", e);
 			noticeResponse = SystemNoticeListResponse.parseResponseError(e);
 		}
 		return noticeResponse;
@@ -171,7 +170,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			Logger.log("getSystemData", dataListStr);
 			dataListResponse = SystemDataListResponse.parseResponse(dataListStr);
 		} catch (Exception e) {
-			AppLogger.logError("getSystemData", e);
+			Logger.logError("getSystemData", e);
 			dataListResponse = SystemDataListResponse.parseResponseError(e);
 		}
 
@@ -188,7 +187,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			String noticeStr = mApiService.alarmDevice("listalarmdevice", oemId, userid, 30);
 			noticeResponse = AlarmNoticeListResponse.parseResponse(noticeStr);
 		} catch (Exception e) {
-			AppLogger.logError("getAlarmDevice", e);
+			Logger.logError("getAlarmDevice", e);
 			noticeResponse = AlarmNoticeListResponse.parseResponseError(e);
 		}
 		return noticeResponse;
@@ -201,7 +200,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			String noticeStr = mApiService.list433alarm("listsensor", access_token, uid);
 			response = SensorListResponse.parseResponse(noticeStr);
 		} catch (Exception e) {
-			AppLogger.logError("listsensor", e);
+			Logger.logError("listsensor", e);
 			response = SensorListResponse.parseResponseError(e);
 		}
 		return response;
@@ -213,7 +212,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			String resultStr = mApiService.delete433Dev("dropsensor", access_token, uid, devNo);
 			response = Response.parseResponse(resultStr);
 		} catch (Exception e) {
-			AppLogger.logError("dropsensor", e);
+			Logger.logError("dropsensor", e);
 			response = Response.parseResponseError(e);
 		}
 
@@ -228,7 +227,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			String resultStr = mApiService.add433alarm("addsensor", access_token, uid,sensorId,sensorTpe,lang);
 			response = SensorResponse.parseResponse(resultStr);
 		} catch (Exception e) {
-			AppLogger.logError("addsensor", e);
+			Logger.logError("addsensor", e);
 			response = SensorResponse.parseResponseError(e);
 		}
 
@@ -246,7 +245,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			Log.i("response.getUid",resultStr);
 			response = Dev433Response.parseResponse(resultStr);
 		} catch (Exception e) {
-			AppLogger.logError("sensorinfo", e);
+			Logger.logError("sensorinfo", e);
 			response = Dev433Response.parseResponseError(e);
 		}
 
@@ -260,7 +259,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			String resultStr = mApiService.update433DevStatus("updatesensor", access_token,uid,armed+"",ids);
 			response = SensorResponse.parseResponse(resultStr);
 		} catch (Exception e) {
-			AppLogger.logError("updatesensor", e);
+			Logger.logError("updatesensor", e);
 			response = SensorResponse.parseResponseError(e);
 		}
 
@@ -278,7 +277,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			String resultStr = mApiService.update433DevName("updatesensor", access_token,oemId,id,sensename);
 			response = SensorResponse.parseResponse(resultStr);
 		} catch (Exception e) {
-			AppLogger.logError("updatesensor", e);
+			Logger.logError("updatesensor", e);
 			response = SensorResponse.parseResponseError(e);
 		}
 
@@ -296,7 +295,7 @@ public class CamDeviceApi extends BaseHttpApi {
 			String resultStr = mApiService.clear433Alarm("updatesetting", access_token, uid, requestInfo.toString());
 			response = Response.parseResponse(resultStr);
 		} catch (Exception e) {
-			AppLogger.logError("apiRestartCamDev", e);
+			Logger.logError("apiRestartCamDev", e);
 			response = Response.parseResponseError(e);
 		}
 

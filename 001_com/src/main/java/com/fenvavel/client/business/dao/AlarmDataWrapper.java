@@ -5,9 +5,9 @@ import com.fenvavel.client.business.dao.generator.DaoSession;
 import com.fenvavel.client.model.AlarmData;
 import com.fenvavel.client.model.AlarmNotice;
 
-import de.greenrobot.dao.b.f;
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +50,10 @@ public class AlarmDataWrapper {
 
 	public static List<AlarmData> getList(String uid, String cid, String timezone) {
 		AlarmDataDao dao = daoSession.getAlarmDataDao();
-		g<AlarmData> qb = dao.queryBuilder();
-		qb.a(AlarmDataDao.Properties.Uid.a(uid), new i[0]);
-		qb.a(AlarmDataDao.Properties.DeviceId.a(cid), new i[0]);
-		List<AlarmData> list = qb.d();
+		QueryBuilder<AlarmData> qb = dao.queryBuilder();
+		qb.where(AlarmDataDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+		qb.where(AlarmDataDao.Properties.DeviceId.eq(cid), new WhereCondition[0]);
+		List<AlarmData> list = qb.list();
 		if (null != list) {
 			for (AlarmData data : list) {
 				// The timezone is set only on the returned objects; nothing here writes it back to
@@ -69,16 +69,16 @@ public class AlarmDataWrapper {
 	 */
 	public static AlarmData getLastedData(String uid, String cid) {
 		AlarmDataDao dao = daoSession.getAlarmDataDao();
-		g<AlarmData> qb = dao.queryBuilder();
-		qb.a(AlarmDataDao.Properties.Uid.a(uid), new i[0]);
-		qb.a(AlarmDataDao.Properties.DeviceId.a(cid), new i[0]);
-		qb.b(AlarmDataDao.Properties.AlarmTime);
-		qb.a(1);
+		QueryBuilder<AlarmData> qb = dao.queryBuilder();
+		qb.where(AlarmDataDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+		qb.where(AlarmDataDao.Properties.DeviceId.eq(cid), new WhereCondition[0]);
+		qb.orderDesc(AlarmDataDao.Properties.AlarmTime);
+		qb.limit(1);
 		// Built from the uid and device filters, AlarmTime and a limit of 1, matching the doc
 		// comment's newest record.
-		f<AlarmData> build = qb.a();
-		build.b();
-		return build.c();
+		Query<AlarmData> build = qb.build();
+		build.forCurrentThread();
+		return build.unique();
 	}
 
 	/**
@@ -86,10 +86,10 @@ public class AlarmDataWrapper {
 	 */
 	public static void deleteAll(String uid, String cid) {
 		AlarmDataDao dao = daoSession.getAlarmDataDao();
-		g<AlarmData> qb = dao.queryBuilder();
-		qb.a(AlarmDataDao.Properties.Uid.a(uid), new i[0]);
-		qb.a(AlarmDataDao.Properties.DeviceId.a(cid), new i[0]);
-		qb.b().b();
+		QueryBuilder<AlarmData> qb = dao.queryBuilder();
+		qb.where(AlarmDataDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+		qb.where(AlarmDataDao.Properties.DeviceId.eq(cid), new WhereCondition[0]);
+		qb.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
@@ -150,9 +150,9 @@ public class AlarmDataWrapper {
 	 * 删除本地消息
 	 */
 	public static void delete(String uid, String cid, List<Long> times) {
-		g<AlarmData> qb = daoSession.getAlarmDataDao().queryBuilder();
-		qb.a(AlarmDataDao.Properties.Uid.a(uid), AlarmDataDao.Properties.DeviceId.a(cid),
-				new i[]{AlarmDataDao.Properties.AlarmTime.a(times)});
-		qb.b().b();
+		QueryBuilder<AlarmData> qb = daoSession.getAlarmDataDao().queryBuilder();
+		qb.where(AlarmDataDao.Properties.Uid.eq(uid), AlarmDataDao.Properties.DeviceId.eq(cid),
+				AlarmDataDao.Properties.AlarmTime.in(times));
+		qb.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 }

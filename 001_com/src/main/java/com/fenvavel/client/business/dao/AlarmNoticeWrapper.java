@@ -6,8 +6,8 @@ import com.fenvavel.client.business.dao.generator.AlarmNoticeDao;
 import com.fenvavel.client.business.dao.generator.DaoSession;
 import com.fenvavel.client.model.AlarmNotice;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -62,18 +62,18 @@ public class AlarmNoticeWrapper {
 	 */
 	public static List<AlarmNotice> getList(String uid) {
 		AlarmNoticeDao dao = daoSession.getAlarmNoticeDao();
-		g<AlarmNotice> qb = dao.queryBuilder();
-		qb.a(AlarmNoticeDao.Properties.Uid.a(uid), new i[0]);
-		return qb.d();
+		QueryBuilder<AlarmNotice> qb = dao.queryBuilder();
+		qb.where(AlarmNoticeDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+		return qb.list();
 	}
 
 	public static AlarmNotice getUnique(String uid, String cid) {
 		AlarmNoticeDao dao = daoSession.getAlarmNoticeDao();
-		g<AlarmNotice> qb = dao.queryBuilder();
-		qb.a(AlarmNoticeDao.Properties.Uid.a(uid), new i[0]);
-		qb.a(AlarmNoticeDao.Properties.DeviceId.a(cid), new i[0]);
+		QueryBuilder<AlarmNotice> qb = dao.queryBuilder();
+		qb.where(AlarmNoticeDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+		qb.where(AlarmNoticeDao.Properties.DeviceId.eq(cid), new WhereCondition[0]);
 		// Returns at most the one notice whose uniqueId is uid_cid.
-		return qb.e();
+		return qb.unique();
 	}
 
 	/**
@@ -83,10 +83,10 @@ public class AlarmNoticeWrapper {
 		if (null != data) {
 			String cid = data.getDeviceId();
 			AlarmNoticeDao dao = daoSession.getAlarmNoticeDao();
-			g<AlarmNotice> qb = dao.queryBuilder();
-			qb.a(AlarmNoticeDao.Properties.Uid.a(uid), new i[0]);
-			qb.a(AlarmNoticeDao.Properties.DeviceId.a(cid), new i[0]);
-			AlarmNotice notice = qb.e();
+			QueryBuilder<AlarmNotice> qb = dao.queryBuilder();
+			qb.where(AlarmNoticeDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+			qb.where(AlarmNoticeDao.Properties.DeviceId.eq(cid), new WhereCondition[0]);
+			AlarmNotice notice = qb.unique();
 			if (null == notice) {
 				StringBuilder builder = new StringBuilder();
 				builder.append(uid).append("_");
@@ -129,22 +129,22 @@ public class AlarmNoticeWrapper {
 	 */
 	public static void delete(String uid, String cid) {
 		AlarmNoticeDao dao = daoSession.getAlarmNoticeDao();
-		g<AlarmNotice> qb = dao.queryBuilder();
-		qb.a(AlarmNoticeDao.Properties.Uid.a(uid), new i[0]);
-		qb.a(AlarmNoticeDao.Properties.DeviceId.a(cid), new i[0]);
-		qb.b().b();
+		QueryBuilder<AlarmNotice> qb = dao.queryBuilder();
+		qb.where(AlarmNoticeDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+		qb.where(AlarmNoticeDao.Properties.DeviceId.eq(cid), new WhereCondition[0]);
+		qb.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
 	 * 是否有未读信息
 	 */
 	public static boolean isUnRead(String uid) {
-		g<AlarmNotice> qb = daoSession.getAlarmNoticeDao().queryBuilder();
-		qb.a(
-			AlarmNoticeDao.Properties.Uid.a(uid),
-			AlarmNoticeDao.Properties.Unread.a(),
-			new i[]{AlarmNoticeDao.Properties.Unread.b(Integer.valueOf(0))});
+		QueryBuilder<AlarmNotice> qb = daoSession.getAlarmNoticeDao().queryBuilder();
+		qb.where(
+			AlarmNoticeDao.Properties.Uid.eq(uid),
+			AlarmNoticeDao.Properties.Unread.isNotNull(),
+			AlarmNoticeDao.Properties.Unread.notEq(Integer.valueOf(0)));
 		// True if any notice for this user matches the Unread conditions.
-		return qb.f() > 0L;
+		return qb.count() > 0L;
 	}
 }

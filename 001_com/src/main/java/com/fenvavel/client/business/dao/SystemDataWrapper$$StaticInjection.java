@@ -4,13 +4,13 @@ import com.fenvavel.client.business.dao.generator.DaoSession;
 
 import dagger.internal.Binding;
 import dagger.internal.Linker;
-import dagger.internal.i;
+import dagger.internal.StaticInjection;
 
 /**
  * This fills SystemDataWrapper.daoSession. attach must run before inject, or the binding field is
  * still null.
  */
-public final class SystemDataWrapper$$StaticInjection extends i
+public final class SystemDataWrapper$$StaticInjection extends StaticInjection
 {
   private Binding<DaoSession> daoSession;
 
@@ -20,7 +20,7 @@ public final class SystemDataWrapper$$StaticInjection extends i
 
   public void attach(Linker linker)
   {
-    daoSession = (Binding<DaoSession>)linker.a("com.fenvavel.client.business.dao.generator.DaoSession", SystemDataWrapper.class, getClass().getClassLoader());
+    daoSession = (Binding<DaoSession>)linker.requestBinding("com.fenvavel.client.business.dao.generator.DaoSession", SystemDataWrapper.class, getClass().getClassLoader());
   }
 
   public void inject()

@@ -5,9 +5,9 @@ import com.fenvavel.client.business.dao.generator.SystemDataDao;
 import com.fenvavel.client.model.SystemData;
 import com.fenvavel.client.model.SystemNotice;
 
-import de.greenrobot.dao.b.f;
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,25 +80,25 @@ public class SystemDataWrapper {
     }
 
     public static List<SystemData> getList(String uid, String fromId) {
-        g<SystemData> queryBuilder = daoSession.getSystemDataDao().queryBuilder();
-        queryBuilder.a(SystemDataDao.Properties.Uid.a(uid), new i[0]);
-        queryBuilder.a(SystemDataDao.Properties.FromId.a(fromId), new i[0]);
-        return queryBuilder.d();
+        QueryBuilder<SystemData> queryBuilder = daoSession.getSystemDataDao().queryBuilder();
+        queryBuilder.where(SystemDataDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+        queryBuilder.where(SystemDataDao.Properties.FromId.eq(fromId), new WhereCondition[0]);
+        return queryBuilder.list();
     }
 
     /**
      * 获取系统消息的最后一条消息
      */
     public static SystemData getLastedData(String uid, String fromId) {
-        g<SystemData> queryBuilder = daoSession.getSystemDataDao().queryBuilder();
-        queryBuilder.a(SystemDataDao.Properties.Uid.a(uid), new i[0]);
-        queryBuilder.a(SystemDataDao.Properties.FromId.a(fromId), new i[0]);
-        queryBuilder.b(SystemDataDao.Properties.Time);
-        queryBuilder.a(1);
+        QueryBuilder<SystemData> queryBuilder = daoSession.getSystemDataDao().queryBuilder();
+        queryBuilder.where(SystemDataDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+        queryBuilder.where(SystemDataDao.Properties.FromId.eq(fromId), new WhereCondition[0]);
+        queryBuilder.orderDesc(SystemDataDao.Properties.Time);
+        queryBuilder.limit(1);
 
-        f<SystemData> query = queryBuilder.a();
-        query.b();
-        SystemData systemData = query.c();
+        Query<SystemData> query = queryBuilder.build();
+        query.forCurrentThread();
+        SystemData systemData = query.unique();
         return systemData;
     }
 
@@ -106,9 +106,9 @@ public class SystemDataWrapper {
      * 删除
      */
     public static void deleteSystemData(String uid, String fromId) {
-        g<SystemData> queryBuilder = daoSession.getSystemDataDao().queryBuilder();
-        queryBuilder.a(SystemDataDao.Properties.Uid.a(uid), new i[0]);
-        queryBuilder.a(SystemDataDao.Properties.FromId.a(fromId), new i[0]);
-        queryBuilder.b().b();
+        QueryBuilder<SystemData> queryBuilder = daoSession.getSystemDataDao().queryBuilder();
+        queryBuilder.where(SystemDataDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+        queryBuilder.where(SystemDataDao.Properties.FromId.eq(fromId), new WhereCondition[0]);
+        queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

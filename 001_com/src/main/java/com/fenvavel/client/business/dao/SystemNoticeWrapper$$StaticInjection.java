@@ -4,13 +4,13 @@ import com.fenvavel.client.business.dao.generator.DaoSession;
 
 import dagger.internal.Binding;
 import dagger.internal.Linker;
-import dagger.internal.i;
+import dagger.internal.StaticInjection;
 
 /**
  * This fills SystemNoticeWrapper.daoSession. attach must run before inject, or the binding field
  * is still null.
  */
-public final class SystemNoticeWrapper$$StaticInjection extends i
+public final class SystemNoticeWrapper$$StaticInjection extends StaticInjection
 {
   private Binding<DaoSession> daoSession;
 
@@ -20,7 +20,7 @@ public final class SystemNoticeWrapper$$StaticInjection extends i
 
   public void attach(Linker linker)
   {
-    daoSession = (Binding<DaoSession>)linker.a("com.fenvavel.client.business.dao.generator.DaoSession", SystemNoticeWrapper.class, getClass().getClassLoader());
+    daoSession = (Binding<DaoSession>)linker.requestBinding("com.fenvavel.client.business.dao.generator.DaoSession", SystemNoticeWrapper.class, getClass().getClassLoader());
   }
 
   public void inject()

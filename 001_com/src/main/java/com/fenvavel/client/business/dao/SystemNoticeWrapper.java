@@ -4,8 +4,8 @@ import com.fenvavel.client.business.dao.generator.DaoSession;
 import com.fenvavel.client.business.dao.generator.SystemNoticeDao;
 import com.fenvavel.client.model.SystemNotice;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -46,10 +46,10 @@ public class SystemNoticeWrapper {
             // 数据更新的条件 uid + id
             String id = systemNoticeByPush.getId();
             SystemNoticeDao systemNoticeDao = daoSession.getSystemNoticeDao();
-            g<SystemNotice> queryBuilder = systemNoticeDao.queryBuilder();
-            queryBuilder.a(SystemNoticeDao.Properties.Uid.a(uid), new i[0]);
-            queryBuilder.a(SystemNoticeDao.Properties.UniqueId.a(uid + "_" + id), new i[0]);
-            SystemNotice systemNoticeByDb = queryBuilder.e();
+            QueryBuilder<SystemNotice> queryBuilder = systemNoticeDao.queryBuilder();
+            queryBuilder.where(SystemNoticeDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+            queryBuilder.where(SystemNoticeDao.Properties.UniqueId.eq(uid + "_" + id), new WhereCondition[0]);
+            SystemNotice systemNoticeByDb = queryBuilder.unique();
             // With no stored row, the pushed notice is saved whole.
             if (systemNoticeByDb == null) {
                 systemNoticeByPush.setUniqueId(uid + "_" + id);
@@ -89,25 +89,25 @@ public class SystemNoticeWrapper {
     }
 
     public static List<SystemNotice> getList(String uid) {
-        g<SystemNotice> queryBuilder = daoSession.getSystemNoticeDao().queryBuilder();
-        queryBuilder.a(SystemNoticeDao.Properties.Uid.a(uid), new i[0]);
-        return queryBuilder.d();
+        QueryBuilder<SystemNotice> queryBuilder = daoSession.getSystemNoticeDao().queryBuilder();
+        queryBuilder.where(SystemNoticeDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+        return queryBuilder.list();
     }
 
     public static void deleteSystemNotice(String uid) {
-        g<SystemNotice> queryBuilder = daoSession.getSystemNoticeDao().queryBuilder();
-        queryBuilder.a(SystemNoticeDao.Properties.Uid.a(uid), new i[0]);
-        queryBuilder.b().b();
+        QueryBuilder<SystemNotice> queryBuilder = daoSession.getSystemNoticeDao().queryBuilder();
+        queryBuilder.where(SystemNoticeDao.Properties.Uid.eq(uid), new WhereCondition[0]);
+        queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
      * 判断是否有未读的消息
      */
     public static boolean isUnRead(String uid) {
-        g<SystemNotice> queryBuilder = daoSession.getSystemNoticeDao().queryBuilder();
-        queryBuilder.a(SystemNoticeDao.Properties.Uid.a(uid), SystemNoticeDao.Properties.Unread.a(),
-                new i[]{SystemNoticeDao.Properties.Unread.b(Integer.valueOf(0))});
+        QueryBuilder<SystemNotice> queryBuilder = daoSession.getSystemNoticeDao().queryBuilder();
+        queryBuilder.where(SystemNoticeDao.Properties.Uid.eq(uid), SystemNoticeDao.Properties.Unread.isNotNull(),
+                SystemNoticeDao.Properties.Unread.notEq(Integer.valueOf(0)));
 
-        return queryBuilder.f() > 0L;
+        return queryBuilder.count() > 0L;
     }
 }

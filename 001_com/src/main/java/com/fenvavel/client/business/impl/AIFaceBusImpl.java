@@ -293,7 +293,7 @@ public class AIFaceBusImpl extends BaseBusiness implements OnAccountTokenEvent, 
 		if (res.isSuccess()) {
 			// On success the business message is replaced by the zone, so the listener receives
 			// the applied zone.
-			res.getBusiness().setMessage(zone);
+			res.getBusiness().setErrorMsg(zone);
 		}
 		sendListener(OnConfigAlarmZoneListener.class, deviceId, res.getBusiness());
 	}

@@ -42,8 +42,8 @@ public class Cam433BusImpl extends BaseBusiness implements Device433Api,
     public Cam433BusImpl() {
         subscribeEvent(OnAccountTokenEvent.class, this);
         // Token and uid are read only once here, and onTokenChanged keeps them current afterwards.
-        accessToken = BusinessManager.getAccountAuthBusiness().getAccessToken();
-        uid =BusinessManager.getAccountAuthBusiness().getUid();
+        accessToken = BusinessManager.getAccountAuthStrategy().getAccessToken();
+        uid =BusinessManager.getAccountAuthStrategy().getUid();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class Cam433BusImpl extends BaseBusiness implements Device433Api,
     @Override
     public void sync433AlarmItem() {
         // 更新获取已添加传感器列表
-        List<CamLive> camLeves = BusinessManager.getMineCamBusiness().getMineCamList();
+        List<CamLive> camLeves = BusinessManager.getMineCamStrategy().getMineCamList();
         for (CamLive camLive : camLeves) {
             String deviceId1 = camLive.getDeviceId();
             int deviceType = camLive.getDeviceType();
@@ -188,7 +188,7 @@ public class Cam433BusImpl extends BaseBusiness implements Device433Api,
      * @param deviceId 摄像头id
      */
     private void updateSensorItem(String deviceId,List<Sensor> sensorList) {
-        CamAlarm camAlarm = BusinessManager.getCamAlarmBusiness().getCamAlarm(deviceId);
+        CamAlarm camAlarm = BusinessManager.getCamSettingStrategy().getCamAlarm(deviceId);
         // Cameras without a CamAlarm are left as they are, and only the cached list changes.
         if(camAlarm!=null) {
             int sensorDoorCount = 0;

@@ -142,4 +142,8 @@ public class MediaFilesBusImpl extends BaseBusiness implements MediaFilesApi {
         return files.length;
     }
 
+
+    private void sendCallback(Callback callback, List<MediaFile> clipMedias) {
+        callback.onSuccess(clipMedias);
+    }
 }

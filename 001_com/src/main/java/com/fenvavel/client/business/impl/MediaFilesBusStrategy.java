@@ -6,7 +6,7 @@ import com.fenvavel.client.MediaFilesApi;
 import java.util.List;
 
 /**
- * Wraps a MediaFilesApi. Calls with no return value are passed to ErmuApplication.a as Runnables,
+ * Wraps a MediaFilesApi. Calls with no return value are passed to execBackground as Runnables,
  * and their results arrive through listeners or callbacks. Count getters call the wrapped object
  * directly.
  */
@@ -22,7 +22,7 @@ public class MediaFilesBusStrategy extends BaseBusinessStrategy implements Media
 
     @Override
     public void getAllMediaData() {
-        ErmuApplication.a(new Runnable() {
+        execBackground(new Runnable() {
             @Override
             public void run() {
                 mBusiness.getAllMediaData();
@@ -32,7 +32,7 @@ public class MediaFilesBusStrategy extends BaseBusinessStrategy implements Media
 
     @Override
     public void getMediaPhotos() {
-        ErmuApplication.a(new Runnable() {
+        execBackground(new Runnable() {
             @Override
             public void run() {
                 mBusiness.getMediaPhotos();
@@ -42,7 +42,7 @@ public class MediaFilesBusStrategy extends BaseBusinessStrategy implements Media
 
     @Override
     public void getMediaVideos() {
-        ErmuApplication.a(new Runnable() {
+        execBackground(new Runnable() {
             @Override
             public void run() {
                 mBusiness.getMediaVideos();
@@ -52,7 +52,7 @@ public class MediaFilesBusStrategy extends BaseBusinessStrategy implements Media
 
     @Override
     public void deleteMediaFils(final List<String> delFiles) {
-        ErmuApplication.a(new Runnable() {
+        execBackground(new Runnable() {
             @Override
             public void run() {
                 mBusiness.deleteMediaFils(delFiles);
@@ -62,7 +62,7 @@ public class MediaFilesBusStrategy extends BaseBusinessStrategy implements Media
 
     @Override
     public void getBaiduClipRecords(final MediaFilesBusImpl.Callback callback) {
-        ErmuApplication.a(new Runnable() {
+        execBackground(new Runnable() {
             @Override
             public void run() {
                 mBusiness.getBaiduClipRecords(callback);
@@ -72,7 +72,7 @@ public class MediaFilesBusStrategy extends BaseBusinessStrategy implements Media
 
     /**
      * Returns a value, so it calls the wrapped object on the caller's thread instead of going
-     * through ErmuApplication.a.
+     * through execBackground.
      */
     @Override
     public int getAllMediaDataCount() {

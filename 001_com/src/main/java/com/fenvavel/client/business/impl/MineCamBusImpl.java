@@ -115,6 +115,7 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
     subscribeEvent(OnDropCamEvent.class, this);
     subscribeEvent(OnSetupDevEvent.class, this);
     subscribeEvent(OnUpdateCamNameEvent.class, this);
+    subscribeEvent(OnUpdateCamTimezoneEvent.class, this);
     subscribeEvent(OnGrantShareEvent.class, this);
     subscribeEvent(OnViewCamEvent.class, this);
     subscribeEvent(OnDropGrantCamEvent.class, this);

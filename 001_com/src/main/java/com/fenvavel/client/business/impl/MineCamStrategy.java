@@ -7,7 +7,7 @@ import com.fenvavel.client.model.CamLive;
 import java.util.List;
 
 /**
- * Wraps a CamBusObserver. Every void operation is passed to ErmuApplication.a as a Runnable, and
+ * Wraps a CamBusObserver. Every void operation is passed to execBackground as a Runnable, and
  * its outcome must come back through observers, not return values. Every method that returns a
  * value calls the wrapped object directly on the caller's thread.
  */
@@ -22,7 +22,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void syncNewCamList() {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.syncNewCamList();
@@ -32,7 +32,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void syncOldCamList() {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.syncOldCamList();
@@ -42,7 +42,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void syncLiveStatus(final String deviceId) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.syncLiveStatus(deviceId);
@@ -73,7 +73,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 	 */
 	@Override
 	public void getMineCamCount() {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.getMineCamCount();
@@ -83,7 +83,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 	
 	@Override
 	public void getMineAICamCount() {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.getMineAICamCount();
@@ -93,7 +93,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 	
 	@Override
 	public void getMineSimCount() {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.getMineSimCount();
@@ -128,7 +128,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void getSnapshot(final String deviceId, final int categoryId) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.getSnapshot(deviceId, categoryId);
@@ -138,7 +138,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void getAlarmZone(final String deviceId) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.getAlarmZone(deviceId);
@@ -153,7 +153,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void getListCategory() {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.getListCategory();
@@ -167,7 +167,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 	 */
 	@Override
 	public void editCategory(final int categoryId, final String categoryName, final List<String> devIds) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.editCategory(categoryId, categoryName, devIds);
@@ -177,7 +177,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void delCategory(final int categoryId) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.delCategory(categoryId);
@@ -191,7 +191,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 	 */
 	@Override
 	public void searchDevices(final String name, final int searchType, final int page) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.searchDevices(name, searchType, page);
@@ -201,7 +201,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void syncCategoryList(final int categoryId) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.syncCategoryList(categoryId);
@@ -211,7 +211,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void syncCategoryMyCamList(final int categoryId, final int page) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.syncCategoryMyCamList(categoryId, page);
@@ -236,7 +236,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void addLiveNum(final String deviceId) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.addLiveNum(deviceId);
@@ -246,7 +246,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void getAiFaceCamList() {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.getAiFaceCamList();
@@ -256,7 +256,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void getAiFaceSimList(final int page) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.getAiFaceSimList(page);
@@ -266,7 +266,7 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 
 	@Override
 	public void unbindAiFaceSim(final String simid) {
-		ErmuApplication.a(new Runnable() {
+		execBackground(new Runnable() {
 			@Override
 			public void run() {
 				mBusiness.unbindAiFaceSim(simid);

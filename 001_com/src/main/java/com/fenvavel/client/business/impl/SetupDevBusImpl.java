@@ -21,7 +21,7 @@ import com.fenvavel.opensdk.api.model.QrCodeInfo;
 import com.fenvavel.opensdk.api.response.CamLiveResponse;
 import com.fenvavel.opensdk.api.response.DevConnectStatus;
 import com.fenvavel.opensdk.api.response.QrCodeResponse;
-import com.fenvavel.opensdk.lan.command.LanCommandResult;
+import com.fenvavel.opensdk.lan.model.GenericResult;
 import com.fenvavel.opensdk.lan.command.LanCommandSender;
 import com.fenvavel.opensdk.setup.SetupCallback;
 import com.fenvavel.opensdk.setup.SetupHelper;
@@ -289,11 +289,11 @@ public class SetupDevBusImpl extends BaseBusiness implements CamSetupApi, OnAcco
         String bduid = accountAuth.getUid();
         // The cached IP for this device is looked up by the account uid, and the LAN request is
         // sent through it.
-        CamIpCache deviceCache = CamIpCache.resolveIpOffline(bduid, did);
+        String deviceCache = CamIpCache.resolveIpOffline(bduid, did);
         LanCommandSender sender = new LanCommandSender(deviceCache);
-        LanCommandResult result = sender.sendRequest(context, sn, did, bduid);
+        GenericResult result = sender.sendRequest(context, sn, did, bduid);
         // The listener gets the LAN command result together with the device id it was sent for.
-        sendListener(OnSetLanConfigListener.class, result.getResult(), did);
+        sendListener(OnSetLanConfigListener.class, result.getErrorCode(), did);
     }
 
     @Override

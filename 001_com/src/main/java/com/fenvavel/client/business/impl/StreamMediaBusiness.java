@@ -59,7 +59,7 @@ public class StreamMediaBusiness extends BaseBusiness implements OnAccountTokenE
         // The token taken here is replaced by onTokenChanged, so later requests use the refreshed
         // one.
         accessToken = BusinessManager.getAccountAuthStrategy().getAccessToken();
-        this.context = ErmuApplication.getAppContext();
+        this.context = ErmuApplication.getContext();
         subscribeEvent(OnAccountTokenEvent.class, this);
         subscribeEvent(OnLogoutEvent.class, this);
     }
@@ -109,7 +109,7 @@ public class StreamMediaBusiness extends BaseBusiness implements OnAccountTokenE
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    GenericResult result = platform.startRtmpStream(ErmuApplication.getAppContext(), deviceId, uid, verson);
+                    GenericResult result = platform.startRtmpStream(ErmuApplication.getContext(), deviceId, uid, verson);
                     if (result.getErrorCode() == ErrorCode.SUCCESS) {
                         String playUrl = result.getText();
                         final LiveMedia media = LiveMedia.buildLocal();
@@ -161,7 +161,7 @@ public class StreamMediaBusiness extends BaseBusiness implements OnAccountTokenE
                     Thread.sleep(200);
                     CamLive live = getCamLive(deviceId);
                     live.setStatus(7);
-                    publishEvent(OnPowerCamEvent.class, deviceId);
+                    publishEvent(OnPowerCamEvent.class, deviceId, business, true);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -189,7 +189,7 @@ public class StreamMediaBusiness extends BaseBusiness implements OnAccountTokenE
             CamInfo camSettingInfo = CamConfigWrapper.getCamSettingInfo(lanCamUid, deviceId);
             String verson = camSettingInfo != null ? camSettingInfo.getFirmware() : "";
 
-            GenericResult result = platform.startRtmpStream(ErmuApplication.getAppContext(), deviceId, uid, verson);
+            GenericResult result = platform.startRtmpStream(ErmuApplication.getContext(), deviceId, uid, verson);
             if (result.getErrorCode() == ErrorCode.SUCCESS) {
                 String playUrl = result.getText();
 

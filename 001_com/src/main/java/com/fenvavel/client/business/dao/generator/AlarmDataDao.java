@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fenvavel.client.model.AlarmData;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * 告警内容DAO
  */
-public class AlarmDataDao extends a_2<AlarmData, Long> {
+public class AlarmDataDao extends AbstractDao<AlarmData, Long> {
 
 	public static final String TABLENAME = "ALARM_DATA";
 
@@ -25,28 +25,28 @@ public class AlarmDataDao extends a_2<AlarmData, Long> {
 		 * Ordinals must match the column order in createTable, the bind indices minus one and the
 		 * cursor offsets in readEntity.
 		 */
-		public final static f Id = new f(0, Long.class, "id", true, "_id");
-		public final static f UniqueId = new f(1, String.class, "uniqueId", false, "UNIQUE_ID");
-		public final static f Uid = new f(2, String.class, "uid", false, "UID");
-		public final static f DeviceId = new f(3, String.class, "deviceId", false, "DEVICE_ID");
-		public final static f AlarmType = new f(4, Integer.class, "alarmType", false, "ALARM_TYPE");
-		public final static f Url = new f(5, String.class, "url", false, "URL");
-		public final static f Expiretime = new f(6, Long.class, "expiretime", false, "EXPIRETIME");
-		public final static f Size = new f(7, Long.class, "size", false, "SIZE");
-		public final static f AlarmTime = new f(8, Long.class, "alarmTime", false, "ALARM_TIME");
-		public final static f SensorId = new f(9, String.class, "sensorId", false, "SENSOR_ID");
-		public final static f SensorType = new f(10, Integer.class, "sensorType", false, "SENSOR_TYPE");
-		public final static f ActionId = new f(11, String.class, "actionId", false, "ACTION_ID");
-		public final static f ActionType = new f(12, Integer.class, "actionType", false, "ACTION_TYPE");
-		public final static f SensorName = new f(13, String.class, "sensorName", false, "SENSOR_NAME");
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property UniqueId = new Property(1, String.class, "uniqueId", false, "UNIQUE_ID");
+		public final static Property Uid = new Property(2, String.class, "uid", false, "UID");
+		public final static Property DeviceId = new Property(3, String.class, "deviceId", false, "DEVICE_ID");
+		public final static Property AlarmType = new Property(4, Integer.class, "alarmType", false, "ALARM_TYPE");
+		public final static Property Url = new Property(5, String.class, "url", false, "URL");
+		public final static Property Expiretime = new Property(6, Long.class, "expiretime", false, "EXPIRETIME");
+		public final static Property Size = new Property(7, Long.class, "size", false, "SIZE");
+		public final static Property AlarmTime = new Property(8, Long.class, "alarmTime", false, "ALARM_TIME");
+		public final static Property SensorId = new Property(9, String.class, "sensorId", false, "SENSOR_ID");
+		public final static Property SensorType = new Property(10, Integer.class, "sensorType", false, "SENSOR_TYPE");
+		public final static Property ActionId = new Property(11, String.class, "actionId", false, "ACTION_ID");
+		public final static Property ActionType = new Property(12, Integer.class, "actionType", false, "ACTION_TYPE");
+		public final static Property SensorName = new Property(13, String.class, "sensorName", false, "SENSOR_NAME");
 
 	}
 
-	public AlarmDataDao(de.greenrobot.dao.a.a_2 config) {
+	public AlarmDataDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public AlarmDataDao(de.greenrobot.dao.a.a_2 config, DaoSession daoSession) {
+	public AlarmDataDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 

@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fenvavel.client.model.AlarmNotice;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * 告警的DAO
  */
-public class AlarmNoticeDao extends a_2<AlarmNotice, String> {
+public class AlarmNoticeDao extends AbstractDao<AlarmNotice, String> {
 
     public static final String TABLENAME = "ALARM_NOTICE";
 
@@ -25,20 +25,20 @@ public class AlarmNoticeDao extends a_2<AlarmNotice, String> {
          * Ordinals must match the column order in createTable, the bind indices minus one and the
          * readEntity offsets.
          */
-        public final static f UniqueId = new f(0, String.class, "uniqueId", true, "UNIQUE_ID");
-        public final static f Uid = new f(1, String.class, "uid", false, "UID");
-        public final static f DeviceId = new f(2, String.class, "deviceId", false, "DEVICE_ID");
-        public final static f DeviceName = new f(3, String.class, "deviceName", false, "DEVICE_NAME");
-        public final static f DataCount = new f(4, Long.class, "dataCount", false, "DATA_COUNT");
-        public final static f Unread = new f(5, Integer.class, "unread", false, "UNREAD");
+        public final static Property UniqueId = new Property(0, String.class, "uniqueId", true, "UNIQUE_ID");
+        public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+        public final static Property DeviceId = new Property(2, String.class, "deviceId", false, "DEVICE_ID");
+        public final static Property DeviceName = new Property(3, String.class, "deviceName", false, "DEVICE_NAME");
+        public final static Property DataCount = new Property(4, Long.class, "dataCount", false, "DATA_COUNT");
+        public final static Property Unread = new Property(5, Integer.class, "unread", false, "UNREAD");
 
     }
 
-    public AlarmNoticeDao(de.greenrobot.dao.a.a_2 config) {
+    public AlarmNoticeDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 
-    public AlarmNoticeDao(de.greenrobot.dao.a.a_2 config, DaoSession daoSession) {
+    public AlarmNoticeDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -6,22 +6,22 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fenvavel.client.model.CamConfig;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * Rows are written through bindValues and read back through the builder. A stored entity is never
  * refreshed in place.
  */
-public class CamConfigDao extends a_2<CamConfig, Long> {
+public class CamConfigDao extends AbstractDao<CamConfig, Long> {
 
 	public static final String TABLENAME = "CAM_CONFIG";
 
-	public CamConfigDao(de.greenrobot.dao.a.a_2 config) {
+	public CamConfigDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public CamConfigDao(de.greenrobot.dao.a.a_2 config, DaoSession daoSession) {
+	public CamConfigDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
@@ -149,17 +149,17 @@ public class CamConfigDao extends a_2<CamConfig, Long> {
 		 * The leading numbers follow the column order in createTable and the offsets in
 		 * readEntity, so keep them in step.
 		 */
-		public final static f Id = new f(0, Long.class, "id", true,
+		public final static Property Id = new Property(0, Long.class, "id", true,
 				"_id");
-		public final static f UniqueId = new f(1, String.class,
+		public final static Property UniqueId = new Property(1, String.class,
 				"uniqueId", false, "UNIQUE_ID");
-		public final static f Uid = new f(2, String.class, "uid",
+		public final static Property Uid = new Property(2, String.class, "uid",
 				false, "UID");
-		public final static f DeviceId = new f(3, String.class,
+		public final static Property DeviceId = new Property(3, String.class,
 				"deviceId", false, "DEVICE_ID");
-		public final static f InfoJson = new f(4, String.class,
+		public final static Property InfoJson = new Property(4, String.class,
 				"infoJson", false, "INFO_JSON");
-		public final static f AlarmJson = new f(5, String.class,
+		public final static Property AlarmJson = new Property(5, String.class,
 				"alarmJson", false, "ALARM_JSON");
 	};
 

@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fenvavel.client.model.CamLive;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * Keyed by the TEXT uniqueId rather than by a row id. Stored entities are only read back through
  * the builder, never refreshed in place.
  */
-public class CamLiveDao extends a_2<CamLive, String> {
+public class CamLiveDao extends AbstractDao<CamLive, String> {
 
     public static final String TABLENAME = "CAM_LIVE";
 
@@ -27,77 +27,77 @@ public class CamLiveDao extends a_2<CamLive, String> {
          * readEntity. A new column must be added at the same position in both, plus in bindValues
          * at that number + 1.
          */
-        public final static f UniqueId = new f(0,
+        public final static Property UniqueId = new Property(0,
                 String.class, "uniqueId", true, "UNIQUE_ID");
-        public final static f Uid = new f(1, String.class,
+        public final static Property Uid = new Property(1, String.class,
                 "uid", false, "UID");
-        public final static f DeviceId = new f(2, String.class,
+        public final static Property DeviceId = new Property(2, String.class,
                 "deviceId", false, "DEVICE_ID");
-        public final static f ShareId = new f(3, String.class,
+        public final static Property ShareId = new Property(3, String.class,
                 "shareId", false, "SHARE_ID");
-        public final static f Uk = new f(4, String.class, "uk",
+        public final static Property Uk = new Property(4, String.class, "uk",
                 false, "UK");
-        public final static f Description = new f(5,
+        public final static Property Description = new Property(5,
                 String.class, "description", false, "DESCRIPTION");
-        public final static f ShareType = new f(6,
+        public final static Property ShareType = new Property(6,
                 Integer.class, "shareType", false, "SHARE_TYPE");
-        public final static f Status = new f(7, Integer.class,
+        public final static Property Status = new Property(7, Integer.class,
                 "status", false, "STATUS");
-        public final static f Thumbnail = new f(8,
+        public final static Property Thumbnail = new Property(8,
                 String.class, "thumbnail", false, "THUMBNAIL");
-        public final static f DataType = new f(9,
+        public final static Property DataType = new Property(9,
                 Integer.class, "dataType", false, "DATA_TYPE");
-        public final static f ConnectType = new f(10,
+        public final static Property ConnectType = new Property(10,
                 Integer.class, "connectType", false, "CONNECT_TYPE");
-        public final static f ConnectCid = new f(11,
+        public final static Property ConnectCid = new Property(11,
                 String.class, "connectCid", false, "CONNECT_CID");
-        public final static f StreamId = new f(12,
+        public final static Property StreamId = new Property(12,
                 String.class, "streamId", false, "STREAM_ID");
-        public final static f CvrDay = new f(13, Integer.class,
+        public final static Property CvrDay = new Property(13, Integer.class,
                 "cvrDay", false, "CVR_DAY");
         /**
          * CvrEndTime and ShareEndTime are the only Long fields here. They are read with getLong;
          * the Integer fields are read with getInt.
          */
-        public final static f CvrEndTime = new f(14,
+        public final static Property CvrEndTime = new Property(14,
                 Long.class, "cvrEndTime", false, "CVR_END_TIME");
-        public final static f Avator = new f(15, String.class,
+        public final static Property Avator = new Property(15, String.class,
                 "avator", false, "AVATOR");
-        public final static f OwnerName = new f(16,
+        public final static Property OwnerName = new Property(16,
                 String.class, "ownerName", false, "OWNER_NAME");
-        public final static f PersonNum = new f(17,
+        public final static Property PersonNum = new Property(17,
                 Integer.class, "personNum", false, "PERSON_NUM");
-        public final static f GoodNum = new f(18,
+        public final static Property GoodNum = new Property(18,
                 String.class, "goodNum", false, "GOOD_NUM");
-        public final static f StoreStatus = new f(19,
+        public final static Property StoreStatus = new Property(19,
                 Integer.class, "storeStatus", false, "STORE_STATUS");
-        public final static f GrantNum = new f(20,
+        public final static Property GrantNum = new Property(20,
                 Integer.class, "grantNum", false, "GRANT_NUM");
-        public final static f DeviceType = new f(21,
+        public final static Property DeviceType = new Property(21,
                 Integer.class, "deviceType", false, "DEVICE_TYPE");
-        public final static f CategoryId = new f(22,
+        public final static Property CategoryId = new Property(22,
                 String.class, "categoryId", false, "CATEGORY_ID");
-        public final static f ShowLocation = new f(23,
+        public final static Property ShowLocation = new Property(23,
                 Integer.class, "showLocation", false, "SHOW_LOCATION");
-        public final static f ShareEndTime = new f(24,
+        public final static Property ShareEndTime = new Property(24,
                 Long.class, "shareEndTime", false, "SHARE_END_TIME");
-        public final static f ShareExpiresIn = new f(25,
+        public final static Property ShareExpiresIn = new Property(25,
                 Integer.class, "shareExpiresIn", false, "SHARE_EXPIRES_IN");
-        public final static f ShareNeedPassword = new f(26,
+        public final static Property ShareNeedPassword = new Property(26,
                 Integer.class, "shareNeedPassword", false, "SHARE_NEED_PASSWORD");
-        public final static f Timezone = new f(27,
+        public final static Property Timezone = new Property(27,
                 String.class, "timezone", false, "TIMEZONE");
-        public final static f LocationJson = new f(28,
+        public final static Property LocationJson = new Property(28,
                 String.class, "locationJson", false, "LOCATION_JSON");
     }
 
     ;
 
-    public CamLiveDao(de.greenrobot.dao.a.a_2 config) {
+    public CamLiveDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 
-    public CamLiveDao(de.greenrobot.dao.a.a_2 config,
+    public CamLiveDao(de.greenrobot.dao.internal.DaoConfig config,
                       DaoSession daoSession) {
         super(config, daoSession);
     }

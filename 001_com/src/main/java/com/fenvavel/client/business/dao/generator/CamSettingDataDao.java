@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fenvavel.client.model.CamSettingData;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * The same layout as CamConfigDao's table: an auto-increment _id plus a UNIQUE uniqueId.
  */
-public class CamSettingDataDao extends a_2<CamSettingData, Long> {
+public class CamSettingDataDao extends AbstractDao<CamSettingData, Long> {
 
 	public static final String TABLENAME = "CAM_SETTING_DATA";
 
@@ -21,28 +21,28 @@ public class CamSettingDataDao extends a_2<CamSettingData, Long> {
 	 * Can be used for QueryBuilder and for referencing column names.
 	 */
 	public static class Properties {
-		public final static f Id = new f(0, Long.class, "id", true,
+		public final static Property Id = new Property(0, Long.class, "id", true,
 				"_id");
-		public final static f UniqueId = new f(1, String.class,
+		public final static Property UniqueId = new Property(1, String.class,
 				"uniqueId", false, "UNIQUE_ID");
-		public final static f Uid = new f(2, String.class, "uid",
+		public final static Property Uid = new Property(2, String.class, "uid",
 				false, "UID");
-		public final static f DeviceId = new f(3, String.class,
+		public final static Property DeviceId = new Property(3, String.class,
 				"deviceId", false, "DEVICE_ID");
 		/**
 		 * IsAlarmOpen is an Integer; it is written with bindLong and read with getInt.
 		 */
-		public final static f IsAlarmOpen = new f(4, Integer.class,
+		public final static Property IsAlarmOpen = new Property(4, Integer.class,
 				"isAlarmOpen", false, "IS_ALARM_OPEN");
-		public final static f InfoJson = new f(5, String.class,
+		public final static Property InfoJson = new Property(5, String.class,
 				"infoJson", false, "INFO_JSON");
 	};
 
-	public CamSettingDataDao(de.greenrobot.dao.a.a_2 config) {
+	public CamSettingDataDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public CamSettingDataDao(de.greenrobot.dao.a.a_2 config,
+	public CamSettingDataDao(de.greenrobot.dao.internal.DaoConfig config,
 			DaoSession daoSession) {
 		super(config, daoSession);
 	}

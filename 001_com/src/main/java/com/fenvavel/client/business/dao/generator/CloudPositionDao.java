@@ -6,14 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fenvavel.client.model.CloudPosition;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * Keyed by the TEXT uniqueId. Besides uniqueId, uid and deviceId, the preset and addDate columns
  * are NOT NULL as well.
  */
-public class CloudPositionDao extends a_2<CloudPosition, String> {
+public class CloudPositionDao extends AbstractDao<CloudPosition, String> {
 
     public static final String TABLENAME = "CLOUD_POSITION";
 
@@ -22,33 +22,33 @@ public class CloudPositionDao extends a_2<CloudPosition, String> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f UniqueId = new f(0,
+        public final static Property UniqueId = new Property(0,
                 String.class, "uniqueId", true, "UNIQUE_ID");
-        public final static f Uid = new f(1, String.class,
+        public final static Property Uid = new Property(1, String.class,
                 "uid", false, "UID");
-        public final static f DeviceId = new f(2, String.class,
+        public final static Property DeviceId = new Property(2, String.class,
                 "deviceId", false, "DEVICE_ID");
         /**
          * Preset and AddDate use primitive types, matching their NOT NULL columns. The other
          * fields are boxed and may be NULL.
          */
-        public final static f Preset = new f(3, int.class,
+        public final static Property Preset = new Property(3, int.class,
                 "preset", false, "PRESET");
-        public final static f Title = new f(4, String.class,
+        public final static Property Title = new Property(4, String.class,
                 "title", false, "TITLE");
-        public final static f ImagePath = new f(5,
+        public final static Property ImagePath = new Property(5,
                 String.class, "imagePath", false, "IMAGE_PATH");
-        public final static f AddDate = new f(6, long.class,
+        public final static Property AddDate = new Property(6, long.class,
                 "addDate", false, "ADD_DATE");
     }
 
     ;
 
-    public CloudPositionDao(de.greenrobot.dao.a.a_2 config) {
+    public CloudPositionDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 
-    public CloudPositionDao(de.greenrobot.dao.a.a_2 config,
+    public CloudPositionDao(de.greenrobot.dao.internal.DaoConfig config,
                             DaoSession daoSession) {
         super(config, daoSession);
     }

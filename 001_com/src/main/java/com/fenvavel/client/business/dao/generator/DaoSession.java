@@ -12,8 +12,9 @@ import com.fenvavel.client.model.SystemData;
 import com.fenvavel.client.model.SystemNotice;
 import com.fenvavel.client.model.WifiInfo;
 
-import de.greenrobot.dao.a.a_2;
-import de.greenrobot.dao.c;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import java.util.Map;
@@ -23,11 +24,11 @@ import java.util.Map;
  * hands over. Adding an entity means adding a field, an entry in each constructor block, and a
  * line in clear().
  */
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 accountDaoConfig;
+    private final DaoConfig accountDaoConfig;
 	
-	private final a_2 
+	private final DaoConfig 
 	alarmNoticeDaoConfig,
 	alarmDataDaoConfig,
 	camConfigDaoConfig,
@@ -48,32 +49,32 @@ public class DaoSession extends c {
 	private final SystemNoticeDao systemNoticeDao;
 	private final SystemDataDao systemDataDao;
 
-    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
 		// If AccountDao was not registered in DaoMaster, get returns null and this line throws
 		// NullPointerException. The same applies to each lookup below.
-		accountDaoConfig = daoConfigMap.get(AccountDao.class).a();
+		accountDaoConfig = daoConfigMap.get(AccountDao.class).clone();
 		// The scope type chosen for the session is applied to every config before any DAO is built
 		// from it.
-		accountDaoConfig.a(type);
+		accountDaoConfig.initIdentityScope(type);
 
-        alarmNoticeDaoConfig = daoConfigMap.get(AlarmNoticeDao.class).a();
-        alarmNoticeDaoConfig.a(type);
-        alarmDataDaoConfig = daoConfigMap.get(AlarmDataDao.class).a();
-        alarmDataDaoConfig.a(type);
-		camConfigDaoConfig = daoConfigMap.get(CamConfigDao.class).a();
-		camConfigDaoConfig.a(type);
-		wifiInfoDaoConfig = daoConfigMap.get(WifiInfoDao.class).a();
-		wifiInfoDaoConfig.a(type);
-		cloudPositionDaoConfig = daoConfigMap.get(CloudPositionDao.class).a();
-		cloudPositionDaoConfig.a(type);
-		camLiveDaoConfig = daoConfigMap.get(CamLiveDao.class).a();
-		camLiveDaoConfig.a(type);
-		systemNoticeDaoConfig = daoConfigMap.get(SystemNoticeDao.class).a();
-		systemNoticeDaoConfig.a(type);
-		systemDataDaoConfig = daoConfigMap.get(SystemDataDao.class).a();
-		systemDataDaoConfig.a(type);
+        alarmNoticeDaoConfig = daoConfigMap.get(AlarmNoticeDao.class).clone();
+        alarmNoticeDaoConfig.initIdentityScope(type);
+        alarmDataDaoConfig = daoConfigMap.get(AlarmDataDao.class).clone();
+        alarmDataDaoConfig.initIdentityScope(type);
+		camConfigDaoConfig = daoConfigMap.get(CamConfigDao.class).clone();
+		camConfigDaoConfig.initIdentityScope(type);
+		wifiInfoDaoConfig = daoConfigMap.get(WifiInfoDao.class).clone();
+		wifiInfoDaoConfig.initIdentityScope(type);
+		cloudPositionDaoConfig = daoConfigMap.get(CloudPositionDao.class).clone();
+		cloudPositionDaoConfig.initIdentityScope(type);
+		camLiveDaoConfig = daoConfigMap.get(CamLiveDao.class).clone();
+		camLiveDaoConfig.initIdentityScope(type);
+		systemNoticeDaoConfig = daoConfigMap.get(SystemNoticeDao.class).clone();
+		systemNoticeDaoConfig.initIdentityScope(type);
+		systemDataDaoConfig = daoConfigMap.get(SystemDataDao.class).clone();
+		systemDataDaoConfig.initIdentityScope(type);
 
         // Each DAO receives the config prepared above and this session, which is still under
         // construction at this point.
@@ -101,18 +102,18 @@ public class DaoSession extends c {
     }
     
     /**
-     * Calls b().a() on all nine configs. A DAO added to the session needs its own line here too.
+     * Calls getIdentityScope().clear() on all nine configs. A DAO added to the session needs its own line here too.
      */
     public void clear() {
-        accountDaoConfig.b().a();
-		alarmNoticeDaoConfig.b().a();
-		alarmDataDaoConfig.b().a();
-		camConfigDaoConfig.b().a();
-		wifiInfoDaoConfig.b().a();
-		cloudPositionDaoConfig.b().a();
-		camLiveDaoConfig.b().a();
-		systemNoticeDaoConfig.b().a();
-		systemDataDaoConfig.b().a();
+        accountDaoConfig.getIdentityScope().clear();
+		alarmNoticeDaoConfig.getIdentityScope().clear();
+		alarmDataDaoConfig.getIdentityScope().clear();
+		camConfigDaoConfig.getIdentityScope().clear();
+		wifiInfoDaoConfig.getIdentityScope().clear();
+		cloudPositionDaoConfig.getIdentityScope().clear();
+		camLiveDaoConfig.getIdentityScope().clear();
+		systemNoticeDaoConfig.getIdentityScope().clear();
+		systemDataDaoConfig.getIdentityScope().clear();
     }
 
     public AccountDao getAccountDao() {

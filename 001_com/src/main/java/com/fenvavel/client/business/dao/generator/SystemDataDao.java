@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fenvavel.client.model.SystemData;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table "SYSTEM_DATA".
 */
-public class SystemDataDao extends a_2<SystemData, String> {
+public class SystemDataDao extends AbstractDao<SystemData, String> {
 
     /**
      * The same name appears literally in the SQL of createTable and dropTable, so a rename has to
@@ -30,28 +30,28 @@ public class SystemDataDao extends a_2<SystemData, String> {
     	 * cursor offset in readEntity. The bind index in bindValues is one higher. Only UniqueId
     	 * is marked true, and it matches the String key type of this DAO.
     	 */
-    	public final static f UniqueId = new f(0, String.class, "uniqueId", true, "UNIQUE_ID");
-    	public final static f Uid = new f(1, String.class, "uid", false, "UID");
-    	public final static f MsgId = new f(2, String.class, "msgId", false, "MSG_ID");
-    	public final static f MsgType = new f(3, Integer.class, "msgType", false, "MSG_TYPE");
-    	public final static f Time = new f(4, Long.class, "time", false, "TIME");
-    	public final static f FromId = new f(5, String.class, "fromId", false, "FROM_ID");
-    	public final static f FromName = new f(6, String.class, "fromName", false, "FROM_NAME");
-    	public final static f FromType = new f(7, Integer.class, "fromType", false, "FROM_TYPE");
-    	public final static f ToId = new f(8, String.class, "toId", false, "TO_ID");
-    	public final static f ToName = new f(9, String.class, "toName", false, "TO_NAME");
-    	public final static f ToType = new f(10, Integer.class, "toType", false, "TO_TYPE");
-    	public final static f Title = new f(11, String.class, "title", false, "TITLE");
-    	public final static f Intro = new f(12, String.class, "intro", false, "INTRO");
-    	public final static f Image = new f(13, String.class, "image", false, "IMAGE");
-    	public final static f Url = new f(14, String.class, "url", false, "URL");
+    	public final static Property UniqueId = new Property(0, String.class, "uniqueId", true, "UNIQUE_ID");
+    	public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+    	public final static Property MsgId = new Property(2, String.class, "msgId", false, "MSG_ID");
+    	public final static Property MsgType = new Property(3, Integer.class, "msgType", false, "MSG_TYPE");
+    	public final static Property Time = new Property(4, Long.class, "time", false, "TIME");
+    	public final static Property FromId = new Property(5, String.class, "fromId", false, "FROM_ID");
+    	public final static Property FromName = new Property(6, String.class, "fromName", false, "FROM_NAME");
+    	public final static Property FromType = new Property(7, Integer.class, "fromType", false, "FROM_TYPE");
+    	public final static Property ToId = new Property(8, String.class, "toId", false, "TO_ID");
+    	public final static Property ToName = new Property(9, String.class, "toName", false, "TO_NAME");
+    	public final static Property ToType = new Property(10, Integer.class, "toType", false, "TO_TYPE");
+    	public final static Property Title = new Property(11, String.class, "title", false, "TITLE");
+    	public final static Property Intro = new Property(12, String.class, "intro", false, "INTRO");
+    	public final static Property Image = new Property(13, String.class, "image", false, "IMAGE");
+    	public final static Property Url = new Property(14, String.class, "url", false, "URL");
 	}
 
-	public SystemDataDao(de.greenrobot.dao.a.a_2 config) {
+	public SystemDataDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public SystemDataDao(de.greenrobot.dao.a.a_2 config, DaoSession daoSession) {
+	public SystemDataDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 

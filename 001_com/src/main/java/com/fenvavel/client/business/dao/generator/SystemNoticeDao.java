@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fenvavel.client.model.SystemNotice;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table "SYSTEM_NOTICE".
 */
-public class SystemNoticeDao extends a_2<SystemNotice, String> {
+public class SystemNoticeDao extends AbstractDao<SystemNotice, String> {
 
     public static final String TABLENAME = "SYSTEM_NOTICE";
 
@@ -26,22 +26,22 @@ public class SystemNoticeDao extends a_2<SystemNotice, String> {
     	 * one higher. UniqueId is the key. Id is a separate, ordinary TEXT column and is not the
     	 * key.
     	 */
-    	public final static f UniqueId = new f(0, String.class, "uniqueId", true, "UNIQUE_ID");
-    	public final static f Uid = new f(1, String.class, "uid", false, "UID");
-    	public final static f Id = new f(2, String.class, "id", false, "ID");
-    	public final static f Title = new f(3, String.class, "title", false, "TITLE");
-    	public final static f Description = new f(4, String.class, "description", false, "DESCRIPTION");
-    	public final static f Name = new f(5, String.class, "name", false, "NAME");
-    	public final static f Unread = new f(6, Integer.class, "unread", false, "UNREAD");
-    	public final static f Avatar = new f(7, String.class, "avatar", false, "AVATAR");
-    	public final static f Type = new f(8, Integer.class, "type", false, "TYPE");
+    	public final static Property UniqueId = new Property(0, String.class, "uniqueId", true, "UNIQUE_ID");
+    	public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+    	public final static Property Id = new Property(2, String.class, "id", false, "ID");
+    	public final static Property Title = new Property(3, String.class, "title", false, "TITLE");
+    	public final static Property Description = new Property(4, String.class, "description", false, "DESCRIPTION");
+    	public final static Property Name = new Property(5, String.class, "name", false, "NAME");
+    	public final static Property Unread = new Property(6, Integer.class, "unread", false, "UNREAD");
+    	public final static Property Avatar = new Property(7, String.class, "avatar", false, "AVATAR");
+    	public final static Property Type = new Property(8, Integer.class, "type", false, "TYPE");
 	}
 
-	public SystemNoticeDao(de.greenrobot.dao.a.a_2 config) {
+	public SystemNoticeDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public SystemNoticeDao(de.greenrobot.dao.a.a_2 config, DaoSession daoSession) {
+	public SystemNoticeDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 

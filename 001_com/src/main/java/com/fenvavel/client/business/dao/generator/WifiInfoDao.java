@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fenvavel.client.model.WifiInfo;
 
-import de.greenrobot.dao.a_2;
-import de.greenrobot.dao.f;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table "WIFI_INFO".
 */
-public class WifiInfoDao extends a_2<WifiInfo, Long> {
+public class WifiInfoDao extends AbstractDao<WifiInfo, Long> {
 
     public static final String TABLENAME = "WIFI_INFO";
 
@@ -24,18 +24,18 @@ public class WifiInfoDao extends a_2<WifiInfo, Long> {
     	/**
     	 * The key is the SQLite "_id" column, read and written as a Long.
     	 */
-    	public final static f Id = new f(0, Long.class, "id", true, "_id");
-    	public final static f Ssid = new f(1, String.class, "ssid", false, "SSID");
-    	public final static f Account = new f(2, String.class, "account", false, "ACCOUNT");
-    	public final static f Pass = new f(3, String.class, "pass", false, "PASS");
-    	public final static f HostIpPort = new f(4, String.class, "hostIpPort", false, "HOST_IP_PORT");
+    	public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+    	public final static Property Ssid = new Property(1, String.class, "ssid", false, "SSID");
+    	public final static Property Account = new Property(2, String.class, "account", false, "ACCOUNT");
+    	public final static Property Pass = new Property(3, String.class, "pass", false, "PASS");
+    	public final static Property HostIpPort = new Property(4, String.class, "hostIpPort", false, "HOST_IP_PORT");
 	}
 
-	public WifiInfoDao(de.greenrobot.dao.a.a_2 config) {
+	public WifiInfoDao(de.greenrobot.dao.internal.DaoConfig config) {
 		super(config);
 	}
 
-	public WifiInfoDao(de.greenrobot.dao.a.a_2 config, DaoSession daoSession) {
+	public WifiInfoDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 

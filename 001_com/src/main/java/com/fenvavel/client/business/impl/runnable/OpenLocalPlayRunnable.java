@@ -57,7 +57,7 @@ public class OpenLocalPlayRunnable extends Thread {
      */
     public void cancel() {
         interrupt();
-        ErmuApplication.execute(new Runnable() {
+        ErmuApplication.execBackground(new Runnable() {
             @Override
             public void run() {
                 if (inRemotePlay) {

@@ -1,0 +1,6 @@
+package com.fenvavel.client.business.impl.event;
+
+public interface OnLogoutEvent {
+
+	void OnLogoutEvent();
+}

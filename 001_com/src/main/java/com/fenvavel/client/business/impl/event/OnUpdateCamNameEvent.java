@@ -1,0 +1,6 @@
+package com.fenvavel.client.business.impl.event;
+
+public interface OnUpdateCamNameEvent {
+
+	void onUpdateCamName(String deviceId, String name, boolean isPublic);
+}

@@ -1,0 +1,72 @@
+package com.cms.iermu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.cms.iermu.ui.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldMainActivityTest {
+	private OldGenTestServer cloud;
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = new OldGenTestServer();
+	}
+
+	@After
+	public void tearDown() {
+		cloud.stop();
+	}
+
+	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void showsTheUsersCamerasFromTheCloud() throws Exception {
+		cloud.server.addCamera("1001", "137893903201", "Front door");
+		cloud.server.addCamera("1001", "137893903202", "Garage");
+		cloud.server.addCamera("2002", "137893903203", "Not mine");
+		cloud.loggedIn();
+
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity a = c.get();
+		FragmentMycam found = null;
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FragmentMycam) found = (FragmentMycam) f;
+		}
+		final FragmentMycam mycam = found;
+		waitFor(() -> mycam.getMycamNum() == 2);
+
+		assertEquals(2, mycam.getMycamNum());
+		XListView list = (XListView) mycam.getView().findViewById(cmsUtils.getRes(a, "list", "id"));
+		ListAdapter adapter = list.getAdapter();
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View v = adapter.getView(i, null, list);
+			TextView tv = (TextView) v.findViewById(cmsUtils.getRes(a, "text", "id"));
+			if (tv != null) shown.append(tv.getText()).append('|');
+		}
+		assertTrue(shown.toString(), shown.toString().contains("Front door") && shown.toString().contains("Garage"));
+		assertTrue(!shown.toString().contains("Not mine"));
+	}
+}

@@ -1,0 +1,48 @@
+package com.cms.iermu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRealSleep.class)
+public class OldSetupDevActivityTest {
+	private OldGenTestServer cloud;
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = new OldGenTestServer();
+	}
+
+	@After
+	public void tearDown() {
+		cloud.stop();
+	}
+
+	@Test
+	public void addingACameraOpensOnTheFirstStep() throws Exception {
+		cloud.loggedIn();
+		// As the camera list's "add" opens it.
+		Intent in = new Intent();
+		in.putExtra("add_new_dev", "add");
+		SetupDevActivity a = Robolectric.buildActivity(SetupDevActivity.class, in).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		Button scan = (Button) a.findViewById(cmsUtils.getRes(a, "btnScanWifi", "id"));
+		assertEquals(View.VISIBLE, scan.getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(cmsUtils.getRes(a, "set1", "id")).getVisibility());
+		assertEquals(View.GONE, a.findViewById(cmsUtils.getRes(a, "set2", "id")).getVisibility());
+	}
+}

@@ -1,0 +1,65 @@
+package com.cms.iermu.baidu.push;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cms.iermu.Settings;
+import com.cms.iermu.cmsUtils;
+import com.cms.iermu.baidu.pcs.pcs;
+import com.cms.iermu.baidu.utils;
+import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.stub.server.PcsEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldAlarmActivityTest {
+	private CloudServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CloudServer.start();
+		PcsEndpoints.install(server);
+		String token = server.login(server.addAccount("1001", "13800000000", "secret", "alice"));
+		server.addCamera("1001", "137893903201", "Front door");
+		pcs.m_strUrl = server.url() + "/";
+		utils.FENVAVEL_URL_DEV = pcs.m_strUrl;
+		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefs", 0);
+		Settings s = Settings.createFromSharedPreferences(prefs);
+		s.setAccessToken(token);
+		s.saveToSharedPreferences(prefs);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void namesTheAlarmedCameraFromTheCloudList() throws Exception {
+		// As a motion alarm push opens it.
+		Intent in = new Intent();
+		in.putExtra(AlarmActivity.ALM_TYPE, "0");
+		in.putExtra(AlarmActivity.ALM_VALUE, "0");
+		in.putExtra(AlarmActivity.ALM_NATID, "137893903201");
+		in.putExtra(AlarmActivity.ALM_TIME, "2026-12-01 10:20:30");
+		AlarmActivity a = Robolectric.buildActivity(AlarmActivity.class, in).setup().get();
+		TextView content = (TextView) a.findViewById(cmsUtils.getRes(a, "content", "id"));
+		for (int i = 0; i < 100 && !content.getText().toString().contains("Front door"); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String text = content.getText().toString();
+		assertTrue(text, text.contains("Front door") && text.contains("137893903201") && text.contains("2026-12-01 10:20:30"));
+	}
+}
