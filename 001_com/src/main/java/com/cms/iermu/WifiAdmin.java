@@ -6,17 +6,22 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.fenvavel.opensdk.setup.scan.WifiNetworkManager;
+
 import java.util.List;
 
 /**
- * The phone's Wi-Fi through WifiManager: scan, the current connection and joining a network.
- * Security types are those of cmsUtils.getWifiType: 0 open, 2 WEP, 3 WPA, 4 802.1x.
+ * The phone's Wi-Fi through WifiManager: scan, the current connection and joining a network; the
+ * scan and the phone's address come from the current WifiNetworkManager. Security types are those
+ * of cmsUtils.getWifiType: 0 open, 2 WEP, 3 WPA, 4 802.1x.
  */
 public class WifiAdmin {
 	private WifiManager mWifiManager;
+	private WifiNetworkManager mNetManager;
 
 	public WifiAdmin(Context context) {
 		mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		mNetManager = WifiNetworkManager.getInstance(context);
 	}
 
 	/**
@@ -27,11 +32,11 @@ public class WifiAdmin {
 	}
 
 	public void startScan() {
-		mWifiManager.startScan();
+		mNetManager.startScan();
 	}
 
 	public List<ScanResult> getWifiList() {
-		return mWifiManager.getScanResults();
+		return mNetManager.getScanResults();
 	}
 
 	private WifiInfo info() {
@@ -57,8 +62,7 @@ public class WifiAdmin {
 	}
 
 	public int getIpAddress() {
-		WifiInfo wi = info();
-		return (wi == null) ? 0 : wi.getIpAddress();
+		return mNetManager.getIpAddress2();
 	}
 
 	public int getFrequency() {

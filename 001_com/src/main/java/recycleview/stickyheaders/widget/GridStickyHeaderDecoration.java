@@ -14,7 +14,7 @@ import android.view.View;
 public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
 
     public GridStickyHeaderDecoration(boolean overItems, StickyHeaderCache headerCache,
-                                      Dividers.Provider headerProvider) {
+                                      HeaderItemDecoration.DividerProvider headerProvider) {
         super(overItems, headerCache, headerProvider);
     }
 
@@ -34,42 +34,42 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
      */
     private void drawHeaders(Canvas c, RecyclerView parent, RecyclerView.State state) {
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-        GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.b();
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
 
-        if (layoutManager.z() == 0) {
+        if (layoutManager.getChildCount() == 0) {
             return;
         }
 
-        int columns = layoutManager.c();
+        int columns = layoutManager.getSpanCount();
 
         // Holds the top of the header drawn just before, so reversed lists can stack the next
         // header above it instead of overlapping it.
         Float lastHeaderTop = null;
         int childCount = parent.getChildCount();
 
-        if (layoutManager.h() == 1) {
+        if (layoutManager.getOrientation() == 1) {
             if (divider != null) {
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
                     int childPosition = parent.getChildAdapterPosition(child);
                     int spanSize = spanSizeLookup.getSpanSize(childPosition);
-                    int spanIndex = spanSizeLookup.getSpanIndex(childPosition, layoutManager.c());
+                    int spanIndex = spanSizeLookup.getSpanIndex(childPosition, layoutManager.getSpanCount());
 
                     // Centers the divider in the gap using integer division before widening to
                     // float. E.g. n(child) 9 and divider width 4 give (9 + 1 - 4) / 2 = 3.
-                    float margin = (layoutManager.n(child) + 1 -
+                    float margin = (layoutManager.getLeftDecorationWidth(child) + 1 -
                             getHeaderWidth(i)) / 2;
-                    float verticalMargin = (layoutManager.m(child) + 1 -
+                    float verticalMargin = (layoutManager.getBottomDecorationHeight(child) + 1 -
                             getHeaderHeight(i)) / 2;
 
                     // first row
-                    boolean firstrow = childPosition + spanSize <= layoutManager.c();
+                    boolean firstrow = childPosition + spanSize <= layoutManager.getSpanCount();
                     // Cells at span index 0 outside the first row get a full-width horizontal
                     // divider above them, inset by n(child) on each side.
                     if (!firstrow && spanIndex == 0) {
                         //Its a start
-                        int left = layoutManager.n(child);
-                        int right = parent.getWidth() - layoutManager.n(child);
+                        int left = layoutManager.getLeftDecorationWidth(child);
+                        int right = parent.getWidth() - layoutManager.getLeftDecorationWidth(child);
                         int top = (int) (child.getTop() - verticalMargin) - getHeaderHeight(i);
                         int bottom = top + getHeaderHeight(i);
                         divider.setBounds(left, top, right, bottom);
@@ -104,7 +104,7 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
                         (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
-                if (layoutParams.d() || layoutParams.c() ||
+                if (layoutParams.isItemRemoved() || layoutParams.isViewInvalid() ||
                         !isHeaderVisible(i, holder)) {
                     continue;
                 }
@@ -144,21 +144,21 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
                     View child = parent.getChildAt(i);
                     int childPosition = parent.getChildAdapterPosition(child);
                     int spanSize = spanSizeLookup.getSpanSize(childPosition);
-                    int spanIndex = spanSizeLookup.getSpanIndex(childPosition, layoutManager.c());
+                    int spanIndex = spanSizeLookup.getSpanIndex(childPosition, layoutManager.getSpanCount());
 
-                    float margin = (layoutManager.o(child) + 1 -
+                    float margin = (layoutManager.getRightDecorationWidth(child) + 1 -
                             getHeaderWidth(i)) / 2;
-                    float verticalMargin = (layoutManager.l(child) + 1 -
+                    float verticalMargin = (layoutManager.getTopDecorationHeight(child) + 1 -
                             getHeaderHeight(i)) / 2;
 
                     // first column
-                    boolean firstrow = childPosition + spanSize <= layoutManager.c();
+                    boolean firstrow = childPosition + spanSize <= layoutManager.getSpanCount();
                     if (!firstrow && spanIndex == 0) {
                         //Its a start
                         int left = (int) (child.getLeft() - margin) - getHeaderWidth(i);
                         int right = left + getHeaderWidth(i);
-                        int top = layoutManager.o(child);
-                        int bottom = parent.getHeight() - layoutManager.l(child);
+                        int top = layoutManager.getRightDecorationWidth(child);
+                        int bottom = parent.getHeight() - layoutManager.getTopDecorationHeight(child);
                         divider.setBounds(left, top, right, bottom);
                         divider.draw(c);
                     }
@@ -186,7 +186,7 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
                         (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
-                if (layoutParams.d() || layoutParams.c() ||
+                if (layoutParams.isItemRemoved() || layoutParams.isViewInvalid() ||
                         !isHeaderVisible(i, holder)) {
                     continue;
                 }
@@ -225,7 +225,7 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
 
         int position = parent.getChildAdapterPosition(view);
-        int columns = layoutManager.c();
+        int columns = layoutManager.getSpanCount();
 
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // isHeaderAt looks back up to columns positions, so every cell in the header's row gets
@@ -238,9 +238,9 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
         }
         boolean hasInset = getHeaderInset(position) != 0;
 
-        if (layoutManager.h() == 1) {
+        if (layoutManager.getOrientation() == 1) {
             // firstRow
-            boolean inRow = layoutParams.b() + position - 1 < columns;
+            boolean inRow = layoutParams.getSpanSize() + position - 1 < columns;
             if (inRow) {
                 outRect.top = headerExtent + getHeaderHeight(position);
             } else {
@@ -248,31 +248,31 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
             }
 
             // last column
-            if (!hasInset && layoutParams.a() + layoutParams.b() == columns) {
+            if (!hasInset && layoutParams.getSpanIndex() + layoutParams.getSpanSize() == columns) {
                 outRect.right = getHeaderWidth(position);
             }
 
             outRect.bottom = getHeaderHeight(position);
 
             // left margin
-            if (!hasInset || layoutParams.a() > 0) {
+            if (!hasInset || layoutParams.getSpanIndex() > 0) {
                 outRect.left = getHeaderWidth(position) | getHeaderInset(position);
             }
         } else {
             // firstColumn
-            boolean inColum = layoutParams.b() + position - 1 < columns;
+            boolean inColum = layoutParams.getSpanSize() + position - 1 < columns;
             if (inColum) {
                 outRect.left = getHeaderWidth(position);
             }
 
             // last row
-            if (!hasInset && layoutParams.a() + layoutParams.b() == columns) {
+            if (!hasInset && layoutParams.getSpanIndex() + layoutParams.getSpanSize() == columns) {
                 outRect.bottom = getHeaderHeight(position);
             }
 
             outRect.right = getHeaderWidth(position);
 
-            if (!hasInset || layoutParams.a() > 0) {
+            if (!hasInset || layoutParams.getSpanIndex() > 0) {
                 outRect.top = headerExtent + getHeaderHeight(position) | headerExtent + getHeaderInset(position);
             }
         }

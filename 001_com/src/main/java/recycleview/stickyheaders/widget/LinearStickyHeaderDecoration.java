@@ -13,7 +13,7 @@ import android.view.View;
 public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
 
     public LinearStickyHeaderDecoration(boolean overItems, StickyHeaderCache headerCache,
-                                      Dividers.Provider headerProvider) {
+                                      HeaderItemDecoration.DividerProvider headerProvider) {
         super(overItems, headerCache, headerProvider);
     }
 
@@ -30,24 +30,24 @@ public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
     private void drawHeaders(Canvas c, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
 
-        if (layoutManager.z() == 0) {
+        if (layoutManager.getChildCount() == 0) {
             return;
         }
 
         // Holds the previously drawn header top, used for reversed stacking.
         Float lastHeaderTop = null;
         int childCount = parent.getChildCount();
-        if (layoutManager.h() == 1) {
+        if (layoutManager.getOrientation() == 1) {
             if (divider != null) {
                 // Stops at childCount - 1, so no divider follows the last attached child.
                 for (int i = 0; i < childCount - 1; i++) {
                     View child = parent.getChildAt(i);
 
-                    int topMargin = layoutManager.l(child) / 2;
-                    float margin = (layoutManager.l(child) + 1 -
+                    int topMargin = layoutManager.getTopDecorationHeight(child) / 2;
+                    float margin = (layoutManager.getTopDecorationHeight(child) + 1 -
                             getHeaderHeight(i)) / 2;
-                    int left = layoutManager.n(child);
-                    int right = parent.getWidth() - layoutManager.n(child);
+                    int left = layoutManager.getLeftDecorationWidth(child);
+                    int right = parent.getWidth() - layoutManager.getLeftDecorationWidth(child);
                     //Its an end
                     int top = (int) (child.getBottom() + margin  - topMargin);
                     int bottom = top + getHeaderHeight(i);
@@ -64,7 +64,7 @@ public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
                         (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
-                if (layoutParams.d() || layoutParams.c() ||
+                if (layoutParams.isItemRemoved() || layoutParams.isViewInvalid() ||
                         !isHeaderVisible(i, holder)) {
                     continue;
                 }
@@ -98,14 +98,14 @@ public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
                 for (int i = 0; i < childCount - 1; i++) {
                     View child = parent.getChildAt(i);
 
-                    int leftMargin = layoutManager.n(child) / 2;
-                    float margin = (layoutManager.n(child) + 1 -
+                    int leftMargin = layoutManager.getLeftDecorationWidth(child) / 2;
+                    float margin = (layoutManager.getLeftDecorationWidth(child) + 1 -
                             getHeaderWidth(i)) / 2;
 
                     int left = (int) (child.getRight() + margin - leftMargin);
                     int right = left + getHeaderWidth(i);
-                    int top = layoutManager.l(child);
-                    int bottom = parent.getHeight() - layoutManager.l(child);
+                    int top = layoutManager.getTopDecorationHeight(child);
+                    int bottom = parent.getHeight() - layoutManager.getTopDecorationHeight(child);
 
                     divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
@@ -118,7 +118,7 @@ public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
                         (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
-                if (layoutParams.d() || layoutParams.c() ||
+                if (layoutParams.isItemRemoved() || layoutParams.isViewInvalid() ||
                         !isHeaderVisible(i, holder)) {
                     continue;
                 }
@@ -160,9 +160,9 @@ public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
             headerExtent = 0;
         }
 
-       if (layoutManager.h() == 1) {
+       if (layoutManager.getOrientation() == 1) {
            // Only the child at adapter position J() - 1 gets the trailing divider.
-           if (parent.getChildAdapterPosition(view) == layoutManager.J() - 1) {
+           if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                //Its a last
                outRect.bottom = getHeaderHeight(position);
            }
@@ -172,7 +172,7 @@ public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
            outRect.right = getHeaderWidth(position);
 
         } else {
-           if (parent.getChildAdapterPosition(view) == layoutManager.J() - 1) {
+           if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                //Its a last
                outRect.right = getHeaderWidth(position);
            }

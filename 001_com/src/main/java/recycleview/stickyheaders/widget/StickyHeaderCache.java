@@ -1,7 +1,7 @@
 package recycleview.stickyheaders.widget;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.w;
+import android.support.v7.widget.RecyclerViewHelper;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -29,13 +29,13 @@ public class StickyHeaderCache {
      */
     private final HashMap<Long, Boolean> headerStartById;
     private final HashMap<Long, View> headerViews;
-    private final HeaderProvider headerProvider;
+    private final StickyHeadersAdapter headerProvider;
     private RecyclerView.Adapter adapter;
     private final RecyclerView recyclerView;
     private boolean reverse;
 
     public StickyHeaderCache(RecyclerView recyclerView, RecyclerView.Adapter adapter,
-                             HeaderProvider headerProvider, boolean reverse) {
+                             StickyHeadersAdapter headerProvider, boolean reverse) {
         this.recyclerView = recyclerView;
         this.adapter = adapter;
         this.headerProvider = headerProvider;
@@ -47,9 +47,9 @@ public class StickyHeaderCache {
     }
 
     public View getHeaderView(RecyclerView.ViewHolder holder) {
-        int position = w.a(recyclerView, holder.getLayoutPosition());
+        int position = RecyclerViewHelper.convertPreLayoutPositionToPostLayout(recyclerView, holder.getLayoutPosition());
         View headerView;
-        // A -1 from w.a yields no header view.
+        // A -1 from the helper yields no header view.
         if (position == -1) {
             return null;
         }
@@ -59,8 +59,8 @@ public class StickyHeaderCache {
         // for it.
         if (id != -1 && !headerViews.containsKey(id)) {
             RecyclerView.ViewHolder headerHolder =
-                    headerProvider.onCreateHeaderViewHolder(recyclerView);
-            headerProvider.onBindHeaderViewHolder(headerHolder, position);
+                    headerProvider.onCreateViewHolder(recyclerView);
+            headerProvider.onBindViewHolder(headerHolder, position);
             // Measured and laid out once here, so draw() works although the view is never
             // attached.
             layoutHeader(headerHolder.itemView);
@@ -92,7 +92,7 @@ public class StickyHeaderCache {
             return false;
         }
 
-        int position = w.a(recyclerView, holder.getLayoutPosition());
+        int position = RecyclerViewHelper.convertPreLayoutPositionToPostLayout(recyclerView, holder.getLayoutPosition());
         if (position == -1) {
             return false;
         }
@@ -134,7 +134,7 @@ public class StickyHeaderCache {
      * @return true if it's head, otherwise - false.
      */
     public boolean isHeader(RecyclerView.ViewHolder holder) {
-        int position = w.a(recyclerView, holder.getLayoutPosition());
+        int position = RecyclerViewHelper.convertPreLayoutPositionToPostLayout(recyclerView, holder.getLayoutPosition());
         if (position == -1) {
             return false;
         }
@@ -294,8 +294,8 @@ public class StickyHeaderCache {
         for (int i = 0; i < visibleHeaders; i++) {
             long id = headerProvider.getHeaderId(i);
             if (id != -1 && !headerViews.containsKey(id)) {
-                RecyclerView.ViewHolder holder = headerProvider.onCreateHeaderViewHolder(recyclerView);
-                headerProvider.onBindHeaderViewHolder(holder, i);
+                RecyclerView.ViewHolder holder = headerProvider.onCreateViewHolder(recyclerView);
+                headerProvider.onBindViewHolder(holder, i);
                 layoutHeader(holder.itemView);
                 headerViews.put(id, holder.itemView);
             }
@@ -304,7 +304,7 @@ public class StickyHeaderCache {
         for (int i = 0; i < startCount; i++) {
             long id = headerProvider.getHeaderId(i);
             if (!headerStartById.containsKey(id)) {
-                int position = w.a(recyclerView, i);
+                int position = RecyclerViewHelper.convertPreLayoutPositionToPostLayout(recyclerView, i);
                 if (position == -1) {
                     continue;
                 }

@@ -16,11 +16,11 @@ public abstract class StickyHeaderDecoration
 
     protected boolean overItems;
     protected final StickyHeaderCache headerCache;
-    protected Dividers.Provider headerProvider;
+    protected HeaderItemDecoration.DividerProvider headerProvider;
     protected Drawable divider;
 
     public StickyHeaderDecoration(boolean overItems, StickyHeaderCache headerCache,
-                                  Dividers.Provider headerProvider) {
+                                  HeaderItemDecoration.DividerProvider headerProvider) {
         this.overItems = overItems;
         this.headerCache = headerCache;
         this.headerProvider = headerProvider;
@@ -50,8 +50,8 @@ public abstract class StickyHeaderDecoration
     protected float getChildOffset(View child, RecyclerView.LayoutManager layoutManager) {
         // In reversed mode, a negative i(child) is clamped to 0, which keeps the header at the top
         // edge.
-        return headerCache.isReversed() && layoutManager.i(child) < 0 ? 0 :
-                layoutManager.i(child);
+        return headerCache.isReversed() && layoutManager.getDecoratedTop(child) < 0 ? 0 :
+                layoutManager.getDecoratedTop(child);
     }
 
     protected boolean isHeaderVisible(int index, RecyclerView.ViewHolder holder) {

@@ -26,8 +26,14 @@ public class OldSetupDevActivityTest {
 		cloud = new OldGenTestServer();
 	}
 
+	private SetupDevActivity a;
+
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// The wizard's light-flashing thread runs while the scan button is on step 1 (tag 1); leaving
+		// the step ends it, so it does not outlive the test.
+		if (a != null) a.findViewById(cmsUtils.getRes(a, "btnScanWifi", "id")).setTag(0);
+		Thread.sleep(1200);
 		cloud.stop();
 	}
 
@@ -37,7 +43,7 @@ public class OldSetupDevActivityTest {
 		// As the camera list's "add" opens it.
 		Intent in = new Intent();
 		in.putExtra("add_new_dev", "add");
-		SetupDevActivity a = Robolectric.buildActivity(SetupDevActivity.class, in).setup().get();
+		a = Robolectric.buildActivity(SetupDevActivity.class, in).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		Button scan = (Button) a.findViewById(cmsUtils.getRes(a, "btnScanWifi", "id"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.fenvavel.client.business.api.CamDeviceApi;
 import com.fenvavel.client.business.api.MimeCamApi;
 import com.fenvavel.client.business.api.response.AlarmSpaceResponse;
@@ -22,13 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
+/**
+ * A plain Application, so the app's own start (ApiEngine.init in the background) does not race the
+ * test's init.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ApiEngineTest {
 
 	private HttpServer server;

@@ -119,6 +119,22 @@ public interface AccountAuthService {
 							 @Field("authcode") String authCode);
 
 	/**
+	 * 修改昵称
+	 */
+	@FormUrlEncoded
+	@POST("/v2/passport/user")
+	public String updateUser(@Field("method") String method, @Field("access_token") String accessToken,
+							 @Field("uname") String uname);
+
+	/**
+	 * 绑定邮箱
+	 */
+	@FormUrlEncoded
+	@POST("/v2/passport/user")
+	public String bindEmail(@Field("method") String method, @Field("access_token") String accessToken,
+							@Field("email") String email, @Field("authcode") String authCode);
+
+	/**
 	 * 设置登录密码
 	 */
 	@FormUrlEncoded

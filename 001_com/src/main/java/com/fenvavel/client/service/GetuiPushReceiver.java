@@ -26,7 +26,7 @@ public class GetuiPushReceiver extends GTIntentService{
         Logger.log("GetuiPushReceiver -> clientid = "+ cid);
         // An empty client id is not registered with the push business.
         if (!TextUtils.isEmpty(cid)){
-            BusinessManager.getPushBusiness().startRegisterGetuiPush(cid);
+            BusinessManager.getCamSettingStrategy().startRegisterGetuiPush(cid);
         }
     }
 

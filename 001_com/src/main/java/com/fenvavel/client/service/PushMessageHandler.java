@@ -57,7 +57,7 @@ public class PushMessageHandler {
         int fromType = custom_content.optInt("fromtype");
         boolean containsMSGType = custom_content.has("msgtype");
         String toId = custom_content.optString("toid");
-        String mUid = BusinessManager.getAccountBusiness().getUid();
+        String mUid = BusinessManager.getAccountAuthStrategy().getUid();
 
         // 不带toid或不是当前账户的消息不处理
         if (!custom_content.has("toid") || !mUid.equals(custom_content.optString("toid"))) {
@@ -83,7 +83,7 @@ public class PushMessageHandler {
           // 发送推送通知（广播）
           handlePushSystemNotice(context, title, description, systemData, custom_content);
           // -- db --
-          String uid = BusinessManager.getAccountBusiness().getUid();
+          String uid = BusinessManager.getAccountAuthStrategy().getUid();
           // Stored under the current account uid, after the broadcast has already gone out.
           SystemDataWrapper.insertOrReplace(uid, systemData);
           SystemNoticeWrapper.insertOrUpdateByPush(uid, systemNotice);
@@ -191,9 +191,9 @@ public class PushMessageHandler {
             // An alarm of type 0 with a sensor id marks that sensor's test status. Action type 1
             // also records a low-battery alarm, storing a null sensor name as "".
             if (alarmData.getAlarmType() == 0 && !TextUtils.isEmpty(alarmData.getSensorId())) {
-              BusinessManager.getSensorBusiness().set433DevTestStatus(alarmData.getSensorId(), true);
+              BusinessManager.getPreferenceBusiness().set433DevTestStatus(alarmData.getSensorId(), true);
               if (alarmData.getActionType() == 1) {// 低电量状态
-                BusinessManager.getSensorBusiness().addSensorLowPowerAlarm(alarmData.getSensorId(),
+                BusinessManager.getPreferenceBusiness().addSensorLowPowerAlarm(alarmData.getSensorId(),
                     alarmData.getSensorName() == null ? "" : alarmData.getSensorName(),
                     alarmData.getAlarmTime());
               }
@@ -228,7 +228,7 @@ public class PushMessageHandler {
       int fromType = custom_content.optInt("fromtype");
       boolean containsMSGType = custom_content.has("msgtype");
       String toId = custom_content.optString("toid");
-      String mUid = BusinessManager.getAccountBusiness().getUid();
+      String mUid = BusinessManager.getAccountAuthStrategy().getUid();
 
       // 不带toid或不是当前账户的消息不处理
       if (!custom_content.has("toid") || !mUid.equals(toId)) {
@@ -253,7 +253,7 @@ public class PushMessageHandler {
         // 发送推送通知（广播）
         handlePushSystemNotice(context, title, description, systemData, custom_content);
         // -- db --
-        String uid = BusinessManager.getAccountBusiness().getUid();
+        String uid = BusinessManager.getAccountAuthStrategy().getUid();
         SystemDataWrapper.insertOrReplace(uid, systemData);
         SystemNoticeWrapper.insertOrUpdateByPush(uid, systemNotice);
         return;
@@ -335,9 +335,9 @@ public class PushMessageHandler {
           AlarmNoticeWrapper.insertOrUpdateByPush(uid, alarmNotice);
 
           if (alarmData.getAlarmType() == 0 && !TextUtils.isEmpty(alarmData.getSensorId())) {
-            BusinessManager.getSensorBusiness().set433DevTestStatus(alarmData.getSensorId(), true);
+            BusinessManager.getPreferenceBusiness().set433DevTestStatus(alarmData.getSensorId(), true);
             if (alarmData.getActionType() == 1) {// 低电量状态
-              BusinessManager.getSensorBusiness().addSensorLowPowerAlarm(alarmData.getSensorId(),
+              BusinessManager.getPreferenceBusiness().addSensorLowPowerAlarm(alarmData.getSensorId(),
                   alarmData.getSensorName() == null ? "" : alarmData.getSensorName(),
                   alarmData.getAlarmTime());
             }
@@ -387,7 +387,7 @@ public class PushMessageHandler {
       // 更新已保存的人脸推送数据
       if (pushFaceList.size() != 0) {
         List<FaceInfo> dblist = null;
-        String uid = BusinessManager.getAccountBusiness().getUid();
+        String uid = BusinessManager.getAccountAuthStrategy().getUid();
         String json = AccountWrapper.getAIFacePush(uid);
         Gson gson = new Gson();
         Type type = new TypeToken<List<FaceInfo>>() {}.getType();
@@ -406,7 +406,7 @@ public class PushMessageHandler {
           }
         }
         // The stored list is written back even when no entry changed.
-        AccountWrapper.updateAIFacePush(BusinessManager.getAccountBusiness().getUid(), gson.toJson(dblist));
+        AccountWrapper.updateAIFacePush(BusinessManager.getAccountAuthStrategy().getUid(), gson.toJson(dblist));
       }
     } else {// 小红点广播
 
@@ -430,7 +430,7 @@ public class PushMessageHandler {
     // Nothing is sent when alarm push is off for this device under the current account uid, which
     // may differ from the alarm's uid.
     boolean isOpen =
-        CamConfigWrapper.isOpenAlarmPush(BusinessManager.getAccountBusiness().getUid(), deviceId);
+        CamConfigWrapper.isOpenAlarmPush(BusinessManager.getAccountAuthStrategy().getUid(), deviceId);
     if (isOpen) {
       // In the background, a notification broadcast carries title and description. In the
       // foreground, only a red-dot broadcast is sent, without them.

@@ -34,13 +34,13 @@ public class AlarmDateHeaderAdapter implements StickyHeadersAdapter<AlarmDateHea
 	}
 
 	@Override
-	public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+	public HeaderViewHolder onCreateViewHolder(ViewGroup parent) {
 		return createHeaderViewHolder(parent);
 	}
 
 	@SuppressLint("StringFormatMatches")
 	@Override
-	public void onBindHeaderViewHolder(HeaderViewHolder viewholder, int position) {
+	public void onBindViewHolder(HeaderViewHolder viewholder, int position) {
 		bindHeaderViewHolder(viewholder, position);
 	}
 

@@ -41,7 +41,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
 		// Each cell is a third of the screen width minus 16dp. For example, 1080px at density 3
 		// gives (1080 - 48) / 3 = 344px.
 		int sw = DensityUtil.getScreenWidth(activity);
-		int iw = DensityUtil.dpToPx(activity, 16);
+		int iw = DensityUtil.dip2px(activity, 16);
 		this.itemSize = (int) ((sw - iw) / 3);
 		// Stable ids come from each alarm's hashCode, so equal alarms share an id.
 		setHasStableIds(true);
@@ -106,17 +106,17 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
 			// the handler can act on all of them. NO_STORE keeps the bitmaps out of the memory
 			// cache.
 			Picasso.with(activity).load(imageUrl).stableKey(String.valueOf(key)).tag(AlarmMessageAdapter.class)
-					.memoryPolicy(MemoryPolicy.NO_STORE).a(R.drawable.fenvavel_thumb_small_default)
-					.a(itemSize / 2, itemSize / 2).config(Bitmap.Config.RGB_565).d()
+					.memoryPolicy(MemoryPolicy.NO_STORE).placeholder(R.drawable.fenvavel_thumb_small_default)
+					.resize(itemSize / 2, itemSize / 2).config(Bitmap.Config.RGB_565).centerCrop()
 					.into(viewholder.alertImage, new com.squareup.picasso.Callback() {
 						@Override
-						public void a() {
+						public void onSuccess() {
 							// Records the key, so later binds of the same item skip loading.
 							viewholder.setImageTag(key);
 						}
 
 						@Override
-						public void b() {
+						public void onError() {
 							// Resets the key to -1, so the next bind loads again.
 							viewholder.setImageTag(-1);
 						}
@@ -199,11 +199,11 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == Message_Resume) {
-				Picasso.with(activity).c(AlarmMessageAdapter.class);
+				Picasso.with(activity).resumeTag(AlarmMessageAdapter.class);
 			} else if (msg.what == Message_Pause) {
-				Picasso.with(activity).b(AlarmMessageAdapter.class);
+				Picasso.with(activity).pauseTag(AlarmMessageAdapter.class);
 			} else if (msg.what == Message_Stop) {
-				Picasso.with(activity).a(AlarmMessageAdapter.class);
+				Picasso.with(activity).cancelTag(AlarmMessageAdapter.class);
 				System.gc();
 			}
 		}

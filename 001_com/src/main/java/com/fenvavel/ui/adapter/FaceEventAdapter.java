@@ -41,11 +41,11 @@ public class FaceEventAdapter extends RecyclerView.Adapter<FaceEventAdapter.Thum
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
-                    Picasso.a(FaceEventAdapter.this.activity).c(FaceEventAdapter.class);
+                    Picasso.with(FaceEventAdapter.this.activity).resumeTag(FaceEventAdapter.class);
                 } else if (msg.what == 2) {
-                    Picasso.a(FaceEventAdapter.this.activity).b(FaceEventAdapter.class);
+                    Picasso.with(FaceEventAdapter.this.activity).pauseTag(FaceEventAdapter.class);
                 } else if (msg.what == 3) {
-                    Picasso.a(FaceEventAdapter.this.activity).a(FaceEventAdapter.class);
+                    Picasso.with(FaceEventAdapter.this.activity).cancelTag(FaceEventAdapter.class);
                     System.gc();
                 }
             }
@@ -54,7 +54,7 @@ public class FaceEventAdapter extends RecyclerView.Adapter<FaceEventAdapter.Thum
         this.activity = activity;
         selected = new ArrayList<>();
         // three thumbnails per row
-        itemSize = (DensityUtil.getScreenWidth(activity) - DensityUtil.dp2px(activity, 16)) / 3;
+        itemSize = (DensityUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 16)) / 3;
         // Stable ids come from getItemId, which is the event's hashCode.
         setHasStableIds(true);
     }
@@ -105,24 +105,24 @@ public class FaceEventAdapter extends RecyclerView.Adapter<FaceEventAdapter.Thum
             return;
         }
 
-        Picasso.a(this.activity)
-                .a(image_url)
-                .a(String.valueOf(id))
-                .a(FaceEventAdapter.class)
-                .a(MemoryPolicy.NO_STORE)
-                .a(R.drawable.fenvavel_thumb_small_default)
-                .a(itemSize / 2, itemSize / 2)
-                .a(Bitmap.Config.RGB_565)
-                .d()
-                .a(holder.thumbView, new com.squareup.picasso.e() {
+        Picasso.with(this.activity)
+                .load(image_url)
+                .stableKey(String.valueOf(id))
+                .tag(FaceEventAdapter.class)
+                .memoryPolicy(MemoryPolicy.NO_STORE)
+                .placeholder(R.drawable.fenvavel_thumb_small_default)
+                .resize(itemSize / 2, itemSize / 2)
+                .config(Bitmap.Config.RGB_565)
+                .centerCrop()
+                .into(holder.thumbView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // Records the id so a later bind of the same event returns early.
                         holder.setBoundId(id);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         // -1 never matches a hashCode-based id check by design here, so the next
                         // bind loads again.
                         holder.setBoundId(-1);

@@ -16,12 +16,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import recycleview.stickyheaders.widget.g;
+import recycleview.stickyheaders.widget.StickyHeadersAdapter;
 
 /**
  * 人脸消息头部信息
  */
-public class FaceEventHeaderAdapter implements g<FaceEventHeaderAdapter.HeaderViewHolder> {
+public class FaceEventHeaderAdapter implements StickyHeadersAdapter<FaceEventHeaderAdapter.HeaderViewHolder> {
 
     private List<FaceEvent> events;
     @SuppressLint("UseSparseArrays")
@@ -52,12 +52,12 @@ public class FaceEventHeaderAdapter implements g<FaceEventHeaderAdapter.HeaderVi
      * header. An empty list gives 0.
      */
     @Override
-    public long b(int position) {
+    public long getHeaderId(int position) {
         return events.size() == 0 || events.size() < position ? 0 : getItem(position).getAlarmTimeSTDStr3().hashCode();
     }
 
     @Override
-    public HeaderViewHolder b(ViewGroup parent) {
+    public HeaderViewHolder onCreateViewHolder(ViewGroup parent) {
 
         View view = LayoutInflater
                 .from(parent.getContext())
@@ -67,7 +67,7 @@ public class FaceEventHeaderAdapter implements g<FaceEventHeaderAdapter.HeaderVi
 
     @Override
     @SuppressLint("StringFormatMatches")
-    public void a(HeaderViewHolder holder, int position) {
+    public void onBindViewHolder(HeaderViewHolder holder, int position) {
 
         // With no events there is nothing to show, so the holder keeps its previous text.
         if (events.size() == 0) {
@@ -104,7 +104,7 @@ public class FaceEventHeaderAdapter implements g<FaceEventHeaderAdapter.HeaderVi
         this.events = events;
 
         for (int i = 0; i < events.size(); i++) {
-            long tid = b(i);
+            long tid = getHeaderId(i);
             if (timeCounts.containsKey(tid)) {
                 timeCounts.put(tid, timeCounts.get(tid) + 1);
             } else {
@@ -115,7 +115,7 @@ public class FaceEventHeaderAdapter implements g<FaceEventHeaderAdapter.HeaderVi
 
 
     public long getHeaderItemCount(int position) {
-        long tid = b(position);
+        long tid = getHeaderId(position);
         Long count = timeCounts.get(tid);
         // A header id that was never counted reports 1 item.
         return count != null ? count : 1;

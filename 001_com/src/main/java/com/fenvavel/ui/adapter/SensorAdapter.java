@@ -140,7 +140,7 @@ public class SensorAdapter extends BaseAdapter implements OnUpdate433StatusListe
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Sensor item = getItem(position);
-            boolean netEnable = ErmuApplication.isNetworkEnabled();
+            boolean netEnable = ErmuApplication.isNetworkAvailable();
             switch (buttonView.getId()) {
                 case R.id.sensor_btn:
                     if (netEnable) {

@@ -82,8 +82,8 @@ public class SystemMessageAdapter extends BaseAdapter {
         holder.readMask.setVisibility(notice.getUnread() == 0 ? View.GONE : View.VISIBLE);
 
         Picasso.with(context).load(notice.getAvatar())
-                .a(80, 80)
-                .b(R.drawable.fenvavel_message_consult)
+                .resize(80, 80)
+                .error(R.drawable.fenvavel_message_consult)
                 .into(holder.avatarView);
 
         return convertView;

@@ -95,39 +95,39 @@ public class ImageLoader2 {
         final String fallBackRecord = fallback;
         Picasso.with(context)
                 .load(fallback)
-                .a(key)
-                .a(errorId)
-                .b()
-                .d()
+                .stableKey(key)
+                .placeholder(errorId)
+                .fit()
+                .centerInside()
                 .config(Bitmap.Config.RGB_565)
                 .into(imageView, new Callback() {
                       @Override
-                      public void a() {
+                      public void onSuccess() {
                           putFallback(key, fallBackRecord);
                           if (hasFallback(key) && !isFallbackEqual(key, url) && !TextUtils.isEmpty(url)) {
                               Picasso.with(context)
                                       .load(url)
-                                      .a(key)
+                                      .stableKey(key)
                                       .memoryPolicy(MemoryPolicy.NO_CACHE)
-                                      .a()
-                                      .b()
-                                      .d()
+                                      .noPlaceholder()
+                                      .fit()
+                                      .centerInside()
                                       .config(Bitmap.Config.RGB_565)
                                       .into(imageView, new Callback() {
                                           @Override
-                                          public void a() {
+                                          public void onSuccess() {
                                               if(! TextUtils.isEmpty(url)) {
                                                   putFallback(key, url);
                                               }
                                               if (callback != null) {
-                                                  callback.a();
+                                                  callback.onSuccess();
                                               }
                                           }
 
                                           @Override
-                                          public void b() {
+                                          public void onError() {
                                               if (callback != null) {
-                                                  callback.b();
+                                                  callback.onError();
                                               }
                                           }
                                       });
@@ -135,7 +135,7 @@ public class ImageLoader2 {
                       }
 
                       @Override
-                      public void b() {
+                      public void onError() {
 
                       }
                   });
@@ -147,7 +147,7 @@ public class ImageLoader2 {
      * @param defaultId
      */
     public void loadDefault(ImageView view, int defaultId){
-        Picasso.with(context).load("default").a(defaultId).b().d()
+        Picasso.with(context).load("default").placeholder(defaultId).fit().centerInside()
                 .config(Bitmap.Config.ALPHA_8).into(view);
     }
 

@@ -61,7 +61,7 @@ public class MP4MediaStoreRequestHandler extends RequestHandler {
 	static void applySampleSize(int reqWidth, int reqHeight, int inWidth,
 			int inHeight, BitmapFactory.Options options, Request data) {
 		// Example: a 512x384 source with a 100x100 request gives ratios 3 (height) and 5 (width).
-		// The result is 3, or 5 when data.k is set. A zero request side uses only the other ratio.
+		// The result is 3, or 5 when data.centerInside is set. A zero request side uses only the other ratio.
 		// FULL passes -1 sizes, so sampleSize stays 1.
 		int sampleSize = 1;
 		if (inHeight > reqHeight || inWidth > reqWidth) {
@@ -76,7 +76,7 @@ public class MP4MediaStoreRequestHandler extends RequestHandler {
 						/ (float) reqHeight);
 				final int widthRatio = (int) Math.floor((float) inWidth
 						/ (float) reqWidth);
-				sampleSize = data.k ? Math.max(heightRatio,
+				sampleSize = data.centerInside ? Math.max(heightRatio,
 						widthRatio) : Math.min(heightRatio, widthRatio);
 			}
 		}

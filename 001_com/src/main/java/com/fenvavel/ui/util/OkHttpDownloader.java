@@ -70,4 +70,14 @@ public class OkHttpDownloader implements Downloader {
         return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
     }
 
+    @Override
+    public void shutdown() {
+        if (client.cache() != null) {
+            try {
+                client.cache().close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
 }

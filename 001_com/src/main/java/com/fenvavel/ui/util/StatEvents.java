@@ -2064,6 +2064,10 @@ public class StatEvents {
   /**
    * 云下载合成时长
    */
+  public static void trackDownloadCloudTime(Context context, String eventName) {
+    trackEventByName(context, eventName);
+  }
+
   public static void trackDownloadCloudTime(Context context,int duration) {
     // duration is an int and is widened to long for the call. The largest value a caller can pass
     // is 2147483647 ms, about 24.8 days. Every call reports under lDownloadCloudTime, whichever

@@ -40,7 +40,7 @@ public class TextHighlighter {
 		/**
 		 * Called with the view that was tapped, once for each tap on a marked span.
 		 */
-		public void onClick2(View widget);
+		public void onSpanClick(View widget);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class TextHighlighter {
 		public void onClick(View widget) {
 			// With a null listener the span still looks like a link but a tap does nothing.
 			if(clickListener != null)
-				clickListener.onClick2(widget);
+				clickListener.onSpanClick(widget);
 		}
 		
 	};
@@ -309,7 +309,7 @@ public class TextHighlighter {
             ss.setSpan(new StyleSpan(Typeface.BOLD), start, end - 2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Unlike applySizeSpans, the size here is in dp and is converted to pixels.
-            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(context, size)), start, end - 2,
+            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(context, size)), start, end - 2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             offset++;
         }
@@ -323,7 +323,7 @@ public class TextHighlighter {
 		SpannableStringBuilder builder = new SpannableStringBuilder(textString);
 		// 4 dp is the gap between bullet and text; the bullet takes the resource color.
 		builder.setSpan(
-				new BulletSpan(DensityUtil.dpToPx(context, 4),
+				new BulletSpan(DensityUtil.dip2px(context, 4),
 						context.getResources().getColor(colorId)), 0,
 				textString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView.setText(builder);
@@ -337,7 +337,7 @@ public class TextHighlighter {
 		// The bullet is set before markers are removed. Each replace shortens the text, and the
 		// builder shrinks the span with it.
 		builder.setSpan(
-				new BulletSpan(DensityUtil.dpToPx(context, 4),
+				new BulletSpan(DensityUtil.dip2px(context, 4),
 						context.getResources().getColor(colorId)), 0, textString.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		

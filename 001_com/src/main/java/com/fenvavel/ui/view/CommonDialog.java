@@ -94,7 +94,7 @@ public class CommonDialog extends Dialog {
 			leftButton.setOnClickListener(leftListener);
 			rightButton.setOnClickListener(rightListener);
 		} else if (leftListener == null && rightListener == null) {
-			ErmuApplication.showMessage("必须设置至少一个监听");
+			ErmuApplication.showToast("必须设置至少一个监听");
 		} else {
 			if (leftListener == null) {
 				oneButton.setVisibility(View.VISIBLE);

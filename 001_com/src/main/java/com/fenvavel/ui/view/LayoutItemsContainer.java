@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
-import com.fenvavel.resource.ViewStyleable;
+import com.cms.fenvavel.R;
 
 /**
  * Description:<br>
@@ -101,7 +101,7 @@ public class LayoutItemsContainer extends LinearLayout {
         measureWithLargestChild = a.getBoolean(1, false);
         a.recycle();
 
-        TypedArray s = context.obtainStyledAttributes(attrs, ViewStyleable.LayoutItemsContainer);
+        TypedArray s = context.obtainStyledAttributes(attrs, R.styleable.LayoutItemsContainer);
         // 0 (the default) or any negative value means no cap on the number of items shown; see
         // populateItems.
         maxItemCount = s.getInt(0, 0);

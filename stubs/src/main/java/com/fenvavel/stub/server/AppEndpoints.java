@@ -198,13 +198,19 @@ class AppEndpoints {
 			s.login(a);
 			return accountReply(a, true);
 		});
+		// Baidu account sign-in (password grant): the account's linked third-party token, which auththird takes
+		s.route("/oauth/2.0/token", c -> {
+			Account a = find(s, "uname", c.need("username"));
+			if (a == null || !a.password.equals(c.p("password", "")) || str(a.info, "third_token").isEmpty()) throw error(401, 40121, "password error");
+			return obj("access_token", str(a.info, "third_token"));
+		});
 		s.route(USER, "info", c -> accountReply(c.user(), false));
 		s.route(USER, "logout", c -> {
 			c.user().tokens.remove(c.p("access_token"));
 			return obj();
 		});
 		s.route(USER, "seccode", c -> {
-			String hidden = Long.toHexString(s.nextId() * 7919), code = Long.toString(s.nextId() % 46656 + 1296, 36);
+			String hidden = Long.toHexString(s.nextId() * 7919), code = Long.toString(s.nextId() % 1632960 + 46656, 36);
 			s.list("seccode", hidden).add(obj("code", code));
 			s.files.put("seccode_" + hidden + ".jpg", image(code));
 			return obj("seccodehidden", hidden, "seccodeurl", s.url() + "/files/seccode_" + hidden + ".jpg");

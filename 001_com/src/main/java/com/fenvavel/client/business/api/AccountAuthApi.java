@@ -158,6 +158,24 @@ public class AccountAuthApi extends BaseHttpApi {
 		}
 	}
 
+	public static Response apiUpdateUserName(String token, String uname) {
+		try {
+			return Response.parseResponse(mApiService.updateUser("updateuser", token, uname));
+		} catch (Exception e) {
+			Logger.warn("apiUpdateUserName:" + e);
+			return Response.parseResponseError(e);
+		}
+	}
+
+	public static Response apiBindEmail(String token, String email, String authCode) {
+		try {
+			return Response.parseResponse(mApiService.bindEmail("bindemail", token, email, authCode));
+		} catch (Exception e) {
+			Logger.warn("apiBindEmail:" + e);
+			return Response.parseResponseError(e);
+		}
+	}
+
 	public static Response apiSetPassword(String token, String password) {
 		try {
 			return Response.parseResponse(mApiService.setPassword("setpassword", token, password));

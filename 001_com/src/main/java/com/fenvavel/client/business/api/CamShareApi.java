@@ -1,6 +1,7 @@
 package com.fenvavel.client.business.api;
 
 import com.fenvavel.apiservice.service.CamSettingService;
+import com.fenvavel.client.business.api.response.CamMetaResponse;
 import com.fenvavel.client.business.api.response.GetGrantCodeResponse;
 import com.fenvavel.client.business.api.response.GrantInfoResponse;
 import com.fenvavel.client.business.api.response.GrantUserListResponse;
@@ -68,6 +69,25 @@ public class CamShareApi extends BaseHttpApi {
 			Logger.warn("apiListGrantUser:" + e);
 			return GrantUserListResponse.parseResponseError(e);
 		}
+	}
+
+	/**
+	 * 接受授权码, 返回被授权的摄像机
+	 */
+	public static CamMetaResponse apiGrantShare(String accessToken, String code) {
+		try {
+			return CamMetaResponse.parseResponse(mApiService.post("grant", null, accessToken, params("code", code)));
+		} catch (Exception e) {
+			Logger.warn("apiGrantShare:" + e);
+			return CamMetaResponse.parseResponseError(e);
+		}
+	}
+
+	/**
+	 * 被授权用户的备注名
+	 */
+	public static Response apiUpdateGrantUser(String accessToken, String deviceId, String uk, String remark) {
+		return post("updategrantuser", deviceId, accessToken, params("uk", uk, "remark", remark));
 	}
 
 	public static Response apiDropGrantUser(String accessToken, String deviceId, String uk) {

@@ -86,7 +86,7 @@ public class FrameRateFragment extends BaseFragment implements View.OnClickListe
             selected_img_25.setVisibility(liveFrameRate == 250 ? View.VISIBLE : View.INVISIBLE);
         }
 
-        if (!ErmuApplication.isNetworkConnected()) {
+        if (!ErmuApplication.isNetworkAvailable()) {
             ErmuApplication.showToast(getString(R.string.network_low));
         } else {
             // The request is sent before the dialog is shown; onGetCamFrameRate dismisses it when
@@ -121,7 +121,7 @@ public class FrameRateFragment extends BaseFragment implements View.OnClickListe
                 // A tap sends a request only when it changes the confirmed rate; tapping the
                 // current rate is ignored.
                 if (isFrameRate25) {
-                    if (!ErmuApplication.isNetworkConnected()) {
+                    if (!ErmuApplication.isNetworkAvailable()) {
                         ErmuApplication.showToast(getString(R.string.network_low));
                     } else {
                         // The icons switch before the reply. If the set fails, onSetCamFrameRate
@@ -135,7 +135,7 @@ public class FrameRateFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.frame_rate_25:
                 if (!isFrameRate25) {
-                    if (!ErmuApplication.isNetworkConnected()) {
+                    if (!ErmuApplication.isNetworkAvailable()) {
                         ErmuApplication.showToast(getString(R.string.network_low));
                     } else {
                         selected_img_15.setVisibility(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class FrameRateFragment extends BaseFragment implements View.OnClickListe
         // The failure toast depends on the network state, then on the device status; only the
         // middle branch appends the error code.
         if (!business.isSuccess()) {
-            if (!ErmuApplication.isNetworkConnected()) {
+            if (!ErmuApplication.isNetworkAvailable()) {
                 ErmuApplication.showToast(getString(R.string.network_low));
             } else if (!BusinessManager.getMineCamStrategy().isOffline(deviceId)) {
                 ErmuApplication.showToast((getString(R.string.setting_timezone_offline)) + "(" + business.getErrorCode() + ")");
@@ -180,7 +180,7 @@ public class FrameRateFragment extends BaseFragment implements View.OnClickListe
             commitDialog.dismiss();
         }
         if (!business.isSuccess()) {
-            if (!ErmuApplication.isNetworkConnected()) {
+            if (!ErmuApplication.isNetworkAvailable()) {
                 ErmuApplication.showToast(getString(R.string.network_low));
             } else if (!BusinessManager.getMineCamStrategy().isOffline(deviceId)) {
                 ErmuApplication.showToast(getString(R.string.setting_timezone_offline) + "(" + business.getErrorCode() + ")");

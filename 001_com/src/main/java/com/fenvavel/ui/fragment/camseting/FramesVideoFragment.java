@@ -213,7 +213,7 @@ public class FramesVideoFragment extends BaseFragment implements OnCamSettingLis
 
     @Override
     public void onChecked(View view, int tag, boolean isChecked) {
-        boolean isNetConnected = ErmuApplication.isNetworkConnected();
+        boolean isNetConnected = ErmuApplication.isNetworkAvailable();
         // 0: 上下翻转 3: NC状态; 无网络时恢复开关原状态
         switch (tag) {
             case 0:

@@ -97,15 +97,15 @@ public class OptionTimezoneFragment extends BaseFragment
 		deviceId = args.getString(KEY_DEVICEID);
 		timeId = args.getString(KEY_TIME_ID);
 		if (timeId == null) {	//未传入时区时, 取摄像机当前的时区作为选中状态
-			timeId = BusinessManager.getCamBusiness().getCamTimezone(deviceId);
+			timeId = BusinessManager.getMineCamStrategy().getCamTimezone(deviceId);
 		}
 		adapter = new TimezoneAdapter(getActivity());
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);
 
 		Context context = getActivity();
-		String language = UiUtils.getLanguage(context);
-		timeZoneInfoList = UiUtils.getTimeZoneList(language);
+		String language = UiUtils.readTimeZoneAsset(context);
+		timeZoneInfoList = UiUtils.parseTimeZones(language);
 		adapter.setData(timeZoneInfoList, timeId);
 		// With no current timezone there is nothing to scroll to, so the list keeps its top
 		// position.
@@ -116,7 +116,7 @@ public class OptionTimezoneFragment extends BaseFragment
 		adapter.notifyDataSetChanged();
 		// Paired with unRegisterListener in onDestroyView so a destroyed view gets no timezone
 		// callbacks.
-		BusinessManager.getCamSettingBusiness().registerListener(OnUpdateCamTimezoneListener.class, this);
+		BusinessManager.getCamSettingStrategy().registerListener(OnUpdateCamTimezoneListener.class, this);
 		// Confirm stays disabled until a row is tapped; onItemClick sets timeZoneInfo before
 		// enabling it, so the update below always has a chosen zone.
 		mFinishBtn.setEnabled(false);
@@ -167,7 +167,7 @@ public class OptionTimezoneFragment extends BaseFragment
 								// Sends the row picked in onItemClick; the result arrives in
 								// onUpdateCamTimezone, which closes the loading dialog opened
 								// next.
-								BusinessManager.getCamSettingBusiness().updateCamTimezone(deviceId, timeZoneInfo);
+								BusinessManager.getCamSettingStrategy().updateCamTimezone(deviceId, timeZoneInfo);
 								showDialog();
 								dialog.dismiss();
 								StatEvents.trackEventByName(getActivity(), StatEvents.camTimezoneSet);
@@ -186,12 +186,12 @@ public class OptionTimezoneFragment extends BaseFragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		BusinessManager.getCamSettingBusiness().unRegisterListener(OnUpdateCamTimezoneListener.class, this);
+		BusinessManager.getCamSettingStrategy().unRegisterListener(OnUpdateCamTimezoneListener.class, this);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CamLive camLive = BusinessManager.getCamBusiness().getCamLive(deviceId);
+		CamLive camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
 		// Selection is refused only when the camera is known and offline; a missing CamLive still
 		// allows it.
 		if(camLive != null && camLive.isOffline()){

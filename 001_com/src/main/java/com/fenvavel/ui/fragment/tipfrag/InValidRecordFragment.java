@@ -50,7 +50,7 @@ public class InValidRecordFragment extends Fragment {
 			case R.id.buttonDetail:
 				String deviceId = getArguments().getString(DEVICEID);
 				// Opens the web page keyed "cvrbuywebpage" for this device.
-				WebActivity.start(getActivity(), "cvrbuywebpage", deviceId);
+				WebActivity.actionStart(getActivity(), "cvrbuywebpage", deviceId);
 				break;
 		}
 	}

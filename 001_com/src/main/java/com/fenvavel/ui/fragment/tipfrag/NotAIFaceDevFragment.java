@@ -31,7 +31,7 @@ public class NotAIFaceDevFragment extends Fragment {
 			public void onSpanClick(View view) {
 				// getActivity() is read at tap time, not at view creation, so the page opens from
 				// the activity hosting the fragment then.
-				WebActivity.startWeb(getActivity(), "fenvavel_aiface");
+				WebActivity.actionStart(getActivity(), "fenvavel_aiface");
 			}
 		});
 		return view;

@@ -94,12 +94,12 @@ public class UpgradeTipsDialog2 extends Dialog implements View.OnClickListener {
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		int bulletRadius = DensityUtil.dpToPx(context, 4);
+		int bulletRadius = DensityUtil.dip2px(context, 4);
 		int textColor = 0xFF00ACEF;
 		BulletSpan bulletSpan = new BulletSpan(bulletRadius, textColor);
 
-		int paddingLeft = DensityUtil.dpToPx(context, 12);
-		int paddingRight = DensityUtil.dpToPx(context, 20);
+		int paddingLeft = DensityUtil.dip2px(context, 12);
+		int paddingRight = DensityUtil.dip2px(context, 20);
 
 		// Blank entries are skipped. For example, "a\n\nb" gives two bullets. contents must not be
 		// null.

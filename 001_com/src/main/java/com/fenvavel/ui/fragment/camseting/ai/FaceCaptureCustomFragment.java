@@ -129,7 +129,7 @@ public class FaceCaptureCustomFragment extends BaseFragment implements OnFaceAiS
                 KeyboardUtils.hideKeyboard(getActivity(), mIvHeight);
                 KeyboardUtils.hideKeyboard(getActivity(), mIvWidth);
                 // Offline, only a toast is shown and nothing is sent.
-                boolean isOnline = ErmuApplication.isNetworkConnected();
+                boolean isOnline = ErmuApplication.isNetworkAvailable();
                 if (!isOnline) ErmuApplication.showToast(R.string.network_low);
                 if (isOnline) {
                     String mWidth = mIvWidth.getText().toString().trim();

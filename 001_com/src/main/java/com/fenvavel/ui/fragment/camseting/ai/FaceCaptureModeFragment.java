@@ -74,7 +74,7 @@ public class FaceCaptureModeFragment extends BaseFragment implements OnFaceAiSet
     @OnClick({R.id.face_all_rl, R.id.face_pass_rl})
     private void onClick(View v) {
         // Offline, a toast is shown and the check marks are left unchanged.
-        boolean isOnline = ErmuApplication.isNetworkConnected();
+        boolean isOnline = ErmuApplication.isNetworkAvailable();
         if (!isOnline) ErmuApplication.showToast(R.string.network_low);
         if (isOnline) {
             switch (v.getId()) {

@@ -88,7 +88,7 @@ public class FaceCaptureSizeFragment extends BaseFragment implements OnFaceAiSet
      */
     @OnClick({R.id.face_70_rl, R.id.face_80_rl, R.id.face_90_rl, R.id.face_custom_rl})
     private void onClick(View v) {
-        boolean isOnline = ErmuApplication.isNetworkConnected();
+        boolean isOnline = ErmuApplication.isNetworkAvailable();
         if (!isOnline) ErmuApplication.showToast(R.string.network_low);
         if (isOnline) {
             switch (v.getId()) {

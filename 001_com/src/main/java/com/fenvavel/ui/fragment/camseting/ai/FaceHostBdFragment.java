@@ -116,7 +116,7 @@ public class FaceHostBdFragment extends BaseFragment implements OnFaceAiSetInfoL
             case R.id.actionbar_finish:
                 hindSoft();
                 // When offline, only a toast is shown and nothing is sent.
-                boolean isConnect = ErmuApplication.isConnected();
+                boolean isConnect = ErmuApplication.isNetworkAvailable();
                 if (!isConnect) {
                     ErmuApplication.showToast(R.string.network_low);
                 }

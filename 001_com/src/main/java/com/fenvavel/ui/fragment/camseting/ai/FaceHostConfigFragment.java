@@ -110,7 +110,7 @@ public class FaceHostConfigFragment extends BaseFragment implements OnFaceAiSetI
 		switch (view.getId()) {
 			case R.id.config_default_ll:
 				// Without a connection only a toast is shown and nothing is sent.
-				boolean netConnected = ErmuApplication.isNetConnected();
+				boolean netConnected = ErmuApplication.isNetworkAvailable();
 				if (!netConnected) {
 					ErmuApplication.showToast(R.string.network_low);
 				}

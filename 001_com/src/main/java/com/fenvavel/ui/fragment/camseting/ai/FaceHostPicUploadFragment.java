@@ -107,7 +107,7 @@ public class FaceHostPicUploadFragment extends BaseFragment implements OnFaceAiS
 				break;
 			case R.id.actionbar_finish:
 				hindSoft();
-				boolean netConnected = ErmuApplication.isNetConnected();
+				boolean netConnected = ErmuApplication.isNetworkAvailable();
 				if (!netConnected) {
 					ErmuApplication.showToast(R.string.network_low);
 				}

@@ -150,7 +150,7 @@ public class FaceHostSwFragment extends BaseFragment implements OnFaceAiSetInfoL
 				break;
 			case R.id.actionbar_finish:
 				hindSoft();
-				boolean netConnected = ErmuApplication.isNetConnected();
+				boolean netConnected = ErmuApplication.isNetworkAvailable();
 				if (!netConnected) {
 					ErmuApplication.showToast(R.string.network_low);
 				}

@@ -139,7 +139,7 @@ public class FaceReliabilityFragment extends BaseFragment implements OnFaceAiSet
                 break;
             case R.id.actionbar_finish:
                 KeyboardUtils.hideKeyboard((Activity) getActivity(),mIvReliability);
-                boolean isNetworkConnected = ErmuApplication.isNetworkConnected();
+                boolean isNetworkConnected = ErmuApplication.isNetworkAvailable();
                 if (!isNetworkConnected) {
                     ErmuApplication.showToast(R.string.network_low);
                 }

@@ -157,18 +157,18 @@ public class ContactPhoneListFragment extends BaseFragment implements
 			adapter.setData(list);
 			adapter.notifyDataChange();
 		} else {
-			ErmuApplication.toast(getString(R.string.load_fail));
+			ErmuApplication.showToast(getString(R.string.load_fail));
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Editing opens only while online; offline it shows a toast and stays here.
-		if (ErmuApplication.isNetConnected()) {
+		if (ErmuApplication.isNetworkAvailable()) {
 			addToBackStack(EditContactPoneFragment.actionInstance((ContactPhone) adapter
 					.getItem(position)));
 		}else{
-			ErmuApplication.toast(getActivity().getResources().getString(
+			ErmuApplication.showToast(getActivity().getResources().getString(
 			R.string.network_low));
 		}
 	}
@@ -201,7 +201,7 @@ public class ContactPhoneListFragment extends BaseFragment implements
 				switch (index) {
 				// Index 0 is the only item the creator adds.
 				case 0:
-					if (ErmuApplication.isNetConnected()) {
+					if (ErmuApplication.isNetworkAvailable()) {
 						ContactPhone contactPhone=(ContactPhone) adapter
 								.getItem(position);
 						// The item is taken before the row is removed. The row disappears at once,
@@ -213,7 +213,7 @@ public class ContactPhoneListFragment extends BaseFragment implements
 						}
 						BusinessManager.getCamSettingStrategy().deleteContact(contactPhone.getId());
 					}else{
-						ErmuApplication.toast(getActivity().getResources().getString(
+						ErmuApplication.showToast(getActivity().getResources().getString(
 						R.string.network_low));
 					}
 					break;
@@ -237,7 +237,7 @@ public class ContactPhoneListFragment extends BaseFragment implements
 		// Only failure needs handling. On success the row is already gone; on failure a reload
 		// brings it back.
 		if (!business.isSuccess()) {
-			ErmuApplication.toast(getString(R.string.delete_error));
+			ErmuApplication.showToast(getString(R.string.delete_error));
 			BusinessManager.getCamSettingStrategy().getContactList(deviceId);
 		}
 	}

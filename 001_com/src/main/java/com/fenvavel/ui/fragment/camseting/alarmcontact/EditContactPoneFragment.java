@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ContactBusiness;
+import com.fenvavel.client.CamDeviceApi2;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.listener.OnAddContactListener;
 import com.fenvavel.client.listener.OnUpdateContactListener;
@@ -153,7 +153,7 @@ public class EditContactPoneFragment extends BaseFragment implements
 			popBackStack();
 			break;
 		case R.id.actionbar_finish:
-			if (ErmuApplication.isNetConnected()) {
+			if (ErmuApplication.isNetworkAvailable()) {
 				name = contact_name.getText().toString();
 				phone = contact_phone.getText().toString();
 				KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) contact_name);
@@ -194,7 +194,7 @@ public class EditContactPoneFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		ContactBusiness business = BusinessManager.getContactBusiness();
+		CamDeviceApi2 business = BusinessManager.getCamSettingStrategy();
 		business.unRegisterListener(
 				OnAddContactListener.class, this);
 		business.unRegisterListener(
@@ -354,7 +354,7 @@ public class EditContactPoneFragment extends BaseFragment implements
 		if (business.isSuccess()) {
 			popBackStack();
 		} else {
-			ErmuApplication.toast(getString(R.string.contact_phone_add_failed));
+			ErmuApplication.showToast(getString(R.string.contact_phone_add_failed));
 		}
 
 	}
@@ -368,7 +368,7 @@ public class EditContactPoneFragment extends BaseFragment implements
 		if (business.isSuccess()) {
 			popBackStack();
 		} else {
-			ErmuApplication.toast(getString(R.string.contact_phone_update_failed));
+			ErmuApplication.showToast(getString(R.string.contact_phone_update_failed));
 		}
 	}
 

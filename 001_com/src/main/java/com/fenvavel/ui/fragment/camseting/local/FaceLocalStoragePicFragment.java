@@ -317,7 +317,7 @@ public class FaceLocalStoragePicFragment extends BaseFragment implements Compoun
     private void showCircle(TextView view, String text) {
         SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
         // The bullet uses a 4 dp gap and grey colour, and spans the whole text.
-        spannableString.setSpan(new BulletSpan(DensityUtil.dp2px(getActivity(), 4), Color.parseColor("#ff888888")),
+        spannableString.setSpan(new BulletSpan(DensityUtil.dip2px(getActivity(), 4), Color.parseColor("#ff888888")),
                 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spannableString);
     }

@@ -364,9 +364,9 @@ public class NasDataFragment extends BaseFragment implements CompoundButton.OnCh
 			mNasSize.setText(nasSize+"GB");
 			 mSwitchButton.setSwitchOn(swNasCheck);
 		} else if (nasParamResult.getErrorCode() == ErrorCode.NETEXCEPT) {//网络异常
-			ErmuApplication.showToastRes(R.string.dev_rec_nas_param_net_exception);
+			ErmuApplication.showToast(R.string.dev_rec_nas_param_net_exception);
 		} else if(nasParamResult.getErrorCode() == ErrorCode.EXECUTEFAILED) {//失败
-			ErmuApplication.showToastRes(R.string.dev_rec_nas_param_fail);
+			ErmuApplication.showToast(R.string.dev_rec_nas_param_fail);
 		}
 
 	}
@@ -424,9 +424,9 @@ public class NasDataFragment extends BaseFragment implements CompoundButton.OnCh
 			// record switch on.
 			mNasSwitchBtn.setSwitchOn(value>=0?true:false);
 		}else if(errorCode ==ErrorCode.NETEXCEPT){//不在同一局域网
-			ErmuApplication.showToastRes(R.string.record_same_lan);
+			ErmuApplication.showToast(R.string.record_same_lan);
 		}else{
-			ErmuApplication.showToastRes(R.string.record_set_time_faild);
+			ErmuApplication.showToast(R.string.record_set_time_faild);
 		}
 	}
 	
@@ -448,7 +448,7 @@ public class NasDataFragment extends BaseFragment implements CompoundButton.OnCh
 			}
 			Logger.log("onSetCodeGrade:设置成功");
 		}else{
-			ErmuApplication.showToastRes(R.string.tip_savemenu_fail);
+			ErmuApplication.showToast(R.string.tip_savemenu_fail);
 		}
 	}
 	
@@ -500,12 +500,12 @@ public class NasDataFragment extends BaseFragment implements CompoundButton.OnCh
 			cusDialog.dismiss();
 		}
 		if(result.getErrorCode() ==ErrorCode.NETEXCEPT ){//不在同一局域网
-			ErmuApplication.showToastRes(R.string.record_same_lan);
+			ErmuApplication.showToast(R.string.record_same_lan);
 			// A network failure flips the switch back to the state it had before the user's
 			// toggle.
 			mSwitchButton.setChecked(mSwitchButton.isChecked()?false:true);
 		}else if (result.getSuccess()) {
-			ErmuApplication.showToastRes(R.string.tip_savemenu_ok);
+			ErmuApplication.showToast(R.string.tip_savemenu_ok);
 			if (result.getSuccess()) {
 				// A successful change that leaves the NAS switch off restarts the camera, and
 				// cusDialog stays up until onRestartCam.
@@ -520,9 +520,9 @@ public class NasDataFragment extends BaseFragment implements CompoundButton.OnCh
 			// 错误
 			mSwitchButton.setChecked(mSwitchButton.isChecked()?false:true);
 			if(result.getCode() == 2){
-				ErmuApplication.showToastRes(R.string.real_space_is_not_enough);
+				ErmuApplication.showToast(R.string.real_space_is_not_enough);
 			}else{
-				ErmuApplication.showToastRes(R.string.tip_savemenu_fail);
+				ErmuApplication.showToast(R.string.tip_savemenu_fail);
 			}
 			StatEvents.trackEventByName(getActivity(), StatEvents.nasSwitchFail);
 		}

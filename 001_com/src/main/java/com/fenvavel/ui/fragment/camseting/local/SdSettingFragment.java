@@ -352,15 +352,15 @@ public class SdSettingFragment extends BaseFragment implements CompoundButton.On
                 mRecordEd.setText(getString(R.string.no_video));
                 if (cusDialog != null)
                     cusDialog.dismiss();
-                ErmuApplication.toast(R.string.setting_format_success);
+                ErmuApplication.showToast(R.string.setting_format_success);
             } else if (formatSdcRs == -1) {
-                ErmuApplication.toast(R.string.setting_format_failed);
+                ErmuApplication.showToast(R.string.setting_format_failed);
                 if (cusDialog != null)
                     cusDialog.dismiss();
                 StatEvents.trackDownloadCloudTime(getActivity(), StatEvents.sdFormatFail);
             }
         } else {
-            ErmuApplication.toast(R.string.setting_format_failed);
+            ErmuApplication.showToast(R.string.setting_format_failed);
             if (cusDialog != null)
                 cusDialog.dismiss();
             StatEvents.trackDownloadCloudTime(getActivity(), StatEvents.sdFormatFail);
@@ -395,9 +395,9 @@ public class SdSettingFragment extends BaseFragment implements CompoundButton.On
             // continuous.
             mSdSwitchBtn.setSwitchOn(type >= 0);
         } else if (errorCode == ErrorCode.NETEXCEPT) {
-            ErmuApplication.toast(R.string.record_same_lan);
+            ErmuApplication.showToast(R.string.record_same_lan);
         } else {
-            ErmuApplication.toast(R.string.record_set_time_faild);
+            ErmuApplication.showToast(R.string.record_set_time_faild);
         }
     }
 
@@ -421,7 +421,7 @@ public class SdSettingFragment extends BaseFragment implements CompoundButton.On
                 }
             }
         } else {
-            ErmuApplication.toast(R.string.tip_savemenu_fail);
+            ErmuApplication.showToast(R.string.tip_savemenu_fail);
         }
     }
 
@@ -436,7 +436,7 @@ public class SdSettingFragment extends BaseFragment implements CompoundButton.On
             refreshView(cardInforResult);
         } else if (result == ErrorCode.NETEXCEPT) {
             Logger.info("cardInfo:failed");
-            ErmuApplication.toast(R.string.record_same_lan);
+            ErmuApplication.showToast(R.string.record_same_lan);
         }
     }
 
