@@ -45,6 +45,11 @@ public final class EventMessageOuterClass {
             return ((bitField0_ & 0x00000001) == 0x00000001);
         }
 
+        public EventType getEvent() {
+            EventType result = EventType.forNumber(eventType_);
+            return result == null ? EventType.EVENT_TALK_START : result;
+        }
+
         /**
          * Null is rejected before the bit is set, so a failed call leaves presence unchanged. Only
          * the enum's number is stored.
@@ -84,12 +89,12 @@ public final class EventMessageOuterClass {
             // Fields are written in field-number order and only when their bit is set. An unset
             // payload_ is not written even though it holds an empty ByteString.
             if (((bitField0_ & 0x00000001) == 0x00000001)) {
-                output.d(1, eventType_);
+                output.writeEnum(1, eventType_);
             }
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
-                output.a(2, payload_);
+                output.writeBytes(2, payload_);
             }
-            unknownFields.a(output);
+            unknownFields.writeTo(output);
         }
 
         @Override
@@ -102,13 +107,13 @@ public final class EventMessageOuterClass {
             size = 0;
             if (((bitField0_ & 0x00000001) == 0x00000001)) {
                 size += com.google.protobuf.CodedOutputStream
-                        .f(1, eventType_);
+                        .computeEnumSize(1, eventType_);
             }
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
                 size += com.google.protobuf.CodedOutputStream
-                        .b(2, payload_);
+                        .computeBytesSize(2, payload_);
             }
-            size += unknownFields.e();
+            size += unknownFields.getSerializedSize();
             memoizedSerializedSize = size;
             return size;
         }
@@ -119,11 +124,11 @@ public final class EventMessageOuterClass {
 
         public static Parser<EventMessage>
         parser() {
-            return defaultInstance.d();
+            return defaultInstance.getParserForType();
         }
 
         public static EventMessageBuilder newBuilder() {
-            return defaultInstance.i();
+            return defaultInstance.toBuilder();
         }
 
         /**
@@ -133,7 +138,7 @@ public final class EventMessageOuterClass {
         private static final EventMessage defaultInstance;
         static {
             defaultInstance = new EventMessage();
-            defaultInstance.g();
+            defaultInstance.makeImmutable();
         }
 
         /**
@@ -150,13 +155,13 @@ public final class EventMessageOuterClass {
             }
 
             public EventMessageBuilder setEventType(EventType value) {
-                b();
+                copyOnWrite();
                 ((EventMessage) instance).setEventType(value);
                 return this;
             }
 
             public EventMessageBuilder setPayload(com.google.protobuf.ByteString value) {
-                b();
+                copyOnWrite();
                 ((EventMessage) instance).setPayload(value);
                 return this;
             }
@@ -201,10 +206,10 @@ public final class EventMessageOuterClass {
                     GeneratedMessageLite.Visitor visitor =
                             (GeneratedMessageLite.Visitor) arg0;
                     EventMessage other = (EventMessage) arg1;
-                    eventType_ = visitor.a(
+                    eventType_ = visitor.visitInt(
                             hasEventType(), eventType_,
                             other.hasEventType(), other.eventType_);
-                    payload_ = visitor.a(
+                    payload_ = visitor.visitByteString(
                             hasPayload(), payload_,
                             other.hasPayload(), other.payload_);
                     // Presence bits are combined only for the merge visitor; other visitors leave
@@ -225,7 +230,7 @@ public final class EventMessageOuterClass {
                             // A tag is (field << 3) | wire type: 8 is field 1 as a varint and 18
                             // is field 2 length-delimited. Tag 0 is never a real field and ends
                             // the loop, as does a false result from parseUnknownField.
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
@@ -237,12 +242,12 @@ public final class EventMessageOuterClass {
                                     break;
                                 }
                                 case 8: {
-                                    int rawValue = input.f();
+                                    int rawValue = input.readEnum();
                                     // An unrecognised event number leaves eventType_ and its bit
                                     // untouched and goes to super.a under field 1. The message can
                                     // then still count as lacking an event type.
                                     if (EventType.forNumber(rawValue) == null) {
-                                        super.a(1, rawValue);
+                                        super.mergeVarintField(1, rawValue);
                                     } else {
                                         bitField0_ |= 0x00000001;
                                         eventType_ = rawValue;
@@ -251,7 +256,7 @@ public final class EventMessageOuterClass {
                                 }
                                 case 18: {
                                     bitField0_ |= 0x00000002;
-                                    payload_ = input.e();
+                                    payload_ = input.readBytes();
                                     break;
                                 }
                             }

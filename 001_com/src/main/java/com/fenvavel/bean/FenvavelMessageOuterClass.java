@@ -40,15 +40,15 @@ public final class FenvavelMessageOuterClass {
             // Fields are written in number order and only when their bit is set, so field 12
             // follows field 2 directly.
             if (((bits & 0x00000001) == 0x00000001)) {
-                output.d(1, messageType);
+                output.writeEnum(1, messageType);
             }
             if (((bits & 0x00000002) == 0x00000002)) {
-                output.c(2, fixed32Value);
+                output.writeFixed32(2, fixed32Value);
             }
             if (((bits & 0x00000004) == 0x00000004)) {
-                output.a(12, getEventMessage());
+                output.writeMessage(12, getEventMessage());
             }
-            unknownFields.a(output);
+            unknownFields.writeTo(output);
         }
 
         @Override
@@ -62,17 +62,17 @@ public final class FenvavelMessageOuterClass {
             size = 0;
             if (((bits & 0x00000001) == 0x00000001)) {
                 size += CodedOutputStream
-                        .f(1, messageType);
+                        .computeEnumSize(1, messageType);
             }
             if (((bits & 0x00000002) == 0x00000002)) {
                 size += CodedOutputStream
-                        .e(2, fixed32Value);
+                        .computeFixed32Size(2, fixed32Value);
             }
             if (((bits & 0x00000004) == 0x00000004)) {
                 size += CodedOutputStream
-                        .b(12, getEventMessage());
+                        .computeMessageSize(12, getEventMessage());
             }
-            size += unknownFields.e();
+            size += unknownFields.getSerializedSize();
             memoizedSerializedSize = size;
             return size;
         }
@@ -142,11 +142,11 @@ public final class FenvavelMessageOuterClass {
         public static FenvavelMessage parseFrom(
                 byte[] data)
                 throws InvalidProtocolBufferException {
-            return GeneratedMessageLite.a(defaultInstance, data);
+            return GeneratedMessageLite.parseFrom(defaultInstance, data);
         }
 
         public static FenvavelMessageBuilder newBuilder() {
-            return defaultInstance.i();
+            return defaultInstance.toBuilder();
         }
 
 
@@ -183,7 +183,7 @@ public final class FenvavelMessageOuterClass {
                         return null;
                     }
                     if (hasEventMessage()) {
-                        if (!getEventMessage().h()) {
+                        if (!getEventMessage().isInitialized()) {
                             if (shouldMemoize) {
                                 memoizedIsInitialized = 0;
                             }
@@ -208,15 +208,15 @@ public final class FenvavelMessageOuterClass {
                     GeneratedMessageLite.Visitor visitor =
                             (GeneratedMessageLite.Visitor) arg0;
                     FenvavelMessage other = (FenvavelMessage) arg1;
-                    messageType = visitor.a(
+                    messageType = visitor.visitInt(
                             hasMessageType(), messageType,
                             other.hasMessageType(), other.messageType);
-                    fixed32Value = visitor.a(
+                    fixed32Value = visitor.visitInt(
                             hasFixed32Value(), fixed32Value,
                             other.hasFixed32Value(), other.fixed32Value);
                     // For the nested message, visitor.a receives the two references without any
                     // presence flags.
-                    eventMessage = (EventMessageOuterClass.EventMessage) visitor.a(eventMessage, other.eventMessage);
+                    eventMessage = (EventMessageOuterClass.EventMessage) visitor.visitMessage(eventMessage, other.eventMessage);
                     // Presence bits are combined only for the merge visitor.
                     if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         bits |= other.bits;
@@ -235,7 +235,7 @@ public final class FenvavelMessageOuterClass {
                             // Tags: 8 is field 1 as a varint (1<<3|0), 21 is field 2 as 4 fixed
                             // bytes (2<<3|5), and 98 is field 12 length-delimited (12<<3|2). Tag 0
                             // ends the loop.
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
@@ -249,12 +249,12 @@ public final class FenvavelMessageOuterClass {
                                 }
                                 case 8:
                                 {
-                                    int rawValue = input.f();
+                                    int rawValue = input.readEnum();
                                     // An unrecognised message type leaves messageType and its bit
                                     // untouched and goes to super.a under field 1, so the message
                                     // can still fail IS_INITIALIZED.
                                     if (MessageType.forNumber(rawValue) == null) {
-                                        super.a(1, rawValue);
+                                        super.mergeVarintField(1, rawValue);
                                     } else {
                                         bits |= 0x00000001;
                                         messageType = rawValue;
@@ -264,7 +264,7 @@ public final class FenvavelMessageOuterClass {
                                 case 21:
                                 {
                                     bits |= 0x00000002;
-                                    fixed32Value = input.d();
+                                    fixed32Value = input.readFixed32();
                                     break;
                                 }
                                 case 98:
@@ -275,13 +275,13 @@ public final class FenvavelMessageOuterClass {
                                     // takes the new one through b(), and d() gives the stored
                                     // result.
                                     if (((bits & 0x00000004) == 0x00000004)) {
-                                        subBuilder = eventMessage.i();
+                                        subBuilder = eventMessage.toBuilder();
                                     }
                                     eventMessage = (EventMessageOuterClass.EventMessage) input.readMessage(
                                             EventMessageOuterClass.EventMessage.parser(), extensionRegistry);
                                     if (subBuilder != null) {
-                                        subBuilder.b(eventMessage);
-                                        eventMessage = (EventMessageOuterClass.EventMessage) subBuilder.d();
+                                        subBuilder.mergeFrom(eventMessage);
+                                        eventMessage = (EventMessageOuterClass.EventMessage) subBuilder.buildPartial();
                                     }
                                     // The bit is set only after readMessage returns, so a read
                                     // that throws leaves it clear.
@@ -328,7 +328,7 @@ public final class FenvavelMessageOuterClass {
 
         static {
             defaultInstance = new FenvavelMessage();
-            defaultInstance.g();
+            defaultInstance.makeImmutable();
         }
 
         /**
@@ -342,19 +342,19 @@ public final class FenvavelMessageOuterClass {
 
 
             public FenvavelMessageBuilder setMessageType(MessageType value) {
-                b();
+                copyOnWrite();
                 ((FenvavelMessage) instance).setMessageType(value);
                 return this;
             }
 
             public FenvavelMessageBuilder setFixed32Value(int value) {
-                b();
+                copyOnWrite();
                 ((FenvavelMessage) instance).setFixed32Value(value);
                 return this;
             }
 
             public FenvavelMessageBuilder setEventMessage(EventMessageOuterClass.EventMessage value) {
-                b();
+                copyOnWrite();
                 ((FenvavelMessage) instance).setEventMessage(value);
                 return this;
             }

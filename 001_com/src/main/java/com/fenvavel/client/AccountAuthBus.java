@@ -68,6 +68,10 @@ public interface AccountAuthBus extends EventBus {
 
     void activeEmail();
 
+    void updateUserName(String name);
+
+    void bindNewEmail(String email, String authCode);
+
     void getThirdConnect();
 
     void upLoadAvatar(String token, File avatar);

@@ -34,6 +34,10 @@ public interface BusinessService extends EventBus {
 
     void dropGrantUser(String deviceId, String uk);
 
+    void updateGrantUserRemark(String deviceId, String uk, String remark);
+
+    void grantShare(String code);
+
     void dropGrantDevice(String deviceId);
 
     void getLocation(String deviceId);

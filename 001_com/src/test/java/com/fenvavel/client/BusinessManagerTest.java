@@ -3,6 +3,9 @@ package com.fenvavel.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
@@ -62,11 +65,21 @@ public class BusinessManagerTest {
 		server.stop();
 	}
 
+	/** Listeners are called on the main thread, so the main looper runs while waiting. */
+	private Business next() throws InterruptedException {
+		Business business = null;
+		for (int i = 0; i < 500 && business == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			business = results.poll(20, TimeUnit.MILLISECONDS);
+		}
+		return business;
+	}
+
 	@Test
 	public void mobileLoginSignsInAndReachesTheListener() throws Exception {
 		AccountAuthBus auth = BusinessManager.getAccountAuthStrategy();
 		auth.mobileLogin("13800000001", "secret1", "", null);
-		Business business = results.poll(10, TimeUnit.SECONDS);
+		Business business = next();
 		assertTrue(String.valueOf(business), business.isSuccess());
 		assertTrue(auth.isLogin());
 		assertEquals("u1", auth.getUid());
@@ -75,7 +88,7 @@ public class BusinessManagerTest {
 	@Test
 	public void wrongPasswordGivesTheServerCode() throws Exception {
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "wrong", "", null);
-		Business business = results.poll(10, TimeUnit.SECONDS);
+		Business business = next();
 		assertFalse(business.isSuccess());
 		assertEquals(40121, business.getErrorCode());
 	}

@@ -22,6 +22,10 @@ public class AppVersion implements Serializable {
         return description;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setVersion(String version) {
         this.version = version;
     }

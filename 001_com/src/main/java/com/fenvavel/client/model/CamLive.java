@@ -21,6 +21,7 @@ public class CamLive extends com.fenvavel.opensdk.api.model.CamLive {
     private String shareId;
     private String uk;
     private int shareType;
+    private int reportStatus;
     private int cvrDay;
     private long cvrEndTime;
     private String avator;
@@ -180,6 +181,7 @@ public class CamLive extends com.fenvavel.opensdk.api.model.CamLive {
         shareId = source.shareId;
         uk = source.uk;
         shareType = source.shareType;
+        reportStatus = source.reportStatus;
         cvrDay = source.cvrDay;
         cvrEndTime = source.cvrEndTime;
         avator = source.avator;
@@ -261,6 +263,15 @@ public class CamLive extends com.fenvavel.opensdk.api.model.CamLive {
 
     public void setShareType(int shareType) {
         this.shareType = shareType;
+    }
+
+    /** Above 0 when the public share was reported; such a camera may not be shared again. */
+    public int getReportStatus() {
+        return reportStatus;
+    }
+
+    public void setReportStatus(int reportStatus) {
+        this.reportStatus = reportStatus;
     }
 
     public boolean hasShareType() {

@@ -36,6 +36,10 @@ public class GrantUser implements Serializable {
         return viewNum;
     }
 
+    public String getUk() {
+        return uk;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -40,7 +40,7 @@ public class PublicLiveActivity extends ActionBarActivity implements FragmentMan
         super.onCreate(saveInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // Registered before the content view and removed in onDestroy, so this activity never
         // outlives its listener.

@@ -44,7 +44,7 @@ public class AiFaceNoticeAdapter extends RecyclerView.Adapter<AiFaceNoticeAdapte
 
         // The thumbnail side is a third of what is left after subtracting 100dp from the screen
         // width. For example, 1080px at density 3 gives (1080 - 300) / 3 = 260px.
-        int sw = DensityUtil.getScreenWidth(activity), iw = DensityUtil.dpToPx(activity, 100);
+        int sw = DensityUtil.getScreenWidth(activity), iw = DensityUtil.dip2px(activity, 100);
         this.thumbSize = (int) ((sw - iw) / 3);
     }
 
@@ -69,14 +69,14 @@ public class AiFaceNoticeAdapter extends RecyclerView.Adapter<AiFaceNoticeAdapte
     /**
      * 消息列表点击
      */
-    public void setLayoutItemClickListener(OnAiFaceNoticeClickListener l) {
+    public void setOnAiFaceNoticeClickListener(OnAiFaceNoticeClickListener l) {
         this.clickListener = l;
     }
 
     /**
      * 图片列表点击
      */
-    public void setOnLayoutItemClickListener(LayoutItemsContainer.OnLayoutItemClickListener l) {
+    public void setLayoutItemClickListener(LayoutItemsContainer.OnLayoutItemClickListener l) {
         this.layoutItemClickListener = l;
     }
 

@@ -63,7 +63,7 @@ public class AuthUserAdapter extends BaseAdapter {
 		// A non-empty remark name wins; a null or empty remark falls back to getName().
 		String name = TextUtils.isEmpty(grantUser.getRemarkName())?grantUser.getName():grantUser.getRemarkName();
 		((AuthUserViewHolder) holder).nameView.setText(name);
-		Picasso.a(context).a(grantUser.getAvatar()).a(R.drawable.avator_img).a(((AuthUserViewHolder) holder).avatarView);
+		Picasso.with(context).load(grantUser.getAvatar()).placeholder(R.drawable.avator_img).into(((AuthUserViewHolder) holder).avatarView);
 		return arg1;
 	}
 	

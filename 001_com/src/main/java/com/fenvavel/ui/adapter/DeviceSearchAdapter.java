@@ -122,7 +122,7 @@ public class DeviceSearchAdapter extends BaseAdapter implements OnClickListener{
 		ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 		// Width is fixed at 133 dp and height follows at 16:9. For example, if 133 dp is 399 px, h
 		// = 399*9/16 = 224, because integer division drops the fraction.
-		int w = DensityUtil.dp2px(activity, 133);
+		int w = DensityUtil.dip2px(activity, 133);
 		int h = w * 9 / 16;
 		lp.width = w;
 		lp.height = h;
@@ -144,24 +144,24 @@ public class DeviceSearchAdapter extends BaseAdapter implements OnClickListener{
 		final String finalLiveImg = liveImg;
 
 		// 开始加载
-		Picasso.a(activity).a(liveImg).a(resId).a(imageView, new com.squareup.picasso.e() {
+		Picasso.with(activity).load(liveImg).placeholder(resId).into(imageView, new com.squareup.picasso.Callback() {
 
 			@Override
-			public void b() {}
+			public void onError() {}
 
 			@Override
-			public void a() {
+			public void onSuccess() {
 				// If this device already had a cache entry, the CamLive's own thumbnail is loaded
 				// again and recorded when that load's a() runs. The url just loaded is recorded in
 				// either case.
 				if(thumbnailCache.containsKey(deviceId)){
-					Picasso.a(activity).a(defaultLiveImg).a().a(imageView, new com.squareup.picasso.e() {
+					Picasso.with(activity).load(defaultLiveImg).noFade().into(imageView, new com.squareup.picasso.Callback() {
 
 						@Override
-						public void b() {}
+						public void onError() {}
 
 						@Override
-						public void a() {
+						public void onSuccess() {
 							thumbnailCache.put(deviceId, defaultLiveImg);
 						}
 					});

@@ -50,11 +50,11 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder
 
         final FaceInfo face = faces.get(position);
 
-        Picasso.a(context).a(face.getImageUrl())
-                .a(R.drawable.avator_img)
-                .b(R.drawable.avator_img)
-                .a(ImageLoader2.create(context).circleTransform())
-                .a(holder.iconView);
+        Picasso.with(context).load(face.getImageUrl())
+                .placeholder(R.drawable.avator_img)
+                .error(R.drawable.avator_img)
+                .transform(ImageLoader2.create(context).circleTransform())
+                .into(holder.iconView);
 
         // A null or empty name falls back to the id, e.g. "ID:42".
         holder.nameView.setText(TextUtils.isEmpty(face.getName()) ? "ID:" + face.getFaceId() : face.getName());

@@ -71,7 +71,7 @@ public class FaceDiscernDataAdapter extends BaseAdapter {
 		FaceInfo faceInfo =message.getFaceInfo();
 		String time = message.getTimeHMSStr();
 		//头像
-		Picasso.a(context).a(url).a(ImageLoader2.create(context).transformation()).b(R.drawable.avator_img).a(holder.imageView);
+		Picasso.with(context).load(url).transform(ImageLoader2.create(context).circleTransform()).error(R.drawable.avator_img).into(holder.imageView);
 		
 		//昵称颜色
 		String nickName = faceInfo==null?this.context.getString(R.string.face_stranger):

@@ -59,8 +59,8 @@ public class FaceEventAdapter2 extends RecyclerView.Adapter {
         holder.cameraNameText.setText(event.getDesc());
         Picasso.with(context)
                .load(event.getImage_url())
-               .a(ImageLoader2.create(context).squareTransform())
-               .a(R.drawable.alarm_big_image_default)
+               .transform(ImageLoader2.create(context).squareTransform())
+               .placeholder(R.drawable.alarm_big_image_default)
                .into(holder.photoView);
 
         //时间

@@ -61,9 +61,9 @@ public class FaceMergeAdapter extends RecyclerView.Adapter {
 
         Picasso.with(context)
                .load(face.getImageUrl())
-               .a(R.drawable.avator_img)
-               .b(R.drawable.avator_img)
-               .a(ImageLoader2.create(context).circleTransform())
+               .placeholder(R.drawable.avator_img)
+               .error(R.drawable.avator_img)
+               .transform(ImageLoader2.create(context).circleTransform())
                .into(holder.faceIcon);
 
         // Check box and name are filled only for modes above 1. Modes 1 and below leave them as

@@ -44,7 +44,7 @@ public class FacePushAdapter extends RecyclerView.Adapter<FacePushAdapter.PushVi
         holder.selectRadio.setChecked(face.isRead());
         Picasso.with(context).load(face.getImageUrl())
             .transform(ImageLoader2.create(context).circleTransform())
-            .b(R.drawable.avator_img).into(holder.faceImage);
+            .error(R.drawable.avator_img).into(holder.faceImage);
         // The click listener is attached only if one was set before this bind. It reports the
         // position as it was at bind time.
         if (listener != null) {

@@ -41,8 +41,8 @@ public class FaceRecordAdapter extends RecyclerView.Adapter<FaceRecordAdapter.Re
     @Override
     public void onBindViewHolder(RecordViewHolder holder, final int position) {
         FaceInfo face = faces.get(position);
-        Picasso.with(context).load(face.getImageUrl()).a(R.drawable.avator_img)
-                .b(R.drawable.avator_img)
+        Picasso.with(context).load(face.getImageUrl()).placeholder(R.drawable.avator_img)
+                .error(R.drawable.avator_img)
                 .transform(ImageLoader2.create(context).circleTransform()).into(holder.headImage);
         // With no name, the row shows "ID:" followed by the face id.
         holder.nameText.setText(TextUtils.isEmpty(face.getName()) ? "ID:" + face.getFaceId()

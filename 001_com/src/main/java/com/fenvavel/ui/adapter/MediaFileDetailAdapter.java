@@ -107,15 +107,15 @@ public class MediaFileDetailAdapter extends PagerAdapter implements
         // The photo reuses the background's params object, so both views get the same 16:9 size.
         photoView.setLayoutParams(param);
 
-        Picasso.with(context).load(new File(mediaFile.getFilePath())).b()
-                .d().config(Bitmap.Config.RGB_565)
+        Picasso.with(context).load(new File(mediaFile.getFilePath())).fit()
+                .centerCrop().config(Bitmap.Config.RGB_565)
                 .memoryPolicy(MemoryPolicy.NO_STORE, MemoryPolicy.NO_CACHE)
                 .into(photoView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // A non-empty config other than "-1" marks the device as panoramic. Such
                         // images keep the play button, and photoView.enable() is skipped.
-                        String panoramaRotate = BusinessManager.getCamSettingBusiness().getPanoramaConfig(mediaFile.getDeviceId());
+                        String panoramaRotate = BusinessManager.getPreferenceBusiness().getPanoramaConfig(mediaFile.getDeviceId());
                         boolean enable = !TextUtils.isEmpty(panoramaRotate) && !"-1".equals(panoramaRotate);
                         if (mediaFile.isImage() && !enable) {
                             photoView.enable();
@@ -125,7 +125,7 @@ public class MediaFileDetailAdapter extends PagerAdapter implements
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         if (mediaFile.isImage()) {
                             photoView.enable();
                         }

@@ -120,21 +120,21 @@ public class MediaFilesAdapter extends BaseAdapter implements StickyListHeadersA
             final MediaFileViewHolder h = holder;
             // The image is decoded at half the display size, e.g. 423x237 for an 846x475 box.
             Picasso.with(context).load(new File(filePath))
-                    .a(R.drawable.fenvavel_thumb_default)
-                    .a(layoutParams.width / 2, layoutParams.height / 2)
-                    .d()
+                    .placeholder(R.drawable.fenvavel_thumb_default)
+                    .resize(layoutParams.width / 2, layoutParams.height / 2)
+                    .centerCrop()
                     .config(Bitmap.Config.RGB_565)
                     .memoryPolicy(MemoryPolicy.NO_STORE)
                     .into(holder.thumbnail, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // The path is recorded only from this callback. The other callback
                             // clears it, so the next bind loads again.
                             h.setImagePath(filePath);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             h.setImagePath("");
                         }
                     });

@@ -58,28 +58,28 @@ public class MergeFaceNoticeAdapter extends RecyclerView.Adapter<MergeFaceNotice
                     Picasso.with(context)
                             .load(faces.get(i).getImageUrl())
                             .transform(ImageLoader2.create(context).circleTransform())
-                            .a(R.drawable.avatar_circle)
+                            .placeholder(R.drawable.avatar_circle)
                             .into(holder.faceImage1);
                     break;
                 case 1:
                     Picasso.with(context)
                             .load(faces.get(i).getImageUrl())
                             .transform(ImageLoader2.create(context).circleTransform())
-                            .a(R.drawable.avatar_circle)
+                            .placeholder(R.drawable.avatar_circle)
                             .into(holder.faceImage2);
                     break;
                 case 2:
                     Picasso.with(context)
                             .load(faces.get(i).getImageUrl())
                             .transform(ImageLoader2.create(context).circleTransform())
-                            .a(R.drawable.avatar_circle)
+                            .placeholder(R.drawable.avatar_circle)
                             .into(holder.faceImage3);
                     break;
                 case 3:
                     Picasso.with(context)
                             .load(faces.get(i).getImageUrl())
                             .transform(ImageLoader2.create(context).circleTransform())
-                            .a(R.drawable.avatar_circle)
+                            .placeholder(R.drawable.avatar_circle)
                             .into(holder.faceImage4);
                     break;
             }

@@ -58,8 +58,8 @@ public class SwipeFaceMergeAdapter extends BaseAdapter {
 			holder = (FaceViewHolder) convertView.getTag();
 		}
 		Picasso.with(context).load(faceInfo.getImageUrl())
-				.a(R.drawable.avator_img)
-				.a(ImageLoader2.create(context).circleTransform())
+				.placeholder(R.drawable.avator_img)
+				.transform(ImageLoader2.create(context).circleTransform())
 				.into(holder.iconView);
 
 		// Checkbox state and name text are bound only when selectMode is above 1.

@@ -124,14 +124,14 @@ public class ThumbnailLineAdapter extends BaseAdapter {
             final ThumbnailViewHolder finalHolder = holder;
             // The first callback stores the url hash in the image view's tag and the second resets
             // it to -1, so the next bind loads the image again.
-            Picasso.with(activity).load(thumbnail.getUrl()).b().d().a(R.drawable.record_thumbnial_default).config(Bitmap.Config.RGB_565).into(holder.thumbnailView, new com.squareup.picasso.e() {
+            Picasso.with(activity).load(thumbnail.getUrl()).fit().centerCrop().placeholder(R.drawable.record_thumbnial_default).config(Bitmap.Config.RGB_565).into(holder.thumbnailView, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     finalHolder.setBoundHash(urlHash);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     finalHolder.setBoundHash(-1);
                 }
             });

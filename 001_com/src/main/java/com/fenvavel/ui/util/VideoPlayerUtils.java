@@ -168,13 +168,13 @@ public class VideoPlayerUtils {
 			{
 
 				@Override
-				public void a() 
+				public void onSuccess() 
 				{
 					FileUtils.deleteFile(tempPath);
 				}
 
 				@Override
-				public void b() {
+				public void onError() {
 					FileUtils.deleteFile(tempPath);
 				}
 			});
@@ -201,13 +201,13 @@ public class VideoPlayerUtils {
 		
 		RequestCreator requestCredtor = Picasso.with(context)
 				.load(new File(pathname))
-				.a()
+				.noFade()
 				.config(Bitmap.Config.RGB_565) 
 				.memoryPolicy(MemoryPolicy.NO_STORE,MemoryPolicy.NO_CACHE);
 		if(viewWidth > 0 && viewHeight>0)
-			requestCredtor.a(viewWidth, viewHeight).d();
+			requestCredtor.resize(viewWidth, viewHeight).centerCrop();
 		else
-			requestCredtor.b().d();
+			requestCredtor.fit().centerCrop();
 		requestCredtor.into(imageView, callback);
 	}
 	
@@ -236,7 +236,7 @@ public class VideoPlayerUtils {
 			public void run() {
 				try {
 
-					Bitmap thumbnail = Picasso.with(context).load(camLive.getThumbnail()).e();
+					Bitmap thumbnail = Picasso.with(context).load(camLive.getThumbnail()).get();
 					panoramaRender.renderPanoMakerInit();
 
 					if (panoramaRender != null) {

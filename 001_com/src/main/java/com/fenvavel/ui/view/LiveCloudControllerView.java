@@ -99,11 +99,11 @@ public class LiveCloudControllerView extends RelativeLayout implements
         mPresetLoading.stopAnimation();
         positionAdapter.setPositions(position);
 
-        if (position.size() == 0 && ErmuApplication.isNetworkConnected()) {
+        if (position.size() == 0 && ErmuApplication.isNetworkAvailable()) {
             viewNoPrePosition.setVisibility(VISIBLE);
             viewNetException.setVisibility(GONE);
             prepositionCloudView.setVisibility(VISIBLE);
-        } else if (position.size() == 0 && !ErmuApplication.isNetworkConnected()) {
+        } else if (position.size() == 0 && !ErmuApplication.isNetworkAvailable()) {
             viewNoPrePosition.setVisibility(GONE);
             viewNetException.setVisibility(VISIBLE);
             prepositionCloudView.setVisibility(GONE);
@@ -192,7 +192,7 @@ public class LiveCloudControllerView extends RelativeLayout implements
                 break;
             case R.id.CloudAutoView:
                 // Offline taps only show a toast; autoStart and the button stay unchanged.
-                if (ErmuApplication.isNetworkConnected()) {
+                if (ErmuApplication.isNetworkAvailable()) {
                     Logger.log("isAutoAAAAAA：预置位" + autoStart);
                     if (autoStart) {//停止自动轮巡
                         cloudAutoView.setBackgroundResource(R.drawable.cloud_auto_selector);
@@ -342,7 +342,7 @@ public class LiveCloudControllerView extends RelativeLayout implements
                         .into(viewHolder.thumbnail);
             } else {
                 Picasso.with(context).load(url)
-                        .b(R.drawable.alarm_big_image_default)
+                        .error(R.drawable.alarm_big_image_default)
                         .into(viewHolder.thumbnail);
             }
 

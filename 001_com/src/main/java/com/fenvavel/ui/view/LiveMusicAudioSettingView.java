@@ -249,7 +249,7 @@ public class LiveMusicAudioSettingView extends RelativeLayout implements Familia
             // Uses the large cover and falls back to the small one when the large URL is null or
             // empty.
             String uri = TextUtils.isEmpty(album.getCoverUrlLaarge()) ? album.getCoverUrlSmall() : album.getCoverUrlLaarge();
-            Picasso.with(context).load(uri).a(R.drawable.fenvavel_thumb_small_default).into(viewHolder.coverView);
+            Picasso.with(context).load(uri).placeholder(R.drawable.fenvavel_thumb_small_default).into(viewHolder.coverView);
             viewHolder.titleView.setText(album.getTitle());
         }
 

@@ -219,7 +219,7 @@ public class LiveMusicControllerView extends RelativeLayout implements AdapterVi
         if (track == null && tracks != null && tracks.size() > 0) {
             track = tracks.get(0);
         }
-        Picasso.with(context).load(track.getCoverUrlMiddle()).a(R.drawable.fenvavel_thumb_small_default).into(mAvatarImg);
+        Picasso.with(context).load(track.getCoverUrlMiddle()).placeholder(R.drawable.fenvavel_thumb_small_default).into(mAvatarImg);
         mMusicName.setText(track.getTitle());
     }
 
@@ -320,7 +320,7 @@ public class LiveMusicControllerView extends RelativeLayout implements AdapterVi
         if (network) {
             // A row click plays that row at once and updates the cover and title directly.
             currentTrack = (MediaTrack) playlistAdapter.getItem(position);
-            Picasso.with(context).load(currentTrack.getCoverUrlMiddle()).a(R.drawable.fenvavel_thumb_small_default).into(mAvatarImg);
+            Picasso.with(context).load(currentTrack.getCoverUrlMiddle()).placeholder(R.drawable.fenvavel_thumb_small_default).into(mAvatarImg);
             mMusicName.setText(currentTrack.getTitle());
             playing = true;
             mStartButton.setSelected(true);
@@ -390,7 +390,7 @@ public class LiveMusicControllerView extends RelativeLayout implements AdapterVi
             // Picasso rejects an empty path, so an empty small cover URL is replaced with the
             // string "default".
             url = TextUtils.isEmpty(url) ? "default" : url;
-            Picasso.with(context).load(url).a(R.drawable
+            Picasso.with(context).load(url).placeholder(R.drawable
                     .live_audio_play_music_title_bg).into(trackviewHolder.imageView);
             trackviewHolder.nameView.setText(track.getTitle());
 

@@ -217,7 +217,7 @@ class AppEndpoints {
 		});
 		s.route(USER, "sendcode", c -> {
 			String mobile = c.need("mobile"), type = c.p("type", "");
-			if (!mobile.matches("\\+?[0-9]{5,15}")) throw error(400, 40071, "mobile format illegal");
+			if (!mobile.matches("\\+?[0-9]{5,15}") && !(type.equals("email") && mobile.contains("@"))) throw error(400, 40071, "mobile format illegal");
 			Account owner = find(s, "mobile", mobile);
 			if (type.equals("register") && owner != null) throw error(400, 40073, "mobile exists");
 			if (type.equals("login") && owner == null) throw error(400, 40120, "mobile not registered");
@@ -832,7 +832,7 @@ class AppEndpoints {
 		});
 		s.route(DEVICE, "grantcode", c -> {
 			Camera cam = owned(c);
-			String code = String.format("%06d", s.nextId() * 7919 % 1000000);
+			String code = String.format("%08d", s.nextId() * 7919 % 100000000);
 			s.list("grantcode", code).clear();
 			s.add("grantcode", code, "deviceid", cam.deviceid, "uid", cam.owner, "type", c.i("type", 0),
 					"expires_at", System.currentTimeMillis() / 1000 + 600, "used_by", "");

@@ -22,6 +22,8 @@ import com.fenvavel.client.business.dao.CamConfigWrapper;
 import com.fenvavel.client.business.impl.event.OnAccountTokenEvent;
 import com.fenvavel.client.business.impl.event.OnLogoutEvent;
 import com.fenvavel.client.listener.OnAccountAuthListener;
+import com.fenvavel.client.listener.OnBindNewEmailListener;
+import com.fenvavel.client.listener.OnUpdateUserNameListener;
 import com.fenvavel.client.listener.OnAlarmSettingStatusListener;
 import com.fenvavel.client.listener.OnAlarmStatusListener;
 import com.fenvavel.client.listener.OnAppVersionListener;
@@ -230,6 +232,24 @@ public class AccountAuthBusImpl extends BaseBusiness implements AccountAuthBus {
 	@Override
 	public void activeEmail() {
 		sendListener(OnGetVerifyFromEmailListener.class, AccountAuthApi.apiActiveEmail(getAccessToken()).getBusiness());
+	}
+
+	@Override
+	public void updateUserName(String name) {
+		Response response = AccountAuthApi.apiUpdateUserName(getAccessToken(), name);
+		if (response.isSuccess()) {
+			refreshAccount();
+		}
+		sendListener(OnUpdateUserNameListener.class, response.getBusiness());
+	}
+
+	@Override
+	public void bindNewEmail(String email, String authCode) {
+		Response response = AccountAuthApi.apiBindEmail(getAccessToken(), email, authCode);
+		if (response.isSuccess()) {
+			refreshAccount();
+		}
+		sendListener(OnBindNewEmailListener.class, response.getBusiness());
 	}
 
 	/**

@@ -261,6 +261,26 @@ public class AccountAuthStrategy extends BaseBusinessStrategy implements Account
 	}
 
 	@Override
+	public void updateUserName(final String name) {
+		execBackground(new Runnable() {
+			@Override
+			public void run() {
+				mBusiness.updateUserName(name);
+			}
+		});
+	}
+
+	@Override
+	public void bindNewEmail(final String email, final String authCode) {
+		execBackground(new Runnable() {
+			@Override
+			public void run() {
+				mBusiness.bindNewEmail(email, authCode);
+			}
+		});
+	}
+
+	@Override
 	public void getThirdConnect() {
 		execBackground(new Runnable() {
 			@Override

@@ -25,12 +25,12 @@ public class BaseBusiness implements EventBus {
 
 	@Override
 	public void sendListener(Class<?> clazz, Object... objects) {
-		com.fenvavel.client.event.EventBus.post(clazz, objects);
+		com.fenvavel.client.event.EventBus.postSticky(clazz, objects);
 	}
 
 	@Override
 	public void sendListener(String eventType, Class<?> clazz, Object... objects) {
-		com.fenvavel.client.event.EventBus.postByName(eventType, clazz, objects);
+		com.fenvavel.client.event.EventBus.postStickyByName(eventType, clazz, objects);
 	}
 
 	@Override

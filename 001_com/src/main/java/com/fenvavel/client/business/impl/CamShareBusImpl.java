@@ -18,6 +18,9 @@ import com.fenvavel.client.business.impl.event.OnCreateSharedEvent;
 import com.fenvavel.client.business.impl.event.OnDropGrantCamEvent;
 import com.fenvavel.client.config.ServerUrls;
 import com.fenvavel.client.listener.OnCamShareChangedListener;
+import com.fenvavel.client.listener.OnUpdateUserRemarkName;
+import com.fenvavel.client.listener.onGrantShareListener;
+import com.fenvavel.client.business.impl.event.OnGrantShareEvent;
 import com.fenvavel.client.listener.OnCancleShareListener;
 import com.fenvavel.client.listener.OnDropGrantDeviceListener;
 import com.fenvavel.client.listener.OnDropGrantUserListener;
@@ -159,6 +162,36 @@ public class CamShareBusImpl extends BaseBusiness implements BusinessService, On
 	public void dropGrantUser(String deviceId, String uk) {
 		Response response = CamShareApi.apiDropGrantUser(accessToken, deviceId, uk);
 		sendListener(OnDropGrantUserListener.class, response.getBusiness());
+	}
+
+	@Override
+	public void updateGrantUserRemark(String deviceId, String uk, String remark) {
+		Response response = CamShareApi.apiUpdateGrantUser(accessToken, deviceId, uk, remark);
+		if (response.isSuccess()) {
+			synchronized (grantUserMap) {
+				List<GrantUser> users = grantUserMap.get(deviceId);
+				for (int i = 0; users != null && i < users.size(); i++) {
+					if (uk.equals(users.get(i).getUk())) {
+						users.get(i).setRemarkName(remark);
+					}
+				}
+			}
+		}
+		sendListener(OnUpdateUserRemarkName.class, response.getBusiness());
+	}
+
+	/**
+	 * Accepts a received grant code; the granted camera list is then read again.
+	 */
+	@Override
+	public void grantShare(String code) {
+		CamMetaResponse response = CamShareApi.apiGrantShare(accessToken, code);
+		CamLive live = response.getCamLive();
+		if (response.isSuccess()) {
+			publishEvent(OnGrantShareEvent.class);
+		}
+		sendListener(onGrantShareListener.class, response.getBusiness(), live == null ? "" : live.getDeviceId(),
+				live == null ? "" : live.getUk());
 	}
 
 	/**

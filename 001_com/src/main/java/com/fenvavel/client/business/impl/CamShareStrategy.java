@@ -111,6 +111,26 @@ public class CamShareStrategy extends BaseBusinessStrategy implements BusinessSe
 	}
 
 	@Override
+	public void updateGrantUserRemark(final String deviceId, final String uk, final String remark) {
+		execBackground(new Runnable() {
+			@Override
+			public void run() {
+				mBusiness.updateGrantUserRemark(deviceId, uk, remark);
+			}
+		});
+	}
+
+	@Override
+	public void grantShare(final String code) {
+		execBackground(new Runnable() {
+			@Override
+			public void run() {
+				mBusiness.grantShare(code);
+			}
+		});
+	}
+
+	@Override
 	public void dropGrantDevice(final String deviceId) {
 		execBackground(new Runnable() {
 			@Override

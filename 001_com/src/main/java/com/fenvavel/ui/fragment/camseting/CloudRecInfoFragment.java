@@ -636,7 +636,7 @@ public class CloudRecInfoFragment extends BaseFragment implements CompoundButton
                 // When the service has expired, the expired banner text is kept. Only the controls
                 // are switched to the failed state.
                 if (!isOverDate) {
-                    ErmuApplication.toast(R.string.network_low);
+                    ErmuApplication.showToast(R.string.network_low);
                     // 设备关机或离线
                     String cloudStatus = getResources().getString(R.string.off_line);
                     if (camLive.isPowerOff()) {
@@ -692,7 +692,7 @@ public class CloudRecInfoFragment extends BaseFragment implements CompoundButton
             } else {
                 switchButtonCloudAuto.setSwitchOn(false);
             }
-            ErmuApplication.toast(R.string.network_or_server_faied);
+            ErmuApplication.showToast(R.string.network_or_server_faied);
             StatEvents.trackEventByName(getActivity(), StatEvents.cloudSetFail);
         }
     }

@@ -223,7 +223,7 @@ public class CloudRecServiceFragment extends BaseFragment implements GestureDete
             case R.id.buy_cloud_btn:
                 // Sends the type currently shown, which may differ from the camera's own cvrType
                 // once the user has switched tabs or swiped.
-                WebActivity.actionStartWeb(getActivity(), "cvrbuy", deviceId, selectCvrType);
+                WebActivity.actionStart(getActivity(), "cvrbuy", deviceId, selectCvrType);
                 break;
         }
     }

@@ -146,7 +146,7 @@ public class RecordInfoFragment extends BaseFragment implements
         // This assumes actionInstance was used. Without the argument, deviceId is null, and
         // camLive must be non-null for the getCvrDay call below.
         deviceId = (String) getArguments().get(KEY_DEVICEID);
-        camLive = BusinessManager.getCamLiveBusiness().getCamLive(deviceId);
+        camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
 
         // The screen is locked to portrait for this page.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -196,9 +196,9 @@ public class RecordInfoFragment extends BaseFragment implements
                 }
 
             }
-            sb.setSpan(new AbsoluteSizeSpan(DensityUtil.dipToPx(getActivity(), 24)), pos1, pos1 + String.valueOf(days).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            sb.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getActivity(), 24)), pos1, pos1 + String.valueOf(days).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             sb.setSpan(new ForegroundColorSpan(0xFF00ACEF), pos1, pos1 + String.valueOf(days).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            sb.setSpan(new AbsoluteSizeSpan(DensityUtil.dipToPx(getActivity(), 24)), pos2, pos2 + remainDay.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            sb.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getActivity(), 24)), pos2, pos2 + remainDay.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             sb.setSpan(new ForegroundColorSpan(0xFF00ACEF), pos2, pos2 + remainDay.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             textViewOverDateInfo.setText(sb);
 
@@ -222,7 +222,7 @@ public class RecordInfoFragment extends BaseFragment implements
         }
 
         // 获取录像信息
-        recordBusiness = BusinessManager.getRecordBusiness();
+        recordBusiness = BusinessManager.getMineRecordStrategy();
         // Each listener registered here is unregistered in onDestroyView. Both lists must be kept
         // in step.
         recordBusiness.registerListener(OnRecordChangedListener.class, this);
@@ -239,19 +239,19 @@ public class RecordInfoFragment extends BaseFragment implements
         setRecordInfo();
 
         // 获取剪辑个数
-        BusinessManager.getMediaFilesBusiness().getBaiduClipRecords(new MediaFilesBusImpl.Callback() {
+        BusinessManager.getMediaFilesBusStrategy().getBaiduClipRecords(new MediaFilesBusImpl.Callback() {
             @Override
             public void onSuccess(List<MediaFile> clipRecords) {
                 int cnt = clipRecords.size();
                 // The clip count is shown as a 24dip number followed by the section label.
                 SpannableString record = new SpannableString(cnt + " " + getString(R.string.record_section));
-                record.setSpan(new AbsoluteSizeSpan(DensityUtil.dipToPx(getActivity(), 24)), 0, String.valueOf(cnt).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                record.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getActivity(), 24)), 0, String.valueOf(cnt).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 textViewRecordNum.setText(record);
             }
         });
 
         // 获取自动录像信息
-        settingBusiness = BusinessManager.getCamSettingBusiness();
+        settingBusiness = BusinessManager.getCamSettingStrategy();
         settingBusiness.registerListener(OnCamSettingListener.class, this);
         settingBusiness.registerListener(OnSetCronByTypeListener.class, this);
 
@@ -292,10 +292,10 @@ public class RecordInfoFragment extends BaseFragment implements
                 }
                 break;
             case R.id.buttonBuy:
-                WebActivity.actionStartWeb(getActivity(), "cvrbuy", deviceId);
+                WebActivity.actionStart(getActivity(), "cvrbuy", deviceId);
                 break;
             case R.id.buttonDetail:
-                WebActivity.actionStartWeb(getActivity(), "cvrbuywebpage", deviceId);
+                WebActivity.actionStart(getActivity(), "cvrbuywebpage", deviceId);
                 break;
             default:
                 break;
@@ -604,20 +604,20 @@ public class RecordInfoFragment extends BaseFragment implements
 
         SpannableString sb = new SpannableString(daysNum + " " + getString(R.string.record_day));
         // The span covers only the leading number because the text starts with its digits.
-        sb.setSpan(new AbsoluteSizeSpan(DensityUtil.dipToPx(getActivity(), 24)), 0, String.valueOf(daysNum).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        sb.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getActivity(), 24)), 0, String.valueOf(daysNum).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textViewDayNum.setText(sb);
 
         // String.valueOf(double) always has a decimal point, for example "1.5" or "0.0", and the
         // span length follows that text.
         SpannableString sb1 = new SpannableString(hourNum + " " + getString(R.string.record_hour));
-        sb1.setSpan(new AbsoluteSizeSpan(DensityUtil.dipToPx(getActivity(), 24)), 0, String.valueOf(hourNum).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        sb1.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getActivity(), 24)), 0, String.valueOf(hourNum).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textViewHourNum.setText(sb1);
     }
 
     private void showCircle(TextView textView, String content) {
         SpannableStringBuilder span = new SpannableStringBuilder(content);
         // Each text gets a 4dip grey bullet over its whole length.
-        BulletSpan bullet = new BulletSpan(DensityUtil.dipToPx(getActivity(), 4), Color.parseColor("#ff888888"));
+        BulletSpan bullet = new BulletSpan(DensityUtil.dip2px(getActivity(), 4), Color.parseColor("#ff888888"));
         span.setSpan(bullet, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(span);
     }

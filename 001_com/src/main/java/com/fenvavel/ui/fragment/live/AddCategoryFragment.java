@@ -36,13 +36,15 @@ import com.viewinject.ViewHelper;
 import com.viewinject.annotation.ViewInject;
 import com.viewinject.annotation.event.OnClick;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import recycleview.stickyheaders.widget.g;
-import recycleview.stickyheaders.widget.h;
+import recycleview.stickyheaders.widget.StickyHeadersAdapter;
+import recycleview.stickyheaders.widget.HeaderDecorationBuilder;
+import recycleview.stickyheaders.widget.HeaderItemDecoration;
 
 /**
  * 编辑分组fragment
@@ -126,7 +128,7 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
         recycleAdapter = new CamListAdapter(subAdapter);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -140,15 +142,15 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
         // disale下拉刷新
         mRefreshLayout.setEnabled(false);
 
-        RecyclerView.ItemDecoration decor = new h().a(recycleAdapter).a(true).a(mRecyclerView).a(subAdapter).a(new recycleview.stickyheaders.widget.i.b_2() {
+        RecyclerView.ItemDecoration decor = new HeaderDecorationBuilder().setAdapter(recycleAdapter).setSticky(true).setRecyclerView(mRecyclerView).setHeaderAdapter(subAdapter).setDividerProvider(new HeaderItemDecoration.DividerProvider() {
 
             @Override
-            public int a(int position) {
+            public int getDividerHeight(int position) {
                 if (position == 0) return 0;
                 else return 20;
             }
 
-        }).a();
+        }).build();
         mRecyclerView.addItemDecoration(decor);
 
         // 对mRecyclerView进行下拉分页请求
@@ -157,9 +159,9 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastPosition = layoutManager.z();
-                int childCount = layoutManager.J();
-                int nextPosition = layoutManager.n();
+                int lastPosition = layoutManager.findFirstVisibleItemPosition();
+                int childCount = layoutManager.getItemCount();
+                int nextPosition = layoutManager.getChildCount();
 
                 // The isRefreshing check allows only one page request at a time. While indexPage
                 // is still 1, scrolling never requests a page.
@@ -250,7 +252,7 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
         CommitProgressDialog.get(this).dismiss(); // 结束添加的dialog
         if (business.isSuccess()) {
             Intent intent = new Intent();
-            intent.putExtra("category", category);
+            intent.putExtra("category", (Serializable) category);
             popBackStack(100, intent);
         } else {
             // The specific error code is checked first, then connectivity; any other failure shows
@@ -260,7 +262,7 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
             } else if (!ErmuApplication.isNetworkAvailable()) {
                 ErmuApplication.showToast(R.string.network_low);
             } else {
-                ErmuApplication.showFormattedToast(R.string.network_or_server_faied, business.getErrorCode());
+                ErmuApplication.showToast(R.string.network_or_server_faied, business.getErrorCode());
             }
         }
     }
@@ -451,12 +453,12 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
         }
     }
 
-    private class CamHeaderAdapter implements g {
+    private class CamHeaderAdapter implements StickyHeadersAdapter {
 
         private int headerCount = 0;
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_addcategory_camitem_header, parent, false);
             RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
@@ -466,7 +468,7 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             View itemView = (View) holder.itemView;
             TextView headerText = (TextView) itemView.findViewById(R.id.fragment_category_choosenum);
             // headerCount is the number of selected cameras, so 3 picks fills the format with 3.
@@ -475,7 +477,7 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
         }
 
         @Override
-        public long b(int position) {
+        public long getHeaderId(int position) {
             return 0;
         }
 

@@ -180,8 +180,20 @@ public class PublicLiveFragment extends BaseFragment implements OnLiveMediaListe
 		}
 	}
 
+	/** The business answers on its own thread; the screen is updated on the main one. */
 	@Override
-	public void onLiveMediaChanged(String changedDeviceId, Business business) {
+	public void onLiveMediaChanged(final String changedDeviceId, final Business business) {
+		ErmuApplication.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isAdded()) {
+					onLiveMedia(changedDeviceId, business);
+				}
+			}
+		});
+	}
+
+	private void onLiveMedia(String changedDeviceId, Business business) {
 		if (camLive == null || !TextUtils.equals(changedDeviceId, deviceId)) {
 			return;
 		}
@@ -224,7 +236,18 @@ public class PublicLiveFragment extends BaseFragment implements OnLiveMediaListe
 		onStoreChanged(business, false);
 	}
 
-	private void onStoreChanged(Business business, boolean stored) {
+	private void onStoreChanged(final Business business, final boolean stored) {
+		ErmuApplication.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isAdded()) {
+					showStored(business, stored);
+				}
+			}
+		});
+	}
+
+	private void showStored(Business business, boolean stored) {
 		buttonStore.setEnabled(true);
 		if (business.isSuccess()) {
 			buttonStore.setSelected(stored);

@@ -179,7 +179,7 @@ public class PublicShareFragment extends BaseFragment {
     private void aniIn(){
         mShareType.setVisibility(View.VISIBLE);
         mShareTrans.setVisibility(View.VISIBLE);
-        YoYo.with(Techniques.SlideInUp).a(300L).playOn(mShareType);
+        YoYo.with(Techniques.SlideInUp).duration(300L).playOn(mShareType);
     }
 
     /**
@@ -188,7 +188,7 @@ public class PublicShareFragment extends BaseFragment {
      */
     private void animationOut() {
         mShareTrans.setVisibility(View.GONE);
-        YoYo.with(Techniques.SlideOutDown).a(300L).playOn(mShareType);
+        YoYo.with(Techniques.SlideOutDown).duration(300L).playOn(mShareType);
     }
 
     /**

@@ -75,7 +75,7 @@ public class AudioListFragment extends BaseFragment implements
                 if (mFagHelper == null) {
                     mFagHelper = FragmentHelper.createWithClass(this,
                             NetExceptionFragment.class)
-                            .setSwitchCallback(new FragmentHelper.SwitchCallback(this) {
+                            .setProvider(new FragmentHelper.SwitchCallback(this) {
                                 @Override
                                 public void onFragmentShown(Fragment fragment
                                 ) {
@@ -265,7 +265,7 @@ public class AudioListFragment extends BaseFragment implements
 			MediaAlbumid item = getAlbum(position);
 			// Prefers the large cover and falls back to the small one when the large URL is empty.
 			String url = TextUtils.isEmpty(item.getCoverUrlLaarge()) ? item.getCoverUrlSmall() : item.getCoverUrlLaarge();
-			Picasso.with(context).a(url).a(R.drawable.alarm_grid_default).into(viewHolder.coverView);
+			Picasso.with(context).load(url).placeholder(R.drawable.alarm_grid_default).into(viewHolder.coverView);
 			
 			viewHolder.titleView.setText(item.getTitle());
 			return convertView;
@@ -311,7 +311,7 @@ public class AudioListFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Offline clicks only show a toast and do not open the player.
-		if (ErmuApplication.isNetworkConnected())
+		if (ErmuApplication.isNetworkAvailable())
 		{
 			// listAlbum is the list handed to the adapter, so grid positions index it directly.
 			String albumId = listAlbum.get(position).getAlbumid();

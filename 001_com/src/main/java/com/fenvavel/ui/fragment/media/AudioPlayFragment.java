@@ -155,7 +155,7 @@ public class AudioPlayFragment extends BaseFragment implements
 		skbProgress.setOnSeekBarChangeListener(new ProgressSeekListener());
 		skbProgress.setOnTouchListener(touchListener);
 		
-		if (!ErmuApplication.isNetworkConnected())
+		if (!ErmuApplication.isNetworkAvailable())
 		{
 			ErmuApplication.showToast(R.string.network_low);
 		}
@@ -189,7 +189,7 @@ public class AudioPlayFragment extends BaseFragment implements
         if (listTrack != null && listTrack.size() > 0) {
             coverUrl = listTrack.get(0).getCoverUrlLarge();
         }
-        Picasso.with(getActivity()).a(coverUrl).into(mCover);
+        Picasso.with(getActivity()).load(coverUrl).into(mCover);
         setViewBlur(coverUrl);
         // audioPlayer创建
         AudioPlayer.create(listTrack.size() > 0 ? listTrack.get(currentPosition).getDownloadUrl() : "").setListener(this);
@@ -197,10 +197,10 @@ public class AudioPlayFragment extends BaseFragment implements
 	}
 	
 	private void setViewBlur(String imageUrl) {
-		Picasso.with(getActivity()).a(imageUrl).into(new Target() {
+		Picasso.with(getActivity()).load(imageUrl).into(new Target() {
 			
 			@Override
-			public void b(Drawable errorDrawable) {
+			public void onPrepareLoad(Drawable errorDrawable) {
 				setDefaultBlur();
 			}
 			
@@ -217,7 +217,7 @@ public class AudioPlayFragment extends BaseFragment implements
 			}
 			
 			@Override
-			public void a(Drawable errorDrawable) {
+			public void onBitmapFailed(Drawable errorDrawable) {
 				setDefaultBlur();
 	          
 			}
@@ -308,7 +308,7 @@ public class AudioPlayFragment extends BaseFragment implements
 	}
 
 	private boolean isNetwork() {
-		if (!ErmuApplication.isNetworkConnected()) {
+		if (!ErmuApplication.isNetworkAvailable()) {
 			ErmuApplication.showToast(R.string.network_low);
 			return false;
 		}
@@ -486,7 +486,7 @@ public class AudioPlayFragment extends BaseFragment implements
                 public void onClick(View v) {
                     BusinessManager.getCamMediaStrategy().addAlreadyPlayList
                             (deviceId, mediaAlbumid);
-                    if (ErmuApplication.isNetworkConnected()) {
+                    if (ErmuApplication.isNetworkAvailable()) {
                         String trackId = track.getTrackId();
                         Intent intent = new Intent();
                         intent.putExtra(ALBUMID, mediaAlbumid.getAlbumid());
@@ -506,8 +506,8 @@ public class AudioPlayFragment extends BaseFragment implements
 			if (TextUtils.isEmpty(coverUrl)) {
 				coverUrl = "default";
 			}
-			Picasso.with(context).a(coverUrl).a(R.drawable.live_audio_play_music_title_bg)
-                    .b(R.drawable.live_audio_play_music_title_bg)
+			Picasso.with(context).load(coverUrl).placeholder(R.drawable.live_audio_play_music_title_bg)
+                    .error(R.drawable.live_audio_play_music_title_bg)
                     .into(holder.avatarView);
 			holder.nameView.setText(track.getTitle());
             // INVISIBLE keeps the indicator's space, so rows do not shift when the highlight

@@ -268,7 +268,7 @@ public class PanoramaPlayerFragment extends BaseFragment implements CompoundButt
 
                         @Override
                         public void onBitmapFailed(Drawable placeHolderDrawable) {
-                            ErmuApplication.showMessage("加载失败,请返回重试");
+                            ErmuApplication.showToast("加载失败,请返回重试");
                         }
 
                         @Override

@@ -44,7 +44,7 @@ import com.fenvavel.ui.util.UiUtils;
 import com.fenvavel.ui.view.LayoutItemsContainer;
 import com.fenvavel.ui.view.dialog.CommitProgressDialog;
 import com.fenvavel.ui.view.swiperefresh.RecyclerViewEmptySupport;
-import com.fenvavel.ui.view.timeline.HorizontalListView;
+import com.cms.iermu.ui.HorizontalListView;
 import com.fenvavel.widget.ExpandLayout;
 import com.viewinject.ViewHelper;
 import com.viewinject.annotation.ViewInject;
@@ -242,11 +242,11 @@ public class AlarmMessageFragment extends BaseFragment implements
 						LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
 								.getLayoutManager();
 						int start = layoutManager
-								.z();
+								.findFirstVisibleItemPosition();
 						int end = layoutManager
-								.J();
+								.getItemCount();
 						int total = layoutManager
-								.n();
+								.getChildCount();
 						// 判断列表是否已经处于停止状态
 						boolean isEnd = newState == 0
 								&& end <= (start + total);
@@ -330,7 +330,7 @@ public class AlarmMessageFragment extends BaseFragment implements
 			case R.id.select_delete :
 				CommitProgressDialog
 						.get(this)
-						.setTitle(R.string.alarm_delete_sure)
+						.setTitleText(R.string.alarm_delete_sure)
 						.setContent(R.string.alarm_delete)
 						.setCancelOnTouchOutside(false)
 						.setConfirmListener(new CommitProgressDialog.CommitProgressListener() {

@@ -105,7 +105,7 @@ public class SetPasswordFragment extends BaseFragment implements TextWatcher,
 		case R.id.save_perfect:
 			//数字验证规则
 			Matcher isNumeric = Pattern.compile("[0-9]*").matcher(newPassword);
-			if (ErmuApplication.c()) {
+			if (ErmuApplication.isNetworkAvailable()) {
 				// The text is trimmed here, so leading and trailing spaces are dropped. The later
 				// contains(" ") check only catches inner spaces.
 				newPassword = newPass.getText().toString().trim();
@@ -119,15 +119,15 @@ public class SetPasswordFragment extends BaseFragment implements TextWatcher,
 					
 					//密码长度限制
 					if(newPassword.length()<6||newPassword.length()>20){
-						ErmuApplication.a(R.string.person_password);
+						ErmuApplication.showToast(R.string.person_password);
 					}else{
 						//空格特殊字符禁止
 						if(newPassword.contains(" ")){
-							ErmuApplication.a(R.string.account_pwd_blace);
+							ErmuApplication.showToast(R.string.account_pwd_blace);
 						}else{
 							//数字特殊密码限制
 							if((newPassword.length()>=6 && newPassword.length()<=8)&&isNumeric.matches()){
-								ErmuApplication.a(R.string.password_low);
+								ErmuApplication.showToast(R.string.password_low);
 							}else{
 								
 								// The dialog opens before the request is sent and is dismissed in
@@ -226,10 +226,10 @@ public class SetPasswordFragment extends BaseFragment implements TextWatcher,
 			// Code 2 shows the network message. Every other failure code shares one generic
 			// message.
 			if(error==2){
-				ErmuApplication.a(getString(R.string.network_low));
+				ErmuApplication.showToast(getString(R.string.network_low));
 			} else {
 				//抽象错误
-				ErmuApplication.a(getString(R.string.update_password_failed));
+				ErmuApplication.showToast(getString(R.string.update_password_failed));
 			}
 		}
 	}

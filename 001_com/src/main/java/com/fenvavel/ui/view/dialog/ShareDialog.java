@@ -91,7 +91,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             case R.id.dialog_share_pubcam_wechat:
                 // With no network, a toast is shown and the dialog stays open so the user can
                 // retry.
-                if (!ErmuApplication.isNetworkConnected()) {
+                if (!ErmuApplication.isNetworkAvailable()) {
                     ErmuApplication.showToast(R.string.network_low);
                     break;
                 }
@@ -102,7 +102,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.dialog_share_pubcam_wxmoments:
                 // Same network guard as the WeChat item: toast and keep the dialog open.
-                if (!ErmuApplication.isNetworkConnected()) {
+                if (!ErmuApplication.isNetworkAvailable()) {
                     ErmuApplication.showToast(R.string.network_low);
                     break;
                 }

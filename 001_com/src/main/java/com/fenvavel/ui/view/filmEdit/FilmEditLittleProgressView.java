@@ -36,7 +36,7 @@ public class FilmEditLittleProgressView extends View {
      * Size is given in dp. Until this is called viewSize stays 0, so nothing sensible is drawn.
      */
     public void initDate(int viewSize) {
-        this.viewSize = DensityUtil.dp2px(context, viewSize);
+        this.viewSize = DensityUtil.dip2px(context, viewSize);
     }
 
     public void setProgress(int progress) {

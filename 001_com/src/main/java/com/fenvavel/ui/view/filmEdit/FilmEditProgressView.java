@@ -35,8 +35,8 @@ public class FilmEditProgressView extends View {
      * Both arguments are in dp and are converted to pixels.
      */
     public void initDate(int viewSize,int strokeWidth) {
-        this.viewSize = DensityUtil.dp2px(context, viewSize);
-        this.strokeWidth = DensityUtil.dp2px(context, strokeWidth);
+        this.viewSize = DensityUtil.dip2px(context, viewSize);
+        this.strokeWidth = DensityUtil.dip2px(context, strokeWidth);
     }
 
     public void setProgress(int progress) {

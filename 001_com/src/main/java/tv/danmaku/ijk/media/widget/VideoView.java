@@ -253,6 +253,46 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
+    private final java.util.Map<String, Thread> mDownloads = new java.util.HashMap<>();
+
+    /** Saves the record stream of [startTime, endTime] at url to savePath; progress goes to the recording listener. */
+    public void startDownloadRTMP2MP4(final String url, final String savePath, final String deviceId, final long startTime, final long endTime) {
+        final IMediaPlayer.OnRecordingListener l = mOnRecordingListener;
+        Thread t = new Thread() {
+            public void run() {
+                long size = 0;
+                try (java.io.InputStream in = new java.net.URL(url).openStream(); FileOutputStream out = new FileOutputStream(savePath)) {
+                    post(() -> l.onRecordStart(mMediaPlayer));
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0 && !isInterrupted(); size += n) {
+                        out.write(buf, 0, n);
+                    }
+                    final long total = size;
+                    post(() -> l.onRecordSizeChanged(mMediaPlayer, total, endTime - startTime));
+                } catch (IOException e) {
+                    post(() -> l.onRecordError(mMediaPlayer, -1, 0));
+                    return;
+                } finally {
+                    mDownloads.remove(deviceId);
+                }
+                post(() -> l.onRecordStopped(mMediaPlayer));
+            }
+        };
+        mDownloads.put(deviceId, t);
+        t.start();
+    }
+
+    public void stopDownloadRTMP2MP4(String deviceId) {
+        Thread t = mDownloads.remove(deviceId);
+        if (t != null) {
+            t.interrupt();
+        }
+    }
+
+    public boolean hasDownloadRTMP2MP4(String deviceId) {
+        return mDownloads.containsKey(deviceId);
+    }
+
     /** Talk-back to a Baidu-cloud camera: the audio channel of the playing stream. */
     public void startBaiduAudio(String accessToken) {
         int ret = BaiduChannel.startAudio(mUri, accessToken);

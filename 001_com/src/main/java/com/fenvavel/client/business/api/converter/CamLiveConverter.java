@@ -49,6 +49,7 @@ public class CamLiveConverter {
         live.setShareId(json.optString("shareid"));
         live.setUk(json.optString("uk"));
         live.setShareType(json.optInt("share"));
+        live.setReportStatus(json.optInt("report_status"));
         live.setShareEndTime(json.optLong("share_end_time"));
         live.setShareExpiresIn(json.optInt("share_expires_in"));
         live.setShareNeedPassword(json.optInt("need_password"));

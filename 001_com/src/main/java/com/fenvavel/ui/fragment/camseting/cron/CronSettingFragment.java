@@ -346,7 +346,7 @@ public class CronSettingFragment extends BaseFragment implements CompoundButton.
 			case R.id.set_time_quantum:
 				// The child editors are opened only with a network connection. Otherwise a toast
 				// is shown and nothing changes.
-				if (!ErmuApplication.isNetworkConnected()) {
+				if (!ErmuApplication.isNetworkAvailable()) {
 					ErmuApplication.showToast(getString(R.string.network_low));
 					return;
 				}
@@ -355,7 +355,7 @@ public class CronSettingFragment extends BaseFragment implements CompoundButton.
 
 			// 时间重复
 			case R.id.set_repeat:
-				if (!ErmuApplication.isNetworkConnected()) {
+				if (!ErmuApplication.isNetworkAvailable()) {
 					ErmuApplication.showToast(getString(R.string.network_low));
 					return;
 				}

@@ -142,7 +142,7 @@ public class AiFaceSimsFragment extends BaseFragment implements SwipeRefreshLayo
             // again.
             _nextpage = nextpage;
         } else {
-            ErmuApplication.toastError(R.string.network_or_server_faied, business.getErrorCode());
+            ErmuApplication.showToast(R.string.network_or_server_faied, business.getErrorCode());
         }
     }
 
@@ -154,7 +154,7 @@ public class AiFaceSimsFragment extends BaseFragment implements SwipeRefreshLayo
             SimAdapter adapter = (SimAdapter) mRecyclerView.getAdapter();
             adapter.removeSim(aisimId);
         } else {
-            ErmuApplication.toastError(R.string.network_or_server_faied, business.getErrorCode());
+            ErmuApplication.showToast(R.string.network_or_server_faied, business.getErrorCode());
         }
     }
 

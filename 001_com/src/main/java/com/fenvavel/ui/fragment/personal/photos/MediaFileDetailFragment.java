@@ -202,7 +202,7 @@ public class MediaFileDetailFragment extends BaseFragment implements
                 break;
             case R.id.actionbar_del:
                 CommitProgressDialog.get(this)
-                        .setTitle(R.string.delete_photo_sure)
+                        .setTitleText(R.string.delete_photo_sure)
                         .setContent(R.string.delete_photo_content)
                         .setConfirmListener(new CommitProgressDialog.CommitProgressListener() {
 
@@ -378,7 +378,7 @@ public class MediaFileDetailFragment extends BaseFragment implements
     }
 
     private void animationIn() {
-        YoYo.with(Techniques.SlideInUp).duration(300).a(new AnimatorListenerAdapter() {
+        YoYo.with(Techniques.SlideInUp).duration(300).withListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -390,7 +390,7 @@ public class MediaFileDetailFragment extends BaseFragment implements
     }
 
     private void animationOut() {
-        YoYo.with(Techniques.SlideOutDown).duration(300).a(new AnimatorListenerAdapter() {
+        YoYo.with(Techniques.SlideOutDown).duration(300).withListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

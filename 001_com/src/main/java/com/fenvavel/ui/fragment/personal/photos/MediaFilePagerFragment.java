@@ -338,7 +338,7 @@ public class MediaFilePagerFragment extends BaseFragment implements OnGetThirdCo
         Account account = AccountWrapper.queryAccount();
         if (account != null) {
             mNickName.setText(account.getUname());
-            Picasso.with(getActivity()).load(account.getAvatar()).resize(mAvatar.getWidth(), mAvatar.getHeight()).d().into(mAvatar);
+            Picasso.with(getActivity()).load(account.getAvatar()).resize(mAvatar.getWidth(), mAvatar.getHeight()).centerCrop().into(mAvatar);
         }
     }
 

@@ -131,7 +131,7 @@ public class MediaFilesFragment extends Fragment implements SwipeRefreshLayout.O
             case R.id.delete_btn:
                 CommitProgressDialog
                         .get(this)
-                        .setTitle(R.string.delete_photo_sure)
+                        .setTitleText(R.string.delete_photo_sure)
                         .setContent(R.string.delete_photo_content)
                         .setConfirmListener(new CommitProgressDialog.CommitProgressListener() {
                             @Override
@@ -174,7 +174,7 @@ public class MediaFilesFragment extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onRefresh() {
-        if (ErmuApplication.isNetConnected()) {
+        if (ErmuApplication.isNetworkAvailable()) {
             updateData();
             mRefreshLayout.setRefreshing(true);
         }

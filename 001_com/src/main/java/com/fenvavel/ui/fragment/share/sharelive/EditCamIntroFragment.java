@@ -90,7 +90,7 @@ public class EditCamIntroFragment extends BaseFragment implements TextWatcher {
                 String intro = mIntroContent.getText().toString().trim();
 
                 // While offline the screen stays open and the listener is not called.
-                if (ErmuApplication.isNetworkConnected()) {
+                if (ErmuApplication.isNetworkAvailable()) {
                     if (listener != null) {
                         listener.onDevIntro(intro);
                     }

@@ -120,7 +120,7 @@ public class SharePrivateSetPasswordFragment extends BaseFragment {
                 // With empty input or no listener, the screen shows a toast and stays open. It
                 // only closes once the listener has the value.
                 if (TextUtils.isEmpty(pwd) || listener == null) {
-                    ErmuApplication.toast(R.string.mail_password);
+                    ErmuApplication.showToast(R.string.mail_password);
                     return;
                 }
                 else {
