@@ -26,7 +26,6 @@ import retrofit.mime.TypedString;
  */
 public class ApiEngine {
 
-	private static final String BAIDU_PCS = "https://pcs.baidu.com";
 
 	private final RestAdapter restAdapter;
 	private final RestAdapter baiduAdapter;
@@ -36,7 +35,7 @@ public class ApiEngine {
 		RequestInterceptor interceptor = new RequestInterceptor(context);
 		restAdapter = new RestAdapter.Builder().setEndpoint(ApiRoute.IP).setRequestInterceptor(interceptor)
 				.setConverter(new StringConverter()).build();
-		baiduAdapter = new RestAdapter.Builder().setEndpoint(BAIDU_PCS).setRequestInterceptor(interceptor)
+		baiduAdapter = new RestAdapter.Builder().setEndpoint(ApiRoute.IP).setRequestInterceptor(interceptor)
 				.setConverter(new StringConverter()).build();
 		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "fenvavel-db", null);
 		daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
