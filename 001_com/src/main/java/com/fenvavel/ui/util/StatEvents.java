@@ -74,6 +74,10 @@ public class StatEvents {
   private static String privateShareLink =  "privateshare_link";
 
   private static String privateShareQr = "privateshare_QR";
+  private static String privateShareCamName = "privateshare_camname";
+  private static String privateShareLocation = "privateshare_location";
+  private static String privateSharePermission = "privateshare_permission";
+  private static String privateShareTiming = "privateshare_timing";
 
   private static String downloadPrivateQr = "download_private_QR";
 
@@ -2511,4 +2515,23 @@ public class StatEvents {
     // Intentionally left empty.
   }
 
+
+  /**
+   * 私密分享：点击名称、位置、权限、时效
+   */
+  public static void onCamNameClick(Context context) {
+    StatService.onEvent(context, privateShareCamName, "pass", 1);
+  }
+
+  public static void onLocationClick(Context context) {
+    StatService.onEvent(context, privateShareLocation, "pass", 1);
+  }
+
+  public static void onPermissionClick(Context context) {
+    StatService.onEvent(context, privateSharePermission, "pass", 1);
+  }
+
+  public static void onTimingClick(Context context) {
+    StatService.onEvent(context, privateShareTiming, "pass", 1);
+  }
 }

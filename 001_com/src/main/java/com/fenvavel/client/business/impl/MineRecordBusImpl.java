@@ -126,6 +126,10 @@ public class MineRecordBusImpl extends BaseBusiness implements RecordBusiness, O
 				? MimeCamApi.apiGetLyyRecordList(deviceId, accessToken, st, et)
 				: MimeCamApi.apiGetBaiduRecordList(deviceId, accessToken, st, et);
 		if (response.isSuccess()) {
+			// Cloud records are shown in the camera's time zone (PlayPanelFragment reads it from the first record).
+			for (RecordItem record : response.getRecords()) {
+				record.setTimeZone(live != null && live.getTimezone() != null ? live.getTimezone() : TimeZone.getDefault().getID());
+			}
 			put(recordMap, deviceId, response.getRecords());
 			put(dayMap, deviceId, toDays(response.getRecords(), false));
 		}

@@ -145,9 +145,9 @@ public class UpgradeTipsDialog extends Dialog implements View.OnClickListener {
 		mTitle.setText(String.format(context.getString(R.string.upgrade_title), versionName));
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
 		// One span object is shared by every row.
-		BulletSpan bulletSpan = new BulletSpan(DensityUtil.dp2px(context, 4), 0xFF00ACEF);
-		final int sp12 = DensityUtil.dp2px(context, 12);
-		final int sp20 = DensityUtil.dp2px(context, 20);
+		BulletSpan bulletSpan = new BulletSpan(DensityUtil.dip2px(context, 4), 0xFF00ACEF);
+		final int sp12 = DensityUtil.dip2px(context, 12);
+		final int sp20 = DensityUtil.dip2px(context, 20);
 
 		// Empty entries, such as the middle one from "a\n\nb", add no row.
 		for (String description : descriptions) {

@@ -75,6 +75,11 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
         openVideo(url);
     }
 
+    /** A Lyy-cloud camera reached peer to peer through its tracker, with the device token from liveplay. */
+    public void playLyyP2PVideo(String devToken, String trackIp, int trackPort) {
+        openVideo("topvdn://" + trackIp + ":" + trackPort + "?token=" + devToken);
+    }
+
     private void openVideo(String url) {
         release();
         mUri = url;

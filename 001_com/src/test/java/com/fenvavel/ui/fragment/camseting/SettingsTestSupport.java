@@ -46,9 +46,14 @@ public class SettingsTestSupport {
 				return BusinessManager.getAccountAuthStrategy().isLogin();
 			}
 		});
-		BusinessManager.getMineCamStrategy().syncNewCamList();
 		waitFor(new Callable<Boolean>() {
+			long last;
+
 			public Boolean call() {
+				if (System.currentTimeMillis() - last > 1000) {
+					last = System.currentTimeMillis();
+					BusinessManager.getMineCamStrategy().syncNewCamList();
+				}
 				return BusinessManager.getMineCamStrategy().getCamLive("cam1") != null;
 			}
 		});

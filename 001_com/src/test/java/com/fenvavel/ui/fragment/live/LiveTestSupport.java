@@ -39,12 +39,16 @@ class LiveTestSupport {
 			Thread.sleep(10);
 		}
 		ApiEngine.init(RuntimeEnvironment.getApplication());
+		final String before = BusinessManager.getAccountAuthStrategy().getAccessToken();
 		BusinessManager.getAccountAuthStrategy().mobileLogin(mobile, "secret1", "", null);
+		// Tests share one process: wait for this server's token, then let the token event reach every business.
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return BusinessManager.getAccountAuthStrategy().isLogin();
+				String token = BusinessManager.getAccountAuthStrategy().getAccessToken();
+				return token != null && !token.isEmpty() && !token.equals(before);
 			}
 		});
+		Thread.sleep(300);
 		return server;
 	}
 

@@ -11,12 +11,15 @@ import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.client.business.dao.AccountWrapper;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.fragment.BaseFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -29,11 +32,14 @@ public abstract class MessageTestBase {
 			setTheme(R.style.Theme_AppCompat_Light);
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_base_fragment);
+			// As BaseActionBarActivity does: the screen on top gets its action bar back.
+			getSupportFragmentManager().addOnBackStackChangedListener(() -> BaseFragment.onBackStackChanged(this));
 		}
 	}
 
 	protected CloudServer server;
 	protected Host host;
+	protected ActivityController<Host> mController;
 
 	@Before
 	public void setUpServer() throws Exception {
@@ -46,18 +52,19 @@ public abstract class MessageTestBase {
 		}
 		ApiEngine.init(RuntimeEnvironment.getApplication());
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
-		waitFor(() -> BusinessManager.getAccountAuthStrategy().isLogin());
-		host = Robolectric.buildActivity(Host.class).setup().get();
+		waitFor(() -> AccountWrapper.getAccountByUid("u1") != null);
+		mController = Robolectric.buildActivity(Host.class).setup();
+		host = mController.get();
 	}
 
 	@After
 	public void tearDownServer() {
+		// Stopped, so the app counts as in the background again for the next test.
+		mController.pause().stop().destroy();
 		server.stop();
 	}
 
-	static void waitForQuiet() throws Exception { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(200); }
-
-	/** Runs the main looper until the condition holds (business answers arrive through it). */
+	/** Runs the main looper until the condition holds (business answers reach the screens through it). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -70,5 +70,9 @@ public interface IMediaPlayer {
         void onAudioClosed(IMediaPlayer mp);
 
         void onAudioError(IMediaPlayer mp, int what, int extra);
+
+        /** Microphone level while talking (about 15 quiet .. 33 loud); the stand-in player reports none. */
+        default void onAudioVolume(double volume) {
+        }
     }
 }

@@ -156,15 +156,15 @@ public class FaceMergePhotoListFragment extends BaseFragment implements OnFaceEv
                 if (mFacePhotoList.getChildCount() == 0) {
                     return;
                 }
-                View lastVisibleChildView = recyclerView.getLayoutManager().i(recyclerView.getLayoutManager().z() - 1);
+                View lastVisibleChildView = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 int lastVisibleItemViewBottom = lastVisibleChildView.getBottom();
                 int recyclerViewBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
 
-                int lastVisibleItemPosition = recyclerView.getLayoutManager().d(lastVisibleChildView);
+                int lastVisibleItemPosition = recyclerView.getLayoutManager().getPosition(lastVisibleChildView);
                 // Triggers only when the last child's bottom lines up exactly with the bottom edge
                 // minus padding, at the final position. A partly visible last row does not fetch
                 // the next page.
-                if (lastVisibleItemViewBottom == recyclerViewBottom && lastVisibleItemPosition == recyclerView.getLayoutManager().J() - 1) {
+                if (lastVisibleItemViewBottom == recyclerViewBottom && lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     // The refreshing check blocks a second request while one is in flight, because
                     // getFacePhotoList also turns refreshing on.
                     if (!"-1".equals(mPage) && !mRefreshLayout.isRefreshing()) {
@@ -213,7 +213,7 @@ public class FaceMergePhotoListFragment extends BaseFragment implements OnFaceEv
      * the error layout. Offline on a later page, only a toast is shown, so loaded items stay.
      */
     private void getFacePhotoList() {
-        if (ErmuApplication.isNetworkConnected()) {
+        if (ErmuApplication.isNetworkAvailable()) {
             mRefreshLayout.setRefreshing(true);
             BusinessManager.getAiFaceStrategy().getFaceEventList(mFaceId, mPage, "30");
         } else if ("1".equals(mPage)) {

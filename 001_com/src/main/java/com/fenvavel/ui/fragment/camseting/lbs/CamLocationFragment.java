@@ -110,7 +110,7 @@ public class CamLocationFragment extends CheckPermissionsFragment implements
 			synchronized (CamLocationFragment.class) {
 				if (null == mFagHelper) {
 					mFagHelper = FragmentHelper.createWithClass(this,
-							NetExceptionFragment.class).setSwitchCallback(
+							NetExceptionFragment.class).setProvider(
 							new FragmentHelper.SwitchCallback(this) {
 
 								@Override

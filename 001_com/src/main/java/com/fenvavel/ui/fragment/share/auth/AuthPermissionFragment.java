@@ -74,7 +74,7 @@ public class AuthPermissionFragment extends BaseFragment implements OnGetGrantCo
   @OnClick({R.id.btn_ok})
   public void onClick(View view) {
 
-    boolean hasNew = ErmuApplication.isConnected();
+    boolean hasNew = ErmuApplication.isNetworkAvailable();
 
     switch (view.getId()) {
       case R.id.btn_ok:

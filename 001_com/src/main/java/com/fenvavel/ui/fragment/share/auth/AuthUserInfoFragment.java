@@ -101,9 +101,9 @@ public class AuthUserInfoFragment extends BaseFragment implements OnDropGrantUse
 		initView();
 		// Starts a refresh of the grant list for this device. The result arrives through
 		// onGrantUser and replaces the values passed in the arguments.
-		BusinessManager.getShareBusiness().syncGrantUsers(deviceId);
-		BusinessManager.getShareBusiness().registerListener(OnDropGrantUserListener.class, this);
-		BusinessManager.getShareBusiness().registerListener(OnGrantUserListener.class, this);
+		BusinessManager.getCamShareStrategy().syncGrantUsers(deviceId);
+		BusinessManager.getCamShareStrategy().registerListener(OnDropGrantUserListener.class, this);
+		BusinessManager.getCamShareStrategy().registerListener(OnGrantUserListener.class, this);
 		return view;
 	}
 
@@ -144,8 +144,8 @@ public class AuthUserInfoFragment extends BaseFragment implements OnDropGrantUse
 		super.onDestroyView();
 		// Undoes the two registrations made in onCreateView, so a callback never reaches a
 		// destroyed view.
-		BusinessManager.getShareBusiness().unRegisterListener(OnGrantUserListener.class, this);
-		BusinessManager.getShareBusiness().unRegisterListener(OnDropGrantUserListener.class, this);
+		BusinessManager.getCamShareStrategy().unRegisterListener(OnGrantUserListener.class, this);
+		BusinessManager.getCamShareStrategy().unRegisterListener(OnDropGrantUserListener.class, this);
 	}
 
 	@OnClick({ R.id.remark_name, R.id.cancel_share })
@@ -160,7 +160,7 @@ public class AuthUserInfoFragment extends BaseFragment implements OnDropGrantUse
 			addToBackStack(getActivity(), fragment1);
 			break;
 		case R.id.cancel_share:
-			if (ErmuApplication.isNetworkConnected()) {
+			if (ErmuApplication.isNetworkAvailable()) {
 				final CommonDialog dialog = new CommonDialog(getActivity());
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setTitleText(getString(R.string.permission_cancel_share_title))
@@ -169,7 +169,7 @@ public class AuthUserInfoFragment extends BaseFragment implements OnDropGrantUse
 						.setRightText(getString(R.string.permission_cancel_auth)).setRightListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								BusinessManager.getShareBusiness().dropGrantUser(deviceId, uk);
+								BusinessManager.getCamShareStrategy().dropGrantUser(deviceId, uk);
 								dialog.dismiss();
 								// The loading dialog is dismissed in onDropGrantUser. If no drop
 								// was started from this screen, it stays null.
@@ -220,7 +220,7 @@ public class AuthUserInfoFragment extends BaseFragment implements OnDropGrantUse
 	@Override
 	public void onGrantUser(Business business, String deviceId, int index) {
 		if (business.isSuccess()) {
-			List<GrantUser> grantUserList = BusinessManager.getShareBusiness().getGrantUser(this.deviceId);
+			List<GrantUser> grantUserList = BusinessManager.getCamShareStrategy().getGrantUser(this.deviceId);
 			for (int j = 0; j < grantUserList.size(); j++) {
 				GrantUser user = grantUserList.get(j);
 				// Matches the entry by display name rather than uk. Only the first match is

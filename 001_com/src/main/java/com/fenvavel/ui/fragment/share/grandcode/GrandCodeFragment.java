@@ -88,7 +88,7 @@ public class GrandCodeFragment extends BaseFragment implements OnGetGrantCodeLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View homeView = View.inflate(getActivity(), R.layout.fragment_grand_code, null);
 		ViewHelper.inject(this, homeView);
-		BusinessManager.getShareBusiness().registerListener(OnGetGrantCodeListener.class, this);
+		BusinessManager.getCamShareStrategy().registerListener(OnGetGrantCodeListener.class, this);
 		devIds = getArguments().getStringArrayList(DEVIDS);
 		refreshView(devIds);
 		return homeView;
@@ -97,7 +97,7 @@ public class GrandCodeFragment extends BaseFragment implements OnGetGrantCodeLis
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		BusinessManager.getShareBusiness().unRegisterListener(OnGetGrantCodeListener.class, this);
+		BusinessManager.getCamShareStrategy().unRegisterListener(OnGetGrantCodeListener.class, this);
 	}
 
 	/*
@@ -140,10 +140,10 @@ public class GrandCodeFragment extends BaseFragment implements OnGetGrantCodeLis
 			grand_code.setText("");
 		}
 		TextHighlighter.colorizeMarkedTextHex(grand_code_tip, "#ffff0000");
-		BusinessManager.getShareBusiness().getGrantCode(str, 1);
+		BusinessManager.getCamShareStrategy().getGrantCode(str, 1);
 		// Hides "add more" when the user owns at most one camera, since there is nothing else to
 		// choose.
-		if (BusinessManager.getCamBusiness().getMineCamLiveCount() <= 1 && grandCodeAddMore != null) {
+		if (BusinessManager.getMineCamStrategy().getMineCamLiveCount() <= 1 && grandCodeAddMore != null) {
 			grandCodeAddMore.setVisibility(View.GONE);
 		}
 	}
@@ -154,7 +154,7 @@ public class GrandCodeFragment extends BaseFragment implements OnGetGrantCodeLis
 	 */
 	private String getCamsName(List<String> devIds) {
 		String names = "";
-		List<CamLive> lives = BusinessManager.getCamBusiness().getMineCamListWithNoSort();
+		List<CamLive> lives = BusinessManager.getMineCamStrategy().getMineCamListWithNoSort();
 		for (int i = 0; i < lives.size(); i++) {
 			CamLive live = lives.get(i);
 			if (live != null && devIds.contains(live.getDeviceId())) {
@@ -183,7 +183,7 @@ public class GrandCodeFragment extends BaseFragment implements OnGetGrantCodeLis
 		case R.id.copy_code:
 			// Without a network connection nothing is copied, because grantCode may not have been
 			// fetched.
-			if (!ErmuApplication.isNetworkConnected()) {
+			if (!ErmuApplication.isNetworkAvailable()) {
 				ErmuApplication.showToast(R.string.grand_code_get_fail);
 				return;
 			}

@@ -82,7 +82,7 @@ public class GrandCodeMoreCamFragment extends BaseFragment implements View.OnCli
 		listView.setPullDown(true);
 		listView.setPullUp(true);
 		listView.setOnItemClickListener(this);
-		camLiveList = BusinessManager.getCamBusiness().getMineCamListWithNoSort();
+		camLiveList = BusinessManager.getMineCamStrategy().getMineCamListWithNoSort();
 		adapter.setSelectList(devIds);
 		adapter.setInitSelectItem(initdevId);
 		// The selection and the initial device are set before the data so the first draw shows
@@ -92,14 +92,14 @@ public class GrandCodeMoreCamFragment extends BaseFragment implements View.OnCli
 		mPullableLayout.setOnRefreshListener(this);
 		listView.setOnScrollListener(this);
 		// Registered in onCreateView and unregistered in onDestroy.
-		BusinessManager.getCamBusiness().registerListener(OnGetCamListByCategoryListener.class, this);
+		BusinessManager.getMineCamStrategy().registerListener(OnGetCamListByCategoryListener.class, this);
 		return mView;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		BusinessManager.getCamBusiness().unRegisterListener(OnGetCamListByCategoryListener.class, this);
+		BusinessManager.getMineCamStrategy().unRegisterListener(OnGetCamListByCategoryListener.class, this);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class GrandCodeMoreCamFragment extends BaseFragment implements View.OnCli
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		BusinessManager.getCamBusiness().syncNewCamList();
+		BusinessManager.getMineCamStrategy().syncNewCamList();
 	}
 
 	@Override
@@ -155,12 +155,12 @@ public class GrandCodeMoreCamFragment extends BaseFragment implements View.OnCli
 		// At the bottom of the list, and only if older cameras remain, shows the loading footer
 		// and fetches the next batch.
 		if (scrollState == SCROLL_STATE_IDLE && visibleItemCount + firstVisibleItem == totalItemCount
-				&& !BusinessManager.getCamBusiness().isLoadedAllCamLive()) {
+				&& !BusinessManager.getMineCamStrategy().isLoadedAllCamLive()) {
 			absListView.scrollTo(0, totalItemCount - 1);
 			RotateAnimation ra = (RotateAnimation) AnimationUtils.loadAnimation(getActivity(), R.anim.rotating);
 			imageViewRefreshBottom.startAnimation(ra);
 			viewLoadBottom.setVisibility(View.VISIBLE);
-			BusinessManager.getCamBusiness().syncOldCamList();
+			BusinessManager.getMineCamStrategy().syncOldCamList();
 
 		}
 	}
@@ -180,7 +180,7 @@ public class GrandCodeMoreCamFragment extends BaseFragment implements View.OnCli
 		viewLoadBottom.setVisibility(View.GONE);
 		mPullableLayout.refreshFinish(0);
 		if (business.isSuccess()) {
-			List<CamLive> camLiveList = BusinessManager.getCamBusiness().getMineCamListWithNoSort();
+			List<CamLive> camLiveList = BusinessManager.getMineCamStrategy().getMineCamListWithNoSort();
 			adapter.setDates(camLiveList);
 			adapter.notifyDataSetChanged();
 		}

@@ -173,11 +173,11 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
                     mLocation.setEnabled(false);
                     // True makes refreshLocation clear the text and show the hint while the share
                     // is private. False lets the location name show.
-                    BusinessManager.getSettingBusiness().setIsPrivateShareShowLocation(true);
+                    BusinessManager.getPreferenceBusiness().setIsPrivateShareShowLocation(true);
                 }else{
                     mLocation.setText(updateLocation.getName());
                     mLocation.setEnabled(true);
-                    BusinessManager.getSettingBusiness().setIsPrivateShareShowLocation(false);
+                    BusinessManager.getPreferenceBusiness().setIsPrivateShareShowLocation(false);
                 }
 
                 break;
@@ -203,7 +203,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
 
         // Arguments are set only through actionInstance, which always puts the device id.
         deviceId = getArguments().getString(SHARE_DEVICEID);
-        BusinessService businessService = BusinessManager.getShareBusiness();
+        BusinessService businessService = BusinessManager.getCamShareStrategy();
         mShareLinkView.setVisibility(View.VISIBLE);
         mShareQrCode.setVisibility(View.VISIBLE);
         // Overseas builds hide WeChat, Moments and the location row.
@@ -231,20 +231,20 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Screen width minus 52 dp. For example, 1080 px at density 3 gives 1080 - 156 = 924 px.
-        imageWidth = dm.widthPixels - DensityUtil.dipToPx(getActivity(), 52);
+        imageWidth = dm.widthPixels - DensityUtil.dip2px(getActivity(), 52);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusinessService businessService = BusinessManager.getShareBusiness();
+        BusinessService businessService = BusinessManager.getCamShareStrategy();
         businessService.unRegisterListener(OnCamShareChangedListener.class, this);
         businessService.unRegisterListener(OnCancleShareListener.class, this);
         businessService.unRegisterListener(OnGetLocationListener.class, this);
     }
 
     private void refreshView() {
-        CamLive camLive = BusinessManager.getCamBusiness().getCamLive(deviceId);
+        CamLive camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
         String defaultCamName = getString(R.string.maintab_fenvavel);
         liveName.setText(camLive != null ? camLive.getDescription() : defaultCamName);
         mCamName.setText(camLive != null ? camLive.getDescription() : defaultCamName);
@@ -317,8 +317,8 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
         }
         // imageWidth and imageWidth * 9 / 16 are passed, using integer division. For example, 924
         // gives 519.
-        Picasso.with(getActivity()).load(url).a(R.drawable.fenvavel_thumb_default)
-                .a(imageWidth,imageWidth * 9 / 16).priority(Picasso.Priority.HIGH).config(Bitmap.Config.ARGB_8888).into(mCamImg, new Callback() {
+        Picasso.with(getActivity()).load(url).placeholder(R.drawable.fenvavel_thumb_default)
+                .resize(imageWidth,imageWidth * 9 / 16).priority(Picasso.Priority.HIGH).config(Bitmap.Config.ARGB_8888).into(mCamImg, new Callback() {
             @Override
             public void onSuccess() {
                 // Only a thumbnail that really loaded is sent to WeChat or Moments in share().
@@ -361,8 +361,8 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
     private String getMillis(long nowTime,long endTime){
         String nowDateString=TimeFormatter.formatTime(nowTime);//获取当前时间
         String dropDateString = TimeFormatter.formatTime(endTime);//获取关闭分享时间
-        Date d1 = TimeFormatter.parseTime(nowDateString);
-        Date d2 = TimeFormatter.parseTime(dropDateString);
+        Date d1 = new Date(TimeFormatter.parseTime(nowDateString));
+        Date d2 = new Date(TimeFormatter.parseTime(dropDateString));
         String temp="";
         long diff = d2.getTime() - d1.getTime();//这样得到的差值是毫秒级别
         long days = diff / (1000 * 60 * 60 * 24);
@@ -409,7 +409,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
             case R.id.location_view:
                 if(isSharePri()) {
                     String locationRealText = mLocation.getText().toString().trim();
-                    CamLive camLive = BusinessManager.getCamBusiness().getCamLive(deviceId);
+                    CamLive camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
                     // An empty field opens the location screen with nothing preselected, instead
                     // of the camera's stored location.
                     CamLocation editCamLocation = TextUtils.isEmpty(locationRealText) ? null : camLive.getCamLocation();
@@ -450,8 +450,8 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
                   commitDialog = new TimedLoadingDialog(getActivity());
                   commitDialog.show();
                   commitDialog.setMessage(getString(R.string.close_privacy_share));
-                  StatEvents.onClosePrivateShare(getActivity());
-                  BusinessManager.getShareBusiness().cancleShare(deviceId);
+                  StatEvents.trackClosePrivateShare(getActivity());
+                  BusinessManager.getCamShareStrategy().cancleShare(deviceId);
               }
                 break;
 
@@ -482,7 +482,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
             case R.id.live_btn:
                 // A reported camera (reportStatus > 0) gets the tip dialog and nothing else, not
                 // even the network check.
-                if(BusinessManager.getCamBusiness().getCamLive(deviceId).getReportStatus()>0){//举报
+                if(BusinessManager.getMineCamStrategy().getCamLive(deviceId).getReportStatus()>0){//举报
                     new ShareTipDialog(getActivity()).show();
                     return;
                 }if(doNetwork()) {
@@ -553,9 +553,9 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
             commitDialog = new TimedLoadingDialog(getActivity());
             commitDialog.show();
             commitDialog.setMessage(getString(R.string.open_privacy_share));
-            StatEvents.onOpenPrivateShare(getActivity());
+            StatEvents.trackStartPrivateShare(getActivity());
             //当public 时，createShare 不能使用时 需要进行相应的更新
-            BusinessManager.getShareBusiness().createShare(deviceId, "", 2, getJsonLocation(),shareExpireIn,sharePassword,getShareEndTime);
+            BusinessManager.getCamShareStrategy().createShare(deviceId, "", 2, getJsonLocation(),shareExpireIn,sharePassword,getShareEndTime);
         }else {
             if (shareType == 2 || shareType == 4) {
               //加动画分享
@@ -567,23 +567,23 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
     private void share(int type,View view) {
         setDelayEnable(view);
         if(type==SHARE_WX){
-            StatEvents.onShareWechat(getActivity());
-            CamLive camLive = BusinessManager.getCamBusiness().getCamLive(deviceId);
-            ShareHelper.shareToWechat(getActivity(), deviceId, hasCamThumbnail ? camLive.getThumbnail() : "");
+            StatEvents.trackPrivateShareWechat(getActivity());
+            CamLive camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
+            ShareHelper.sharePrivateLiveToWechat(getActivity(), deviceId, hasCamThumbnail ? camLive.getThumbnail() : "");
         }else if(type==SHARE_MOMENT){
-            StatEvents.onShareMoments(getActivity());
-            CamLive camLive = BusinessManager.getCamBusiness().getCamLive(deviceId);
-            ShareHelper.shareToMoments(getActivity(), deviceId, hasCamThumbnail ? camLive.getThumbnail() : "");
+            StatEvents.trackPrivateShareFriends(getActivity());
+            CamLive camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
+            ShareHelper.sharePrivateLiveToMoments(getActivity(), deviceId, hasCamThumbnail ? camLive.getThumbnail() : "");
         }else if(type==SHARE_LINK){
-            StatEvents.onShareLink(getActivity());
-            String shareLinkString = BusinessManager.getShareBusiness().getPriShareLiveLink(deviceId);
+            StatEvents.trackPrivateShareLink(getActivity());
+            String shareLinkString = BusinessManager.getCamShareStrategy().getPriShareLiveLink(deviceId);
             ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(shareLinkString);
             ErmuApplication.showToast(getString(R.string.copy_link));
         }else if(type==SHARE_QR_CODE){
-            StatEvents.onShareQrCode(getActivity());
+            StatEvents.trackPrivateShareQr(getActivity());
             String camName=liveName.getText().toString().trim();
-            String encodeContent = BusinessManager.getShareBusiness().getPriShareLiveLink(deviceId);
+            String encodeContent = BusinessManager.getCamShareStrategy().getPriShareLiveLink(deviceId);
             QrCodeDialog dialog = new QrCodeDialog(getActivity(),camName, encodeContent, QrCodeDialog.TYPE_PRIVATE);
             dialog.show();
         }
@@ -632,7 +632,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
                 // the password was just cleared, so the new share has none.
                 if(privateShareType!=SHARE_CLOSE){
                     commitDialog.setMessage(getString(R.string.open_privacy_share));
-                    BusinessManager.getShareBusiness().createShare(camId, "", 2, getJsonLocation(),shareExpireIn,sharePassword,getShareEndTime);
+                    BusinessManager.getCamShareStrategy().createShare(camId, "", 2, getJsonLocation(),shareExpireIn,sharePassword,getShareEndTime);
                 }else if(commitDialog!=null){
                     commitDialog.cancel();
                 }
@@ -662,7 +662,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
                 commitDialog = new TimedLoadingDialog(getActivity());
                 commitDialog.show();
                 commitDialog.setMessage(getString(R.string.close_public_share));
-                BusinessManager.getShareBusiness().cancleShare(deviceId);
+                BusinessManager.getCamShareStrategy().cancleShare(deviceId);
                 dialog.dismiss();
                 // Marks a pending public-to-private switch so that onCancleShare creates the
                 // private share instead of only closing.
@@ -688,7 +688,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
         isShareVisible = true;
         mShareType.setVisibility(View.VISIBLE);
         mShareTrans.setVisibility(View.VISIBLE);
-        YoYo.with(Techniques.SlideInUp).a(300).playOn(mShareType);
+        YoYo.with(Techniques.SlideInUp).duration(300).playOn(mShareType);
     }
 
     //取消 动画事件
@@ -696,7 +696,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
         // Only the overlay is hidden here. The panel itself slides out by animation.
         isShareVisible = false;
         mShareTrans.setVisibility(View.INVISIBLE);
-        YoYo.with(Techniques.SlideOutDown).a(300).playOn(mShareType);
+        YoYo.with(Techniques.SlideOutDown).duration(300).playOn(mShareType);
     }
 
     /**
@@ -708,9 +708,9 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
         String jsonLocationString = "";
         String locationName = mLocation.getText().toString().trim();
         if (!TextUtils.isEmpty(locationName)) {
-            CamLocation camLocation = BusinessManager.getShareBusiness().getCurrentLocation(deviceId);
+            CamLocation camLocation = BusinessManager.getCamShareStrategy().getCurrentLocation(deviceId);
             if (camLocation != null) {
-                jsonLocationString = BusinessManager.getShareBusiness().getJsonLocation(camLocation.getLatitude(), camLocation.getLongitude(), camLocation.getAddress(), camLocation.getName());
+                jsonLocationString = BusinessManager.getCamShareStrategy().getJsonLocation(camLocation.getLatitude(), camLocation.getLongitude(), camLocation.getAddress(), camLocation.getName());
                 if(TextUtils.isEmpty(jsonLocationString)){
                     jsonLocationString="";
                 }
@@ -723,12 +723,12 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
     private void refreshLocation() {
         // Does nothing until getLocation has produced a location. onGetLocation calls this again
         // when it has.
-        CamLocation camLocation = BusinessManager.getShareBusiness().getCurrentLocation(deviceId);
+        CamLocation camLocation = BusinessManager.getCamShareStrategy().getCurrentLocation(deviceId);
         if (camLocation != null) {
             // The location is hidden only when the setting asks for it and the share is private.
             // In every other case the name is shown and the row is enabled only if the name is
             // non-empty.
-            if(BusinessManager.getSettingBusiness().isPrivateShareShowLocation() && isSharePri){
+            if(BusinessManager.getPreferenceBusiness().isPrivateShareShowLocation() && isSharePri){
                 mLocation.setText("");
                 mLocation.setHint(R.string.lbs_cam_location);
                 mLocation.setEnabled(false);
@@ -752,7 +752,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
     //回调接口参数动态改变
     @Override
     public void callBack(String result) {
-        CamLive camLive = BusinessManager.getCamBusiness().getCamLive(deviceId);
+        CamLive camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
         // An empty result falls back to the camera description for both labels.
         liveName.setText(!TextUtils.isEmpty(result)?result: camLive.getDescription());
         mCamName.setText(TextUtils.isEmpty(result) ? camLive.getDescription():result);

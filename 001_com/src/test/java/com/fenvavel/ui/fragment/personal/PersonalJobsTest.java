@@ -1,0 +1,244 @@
+package com.fenvavel.ui.fragment.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cms.fenvavel.R;
+import com.fenvavel.apiservice.ApiEngine;
+import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.client.model.QrCodeScanInfo;
+import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.stub.server.PersonalEndpoints;
+import com.fenvavel.ui.fragment.share.auth.AuthUserFragment;
+import com.fenvavel.ui.fragment.share.grandcode.GrandCodeFragment;
+import com.fenvavel.ui.fragment.share.sharelive.SharePrivateProtocolFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Jobs of the personal centre against the stand-in server, as the profile rows open them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ErmuApplication.class)
+public class PersonalJobsTest {
+
+	public static class Host extends AppCompatActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			setTheme(R.style.Theme_AppCompat_Light);
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.activity_base_fragment);
+		}
+	}
+
+	private CloudServer server;
+	private CloudServer.Account tom;
+	private Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CloudServer.start();
+		PersonalEndpoints.install(server);
+		tom = server.addAccount("u1", "13800000001", "secret1", "tom");
+		server.addAccount("u2", "13800000002", "secret2", "jerry").info.addProperty("avatar", server.url() + "/files/jerry.jpg");
+		server.addCamera("u1", "dev1", "porch").grants.add("u2");
+		server.add("grantuser", "dev1", "uk", "u2", "remarkname", "", "viewnum", 0, "lastview", 0);
+		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		while (!ErmuApplication.isInitialized()) {
+			Thread.sleep(10);
+		}
+		ApiEngine.init(RuntimeEnvironment.getApplication());
+		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getAccountAuthStrategy().isLogin();
+			}
+		});
+		host = Robolectric.buildActivity(Host.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void open(Fragment fragment) {
+		host.getSupportFragmentManager().beginTransaction().add(R.id.base_fragment, fragment).commitNow();
+	}
+
+	private void type(int id, String text) {
+		((EditText) host.findViewById(id)).setText(text);
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void changePasswordReachesServer() throws Exception {
+		open(ChangePasswordFragment.actionInstance(host));
+		type(R.id.new_pass, "newpass99x");
+		host.findViewById(R.id.save_perfect).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "newpass99x".equals(tom.password);
+			}
+		});
+	}
+
+	@Test
+	public void tooShortPasswordStaysLocal() throws Exception {
+		open(ChangePasswordFragment.actionInstance(host));
+		type(R.id.new_pass, "ab1");
+		host.findViewById(R.id.save_perfect).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(host.getString(R.string.person_password), ShadowToast.getTextOfLatestToast());
+		assertEquals("secret1", tom.password);
+	}
+
+	@Test
+	public void qrScanConfirmReachesServer() throws Exception {
+		QrCodeScanInfo info = new QrCodeScanInfo();
+		info.setHardware(3);
+		info.setCode("tvcode1");
+		open(QrCodeScanResultFragment.actionInstance(new Intent().putExtra("qrcode_scaninfo", info)));
+		host.findViewById(R.id.qr_code_scan_sure).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.list("qrcode", "tvcode1").isEmpty();
+			}
+		});
+		JsonObject confirm = server.list("qrcode", "tvcode1").get(0);
+		assertEquals(1, confirm.get("confirm").getAsInt());
+		assertEquals("u1", confirm.get("uid").getAsString());
+	}
+
+	@Test
+	public void nicknameChangeReachesServer() throws Exception {
+		open(ChangeUserNameFragment.actionInstance(host, "tom", 1));
+		type(R.id.user_name_edit, "tommy");
+		host.findViewById(R.id.save_perfect).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "tommy".equals(tom.info.get("uname").getAsString());
+			}
+		});
+	}
+
+	@Test
+	public void emptyNicknameStaysLocal() throws Exception {
+		open(ChangeUserNameFragment.actionInstance(host, "tom", 1));
+		type(R.id.user_name_edit, "  ");
+		host.findViewById(R.id.save_perfect).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(host.getString(R.string.person_nickname_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals("tom", tom.info.get("uname").getAsString());
+	}
+
+	@Test
+	public void grantCodeRoundTrip() throws Exception {
+		open(GrandCodeFragment.actionInstance("dev1"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) host.findViewById(R.id.grand_code)).getText().length() > 0;
+			}
+		});
+		final String shown = ((TextView) host.findViewById(R.id.grand_code)).getText().toString().replace(" ", "");
+		assertEquals("dev1", server.list("grantcode", shown).get(0).get("deviceid").getAsString());
+		// The receiver accepts the code on another account (the accept dialog's call).
+		server.addAccount("u3", "13800000003", "secret3", "spike");
+		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000003", "secret3", "", null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "u3".equals(BusinessManager.getAccountAuthStrategy().getUid());
+			}
+		});
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		BusinessManager.getCamShareStrategy().grantShare(shown);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.cameras.get("dev1").grants.contains("u3");
+			}
+		});
+	}
+
+	@Test
+	public void granteeRemarkReachesServer() throws Exception {
+		open(AuthUserFragment.actionInstance(host, "dev1"));
+		final ListView list = (ListView) host.findViewById(R.id.auth_user_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		list.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		host.findViewById(R.id.remark_name).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(R.id.user_name_edit, "neighbour");
+		host.findViewById(R.id.save_perfect).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "neighbour".equals(server.list("grantuser", "dev1").get(0).get("remarkname").getAsString());
+			}
+		});
+	}
+
+	@Test
+	public void privateShareCreatedAndCancelled() throws Exception {
+		BusinessManager.getMineCamStrategy().syncNewCamList();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getMineCamStrategy().getCamLive("dev1") != null;
+			}
+		});
+		open(SharePrivateProtocolFragment.actionInstance(host, "dev1"));
+		host.findViewById(R.id.buttonBegin).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		host.findViewById(R.id.live_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.cameras.get("dev1").meta.get("share").getAsInt() == 2;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getMineCamStrategy().getCamLive("dev1").getShareType() == 2;
+			}
+		});
+		host.findViewById(R.id.close_share).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.cameras.get("dev1").meta.get("share").getAsInt() == 0;
+			}
+		});
+	}
+}
