@@ -26,7 +26,7 @@ import com.fenvavel.client.model.AlarmZone;
 import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.CamLive;
 import com.fenvavel.ui.util.DensityAdapter;
-import com.fenvavel.ui.util.DensityUtil;
+import com.fenvavel.ui.util.StatusBarUtils;
 import com.fenvavel.ui.view.AlarmZoneRecyclerView;
 import com.fenvavel.ui.view.LoadingDialog;
 import com.fenvavel.ui.view.dialog.CommitProgressDialog;
@@ -120,7 +120,7 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		DensityUtil.applyFullScreen(this);
+		StatusBarUtils.setFullScreen(this);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 		// CamLive or the thumbnail is empty.
 		CamLive camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
 		if (camLive != null && !TextUtils.isEmpty(camLive.getThumbnail())) {
-			Picasso.with(this).load(camLive.getThumbnail()).b().into(mAlarmZonePrepareImg);
+			Picasso.with(this).load(camLive.getThumbnail()).fit().into(mAlarmZonePrepareImg);
 		}
 		// Rotating to 359 rather than 360 avoids showing the same angle twice when the loop
 		// restarts. Each turn takes 1500 ms and repeats forever. A new animator is built on every
@@ -233,7 +233,7 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 				loadingDialog = new LoadingDialog(this, R.style.full_screen_dialog);
 				loadingDialog.show();
 				loadingDialog.setLayoutRes(R.layout.dialog_commit_full_screen);
-				DensityUtil.applyFullScreen(this);
+				StatusBarUtils.setFullScreen(this);
 				// The edited grid is turned back into the zone string and stored in alarmZone
 				// before it is serialised with toString for upload.
 				String zoneStr = alarmZone.getAlarmZoneStr(mAlarmZoneView.getUpdatedAlarmZone());
@@ -255,9 +255,9 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 	public void onAlarmZone(Business business, String deviceId, String imageUrl) {
 		// A null or empty URL shows the failed state with the refresh button.
 		if (imageUrl != null && !imageUrl.isEmpty()) {
-			Picasso.with(this).load(imageUrl).b().into(mAlarmZoneImg, new com.squareup.picasso.Callback() {
+			Picasso.with(this).load(imageUrl).fit().into(mAlarmZoneImg, new com.squareup.picasso.Callback() {
 				@Override
-				public void a() {
+				public void onSuccess() {
 					// Hiding mMenuLoadingView marks the editor as loaded. onBackPressed only
 					// checks for unsaved changes once it is GONE.
 					mLoadingView.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 				}
 
 				@Override
-				public void b() {
+				public void onError() {
 
 				}
 			});
@@ -293,7 +293,7 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 		if (business.getErrorCode() == 1) {
 			finish();
 		} else {
-			DensityUtil.applyFullScreen(this);
+			StatusBarUtils.setFullScreen(this);
 			Toast.makeText(this, R.string.record_set_time_faild, Toast.LENGTH_SHORT).show();
 		}
 
@@ -304,7 +304,7 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 		// The unsaved-changes prompt appears only after the zone has loaded and been edited.
 		// Otherwise the screen closes at once.
 		if (mMenuLoadingView.getVisibility() == View.GONE && mAlarmZoneView.isUpdatedAlarmZone()) {
-			DensityUtil.applyFullScreen(this);
+			StatusBarUtils.setFullScreen(this);
 			CommitProgressDialog.get(this).setConfirmListener(new CommitProgressDialog.CommitProgressListener() {
 				@Override
 				public boolean onAction(View view) {
@@ -315,7 +315,7 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 				@Override
 				public boolean onAction(View view) {
 					// Full-screen is re-applied around each dialog and toast on this screen.
-					DensityUtil.applyFullScreen(AlarmZoneSettingActivity.this);
+					StatusBarUtils.setFullScreen(AlarmZoneSettingActivity.this);
 					return false;
 				}
 			}).showUnsavedPrompt();

@@ -36,7 +36,8 @@ import java.util.List;
  * permission results through EasyPermissions.
  */
 public abstract class BaseActionBarActivity extends ActionBarActivity
-		implements FragmentManager.OnBackStackChangedListener, EasyPermissions.PermissionCallbacks {
+		implements FragmentManager.OnBackStackChangedListener, EasyPermissions.PermissionCallbacks,
+		BaseFragment.StackHost {
 	private static final int REQUEST_PERMISSION = 1000;
 	private static final int DIALOG_CANCLED = 2000;
 
@@ -63,7 +64,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity
 		BaseFragment.instantiateStack(onInitFragmentStack());
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 	}
@@ -119,7 +120,7 @@ public abstract class BaseActionBarActivity extends ActionBarActivity
 		super.onStop();
 		// While isInBackStack(true) is in effect, stopping does not record the background state.
 		if (!isBackStackTop) {
-			isRunInBackground = ErmuApplication.isInBackground(getApplication());
+			isRunInBackground = ErmuApplication.isRunningInBackground(getApplication());
 		}
 	}
 

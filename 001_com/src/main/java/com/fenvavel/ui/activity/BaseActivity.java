@@ -84,7 +84,7 @@ public class BaseActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if (!isBackStackTop) {
-            isRunInBackground = ErmuApplication.isInBackground(getApplication());
+            isRunInBackground = ErmuApplication.isRunningInBackground(getApplication());
         }
     }
 

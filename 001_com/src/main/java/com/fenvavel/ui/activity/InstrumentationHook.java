@@ -3,12 +3,14 @@ package com.fenvavel.ui.activity;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.multidex.Hack.HackSupport;
 import com.fenvavel.multidex.Hack.MainThreadHack;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +19,10 @@ public class InstrumentationHook extends Instrumentation {
      * 已创建过的Activity
      */
     private List<String> createdActivities = new ArrayList<String>();
+    /*
+     * 被替换的 Instrumentation
+     */
+    private Instrumentation base;
 
     /**
      * Replaces mInstrumentation on the main-thread object with this hook through reflection. Any
@@ -29,6 +35,15 @@ public class InstrumentationHook extends Instrumentation {
             Object obj = MainThreadHack.getOnMainThread();
             Field sCurrentActivityThreadField = obj.getClass().getDeclaredField("mInstrumentation");
             sCurrentActivityThreadField.setAccessible(true);
+            // the hook takes over the state of the instrumentation it replaces (thread, contexts)
+            Instrumentation base = (Instrumentation) sCurrentActivityThreadField.get(obj);
+            ((InstrumentationHook) instrumentation).base = base;
+            for (Field field : Instrumentation.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(instrumentation, field.get(base));
+                }
+            }
             sCurrentActivityThreadField.set(obj, instrumentation);
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,5 +61,10 @@ public class InstrumentationHook extends Instrumentation {
             createdActivities.add(className);
         }
         return super.newActivity(cl, className, intent);
+    }
+
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        base.finish(resultCode, results);
     }
 }

@@ -415,7 +415,7 @@ public class SplashActivity extends Activity implements SplashADListener {
             MainActivity.actionStartMain(this);
         } else {
             if (LanguageUtil.isInternational()) {
-                WelcomeLoginIntlActivity.actionStart(this, false);
+                WelcomeLoginIntlActivity.actionPasswordNotice(this, false);
             } else {
                 WelcomeLoginActivity.actionStart(this);
             }
@@ -485,10 +485,10 @@ public class SplashActivity extends Activity implements SplashADListener {
 
     // 清除手势密码并重新登录
     private void loginAndResetPwd() {
-        MobileLoginActivity.actionStart(this, new Intent());
+        MobileLoginActivity.launch(this, new Intent());
         String uid = BusinessManager.getAccountAuthStrategy().getUid();
         BusinessManager.getPreferenceBusiness().setGesturePwd(uid, "");
         BusinessManager.getPreferenceBusiness().setGesturePwdResetDialogShow(uid, true);
-        LogoutHelper.logout(this, getApplication());
+        LogoutHelper.resetApp(this, getApplication());
     }
 }

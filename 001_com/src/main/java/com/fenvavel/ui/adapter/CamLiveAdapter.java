@@ -407,7 +407,7 @@ public class CamLiveAdapter extends RecyclerView.Adapter implements View.OnClick
         }
 
         // 判断手机网络
-        if (!ErmuApplication.isConnected()) {
+        if (!ErmuApplication.isNetworkAvailable()) {
           ErmuApplication.showToast(R.string.network_low);
           return;
         }

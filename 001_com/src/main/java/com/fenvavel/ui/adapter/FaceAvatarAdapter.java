@@ -56,8 +56,8 @@ public class FaceAvatarAdapter extends RecyclerView.Adapter {
         FaceInfo face = getMessage(position).getFaceInfo();
         Picasso.with(context)
                .load(face.getImageUrl())
-               .a(ImageLoader2.create(context).circleTransform())
-               .b(R.drawable.avator_img)
+               .transform(ImageLoader2.create(context).circleTransform())
+               .error(R.drawable.avator_img)
                .into(holder.avatarView);
         // Stored on every bind, so a recycled holder's click opens the message it now shows, not
         // the one it held before.

@@ -241,7 +241,7 @@ public class HotLiveAdapter extends RecyclerView.Adapter
 				if (TextUtils.isEmpty(baiduuid)
 						&& camLive != null && camLive.getConnectType() == 1) {
 					// 账号没绑定百度账号
-					WebActivity.launch(activity, "bindbaidu", true);
+					WebActivity.actionStart(activity, "bindbaidu", true);
 				} else if (isStore) {
 					// Status is flipped locally before the server answers, so the next rebind
 					// already shows the new button label.
@@ -259,7 +259,7 @@ public class HotLiveAdapter extends RecyclerView.Adapter
 				}
 			} else {
 				if (LanguageUtil.isOverseas()) {
-					WelcomeLoginIntlActivity.launch(activity, true);
+					WelcomeLoginIntlActivity.actionMailLogin(activity, true);
 				} else {
 					MobileLoginActivity.launch(activity, new Intent());
 				}

@@ -225,7 +225,7 @@ public class PublicLiveAdapter extends RecyclerView.Adapter
       case R.id.collection_btn:
 
         // 判断手机网络
-        if (!ErmuApplication.isConnected()) {
+        if (!ErmuApplication.isNetworkAvailable()) {
           ErmuApplication.showToast(R.string.network_low);
           return;
         }
@@ -236,10 +236,10 @@ public class PublicLiveAdapter extends RecyclerView.Adapter
           // untouched.
           if (LanguageUtil.isInternational()) {
             // 国际化,跳转登录页面
-            WelcomeLoginIntlActivity.actionStartLogin(this.activity, true);
+            WelcomeLoginIntlActivity.actionMailLogin(this.activity, true);
           } else {
             // 跳转登录页面
-            MobileLoginActivity.actionStartLogin(this.activity, new Intent());
+            MobileLoginActivity.launch(this.activity, new Intent());
           }
           return;
         }
@@ -267,7 +267,7 @@ public class PublicLiveAdapter extends RecyclerView.Adapter
         if (TextUtils.isEmpty(baiduUid) && item != null && item.getConnectType() == 1) {
           // Without a linked uid, connect type 1 items open the binding page and the store state
           // stays unchanged.
-          WebActivity.actionStartWeb(activity, "bindbaidu", true);
+          WebActivity.actionStart(activity, "bindbaidu", true);
         } else if (isStore) {
           // The status is flipped locally before the request, so the button text changes on the
           // next bind.

@@ -42,11 +42,11 @@ public class PubsOperationAdapter extends PullToLoadAdapter implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1)
-                Picasso.with(activity).c(PubsOperationAdapter.class);
+                Picasso.with(activity).resumeTag(PubsOperationAdapter.class);
             else if (msg.what == 2)
-                Picasso.with(activity).b(PubsOperationAdapter.class);
+                Picasso.with(activity).pauseTag(PubsOperationAdapter.class);
             else if (msg.what == 3) {
-                Picasso.with(activity).a(PubsOperationAdapter.class);
+                Picasso.with(activity).cancelTag(PubsOperationAdapter.class);
                 System.gc();
             }
         }
@@ -66,7 +66,7 @@ public class PubsOperationAdapter extends PullToLoadAdapter implements View.OnCl
         this.category = category;
         // Thumbnail edge in pixels: screen width less 16 dp, split three ways, e.g. 1080 px with
         // 16 dp = 48 px gives (1080 - 48) / 3 = 344.
-        this.thumbnailSize = (DensityUtil.getScreenWidth(activity) - DensityUtil.dipToPx(activity, 16)) / 3;
+        this.thumbnailSize = (DensityUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 16)) / 3;
         // Stable ids come from getDataItemId, which is the CamLive hashCode; the same id keys the
         // Picasso request and the loaded-thumbnail check.
         setHasStableIds(true);
@@ -150,8 +150,8 @@ public class PubsOperationAdapter extends PullToLoadAdapter implements View.OnCl
             // Skips the request when this holder already shows this item's image; onViewRecycled
             // clears the drawable, which forces a reload after recycling.
             if (viewHolder.getLoadedId() != itemId) {
-                Picasso.with(activity).load(thumb).stableKey(String.valueOf(itemId)).tag(PubsOperationAdapter.class).memoryPolicy(MemoryPolicy.NO_STORE).a(R.drawable.fenvavel_thumb_default)
-                        .a(thumbnailSize / 2, thumbnailSize / 2).config(Bitmap.Config.RGB_565).d().into(viewHolder.thumbView, new Callback() {
+                Picasso.with(activity).load(thumb).stableKey(String.valueOf(itemId)).tag(PubsOperationAdapter.class).memoryPolicy(MemoryPolicy.NO_STORE).placeholder(R.drawable.fenvavel_thumb_default)
+                        .resize(thumbnailSize / 2, thumbnailSize / 2).config(Bitmap.Config.RGB_565).centerCrop().into(viewHolder.thumbView, new Callback() {
 
                     @Override
                     public void onSuccess() {

@@ -49,12 +49,12 @@ public class RecommendAdapter extends RecyclerView.Adapter implements HotLiveAda
         // never shows the previous category's lives.
         HotLiveAdapter adapter = new HotLiveAdapter(activity, false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.recyclerView.setLayoutManager(linearLayoutManager);
         holder.recyclerView.setAdapter(adapter);
         // Registering this adapter lets onPubShare from the nested list reach the outer listener.
         adapter.setListener(this);
-        holder.recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPixels(activity, 14)));
+        holder.recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 14)));
         RecommendList recommendList = recommendLists.get(position);
         holder.titleView.setText(recommendList.getCategoryName());
         adapter.addLives(recommendList.getList(), recommendList.getCategoryId());

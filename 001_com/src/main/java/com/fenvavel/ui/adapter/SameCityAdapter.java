@@ -236,7 +236,7 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
          */
         void updateHover(CamLive cam) {
             if (cam.isStored()) {
-                blurLayout.removeHoverViewInLayout();
+                blurLayout.dismissHover();
                 blurLayout.setHoverView(uncollectHover);
 
                 blurLayout.addChildAppearAnimator(uncollectHover, R.id.item_selfcity_uncollect, Techniques.FlipInX, 550, 0);
@@ -245,7 +245,7 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
                 blurLayout.addChildAppearAnimator(uncollectHover, R.id.item_selfcity_share, Techniques.FlipInX, 550, 0);
                 blurLayout.addChildDisappearAnimator(uncollectHover, R.id.item_selfcity_share, Techniques.FlipOutX, 550, 250);
             } else {
-                blurLayout.removeHoverViewInLayout();
+                blurLayout.dismissHover();
                 blurLayout.setHoverView(collectHover);
 
                 blurLayout.addChildAppearAnimator(collectHover, R.id.item_selfcity_collect, Techniques.FlipInX, 550, 0);
@@ -355,7 +355,7 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
                 // stored state.
                 selectedPosition = -1;
                 holder.blurLayout.dismissHover();
-                YoYo.with(Techniques.Tada).a(550).playOn(v);
+                YoYo.with(Techniques.Tada).duration(550).playOn(v);
 
                 if (listener != null)
                     listener.onItemCollect(v, cam);
@@ -366,7 +366,7 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
 
                 selectedPosition = -1;
                 holder.blurLayout.dismissHover();
-                YoYo.with(Techniques.Tada).a(550).playOn(v);
+                YoYo.with(Techniques.Tada).duration(550).playOn(v);
 
                 if (listener != null)
                     listener.onItemUnCollect(v, cam);
@@ -377,7 +377,7 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
 
                 selectedPosition = -1;
                 holder.blurLayout.dismissHover();
-                YoYo.with(Techniques.Tada).a(550).playOn(v);
+                YoYo.with(Techniques.Tada).duration(550).playOn(v);
 
                 ShareDialog.create(activity, cam.getDeviceId()).build().show();
                 break;

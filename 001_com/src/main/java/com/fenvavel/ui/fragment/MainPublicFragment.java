@@ -202,7 +202,7 @@ public class MainPublicFragment extends BaseFragment
 			if (banners.size() >= position + 1) {
 				String url = banners.get(position)
 							 .getUrl();
-				WebActivity.start(getActivity(), "banner_url", url);
+				WebActivity.actionStart(getActivity(), "banner_url", url);
 			}
 
 			Logger.log("tag", "你点了第" + position + "张轮播图");

@@ -157,7 +157,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
             synchronized (MineCommonFragment.class) {
                 if (mFagHelper == null) {
                     mFagHelper = FragmentHelper.createWithClass(this, LoadViewFragment.class)
-                            .setSwitchCallback(new FragmentHelper.SwitchCallback(this) {
+                            .setProvider(new FragmentHelper.SwitchCallback(this) {
                                 @Override
                                 public long delayFor(String fragmentTag) {
                                     // Only the loading page with an empty list is held back 500
@@ -222,7 +222,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
         adapter.setOnItemActionListener(this);
         mRecyclerView.setAdapter(adapter);
         // A 21 dp gap. Both column methods replace this decoration anyway.
-        spaceItemDecoration = new SpaceItemDecoration(DensityUtil.dpToPx(getActivity(), 21f));
+        spaceItemDecoration = new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 21f));
         if (isColumnTwo) {
             changeListToTwoColumn();
         } else {
@@ -236,9 +236,9 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
             public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
                 super.onScrollStateChanged(recyclerView, dx);
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int start = layoutManager.z();
-                int end = layoutManager.J();
-                int totalCount = layoutManager.n();
+                int start = layoutManager.findFirstVisibleItemPosition();
+                int end = layoutManager.findLastVisibleItemPosition();
+                int totalCount = layoutManager.getItemCount();
                 if (dx == RecyclerView.SCROLL_STATE_IDLE &&
                         end <= (totalCount + start) &&
                         !BusinessManager.getMineCamStrategy().isLoadedAllCamLive() && !mRefreshLayout.isRefreshing()) {
@@ -278,9 +278,9 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
     public void changeListToTwoColumn() {
         // The old decoration is removed first so repeated switches do not stack offsets.
         mRecyclerView.removeItemDecoration(spaceItemDecoration);
-        spaceItemDecoration = new SpaceItemDecoration(DensityUtil.dpToPx(getActivity(), 21f));
+        spaceItemDecoration = new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 21f));
         manager = new GridLayoutManager(getActivity(), 2);
-        manager.b(1);
+        manager.setOrientation(1);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.addItemDecoration(spaceItemDecoration);
         mRecyclerView.setAdapter(adapter);
@@ -295,7 +295,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
         // Zero spacing also makes SpaceItemDecoration give position 0 a 60 px top offset.
         spaceItemDecoration = new SpaceItemDecoration(0);
         manager = new GridLayoutManager(getActivity(), 1);
-        manager.b(1);
+        manager.setOrientation(1);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.addItemDecoration(spaceItemDecoration);
         mRecyclerView.setAdapter(adapter);
@@ -407,7 +407,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
     public void onItemClick(View v, int pos) {
         // A camera that is upgrading only shows a toast and opens nothing.
         if (adapter.isUpgradingAt(pos)) {
-            ErmuApplication.toast(R.string.dev_firmware_updating);
+            ErmuApplication.showToast(R.string.dev_firmware_updating);
             return;
         }
 
@@ -432,7 +432,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
                 // An authorized camera is blocked only when both needupdate and forceUpgrade are
                 // 1.
                 if (camLive.getNeedupdate() == 1 && camLive.getForceUpgrade() == 1) {
-                    ErmuApplication.toast(R.string.dev_firmware_need_update);
+                    ErmuApplication.showToast(R.string.dev_firmware_need_update);
                 } else {
                     fragment = NewMineLiveFragment.actionInstance(deviceId, false, false);
                     BaseFragment.addToBackStack(getActivity(), fragment, true);
@@ -460,7 +460,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
         CamLive camLive = (CamLive) v.getTag();
         final String deviceId = camLive.getDeviceId();
         CommitProgressDialog.get(this)
-                .setTitle(R.string.delete_cam)
+                .setTitleText(R.string.delete_cam)
                 .setContent(getString(R.string.delete_sure) + "'" + camLive.getDescription() + "'" + "?")
                 .setConfirmListener(new CommitProgressDialog.CommitProgressListener() {
                     @Override
@@ -520,11 +520,11 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
         // Code 1 shows no toast. 31353 and 31383 each have their own message, and any other code
         // shows the delete error with its error code.
         if (business.getCode() == 31353) {
-            ErmuApplication.toast(R.string.dev_is_not);
+            ErmuApplication.showToast(R.string.dev_is_not);
         } else if (business.getCode() == 31383) {
-            ErmuApplication.toast(R.string.auth_err, business.getErrorCode());
+            ErmuApplication.showToast(R.string.auth_err, business.getErrorCode());
         } else if (business.getCode() != 1) {
-            ErmuApplication.toast(R.string.delete_error, business.getErrorCode());
+            ErmuApplication.showToast(R.string.delete_error, business.getErrorCode());
         }
     }
 
@@ -580,7 +580,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
                     cameraName = live.getDescription();
                 }
                 String err = String.format(getString(R.string.get_snap_shot_fail), cameraName);
-                ErmuApplication.toast(err);
+                ErmuApplication.showToast(err);
                 adapter.removePendingSnapshot(deviceId);
             } else {
                 adapter.updateThumbnail(deviceId, file);

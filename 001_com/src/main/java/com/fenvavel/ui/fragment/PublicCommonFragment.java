@@ -243,9 +243,9 @@ public class PublicCommonFragment extends Fragment implements
     private void recyclerHotView() {
         int span_count = 2;
         hotManager = new GridLayoutManager(getActivity(), span_count);
-        hotManager.b(GridLayoutManager.VERTICAL);
+        hotManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerHotView.setLayoutManager(hotManager);
-        mRecyclerHotView.addItemDecoration(new SpacingItemDecoration(DensityUtil.dipToPx(getActivity(), 21)));
+        mRecyclerHotView.addItemDecoration(new SpacingItemDecoration(DensityUtil.dip2px(getActivity(), 21)));
         mRecyclerHotView.setAdapter(recycleHotAdapter);
         mRecyclerHotView.setHasFixedSize(true);
         mRecyclerHotView.setNestedScrollingEnabled(false);
@@ -260,10 +260,10 @@ public class PublicCommonFragment extends Fragment implements
         // a two-column grid of all its cameras.
         int span_count = categoryId == 0 ? 1 : 2;
         typeManager = new GridLayoutManager(getActivity(), span_count);
-        typeManager.b(GridLayoutManager.VERTICAL);
+        typeManager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerTypeView.setLayoutManager(typeManager);
         if (categoryId != 0) {
-            mRecyclerTypeView.addItemDecoration(new SpacingItemDecoration(DensityUtil.dipToPx(getActivity(), 21)));
+            mRecyclerTypeView.addItemDecoration(new SpacingItemDecoration(DensityUtil.dip2px(getActivity(), 21)));
         }
         RecyclerView.Adapter adapterType = categoryId == 0 ? recycleTypeAdapter : recycleAllCamAdapter;
 
@@ -416,7 +416,7 @@ public class PublicCommonFragment extends Fragment implements
                     BaseFragment.addToBackStack(getActivity(), PubsOperationFragment.actionCategory(PubsOperationFragment.Category.COLLECT));
                 } else {
                     if (LanguageUtil.isInternational()) {
-                        WelcomeLoginIntlActivity.launch(getActivity(), true);
+                        WelcomeLoginIntlActivity.actionMailLogin(getActivity(), true);
                     } else {
                         MobileLoginActivity.launch(getActivity(), new Intent());
                     }
@@ -427,7 +427,7 @@ public class PublicCommonFragment extends Fragment implements
                     BaseFragment.addToBackStack(getActivity(), PubsOperationFragment.actionCategory(PubsOperationFragment.Category.PLAYHISTORY));
                 } else {
                     if (LanguageUtil.isInternational()) {
-                        WelcomeLoginIntlActivity.launch(getActivity(), true);
+                        WelcomeLoginIntlActivity.actionMailLogin(getActivity(), true);
                     } else {
                         MobileLoginActivity.launch(getActivity(), new Intent());
                     }
@@ -438,7 +438,7 @@ public class PublicCommonFragment extends Fragment implements
                     BaseFragment.addToBackStack(getActivity(), PubsOperationFragment.actionCategory(PubsOperationFragment.Category.MYLIVES));
                 } else {
                     if (LanguageUtil.isInternational()) {
-                        WelcomeLoginIntlActivity.launch(getActivity(), true);
+                        WelcomeLoginIntlActivity.actionMailLogin(getActivity(), true);
                     } else {
                         MobileLoginActivity.launch(getActivity(), new Intent());
                     }

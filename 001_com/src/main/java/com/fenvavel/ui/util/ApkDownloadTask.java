@@ -207,7 +207,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Boolean> {
             notification.when = System.currentTimeMillis();
             notification.icon = R.drawable.ic_launcher;
             Intent contentIntent = new Intent(context, MainActivity.class);
-            notification.contentIntent = PendingIntent.getActivity(context, 0, contentIntent, 0);
+            notification.contentIntent = PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
             notification.contentView = new RemoteViews(context.getPackageName(), R.layout.layout_nitification);
             notification.contentView.setTextViewText(R.id.upgrade_text, context.getString(R.string.upgrade_down));
             notification.contentView.setViewVisibility(R.id.percent, View.VISIBLE);

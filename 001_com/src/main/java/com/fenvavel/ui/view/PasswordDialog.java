@@ -117,7 +117,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener {
 
         // The keyboard is hidden before these checks, so it stays hidden even when the dialog
         // stays open.
-        if (!ErmuApplication.isNetworkConnected()) {
+        if (!ErmuApplication.isNetworkAvailable()) {
           ErmuApplication.showToast(R.string.network_low);
           return;
         }

@@ -208,7 +208,7 @@ public class FaceEventListActivity extends BaseActivity implements
     private void bindFaceInfo() {
         Picasso.with(this).load(faceInfo.getImageUrl())
                 .transform(new ImageLoader2(this).circleTransform())
-                .b(R.drawable.avator_img).into(mFaceImg);
+                .error(R.drawable.avator_img).into(mFaceImg);
         // When there is no name, the face id is shown instead, for example "ID:12".
         mNameTxt.setText(TextUtils.isEmpty(faceInfo.getName()) ? "ID:" + faceInfo.getFaceId() : faceInfo.getName());
         mTbTitleTxt.setText(faceInfo.getName());

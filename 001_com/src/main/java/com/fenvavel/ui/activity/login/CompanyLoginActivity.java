@@ -102,7 +102,7 @@ public class CompanyLoginActivity extends BaseActivity implements OnAccountAuthL
   @OnClick({2131689631, 2131689645, 2131689679, 2131689680, 2131689681, 2131689687, 2131689686, 2131689683})
   private void onClick(View view) {
 
-    boolean isNetConnected = ErmuApplication.isNetConnected();
+    boolean isNetConnected = ErmuApplication.isNetworkAvailable();
     switch (view.getId()) {
       case R.id.actionbar_back://返回
         finish();
@@ -173,7 +173,7 @@ public class CompanyLoginActivity extends BaseActivity implements OnAccountAuthL
           // The password is never trimmed, so leading or trailing spaces fall through to the space
           // check below.
           if (containsChinese(pwd)) {
-            ErmuApplication.showToastText(getString(R.string.no_chinese));
+            ErmuApplication.showToast(getString(R.string.no_chinese));
             return;
           }
           if (pwd.length() < 6 || pwd.length() > 20) {
@@ -367,7 +367,7 @@ public class CompanyLoginActivity extends BaseActivity implements OnAccountAuthL
       case 40044:
         // The retry value is formatted into the message as a number of minutes.
         int retry = business.getRetryInAsMinute();
-        ErmuApplication.showToastText(String.format(getString(R.string.please_login_failed_too_many_times), retry));
+        ErmuApplication.showToast(String.format(getString(R.string.please_login_failed_too_many_times), retry));
         break;
       // These four codes share the wrong-credentials toast. Any code not listed falls through to
       // the error dialog.

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.ErmuApplication;
-import com.fenvavel.client.business.api.ApiEngine;
+import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.opensdk.ErmuOpenSDK;
 import com.fenvavel.ui.activity.BaseActivity;
 import com.fenvavel.ui.util.KeyboardUtils;
@@ -135,7 +135,7 @@ public class LanConfigActivity extends BaseActivity implements View.OnClickListe
           intent.putExtra("host_ip_port", hostIp + ":" + hostPort);
           // The route is switched before ApiEngine and the SDK app id are initialised from it.
           ApiRoute.setFenvavelHost(hostIp + ":" + hostPort, true);
-          ApiEngine.init(ErmuApplication.getAppContext());
+          ApiEngine.init(ErmuApplication.getContext());
           ErmuOpenSDK.getInstance().setAppId(ApiRoute.IP);
           CompanyLoginActivity.startCompanyLogin(LanConfigActivity.this, intent);
           break;

@@ -113,10 +113,10 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
                     if (UiUtils.isPhoneNumber(phone)) {
                         BusinessManager.getAccountAuthStrategy().getMobileVerifyToLogin(phone);
                     } else {
-                        ErmuApplication.toast(R.string.account_current_phone);
+                        ErmuApplication.showToast(R.string.account_current_phone);
                     }
                 } else {
-                    ErmuApplication.toast(R.string.network_low);
+                    ErmuApplication.showToast(R.string.network_low);
                 }
                 break;
             case R.id.login_btn:
@@ -126,7 +126,7 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
                     // fewer than 4 characters stops the request here, even though the button
                     // enables from 1 character.
                     if (mGraphicLayout.getVisibility() == View.VISIBLE && graphicCode.length() < 4) {
-                        ErmuApplication.toast(R.string.please_input_graphic_code);
+                        ErmuApplication.showToast(R.string.please_input_graphic_code);
                         return;
                     }
                     if (UiUtils.isPhoneNumber(phone)) {
@@ -136,10 +136,10 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
                         loadingDialog.show();
                         loadingDialog.setMessage(getString(R.string.account_mobile_loading));
                     } else {
-                        ErmuApplication.toast(R.string.account_current_phone);
+                        ErmuApplication.showToast(R.string.account_current_phone);
                     }
                 } else {
-                    ErmuApplication.toast(R.string.network_low);
+                    ErmuApplication.showToast(R.string.network_low);
                 }
 
                 break;
@@ -162,7 +162,7 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
                         BaiDuLoginActivity.launch(this);
                     }
                 } else {
-                    ErmuApplication.toast(R.string.network_low);
+                    ErmuApplication.showToast(R.string.network_low);
                 }
 
                 break;
@@ -295,7 +295,7 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
         int errorCode = business.getErrorCode();
         switch (errorCode) {
             case 1:
-                ErmuApplication.toast(R.string.account_verify_send);
+                ErmuApplication.showToast(R.string.account_verify_send);
                 mGetMessageCode.setTextSize(12);
                 // The format must be assigned before the timer starts, because every onTick
                 // formats with it.
@@ -305,30 +305,30 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
                 new CodeCountDownTimer(60000, 1000).start();
                 break;
             case 40070:
-                ErmuApplication.toast(R.string.account_countrycode_not_support);
+                ErmuApplication.showToast(R.string.account_countrycode_not_support);
                 break;
             case 40071:
-                ErmuApplication.toast(R.string.account_mobile_format_illegal);
+                ErmuApplication.showToast(R.string.account_mobile_format_illegal);
                 break;
             case 40072:
-                ErmuApplication.toast(R.string.account_mobile_access_illegal);
+                ErmuApplication.showToast(R.string.account_mobile_access_illegal);
                 break;
             case 40073:
-                ErmuApplication.toast(R.string.account_mobile_exists);
+                ErmuApplication.showToast(R.string.account_mobile_exists);
                 break;
             case 40080:
-                ErmuApplication.toast(R.string.account_verify_fast);
+                ErmuApplication.showToast(R.string.account_verify_fast);
                 break;
             case 40081:
-                ErmuApplication.toast(R.string.account_send_verify_failed);
+                ErmuApplication.showToast(R.string.account_send_verify_failed);
                 break;
             case 40040:
             case 40120:
                 // error_mobile_not_register
-                ErmuApplication.toast(R.string.account_register_first);
+                ErmuApplication.showToast(R.string.account_register_first);
                 break;
             default:
-                ErmuApplication.toast(R.string.account_verify_failed);
+                ErmuApplication.showToast(R.string.account_verify_failed);
                 break;
         }
     }
@@ -371,27 +371,27 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
 
                 break;
             case 40043:
-                ErmuApplication.toast(R.string.please_input_graphic_code);
+                ErmuApplication.showToast(R.string.please_input_graphic_code);
                 break;
             case 40042:
                 mGraphicLayout.setVisibility(View.VISIBLE);
                 break;
             case 40082:
-                ErmuApplication.toast(R.string.account_code_invalid);
+                ErmuApplication.showToast(R.string.account_code_invalid);
                 break;
             case 40019:
             case 40040:
             case 40120:
-                ErmuApplication.toast(R.string.account_register_first);
+                ErmuApplication.showToast(R.string.account_register_first);
                 break;
             case 40044:
                 int minute = business.getRetryInAsMinute();
                 String text = String.format(getString(R.string.please_login_failed_too_many_times),
                         minute);
-                ErmuApplication.toast(text);
+                ErmuApplication.showToast(text);
                 break;
             default:
-                ErmuApplication.toast(getString(R.string.account_verify_failed));
+                ErmuApplication.showToast(getString(R.string.account_verify_failed));
                 break;
         }
     }

@@ -120,9 +120,9 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
                 break;
             case R.id.forget_password:
                 if (isNetWorkAllow) {
-                    WebActivity.launch(this, "password");
+                    WebActivity.actionStart(this, "password");
                 } else {
-                    ErmuApplication.toast(R.string.network_low);
+                    ErmuApplication.showToast(R.string.network_low);
                 }
                 break;
             case R.id.login_btn:
@@ -135,12 +135,12 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
                     // While the graphic row is visible, fewer than 4 characters blocks the
                     // request, although the button already enables at 1.
                     if (mGraphicLayout.getVisibility() == View.VISIBLE && graphicCode.length() < 4) {
-                        ErmuApplication.toast(R.string.please_input_graphic_code);
+                        ErmuApplication.showToast(R.string.please_input_graphic_code);
                         return;
                     }
                     // 匹配中文字符
                     if (containsChinese(pwd)) {
-                        ErmuApplication.toast(getString(R.string.no_chinese));
+                        ErmuApplication.showToast(getString(R.string.no_chinese));
                         return;
                     }
 
@@ -149,7 +149,7 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
                     if (pwd.length() >= 6 && pwd.length() <= 20) {
                         // 密码不能含空格
                         if (pwd.contains(" ")) {
-                            ErmuApplication.toast(R.string.account_pwd_blace);
+                            ErmuApplication.showToast(R.string.account_pwd_blace);
                             return;
                         }
                         BusinessManager.getAccountAuthStrategy().mobileLogin(phone, pwd,
@@ -158,11 +158,11 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
                         loadingDialog.show();
                         loadingDialog.setMessage(getString(R.string.account_mobile_loading));
                     } else {
-                        ErmuApplication.toast(R.string.person_password);
+                        ErmuApplication.showToast(R.string.person_password);
                     }
 
                 } else {
-                    ErmuApplication.toast(R.string.network_low);
+                    ErmuApplication.showToast(R.string.network_low);
                 }
                 break;
             case R.id.register_btn:
@@ -192,7 +192,7 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
                         }
                     }
                 } else {
-                    ErmuApplication.toast(R.string.network_low);
+                    ErmuApplication.showToast(R.string.network_low);
                 }
                 break;
             case R.id.clear_text_img:
@@ -358,7 +358,7 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
                 int minute = business.getRetryInAsMinute();
                 String text = String.format(getString(R.string.please_login_failed_too_many_times),
                         minute);
-                ErmuApplication.toast(text);
+                ErmuApplication.showToast(text);
                 break;
             case 40019:
             case 40120:
@@ -369,11 +369,11 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
                 showPasswordError();
                 break;
             case 40043:
-                ErmuApplication.toast(R.string.please_input_graphic_code);
+                ErmuApplication.showToast(R.string.please_input_graphic_code);
                 break;
             case 2:
                 // Code 2 is reported as a network problem, not a password problem.
-                ErmuApplication.toast(R.string.network_low);
+                ErmuApplication.showToast(R.string.network_low);
                 break;
             default:
                 // Any code not listed, including unknown ones, shows the password error dialog

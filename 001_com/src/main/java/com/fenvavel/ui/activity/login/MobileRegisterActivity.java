@@ -570,7 +570,7 @@ public class MobileRegisterActivity extends BaseActivity implements OnAccountAut
 		@Override
 		public void onClick(View widget) {
 			if (ErmuApplication.isNetworkAvailable()) {
-				WebActivity.actionStartWeb(MobileRegisterActivity.this, "agreeement");
+				WebActivity.actionStart(MobileRegisterActivity.this, "agreeement");
 			} else {
 				ErmuApplication.showToast(R.string.network_low);
 			}

@@ -279,7 +279,7 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 
 		@Override
 		public void onClick(View widget) {
-			WebActivity.actionWeb(WelcomeLoginIntlActivity.this, "agreeement");
+			WebActivity.actionStart(WelcomeLoginIntlActivity.this, "agreeement");
 		}
 	}
 	
@@ -307,9 +307,9 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 		case R.id.login_baidu_mail:
 			Intent intent_1 = getIntent();
 			if (intent_1.hasExtra("grant")) {
-				BaiDuLoginActivity.actionGrant(this, intent_1.getStringExtra("grant"));
+				BaiDuLoginActivity.launch(this, intent_1.getStringExtra("grant"));
 			} else {
-				BaiDuLoginActivity.actionLogin(this);
+				BaiDuLoginActivity.launch(this);
 			}
 			break;
 		case R.id.fast_register_mail:
@@ -396,7 +396,7 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 				BusinessManager.getAccountAuthStrategy().emailRegister(nickname, password,account);
 				showLoadingDialog();
 			}else{
-				ErmuApplication.toast(getResources().getString(R.string.check_network));
+				ErmuApplication.showToast(getResources().getString(R.string.check_network));
 			}
 			break;
 		// login
@@ -404,12 +404,12 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 			if(ErmuApplication.isNetworkAvailable()){
 				Intent intent_baidu = getIntent();
 				if (intent_baidu.hasExtra("grant")) {
-					BaiDuLoginActivity.actionGrant(this, intent_baidu.getStringExtra("grant"));
+					BaiDuLoginActivity.launch(this, intent_baidu.getStringExtra("grant"));
 				} else {
-					BaiDuLoginActivity.actionLogin(this);
+					BaiDuLoginActivity.launch(this);
 				}
 			}else{
-				ErmuApplication.toast(getResources().getString(R.string.check_network));
+				ErmuApplication.showToast(getResources().getString(R.string.check_network));
 			}
 			break;
 		case R.id.mail_login:
@@ -471,14 +471,14 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 				password = mPasswordEdit.getText().toString().trim();
 				BusinessManager.getAccountAuthStrategy().registerAccount(account, password);
 			}else{
-				ErmuApplication.toast(getResources().getString(R.string.check_network));
+				ErmuApplication.showToast(getResources().getString(R.string.check_network));
 			}
 			break;
 		case R.id.forget_password:
-			WebActivity.actionWeb(this, "password");
+			WebActivity.actionStart(this, "password");
 			break;
 		case R.id.company_login:
-			CompanyLoginActivity.actionCompanyLogin(this, getIntent());
+			CompanyLoginActivity.startCompanyLogin(this, getIntent());
 			break;
 		default:
 			break;

@@ -99,7 +99,7 @@ public class Dev433TestOpenFragment extends BaseFragment implements OnSetAlarmNo
     View mOpenFailedTipIntl;
 
     public void initView(){
-        if (!ErmuApplication.isNetworkConnected()) {
+        if (!ErmuApplication.isNetworkAvailable()) {
             sucImage.setVisibility(View.GONE);
             failedImage.setVisibility(View.VISIBLE);
             openingLayout.setVisibility(View.GONE);

@@ -132,7 +132,7 @@ public class Dev433TestTriggerFragment extends BaseFragment {
             // Slides in from 200dp right of its layout position to 0 over 1000 ms.
             ObjectAnimator doorbellAnimator = ObjectAnimator.ofFloat(triggerImage,
                                                                      "translationX",
-                                                                     DensityUtil.dpToPx(getActivity(), 200),
+                                                                     DensityUtil.dip2px(getActivity(), 200),
                                                                      0);
             doorbellAnimator.setDuration(1000);
             // The listener is attached after start(), so it may miss the start callback; only the
@@ -169,11 +169,11 @@ public class Dev433TestTriggerFragment extends BaseFragment {
             // outward from where it sits: door1 to -50dp, door2 to +50dp.
             ObjectAnimator windowDoor1Animator = ObjectAnimator.ofFloat(windowAndDoor1,
                                                                         "translationX",
-                                                                        DensityUtil.dpToPx(getActivity(), -50));
+                                                                        DensityUtil.dip2px(getActivity(), -50));
             windowDoor1Animator.setDuration(1500);
             ObjectAnimator windowDoor2Animator = ObjectAnimator.ofFloat(windowAndDoor2,
                                                                         "translationX",
-                                                                        DensityUtil.dpToPx(getActivity(), 50));
+                                                                        DensityUtil.dip2px(getActivity(), 50));
             windowDoor2Animator.setDuration(1500);
             ObjectAnimator windowDoor3Animator = ObjectAnimator.ofFloat(windowAndDoor3, "alpha", 0f, 1f);
             windowDoor3Animator.setDuration(500);
@@ -193,16 +193,16 @@ public class Dev433TestTriggerFragment extends BaseFragment {
             ObjectAnimator infraredXAnimator = ObjectAnimator.ofFloat(infrared,
                                                                       "translationX",
                                                                       0,
-                                                                      (DensityUtil.dpToPx(getActivity(), 100)),
+                                                                      (DensityUtil.dip2px(getActivity(), 100)),
                                                                       0,
-                                                                      (DensityUtil.dpToPx(getActivity(), -100)));
+                                                                      (DensityUtil.dip2px(getActivity(), -100)));
             infraredXAnimator.setDuration(2000);
             ObjectAnimator infraredYAnimator = ObjectAnimator.ofFloat(infrared,
                                                                       "translationY",
                                                                       0,
-                                                                      (DensityUtil.dpToPx(getActivity(), -30)),
+                                                                      (DensityUtil.dip2px(getActivity(), -30)),
                                                                       0,
-                                                                      (DensityUtil.dpToPx(getActivity(), 30)));
+                                                                      (DensityUtil.dip2px(getActivity(), 30)));
             infraredYAnimator.setDuration(2000);
             infraredSet.play(infraredXAnimator);
             infraredSet.play(infraredYAnimator).with(infraredXAnimator);
@@ -213,7 +213,7 @@ public class Dev433TestTriggerFragment extends BaseFragment {
             triggerSure.setText(getString(R.string.test_433_trigger_infrared_sure));
             ObjectAnimator smokeAnimator = ObjectAnimator.ofFloat(smoke,
                                                                   "translationX",
-                                                                  DensityUtil.dpToPx(getActivity(), 200),
+                                                                  DensityUtil.dip2px(getActivity(), 200),
                                                                   0);
             smokeAnimator.setDuration(1000);
             smokeAnimator.start();

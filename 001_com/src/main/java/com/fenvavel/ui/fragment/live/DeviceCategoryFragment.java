@@ -155,7 +155,7 @@ public class DeviceCategoryFragment extends BaseFragment implements View.OnClick
             // The tag is the Integer category ID set in getView, and this unboxes it.
             final int categoryId = (int) view.getTag();
             CommitProgressDialog.get(this)//
-                    .setTitle(R.string.delete_category_title)//
+                    .setTitleText(R.string.delete_category_title)//
                     .setContent(R.string.delete_category_tip)//
                     .setConfirmListener(new CommitProgressDialog.CommitProgressListener() {
                         @Override

@@ -370,13 +370,13 @@ public class DeviceSearchFragment extends BaseFragment implements OnEditorAction
 				more_mine_cam.setVisibility(View.VISIBLE);
 				
 				//设置摄像机列表的高度
-				mine_list_View.getLayoutParams().height = DensityUtil.dipToPx(getActivity(), oList.size() * 101);
+				mine_list_View.getLayoutParams().height = DensityUtil.dip2px(getActivity(), oList.size() * 101);
 				mineAdapter.setDates(oList);
 			}else{
 				more_mine_cam.setVisibility(View.GONE);
 				
 				//设置摄像机列表的高度
-				mine_list_View.getLayoutParams().height = DensityUtil.dipToPx(getActivity(), list.size() * 101);
+				mine_list_View.getLayoutParams().height = DensityUtil.dip2px(getActivity(), list.size() * 101);
 				mineAdapter.setDates(list);
 			}
 			cam_search_nune.setVisibility(View.GONE);
@@ -411,12 +411,12 @@ public class DeviceSearchFragment extends BaseFragment implements OnEditorAction
 				oList.add(list.get(2));
 				more_public_cam.setVisibility(View.VISIBLE);
 				//设置摄像机列表的高度
-				public_list_View.getLayoutParams().height = DensityUtil.dipToPx(getActivity(), oList.size() * 101);
+				public_list_View.getLayoutParams().height = DensityUtil.dip2px(getActivity(), oList.size() * 101);
 				publicAdapter.setDates(oList);
 			}else{
 				more_public_cam.setVisibility(View.GONE);
 				
-				public_list_View.getLayoutParams().height = DensityUtil.dipToPx(getActivity(), list.size() * 101);
+				public_list_View.getLayoutParams().height = DensityUtil.dip2px(getActivity(), list.size() * 101);
 				publicAdapter.setDates(list);
 			}
 			cam_search_nune.setVisibility(View.GONE);

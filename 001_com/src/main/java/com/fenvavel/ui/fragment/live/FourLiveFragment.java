@@ -118,7 +118,7 @@ public class FourLiveFragment extends LazyFragment {
 		stopVideoView();
 		Logger.debug("-setUserVisibleHint--onDestroy"+page);
 		if(layoutManager!=null){
-			layoutManager.x();
+			layoutManager.removeAllViews();
 		}
 	}
 

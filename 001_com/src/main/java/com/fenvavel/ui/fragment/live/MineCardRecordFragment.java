@@ -80,6 +80,7 @@ import com.fenvavel.opensdk.lan.util.TimeZoneConverter;
 import com.fenvavel.ui.activity.WebActivity;
 import com.fenvavel.ui.adapter.RecordDateGridAdapter;
 import com.fenvavel.ui.fragment.BaseFragment;
+import com.fenvavel.ui.fragment.record.MainRecordFragment;
 import com.fenvavel.ui.fragment.camseting.local.LocalRecordSetting;
 import com.fenvavel.ui.fragment.camseting.local.NasDataFragment;
 import com.fenvavel.ui.fragment.camseting.local.NasSettingFragment;
@@ -87,6 +88,7 @@ import com.fenvavel.ui.fragment.camseting.local.SdSettingFragment;
 import com.fenvavel.ui.fragment.personal.photos.MediaFileDetailFragment;
 import com.fenvavel.ui.receiver.CardRepairController;
 import com.fenvavel.ui.util.ActivityStateUtils;
+import com.fenvavel.ui.util.DensityAdapter;
 import com.fenvavel.ui.util.DensityUtil;
 import com.fenvavel.ui.util.PreferenceUtils;
 import com.fenvavel.ui.view.CamTipView;
@@ -127,7 +129,7 @@ public class MineCardRecordFragment extends BaseFragment implements
         OnGetCamStorageListener, OnGetCodeGradeListener, OnGetFirstPlayTimeListener,
         OnGetLanRecordDownLoadUrlListener, OnGetRecordTypeListener,
         OnGetRemoteRecordDownLoadUrlListener, OnOpenPlayCardRecordListener,
-        OnPanoramaInfoListener, CardRepairController.RepairActionListener, CardRecordLiveControllerView.ControllerListener,
+        OnPanoramaInfoListener, CardRepairController.RepairActionListener, CardRecordLiveControllerView.ControlListener,
         ExpandTimeLineView.TimeLineListener, PublicCamStatusView.CamStatusListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener,
         IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnRecordingListener {
     private static final int SDCARD_NORMAL = 0;
@@ -282,11 +284,11 @@ public class MineCardRecordFragment extends BaseFragment implements
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
         }
     };
 
@@ -708,7 +710,7 @@ public class MineCardRecordFragment extends BaseFragment implements
     }
 
     public void getViewPortrait() {
-        DensityUtil.applyPortraitLayout(getActivity());
+        DensityAdapter.adaptScreen(getActivity(), false);
         viewController.changeToPortrait();
         if (isShowAnim) {
             initLoadingAnim(false);
@@ -738,7 +740,7 @@ public class MineCardRecordFragment extends BaseFragment implements
             localFailDialog.dismiss();
             localFailDialog = null;
         }
-        DensityUtil.applyLandscapeLayout(getActivity());
+        DensityAdapter.adaptScreen(getActivity(), true);
         viewDateSelectBg.setVisibility(View.GONE);
         viewTimeList.setVisibility(View.GONE);
         viewController.changeToLandscape();
@@ -761,7 +763,7 @@ public class MineCardRecordFragment extends BaseFragment implements
 
                 if (mPanoramaLogo != null) {
                     mRenderView.setWaterMark(mPanoramaLogo, mPanoramaLogo.getWidth() / 2,
-                            DensityUtil.getDisplayHeight(getActivity()) - mPanoramaLogo.getHeight() / 2,
+                            DensityUtil.getScreenHeight(getActivity()) - mPanoramaLogo.getHeight() / 2,
                             1.0F);
                 }
             }
@@ -801,11 +803,11 @@ public class MineCardRecordFragment extends BaseFragment implements
                 break;
             case R.id.rec_snapshot_btn:
                 viewController.snapshot(getActivity(), camLive);
-                ErmuApplication.disableClickFor(
+                ErmuApplication.preventRepeatClick(
                         100L, recCaptureBtn, viewController);
                 break;
             case R.id.rec_clip_download_progressBar:
-                if (!ErmuApplication.isNetworkConnected()) {
+                if (!ErmuApplication.isNetworkAvailable()) {
                     if (viewStatus != null) {
                         viewStatus.showViewStatus(1,
                                 getString(R.string.network_low), null);
@@ -913,7 +915,7 @@ public class MineCardRecordFragment extends BaseFragment implements
         if (null != result && result.getbHddNum() > 0
                 && !hasDownloadRTMP2MP4 && !viewStatus.isViewStatusShow()) {
 
-            if (null != getActivity() && !ErmuApplication.isNetworkConnected() && isAdded()) {
+            if (null != getActivity() && !ErmuApplication.isNetworkAvailable() && isAdded()) {
                 viewStatus.showViewStatus(1,
                         getString(R.string.network_low), null);
             } else {
@@ -1053,7 +1055,7 @@ public class MineCardRecordFragment extends BaseFragment implements
             if (null != videoView && !videoView.isPlaying() && mPanoramaLogo != null) {
                 mRenderView.setVisibility(View.VISIBLE);
                 setEnable(false);
-                if (null != getActivity() && !ErmuApplication.isNetworkConnected()) {
+                if (null != getActivity() && !ErmuApplication.isNetworkAvailable()) {
                     viewStatus.showViewStatus(1,
                             getString(R.string.network_low), null);
                 } else {
@@ -1103,12 +1105,12 @@ public class MineCardRecordFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSoundClick() {
+    public void onSoundClick(CardRecordLiveControllerView view) {
         onSoundStateChange();
     }
 
     @Override
-    public void onOutFullScreenClick() {
+    public void onOutFullScreenClick(CardRecordLiveControllerView view) {
         getActivity().setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         if (getRotation() != 1) {
@@ -1117,12 +1119,12 @@ public class MineCardRecordFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPlayClick() {
+    public void onPlayClick(CardRecordLiveControllerView view) {
         changePlayState();
     }
 
     @Override
-    public void onDateItemClick(int position) {
+    public void onDateItemClick(int position, CardRecordLiveControllerView view) {
         if (gridAdapterCtrl.getItem(position).isExistRecord()) {
             viewController.hideViewGridViewDate();
             setDayText(position);
@@ -1145,9 +1147,9 @@ public class MineCardRecordFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPrintScreenClick() {
+    public void onPrintScreenClick(CardRecordLiveControllerView view) {
         viewController.snapshot(getActivity(), camLive);
-        ErmuApplication.disableClickFor(
+        ErmuApplication.preventRepeatClick(
 
                 100L, recCaptureBtn, viewController);
     }
@@ -1306,7 +1308,7 @@ public class MineCardRecordFragment extends BaseFragment implements
             executeTask(NET_ERROR);
         } else if (i == -10000 && isAdded()) {
             clearLoadingAnim();
-            if ((null != getActivity() && !ErmuApplication.isNetworkConnected())
+            if ((null != getActivity() && !ErmuApplication.isNetworkAvailable())
                     || autoRetryNum > 0) {
                 viewStatus.showViewStatus(1,
                         getString(R.string.network_low), null);
@@ -1377,7 +1379,7 @@ public class MineCardRecordFragment extends BaseFragment implements
         // Stream results are handled only while no parent is set or the parent is on top of the
         // back stack.
         if (null == mSuperFragment || mSuperFragment.existBackStackTop()) {
-            if (!ErmuApplication.isNetworkConnected()) {
+            if (!ErmuApplication.isNetworkAvailable()) {
                 if (viewStatus != null) {
                     viewStatus.showViewStatus(1,
                             getString(R.string.network_low), null);
@@ -1685,7 +1687,7 @@ public class MineCardRecordFragment extends BaseFragment implements
 
     private void refreshStatusView() {
         // On mobile data a not-Wi-Fi tip shows for 3 s.
-        if (ErmuApplication.isNetworkConnected()
+        if (ErmuApplication.isNetworkAvailable()
                 && !ErmuApplication.isWifiConnected()) {
             viewCamTip.showViewNotWifi();
             new Handler().postDelayed(new Runnable() {
@@ -1697,7 +1699,7 @@ public class MineCardRecordFragment extends BaseFragment implements
             }, 3000);
 
         }
-        if (!ErmuApplication.isNetworkConnected()
+        if (!ErmuApplication.isNetworkAvailable()
                 && isAdded()) {
             viewStatus.showViewStatus(1,
                     getString(R.string.network_low), null);
@@ -1923,7 +1925,7 @@ public class MineCardRecordFragment extends BaseFragment implements
                 showDevUseModeStatus(true);
                 clearLoadingAnim();
                 setSelectDateEnable(false);
-                if (!ErmuApplication.isNetworkConnected()) {
+                if (!ErmuApplication.isNetworkAvailable()) {
                     viewStatus.showViewStatus(1,
                             getString(R.string.network_low), null);
                 } else {
@@ -2078,7 +2080,7 @@ public class MineCardRecordFragment extends BaseFragment implements
             SdkLogger.d("onGetCodeGrade --- Error:  result == null");
         }
         if (null != cardInfoDialog) {
-            cardInfoDialog.setCodeStream(recCodeStream);
+            cardInfoDialog.setLevel(recCodeStream);
         }
     }
 
@@ -2091,7 +2093,7 @@ public class MineCardRecordFragment extends BaseFragment implements
             SdkLogger.d("onGetCodeGrade --- Error:  result == null");
         }
         if (null != cardInfoDialog) {
-            cardInfoDialog.setRecordType(recType);
+            cardInfoDialog.setDurationTitle(recType);
         }
 
     }
@@ -2114,10 +2116,10 @@ public class MineCardRecordFragment extends BaseFragment implements
         final CommonDialog dialog = new CommonDialog(getActivity());
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitleText(getResources().getString(R.string.sdcard_need_format))
-                .setMessage(getString(R.string.sdcard_need_format_tip))
+                .setContent(getString(R.string.sdcard_need_format_tip))
                 .setRightText(getResources().getString(R.string.sdcard_format_guide))
                 .setLeftText(getResources().getString(R.string.clip_i_know))
-                .setOnRightClickListener(new OnClickListener() {
+                .setRightListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Logger.debug("setNoRecordView5");
@@ -2140,7 +2142,7 @@ public class MineCardRecordFragment extends BaseFragment implements
                         dialog.dismiss();
                     }
                 })
-                .setOnLeftClickListener(new OnClickListener() {
+                .setLeftListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Logger.debug("setNoRecordView6");
@@ -2359,7 +2361,7 @@ public class MineCardRecordFragment extends BaseFragment implements
             cardInfoDialog = new CardInfoDialog(getActivity());
         }
 
-        cardInfoDialog.setOnCloseListener(new OnClickListener() {
+        cardInfoDialog.setCloseListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -2369,9 +2371,9 @@ public class MineCardRecordFragment extends BaseFragment implements
             }
         });
 
-        cardInfoDialog.setCardInfo(result);
-        cardInfoDialog.setCodeStream(recCodeStream);
-        cardInfoDialog.setRecordType(recType);
+        cardInfoDialog.bindCardInfo(result);
+        cardInfoDialog.setLevel(recCodeStream);
+        cardInfoDialog.setDurationTitle(recType);
         cardInfoDialog.show();
 
     }
@@ -2512,12 +2514,12 @@ public class MineCardRecordFragment extends BaseFragment implements
             }
             localFailDialog = new RecCutFailDialog(getActivity(), downloadType);
 
-            localFailDialog.setOnRetryListener(new OnClickListener() {
+            localFailDialog.setTryAgainListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     Logger.debug("onRtmp2MP4 failedDownload");
-                    if (!ErmuApplication.isNetworkConnected()) {
+                    if (!ErmuApplication.isNetworkAvailable()) {
                         if (viewStatus != null) {
                             viewStatus.showViewStatus(1,
                                     getString(R.string.network_low), null);
@@ -2535,7 +2537,7 @@ public class MineCardRecordFragment extends BaseFragment implements
                 }
 
             });
-            localFailDialog.setOnCancelListener(new OnClickListener() {
+            localFailDialog.setCancelListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -2543,7 +2545,7 @@ public class MineCardRecordFragment extends BaseFragment implements
                     localFailDialog = null;
                     setRecNormalLayout(false);
 
-                    if (!ErmuApplication.isNetworkConnected()) {
+                    if (!ErmuApplication.isNetworkAvailable()) {
                         if (viewStatus != null) {
                             viewStatus.showViewStatus(1,
                                     getString(R.string.network_low), null);
@@ -2552,7 +2554,7 @@ public class MineCardRecordFragment extends BaseFragment implements
                     }
                 }
             });
-            localFailDialog.setOnCloseListener(new OnClickListener() {
+            localFailDialog.setCloseListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -2560,7 +2562,7 @@ public class MineCardRecordFragment extends BaseFragment implements
                     localFailDialog = null;
                     setRecNormalLayout(true);
 
-                    if (!ErmuApplication.isNetworkConnected()) {
+                    if (!ErmuApplication.isNetworkAvailable()) {
                         if (viewStatus != null) {
                             viewStatus.showViewStatus(1,
                                     getString(R.string.network_low), null);
@@ -2619,10 +2621,10 @@ public class MineCardRecordFragment extends BaseFragment implements
         downloadingTipsDialog.setCanceledOnTouchOutside(false);
         downloadingTipsDialog
                 .setTitleText(getResources().getString(R.string.fenvavel_prompt))
-                .setMessage(getString(R.string.local_rec_downloading))
+                .setContent(getString(R.string.local_rec_downloading))
                 .setRightText(getResources().getString(R.string.continue_local_rec_download))
                 .setLeftText(getResources().getString(R.string.close_local_rec_download))
-                .setOnLeftClickListener(new OnClickListener() {
+                .setLeftListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -2645,8 +2647,8 @@ public class MineCardRecordFragment extends BaseFragment implements
                                 localFailDialog = null;
                             }
                             if (mSuperFragment != null) {
-                                mSuperFragment.switchFragment();
-                                mSuperFragment.setCommonRecLeftChecked();
+                                mSuperFragment.switchCloudRecordFragment();
+                                mSuperFragment.setCommonGroupChecked(R.id.actionbar_gleft);
                             }
 
                         } else if (downloadType == 0) {
@@ -2659,7 +2661,7 @@ public class MineCardRecordFragment extends BaseFragment implements
                     }
 
                 })
-                .setOnRightClickListener(new OnClickListener() {
+                .setRightListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -2687,7 +2689,7 @@ public class MineCardRecordFragment extends BaseFragment implements
     PlayerTimeTextView viewTimelineCurrentTime;
 
     private void animateShowDateSelect() {
-        YoYo.with(Techniques.SlideInUp).a(300).withListener(new AnimatorListener() {
+        YoYo.with(Techniques.SlideInUp).duration(300).withListener(new AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator arg0) {
@@ -2711,7 +2713,7 @@ public class MineCardRecordFragment extends BaseFragment implements
     }
 
     private void animateHideDateSelect() {
-        YoYo.with(Techniques.SlideOutDown).a(300)
+        YoYo.with(Techniques.SlideOutDown).duration(300)
                 .withListener(new AnimatorListener() {
 
                     @Override
@@ -2739,7 +2741,7 @@ public class MineCardRecordFragment extends BaseFragment implements
     private void animateHideTimeLine() {
         // The flag is set before the animation so handler messages arriving meanwhile are ignored.
         isPopbackAllStackToYoYoMineLive = true;
-        YoYo.with(Techniques.SlideOutDown).a(300)
+        YoYo.with(Techniques.SlideOutDown).duration(300)
                 .withListener(new AnimatorListener() {
 
                     @Override
@@ -2754,11 +2756,11 @@ public class MineCardRecordFragment extends BaseFragment implements
                     public void onAnimationEnd(Animator arg0) {
                         viewBottomTimeLine.setVisibility(View.INVISIBLE);
 
-                        if (!ActivityStateUtils.isActivityFinishing(getActivity())) {
+                        if (!ActivityStateUtils.isActivityGone(getActivity())) {
                             getActivity()
                                     .setRequestedOrientation(
                                             ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                            Fragment oldMineLiveFragment = OldMineLiveFragment
+                            Fragment oldMineLiveFragment = NewMineLiveFragment
                                     .actionInstance(deviceId);
                             addJumpToPopAllStack(oldMineLiveFragment);
                         }
@@ -2900,14 +2902,14 @@ public class MineCardRecordFragment extends BaseFragment implements
         }
         // Code 1001 with the network up shows the same-LAN hint. Other errors go to the failure
         // dialog; with no network and a negative frameHeight, the download is also stopped.
-        if (frameWidth == 1001 && ErmuApplication.isNetworkConnected()) {
+        if (frameWidth == 1001 && ErmuApplication.isNetworkAvailable()) {
             if (viewStatus != null) {
                 viewStatus.showViewStatus(1,
                         getString(R.string.record_same_lan), null);
             }
             setRecNormalLayout(true);
         } else {
-            if (frameHeight < 0 && !ErmuApplication.isNetworkConnected()) {
+            if (frameHeight < 0 && !ErmuApplication.isNetworkAvailable()) {
                 Message message = new Message();
                 message.what = -5;
                 if (myHandler != null)

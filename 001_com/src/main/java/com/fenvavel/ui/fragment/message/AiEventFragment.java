@@ -39,7 +39,7 @@ import com.fenvavel.ui.fragment.camseting.ai.FaceEventPhotoDetailFragment;
 import com.fenvavel.ui.util.StatEvents;
 import com.fenvavel.ui.view.dialog.CommitProgressDialog;
 import com.fenvavel.ui.view.swiperefresh.RecyclerViewEmptySupport;
-import com.fenvavel.ui.view.timeline.HorizontalListView;
+import com.cms.iermu.ui.HorizontalListView;
 import com.fenvavel.widget.ExpandLayout;
 import com.viewinject.ViewHelper;
 import com.viewinject.annotation.ViewInject;
@@ -215,7 +215,7 @@ public class AiEventFragment extends BaseFragment implements OnAiEventListChange
                     // Fills the rest of the row so the next group starts on a new row. With 3
                     // columns, index 4 gives 3-(3%3)=3, index 5 gives 3-1=2 and index 6 gives
                     // 3-2=1.
-                    long span = 3L - (mHeaderAdapter.getIndexInGroup(position) - 1L) % 3L;
+                    long span = 3L - (mHeaderAdapter.getHeaderItemCount(position) - 1L) % 3L;
                     return (int) span;
                 } else { // 普通Item,占1列
                     return 1;
@@ -231,9 +231,9 @@ public class AiEventFragment extends BaseFragment implements OnAiEventListChange
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = manager.z();
-                int totalItemCount = manager.J();
-                int visibleItemCount = manager.n();
+                int firstVisibleItem = manager.findFirstVisibleItemPosition();
+                int totalItemCount = manager.getItemCount();
+                int visibleItemCount = manager.getChildCount();
                 //下拉到底部时，加载数据
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (firstVisibleItem + visibleItemCount >= totalItemCount) && enableMore) {
                     // Cleared before the request so repeated idle events at the bottom do not fire
@@ -298,7 +298,7 @@ public class AiEventFragment extends BaseFragment implements OnAiEventListChange
             case R.id.select_delete: // 删除
 
                 CommitProgressDialog.get(this)
-                                    .setTitle(R.string.alarm_delete_sure)
+                                    .setTitleText(R.string.alarm_delete_sure)
                                     .setContent(R.string.alarm_delete)
                                     .setCancelOnTouchOutside(false)
                                     .setConfirmListener(new CommitProgressDialog.CommitProgressListener() {

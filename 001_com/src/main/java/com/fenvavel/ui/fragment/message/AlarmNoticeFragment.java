@@ -103,9 +103,9 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
                                                 .getColor(R.color.blue_title));
         mRefreshLayout.setOnRefreshListener(this);
         // These registrations run once per view creation and are dropped in onDestroyView.
-        BusinessManager.getAlarmNoticeBusiness().registerListener(OnAlarmNoticeChangedListener.class, this);
-        BusinessManager.getMineCamBusiness().registerListener(OnMyCamCountListener.class, this);
-        BusinessManager.getMineCamBusiness().registerListener(OnSensorLoePowerChangeListener.class, this);
+        BusinessManager.getCamAlarmStrategy().registerListener(OnAlarmNoticeChangedListener.class, this);
+        BusinessManager.getMineCamStrategy().registerListener(OnMyCamCountListener.class, this);
+        BusinessManager.getMineCamStrategy().registerListener(OnSensorLoePowerChangeListener.class, this);
         refreshView();
         return view;
     }
@@ -125,8 +125,8 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
         super.onResume();
         // Every resume asks for fresh data. Results arrive later in onAlarmNoticeChanged and
         // onMyCamCount.
-        BusinessManager.getAlarmNoticeBusiness().syncNewAlarmNotice();
-        BusinessManager.getMineCamBusiness().getMineCamCount(); // 通知各个子item
+        BusinessManager.getCamAlarmStrategy().syncNewAlarmNotice();
+        BusinessManager.getMineCamStrategy().getMineCamCount(); // 通知各个子item
     }
 
     /*******************************************************************************
@@ -195,7 +195,7 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
 
         // Opening any image marks the notices for the whole device as read, because only the
         // device id is passed.
-        BusinessManager.getAlarmNoticeBusiness().markReadAlarmNotice(notice.getDeviceId());
+        BusinessManager.getCamAlarmStrategy().markReadAlarmNotice(notice.getDeviceId());
     }
 
     /**
@@ -207,8 +207,8 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
     public void onNetClick(Bundle extras) {
         // Shows the loading placeholder first, then repeats the same two requests as onResume.
         getFragmentHelper().scheduleShow(R.id.fragment_layout, LoadViewFragment.class);
-        BusinessManager.getAlarmNoticeBusiness().syncNewAlarmNotice();
-        BusinessManager.getMineCamBusiness().getMineCamCount(); // 通知各个子item
+        BusinessManager.getCamAlarmStrategy().syncNewAlarmNotice();
+        BusinessManager.getMineCamStrategy().getMineCamCount(); // 通知各个子item
     }
 
     /**
@@ -264,9 +264,9 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
     public void onDestroyView() {
         super.onDestroyView();
         getFragmentHelper().removeAllFragments();
-        BusinessManager.getAlarmNoticeBusiness().unRegisterListener(OnAlarmNoticeChangedListener.class, this);
-        BusinessManager.getAlarmNoticeBusiness().unRegisterListener(OnSensorLoePowerChangeListener.class, this);
-        BusinessManager.getMineCamBusiness().unRegisterListener(OnMyCamCountListener.class, this);
+        BusinessManager.getCamAlarmStrategy().unRegisterListener(OnAlarmNoticeChangedListener.class, this);
+        BusinessManager.getCamAlarmStrategy().unRegisterListener(OnSensorLoePowerChangeListener.class, this);
+        BusinessManager.getMineCamStrategy().unRegisterListener(OnMyCamCountListener.class, this);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
         // Any sync result, success or failure, ends the pull-to-refresh spinner.
         mRefreshLayout.setRefreshing(false);
         initSensorLowPowerView();
-        List<AlarmNotice> notices = BusinessManager.getAlarmNoticeBusiness().getAlarmNoticeList();
+        List<AlarmNotice> notices = BusinessManager.getCamAlarmStrategy().getAlarmNoticeList();
         mAdapter.setNotices(notices);
         // Code 2 adds no suffix. Any other code appends the error code in brackets, e.g. error
         // code 404 gives the fail text followed by "[404]".
@@ -283,7 +283,7 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
         // The banner shows only when the sync failed but older notices are still listed. With an
         // empty list the full error page is used instead.
         toastError.setVisibility(!business.isSuccess() && mAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
-        int camCount = BusinessManager.getMineCamBusiness().getMineCamLiveCount();
+        int camCount = BusinessManager.getMineCamStrategy().getMineCamLiveCount();
         // Order matters: the network error page wins over the no-camera page, which wins over the
         // no-alarm page. Any notice in the list hides the placeholder.
         if (!business.isSuccess() && mAdapter.getItemCount() <= 0) {
@@ -304,7 +304,7 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
     public void onMyCamCount(int count) {
         // Uses the live camera count from the business layer, not the count argument. This path
         // only shows the no-camera page and never hides a placeholder.
-        int camCount = BusinessManager.getMineCamBusiness().getMineCamLiveCount();
+        int camCount = BusinessManager.getMineCamStrategy().getMineCamLiveCount();
         if (camCount <= 0 && mAdapter.getItemCount() <= 0) {
             getFragmentHelper().scheduleShowIndex(R.id.fragment_layout, R.layout.fragment_message_no_camlive);
         }
@@ -318,14 +318,14 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         mRefreshLayout.setRefreshing(true);
-        BusinessManager.getAlarmNoticeBusiness().syncNewAlarmNotice();
+        BusinessManager.getCamAlarmStrategy().syncNewAlarmNotice();
         StatEvents.trackRefreshMpic(getActivity());
     }
 
     private void initSensorLowPowerView() {
         // A new adapter is built on every alarm or sensor change.
         SensorAlarmAdapter adapter = new SensorAlarmAdapter(getActivity());
-        List sensorLowPowers = BusinessManager.getSensorBusiness()
+        List sensorLowPowers = BusinessManager.getPreferenceBusiness()
                 .getSensorLowPowerAlarmList();
         // Each row takes 60dp, for up to 3 rows. More than 3 caps the height at 200dp (3 × 60 +
         // 20) and the list scrolls. E.g. 2 alarms give 120dp, 5 give 200dp, and none gives 0 even
@@ -345,8 +345,8 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
         // Same placeholder choice as onAlarmNoticeChanged, minus the network error case, since no
         // sync result is involved here.
         initSensorLowPowerView();
-        List<AlarmNotice> notices = BusinessManager.getAlarmNoticeBusiness().getAlarmNoticeList();
-        int camCount = BusinessManager.getMineCamBusiness().getMineCamLiveCount();
+        List<AlarmNotice> notices = BusinessManager.getCamAlarmStrategy().getAlarmNoticeList();
+        int camCount = BusinessManager.getMineCamStrategy().getMineCamLiveCount();
 
         mAdapter.setNotices(notices);
         if (camCount <= 0 && mAdapter.getItemCount() <= 0) {

@@ -143,16 +143,16 @@ public class ConsultFenvavelFragment extends BaseFragment implements AdapterView
         // The loading dialog is dismissed in onSystemData, or in refreshView once items exist.
         loadingShow();
 
-        BusinessManager.getSystemDataBusiness().registerListener(OnSystemDataListener.class, this);
+        BusinessManager.getCamSystemNoticeStrategy().registerListener(OnSystemDataListener.class, this);
         // Shows cached messages at once. refreshView runs only for a non-empty cache, so an empty
         // cache waits for the sync instead of flashing the empty page.
-        List<SystemData> cache = BusinessManager.getSystemDataBusiness().getSystemDaras(id);
+        List<SystemData> cache = BusinessManager.getCamSystemNoticeStrategy().getSystemDaras(id);
         adapter.setItems(cache);
         if(adapter.getCount()>0){
             refreshView();
         }
 
-        BusinessManager.getSystemDataBusiness().syncNewSystemData(id,type);
+        BusinessManager.getCamSystemNoticeStrategy().syncNewSystemData(id,type);
         return view;
     }
 
@@ -173,7 +173,7 @@ public class ConsultFenvavelFragment extends BaseFragment implements AdapterView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BusinessManager.getSystemDataBusiness().unRegisterListener(OnSystemDataListener.class, this);
+        BusinessManager.getCamSystemNoticeStrategy().unRegisterListener(OnSystemDataListener.class, this);
     }
 
     /**
@@ -185,7 +185,7 @@ public class ConsultFenvavelFragment extends BaseFragment implements AdapterView
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             // Pull-down and retry both request the next page through syncNextSystemData.
-            BusinessManager.getSystemDataBusiness().syncNextSystemData(id,type);
+            BusinessManager.getCamSystemNoticeStrategy().syncNextSystemData(id,type);
             isRefresh = true;
     }
 
@@ -254,9 +254,9 @@ public class ConsultFenvavelFragment extends BaseFragment implements AdapterView
             holder.imageView.setLayoutParams(layoutParams);
             Picasso.with(getActivity())
                     .load(systemData.getImage())
-                    .d()
+                    .centerCrop()
                     .resize(layoutParams.width, layoutParams.height)
-                    .b(R.drawable.fenvavel_thumb_default)
+                    .error(R.drawable.fenvavel_thumb_default)
                     .into(holder.imageView);
 
             return convertView;
@@ -303,7 +303,7 @@ public class ConsultFenvavelFragment extends BaseFragment implements AdapterView
     private void refreshView(){
         boolean isOnline = ErmuApplication.isNetworkAvailable();
 
-        List<SystemData> cache = BusinessManager.getSystemDataBusiness().getSystemDaras(id);
+        List<SystemData> cache = BusinessManager.getCamSystemNoticeStrategy().getSystemDaras(id);
         adapter.setItems(cache);
         // Outside a pull, scrolls to the last row. With no items this passes -1.
         if(!isRefresh){
@@ -328,7 +328,7 @@ public class ConsultFenvavelFragment extends BaseFragment implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SystemData systemData = adapter.getSystemData(position);
         // Opens the message's URL in WebActivity with its title.
-        WebActivity.start(getActivity(),
+        WebActivity.actionStart(getActivity(),
                 "consult_fenvavel", systemData.getUrl(), systemData.getTitle());//跳转
     }
 
@@ -339,6 +339,6 @@ public class ConsultFenvavelFragment extends BaseFragment implements AdapterView
     public void onNetClick(Bundle extras) {
         // Retry shows the loading dialog again and requests the same page as pull-down.
         loadingShow();
-        BusinessManager.getSystemDataBusiness().syncNextSystemData(id, type);
+        BusinessManager.getCamSystemNoticeStrategy().syncNextSystemData(id, type);
     }
 }

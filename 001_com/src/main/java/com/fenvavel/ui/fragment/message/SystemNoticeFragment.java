@@ -164,7 +164,7 @@ public class SystemNoticeFragment extends BaseFragment implements SwipeRefreshLa
 	private void refreshView()
 	{
 
-		boolean isconnected = ErmuApplication.isNetworkConnected();
+		boolean isconnected = ErmuApplication.isNetworkAvailable();
 
 		List<SystemNotice> list = BusinessManager.getCamSystemNoticeStrategy().getSystemNotices();
 		mAdapter.notifyDataSetChanged(list);

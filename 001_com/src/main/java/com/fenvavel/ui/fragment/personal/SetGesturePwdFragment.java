@@ -76,17 +76,17 @@ public class SetGesturePwdFragment extends BaseFragment {
         //绘制圆点监听
         patternLockerView.setOnPatternChangedListener(new OnPatternChangeListener() {
             @Override
-            public void a(PatternLockerView view) {
+            public void onStart(PatternLockerView view) {
 
             }
 
             @Override
-            public void a(PatternLockerView view, List<Integer> ids) {
+            public void onChange(PatternLockerView view, List<Integer> ids) {
 
             }
 
             @Override
-            public void b(PatternLockerView view, List<Integer> ids) {
+            public void onComplete(PatternLockerView view, List<Integer> ids) {
                 // 密码是否正确
                 boolean isPwd = isPatternOk(ids);
 
@@ -102,7 +102,7 @@ public class SetGesturePwdFragment extends BaseFragment {
             }
 
             @Override
-            public void b(PatternLockerView view) {
+            public void onClear(PatternLockerView view) {
                 // Only leaves when finishIfNeeded sees a complete and verified pattern; any other
                 // result stays on this screen.
                 finishIfNeeded();

@@ -53,7 +53,7 @@ import com.maiml.library.BaseItemLayout;
 import com.maiml.library.config.Mode;
 import com.maiml.library.config.b_2;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Target;
 import com.viewinject.ViewHelper;
 import com.viewinject.annotation.ViewInject;
 import com.viewinject.annotation.event.OnClick;
@@ -68,7 +68,7 @@ import java.util.List;
  */
 public class UserInfoFragment extends BaseFragment implements
         OnGetThirdConnectListener, OnUserInfoAvatarListener,
-        ChangeUserNameFragment.OnChangeUserNameListener, ChooseHeadDialog.ChooseHeadListener,
+        ChangeUserNameFragment.ChangeUserNameListener, ChooseHeadDialog.ChooseHeadListener,
         BaseItemLayout.a_2 {
 
     /**
@@ -118,7 +118,7 @@ public class UserInfoFragment extends BaseFragment implements
         // mTagArr already exists when onGetThirdConnect calls refreshView.
         initGesturePwd();
         initData();
-        AccountAuthBus authBus = BusinessManager.getAccountAuthBus();
+        AccountAuthBus authBus = BusinessManager.getAccountAuthStrategy();
         authBus.registerListener(OnGetThirdConnectListener.class, this);
         authBus.getThirdConnect();
         return root;
@@ -130,7 +130,7 @@ public class UserInfoFragment extends BaseFragment implements
         // When shown again, the screen re-fetches bindings and gesture state, since screens pushed
         // from here can change them. The fetch result comes back through onGetThirdConnect.
         if (!hidden) {
-            BusinessManager.getAccountAuthBus().getThirdConnect();
+            BusinessManager.getAccountAuthStrategy().getThirdConnect();
             initGesturePwd();
         }
     }
@@ -150,7 +150,7 @@ public class UserInfoFragment extends BaseFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         // 取消监听
-        AccountAuthBus authBus = BusinessManager.getAccountAuthBus();
+        AccountAuthBus authBus = BusinessManager.getAccountAuthStrategy();
         // This matches the registration in onCreateView.
         authBus.unRegisterListener(OnGetThirdConnectListener.class, this);
     }
@@ -299,9 +299,9 @@ public class UserInfoFragment extends BaseFragment implements
      */
     private void uploadAvatar(File targetFile) {
         showDialog();
-        String token = BusinessManager.getAccountAuthBus().getAccessToken();
-        BusinessManager.getAccountAuthBus().upLoadAvatar(token, targetFile);
-        BusinessManager.getAccountAuthBus().registerListener(OnUserInfoAvatarListener.class, this);
+        String token = BusinessManager.getAccountAuthStrategy().getAccessToken();
+        BusinessManager.getAccountAuthStrategy().upLoadAvatar(token, targetFile);
+        BusinessManager.getAccountAuthStrategy().registerListener(OnUserInfoAvatarListener.class, this);
     }
 
     /**
@@ -320,7 +320,7 @@ public class UserInfoFragment extends BaseFragment implements
      */
     private void exitAppToLogin() {
         CommitProgressDialog.get(this)
-                .setTitle(R.string.logout_account)
+                .setTitleText(R.string.logout_account)
                 .setContent(R.string.tip_fenvavel_logout)
                 .disableTouchOutsideCancel()
                 .setConfirmListener(new CommitProgressDialog.CommitProgressListener() {
@@ -333,7 +333,7 @@ public class UserInfoFragment extends BaseFragment implements
                         if (ErmuApplication.isNetworkAvailable()) {
                             LogoutHelper.clearSession(getActivity());
                             if (LanguageUtil.isIntlVersion()) {
-                                WelcomeLoginIntlActivity.actionStart(getActivity(), false);
+                                WelcomeLoginIntlActivity.actionPasswordNotice(getActivity(), false);
                             } else {
                                 WelcomeLoginActivity.actionStart(getActivity());
                             }
@@ -382,18 +382,18 @@ public class UserInfoFragment extends BaseFragment implements
                         .a(3, true).a(4, true);
             }
 
-            Picasso.a(getActivity()).a(avatar)
-                    .a(ImageLoader2.create(getContext()).circleTransform())
-                    .a(DensityUtil.dip2px(getContext(), 60), DensityUtil.dip2px(getContext(), 60))
-                    .a(new y() {
+            Picasso.with(getActivity()).load(avatar)
+                    .transform(ImageLoader2.create(getContext()).circleTransform())
+                    .resize(DensityUtil.dip2px(getContext(), 60), DensityUtil.dip2px(getContext(), 60))
+                    .into(new Target() {
 
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
 
                         }
 
                         @Override
-                        public void a(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                             // The bitmap arrives asynchronously. Skipping the update once the
                             // activity is gone avoids calling getResources on a detached fragment,
                             // which would throw.
@@ -404,7 +404,7 @@ public class UserInfoFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
+                        public void onPrepareLoad(Drawable drawable) {
 
                         }
                     });
@@ -455,10 +455,10 @@ public class UserInfoFragment extends BaseFragment implements
     // 处理手势密码Item显示
     private void initGesturePwd() {
         // uid is cached in a field for the gesture-password row in onItemClick.
-        uid = BusinessManager.getAccountAuthBus().getUid();
-        String gesturePwd = BusinessManager.getGesturePwdBus().getGesturePwd(uid);
+        uid = BusinessManager.getAccountAuthStrategy().getUid();
+        String gesturePwd = BusinessManager.getPreferenceBusiness().getGesturePwd(uid);
         if (!TextUtils.isEmpty(gesturePwd)) {
-            boolean isOpen = BusinessManager.getGesturePwdBus().isHaveGesturePwdOpen(uid);
+            boolean isOpen = BusinessManager.getPreferenceBusiness().isHaveGesturePwdOpen(uid);
             mAttrs.b(6, isOpen ? getResources().getString(R.string.fenvavel_cloud_open)
                     : getResources().getString(R.string.gesture_password_close));
 
@@ -622,7 +622,7 @@ public class UserInfoFragment extends BaseFragment implements
             case 6:// 手势密码
                 // The stored gesture password is re-read rather than trusting the row text, so the
                 // target screen matches the current state.
-                String pwd = BusinessManager.getGesturePwdBus().getGesturePwd(uid);
+                String pwd = BusinessManager.getPreferenceBusiness().getGesturePwd(uid);
                 if (!TextUtils.isEmpty(pwd)) {
                     fragment = GesturePwdIsSetFragment.actionInstance(getActivity());
                 } else {// 未设置手势密码
@@ -648,23 +648,23 @@ public class UserInfoFragment extends BaseFragment implements
             // refreshView shows it too. The success toast appears only once the bitmap is
             // delivered.
             AccountWrapper.updateUserAvatar(str, s1);
-            Picasso.a(getActivity()).a(s1)
-                    .a(DensityUtil.dip2px(getContext(), 60), DensityUtil.dip2px(getContext(), 60))
-                    .a(ImageLoader2.create(getContext()).circleTransform())
-                    .a(new y() {
+            Picasso.with(getActivity()).load(s1)
+                    .resize(DensityUtil.dip2px(getContext(), 60), DensityUtil.dip2px(getContext(), 60))
+                    .transform(ImageLoader2.create(getContext()).circleTransform())
+                    .into(new Target() {
 
                         @Override
-                        public void b(Drawable drawable) {
+                        public void onPrepareLoad(Drawable drawable) {
 
                         }
 
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
 
                         }
 
                         @Override
-                        public void a(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                             mAttrs.a(0, new BitmapDrawable(getResources(), bitmap));
                             mUserInfoLayout.setConfigAttrs(mAttrs).update(0);
 

@@ -66,7 +66,7 @@ public class VerificationEmailFragment extends BaseFragment implements OnGetVeri
         ViewHelper.inject(this, root);
         email = getArguments().getString(EMAIL);
         mEmail.setText(email);
-        BusinessManager.getAccountAuthBus().registerListener(OnGetVerifyFromEmailListener.class, this);
+        BusinessManager.getAccountAuthStrategy().registerListener(OnGetVerifyFromEmailListener.class, this);
         return root;
     }
 
@@ -76,9 +76,9 @@ public class VerificationEmailFragment extends BaseFragment implements OnGetVeri
         // The listener is dropped while hidden and restored when shown, so resend results that
         // arrive while hidden are not handled here.
         if (hidden) {
-            BusinessManager.getAccountAuthBus().unRegisterListener(OnGetVerifyFromEmailListener.class, this);
+            BusinessManager.getAccountAuthStrategy().unRegisterListener(OnGetVerifyFromEmailListener.class, this);
         } else {
-            BusinessManager.getAccountAuthBus().registerListener(OnGetVerifyFromEmailListener.class, this);
+            BusinessManager.getAccountAuthStrategy().registerListener(OnGetVerifyFromEmailListener.class, this);
         }
     }
 
@@ -89,7 +89,7 @@ public class VerificationEmailFragment extends BaseFragment implements OnGetVeri
         if (timeCount != null) {
             timeCount.cancel();
         }
-        BusinessManager.getAccountAuthBus().unRegisterListener(OnGetVerifyFromEmailListener.class, this);
+        BusinessManager.getAccountAuthStrategy().unRegisterListener(OnGetVerifyFromEmailListener.class, this);
     }
 
     @OnClick({R.id.update_btn, R.id.get_email_verify_again})
@@ -100,7 +100,7 @@ public class VerificationEmailFragment extends BaseFragment implements OnGetVeri
                 addToBackStack(getActivity(), fragment);
                 break;
             case R.id.get_email_verify_again:// 重新发送验证邮件
-                BusinessManager.getAccountAuthBus().activeEmail();
+                BusinessManager.getAccountAuthStrategy().activeEmail();
                 break;
             default:
                 break;

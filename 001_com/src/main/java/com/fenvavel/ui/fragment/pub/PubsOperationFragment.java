@@ -327,8 +327,8 @@ public class PubsOperationFragment extends BaseFragment implements OnCamShareCha
 	public boolean onItemType(View view, int type) {
 
 		// No action runs offline. The dialog view's tag carries the device id for every type.
-		if (!ErmuApplication.isNetworkConnected()) {
-			ErmuApplication.toast(R.string.network_low);
+		if (!ErmuApplication.isNetworkAvailable()) {
+			ErmuApplication.showToast(R.string.network_low);
 			return false;
 		}
 

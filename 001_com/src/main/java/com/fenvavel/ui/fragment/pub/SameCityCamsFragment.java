@@ -56,8 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import recycleview.stickyheaders.widget.h;
-import recycleview.stickyheaders.widget.i;
+import recycleview.stickyheaders.widget.HeaderDecorationBuilder;
+import recycleview.stickyheaders.widget.HeaderItemDecoration;
 
 /**
  * 同城热播
@@ -164,7 +164,7 @@ public class SameCityCamsFragment extends BaseFragment implements
 			@Override
 			public int getSpanSize(int position) {
 				// The last item of a section fills the rest of its row
-				if (headerAdapter.getSection(position) != headerAdapter.getSection(position + 1)) {
+				if (headerAdapter.getHeaderId(position) != headerAdapter.getHeaderId(position + 1)) {
 					// Worked example: a header key of 3 gives 2 - (2 % 2) = 2 spans, so the item
 					// fills the whole row; a key of 4 gives 2 - (3 % 2) = 1 span. For positive
 					// keys the result is always 1 or 2, matching the 2 columns set below.
@@ -177,22 +177,22 @@ public class SameCityCamsFragment extends BaseFragment implements
 				return 1;
 			}
 		});
-		manager.b(1);
+		manager.setOrientation(1);
 		mRecyclerView.setLayoutManager(manager);
 		mRecyclerView.setAdapter(mRecycleAdapter);
 		mRecyclerView.addItemDecoration(
-				new h()
-						.a(mRecycleAdapter)
-						.a(false)
-						.a(mRecyclerView)
-						.a(headerAdapter)
-						.a(new i.b() {
+				new HeaderDecorationBuilder()
+						.setAdapter(mRecycleAdapter)
+						.setSticky(false)
+						.setRecyclerView(mRecyclerView)
+						.setHeaderAdapter(headerAdapter)
+						.setDividerProvider(new HeaderItemDecoration.DividerProvider() {
 					@Override
-					public int b(int position) {
+					public int getDividerHeight(int position) {
 						return 15;
 					}
 				})
-						.a());
+						.build());
 	}
 
 	@Override
@@ -342,7 +342,7 @@ public class SameCityCamsFragment extends BaseFragment implements
 	@Override
 	public void onStoreSuccess(Business business, String shareId) {
 		if (business.getCode() == 400306) {
-			WebActivity.actionStartWeb(getActivity(), "bindbaidu", true);
+			WebActivity.actionStart(getActivity(), "bindbaidu", true);
 		} else if (business.isSuccess()) {
 			ErmuApplication.showToast(R.string.public_store);
 			// The row for this shareId is refreshed to show the new stored state.
@@ -451,17 +451,17 @@ public class SameCityCamsFragment extends BaseFragment implements
 			});
 
 			Picasso.with(getActivity()).load(banner.getImageUrl())
-					.a(R.drawable.fenvavel_thumb_default)
-					.a(params.width / 2, params.height / 2)
-					.d()
+					.placeholder(R.drawable.fenvavel_thumb_default)
+					.resize(params.width / 2, params.height / 2)
+					.centerCrop()
 					.config(Bitmap.Config.RGB_565)
 					.memoryPolicy(MemoryPolicy.NO_STORE)
 					.into(imageView, new Callback() {
 						@Override
-						public void a() {}
+						public void onSuccess() {}
 
 						@Override
-						public void b() {}
+						public void onError() {}
 					});
 			container.addView(view);
 			return view;

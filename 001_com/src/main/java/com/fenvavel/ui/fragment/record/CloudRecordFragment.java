@@ -446,12 +446,12 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
 
     @Override
     public void ctrlVideoResolve(VideoStatusController controller) {
-        WebActivity.launch(getActivity(), "solve");
+        WebActivity.actionStart(getActivity(), "solve");
     }
 
     @Override
     public void ctrlVideoBuyCloud(VideoStatusController controller) {
-        WebActivity.launch(getContext(), "cvrbuy", deviceId);
+        WebActivity.actionStart(getContext(), "cvrbuy", deviceId);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -781,7 +781,7 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
     private void toogleScreenLayout(boolean landscape) {
         if (landscape) {
             // 强制全屏
-            DensityUtil.applyFullScreen(getActivity());
+            ScreenHelper.enterFullscreen(getActivity());
             VideoPlayerUtils.resizeVideoToFullScreen(getActivity(), videoView, mVideoCtrl);
             // Before anything has played, the controller is shown with the current wall-clock
             // time.
@@ -799,7 +799,7 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
             }, 500);
         } else {
             // 清楚全屏
-            DensityUtil.clearFullScreen(getActivity());
+            ScreenHelper.exitFullscreen(getActivity());
             // 隐藏提示
             mVideoCtrl.hideController();
             VideoPlayerUtils.resizeVideoForPortrait(getActivity(), videoView, mVideoCtrl);
@@ -841,7 +841,7 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
         public void run() {
             // Timer callbacks run on the timer's thread, so reading the player and moving the
             // timeline is posted to the main thread.
-            ErmuApplication.runOnMainThread(new Runnable() {
+            ErmuApplication.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null)

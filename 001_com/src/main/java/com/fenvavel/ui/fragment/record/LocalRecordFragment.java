@@ -62,7 +62,7 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 		FragmentHelper.FragmentProvider, FragmentHelper.HiddenChangedListener, KeyDownListener,
 		PlayControl,
 		RecordFullScreenController.ControlListener,
-		SnapshotTipController.OnThumbListener,
+		SnapshotTipController.ThumbListener,
 		VideoStatusController.VideoStatusListener,
 		// 播放器监听器
 		IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener,
@@ -90,7 +90,7 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 	@ViewInject(R.id.fragment_videowarn_controller)
 	VideoWarnTipController mVideoWarnCtrl;
 
-	CommitProgressDialog.Builder mCommitBuilder;
+	CommitProgressDialog mCommitBuilder;
 
 	/**
 	 * Set only through actionInstance. Callbacks that may arrive without it check for null, while
@@ -129,11 +129,11 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 		}
 
 		@Override
-		public void a(Drawable arg0) {
+		public void onBitmapFailed(Drawable arg0) {
 		}
 
 		@Override
-		public void b(Drawable arg0) {
+		public void onPrepareLoad(Drawable arg0) {
 		}
 
 	};
@@ -436,7 +436,7 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 
 	@Override
 	public void ctrlVideoBuyCloud(VideoStatusController controller) {
-		WebActivity.actionStartWithDevice(getContext(), "cvrbuy", deviceId);
+		WebActivity.actionStart(getContext(), "cvrbuy", deviceId);
 	}
 
 	/**
@@ -616,9 +616,9 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 		if (mSuperFragment.existFragment(this)) {
 			// With a network, error 1001 shows tip 14. With no network and a negative extra, the
 			// download is stopped. Every case reports FAILED and closes the progress dialog.
-			if (what == 1001 && ErmuApplication.isNetworkConnected()) {
+			if (what == 1001 && ErmuApplication.isNetworkAvailable()) {
 				changeTipStatusView(14);
-			} else if (extra < 0 && !ErmuApplication.isNetworkConnected()) {
+			} else if (extra < 0 && !ErmuApplication.isNetworkAvailable()) {
 				videoView.stopDownloadRTMP2MP4(deviceId);
 			}
 			getPlayPanelFragment().onClipRecord(
@@ -817,11 +817,11 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 		boolean existBackStac = false;
 		boolean clippingRecord = getPlayPanelFragment().isInClippingRecord();
 		if (clippingRecord) {
-			CommitProgressDialog.get(this).setTitle(R.string.fenvavel_prompt)
-					.setMessage(R.string.local_rec_downloading)
+			CommitProgressDialog.get(this).setTitleText(R.string.fenvavel_prompt)
+					.setContent(R.string.local_rec_downloading)
 					.setCancelText(R.string.continue_local_rec_download)
-					.setConfirmText(R.string.close_local_rec_download).enableCancel()
-					.setCommitListener(new CommitProgressDialog.CommitProgressListener() {
+					.setConfirmText(R.string.close_local_rec_download).setCancelOnTouchOutside(true)
+					.setConfirmListener(new CommitProgressDialog.CommitProgressListener() {
 
 						@Override
 						public boolean onAction(View dialog) {
@@ -846,7 +846,7 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 
 	private void toogleScreenLayout(boolean isLandscape) {
 		if (isLandscape) {
-			DensityUtil.enterFullScreen(getActivity());
+			ScreenHelper.enterFullscreen(getActivity());
 			VideoPlayerUtils.resizeVideoToFullScreen(getActivity(), videoView, mVideoCtrl);
 			// When nothing has played yet, the controller opens at the current time.
 			mVideoCtrl.showController(playingTime <= 0 ? System.currentTimeMillis() : playingTime);
@@ -862,7 +862,7 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 				}
 			},500);
 		} else {
-			DensityUtil.exitFullScreen(getActivity());
+			ScreenHelper.exitFullscreen(getActivity());
 			mVideoCtrl.hideController();
 			VideoPlayerUtils.resizeVideoForPortrait((Activity) getActivity(), videoView, mVideoCtrl);
 			if (null != mPanoramaLogo) {
@@ -951,9 +951,9 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 	 * network shows the network_low text. Status values not listed show nothing.
 	 */
 	private void changeTipStatusView(int status) {
-		if (ErmuApplication.isNetworkConnected() && !ErmuApplication.isWifiConnected()) {
+		if (ErmuApplication.isNetworkAvailable() && !ErmuApplication.isWifiConnected()) {
 			mVideoWarnCtrl.showAutoDisNotWiFi();
-		} else if (!ErmuApplication.isNetworkConnected()){
+		} else if (!ErmuApplication.isNetworkAvailable()){
 			mVideoCtrl.showVideoStatus(1, getString(R.string.network_low));
 		} else {
 			if (status == 1) {

@@ -334,16 +334,16 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
                 // The checks run in this order: a running clip shows the progress dialog, then a
                 // failure shows the retry dialog, and only otherwise does a new clip start.
                 if (localRecord && isClipping) {
-                    ClipDownloadProgressDialog.get(this).show();
+                    ClipDownloadProgressDialog.getDialog(this).show();
                 } else if (isClipping) {
                     int progress = BusinessManager.getCamRecClipStrategy().getClipProgress(deviceId);
                     // The percentage is hidden only for cloud playback on a camera with connect
                     // type 2.
-                    ClipDownloadProgressDialog.get(this)
+                    ClipDownloadProgressDialog.getDialog(this)
                             .setHidePercent(camLive.getConnectType() == 2 && !getArguments().getBoolean(KEY_LOCALRECORD))
                             .setProgress(progress).show();
                 } else if (isFailed) {
-                    ClipDownloadProgressDialog.get(this).setListener(mClipdownProListener).showFailure();
+                    ClipDownloadProgressDialog.getDialog(this).setListener(mClipdownProListener).showFailure();
                 } else {
                     // Playback is paused before the date wheel opens, and the wheel starts at the
                     // time the timeline is scrolled to.
@@ -386,10 +386,10 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
                                         BusinessManager.getCamRecClipStrategy().clipCloudRecord(deviceId, date, playType);
                                     }
                                     CamLive camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
-                                    ClipDownloadProgressDialog.get(PlayPanelFragment.this)
+                                    ClipDownloadProgressDialog.getDialog(PlayPanelFragment.this)
                                             .setHidePercent(camLive.getConnectType() == 2
                                                     && !getArguments().getBoolean(KEY_LOCALRECORD))
-                                            .showProgress();
+                                            .showPreparing();
                                 }
                             }).show();
                 }
@@ -577,7 +577,7 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
         if (business.isSuccess()) {
             getPlayControl().vpCtrlDownloadRecord(path, startCode, secondNum);
         } else {
-            ClipDownloadProgressDialog.get(this).setListener(mClipdownProListener).showFailure();
+            ClipDownloadProgressDialog.getDialog(this).setListener(mClipdownProListener).showFailure();
         }
     }
 
@@ -606,15 +606,15 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
                     // Success and completion clear the bar and replace the progress dialog with
                     // the success tip.
                     recClipdownProBar.reset();
-                    ClipDownloadProgressDialog.get(this).dismiss();
+                    ClipDownloadProgressDialog.getDialog(this).dismiss();
                     DownloadSuccessDialog.showClipSuccessTip(getActivity());
                     break;
                 case CLIPPING:
-                    ClipDownloadProgressDialog.get(this).setProgress(status.getProgress());
+                    ClipDownloadProgressDialog.getDialog(this).setProgress(status.getProgress());
                     recClipdownProBar.setProgress(status.getProgress());
                     break;
                 case FAILED:
-                    ClipDownloadProgressDialog.get(this).setListener(mClipdownProListener).showFailure();
+                    ClipDownloadProgressDialog.getDialog(this).setListener(mClipdownProListener).showFailure();
                     break;
                 case FAILED_INTERRUPT:
                     // An interrupted clip clears the bar and closes the dialog with no failure
@@ -624,11 +624,11 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
                     break;
                 case FAILED_CLIPINPROGRESS:
                     // 剪切失败
-                    ClipDownloadProgressDialog.get(this).setListener(mClipdownProListener).showFailure();
+                    ClipDownloadProgressDialog.getDialog(this).setListener(mClipdownProListener).showFailure();
                     break;
                 case FAILED_SAMENAME:
                     // 重名不再剪切
-                    ClipDownloadProgressDialog.get(this).dismiss();
+                    ClipDownloadProgressDialog.getDialog(this).dismiss();
                     // A same-name result stops clipping and shows a single-button notice that
                     // cannot be dismissed by touching outside.
                     recClipdownProBar.reset();
@@ -677,7 +677,7 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
                 getPlayControl().vpCtrlTipStatusView(2);
             } else if (error.isEquals(CardRecError.NEED_FORMAT)) {
                 CommitProgressDialog dialog = CommitProgressDialog.get(this);
-                dialog.setTitle(R.string.sdcard_need_format).setContent(R.string.sdcard_need_format_tip)
+                dialog.setTitleText(R.string.sdcard_need_format).setContent(R.string.sdcard_need_format_tip)
                         .setConfirmText(R.string.sdcard_format_guide).setCancelText(R.string.clip_i_know).disableTouchOutsideCancel()
                         .setConfirmListener(new CommitProgressDialog.CommitProgressListener() {
                             @Override

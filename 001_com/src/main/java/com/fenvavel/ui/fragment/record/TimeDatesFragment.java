@@ -174,7 +174,7 @@ public class TimeDatesFragment extends Fragment implements OnCardRecordDayChange
         // After the 300 ms slide-in, the highlighted day is moved to the time now playing, so it
         // follows playback done elsewhere.
         YoYo.with(Techniques.SlideInUp)
-                .a(300)
+                .duration(300)
                 .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -189,7 +189,7 @@ public class TimeDatesFragment extends Fragment implements OnCardRecordDayChange
     private void animationHidePanel() {
         // The panel slides out while the parent switches back to the play panel.
         YoYo.with(Techniques.SlideOutUp)
-                .a(300)
+                .duration(300)
                 .playOn(getView());
     }
 }

@@ -215,7 +215,7 @@ public class ScanQRFragment extends BaseFragment {
                 load_img.setVisibility(View.VISIBLE);
                 // When offline, the spinner shows for 2000 ms, then the refresh button returns and
                 // no request is made.
-                if (!ErmuApplication.isNetworkConnected()) {
+                if (!ErmuApplication.isNetworkAvailable()) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -371,7 +371,7 @@ public class ScanQRFragment extends BaseFragment {
                 setVisible(false);
                 imageViewRefresh.setVisibility(View.GONE);
                 load_img.setVisibility(View.VISIBLE);
-                if (!ErmuApplication.isNetworkConnected()) {
+                if (!ErmuApplication.isNetworkAvailable()) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -391,7 +391,7 @@ public class ScanQRFragment extends BaseFragment {
                 setVisible(false);
                 imageViewRefresh.setVisibility(View.GONE);
                 load_img.setVisibility(View.VISIBLE);
-                if (!ErmuApplication.isNetworkConnected()) {
+                if (!ErmuApplication.isNetworkAvailable()) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

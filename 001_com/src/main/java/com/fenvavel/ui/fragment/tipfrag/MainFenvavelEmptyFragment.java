@@ -210,7 +210,7 @@ public class MainFenvavelEmptyFragment extends Fragment {
             if (widget instanceof TextView) {
                 ((TextView) widget).setHighlightColor(getResources().getColor(android.R.color.transparent));
             }
-            WebActivity.start(getActivity(), "bindbaidu");
+            WebActivity.actionStart(getActivity(), "bindbaidu");
         }
     }
 }

@@ -55,7 +55,7 @@ public class CloudValidTipDialog extends Dialog implements View.OnClickListener 
 		findViewById(R.id.dialog_cloudvalidtip_openalarm).setOnClickListener(this);
 		findViewById(R.id.dialog_cloudvalidtip_buycloud).setOnClickListener(this);
 		findViewById(R.id.dialog_cloudvalidtip_close).setOnClickListener(this);
-		TextHighlighter.applyStyle((TextView) findViewById(R.id.dialog_cloudvalidtip_buycloud), "#FFFFFF", 30);
+		TextHighlighter.styleMarkedTextHexSize((TextView) findViewById(R.id.dialog_cloudvalidtip_buycloud), "#FFFFFF", 30);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class CloudValidTipDialog extends Dialog implements View.OnClickListener 
 			break;
 		case R.id.dialog_cloudvalidtip_buycloud:
 			dismiss();
-			WebActivity.start(getContext(), "cvrbuy", cameraId);
+			WebActivity.actionStart(getContext(), "cvrbuy", cameraId);
 			break;
 		}
 	}

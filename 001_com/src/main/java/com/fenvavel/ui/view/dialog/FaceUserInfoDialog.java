@@ -199,7 +199,7 @@ public class FaceUserInfoDialog extends Dialog implements
 		cluster = message.getFaceInfo() != null ? message.getFaceInfo()
 				.getCluster() : -1;
 		Picasso.with(getContext())
-				.load(imageUrl).a(ImageLoader2.create(getContext()).circleTransform()).into(imageView);
+				.load(imageUrl).transform(ImageLoader2.create(getContext()).circleTransform()).into(imageView);
 
 		// The formatted time must contain a space. arr[1] is the part after it, and without a
 		// space it throws ArrayIndexOutOfBoundsException.
@@ -288,7 +288,7 @@ public class FaceUserInfoDialog extends Dialog implements
 			Business business) {
 		// Only failure is reported. Success gives no feedback here.
 		if (!business.isSuccess()) {
-			ErmuApplication.toast(getContext().getString(R.string.network_or_server_faied));
+			ErmuApplication.showToast(getContext().getString(R.string.network_or_server_faied));
 		}
 	}
 

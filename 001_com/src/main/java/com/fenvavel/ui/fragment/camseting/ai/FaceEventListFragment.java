@@ -404,7 +404,7 @@ public class FaceEventListFragment extends BaseFragment implements
 
 
 	private void initFaceInfo() {
-		Picasso.with(getContext()).load(mFaceInfo.getImageUrl()).transform(new ImageLoader2(getContext()).circleTransform()).b(R.drawable.avator_img).into(mFaceImg);
+		Picasso.with(getContext()).load(mFaceInfo.getImageUrl()).transform(new ImageLoader2(getContext()).circleTransform()).error(R.drawable.avator_img).into(mFaceImg);
 
 		// A face without a name is shown as "ID:" plus its face id.
 		mNameTxt.setText(TextUtils.isEmpty(mFaceInfo.getName()) ? "ID:"

@@ -227,7 +227,7 @@ public class FaceEventPhotoDetailFragment extends Fragment implements
 	private void deleteFaceEvent(String event_id, String deviceid) {
 		// When offline, only a toast is shown. Otherwise the loading dialog stays up until
 		// onDeleteFaceEvent dismisses it.
-		if (!ErmuApplication.isConnected()) {
+		if (!ErmuApplication.isNetworkAvailable()) {
 			ErmuApplication.showToast(R.string.network_low);
 		} else {
 			mCommitDialog.show();

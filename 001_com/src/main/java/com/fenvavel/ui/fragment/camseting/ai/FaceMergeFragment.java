@@ -251,7 +251,7 @@ public class FaceMergeFragment extends BaseFragment implements OnAddFaceRecordLi
 
 
     private void getAcquaintanceFaceList(String pageSize) {
-        if (ErmuApplication.isNetworkConnected()) {
+        if (ErmuApplication.isNetworkAvailable()) {
             // The final argument is the sort value that getListSuccess uses to tell the lists
             // apart: 0 for acquaintances, 1 for unconfirmed faces.
             BusinessManager.getAiFaceStrategy().getFaceList(AifaceType.MERGE, mAcquaintancePage, pageSize, null, 0);
@@ -262,13 +262,13 @@ public class FaceMergeFragment extends BaseFragment implements OnAddFaceRecordLi
 
     private void getUnconfirmedFaceList(String pageSize) {
         // Unlike the acquaintance request, this does nothing when offline and shows no toast.
-        if (ErmuApplication.isNetworkConnected()) {
+        if (ErmuApplication.isNetworkAvailable()) {
             BusinessManager.getAiFaceStrategy().getFaceList(AifaceType.MERGE, mUnconfirmedPage, pageSize, null, 1);
         }
     }
 
     private void getSuggestMergeFaceList() {
-        if (ErmuApplication.isNetworkConnected()) {
+        if (ErmuApplication.isNetworkAvailable()) {
             BusinessManager.getAiFaceStrategy().getMergeFaceList(mFaceId);
         }
     }
@@ -301,7 +301,7 @@ public class FaceMergeFragment extends BaseFragment implements OnAddFaceRecordLi
      * Sends nothing when offline or when no events were recorded for the selected faces.
      */
     private void updateFaceEvent() {
-        if (ErmuApplication.isNetworkConnected()) {
+        if (ErmuApplication.isNetworkAvailable()) {
             mMergeEventInfoList = getMergeEventInfoList();
             if (mMergeEventInfoList != null && mMergeEventInfoList.size() != 0) {
                 Gson gson = new Gson();
@@ -355,7 +355,7 @@ public class FaceMergeFragment extends BaseFragment implements OnAddFaceRecordLi
                 // Position 0 is the only menu item, the "not the same person" action.
                 switch (position) {
                     case 0:
-                        if (!ErmuApplication.isNetworkConnected()) {
+                        if (!ErmuApplication.isNetworkAvailable()) {
                             ErmuApplication.showToast(getActivity().getResources().getString(R.string.network_low));
                         } else {
                             // adapterPosition indexes the suggestion adapter's face list.
@@ -491,7 +491,7 @@ public class FaceMergeFragment extends BaseFragment implements OnAddFaceRecordLi
         if (mFaceEventMap.get(faceId) != null) {
             mFaceEventList.addAll(mFaceEventMap.get(faceId));
         }
-        FaceMergePhotoListFragment mMergePhotoListFragment = FaceMergePhotoListFragment.actionInstance(faceId, mFaceEventList);
+        FaceMergePhotoListFragment mMergePhotoListFragment = (FaceMergePhotoListFragment) FaceMergePhotoListFragment.actionInstance(faceId, mFaceEventList);
         addToBackStack(getActivity(), mMergePhotoListFragment);
     }
 

@@ -277,7 +277,7 @@ public class FaceRecognitionFragment extends BaseFragment implements CompoundBut
      * 检查网络
      */
     private boolean isNetworkConn(boolean isChecked) {
-        boolean isNetworkConnected = ErmuApplication.isNetworkConnected();
+        boolean isNetworkConnected = ErmuApplication.isNetworkAvailable();
         if (!isNetworkConnected) {
             ErmuApplication.showToast(R.string.network_low);
         }

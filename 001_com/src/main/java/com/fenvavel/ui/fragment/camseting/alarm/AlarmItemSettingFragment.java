@@ -244,7 +244,7 @@ public class AlarmItemSettingFragment extends BaseFragment implements AdapterVie
     public void onClick(View v) {
         // All entries on this screen need the network. When offline, nothing opens and a toast is
         // shown.
-        if (!ErmuApplication.isNetworkConnected()) {
+        if (!ErmuApplication.isNetworkAvailable()) {
             ErmuApplication.showToast(getResources().getString(R.string.network_low));
             return;
         }
@@ -352,7 +352,7 @@ public class AlarmItemSettingFragment extends BaseFragment implements AdapterVie
                     no433DevLayout.setVisibility(View.GONE);
                     // The list gets a fixed height of 71 dp per sensor, converted to pixels. For
                     // example, 3 sensors give 213 dp.
-                    listView.getLayoutParams().height = DensityUtil.dpToPx(getActivity(), sensorModels.size() * 71);
+                    listView.getLayoutParams().height = DensityUtil.dip2px(getActivity(), sensorModels.size() * 71);
                     adapter.setDates(sensorModels);
                 } else {
                     listView_ly.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class AlarmItemSettingFragment extends BaseFragment implements AdapterVie
      * it. When offline, no request is sent and only a toast appears.
      */
     private void setAlarmType(int type, boolean isChecked) {
-        if (ErmuApplication.isNetworkConnected()) {
+        if (ErmuApplication.isNetworkAvailable()) {
             dialog = new TimedLoadingDialog(getActivity());
             dialog.show();
             String msg = getResources().getString(R.string.dialog_commit);
@@ -635,7 +635,7 @@ public class AlarmItemSettingFragment extends BaseFragment implements AdapterVie
             if (response.getSensorList() != null && response.getSensorList().size() > 0) {
                 listView_ly.setVisibility(View.VISIBLE);
                 no433DevLayout.setVisibility(View.GONE);
-                listView.getLayoutParams().height = DensityUtil.dpToPx(getActivity(), response.getSensorList().size() * 71);
+                listView.getLayoutParams().height = DensityUtil.dip2px(getActivity(), response.getSensorList().size() * 71);
                 adapter.setDates(response.getSensorList());
             } else {
                 listView_ly.setVisibility(View.GONE);

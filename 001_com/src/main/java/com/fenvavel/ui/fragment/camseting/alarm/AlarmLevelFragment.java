@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.CamDeviceApi;
+import com.fenvavel.client.CamDeviceApi2;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.listener.OnSetAlarmAudioListener;
 import com.fenvavel.client.listener.OnSetAlarmMoveListener;
@@ -41,7 +41,7 @@ public class AlarmLevelFragment extends BaseFragment implements CompoundButton.O
 
     private static final String  DEVICE_ID         = "deviceId";
     private static final String  ALARM_TYPE        = "AlarmType";
-    private CamDeviceApi         business;
+    private CamDeviceApi2        business;
     private CamAlarm             camAlarm;
     private String               deviceId;
     private AlarmType            alarmType;
@@ -204,7 +204,7 @@ public class AlarmLevelFragment extends BaseFragment implements CompoundButton.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CamDeviceApi business = BusinessManager.getCamSettingStrategy();
+        CamDeviceApi2 business = BusinessManager.getCamSettingStrategy();
         business.unRegisterListener(OnSetAlarmMoveListener.class, this);
         business.unRegisterListener(OnSetAlarmAudioListener.class, this);
     }
@@ -242,7 +242,7 @@ public class AlarmLevelFragment extends BaseFragment implements CompoundButton.O
      * matching stat event. Offline, it flips the switch back and shows a toast instead.
      */
     private void setAlarmType(int Message, boolean isChecked) {
-        if (ErmuApplication.isNetConnected()) {
+        if (ErmuApplication.isNetworkAvailable()) {
             dialog = new TimedLoadingDialog(getActivity());
             dialog.show();
             String string = getResources().getString(R.string.dialog_commit);
@@ -250,9 +250,9 @@ public class AlarmLevelFragment extends BaseFragment implements CompoundButton.O
             if (Message == MESSAGE_PUSH) {
                 BusinessManager.getCamSettingStrategy().setAlarmPush(deviceId, isChecked);
                 if (isChecked) {
-                    StatEvents.trackOpenAlarmPush(getActivity());
+                    StatEvents.trackOpenAlarm(getActivity());
                 } else {
-                    StatEvents.trackCloseAlarmPush(getActivity());
+                    StatEvents.trackCloseAlarm(getActivity());
                 }
             } else if (Message == MESSAGE_MOVE) {
                 // getLevel re-sends the stored level and also resets LEVEL to it, so the callback
@@ -284,7 +284,7 @@ public class AlarmLevelFragment extends BaseFragment implements CompoundButton.O
 
             business = BusinessManager.getCamSettingStrategy();
             camAlarm = business.getCamAlarm(deviceId);
-            if (ErmuApplication.isNetConnected()) {
+            if (ErmuApplication.isNetworkAvailable()) {
                 dialog = new TimedLoadingDialog(getActivity());
                 dialog.show();
                 String string = getResources().getString(R.string.dialog_commit);

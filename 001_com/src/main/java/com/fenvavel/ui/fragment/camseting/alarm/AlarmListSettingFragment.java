@@ -122,7 +122,7 @@ public class AlarmListSettingFragment extends BaseFragment implements OnAlarmIte
         } else if (adapter.needsUpgrade(deviceId)) {
             BusinessManager.getCamSettingStrategy().checkUpgradeVersion(deviceId);
             return;
-        } else if (!ErmuApplication.isNetConnected()) {
+        } else if (!ErmuApplication.isNetworkAvailable()) {
             ErmuApplication.showToast(R.string.network_low);
             return;
         }
@@ -178,7 +178,7 @@ public class AlarmListSettingFragment extends BaseFragment implements OnAlarmIte
         } else if (adapter.needsUpgrade(deviceId)) {
             BusinessManager.getCamSettingStrategy().checkUpgradeVersion(deviceId);
             return;
-        } else if (!ErmuApplication.isNetConnected()) {
+        } else if (!ErmuApplication.isNetworkAvailable()) {
             ErmuApplication.showToast(R.string.network_low);
             switchButton.setSwitchOn(!isCheck);
             return;
@@ -226,7 +226,7 @@ public class AlarmListSettingFragment extends BaseFragment implements OnAlarmIte
     @Override
     public void onSensorItemChange() {
         // Offline only adds a toast; the list is still refreshed from the cache.
-        if (!ErmuApplication.isNetConnected()) {
+        if (!ErmuApplication.isNetworkAvailable()) {
             ErmuApplication.showToast(getResources().getString(R.string.network_low));
         }
         List<AlarmItem> items = BusinessManager.getCamSettingStrategy().getAlarmItem();

@@ -195,7 +195,7 @@ public class AlarmMsgSettingFragment extends BaseFragment implements CompoundBut
     private void initWeChatAlarm(boolean isWeChatPush){
         // Being offline always shows the "not started" row plus a toast, whatever isWeChatPush
         // says.
-        boolean isConnect = ErmuApplication.isNetworkConnected();
+        boolean isConnect = ErmuApplication.isNetworkAvailable();
         if (isConnect && isWeChatPush){
             wechatAlarmPushLayout.setVisibility(View.VISIBLE);
             wechatAlarmNoStartLayout.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class AlarmMsgSettingFragment extends BaseFragment implements CompoundBut
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        boolean isConnect = ErmuApplication.isNetworkConnected();
+        boolean isConnect = ErmuApplication.isNetworkAvailable();
         switch (buttonView.getId()) {
             case R.id.receive_new_msg_switch_btn:
                 // The stored field is flipped instead of copying isChecked. The switch, the layout
@@ -318,7 +318,7 @@ public class AlarmMsgSettingFragment extends BaseFragment implements CompoundBut
     @Override
     public void onAlarmSettingStatus(Business business, int statusCode) {
         SdkLogger.d("onAlarmSettingStatus statusCode: " + statusCode);
-        boolean isConnect = ErmuApplication.isNetworkConnected();
+        boolean isConnect = ErmuApplication.isNetworkAvailable();
         // Both branches hide the loading image and reveal the switch. On success, statusCode 1
         // means push is on, and the switch is usable only while online. On failure, the switch
         // shows off and is disabled.

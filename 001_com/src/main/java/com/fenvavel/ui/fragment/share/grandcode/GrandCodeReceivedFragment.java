@@ -200,7 +200,7 @@ public class GrandCodeReceivedFragment extends BaseFragment implements OnGetGran
      */
     private void syncGrantInfo() {
         // Nothing is validated or sent while offline; only a toast is shown.
-        if (ErmuApplication.isNetworkConnected()) {
+        if (ErmuApplication.isNetworkAvailable()) {
             code = receivedCode.getText().toString();
             if (code.equals("")) {
                 ErmuApplication.showToast(getString(R.string.grand_code_no_null));

@@ -221,7 +221,7 @@ public class SharePublicEditFragment extends BaseFragment implements OnCamShareC
                 .load(TextUtils.isEmpty(thumbnail) ? "default" : thumbnail)
                 .priority(Picasso.Priority.HIGH)
                 .config(Bitmap.Config.RGB_565)
-                .a(R.drawable.fenvavel_thumb_default)
+                .placeholder(R.drawable.fenvavel_thumb_default)
                 .into(mCamImg);
 
         return rootView;
@@ -343,8 +343,8 @@ public class SharePublicEditFragment extends BaseFragment implements OnCamShareC
 
     /** 判断网络 **/
     private boolean doNetwork() {
-        if (!ErmuApplication.isNetworkConnected()) {
-            ErmuApplication.toast(getString(R.string.network_low));
+        if (!ErmuApplication.isNetworkAvailable()) {
+            ErmuApplication.showToast(getString(R.string.network_low));
             return false;
         }
         return true;
@@ -418,10 +418,10 @@ public class SharePublicEditFragment extends BaseFragment implements OnCamShareC
                 popBackStack(PubsOperationFragment.class);
                 break;
             case 31373:
-                ErmuApplication.toast(getString(R.string.dev_no_share));
+                ErmuApplication.showToast(getString(R.string.dev_no_share));
                 break;
             default:
-                ErmuApplication.toast(getString(R.string.create_share_fail));
+                ErmuApplication.showToast(getString(R.string.create_share_fail));
                 break;
         }
     }
@@ -464,7 +464,7 @@ public class SharePublicEditFragment extends BaseFragment implements OnCamShareC
                 commitDialog.dismiss();
             }
             ErmuApplication
-                    .toast(getString(R.string.network_low) + "(" + business.getErrorCode() + ")");
+                    .showToast(getString(R.string.network_low) + "(" + business.getErrorCode() + ")");
         }
     }
 

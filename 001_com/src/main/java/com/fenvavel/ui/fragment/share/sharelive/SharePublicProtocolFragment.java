@@ -43,8 +43,8 @@ public class SharePublicProtocolFragment extends BaseFragment {
 		TextHighlighter.linkifyMarkedTextWithListener(textView, "#00acef", new TextHighlighter.OnSpanClickListener() {
 
 			@Override
-			public void onClick2(View view) {
-				WebActivity.start(getActivity(), "agereement");
+			public void onSpanClick(View view) {
+				WebActivity.actionStart(getActivity(), "agereement");
 			}
 		});
 		return view;

@@ -196,7 +196,7 @@ public class SharePublicSuccessFragment extends BaseFragment implements OnCamSha
      * @param type
      */
     private void onShareClick(int type) {
-        if (!ErmuApplication.isNetworkConnected()) {
+        if (!ErmuApplication.isNetworkAvailable()) {
             ErmuApplication.showToast(getString(R.string.network_low));
         } else {
             // Recorded before the request so onShareCreated knows which action to run once the
@@ -265,7 +265,7 @@ public class SharePublicSuccessFragment extends BaseFragment implements OnCamSha
                 String url = camShareStrategy.getPubShareLiveLink(deviceId);
                 // The QR dialog encodes the public live link and is titled with the camera name
                 // from the arguments.
-                QrCodeDialog qrCodeDialog = new QrCodeDialog(getActivity(), mCamName, url, QrCodeDialog.TYPE_SHARE);
+                QrCodeDialog qrCodeDialog = new QrCodeDialog(getActivity(), mCamName, url, QrCodeDialog.TYPE_PUBLIC);
                 qrCodeDialog.show();
             }
         } else {

@@ -1,6 +1,7 @@
 package com.fenvavel.ui.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -42,6 +43,7 @@ import com.fenvavel.client.config.FilePaths;
 import com.fenvavel.client.model.AiSetInfo;
 import com.fenvavel.client.model.AiSocketMessage;
 import com.fenvavel.client.model.AlarmFaceInfo;
+import com.fenvavel.client.model.CamLive;
 import com.fenvavel.client.model.CloudPosition;
 import com.fenvavel.opensdk.SdkLogger;
 import com.fenvavel.ui.adapter.FaceAvatarAdapter;
@@ -70,26 +72,24 @@ import tv.danmaku.ijk.media.widget.VideoView;
  * screen-cut preview. It is the item-click listener for the preset grid and the checked-change
  * listener for the two face switches.
  */
-public class LiveVideoControllerView extends RelativeLayout implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
+public class MainLiveControllerView extends RelativeLayout implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
 
-    public interface ControllerListener {
-        void onFullCloudOffClick();
+    public interface MainLiveControllerListener {
+        void onButtonAutoClick();
 
-        void onFullCloudAutoClick();
+        void onButtonCloudClick();
 
-        void onFullCloudClick();
+        void onFaceFrameBtnCtrl(String faceFrame);
 
-        void onFullFaceFrameBtn(String faceFrame);
+        void onLevelClick(MainLiveControllerView view, int level, boolean onUser);
 
-        void onFluencyClick(int value);
+        void onScreenCapClick(MainLiveControllerView view);
 
-        void onFullScreenRecordingClick(ImageView imageView);
+        void onSoundClick(MainLiveControllerView view);
 
-        void onFullSoundClick(boolean isSelected);
+        void onPrintScreenClick(MainLiveControllerView view);
 
-        void onFullScreenCaptureClick();
-
-        void onOutFullScreenClick();
+        void onOutFullScreenClick(MainLiveControllerView view);
 
         void onViewCutClick(MainLiveControllerView liveControllerView, View view);
 
@@ -99,9 +99,15 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
 
         void onPositionEditClick(int position);
 
-        void onFullFaceMarkBtn(boolean isShow);
+        void onFaceMarkBtn(boolean isShow);
 
-        void onFullFaceDiscernBtn(boolean isShow);
+        void onFaceDiscernBtn(boolean isShow);
+
+        void onPreRefreshClickCtrl();
+
+        void onShowTimeLine(int marginT);
+
+        void onCheckDetailShow(boolean isShow);
 
         void onActionCapsuleFragment(String capsulePath, int t, int h);
     }
@@ -233,6 +239,16 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
     private View menuPanel;
     @ViewInject(R.id.time_red_dot_img)
     private ImageView mTimeRedDotImg;
+    @ViewInject(R.id.view_status)
+    private PublicCamStatusView mViewStatus;
+    @ViewInject(R.id.live_level_rg)
+    private RadioGroup mLevelRg;
+    @ViewInject(R.id.audio_strength_img)
+    private ImageView mAudioStrengthImg;
+    @ViewInject(R.id.out_full_screen_btn)
+    private View mOutFullScreenBtn;
+    private RelativeLayout viewTop;
+    private int videoHeight;
     @ViewInject(R.id.full_talkback_img)
     public ImageButton mFullTalkBackImg;
     private RelativeLayout videoContainer;
@@ -246,7 +262,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
     private List<CloudPosition> cloudPositions = new ArrayList<>();
 
     private boolean autoStart;
-    private ControllerListener listener;
+    private MainLiveControllerListener listener;
 
     private PositionAdapter positionAdapter;
 
@@ -285,10 +301,10 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
                 boolean isVideo = msg.arg1 == 1;
                 mScreenCutLayout.setTag(path);
                 mScreenCutLayout.setVisibility(VISIBLE);
-                YoYo.with(Techniques.BounceIn).a(300L).playOn(mScreenCutLayout);
+                YoYo.with(Techniques.BounceIn).duration(300L).playOn(mScreenCutLayout);
                 mScreenCutTxt.setText(isVideo ? R.string.screen_cap_save_tips : R.string.share_println);
                 mScreenCutVideoImg.setVisibility(isVideo ? VISIBLE : INVISIBLE);
-                VideoPlayerUtils.showImage(getContext(), mScreenCutImg, path);
+                VideoPlayerUtils.loadImageFile(getContext(), mScreenCutImg, path);
                 mScreenToastTxt.setVisibility(GONE);
                 // A copy is sent because the delivered message is recycled once handleMessage
                 // returns. The copy keeps obj as well.
@@ -317,10 +333,10 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
         // listener is set.
         switch (buttonView.getId()) {
             case R.id.full_face_mark_btn:
-                if(null!=listener) listener.onFullFaceMarkBtn(isChecked);
+                if(null!=listener) listener.onFaceMarkBtn(isChecked);
                 break;
             case R.id.full_face_discern_btn:
-                if(null!=listener) listener.onFullFaceDiscernBtn(isChecked);
+                if(null!=listener) listener.onFaceDiscernBtn(isChecked);
                 break;
             default:
                 break;
@@ -403,10 +419,10 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
 
             // Thumbnails are 184 dp wide at 16:9. Example: at density 2, w = 368 px and h = 368 *
             // 9 / 16 = 207 px, with integer division dropping the fraction.
-            final int w = DensityUtil.dpToPx(context,184);
+            final int w = DensityUtil.dip2px(context,184);
             int h = w * 9 / 16;
 
-            int totalHeight = h + DensityUtil.dpToPx(context,28);
+            int totalHeight = h + DensityUtil.dip2px(context,28);
 
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
@@ -416,8 +432,8 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
 
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.editLayout.getLayoutParams();
             // The edit bar matches the thumbnail width of 184 dp, with a fixed 28 dp height.
-            layoutParams2.width = DensityUtil.dpToPx(context,184);
-            layoutParams2.height = DensityUtil.dpToPx(context,28);
+            layoutParams2.width = DensityUtil.dip2px(context,184);
+            layoutParams2.height = DensityUtil.dip2px(context,28);
             holder.editLayout.setLayoutParams(layoutParams2);
 
             final CloudPosition position1 = getPosition(position);
@@ -433,15 +449,15 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
             if (TextUtils.isEmpty(imagePath)) {
                 Picasso.with(context)
                         .load(R.drawable.alarm_big_image_default)
-                        .a(w, h)
-                        .d()
+                        .resize(w, h)
+                        .centerCrop()
                         .into(holder.imageView);
             } else {
                 Picasso.with(context)
                         .load(imagePath)
-                        .b(R.drawable.alarm_big_image_default)
-                        .a(w, h)
-                        .d()
+                        .error(R.drawable.alarm_big_image_default)
+                        .resize(w, h)
+                        .centerCrop()
                         .into(holder.imageView);
             }
 
@@ -461,22 +477,22 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
 
     }
 
-    public LiveVideoControllerView(Context context) {
+    public MainLiveControllerView(Context context) {
         this(context, null);
     }
 
-    public LiveVideoControllerView(Context context, AttributeSet attrs) {
+    public MainLiveControllerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public LiveVideoControllerView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public MainLiveControllerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         this.context = context;
         initViews();
     }
 
-    public void setListener(ControllerListener listener) {
+    public void setOnControlListener(MainLiveControllerListener listener) {
         this.listener = listener;
     }
 
@@ -495,6 +511,21 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
         positionAdapter = new PositionAdapter();
         mFullCloudPositionView.setAdapter(positionAdapter);
         mFullCloudPositionView.setOnItemClickListener(this);
+
+        // Portrait definition chooser: child i is level i.
+        for (int i = 0; i < mLevelRg.getChildCount(); i++) {
+            final int level = i;
+            mLevelRg.getChildAt(i).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hideLevel();
+                    setFluency(level);
+                    if (listener != null) {
+                        listener.onLevelClick(MainLiveControllerView.this, level, true);
+                    }
+                }
+            });
+        }
     }
 
     public void setVideoLayout(VideoView videoView, RelativeLayout videoContainer) {
@@ -597,14 +628,14 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
         switch (view.getId()) {
             case R.id.full_cloud_off_rb:
                 hideMenu();
-                listener.onFullCloudOffClick();
+                listener.onButtonCloudClick();
                 break;
             // The label is updated here before the listener reports the level. Codes 0, 1 and 2
             // match setFluency.
             case R.id.full_fhd_rb:
                 hideMenu();
                 mFullFluencyTxt.setText(R.string.super_definition);
-                listener.onFluencyClick(2);
+                listener.onLevelClick(this, 2, true);
                 break;
             case R.id.viewTemperature:
                 mSmallCapsuleView.setVisibility(GONE);
@@ -614,12 +645,12 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
             case R.id.full_hd_rb:
                 hideMenu();
                 mFullFluencyTxt.setText(R.string.high_definition);
-                listener.onFluencyClick(1);
+                listener.onLevelClick(this, 1, true);
                 break;
             case R.id.full_fluency_rb:
                 hideMenu();
                 mFullFluencyTxt.setText(R.string.low_definition);
-                listener.onFluencyClick(0);
+                listener.onLevelClick(this, 0, true);
                 break;
             case R.id.fish_eye_rb://鱼眼
                 hideMenu();
@@ -654,7 +685,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
             case R.id.full_cloud_auto_layout:
                 // Needs a connection. The button and autoStart are flipped before the listener
                 // runs, so isAutoStart already returns the new state inside onFullCloudAutoClick.
-                boolean network = ErmuApplication.isNetworkConnected();
+                boolean network = ErmuApplication.isNetworkAvailable();
                 if (network) {
                     if (autoStart) {
                         StatEvents.trackFullStopRotating(context);
@@ -667,7 +698,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
                     }
                     autoStart = !autoStart;
                     if (listener != null) {
-                        listener.onFullCloudAutoClick();
+                        listener.onButtonAutoClick();
                     }
                 } else {
                     ErmuApplication.showToast(R.string.network_low);
@@ -681,7 +712,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
                 if (!isFace) {
                     mFullFaceBtn.setSelected(!mFullFaceBtn.isSelected());
                     if (listener != null) {
-                        listener.onFullFaceFrameBtn(getFaceFrameString());
+                        listener.onFaceFrameBtnCtrl(getFaceFrameString());
                     }
                 }
                 break;
@@ -690,7 +721,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
                 if (!isUpperBody) {
                     mFullUpperBodyBtn.setSelected(!mFullUpperBodyBtn.isSelected());
                     if (listener != null) {
-                        listener.onFullFaceFrameBtn(getFaceFrameString());
+                        listener.onFaceFrameBtnCtrl(getFaceFrameString());
                     }
                 }
                 break;
@@ -699,7 +730,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
                 if (!isWholeBody) {
                     mFullWholeBodyBtn.setSelected(!mFullWholeBodyBtn.isSelected());
                     if (listener != null) {
-                        listener.onFullFaceFrameBtn(getFaceFrameString());
+                        listener.onFaceFrameBtnCtrl(getFaceFrameString());
                     }
                 }
                 break;
@@ -708,7 +739,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
                 if (!isBody) {
                     mFullBodyBtn.setSelected(!mFullBodyBtn.isSelected());
                     if (listener != null) {
-                        listener.onFullFaceFrameBtn(getFaceFrameString());
+                        listener.onFaceFrameBtnCtrl(getFaceFrameString());
                     }
                 }
                 break;
@@ -721,7 +752,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
                 ErmuApplication.preventRepeatClick(view, 100);
                 break;
             case R.id.out_full_screen_btn:
-                listener.onOutFullScreenClick();
+                listener.onOutFullScreenClick(this);
                 break;
             case R.id.full_panorama_txt:
                 showMenu(mFullPanoramaChoiceLayout);
@@ -734,24 +765,24 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
                 inCloud = true;
                 mFullCloudOnRb.setChecked(true);
                 showMenu(mFullCloudControllerLayout);
-                listener.onFullCloudClick();
+                listener.onButtonCloudClick();
                 break;
             case R.id.full_fluency_txt:
                 showMenu(mFullFluencyChoiceLayout);
                 break;
             case R.id.full_screen_capture_img://全屏截图
-                listener.onFullScreenCaptureClick();
+                listener.onPrintScreenClick(this);
                 break;
             case R.id.full_voice_img:// 打开/ 关闭 声音
                 if (listener != null) {
                     // The checkbox has already toggled when onClick runs, and checked means muted,
                     // so !isChecked is the new sound-on state.
-                    listener.onFullSoundClick(!mFullVoiceImg.isChecked());
+                    listener.onSoundClick(this);
                 }
                 break;
             case R.id.full_screen_recording_img://全屏录屏
                 if (listener != null) {
-                    listener.onFullScreenRecordingClick(mFullScreenRecordingImg);
+                    listener.onScreenCapClick(this);
                 }
                 break;
             case R.id.cloud_tip_close_btn://关闭提示
@@ -841,7 +872,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
     public void initFaceInfoList() {
         mAvatarRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mAvatarRecyclerView.setLayoutManager(mLayoutManager);
         avatarAdapter = new FaceAvatarAdapter(context);
         faceInfoAdapter = new FaceDiscernDataAdapter(context);
@@ -1012,12 +1043,11 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
      * @param isPortrait 是否是竖屏
      * @param isScreenCapShow 录屏时间是否显示
      */
-    public void setViewCloudTipShow(boolean isInInit,boolean isPortrait, boolean isScreenCapShow) {
+    public void setViewCloudTipShow(boolean isInInit,boolean isPortrait, boolean isScreenCapShow, int height) {
         // Margins are raw pixels. The first two tests reduce to portrait with or without the
         // recording time, and isInInit never changes which branch runs. Before layout the time bar
         // reports height 0, so fixed fallbacks are used. Example: a 40 px time bar gives a
         // portrait margin of 40 + 30 + 18 = 88.
-        int height = mScreenRecordingTimeLayout.getHeight();
         if((isInInit&&isPortrait&&isScreenCapShow)||(isPortrait&&isScreenCapShow)) {
             SdkLogger.debug("setViewCloudTipShow ---1 isPortrait + isScreenCapShow");
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mCloudTipLayout.getLayoutParams();
@@ -1110,7 +1140,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
     }
 
     public void updatePositions(List<CloudPosition> positions) {
-        boolean isNetworkOk = ErmuApplication.isNetworkConnected();
+        boolean isNetworkOk = ErmuApplication.isNetworkAvailable();
         // A null list becomes an empty one. Otherwise the caller's list is kept by reference.
         if(positions == null) {
             cloudPositions = new ArrayList<>();
@@ -1253,7 +1283,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
                     dragOffset = -maxDragOffset;
                 }
                 videoView.setTranslationX(dragOffset);
-                StatEvents.trackTopDrag(getContext());
+                StatEvents.trackScreenOperate(getContext());
                 dragStartX = (int) event.getRawX();
             }
         }
@@ -1306,7 +1336,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
         // setLeftAndRightMargin is called again.
         setLeftAndRightMargin(0);
         // Places the cloud tip for portrait, lower when the recording timer is selected.
-        setViewCloudTipShow(true,true,isButtonScreenCapSelected());
+        setViewCloudTipShow(true,true,isButtonScreenCapSelected(),mScreenRecordingTimeLayout.getHeight());
         hideVideoController();
     }
 
@@ -1404,7 +1434,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
         capsuleDialog.show();
 
         WindowManager.LayoutParams attributes = capsuleDialog.getWindow().getAttributes();
-        attributes.width = DensityUtil.dpToPx(context,270);
+        attributes.width = DensityUtil.dip2px(context,270);
         capsuleDialog.getWindow().setAttributes(attributes);
         Button checkButton = (Button) view.findViewById(R.id.check_now);
         // Expands the big capsule for 5 s, then returns to the small one.
@@ -1463,7 +1493,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
         final int humidityIndex = LevelMapper.classifyPercent(humidity);
         // Text and colour are set as the slide-in starts, from the current fields. A level outside
         // 1 to 4 leaves the previous image.
-        YoYo.with(Techniques.SlideInUp).a(1000L)
+        YoYo.with(Techniques.SlideInUp).duration(1000L)
                 .withListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -1496,14 +1526,14 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
     }
 
     private void hideTemperatureCapsule() {
-        YoYo.with(Techniques.SlideOutUp).a(1000L)
+        YoYo.with(Techniques.SlideOutUp).duration(1000L)
                 .playOn(mAnimCapsuleTem);
     }
 
     private void showTemperatureCapsule() {
         final int temperatureIndex = LevelMapper.classifyCode(temperature);
         // A level outside 1 to 10 leaves the previous image.
-        YoYo.with(Techniques.SlideInUp).a(1000L)
+        YoYo.with(Techniques.SlideInUp).duration(1000L)
                 .withListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -1535,7 +1565,7 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
     }
 
     private void hideHumidityCapsule() {
-        YoYo.with(Techniques.SlideOutUp).a(1000L)
+        YoYo.with(Techniques.SlideOutUp).duration(1000L)
                 .playOn(mAnimCapsuleHum);
     }
 
@@ -1588,5 +1618,162 @@ public class LiveVideoControllerView extends RelativeLayout implements AdapterVi
         mFullTopControlLayout.setVisibility(GONE);
         mFullRightControlLayout.setVisibility(GONE);
         controlsVisible = false;
+    }
+
+    public PublicCamStatusView getViewStatus() {
+        return mViewStatus;
+    }
+
+    public void setViewTop(RelativeLayout viewTop) {
+        this.viewTop = viewTop;
+    }
+
+    public void setViewVideo(VideoView videoView) {
+        this.videoView = videoView;
+    }
+
+    public void setVideoHeight(int height) {
+        this.videoHeight = height;
+    }
+
+    public void setSpeakTouchListener(OnTouchListener listener) {
+        mFullTalkBackImg.setOnTouchListener(listener);
+    }
+
+    public void setIsSpeaking(boolean speaking) {
+        mFullTalkBackImg.setSelected(speaking);
+    }
+
+    public void setButtonSpeakEnabled(boolean enabled) {
+        mFullTalkBackImg.setEnabled(enabled);
+    }
+
+    public void setButtonCloudEnabled(boolean enabled) {
+        mFullCloudTxt.setEnabled(enabled);
+    }
+
+    public void setButtonOutFullScreenEnable(boolean enabled) {
+        mOutFullScreenBtn.setEnabled(enabled);
+    }
+
+    public void setButtonPrintScreenEnabled(boolean enabled) {
+        mFullScreenCaptureImg.setEnabled(enabled);
+    }
+
+    public void setButtonScreenCapEnabled(boolean enabled) {
+        mFullScreenRecordingImg.setEnabled(enabled);
+    }
+
+    public void setButtonScreenCapSelected(boolean selected) {
+        setScreenRecordSelected(selected);
+        setScreenRecordTimeVisible(selected ? VISIBLE : GONE);
+    }
+
+    public void setButtonBitLevelEnabled(boolean enabled) {
+        mFullFluencyTxt.setEnabled(enabled);
+        for (int i = 0; i < mLevelRg.getChildCount(); i++) {
+            mLevelRg.getChildAt(i).setEnabled(enabled);
+        }
+    }
+
+    public void setVoiceEnable(boolean enabled) {
+        mFullVoiceImg.setEnabled(enabled);
+    }
+
+    public void changeVoiceState() {
+        setVoiceOn(!voiceOn);
+    }
+
+    /** Net speed shows only while the stream plays; the screen mirrors it on its own speed view. */
+    public void setCheckDetailShow(boolean isShow) {
+        mFullNetSpeedTxt.setVisibility(isShow ? VISIBLE : GONE);
+        if (listener != null) {
+            listener.onCheckDetailShow(isShow);
+        }
+    }
+
+    /** The definition indicator is hidden for panorama cameras and while nothing plays. */
+    public void setIsIndicatorShow(boolean isShow) {
+        mFullFluencyTxt.setVisibility(isShow ? VISIBLE : GONE);
+    }
+
+    public void setCamIsSupportAi(boolean support) {
+        mFullAITxt.setVisibility(support ? VISIBLE : GONE);
+    }
+
+    public void showCloudCtrlView(boolean hasPlat) {
+        mFullCloudTxt.setVisibility(hasPlat ? VISIBLE : GONE);
+    }
+
+    public void showCloudTip() {
+        setCloudTipVisible(true);
+    }
+
+    /** The screen counts panorama types from 1 (fish eye), this view from 0. */
+    public void showPanoramaType(int type) {
+        updateFullPanoramaType(type - 1);
+    }
+
+    /** Portrait definition chooser, opened from the screen's level button. */
+    public void changeRadioGroupState() {
+        mLevelRg.setVisibility(mLevelRg.getVisibility() == VISIBLE ? GONE : VISIBLE);
+    }
+
+    public void hideLevel() {
+        mLevelRg.setVisibility(GONE);
+    }
+
+    /** Without the settings button (authorized cameras) the chooser moves to the right edge. */
+    public void changeRadioGroupMargin(boolean noSetting) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mLevelRg.getLayoutParams();
+        params.rightMargin = noSetting ? 0 : DensityUtil.dip2px(context, 48);
+        mLevelRg.setLayoutParams(params);
+    }
+
+    /** Shows the level (0 low, 1 high, 2 super) and reports it; onUser marks a choice by the user. */
+    public void setbitlevel(int level, boolean onUser) {
+        setFluency(level);
+        if (level >= 0 && level < mLevelRg.getChildCount()) {
+            mLevelRg.check(mLevelRg.getChildAt(level).getId());
+        }
+        if (listener != null) {
+            listener.onLevelClick(this, level, onUser);
+        }
+    }
+
+    public void resetLevelOnError(int level) {
+        setbitlevel(level, false);
+    }
+
+    public void setAudioStrengthImage(int resId) {
+        mAudioStrengthImg.setImageResource(resId);
+    }
+
+    public void setAudioStrengthImageShow(boolean isShow) {
+        mAudioStrengthImg.setVisibility(isShow ? VISIBLE : GONE);
+    }
+
+    /** Saves a picture of the playing video to the album and shows its preview. */
+    public void snapshot(Activity activity, CamLive camLive) {
+        String filePath = FilePaths.buildClipPhotoPath(camLive.getDeviceId(), camLive.getDescription());
+        VideoPlayerUtils.takeSnapshotWithSound(activity, videoView, filePath);
+        Message msg = Message.obtain();
+        msg.what = 100;
+        msg.obj = filePath;
+        msg.arg1 = 0;
+        screenCutHandler.sendMessage(msg);
+    }
+
+    /** Shows the preview of a finished recording. */
+    public void recVideo(String filePath) {
+        Message msg = Message.obtain();
+        msg.what = 100;
+        msg.obj = filePath;
+        msg.arg1 = 1;
+        screenCutHandler.sendMessage(msg);
+    }
+
+    public void toast(int resId) {
+        ErmuApplication.showToast(resId);
     }
 }

@@ -36,7 +36,7 @@ import tv.danmaku.ijk.media.widget.VideoView;
  * Controls overlaid on recorded video. In landscape the top and bottom bars auto-hide and toggle
  * on touch, and snapshot previews are timed through messageHandler.
  */
-public class RecordLiveControllerView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener,
+public class CardRecordLiveControllerView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener,
         AdapterView.OnItemClickListener, HorizontalListView.HorizontalTouchListener {
 
     @ViewInject(R.id.buttonOutFullScreen)
@@ -144,11 +144,11 @@ public class RecordLiveControllerView extends RelativeLayout implements View.OnC
 
     private ControlListener controlListener;
 
-    public RecordLiveControllerView(Context context) {
+    public CardRecordLiveControllerView(Context context) {
         super(context);
     }
 
-    public RecordLiveControllerView(Context context, AttributeSet attrs) {
+    public CardRecordLiveControllerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // initView reads context, so it must be set first.
         this.context = context;
@@ -204,32 +204,32 @@ public class RecordLiveControllerView extends RelativeLayout implements View.OnC
         /**
          * 选择日期
          */
-        void onDateItemClick(int selectPosition, RecordLiveControllerView view);
+        void onDateItemClick(int selectPosition, CardRecordLiveControllerView view);
 
         /**
          * 播放或暂停
          */
-        void onPlayClick(RecordLiveControllerView view);
+        void onPlayClick(CardRecordLiveControllerView view);
 
         /**
          * 切换声音播放
          */
-        void onSoundClick(RecordLiveControllerView view);
+        void onSoundClick(CardRecordLiveControllerView view);
 
         /**
          * 退出全屏
          */
-        void onOutFullScreenClick(RecordLiveControllerView view);
+        void onOutFullScreenClick(CardRecordLiveControllerView view);
 
         /**
          * 截屏
          */
-        void onPrintScreenClick(RecordLiveControllerView view);
+        void onPrintScreenClick(CardRecordLiveControllerView view);
 
         /**
          * 分享截屏
          */
-        void onViewCutClick(RecordLiveControllerView view, View mView);
+        void onViewCutClick(CardRecordLiveControllerView view, View mView);
     }
 
     public void initView() {
@@ -359,6 +359,16 @@ public class RecordLiveControllerView extends RelativeLayout implements View.OnC
         LayoutParams viewCutParam = (LayoutParams) this.viewCut.getLayoutParams();
         viewCutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.MATCH_PARENT);
         viewCutParam.removeRule(RelativeLayout.ABOVE);
+    }
+
+    /** Shows or hides the timeline / thumbnail indicator dots. */
+    public void setIsIndicatorShow(boolean show) {
+        imageViewTimeLineDot.setVisibility(show ? VISIBLE : INVISIBLE);
+        imageViewThumbnailDot.setVisibility(show ? VISIBLE : INVISIBLE);
+    }
+
+    public void setLeftAndRightMergin(int margin) {
+        setPadding(margin, getPaddingTop(), margin, getPaddingBottom());
     }
 
     public void setTitle(int title) {
@@ -544,8 +554,8 @@ public class RecordLiveControllerView extends RelativeLayout implements View.OnC
         StatEvents.trackFullscreenCloudHideToolbar(getContext());
         if (showAnim) {
             // The animated path leaves visibility as it is; only the plain path sets GONE.
-            YoYo.with(Techniques.SlideOutUp).a(300L).playOn(linearLayoutTop);
-            YoYo.with(Techniques.SlideOutDown).a(300L).playOn(linearLayoutBottom);
+            YoYo.with(Techniques.SlideOutUp).duration(300L).playOn(linearLayoutTop);
+            YoYo.with(Techniques.SlideOutDown).duration(300L).playOn(linearLayoutBottom);
         } else {
             linearLayoutTop.setVisibility(GONE);
             linearLayoutBottom.setVisibility(GONE);
@@ -559,8 +569,8 @@ public class RecordLiveControllerView extends RelativeLayout implements View.OnC
     public void showLanscapeCtrl(boolean showAnim) {
         StatEvents.trackFullscreenCloudShowToolbar(getContext());
         if (showAnim) {
-            YoYo.with(Techniques.SlideInDown).a(300L).playOn(linearLayoutTop);
-            YoYo.with(Techniques.SlideInUp).a(300L).playOn(linearLayoutBottom);
+            YoYo.with(Techniques.SlideInDown).duration(300L).playOn(linearLayoutTop);
+            YoYo.with(Techniques.SlideInUp).duration(300L).playOn(linearLayoutBottom);
         } else {
             linearLayoutTop.setVisibility(VISIBLE);
             linearLayoutBottom.setVisibility(VISIBLE);
@@ -625,7 +635,7 @@ public class RecordLiveControllerView extends RelativeLayout implements View.OnC
                 // The tag carries the file path to onViewCutClick along with the view.
                 viewCut.setTag(obj);
                 viewCut.setVisibility(View.VISIBLE);
-                YoYo.with(Techniques.BounceIn).a(300L).playOn(viewCut);
+                YoYo.with(Techniques.BounceIn).duration(300L).playOn(viewCut);
                 textViewCut.setText(R.string.share_println);
                 VideoPlayerUtils.loadImageFile(getContext(), imageViewCut, obj);
                 textViewToast.setVisibility(View.GONE);

@@ -159,7 +159,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.widget.EapilRenderView;
 import tv.danmaku.ijk.media.widget.VideoView;
 
-public class OldMineLiveFragment extends BaseFragment implements
+public class NewMineLiveFragment extends BaseFragment implements
 		View.OnClickListener, View.OnTouchListener, SocketManager.SocketListener, OnAddPresetListener,
 		OnAiSocketHostListener, OnAlbumListener, OnBitLevelChangeListener,
 		OnCamSettingListener, OnCapsuleListener, OnCardRecordListListener,
@@ -351,7 +351,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 	GestureDetector.SimpleOnGestureListener simpleOnGestureListener = new GestureDetector.SimpleOnGestureListener() {
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			viewController.changeLanscapeControlHideState();
+			viewController.changeLandscapeControlHideState();
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (viewController.isShowTimeLineNormal()) {
 					setCurrentTimeMarginTop(30);
@@ -423,14 +423,14 @@ public class OldMineLiveFragment extends BaseFragment implements
 					firstMove = false;
 				} else {
 					if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-						StatEvents.cloudDoubleTapPortrait(getActivity());
+						StatEvents.trackMovePan(getActivity());
 					} else {
-						StatEvents.cloudDoubleTapLandscape(getActivity());
+						StatEvents.trackFullscreenMovePan(getActivity());
 					}
 					cloudBusiness.cloudMove(deviceId, targetX, targetY,
 							xCenter, yCenter, camlive.isAuthDataType());
 				}
-				viewController.setPositionxy(rawX, rawY);
+				viewController.setPositionXY(rawX, rawY);
 				viewController.animateCenter(viewTop.getWidth() / 2,
 						videoHeight / 2);
 				viewController.showTouchPosition();
@@ -449,9 +449,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 					viewController.toast(R.string.preset_num);
 				} else {
 					if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-						StatEvents.presetLongPressPortrait(getActivity());
+						StatEvents.trackFavorPosition(getActivity());
 					} else {
-						StatEvents.presetLongPressLandscape(getActivity());
+						StatEvents.trackFullFavorPosition(getActivity());
 					}
 					positionEditing = null;
 					addPrePositionView.showSnapshot(videoView);
@@ -488,7 +488,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 
 	public static Fragment actionInstance(String deviceId,
 			boolean isLandScape, boolean isFromFour) {
-		OldMineLiveFragment fragment = new OldMineLiveFragment();
+		NewMineLiveFragment fragment = new NewMineLiveFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_DEVICEID, deviceId);
 		bundle.putBoolean(KEY_IS_LANSCAPE, isLandScape);
@@ -513,7 +513,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 						getActivity().setRequestedOrientation(
 								ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 						if(getRotation()!=1){
-							StatEvents.enterFullScreen(getActivity());
+							StatEvents.trackLiveFullscreen(getActivity());
 							changeToLandSpace();
 						}
 					}
@@ -674,10 +674,10 @@ public class OldMineLiveFragment extends BaseFragment implements
 		// The margin is negative when the 16:9 width is narrower than the shorter screen side.
 		if (h > w) {
 			int margin = (width - w) / 2;
-			viewController.setLeftAndRightMergin(margin);
+			viewController.setLeftAndRightMargin(margin);
 		} else {
 			int margin = (width - h) / 2;
-			viewController.setLeftAndRightMergin(margin);
+			viewController.setLeftAndRightMargin(margin);
 		}
 
 		boolean voiceOn = preBusiness.getSoundStatus(deviceId,
@@ -723,7 +723,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 					// A touch shorter than 500 ms on the render view toggles the controls.
 					// Returning false keeps the render view's own gestures working.
 					if (System.currentTimeMillis() - downTime < 500) {
-						viewController.changeLanscapeControlHideState();
+						viewController.changeLandscapeControlHideState();
 					}
 					break;
 				}
@@ -884,9 +884,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 						if (!isSwitchShown && codeLevel > 0
 								&& viewStatus != null) {
 							if (isLYY) {
-								StatEvents.lowFpsTipLyy(getActivity());
+								StatEvents.trackLDefinitionLow(getActivity());
 							} else {
-								StatEvents.lowFpsTip(getActivity());
+								StatEvents.trackBDefinitionLow(getActivity());
 							}
 							viewCamTip.showViewSwitch();
 							isSwitchShown = true;
@@ -1249,9 +1249,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 		case R.id.buttonPopEdit:
 			animateHidePopView(true);
 			if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				StatEvents.presetEditPortrait(getActivity());
+				StatEvents.trackEditPosition(getActivity());
 			} else {
-				StatEvents.presetEditLandscape(getActivity());
+				StatEvents.trackFullEditPosition(getActivity());
 			}
 			break;
 		case R.id.buttonPopDelete:
@@ -1263,9 +1263,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 				}
 				animateHidePopView(false);
 				if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-					StatEvents.presetDeletePortrait(getActivity());
+					StatEvents.trackDeletePosition(getActivity());
 				} else {
-					StatEvents.presetDeleteLandscape(getActivity());
+					StatEvents.trackFullDeletePosition(getActivity());
 				}
 			} else {
 				ErmuApplication.showToast(R.string.network_low);
@@ -1337,7 +1337,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 
 		case R.id.face_in_btn:
 			viewAnimationSlideInUp(mFaceRecognitionView);
-			viewController.setFaceViewShowInPorOrLand(deviceId);
+			viewController.setFaceInfoListShow(deviceId);
 			break;
 		case R.id.panorama_in_btn:
 			viewAnimationSlideInUp(mPanoramaView);
@@ -1360,7 +1360,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 			// Stops under 2 seconds still stop the recording. The toast only warns, and
 			// setScreenCapVideoSave decides whether the file is kept.
 			if (!screenCapBtn.isSelected()) {
-				StatEvents.screenCapStartPortrait(getActivity());
+				StatEvents.trackPressRecord(getActivity());
 				setScreenCapStart();
 			} else if (screenCapBtn.isSelected()
 					&& screenCappingSecond < 2) {
@@ -1378,9 +1378,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 			break;
 		case R.id.imageButtonPrintScreen:
 			if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				StatEvents.snapshotPortrait(getActivity());
+				StatEvents.trackPressSnapshot(getActivity());
 			} else {
-				StatEvents.snapshotLandscape(getActivity());
+				StatEvents.trackFullPressSnapshot(getActivity());
 			}
 			viewController.hideLevel();
 			viewController.snapshot(getActivity(), camlive);
@@ -1393,7 +1393,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 					.getLiveGuidFirst();
 
 			if (!viewController.isInCloud()) {
-				StatEvents.showCloud(getActivity());
+				StatEvents.trackOpenPan(getActivity());
 				cloudBusiness.getListPreset(deviceId, -1);
 				cloudControllerView.cloudPresetLoadingShow();
 				viewController.cloudPresetLoadingShow();
@@ -1416,7 +1416,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 							.setLiveGuidFirst(true);
 				}
 			}
-			viewController.setViewCloudTipVisible(viewController.isInCloud());
+			viewController.setCloudTipVisible(viewController.isInCloud());
 			viewController.setIsInCloud(!viewController.isInCloud());
 			viewController.animationCloudHide();
 
@@ -1442,7 +1442,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 		Configuration mConfiguration = getResources().getConfiguration();
 		if (v.getId() == R.id.videoView) {
 			gestureDetector.onTouchEvent(event);
-			viewController.onTopTouch(v, event);
+			viewController.onTopTouch(event);
 			// In landscape, with no cloud panel open and video playing, the event is also passed
 			// to the video view's own onTouchEvent.
 			if (!viewController.isInCloud() &&  videoView.isPlaying()) {
@@ -1509,12 +1509,12 @@ public class OldMineLiveFragment extends BaseFragment implements
 							getActivity().setRequestedOrientation(
 									ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 							Logger.d("setRequestedOrientation10");
-							StatEvents.micLandscape(getActivity());
+							StatEvents.trackFullPressToTalk(getActivity());
 						} else {
 							getActivity().setRequestedOrientation(
 									ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 							Logger.d("setRequestedOrientation11");
-							StatEvents.micPortrait(getActivity());
+							StatEvents.trackPressToTalk(getActivity());
 						}
 						// Talk starts only after the button is held for 500 ms. A release within
 						// that time removes the pending start below, so a short tap never opens
@@ -1641,7 +1641,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 							videoView.post(new Runnable() {
 								@Override
 								public void run() {
-									OldMineLiveFragment.this.onAudioVolume(volume);
+									NewMineLiveFragment.this.onAudioVolume(volume);
 								}
 							});
 						}
@@ -1663,9 +1663,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 				long audioStartDuration = System.currentTimeMillis()
 						- speakStartTime;
 				if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-					StatEvents.speakTimePortrait(getActivity(), audioStartDuration);
+					StatEvents.trackTimeToTalk(getActivity(), audioStartDuration);
 				} else {
-					StatEvents.speakTimeLandscape(getActivity(), audioStartDuration);
+					StatEvents.trackFullTimeToTalk(getActivity(), audioStartDuration);
 				}
 				// 延时关闭麦克风
 				videoView.postDelayed(new Runnable() {
@@ -1752,7 +1752,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 					int connectType = liveMedia.getConnectType();
 					playUrl = liveMedia.getPlayUrl();
 					int status = liveMedia.getStatus();
-					BusinessManager.getStatisticsStrategy().statStartPlay(deviceId,
+					BusinessManager.getStatisticsBusStrategy().statStartPlay(deviceId,
 							connectType, 1, status);
 					m_iStartTime = System.currentTimeMillis();
 					// Fisheye mode and the render template must be set before the play call below,
@@ -1947,9 +1947,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 	public void onRecordStopped(IMediaPlayer arg0) {
 		long screenCapLength = System.currentTimeMillis() - screenCapStartTime;
 		if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			StatEvents.screenCapTimePortrait(getActivity(), screenCapLength);
+			StatEvents.trackTimeRecord(getActivity(), screenCapLength);
 		} else {
-			StatEvents.screenCapTimeLandscape(getActivity(), screenCapLength);
+			StatEvents.trackFullTimeRecord(getActivity(), screenCapLength);
 		}
 		setScreenCapVideoSave();
 		setScreenCapStopView();
@@ -2094,9 +2094,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 		long playTime = System.currentTimeMillis() - m_iStartTime;
 		Logger.d("开流时间: " + playTime);
 		if (isLYY) {
-			StatEvents.openStreamTimeLyy(getActivity(), playTime);
+			StatEvents.trackLLiveTime(getActivity(), playTime);
 		} else {
-			StatEvents.openStreamTime(getActivity(), playTime);
+			StatEvents.trackBLiveTime(getActivity(), playTime);
 		}
 	}
 
@@ -2105,7 +2105,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 		if (isFromFour) {
 			popBackStack();
 		} else {
-			StatEvents.exitFullScreen(getActivity());
+			StatEvents.trackLiveFullscreenOut(getActivity());
 			isPortrait = true;
 			getActivity().setRequestedOrientation(
 					ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -2145,9 +2145,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 			if (onUser) {
 				BusinessManager.getCamSettingStrategy().setBitLevel(deviceId, 0);
 				if (type != 0) {
-					StatEvents.levelLowPortrait(getActivity());
+					StatEvents.trackLiveDefinitionLow(getActivity());
 				} else {
-					StatEvents.levelLowLandscape(getActivity());
+					StatEvents.trackFullLiveDefinitionLow(getActivity());
 				}
 			}
 			break;
@@ -2156,9 +2156,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 			if (onUser) {
 				BusinessManager.getCamSettingStrategy().setBitLevel(deviceId, 1);
 				if (type != 0) {
-					StatEvents.levelHighPortrait(getActivity());
+					StatEvents.trackLiveDefinitionHd(getActivity());
 				} else {
-					StatEvents.levelHighLandscape(getActivity());
+					StatEvents.trackFullLiveDefinitionHd(getActivity());
 				}
 			}
 			break;
@@ -2167,9 +2167,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 			if (onUser) {
 				BusinessManager.getCamSettingStrategy().setBitLevel(deviceId, 2);
 				if (type != 0) {
-					StatEvents.levelSuperPortrait(getActivity());
+					StatEvents.trackLiveDefinitionSuper(getActivity());
 				} else {
-					StatEvents.levelSuperLandscape(getActivity());
+					StatEvents.trackFullLiveDefinitionSuper(getActivity());
 				}
 			}
 			break;
@@ -2179,7 +2179,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 	@Override
 	public void onScreenCapClick(MainLiveControllerView view) {
 		if (!viewController.isButtonScreenCapSelected()) {
-			StatEvents.screenCapStartLandscape(getActivity());
+			StatEvents.trackFullPressRecord(getActivity());
 			setScreenCapStart();
 		} else if (viewController.isButtonScreenCapSelected()
 				&& screenCappingSecond < 2) {
@@ -2194,7 +2194,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 	public void onViewCutClick(MainLiveControllerView view, View clickView) {
 		String filePath = (String) (clickView.getTag());
 		if (FileTypeChecker.isVideo(filePath)) {
-			StatEvents.viewCutVideo(getActivity());
+			StatEvents.trackCheckSnapshotPic(getActivity());
 		}
 		// For panorama cameras, playback stops and the render view is hidden before opening the
 		// file. onHiddenChanged brings both back.
@@ -2246,9 +2246,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 	@Override
 	public void onRefreshClick(PublicCamStatusView view) {
 		if (isLYY) {
-			StatEvents.refreshLyy(getActivity());
+			StatEvents.trackLLiveRefresh(getActivity());
 		} else {
-			StatEvents.refresh(getActivity());
+			StatEvents.trackBLiveRefresh(getActivity());
 		}
 		userRetryNum++;
 		viewStatus.showViewStatus(0,
@@ -2260,11 +2260,11 @@ public class OldMineLiveFragment extends BaseFragment implements
 	@Override
 	public void onButtonResolveClick(PublicCamStatusView view) {
 		if (isLYY) {
-			StatEvents.resolveLyy(getActivity());
+			StatEvents.trackLLiveSolution(getActivity());
 		} else {
-			StatEvents.resolve(getActivity());
+			StatEvents.trackBLiveSolution(getActivity());
 		}
-		WebActivity.start(getActivity(), "solve");
+		WebActivity.actionStart(getActivity(), "solve");
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -2456,13 +2456,13 @@ public class OldMineLiveFragment extends BaseFragment implements
 	@Override
 	public void onButtonCloudClick() {
 		if (viewController.isInCloud()) {
-			StatEvents.hideCloudController(getContext());
+			StatEvents.trackFullscreenClosePan(getContext());
 			if(cloudControllerView.isAutoStart()){
 				cloudStartAnimation();
 			}
 			cloudViewEndAni();
 		} else {
-			StatEvents.showCloudController(getActivity());
+			StatEvents.trackFullscreenOpenPan(getActivity());
 			viewController.setViewCloudTipShow(false, false,
 					viewController.isButtonScreenCapSelected(),
 					screenCapTimeLayout.getHeight());
@@ -2472,7 +2472,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 			cloudControllerView.cloudPresetLoadingShow();
 			viewController.cloudPresetLoadingShow();
 		}
-		viewController.setViewCloudTipVisible(viewController.isInCloud());
+		viewController.setCloudTipVisible(viewController.isInCloud());
 		viewController.setIsInCloud(!viewController.isInCloud());
 	}
 
@@ -2502,7 +2502,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 	}
 
 	private void cloudViewEndAni() {
-		StatEvents.hideCloudView(getActivity());
+		StatEvents.trackClosePan(getActivity());
 		Animation a = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_out_down);
 		a.setDuration(200);
@@ -2513,7 +2513,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 		} else {
 			cloudStopAnimation();
 		}
-		viewController.setViewCloudTipVisible(viewController.isInCloud());
+		viewController.setCloudTipVisible(viewController.isInCloud());
 		viewController.animationCloudHide();
 	}
 
@@ -2555,9 +2555,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 			ErmuApplication.showToast(R.string.network_low);
 		} else {
 			if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				StatEvents.presetClickPortrait(getActivity());
+				StatEvents.trackSelectPosition(getActivity());
 			} else {
-				StatEvents.presetClickLandscape(getActivity());
+				StatEvents.trackFullSelectPosition(getActivity());
 			}
 			viewController.hideLevel();
 			if (cloudControllerView.isAutoStart()) {
@@ -2571,9 +2571,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 			// The touch indicator alternates between two fixed points on successive clicks, then
 			// animates toward (540, 400).
 			if (positionClick % 2 == 0) {
-				viewController.setPositionxy(1000, 430);
+				viewController.setPositionXY(1000, 430);
 			} else {
-				viewController.setPositionxy(78, 464);
+				viewController.setPositionXY(78, 464);
 			}
 
 			viewController.animateCenter(540, 400);
@@ -2735,7 +2735,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 			break;
 
 		default:
-			StatEvents.bitLevelFail(getActivity());
+			StatEvents.trackLiveDefinitionFail(getActivity());
 			viewController.toast(R.string.set_definition_fail);
 			viewController.resetLevelOnError(this.codeLevel);
 			break;
@@ -2794,11 +2794,11 @@ public class OldMineLiveFragment extends BaseFragment implements
 		if (viewController.isVoiceOn()) {
 			buttonSound.setSelected(false);
 			videoView.mute(0);
-			StatEvents.soundOn(getActivity());
+			StatEvents.trackLiveAudioOpen(getActivity());
 		} else {
 			buttonSound.setSelected(true);
 			videoView.mute(1);
-			StatEvents.soundOff(getActivity());
+			StatEvents.trackLiveAudioClose(getActivity());
 		}
 		preBusiness.setSoundStatus(deviceId, PreferenceConfig.SoundType.mineCam,
 				viewController.isVoiceOn());
@@ -3702,7 +3702,7 @@ public class OldMineLiveFragment extends BaseFragment implements
 				viewController.setCamIsSupportAi(true);
 				mFaceInBtn.setVisibility(View.VISIBLE);
 				mFaceRecognitionView.initSwitchBtn(faceAiInfo);
-				viewController.initFaceBtn(faceAiInfo);
+				viewController.updateMarkState(faceAiInfo);
 				if(!isGetAiSetInfoFirst){
 					alarmBusiness.getFaceAiSetInfo(deviceId);
 				}
@@ -3724,14 +3724,14 @@ public class OldMineLiveFragment extends BaseFragment implements
 		if (faceInfo != null) {
 			if (faceInfo.isSupportAi()) {
 				mFaceRecognitionView.initSwitchBtn(faceInfo);
-				viewController.initFaceBtn(faceInfo);
-				viewController.setFaceViewShowInPorOrLand(deviceId);
+				viewController.updateMarkState(faceInfo);
+				viewController.setFaceInfoListShow(deviceId);
 			}
 		}
 	}
 
 	private void updateSocketMessageIsShow(boolean isCheck) {
-		viewController.setFaceDiscernBtnCtrl(isCheck);
+		viewController.setFullFaceDiscernBtnState(isCheck);
 		mFaceRecognitionView.setFaceDiscernBtn(isCheck);
 		SocketManager.getInstance().clearCache();
 		viewController.updateSocketMessageListView(null, false);
@@ -3790,14 +3790,14 @@ public class OldMineLiveFragment extends BaseFragment implements
 		if (deviceId.equals(changedDeviceId)) {
 			if (!business.isSuccess()) {
 				ErmuApplication
-						.showToastText(getResources().getString(
+						.showToast(getResources().getString(
 								R.string.record_set_time_faild)
 								+ ":" + business.getCode());
 			}
 			AiSetInfo aiSetInfo = alarmBusiness.getAiSetInfo(deviceId);
 			if (aiSetInfo != null) {
 				mFaceRecognitionView.initFaceFrameBtn(aiSetInfo);
-				viewController.initFaceFrameBtn(aiSetInfo);
+				viewController.updateFaceFrame(aiSetInfo);
 			}
 		}
 	}
@@ -3830,9 +3830,9 @@ public class OldMineLiveFragment extends BaseFragment implements
 	@Override
 	public void onSwitchClick(CamTipView view) {
 		if (isLYY) {
-			StatEvents.switchLevelLyy(getActivity());
+			StatEvents.trackLNoticeDefiChange(getActivity());
 		} else {
-			StatEvents.switchLevel(getActivity());
+			StatEvents.trackBNoticeDefiChange(getActivity());
 		}
 		viewController.setbitlevel(0, true);
 	}

@@ -1,0 +1,305 @@
+package com.fenvavel.ui.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cms.fenvavel.R;
+import com.fenvavel.apiservice.ApiEngine;
+import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.client.model.Seccode;
+import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.util.LogoutHelper;
+import com.fenvavel.ui.view.CommonDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each log-in job of the login screens against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ErmuApplication.class)
+public class LoginJobsTest {
+
+	private CloudServer server;
+	private CloudServer.Account tom;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CloudServer.start();
+		tom = server.addAccount("u1", "13800000001", "secret1", "tommy");
+		tom.info.addProperty("email", "tom@example.com");
+		tom.info.addProperty("company_name", "acme");
+		tom.info.addProperty("third_token", "bd-token-1");
+		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		while (!ErmuApplication.isInitialized()) {
+			Thread.sleep(10);
+		}
+		ApiEngine.init(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : opened) {
+			c.pause().stop().destroy();
+		}
+		server.stop();
+	}
+
+	/** Screens register with the static EventBus, so each test closes its own. */
+	private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<ActivityController<?>>();
+
+	private <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		Thread.sleep(20);
+	}
+
+	/** The next activity the screen starts (the answers come from the background executor). */
+	private static Intent started(Activity a) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			Intent intent = shadowOf(a).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+		}
+		throw new AssertionError("nothing started");
+	}
+
+	private static String toast() throws InterruptedException {
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			idle();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void assertMain(Intent intent) {
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+	}
+
+	private String lastCode(String mobile) {
+		java.util.List<com.google.gson.JsonObject> codes = server.list("code", mobile);
+		return codes.get(codes.size() - 1).get("code").getAsString();
+	}
+
+	private void waitCode(String mobile) throws InterruptedException {
+		for (int i = 0; i < 500 && server.list("code", mobile).isEmpty(); i++) {
+			idle();
+		}
+	}
+
+	private void login() throws InterruptedException {
+		MobileLoginActivity a = open(MobileLoginActivity.class, new Intent());
+		type(a, R.id.login_phone_num, "13800000001");
+		type(a, R.id.login_pwd, "secret1");
+		click(a, R.id.login_btn);
+		assertMain(started(a));
+	}
+
+	@Test
+	public void phoneAndPasswordLandsOnMain() throws Exception {
+		login();
+		assertEquals("u1", BusinessManager.getAccountAuthStrategy().getUid());
+	}
+
+	@Test
+	public void captchaAfterTheServerAsksForIt() throws Exception {
+		tom.settings.addProperty("login_failed", 3);
+		MobileLoginActivity a = open(MobileLoginActivity.class, new Intent());
+		type(a, R.id.login_phone_num, "13800000001");
+		type(a, R.id.login_pwd, "secret1");
+		click(a, R.id.login_btn);
+		View row = a.findViewById(R.id.graphic_codeLayout);
+		for (int i = 0; i < 500 && row.getVisibility() != View.VISIBLE; i++) {
+			idle();
+		}
+		assertEquals(View.VISIBLE, row.getVisibility());
+		click(a, R.id.graphic_codeImg);
+		Field f = MobileLoginActivity.class.getDeclaredField("seccode");
+		f.setAccessible(true);
+		for (int i = 0; i < 500 && f.get(a) == null; i++) {
+			idle();
+		}
+		String hidden = ((Seccode) f.get(a)).getSeccodehidden();
+		type(a, R.id.graphic_codeEdt, server.list("seccode", hidden).get(0).get("code").getAsString());
+		click(a, R.id.login_btn);
+		assertMain(started(a));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheErrorDialog() throws Exception {
+		MobileLoginActivity a = open(MobileLoginActivity.class, new Intent());
+		type(a, R.id.login_phone_num, "13800000001");
+		type(a, R.id.login_pwd, "wrong12");
+		click(a, R.id.login_btn);
+		for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof CommonDialog); i++) {
+			idle();
+		}
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void emptyPhoneAsksForANumber() throws Exception {
+		MobileCodeLoginActivity a = open(MobileCodeLoginActivity.class, new Intent());
+		assertFalse(a.findViewById(R.id.login_btn).isEnabled());
+		click(a, R.id.get_message_code);
+		assertEquals(a.getString(R.string.account_current_phone), toast());
+	}
+
+	@Test
+	public void smsCodeLandsOnMain() throws Exception {
+		MobileCodeLoginActivity a = open(MobileCodeLoginActivity.class, new Intent());
+		type(a, R.id.login_phone_num, "13800000001");
+		click(a, R.id.get_message_code);
+		waitCode("13800000001");
+		type(a, R.id.login_code, lastCode("13800000001"));
+		click(a, R.id.login_btn);
+		assertMain(started(a));
+	}
+
+	@Test
+	public void registrationLogsInAndLandsOnMain() throws Exception {
+		MobileRegisterActivity a = open(MobileRegisterActivity.class, new Intent());
+		type(a, R.id.register_nickname, "jerry");
+		type(a, R.id.register_phone_num, "13900000002");
+		click(a, R.id.get_message_code);
+		waitCode("13900000002");
+		type(a, R.id.register_code, lastCode("13900000002"));
+		type(a, R.id.register_pwd, "secret2");
+		click(a, R.id.register_btn);
+		assertMain(started(a));
+		assertEquals("13900000002", CloudServer.str(server.accounts.get(BusinessManager.getAccountAuthStrategy().getUid()).info, "mobile"));
+	}
+
+	@Test
+	public void emailLogInLandsOnMain() throws Exception {
+		WelcomeLoginIntlActivity a = open(WelcomeLoginIntlActivity.class, new Intent());
+		click(a, R.id.mail_login);
+		type(a, R.id.input_mail, "tom@example.com");
+		type(a, R.id.input_mail_password, "secret1");
+		click(a, R.id.login_btn);
+		assertMain(started(a));
+	}
+
+	@Test
+	public void emailRegistrationLogsInAndLandsOnMain() throws Exception {
+		WelcomeLoginIntlActivity a = open(WelcomeLoginIntlActivity.class, new Intent());
+		click(a, R.id.fast_register);
+		type(a, R.id.mail_edit, "jerry@example.com");
+		type(a, R.id.nickname_edit, "jerry");
+		type(a, R.id.password_edit, "secret2");
+		click(a, R.id.login_btn_register);
+		assertMain(started(a));
+		assertEquals("jerry@example.com", CloudServer.str(server.accounts.get(BusinessManager.getAccountAuthStrategy().getUid()).info, "email"));
+	}
+
+	@Test
+	public void companyLogInLandsOnMain() throws Exception {
+		CompanyLoginActivity a = open(CompanyLoginActivity.class, new Intent());
+		type(a, R.id.company_name, "acme");
+		type(a, R.id.company_user_name, "tommy");
+		type(a, R.id.login_pwd, "secret1");
+		click(a, R.id.login_btn);
+		assertMain(started(a));
+	}
+
+	@Test
+	public void lanConfigPointsTheApiAtTheHost() throws Exception {
+		ApiRoute.setFenvavelHost("10.255.255.1:1", true);
+		LanConfigActivity a = open(LanConfigActivity.class, new Intent());
+		String[] hostPort = server.hostPort().split(":");
+		type(a, R.id.host_ip, hostPort[0]);
+		type(a, R.id.host_port, hostPort[1]);
+		click(a, R.id.ok_btn);
+		Intent next = started(a);
+		assertEquals(CompanyLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(server.hostPort(), next.getStringExtra("host_ip_port"));
+		assertTrue(ApiRoute.IP, ApiRoute.IP.endsWith(server.hostPort()));
+	}
+
+	@Test
+	public void bindPhoneThenSetPasswordLandsOnMain() throws Exception {
+		CloudServer.Account mail = server.addAccount("u2", "", "secret3", "anna");
+		mail.info.addProperty("email", "anna@example.com");
+		WelcomeLoginIntlActivity w = open(WelcomeLoginIntlActivity.class, new Intent());
+		type(w, R.id.input_mail, "anna@example.com");
+		type(w, R.id.input_mail_password, "secret3");
+		click(w, R.id.login_btn);
+		assertMain(started(w));
+
+		VerifyMobileActivity v = open(VerifyMobileActivity.class, new Intent().putExtra("info", 2));
+		type(v, R.id.mobile_num, "13700000003");
+		click(v, R.id.get_message_code);
+		waitCode("13700000003");
+		type(v, R.id.message_code, lastCode("13700000003"));
+		click(v, R.id.commit_confirm);
+		Intent next = started(v);
+		assertEquals(SetMobilePwdActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("13700000003", CloudServer.str(mail.info, "mobile"));
+
+		SetMobilePwdActivity s = open(SetMobilePwdActivity.class, next);
+		type(s, R.id.password, "newpass1");
+		click(s, R.id.confirm);
+		assertMain(started(s));
+		assertEquals("newpass1", mail.password);
+	}
+
+	@Test
+	public void baiduLogInLandsOnMain() throws Exception {
+		BaiDuLoginActivity a = open(BaiDuLoginActivity.class, new Intent());
+		type(a, R.id.baidu_user, "tommy");
+		type(a, R.id.baidu_pwd, "secret1");
+		click(a, R.id.login_btn);
+		assertMain(started(a));
+		assertEquals("u1", BusinessManager.getAccountAuthStrategy().getUid());
+	}
+
+	@Test
+	public void logOutEndsTheSession() throws Exception {
+		login();
+		String token = BusinessManager.getAccountAuthStrategy().getAccessToken();
+		LogoutHelper.resetApp(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 500 && BusinessManager.getAccountAuthStrategy().isLogin(); i++) {
+			idle();
+		}
+		assertFalse(BusinessManager.getAccountAuthStrategy().isLogin());
+		assertFalse(tom.tokens.contains(token));
+	}
+}
