@@ -32,7 +32,7 @@ public class ErmuApplication extends MultiDexApplication implements Application.
 	private static ErmuApplication instance;
 	private static volatile boolean initialized;
 	private static boolean permissionsGranted;
-	private static int startedActivities;
+	private int startedActivities;
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private static final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -208,7 +208,7 @@ public class ErmuApplication extends MultiDexApplication implements Application.
 	 * True when no activity of the app is started.
 	 */
 	public static boolean isRunningInBackground(Context context) {
-		return startedActivities == 0;
+		return instance.startedActivities == 0;
 	}
 
 	@Override

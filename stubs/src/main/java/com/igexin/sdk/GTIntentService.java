@@ -1,5 +1,5 @@
-// Stand-in for the Getui push SDK's GTIntentService: no Getui service runs here, so nothing
-// delivers callbacks; subclasses keep their handlers for a host that does.
+// Stand-in for the Getui push SDK's GTIntentService: the service the SDK starts to hand the app its callbacks;
+// here only PushManager.initialize starts it, with the install's client id.
 package com.igexin.sdk;
 
 import android.app.IntentService;
@@ -11,12 +11,17 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends IntentService {
 
+    static final String EXTRA_CLIENT_ID = "clientid";
+
     public GTIntentService() {
         super("GTIntentService");
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        if (intent != null && intent.hasExtra(EXTRA_CLIENT_ID)) {
+            onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
+        }
     }
 
     public abstract void onReceiveServicePid(Context context, int pid);

@@ -183,16 +183,16 @@ public class PublicChannelAdapter extends BaseAdapter {
             // The image is decoded at half width, evaluated left to right as (1080/2)*9/16 =
             // 540x303 on a 1080 px screen.
             Picasso.with(context)
-                    .load(thumbnailPath).a(String.valueOf(camLive.hashCode()))
-                    .a(R.drawable.alarm_big_image_default)
-                    .a(screenWidth / 2, screenWidth / 2 * 9 / 16)
-                    .d()
+                    .load(thumbnailPath).stableKey(String.valueOf(camLive.hashCode()))
+                    .placeholder(R.drawable.alarm_big_image_default)
+                    .resize(screenWidth / 2, screenWidth / 2 * 9 / 16)
+                    .centerCrop()
                     .config(Bitmap.Config.RGB_565)
                     .into(holder.authImage);
         }
         Picasso.with(context)
-                .load(avatorPath).a(String.valueOf(camLive.hashCode()))
-                .a(R.drawable.avator_img)
+                .load(avatorPath).stableKey(String.valueOf(camLive.hashCode()))
+                .placeholder(R.drawable.avator_img)
                 .config(Bitmap.Config.RGB_565)
                 .into(holder.avatorImage);
         return convertView;

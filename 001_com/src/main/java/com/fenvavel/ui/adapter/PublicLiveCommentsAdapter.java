@@ -106,9 +106,9 @@ public class PublicLiveCommentsAdapter extends BaseAdapter implements View.OnCli
         CamComment item = camCommentParent.getCamComment();
         // Empty avatar URLs become "default" because Picasso rejects an empty path.
         String avator = TextUtils.isEmpty(item.getAvator()) ? "default":item.getAvator();
-        Picasso.with(activity).load(avator).b().d()
+        Picasso.with(activity).load(avator).fit().centerCrop()
                 .config(Bitmap.Config.RGB_565)
-                .a(R.drawable.avator_img)
+                .placeholder(R.drawable.avator_img)
                 .into(holder.avatarImage);
 
         // 评论时间为秒，转换为毫秒

@@ -81,7 +81,7 @@ public class PublicLiveMoreCommentsAdapter extends BaseAdapter {
         holder.contentText.setText(content);
         // The ^ and $ markers stay in the text handed to TextHighlighter along with the mycam_talk
         // colour.
-        TextHighlighter.highlight(holder.contentText,R.color.mycam_talk);
+        TextHighlighter.colorizeMarkedTextWithAt(holder.contentText,activity.getResources().getColor(R.color.mycam_talk));
         return convertView;
     }
 

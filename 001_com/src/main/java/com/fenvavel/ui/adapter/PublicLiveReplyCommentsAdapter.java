@@ -74,7 +74,7 @@ public class PublicLiveReplyCommentsAdapter extends BaseAdapter {
 			v.setText("^" + item.getOwnerName() + "$"+activity.getString(R.string.public_live_reply)+"^@" + item.getParentName() + "$:" + item.getContent());
 		}
 		// Must run after setText, because it rewrites the marked text already held by the view.
-		TextHighlighter.colorizeMarkedTextWithAt(v, R.color.mycam_talk);
+		TextHighlighter.colorizeMarkedTextWithAt(v, activity.getResources().getColor(R.color.mycam_talk));
 		return v;
 	}
 }

@@ -379,7 +379,7 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
                 holder.blurLayout.dismissHover();
                 YoYo.with(Techniques.Tada).duration(550).playOn(v);
 
-                ShareDialog.create(activity, cam.getDeviceId()).build().show();
+                ShareDialog.create(activity, cam.getDeviceId()).show();
                 break;
             }
         }

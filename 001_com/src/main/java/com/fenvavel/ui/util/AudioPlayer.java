@@ -1,5 +1,6 @@
 package com.fenvavel.ui.util;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -56,6 +57,24 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 		instance = new AudioPlayer();
 		instance.dataSource = url;
 		return instance;
+	}
+
+	/** A new player for a clip in res/raw (a voice prompt), ready to play; it replaces the previous one. */
+	public static AudioPlayer create(Context context, int resId) {
+		AudioPlayer audioPlayer = create((String) null);
+		audioPlayer.player = MediaPlayer.create(context, resId);
+		audioPlayer.prepared = audioPlayer.player != null;
+		return audioPlayer;
+	}
+
+	/** Plays the current track after delayMillis, unless the player is released first. */
+	public void playDelayed(long delayMillis) {
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				start();
+			}
+		}, delayMillis);
 	}
 
 	public static AudioPlayer getInstance() {

@@ -210,8 +210,8 @@ public class MoreCommentView extends RelativeLayout implements OnClickListener,
 		}
 		// RGB_565 stores 2 bytes per pixel and has no alpha channel, which halves memory against
 		// ARGB_8888.
-		Picasso.with(activity).load(avator_path).b().d()
-				.config(Bitmap.Config.RGB_565).a(R.drawable.avator_img)
+		Picasso.with(activity).load(avator_path).fit().centerCrop()
+				.config(Bitmap.Config.RGB_565).placeholder(R.drawable.avator_img)
 				.into(imageViewAvator);
 
 		// The date is in seconds and is converted to milliseconds as a long, so there is no int

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.fenvavel.res.ViewStyleable;
+import com.cms.fenvavel.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -94,7 +94,7 @@ public class VoiceLineView extends View {
 	 * 初始化属性参数
 	 */
 	private void initAttrs(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, ViewStyleable.voiceView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.voiceView);
 		this.mode = a.getInt(8, waveMode);
 		this.strokeColor = a.getColor(2, 0xff000000);
 		this.maxVolume = a.getFloat(7, 80.0f);

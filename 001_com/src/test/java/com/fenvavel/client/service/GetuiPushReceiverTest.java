@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
@@ -16,17 +17,19 @@ import com.fenvavel.client.business.dao.AlarmNoticeWrapper;
 import com.fenvavel.client.business.dao.SystemNoticeWrapper;
 import com.fenvavel.client.model.AlarmNotice;
 import com.fenvavel.stub.server.CloudServer;
+import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,16 +44,17 @@ public class GetuiPushReceiverTest {
 	@Before
 	public void setUp() throws Exception {
 		server = CloudServer.start();
-		server.addAccount("u1", "13800000001", "secret1", "tom");
-		server.addCamera("u1", "d1", "Door");
+		server.addAccount("gp1", "13800000091", "secret1", "tom");
+		server.addCamera("gp1", "gpd1", "Door");
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
 		while (!ErmuApplication.isInitialized()) {
 			Thread.sleep(10);
 		}
 		app = RuntimeEnvironment.getApplication();
 		ApiEngine.init(app);
-		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
-		for (int i = 0; i < 500 && AccountWrapper.getAccountByUid("u1") == null; i++) {
+		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000091", "secret1", "", null);
+		for (int i = 0; i < 500 && (AccountWrapper.getAccountByUid("gp1") == null
+				|| !"gp1".equals(BusinessManager.getAccountAuthStrategy().getUid())); i++) {
 			Thread.sleep(20);
 		}
 	}
@@ -65,16 +69,20 @@ public class GetuiPushReceiverTest {
 				new GTTransmitMessage("app", "t1", "m1", json.getBytes(), app.getPackageName(), "c1"));
 	}
 
+	/** The last of the push handler's broadcasts (other tests' background threads may still send theirs). */
 	private Intent lastBroadcast() {
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		return sent.isEmpty() ? null : sent.get(sent.size() - 1);
+		Intent last = null;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if (i.getAction() != null && i.getAction().matches("intent_notication_push|intent_new_alarm|intent_new_face_push")) last = i;
+		}
+		return last;
 	}
 
 	@Test
 	public void alarmPushIsStoredUnreadAndAnnounced() {
-		push("{\"title\":\"Door\",\"description\":\"Motion\",\"custom_content\":{\"toid\":\"u1\",\"uid\":\"u1\","
-				+ "\"natid\":\"d1\",\"type\":1,\"alarmtime\":\"2026-12-17 03:00:00\",\"msgtype\":0}}");
-		AlarmNotice notice = AlarmNoticeWrapper.getUnique("u1", "d1");
+		push("{\"title\":\"Door\",\"description\":\"Motion\",\"custom_content\":{\"toid\":\"gp1\",\"uid\":\"gp1\","
+				+ "\"natid\":\"gpd1\",\"type\":1,\"alarmtime\":\"2026-12-17 03:00:00\",\"msgtype\":0}}");
+		AlarmNotice notice = AlarmNoticeWrapper.getUnique("gp1", "gpd1");
 		assertNotNull(notice);
 		assertEquals(1, notice.getUnread());
 		// No activity is started, so the app counts as in the background: a notification broadcast.
@@ -85,17 +93,31 @@ public class GetuiPushReceiverTest {
 	}
 
 	@Test
+	public void clientIdIsRegisteredWithTheCloud() throws Exception {
+		PushManager.getInstance().initialize(app);
+		// The push SDK hands the install's client id to the app's intake service.
+		Robolectric.buildService(GetuiPushReceiver.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		for (int i = 0; i < 500 && server.list("push", "gp1").isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		JsonObject registered = server.list("push", "gp1").get(0);
+		assertEquals("getui", registered.get("push_type").getAsString());
+		assertEquals(32, registered.get("channel_id").getAsString().length());
+	}
+
+	@Test
 	public void pushForAnotherAccountIsDropped() {
-		push("{\"title\":\"x\",\"custom_content\":{\"toid\":\"u2\",\"uid\":\"u2\",\"natid\":\"d1\",\"msgtype\":0}}");
-		assertNull(AlarmNoticeWrapper.getUnique("u1", "d1"));
+		push("{\"title\":\"x\",\"custom_content\":{\"toid\":\"gp2\",\"uid\":\"gp2\",\"natid\":\"gpd1\",\"msgtype\":0}}");
+		assertNull(AlarmNoticeWrapper.getUnique("gp1", "gpd1"));
 		assertNull(lastBroadcast());
 	}
 
 	@Test
 	public void systemPushIsStored() {
-		push("{\"title\":\"Hello\",\"description\":\"News\",\"custom_content\":{\"toid\":\"u1\",\"msgtype\":10,"
+		push("{\"title\":\"Hello\",\"description\":\"News\",\"custom_content\":{\"toid\":\"gp1\",\"msgtype\":10,"
 				+ "\"fromtype\":1,\"fromid\":\"s1\",\"alert\":1}}");
-		assertEquals(1, SystemNoticeWrapper.getList("u1").size());
+		assertEquals(1, SystemNoticeWrapper.getList("gp1").size());
 		assertEquals("intent_notication_push", lastBroadcast().getAction());
 	}
 }

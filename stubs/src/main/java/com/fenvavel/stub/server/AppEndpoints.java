@@ -528,9 +528,12 @@ class AppEndpoints {
 			Camera cam = camOrShare(s, c);
 			String pwd = cam.get("share_password");
 			if (!c.p("shareid", "").isEmpty() && !pwd.isEmpty() && !pwd.equals(c.p("password", ""))) throw error(403, 31354, "password error");
-			Account a = c.user();
-			s.list("playhistory", a.uid).removeIf(h -> str(h, "deviceid").equals(cam.deviceid));
-			s.add("playhistory", a.uid, "deviceid", cam.deviceid, "lastupdate", System.currentTimeMillis() / 1000);
+			// a public share's live is opened without an account token: no viewer, no play history
+			Account a = c.p("access_token", "").isEmpty() ? null : c.user();
+			if (a != null) {
+				s.list("playhistory", a.uid).removeIf(h -> str(h, "deviceid").equals(cam.deviceid));
+				s.add("playhistory", a.uid, "deviceid", cam.deviceid, "lastupdate", System.currentTimeMillis() / 1000);
+			}
 			boolean off = "0".equals(cam.get("power"));
 			return obj("deviceid", cam.deviceid, "type", "rtmp", "connect_type", num(cam.meta, "connect_type"), "status", off ? 0 : 1,
 					"access_token", "d" + cam.deviceid + "." + s.nextId(), "plat", num(cam.settings("plat"), "plat_type") > 0 ? 1 : 0, "track_ip", "127.0.0.1", "track_port", 0,

@@ -31,7 +31,9 @@ import com.fenvavel.opensdk.setup.model.CamDev;
 import com.fenvavel.opensdk.setup.model.CamDevConf;
 import com.fenvavel.opensdk.setup.model.ScanStatus;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 添加设备 实现类
@@ -44,6 +46,8 @@ public class SetupDevBusImpl extends BaseBusiness implements CamSetupApi, OnAcco
 
     private CamDev camdev;
     private CamDevConf camconf;
+    /** The wrapper handed to the SDK for each listener, so that removing the listener removes it. */
+    private final Map<SetupCallback, SetupCallback> proxies = new HashMap<SetupCallback, SetupCallback>();
 
     public SetupDevBusImpl() {
         AccountAuthBus accountAuth = BusinessManager.getAccountAuthStrategy();
@@ -68,7 +72,9 @@ public class SetupDevBusImpl extends BaseBusiness implements CamSetupApi, OnAcco
     public void addSetupDevListener(SetupCallback listener) {
         // The lock is class-wide, so add and remove calls are serialized across all instances.
         synchronized (SetupDevBusImpl.class) {
-            mSetupDevModule.addListener(new ProxySetupDevListener(listener));
+            SetupCallback proxy = new ProxySetupDevListener(listener);
+            proxies.put(listener, proxy);
+            mSetupDevModule.addListener(proxy);
         }
 
     }
@@ -196,7 +202,7 @@ public class SetupDevBusImpl extends BaseBusiness implements CamSetupApi, OnAcco
     @Override
     public void removeSetupDevListener(SetupCallback listener) {
         synchronized (SetupDevBusImpl.class) {
-            mSetupDevModule.removeListener(listener);
+            mSetupDevModule.removeListener(proxies.remove(listener));
         }
     }
 

@@ -95,7 +95,8 @@ public class RecordItem implements Serializable {
     }
 
     public boolean isEvent() {
-        return type == 1;
+        // CamRecordConverter marks the Lyy event records with duration 1
+        return duration == 1;
     }
 
     public boolean isAlarm() {

@@ -3,8 +3,10 @@ package com.fenvavel.opensdk.lan.request;
 import com.cms.fenvavel.net.CmsParams;
 import com.cms.fenvavel.net.NetUtils;
 import com.cms.fenvavel.net.Packet;
+import com.fenvavel.client.util.TimeFormatter;
 
 import java.nio.charset.Charset;
+import java.util.Date;
 
 /**
  * Packets of the camera device protocol: main command CMD_DEVICE (0x4b) with a sub command in the
@@ -69,5 +71,24 @@ public class CmsRequestFactory {
 
 	public Packet buildDevInfoPacket() {
 		return build(CMD_QUERY, FLAG_DEVINFO, new byte[0]);
+	}
+
+	/**
+	 * A device time "yyyy-MM-dd HH:mm:ss" (card start/end) in milliseconds, 0 when unreadable.
+	 */
+	public static long parseTimeMillis(String time) {
+		return TimeFormatter.parseTime(time);
+	}
+
+	/**
+	 * The day of a device time ("yyyy-MM-dd ...") at 00:00, in milliseconds, 0 when unreadable.
+	 */
+	public static long parseDateMillis(String time) {
+		Date date = TimeFormatter.parse(time, "yyyy-MM-dd");
+		return date == null ? 0 : date.getTime();
+	}
+
+	public static long currentTimeMillis() {
+		return System.currentTimeMillis();
 	}
 }

@@ -33,7 +33,7 @@ public class SettingsTestSupport {
 
 	public static CloudServer startWithCamera() throws Exception {
 		CloudServer server = CloudServer.start();
-		server.addAccount("owner", "13800000011", "secret1", "owner");
+		final CloudServer.Account owner = server.addAccount("owner", "13800000011", "secret1", "owner");
 		server.addCamera("owner", "cam1", "Front door");
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
 		while (!ErmuApplication.isInitialized()) {
@@ -43,7 +43,7 @@ public class SettingsTestSupport {
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000011", "secret1", "", null);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return BusinessManager.getAccountAuthStrategy().isLogin();
+				return owner.token != null && owner.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken());
 			}
 		});
 		waitFor(new Callable<Boolean>() {
@@ -54,7 +54,7 @@ public class SettingsTestSupport {
 					last = System.currentTimeMillis();
 					BusinessManager.getMineCamStrategy().syncNewCamList();
 				}
-				return BusinessManager.getMineCamStrategy().getCamLive("cam1") != null;
+				return "Front door".equals(BusinessManager.getMineCamStrategy().getCamDescription("cam1"));
 			}
 		});
 		return server;

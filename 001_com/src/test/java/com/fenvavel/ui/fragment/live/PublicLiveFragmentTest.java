@@ -22,6 +22,8 @@ public class PublicLiveFragmentTest {
 
 	private CloudServer server;
 	private CloudServer.Camera camera;
+	private String shareId = "s" + System.nanoTime();
+	private PublicLiveFragment screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -29,12 +31,14 @@ public class PublicLiveFragmentTest {
 		server.addAccount("owner", "13800000003", "secret1", "owner");
 		camera = server.addCamera("owner", "pub1", "Lake view");
 		camera.meta.addProperty("share", 1);
-		camera.meta.addProperty("shareid", "s1");
+		camera.meta.addProperty("shareid", shareId);
 		camera.meta.addProperty("stream_id", "lake");
 	}
 
 	@After
 	public void tearDown() {
+		// Tests share one process: the screen leaves, so its listeners don't take the next test's answers.
+		if (screen != null) screen.getFragmentManager().beginTransaction().remove(screen).commitNow();
 		server.stop();
 	}
 
@@ -48,7 +52,7 @@ public class PublicLiveFragmentTest {
 
 	@Test
 	public void sharedCameraPlaysItsLiveStream() throws Exception {
-		PublicLiveFragment screen = PublicLiveFragment.actionInstance("", "s1", "owner", false);
+		screen = PublicLiveFragment.actionInstance("", shareId, "owner", false);
 		LiveTestSupport.open(screen);
 		LiveTestSupport.waitFor(playing(screen));
 		assertEquals("rtmp://127.0.0.1/live/lake", ReflectionHelpers.getField(screen.videoView, "mUri"));
@@ -59,7 +63,7 @@ public class PublicLiveFragmentTest {
 	@Test
 	public void passwordShareAsksForThePasswordFirst() throws Exception {
 		camera.settings.addProperty("share_password", "1234");
-		final PublicLiveFragment screen = PublicLiveFragment.actionInstance("", "s1", "owner", false);
+		screen = PublicLiveFragment.actionInstance("", shareId, "owner", false);
 		LiveTestSupport.open(screen);
 		LiveTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -35,6 +35,13 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
         root.addView(slidingMenu);
     }
 
+    @Override
+    public View findViewById(int id) {
+        View v = super.findViewById(id);
+        if (v != null || slidingMenu == null) return v;
+        return slidingMenu.findViewById(id);
+    }
+
     public void setBehindContentView(int layoutResID) {
         slidingMenu.setMenu(getLayoutInflater().inflate(layoutResID, null));
     }

@@ -19,7 +19,8 @@ import retrofit.RetrofitError;
  */
 public class Response implements Serializable {
 
-    private Business business = Business.build(2);
+    // A 2xx reply that is not parsed (CommonResponse, a body not read) stays a success, as opensdk's BaseResponse does.
+    private Business business = Business.build(1);
     private int type;
 
     public static Response parseResponse(String json) throws JSONException {
