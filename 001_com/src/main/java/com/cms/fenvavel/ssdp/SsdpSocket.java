@@ -9,6 +9,16 @@ public class SsdpSocket {
     MulticastSocket socket;
 
     /**
+     * Where searches go instead of the LAN (broadcast and the SSDP group), e.g. a device stand-in
+     * on a loopback address; null for the LAN.
+     */
+    private static String searchHost;
+
+    public static void setSearchHost(String host) {
+        searchHost = host;
+    }
+
+    /**
      * Binds an ephemeral port; replies to both sends arrive on this socket.
      */
     public SsdpSocket() throws IOException {
@@ -21,6 +31,11 @@ public class SsdpSocket {
      * multicast group.
      */
     public void multicast(String datagramPayload) throws IOException {
+        if (searchHost != null) {
+            socket.send(new DatagramPacket(datagramPayload.getBytes(), datagramPayload.length(),
+                    InetAddress.getByName(searchHost), 1900));
+            return;
+        }
         InetAddress all = InetAddress.getByName("255.255.255.255");
         DatagramPacket dp = new DatagramPacket(datagramPayload.getBytes(), datagramPayload.length(), all, 1900);
 

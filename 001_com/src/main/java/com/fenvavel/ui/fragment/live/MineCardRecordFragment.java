@@ -75,7 +75,7 @@ import com.fenvavel.opensdk.lan.model.ErrorCode;
 import com.fenvavel.opensdk.lan.model.GenericResult;
 import com.fenvavel.opensdk.lan.model.IntResult;
 import com.fenvavel.opensdk.lan.model.RecordItem;
-import com.fenvavel.opensdk.lan.util.CmsRequestFactory;
+import com.fenvavel.opensdk.lan.request.CmsRequestFactory;
 import com.fenvavel.opensdk.lan.util.TimeZoneConverter;
 import com.fenvavel.ui.activity.WebActivity;
 import com.fenvavel.ui.adapter.RecordDateGridAdapter;

@@ -314,6 +314,17 @@ public class MainRecordFragment extends BaseFragment implements FragmentHelper.F
 
 
     private final int SCREEN_SENSOR = 0;
+
+    /**
+     * Set by the card record page: true while it shows a tip page locked to portrait, so that the
+     * auto-rotate setting does not turn the sensor back on.
+     */
+    private static boolean isCardPortrait;
+
+    public static void setCardPortrait(boolean cardPortrait) {
+        isCardPortrait = cardPortrait;
+    }
+
     private RotationObserver mRotationObserver;
     private Handler myHandler = new Handler() {
         @Override
@@ -345,7 +356,7 @@ public class MainRecordFragment extends BaseFragment implements FragmentHelper.F
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            if (getRotation() == 1) {
+            if (getRotation() == 1 && !isCardPortrait) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             } else {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);

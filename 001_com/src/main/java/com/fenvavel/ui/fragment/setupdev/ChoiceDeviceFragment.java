@@ -261,7 +261,7 @@ public class ChoiceDeviceFragment extends BaseFragment {
                 if (LanguageUtil.isIntlVersion()) {
                     ErmuApplication.showToast(R.string.support_add);
                 } else {
-                    WebActivity.launch(getActivity(), "bindbaidu", true);
+                    WebActivity.actionStart(getActivity(), "bindbaidu", true);
                 }
                 return;
             }
@@ -284,7 +284,7 @@ public class ChoiceDeviceFragment extends BaseFragment {
                                     dialog.dismiss();
                                     LogoutHelper.clearSession(getActivity());
                                     if (LanguageUtil.isIntlVersion()) {
-                                        WelcomeLoginIntlActivity.launch(getActivity(), false);
+                                        WelcomeLoginIntlActivity.actionPasswordNotice(getActivity(), false);
                                     } else {
                                         MobileLoginActivity.launch(getActivity(), new Intent());
                                     }

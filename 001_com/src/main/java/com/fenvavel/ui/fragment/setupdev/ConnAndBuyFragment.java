@@ -89,7 +89,7 @@ public class ConnAndBuyFragment extends BaseFragment {
 			break;
 		// webview
 		case R.id.buy_dev_text:
-			WebActivity.actionStartWeb(getActivity(), "buycam");
+			WebActivity.actionStart(getActivity(), "buycam");
 			break;
 		}
 	}

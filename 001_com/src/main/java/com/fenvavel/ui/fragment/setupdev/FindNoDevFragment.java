@@ -190,7 +190,7 @@ public class FindNoDevFragment extends BaseFragment {
 
             if (id == R.id.tip_help) {
                 // 更多帮助
-                WebActivity.startWeb(getActivity(), "add_cam_help", ServerUrls.getAppHelpUrl(0));
+                WebActivity.actionStart(getActivity(), "add_cam_help", ServerUrls.getAppHelpUrl(0));
             } else if (id == R.id.tip_phone) {
                 // 打客服电话
                 Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
@@ -198,7 +198,7 @@ public class FindNoDevFragment extends BaseFragment {
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(phoneIntent);
             } else if (id == R.id.tip_no_device){
-                WebActivity.startWeb(getActivity(), "add_cam_help", ServerUrls.getAppHelpUrl(3));
+                WebActivity.actionStart(getActivity(), "add_cam_help", ServerUrls.getAppHelpUrl(3));
             }
         }
 

@@ -23,6 +23,7 @@ import com.fenvavel.opensdk.api.model.QrCodeInfo;
 import com.fenvavel.opensdk.setup.model.CamDev;
 import com.fenvavel.ui.activity.BaseActivity;
 import com.fenvavel.ui.activity.WebActivity;
+import com.fenvavel.ui.fragment.zxing.CaptureActivity;
 import com.fenvavel.ui.view.TimedLoadingDialog;
 import com.viewinject.ViewHelper;
 import com.viewinject.annotation.ViewInject;
@@ -56,6 +57,7 @@ public class GetCamCodeActivity extends BaseActivity implements OnQrCodeInfoList
         mFindCodeTip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mFindCodeTip.getPaint().setAntiAlias(true);
         mCamCode.addTextChangedListener(camCodeWatcher);
+        mCamCode.setText(getIntent().getStringExtra(CaptureActivity.RESULT));
     }
 
     TextWatcher camCodeWatcher = new TextWatcher() {
@@ -112,7 +114,7 @@ public class GetCamCodeActivity extends BaseActivity implements OnQrCodeInfoList
                 break;
             case R.id.find_code_tip:
                 // 到帮助中心
-                WebActivity.startWeb(this, "add_cam_help", ServerUrls.getAppHelpUrl(2));
+                WebActivity.actionStart(this, "add_cam_help", ServerUrls.getAppHelpUrl(2));
                 break;
         }
     }

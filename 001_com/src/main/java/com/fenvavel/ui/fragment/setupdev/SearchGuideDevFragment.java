@@ -231,7 +231,7 @@ public class SearchGuideDevFragment extends BaseFragment implements ViewPager.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.no_blue_or_red:
-			WebActivity.startWebPage(getActivity(), "add_cam_help", ServerUrls.getAppHelpUrl(4));
+			WebActivity.actionStart(getActivity(), "add_cam_help", ServerUrls.getAppHelpUrl(4));
 			break;
 		case R.id.start_configurtion:
 			Fragment fragment = null;

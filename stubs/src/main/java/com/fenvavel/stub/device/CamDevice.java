@@ -1,0 +1,152 @@
+/*
+ * Stands in for a camera on the LAN, for the app's device protocol and its SSDP search. TCP on port 3357 of the
+ * given host: a connection opens with the device id and the auth key (length-prefixed UTF), then each packet is
+ * cmd (int), flag (byte), body length (int), body, and each gets one answer of the same form. Known packets:
+ * 0x4a/0x03 device info (answered to anyone), and with the camera's password 0x4b/0x27 token (192 bytes: register
+ * key at 0, flag byte + cloud host at 80, register token at 160; answered with the bind result), 0x4b/0x3b owner
+ * uid (20 bytes) and 72/0x08 Wi-Fi (97 bytes: flags, SSID at 1, user at 33, password at 65). Anything else, or a
+ * wrong password, gets an empty body. UDP 1900 of the host answers an M-SEARCH with the LOCATION text the app's
+ * UPnP scan reads: http://<host>/<devid>/0/mode=0/led=0/err=0/audiocfg=0/cloud=0.
+ */
+package com.fenvavel.stub.device;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+
+public class CamDevice {
+
+	private static final Charset UTF8 = Charset.forName("UTF-8");
+
+	public final String host, devId, password;
+	/** What the app's setup wrote to the camera. */
+	public volatile String registerKey, cloudHost, registerToken, ownerUid, ssid, wifiPwd;
+
+	private ServerSocket server;
+	private DatagramSocket ssdp;
+
+	public CamDevice(String host, String devId, String password) {
+		this.host = host;
+		this.devId = devId;
+		this.password = password;
+	}
+
+	public CamDevice start() throws IOException {
+		server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(host, 3357));
+		ssdp = new DatagramSocket(new InetSocketAddress(host, 1900));
+		daemon(new Runnable() {
+			public void run() {
+				while (!server.isClosed()) {
+					try {
+						final Socket s = server.accept();
+						daemon(new Runnable() {
+							public void run() {
+								serve(s);
+							}
+						});
+					} catch (IOException e) {
+						// closed
+					}
+				}
+			}
+		});
+		daemon(new Runnable() {
+			public void run() {
+				byte[] buf = new byte[1024];
+				while (!ssdp.isClosed()) {
+					try {
+						DatagramPacket p = new DatagramPacket(buf, buf.length);
+						ssdp.receive(p);
+						if (!new String(p.getData(), 0, p.getLength(), UTF8).startsWith("M-SEARCH")) continue;
+						byte[] reply = ("HTTP/1.1 200 OK\r\nST: urn:schemas-upnp-org:device:MediaServer:\r\nSERVER: cmsFenvavel\r\n"
+								+ "LOCATION: http://" + host + "/" + devId + "/0/mode=0/led=0/err=0/audiocfg=0/cloud=0\r\n\r\n").getBytes(UTF8);
+						ssdp.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
+					} catch (IOException e) {
+						// closed
+					}
+				}
+			}
+		});
+		return this;
+	}
+
+	public void stop() {
+		try {
+			server.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		ssdp.close();
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "CamDevice");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void serve(Socket s) {
+		try {
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			in.readUTF();
+			boolean authorized = password.equals(in.readUTF());
+			while (true) {
+				int cmd = in.readInt();
+				byte flag = in.readByte();
+				byte[] body = new byte[in.readInt()];
+				in.readFully(body);
+				byte[] answer = answer(cmd, flag, body, authorized);
+				out.writeInt(cmd);
+				out.writeByte(flag);
+				out.writeInt(answer.length);
+				out.write(answer);
+				out.flush();
+			}
+		} catch (IOException e) {
+			// the app closed the session
+		} finally {
+			try {
+				s.close();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	private byte[] answer(int cmd, byte flag, byte[] body, boolean authorized) {
+		if (cmd == 0x4a && flag == 0x03) return devId.getBytes(UTF8);
+		if (!authorized) return new byte[0];
+		if (cmd == 0x4b && flag == 0x27 && body.length == 192) {
+			registerKey = text(body, 0, 80);
+			cloudHost = text(body, 81, 79);
+			registerToken = text(body, 160, 32);
+			return ("{\"cloud_bind\":\"" + devId + "\"}").getBytes(UTF8);
+		}
+		if (cmd == 0x4b && flag == 0x3b && body.length == 20) {
+			ownerUid = text(body, 0, 20);
+			return new byte[] {1};
+		}
+		if (cmd == 72 && flag == 0x08 && body.length == 97) {
+			ssid = text(body, 1, 32);
+			wifiPwd = text(body, 65, 32);
+			return new byte[] {1};
+		}
+		return new byte[0];
+	}
+
+	private static String text(byte[] b, int off, int max) {
+		int end = off;
+		while (end < off + max && b[end] != 0) end++;
+		return new String(b, off, end - off, UTF8);
+	}
+}
