@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.stub.server.PushEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +34,10 @@ import java.time.Duration;
 /**
  * The start command (README "Start the app"): starts the stand-in server with one account and three cameras, points the
  * app at it and runs the app as Android would: the Application of the manifest, then the launcher activity (or
- * -Dstart.activity with -Dstart.extras=k=v,..), each activity it starts in turn. Then prints the activity on screen and
- * its visible text and writes a PNG (-Dstart.png, default target/start.png). -Dstart.guide=seen starts as a second
- * launch (guide already seen); -Dstart.login=mobile:password logs in first through the app's account business.
+ * -Dstart.activity with -Dstart.extras=k=v,..), each activity and service it starts in turn. Then prints the activity
+ * on screen and its visible text and writes a PNG (-Dstart.png, default target/start.png). -Dstart.guide=seen starts
+ * as a second launch (guide already seen); -Dstart.login=mobile:password logs in first through the app's account
+ * business.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		CloudServer server = CloudServer.start();
+		PushEndpoints.install(server);
 		server.addAccount("u1", "13800000001", "secret1", "tommy");
 		server.addCamera("u1", "137893000001", "Front door");
 		server.addCamera("u1", "137893000002", "Garden");
@@ -93,6 +97,12 @@ public class Start {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				top = launch(next);
+			}
+			Intent service = shadowOf(app).getNextStartedService();
+			ResolveInfo si = service == null ? null : app.getPackageManager().resolveService(service, 0);
+			if (si != null) {
+				System.out.println("start service " + si.serviceInfo.name);
+				Robolectric.buildService(Class.forName(si.serviceInfo.name).asSubclass(Service.class), service).create().startCommand(0, 1);
 			}
 		}
 

@@ -8,6 +8,9 @@ import com.fenvavel.client.model.FaceInfo;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Where the app keeps its files, under <external storage>/fenvavel: video/<deviceId>/ and
@@ -29,9 +32,15 @@ public class FilePaths {
         }
     }
 
+    /** The files in the camera folders (one folder a camera) under sub. */
     private static File[] dirs(String sub) {
+        List<File> files = new ArrayList<File>();
         File[] dirs = new File(root() + sub).listFiles();
-        return dirs == null ? new File[0] : dirs;
+        for (int i = 0; dirs != null && i < dirs.length; i++) {
+            File[] in = dirs[i].listFiles();
+            if (in != null) files.addAll(Arrays.asList(in));
+        }
+        return files.toArray(new File[0]);
     }
 
     public static File[] getVideoDirs() {

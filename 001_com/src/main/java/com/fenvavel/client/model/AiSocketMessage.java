@@ -1,6 +1,7 @@
 package com.fenvavel.client.model;
 
 import com.fenvavel.client.util.TimeFormatter;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,14 +10,19 @@ import java.io.Serializable;
  */
 public class AiSocketMessage implements Serializable {
 
+    @SerializedName("event_id")
     private String eventID;
+    @SerializedName("event_type")
     private int eventType;
+    @SerializedName("deviceid")
     private String deviceId;
     private String desc;
     private int time;
+    @SerializedName("image_url")
     private String imageUrl;
     private int expiretime;
     private String timezone;
+    @SerializedName("face")
     private FaceInfo faceInfo;
 
     public AiSocketMessage() {

@@ -26,6 +26,7 @@ import com.fenvavel.opensdk.setup.scan.WifiNetworkManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The setup manager behind ErmuOpenSDK.getSetupApi(). Scans: applyConfig looks for cameras in the
@@ -40,7 +41,7 @@ public class SetupApiImpl implements SetupManager {
     /** The camera's QR code and the smart config expire after 100 s. */
     private static final long AUTH_TIMEOUT = 100 * 1000;
 
-    private final List<SetupCallback> listeners = new ArrayList<SetupCallback>();
+    private final List<SetupCallback> listeners = new CopyOnWriteArrayList<SetupCallback>();
     private final List<CamDev> devices = new ArrayList<CamDev>();
     private final MainThreadExecutor mainThread = new MainThreadExecutor();
     private UpnpScanThread scanThread;
@@ -58,17 +59,13 @@ public class SetupApiImpl implements SetupManager {
     }
 
     @Override
-    public synchronized void addListener(SetupCallback callback) {
+    public void addListener(SetupCallback callback) {
         listeners.add(callback);
     }
 
     @Override
-    public synchronized void removeListener(SetupCallback callback) {
+    public void removeListener(SetupCallback callback) {
         listeners.remove(callback);
-    }
-
-    private synchronized List<SetupCallback> listeners() {
-        return new ArrayList<SetupCallback>(listeners);
     }
 
     private interface Event {
@@ -79,7 +76,7 @@ public class SetupApiImpl implements SetupManager {
         mainThread.execute(new Runnable() {
             @Override
             public void run() {
-                for (SetupCallback listener : listeners()) {
+                for (SetupCallback listener : listeners) {
                     event.send(listener);
                 }
             }

@@ -56,6 +56,7 @@ public class InstrumentationHook extends Instrumentation {
             ClassNotFoundException {
         // 如果应用尚未初始化，且该Activity未创建过，则改为打开等待页
         if (!ErmuApplication.isInitialized() && !createdActivities.contains(className)) {
+            intent.putExtra("target", className);
             className = WaitingActivity.class.getName();
         } else {
             createdActivities.add(className);

@@ -22,6 +22,7 @@ import com.fenvavel.ui.fragment.share.grandcode.GrandCodeReceivedFragment;
 import com.fenvavel.ui.util.IntentUtil;
 import com.fenvavel.ui.view.AcceptAuthDialog;
 import com.fenvavel.ui.view.BadgeTipRadioButton;
+import com.igexin.sdk.PushManager;
 import com.viewinject.ViewHelper;
 import com.viewinject.annotation.ViewInject;
 
@@ -69,6 +70,7 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
         setContentView(R.layout.activity_main);
         ViewHelper.inject(this);
         requestPermissionTask();
+        PushManager.getInstance().initialize(getApplicationContext());
 
         mTabs.setOnCheckedChangeListener(this);
         mTabs.check(R.id.main_tab_cams);

@@ -258,7 +258,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             Uri apkUri = FileProvider.getUriForFile(context, "com.cms.fenvavel.fileprovider", new File(apkUrl));
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(apkUri,
                     "application/vnd.android.package-archive");
         } else {

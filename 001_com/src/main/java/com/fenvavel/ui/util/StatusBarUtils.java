@@ -28,7 +28,9 @@ public class StatusBarUtils {
 	public static void setFullScreen(Activity activity) {
 		if (null != activity) {
 			// 设置全屏
-			activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			if (activity.getWindow().peekDecorView() == null) {
+				activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			}
 			activity.getWindow()
 					.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);

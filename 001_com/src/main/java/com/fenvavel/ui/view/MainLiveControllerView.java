@@ -247,7 +247,6 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
     private ImageView mAudioStrengthImg;
     @ViewInject(R.id.out_full_screen_btn)
     private View mOutFullScreenBtn;
-    private RelativeLayout viewTop;
     private int videoHeight;
     @ViewInject(R.id.full_talkback_img)
     public ImageButton mFullTalkBackImg;
@@ -526,11 +525,6 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
                 }
             });
         }
-    }
-
-    public void setVideoLayout(VideoView videoView, RelativeLayout videoContainer) {
-        this.videoView = videoView;
-        this.videoContainer = videoContainer;
     }
 
     public void changeEnabled(boolean isFlag) {
@@ -1625,7 +1619,7 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
     }
 
     public void setViewTop(RelativeLayout viewTop) {
-        this.viewTop = viewTop;
+        this.videoContainer = viewTop;
     }
 
     public void setViewVideo(VideoView videoView) {

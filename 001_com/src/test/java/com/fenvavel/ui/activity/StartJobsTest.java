@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
@@ -20,6 +22,8 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.login.MobileLoginActivity;
+import com.fenvavel.ui.activity.login.WelcomeLoginActivity;
+import com.fenvavel.ui.fragment.camseting.SettingFragment;
 import com.fenvavel.ui.view.SideViewPager;
 import com.github.ihsg.patternlocker.PatternLockerView;
 
@@ -31,30 +35,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * The launch path against the stand-in server: first run, gesture lock, the main screen.
+ * The launch path against the stand-in server: first run, gesture lock, poster, third-party link, waiting page,
+ * version check, the main screen and log-out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ErmuApplication.class)
 public class StartJobsTest {
 
 	private CloudServer server;
+	private CloudServer.Account tom;
 
 	@Before
 	public void setUp() throws Exception {
 		server = CloudServer.start();
-		server.addAccount("u1", "13800000001", "secret1", "tommy");
+		tom = server.addAccount("u1", "13800000001", "secret1", "tommy");
 		server.addCamera("u1", "137893000001", "Front door");
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
 		while (!ErmuApplication.isInitialized()) {
 			Thread.sleep(10);
 		}
 		ApiEngine.init(RuntimeEnvironment.getApplication());
-		// the business layer lives as long as the process: start each job logged out
-		BusinessManager.getAccountAuthStrategy().logout();
+		// the business layer lives as long as the process: start each job logged out (a log-out queued while
+		// logged out could land after this test's log-in)
+		if (BusinessManager.getAccountAuthStrategy().isLogin()) {
+			BusinessManager.getAccountAuthStrategy().logout();
+		}
 		for (int i = 0; i < 300 && BusinessManager.getAccountAuthStrategy().isLogin(); i++) {
 			idle();
 		}
@@ -140,17 +152,22 @@ public class StartJobsTest {
 	}
 
 	private static boolean shows(View v, String text) {
+		return find(v, text) != null;
+	}
+
+	private static View find(View v, String text) {
 		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return true;
+			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
 	}
 
 	@Test
@@ -164,5 +181,146 @@ public class StartJobsTest {
 		}
 		assertTrue(shows(root, "Front door"));
 		assertTrue(shows(root, "Garden"));
+	}
+
+	/** Logged in, guide seen, gesture password "0125" (top row, then down the right column) set and on. */
+	private SplashActivity lockedSplash() throws Exception {
+		login();
+		BusinessManager.getPreferenceBusiness().setGuideFirst(false);
+		BusinessManager.getPreferenceBusiness().setGesturePwd("u1", "0125");
+		BusinessManager.getPreferenceBusiness().haveSetGesturePwdOpen("u1", true);
+		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
+	@Test
+	public void gestureLockRightPatternOpensMain() throws Exception {
+		SplashActivity splash = lockedSplash();
+		PatternLockerView lock = (PatternLockerView) splash.findViewById(R.id.pattern_lock_view);
+		float step = lock.getWidth() / 3f;
+		touch(lock, MotionEvent.ACTION_DOWN, step / 2, step / 2);
+		touch(lock, MotionEvent.ACTION_MOVE, step * 1.5f, step / 2);
+		touch(lock, MotionEvent.ACTION_MOVE, step * 2.5f, step / 2);
+		touch(lock, MotionEvent.ACTION_MOVE, step * 2.5f, step * 1.5f);
+		touch(lock, MotionEvent.ACTION_UP, step * 2.5f, step * 1.5f);
+		assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void gestureLockForgotAsksToLogInAgain() throws Exception {
+		SplashActivity splash = lockedSplash();
+		splash.findViewById(R.id.forget_password).performClick();
+		assertEquals(MobileLoginActivity.class.getName(), started(splash).getComponent().getClassName());
+		assertEquals("", BusinessManager.getPreferenceBusiness().getGesturePwd("u1"));
+		for (int i = 0; i < 300 && BusinessManager.getAccountAuthStrategy().isLogin(); i++) {
+			idle();
+		}
+		assertTrue(!BusinessManager.getAccountAuthStrategy().isLogin());
+	}
+
+	@Test
+	public void posterIsFetchedThenShownBeforeMain() throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "jpg", jpg);
+		server.files.put("poster.jpg", jpg.toByteArray());
+		server.add("poster", "", "imgurl", server.url() + "/files/poster.jpg", "action", 0, "url", "http://127.0.0.1/");
+		login();
+		BusinessManager.getPreferenceBusiness().setGuideFirst(false);
+
+		// no poster yet: the splash fetches one, the ad stand-in has no ad, main follows
+		SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), started(first).getComponent().getClassName());
+		for (int i = 0; i < 300 && !BusinessManager.getPreferenceBusiness().showSplashPoster(); i++) {
+			idle();
+		}
+		// the next start shows the poster with its countdown, then main
+		SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(View.VISIBLE, second.findViewById(R.id.skip_view).getVisibility());
+		assertEquals(null, shadowOf(second).getNextStartedActivity());
+		Thread.sleep(5000); // the countdown runs on a timer in real time
+		assertEquals(MainActivity.class.getName(), started(second).getComponent().getClassName());
+	}
+
+	@Test
+	public void thirdPartyLinkSignsInAndOpensCameraSettings() throws Exception {
+		tom.info.addProperty("third_token", "tp-token-1");
+		BusinessManager.getPreferenceBusiness().setGuideFirst(false);
+		Intent link = new Intent().putExtra("thirdToken", "tp-token-1").putExtra("thirdAction", "Setting")
+				.putExtra("thirdParam", "{\"deviceId\":\"137893000001\"}");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+		Intent third = started(splash);
+		assertEquals(ThirdActionActivity.class.getName(), third.getComponent().getClassName());
+		assertEquals("u1", BusinessManager.getAccountAuthStrategy().getUid());
+
+		ThirdActionActivity action = Robolectric.buildActivity(ThirdActionActivity.class, third).setup().get();
+		assertTrue(action.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof SettingFragment);
+	}
+
+	@Test
+	public void activityStartedBeforeInitWaitsThenOpens() throws Exception {
+		Field initialized = ErmuApplication.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		Intent intent = new Intent();
+		Activity first;
+		initialized.set(null, false);
+		try {
+			first = new InstrumentationHook().newActivity(getClass().getClassLoader(), MainActivity.class.getName(), intent);
+		} finally {
+			initialized.set(null, true);
+		}
+		assertTrue(first instanceof WaitingActivity);
+
+		WaitingActivity waiting = Robolectric.buildActivity(WaitingActivity.class, intent).setup().get();
+		assertEquals(MainActivity.class.getName(), started(waiting).getComponent().getClassName());
+		assertTrue(waiting.isFinishing());
+	}
+
+	/** On a screen as wide as the welcome picture, which then stands still (its endless pan never lets the looper idle). */
+	@Test
+	@Config(qualifiers = "w1600dp-h1000dp-mdpi")
+	public void newVersionIsOfferedAndDownloaded() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
+		server.files.put("app-9.9.9.apk", new byte[3000]);
+		server.add("appversion", "", "version", "9.9.9", "description", "Faster live view",
+				"url", server.url() + "/files/app-9.9.9.apk");
+
+		WelcomeLoginActivity welcome = Robolectric.buildActivity(WelcomeLoginActivity.class).setup().get();
+		for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+			idle();
+		}
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(shows(dialog, welcome.getString(R.string.upgrade_title, "9.9.9")));
+		assertTrue(shows(dialog, "Faster live view"));
+		dialog.findViewById(R.id.dialog_upgradetips_confirm).performClick();
+
+		File apk = new File(app.getExternalFilesDir(null), "apk/update_9.9.9.apk");
+		Intent install = null;
+		for (int i = 0; i < 300 && install == null; i++) {
+			idle();
+			install = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(3000, apk.length());
+	}
+
+	/** The Chinese version: there the personal page lists the log-out row. */
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void logOutFromTheMainScreen() throws Exception {
+		login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.main_tab_personal);
+		idle();
+		((View) find(main.getWindow().getDecorView(), main.getString(R.string.logout_account)).getParent()).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br).performClick();
+
+		assertEquals(WelcomeLoginActivity.class.getName(), started(main).getComponent().getClassName());
+		assertTrue(main.isFinishing());
+		for (int i = 0; i < 300 && BusinessManager.getAccountAuthStrategy().isLogin(); i++) {
+			idle();
+		}
+		assertTrue(!BusinessManager.getAccountAuthStrategy().isLogin());
 	}
 }

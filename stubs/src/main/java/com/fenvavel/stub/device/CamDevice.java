@@ -68,7 +68,8 @@ public class CamDevice {
 						ssdp.receive(p);
 						if (!new String(p.getData(), 0, p.getLength(), UTF8).startsWith("M-SEARCH")) continue;
 						byte[] reply = ("HTTP/1.1 200 OK\r\nST: urn:schemas-upnp-org:device:MediaServer:\r\nSERVER: cmsFenvavel\r\n"
-								+ "LOCATION: http://" + host + "/" + devId + "/0/mode=0/led=0/err=0/audiocfg=0/cloud=0\r\n\r\n").getBytes(UTF8);
+								+ "LOCATION: http://" + host + "/" + devId + "/0/mode=0/led=0/err=0/audiocfg=0/cloud=0\r\nUSN: uuid:" + devId
+								+ "\r\n\r\n").getBytes(UTF8);
 						ssdp.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
 					} catch (IOException e) {
 						// closed

@@ -564,7 +564,7 @@ class AppEndpoints {
 					if (b < e) segments.add(obj("start", b, "end", e, "cover", str(r, "cover"), "download", str(r, "url")));
 				}
 				return obj("clipid", str(clip, "clipid"), "name", str(clip, "name"), "deviceid", str(clip, "deviceid"),
-						"status", segments.size() > 0 ? 1 : -1, "progress", segments.size() > 0 ? 100 : 0,
+						"status", segments.size() > 0 ? 0 : -1, "progress", segments.size() > 0 ? 100 : 0,
 						"starttime", num(clip, "st"), "endtime", num(clip, "et"),
 						"url", segments.size() > 0 ? str(segments.get(0).getAsJsonObject(), "download") : "", "segments", segments);
 			}
@@ -609,7 +609,7 @@ class AppEndpoints {
 		s.route("/v2/device", "decodeqrcode", c -> {
 			String data = c.need("data");
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:deviceid=|sn=)?([0-9A-Za-z]{8,})").matcher(data);
-			if (!m.find()) throw error(400, 31023, "qrcode not recognized");
+			if (!m.find()) throw error(400, 402632, "qrcode not recognized");
 			Camera cam = s.cameras.get(m.group(1));
 			JsonObject o = obj("deviceid", m.group(1), "platform", cam == null ? 0 : num(cam.meta, "platform"), "cloud", cam == null ? 0 : num(cam.meta, "cloud"));
 			if (cam != null && cam.meta.has("firmware")) o.add("firmware", cam.meta.get("firmware"));
@@ -617,7 +617,7 @@ class AppEndpoints {
 		});
 		// sharing and the public square
 		s.route(DEVICE, "listshare", c -> {
-			Account a = c.user();
+			Account a = s.byToken(c.p("access_token"));
 			String key = c.p("keyword", ""), cat = c.p("category", ""), prov = c.p("province", ""), city = c.p("city", "");
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (Camera cam : s.cameras.values()) {
@@ -672,12 +672,10 @@ class AppEndpoints {
 			return obj();
 		});
 		s.route(DEVICE, "listbanner", c -> {
-			c.user();
 			List<JsonObject> l = s.list("banner", c.p("type", ""));
 			return obj("count", l.size(), "list", arr(l));
 		});
 		s.route(DEVICE, "listsharecategory", c -> {
-			c.user();
 			List<JsonObject> l = s.list("sharecategory", "");
 			return obj("count", l.size(), "list", arr(l));
 		});
@@ -1355,7 +1353,10 @@ class AppEndpoints {
 				out.add(eventJson(s, a, e));
 			}
 			out.sort(Comparator.comparingLong((JsonObject o) -> -num(o, "time")));
-			return page(out, c.i("page", 1), c.i("count", 20));
+			JsonObject o = page(out, c.i("page", 1), c.i("count", 20));
+			long min = out.isEmpty() ? 0 : num(out.get(out.size() - 1), "time"), max = out.isEmpty() ? 0 : num(out.get(0), "time");
+			o.add("sum", obj("eventnum", out.size(), "time", obj("st", st > 0 ? st : min, "et", et > 0 ? et : max)));
+			return o;
 		});
 		s.route(EVENT, "update", c -> {
 			Account a = c.user();

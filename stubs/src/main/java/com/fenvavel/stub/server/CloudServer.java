@@ -314,7 +314,7 @@ public class CloudServer {
 		a.info.addProperty("emailstatus", 0);
 		a.info.addProperty("pwd_status", 1);
 		a.info.addProperty("company", 0);
-		a.info.addProperty("avatar", "");
+		a.info.addProperty("avatar", url() + "/files/avatar_" + uid + ".jpg"); // the cloud names a default picture
 		accounts.put(uid, a);
 		return a;
 	}

@@ -2,6 +2,7 @@ package com.fenvavel.opensdk.setup.conn;
 
 import android.os.SystemClock;
 
+import com.fenvavel.opensdk.api.model.CamLive;
 import com.fenvavel.opensdk.api.response.CamLiveResponse;
 import com.fenvavel.opensdk.setup.SetupHelper;
 import com.fenvavel.opensdk.setup.model.CamDev;
@@ -13,7 +14,7 @@ import com.fenvavel.opensdk.setup.model.CamDev;
 class LiveFetcher extends Thread {
 
     interface LiveCallback {
-        void onLive(com.fenvavel.opensdk.api.model.CamLive live);
+        void onLive(CamLive live);
 
         void onFail();
     }

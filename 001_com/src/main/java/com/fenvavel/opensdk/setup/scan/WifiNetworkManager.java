@@ -16,14 +16,17 @@ public class WifiNetworkManager {
 
 	private static WifiNetworkManager instance;
 
+	private final Context appContext;
 	private final WifiManager wifiManager;
 
 	private WifiNetworkManager(Context context) {
-		wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		appContext = context.getApplicationContext();
+		wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
 	}
 
+	/** One per application (the Wi-Fi service of the application that asks). */
 	public static synchronized WifiNetworkManager getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.appContext != context.getApplicationContext()) {
 			instance = new WifiNetworkManager(context);
 		}
 		return instance;

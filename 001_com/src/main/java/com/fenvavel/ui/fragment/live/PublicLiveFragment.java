@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
@@ -18,13 +19,17 @@ import com.fenvavel.client.listener.OnLiveMediaListener;
 import com.fenvavel.client.listener.OnStoreSuccessListener;
 import com.fenvavel.client.listener.OnUnStoreSuccessListener;
 import com.fenvavel.client.model.Business;
+import com.fenvavel.client.model.CamCommentParent;
 import com.fenvavel.client.model.CamLive;
 import com.fenvavel.client.model.LiveMedia;
+import com.fenvavel.ui.adapter.PublicLiveCommentsAdapter;
 import com.fenvavel.ui.fragment.BaseFragment;
 import com.fenvavel.ui.view.PublicCamStatusView;
 import com.viewinject.ViewHelper;
 import com.viewinject.annotation.ViewInject;
 import com.viewinject.annotation.event.OnClick;
+
+import java.util.List;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.widget.VideoView;
@@ -57,6 +62,8 @@ public class PublicLiveFragment extends BaseFragment implements OnLiveMediaListe
 	LinearLayout passwordLayout;
 	@ViewInject(R.id.public_live_password)
 	EditText editTextPassword;
+	@ViewInject(R.id.public_live_comments)
+	ListView listViewComments;
 
 	private String deviceId;
 	private String shareId;
@@ -106,18 +113,20 @@ public class PublicLiveFragment extends BaseFragment implements OnLiveMediaListe
 		return view;
 	}
 
-	/** The share is looked up off the main thread (it may ask the server), then played. */
+	/** The share and its comments are looked up off the main thread (they may ask the server), then played. */
 	private void loadCamera() {
 		viewStatus.showViewStatus(0, getString(R.string.in_loading_please), null);
 		ErmuApplication.execBackground(new Runnable() {
 			@Override
 			public void run() {
 				final CamLive live = BusinessManager.getPubCamStrategy().getCamLive(shareId, uk);
+				final List<CamCommentParent> comments = live == null ? null
+						: BusinessManager.getCamCommentStrategy().getCommentList(live.getDeviceId());
 				ErmuApplication.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (isAdded()) {
-							onCamera(live);
+							onCamera(live, comments);
 						}
 					}
 				});
@@ -125,7 +134,7 @@ public class PublicLiveFragment extends BaseFragment implements OnLiveMediaListe
 		});
 	}
 
-	private void onCamera(CamLive live) {
+	private void onCamera(CamLive live, List<CamCommentParent> comments) {
 		camLive = live;
 		if (live == null) {
 			viewStatus.showViewStatus(1, getString(R.string.load_fail), null);
@@ -136,6 +145,10 @@ public class PublicLiveFragment extends BaseFragment implements OnLiveMediaListe
 		textViewCount.setText(getString(R.string.public_live_count, live.getPersonNum()));
 		buttonStore.setSelected(live.isStored());
 		buttonStore.setText(live.isStored() ? R.string.public_live_unstore : R.string.public_live_store);
+		PublicLiveCommentsAdapter adapter = new PublicLiveCommentsAdapter(getActivity(), live.getOwnerUid());
+		adapter.setAdapterCamLive(live);
+		adapter.notifyDataSetChanged(comments, 0);
+		listViewComments.setAdapter(adapter);
 		if (live.isOffline()) {
 			viewStatus.showViewStatus(3, getString(R.string.dev_off_line), null);
 		} else if (live.getShareNeedPassword() == 1 && TextUtils.isEmpty(password)) {

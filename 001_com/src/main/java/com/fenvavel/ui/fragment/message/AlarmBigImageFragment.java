@@ -18,6 +18,7 @@ import com.fenvavel.client.model.AlarmNotice;
 import com.fenvavel.ui.fragment.BaseFragment;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,7 +59,8 @@ public class AlarmBigImageFragment extends BaseFragment implements ViewPager.OnP
 		View view = inflater.inflate(R.layout.fragment_alarm_big_image, container, false);
 		AlarmNotice notice = (AlarmNotice) getArguments().getSerializable(KEY_NOTICE);
 		long date = getArguments().getLong(KEY_DATE);
-		mDatas = date < 0 ? notice.getLastedDatas()
+		// A copy: the notice's own list grows when an alarm is pushed while the pictures show.
+		mDatas = date < 0 ? new ArrayList<AlarmData>(notice.getLastedDatas())
 				: BusinessManager.getCamAlarmStrategy().getAlarmDatas(notice.getDeviceId(), date);
 		mTimeText = (TextView) view.findViewById(R.id.alarm_time_txt);
 		ViewPager pager = (ViewPager) view.findViewById(R.id.alarm_big_image_pager);

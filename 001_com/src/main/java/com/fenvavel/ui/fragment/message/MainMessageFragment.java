@@ -41,6 +41,8 @@ public class MainMessageFragment extends Fragment implements View.OnClickListene
 			PreferenceApi pref = BusinessManager.getPreferenceBusiness();
 			if (msgType == 10) {
 				pref.setSystemNotice(true);
+				// The pushed system message, stored by the push intake, joins the system notices.
+				BusinessManager.getCamSystemNoticeStrategy().pushNewSystemNoticeReceiver();
 			} else if (msgType == 11) {
 				pref.setAiFaceNotice(true);
 			} else {

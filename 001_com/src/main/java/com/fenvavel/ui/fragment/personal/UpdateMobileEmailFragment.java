@@ -52,6 +52,7 @@ public class UpdateMobileEmailFragment extends BaseFragment {
     public void onActionBarCreated(View actionBarView) {
         super.onActionBarCreated(actionBarView);
         ViewHelper.inject(this, actionBarView);
+        initView();
     }
 
     /**
@@ -71,7 +72,6 @@ public class UpdateMobileEmailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update_mobile, container, false);
         ViewHelper.inject(this, view);
-        initView();
         return view;
     }
 

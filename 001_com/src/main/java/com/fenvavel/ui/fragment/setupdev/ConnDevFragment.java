@@ -78,6 +78,9 @@ public class ConnDevFragment extends BaseFragment {
 	SetupCallback mSetupDevListener = new SetupCallback() {
 		@Override
 		public void onUpdateProgress(int progress) {
+			if (getActivity() == null) {
+				return;
+			}
 			mProgress.setProgress(progress);
 			mProgressTxt.setText(getString(R.string.setup_conn_progress, progress));
 		}

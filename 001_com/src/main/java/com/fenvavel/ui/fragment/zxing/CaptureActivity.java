@@ -13,6 +13,7 @@ import com.fenvavel.client.Device433Api;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.business.api.response.Dev433Response;
 import com.fenvavel.client.listener.OnCheck433NameListener;
+import com.fenvavel.ui.fragment.setupdev.GetCamCodeActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -22,12 +23,14 @@ import com.google.zxing.common.HybridBinarizer;
 
 /**
  * 扫描二维码. Extra "type" 2: a 433 sensor code, looked up and handed to the alarm settings through
- * Device433Api.onQRscanListener; any other type returns the text as extra "result".
+ * Device433Api.onQRscanListener; 3: a camera's code, handed to GetCamCodeActivity, whose result goes to the caller;
+ * any other type returns the text as extra "result".
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback,
 		OnCheck433NameListener {
 	public static final String RESULT = "result";
 	private static final int TYPE_433 = 2;
+	private static final int TYPE_CAM = 3;
 
 	private Camera camera;
 	private int type;
@@ -101,6 +104,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		code = text;
 		if (type == TYPE_433) {
 			BusinessManager.getCam433Strategy().check433Name(text);
+			return;
+		}
+		if (type == TYPE_CAM) {
+			startActivity(new Intent(this, GetCamCodeActivity.class).putExtra(RESULT, text)
+					.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+			finish();
 			return;
 		}
 		Intent intent = new Intent();

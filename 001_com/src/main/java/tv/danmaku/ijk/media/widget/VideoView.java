@@ -224,6 +224,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
         Bitmap frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.DKGRAY);
         try {
+            new File(path).getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(path);
             frame.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.close();

@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TimePicker;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.model.CamCron;
+import com.fenvavel.client.model.TimeZoneInfo;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.camseting.cron.ChooseTimeFragment;
 import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
+import com.fenvavel.ui.fragment.camseting.cron.WeekCycleFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -98,5 +105,84 @@ public class SettingFragmentTest {
 		Calendar c = Calendar.getInstance();
 		c.setTime(BusinessManager.getCamSettingStrategy().getCamCron("cam1").getEnd());
 		assertEquals(20, c.get(Calendar.HOUR_OF_DAY));
+	}
+
+	@Test
+	public void timeZonePickedFromTheHubIsReadBack() throws Exception {
+		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
+		click(host.findViewById(R.id.setting_timezone));
+		assertTrue(top() instanceof OptionTimezoneFragment);
+		ListView list = (ListView) top().getView().findViewById(R.id.timezone_listview);
+		int pos = 0;
+		while (!"Europe/London".equals(((TimeZoneInfo) list.getAdapter().getItem(pos)).getTimeId())) {
+			pos++;
+		}
+		list.performItemClick(null, pos, pos);
+		click(barFinish());
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonRight).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !(top() instanceof OptionTimezoneFragment);
+			}
+		});
+		BusinessManager.getMineCamStrategy().syncNewCamList();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Europe/London".equals(BusinessManager.getMineCamStrategy().getCamTimezone("cam1"));
+			}
+		});
+	}
+
+	@Test
+	public void nightModeOffFromThePictureRowIsSaved() throws Exception {
+		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
+		click(host.findViewById(R.id.setting_picture));
+		ViewGroup rows = (ViewGroup) top().getView().findViewById(R.id.baseitemlayout);
+		click(((ViewGroup) rows.getChildAt(1)).getChildAt(0));
+		assertTrue(top() instanceof CamNightFragment);
+		((RadioButton) top().getView().findViewById(R.id.night_mode_off)).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(server.cameras.get("cam1").get("night"));
+			}
+		});
+	}
+
+	@Test
+	public void repeatDaysOfThePowerScheduleAreReadBack() throws Exception {
+		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
+		click(host.findViewById(R.id.setting_power_cron));
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(top(), "camCron") != null;
+			}
+		});
+		if (top().getView().findViewById(R.id.set_repeat).getVisibility() != View.VISIBLE) {
+			click(top().getView().findViewById(R.id.power_cron_btn));
+		}
+		assertEquals(View.VISIBLE, top().getView().findViewById(R.id.set_repeat).getVisibility());
+		click(top().getView().findViewById(R.id.set_repeat));
+		assertTrue(top() instanceof WeekCycleFragment);
+		int[] days = {R.id.week_monday, R.id.week_tuesday, R.id.week_wednesday, R.id.week_thursday, R.id.week_friday,
+				R.id.week_saturday, R.id.week_sunday};
+		for (int i = 0; i < days.length; i++) {
+			((CheckBox) top().getView().findViewById(days[i])).setChecked(i == 0 || i == 6);
+		}
+		click(barFinish());
+		assertTrue(top() instanceof CronSettingFragment);
+		click(barFinish());
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !(top() instanceof CronSettingFragment);
+			}
+		});
+		BusinessManager.getCamSettingStrategy().syncCamPowerCron("cam1");
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				CamCron cron = BusinessManager.getCamSettingStrategy().getCamCron("cam1");
+				return cron != null && cron.getRepeat().isMonday() && cron.getRepeat().isSunday()
+						&& !cron.getRepeat().isFriday();
+			}
+		});
 	}
 }

@@ -12,6 +12,9 @@ import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.client.listener.OnGetCamListByCategoryListener;
+import com.fenvavel.client.model.Business;
+import com.fenvavel.client.model.CamLive;
 import com.fenvavel.stub.server.CloudServer;
 
 import org.robolectric.Robolectric;
@@ -32,9 +35,14 @@ public class SettingsTestSupport {
 	}
 
 	public static CloudServer startWithCamera() throws Exception {
+		return startWithCamera(1);
+	}
+
+	/** deviceType 2: a camera that takes 433 sensors. */
+	public static CloudServer startWithCamera(int deviceType) throws Exception {
 		CloudServer server = CloudServer.start();
 		final CloudServer.Account owner = server.addAccount("owner", "13800000011", "secret1", "owner");
-		server.addCamera("owner", "cam1", "Front door");
+		server.addCamera("owner", "cam1", "Front door").meta.addProperty("device_type", deviceType);
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
 		while (!ErmuApplication.isInitialized()) {
 			Thread.sleep(10);
@@ -46,17 +54,22 @@ public class SettingsTestSupport {
 				return owner.token != null && owner.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken());
 			}
 		});
+		// one list sync of this account that has come back (the database may still hold an earlier run's list)
+		final boolean[] done = {false};
+		OnGetCamListByCategoryListener synced = new OnGetCamListByCategoryListener() {
+			public void onGetCamListByCategory(Business business, int categoryId) {
+				done[0] = business.isSuccess();
+			}
+		};
+		BusinessManager.getMineCamStrategy().registerListener(OnGetCamListByCategoryListener.class, synced);
+		BusinessManager.getMineCamStrategy().syncNewCamList();
 		waitFor(new Callable<Boolean>() {
-			long last;
-
 			public Boolean call() {
-				if (System.currentTimeMillis() - last > 1000) {
-					last = System.currentTimeMillis();
-					BusinessManager.getMineCamStrategy().syncNewCamList();
-				}
-				return "Front door".equals(BusinessManager.getMineCamStrategy().getCamDescription("cam1"));
+				CamLive live = BusinessManager.getMineCamStrategy().getCamLive("cam1");
+				return done[0] && live != null && "Front door".equals(live.getDescription());
 			}
 		});
+		BusinessManager.getMineCamStrategy().unRegisterListener(OnGetCamListByCategoryListener.class, synced);
 		return server;
 	}
 
@@ -64,6 +77,22 @@ public class SettingsTestSupport {
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
 		BaseFragmentAccess.add(host, fragment);
 		return host;
+	}
+
+	public static Fragment top(Host host) {
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
+	}
+
+	/** Clicks, then lets the screen it opens come up. */
+	public static void click(Host host, android.view.View v) throws Exception {
+		v.performClick();
+		top(host);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static android.view.View barFinish(Host host) {
+		return host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish);
 	}
 
 	/** Runs the main looper until the condition holds (background business calls post back to it). */

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiEngine;
@@ -13,10 +16,13 @@ import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Shared setup of the live tests: the stand-in server, a signed-in viewer, a host for the screens. */
@@ -30,6 +36,8 @@ class LiveTestSupport {
 			setContentView(R.layout.activity_base_fragment);
 		}
 	}
+
+	private static ActivityController<MainActivity> mainScreen;
 
 	static CloudServer startSignedIn(String uid, String mobile) throws Exception {
 		CloudServer server = CloudServer.start();
@@ -56,6 +64,45 @@ class LiveTestSupport {
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(R.id.base_fragment, fragment).commitNow();
 		return host;
+	}
+
+	/** Opens my camera's live as the app does: the main screen's camera list, a tap on the camera's picture. */
+	static NewMineLiveFragment openFromMain(final String name) throws Exception {
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = mainScreen.get();
+		final View[] hit = new View[1];
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list comes after the main screen's delays
+			return (hit[0] = find(main.getWindow().getDecorView(), name)) != null;
+		});
+		View row = hit[0];
+		while (row.findViewById(R.id.live_view) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.live_view).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		return (NewMineLiveFragment) main.getSupportFragmentManager().findFragmentByTag(NewMineLiveFragment.class.getName());
+	}
+
+	/** Tests share one process: the main screen leaves, so its listeners don't take the next test's answers. */
+	static void closeMain() {
+		if (mainScreen != null) {
+			mainScreen.pause().stop().destroy();
+			mainScreen = null;
+		}
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View hit = find(((ViewGroup) v).getChildAt(i), text);
+			if (hit != null) {
+				return hit;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds (background business calls post back to it). */

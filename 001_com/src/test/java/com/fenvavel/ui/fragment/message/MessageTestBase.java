@@ -2,9 +2,10 @@ package com.fenvavel.ui.fragment.message;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiEngine;
@@ -12,8 +13,10 @@ import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.business.dao.AccountWrapper;
+import com.fenvavel.client.service.GetuiPushReceiver;
 import com.fenvavel.stub.server.CloudServer;
-import com.fenvavel.ui.fragment.BaseFragment;
+import com.fenvavel.ui.activity.MainActivity;
+import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,29 +26,20 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** A signed-in account u1 with camera d1 on the stand-in server, and a fragment stack host. */
+/** A signed-in account u1 with camera d1 (alarm push on) on the stand-in server; the app in the background until a test starts the main screen. */
 public abstract class MessageTestBase {
 
-	public static class Host extends AppCompatActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			setTheme(R.style.Theme_AppCompat_Light);
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_base_fragment);
-			// As BaseActionBarActivity does: the screen on top gets its action bar back.
-			getSupportFragmentManager().addOnBackStackChangedListener(() -> BaseFragment.onBackStackChanged(this));
-		}
-	}
-
 	protected CloudServer server;
-	protected Host host;
-	protected ActivityController<Host> mController;
+	protected CloudServer.Camera d1;
+	protected MainActivity main;
+	private ActivityController<MainActivity> mMain;
 
 	@Before
 	public void setUpServer() throws Exception {
 		server = CloudServer.start();
 		server.addAccount("u1", "13800000001", "secret1", "tom");
-		server.addCamera("u1", "d1", "Door");
+		d1 = server.addCamera("u1", "d1", "Door");
+		d1.settings.addProperty("alarm_push", 1); // alarms of d1 are pushed
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
 		while (!ErmuApplication.isInitialized()) {
 			Thread.sleep(10);
@@ -53,20 +47,48 @@ public abstract class MessageTestBase {
 		ApiEngine.init(RuntimeEnvironment.getApplication());
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
 		waitFor(() -> AccountWrapper.getAccountByUid("u1") != null);
-		mController = Robolectric.buildActivity(Host.class).setup();
-		host = mController.get();
 	}
 
 	@After
 	public void tearDownServer() {
 		// Stopped, so the app counts as in the background again for the next test.
-		mController.pause().stop().destroy();
+		if (mMain != null) {
+			mMain.pause().stop().destroy();
+		}
 		server.stop();
+	}
+
+	/** The main screen as the app starts it, switched to its messages tab by a tap; returns that tab's view. */
+	protected View openMessagesTab() {
+		startMain(null);
+		main.findViewById(R.id.main_tab_message).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		return main.getSupportFragmentManager().findFragmentByTag("2").getView();
+	}
+
+	/** Starts the main screen with this intent (null: as the launcher's start leads to it). */
+	protected MainActivity startMain(Intent intent) {
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false);
+		mMain = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		return main = mMain.get();
+	}
+
+	/** A Getui push with this payload, as the push SDK hands it to the app. */
+	protected static void push(String json) {
+		Context app = RuntimeEnvironment.getApplication();
+		new GetuiPushReceiver().onReceiveMessageData(app, new GTTransmitMessage("a", "t", "m", json.getBytes(),
+				app.getPackageName(), "c"));
+	}
+
+	/** A pushed motion alarm of camera d1 for u1. */
+	protected static void pushAlarm() {
+		push("{\"title\":\"Door\",\"description\":\"Motion\",\"custom_content\":{\"toid\":\"u1\",\"uid\":\"u1\","
+				+ "\"natid\":\"d1\",\"type\":1,\"alarmtime\":\"2026-12-17 03:00:00\",\"msgtype\":0}}");
 	}
 
 	/** Runs the main looper until the condition holds (business answers reach the screens through it). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;

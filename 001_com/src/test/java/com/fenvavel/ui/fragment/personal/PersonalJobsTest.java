@@ -69,11 +69,8 @@ public class PersonalJobsTest {
 		}
 		ApiEngine.init(RuntimeEnvironment.getApplication());
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return BusinessManager.getAccountAuthStrategy().isLogin();
-			}
-		});
+		// an earlier class may have left a session: wait for this server's token
+		waitFor(() -> tom.token != null && tom.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken()));
 		host = Robolectric.buildActivity(Host.class).setup().get();
 	}
 
@@ -214,11 +211,10 @@ public class PersonalJobsTest {
 
 	@Test
 	public void privateShareCreatedAndCancelled() throws Exception {
-		BusinessManager.getMineCamStrategy().syncNewCamList();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return BusinessManager.getMineCamStrategy().getCamLive("dev1") != null;
-			}
+		waitFor(() -> {
+			BusinessManager.getMineCamStrategy().syncNewCamList();
+			Thread.sleep(100);
+			return BusinessManager.getMineCamStrategy().getCamLive("dev1") != null;
 		});
 		open(SharePrivateProtocolFragment.actionInstance(host, "dev1"));
 		host.findViewById(R.id.buttonBegin).performClick();

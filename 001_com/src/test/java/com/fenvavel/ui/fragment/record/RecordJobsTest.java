@@ -2,6 +2,7 @@ package com.fenvavel.ui.fragment.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
@@ -17,6 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+
+import com.fenvavel.client.model.CamDate;
+
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -32,6 +41,7 @@ public class RecordJobsTest {
 
 	@After
 	public void tearDown() {
+		BusinessManager.getCamRecClipStrategy().cancelClipRecord("cam1");
 		server.stop();
 	}
 
@@ -39,14 +49,7 @@ public class RecordJobsTest {
 	public void cameraRecordsShowTheDaysCloudRecords() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
-		SettingsTestSupport.Host host = RecordsTestSupport.host();
-		RecordsTestSupport.open(host, MainRecordFragment.actionInstance("cam1"));
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				List<RecordItem> list = BusinessManager.getMineRecordStrategy().getRecordList("cam1");
-				return list != null && !list.isEmpty();
-			}
-		});
+		SettingsTestSupport.Host host = openRecords(t0);
 		assertTrue(BusinessManager.getMineRecordStrategy().getRecordList("cam1").get(0).getStartTime() <= t0 + 600);
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof MainRecordFragment);
 	}
@@ -55,14 +58,7 @@ public class RecordJobsTest {
 	public void clipCutRequestReachesTheServer() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 7200;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
-		SettingsTestSupport.Host host = RecordsTestSupport.host();
-		RecordsTestSupport.open(host, MainRecordFragment.actionInstance("cam1"));
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				List<RecordItem> list = BusinessManager.getMineRecordStrategy().getRecordList("cam1");
-				return list != null && !list.isEmpty();
-			}
-		});
+		SettingsTestSupport.Host host = openRecords(t0);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -71,5 +67,109 @@ public class RecordJobsTest {
 			}
 		});
 		assertEquals("cam1", server.list("clip", "owner").get(0).get("deviceid").getAsString());
+	}
+
+	/** Opens the camera's records from its row in the camera list (CamLiveAdapter: item_minecommon_rec) once its records are in. */
+	private SettingsTestSupport.Host openRecords(final long begin) throws Exception {
+		SettingsTestSupport.Host host = RecordsTestSupport.host();
+		RecordsTestSupport.open(host, MainRecordFragment.actionInstance("cam1"));
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				List<RecordItem> list = BusinessManager.getMineRecordStrategy().getRecordList("cam1");
+				return list != null && !list.isEmpty() && list.get(0).getStartSeconds() == begin;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return host;
+	}
+
+	private static CloudRecordFragment cloud(SettingsTestSupport.Host host) {
+		Fragment main = host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
+		for (Fragment f : main.getChildFragmentManager().getFragments()) {
+			if (f instanceof CloudRecordFragment) return (CloudRecordFragment) f;
+		}
+		throw new AssertionError("no cloud record page");
+	}
+
+	@Test
+	public void theDateGridListsTheDaysWithRecordsAndPlaysTheChosenDay() throws Exception {
+		final long now = System.currentTimeMillis() / 1000, early = now - 2 * 86400 - 600;
+		server.add("record", "cam1", "begin", early, "end", early + 300);
+		server.add("record", "cam1", "begin", now - 1200, "end", now - 600);
+		final SettingsTestSupport.Host host = openRecords(early);
+		host.findViewById(R.id.rec_timeline_currentdate).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View grid = host.findViewById(R.id.fragment_timedates_grid);
+				return grid != null && ((GridView) grid).getAdapter() != null && ((GridView) grid).getAdapter().getCount() == 2;
+			}
+		});
+		GridView grid = (GridView) host.findViewById(R.id.fragment_timedates_grid);
+		int day = -1;
+		for (int i = 0; i < 2; i++) {
+			long start = ((CamDate) grid.getAdapter().getItem(i)).getDayStartTimeOfLocal();
+			if (early * 1000 >= start && early * 1000 < start + 86400000L) day = i;
+		}
+		grid.performItemClick(null, day, day);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(early * 1000, cloud(host).vpCtrlPlayingTime());
+	}
+
+	@Test
+	public void clippingATimeWithoutRecordsShowsTheTipAndSendsNothing() throws Exception {
+		final long t0 = System.currentTimeMillis() / 1000 - 3 * 3600;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
+		SettingsTestSupport.Host host = openRecords(t0);
+		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
+		android.app.Dialog wheel = ShadowDialog.getLatestDialog();
+		((com.kankan.wheel.widget.widget.WheelView) wheel.findViewById(R.id.dialog_clipdown_wheel_hour)).setCurrentItem(23);
+		((com.kankan.wheel.widget.widget.WheelView) wheel.findViewById(R.id.dialog_clipdown_wheel_minute)).setCurrentItem(59);
+		wheel.findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, wheel.findViewById(R.id.dialog_clipdown_wheel_tip).getVisibility());
+		assertTrue(wheel.isShowing());
+		assertTrue(server.list("clip", "owner").isEmpty());
+	}
+
+	@Test
+	public void theLocalTabListsTheCardsRecords() throws Exception {
+		final long t0 = System.currentTimeMillis() / 1000 - 3 * 3600;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
+		server.add("record", "cam1", "begin", t0 + 1200, "end", t0 + 1800, "type", "card");
+		server.cameras.get("cam1").settings("card").addProperty("sdcard", 1);
+		server.cameras.get("cam1").settings("card").addProperty("sdcard_status", 1);
+		final SettingsTestSupport.Host host = openRecords(t0);
+		host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_gright).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				List<RecordItem> card = BusinessManager.getMineRecordStrategy().getCardRecordList("cam1");
+				return card.size() == 1 && card.get(0).getStartSeconds() == t0 + 1200;
+			}
+		});
+		assertEquals(1, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
+		Fragment main = host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
+		boolean local = false;
+		for (Fragment f : main.getChildFragmentManager().getFragments()) {
+			local |= f instanceof LocalRecordFragment && f.isVisible();
+		}
+		assertTrue(local);
+	}
+
+	@Test
+	public void aCutClipIsDownloadedIntoTheAlbumsVideos() throws Exception {
+		// on a half hour, where the timeline (and so the clip wheel) starts
+		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
+		server.files.put("rec.mp4", new byte[4096]);
+		server.add("record", "cam1", "begin", t0, "end", t0 + 7200, "url", server.url() + "/files/rec.mp4");
+		SettingsTestSupport.Host host = openRecords(t0);
+		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				java.io.File[] videos = com.fenvavel.client.config.FilePaths.getVideoDirs();
+				return videos.length == 1 && videos[0].length() == 4096;
+			}
+		});
+		assertTrue(com.fenvavel.client.config.FilePaths.getVideoDirs()[0].getName().endsWith(".mp4"));
 	}
 }

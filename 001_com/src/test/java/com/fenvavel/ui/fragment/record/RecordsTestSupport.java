@@ -2,16 +2,12 @@ package com.fenvavel.ui.fragment.record;
 
 import android.support.v4.app.Fragment;
 
-import com.fenvavel.apiservice.ApiEngine;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.BaseFragment;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -19,21 +15,8 @@ import java.util.concurrent.Callable;
 public class RecordsTestSupport {
 
 	public static CloudServer start() throws Exception {
-		CloudServer server = CloudServer.start();
-		server.addAccount("owner", "13800000011", "secret1", "owner").info.addProperty("avatar", server.url() + "/files/avatar.jpg");
-		server.addCamera("owner", "cam1", "Front door");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
-		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000011", "secret1", "", null);
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return BusinessManager.getAccountAuthStrategy().isLogin();
-			}
-		});
-		waitForCamera();
+		CloudServer server = SettingsTestSupport.startWithCamera();
+		server.accounts.get("owner").info.addProperty("avatar", server.url() + "/files/avatar.jpg");
 		return server;
 	}
 

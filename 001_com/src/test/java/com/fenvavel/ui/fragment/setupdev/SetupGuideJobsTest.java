@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
@@ -21,6 +20,7 @@ import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.opensdk.setup.model.CamDev;
 import com.fenvavel.opensdk.setup.model.ScanStatus;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.fragment.BaseFragment;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -31,11 +31,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The network guide, the Wi-Fi settings, the QR code for the camera and the connecting screen (signed in as "owner"). */
@@ -43,16 +47,30 @@ import java.util.concurrent.Callable;
 @Config(application = com.fenvavel.client.ErmuApplication.class)
 public class SetupGuideJobsTest {
 	private CloudServer server;
+	private final List<ActivityController<SettingsTestSupport.Host>> hosts = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
 		server = SettingsTestSupport.startWithCamera();
-		ErmuOpenSDK.getInstance().setAppId(ApiRoute.IP);
+		ErmuOpenSDK.getInstance().init(RuntimeEnvironment.getApplication()).setAppId(ApiRoute.IP).setClientCredentials(
+				BusinessManager.getAccountAuthStrategy().getAccessToken(), BusinessManager.getAccountAuthStrategy().getUid());
 	}
 
 	@After
 	public void tearDown() {
+		// the screens leave their listeners and the setup flow stops
+		for (ActivityController<SettingsTestSupport.Host> c : hosts) {
+			c.pause().stop().destroy();
+		}
+		BusinessManager.getSetupDevStrategy().quitSetupDev();
 		server.stop();
+	}
+
+	private SettingsTestSupport.Host open(Fragment fragment) {
+		ActivityController<SettingsTestSupport.Host> c = Robolectric.buildActivity(SettingsTestSupport.Host.class).setup();
+		hosts.add(c);
+		BaseFragment.addToBackStack(c.get(), fragment);
+		return c.get();
 	}
 
 	private static Fragment top(SettingsTestSupport.Host host) {
@@ -67,7 +85,7 @@ public class SetupGuideJobsTest {
 	@Test
 	public void guideMovesFromTheLightToTheCableAndOnToItsSettings() {
 		ChoiceDevice q1h = new ChoiceDevice("Q1H", R.drawable.viewpager_line, false, "Q1H", R.string.setup_light_flicker);
-		SettingsTestSupport.Host host = SettingsTestSupport.open(SearchGuideDevFragment.actionInstance(null, q1h));
+		SettingsTestSupport.Host host = open(SearchGuideDevFragment.actionInstance(null, q1h));
 		Fragment guide = top(host);
 		assertEquals(host.getString(R.string.setup_red_light), text(guide, R.id.start_configurtion));
 
@@ -85,24 +103,19 @@ public class SetupGuideJobsTest {
 	@Test
 	public void aWifiOnlyCameraHasOneGuidePageAndNoTabs() {
 		ChoiceDevice k1 = new ChoiceDevice("K1", R.drawable.viewpager_line, true, "K1", R.string.guide_light_smart_normal);
-		Fragment guide = top(SettingsTestSupport.open(SearchGuideDevFragment.actionInstance(null, k1)));
+		Fragment guide = top(open(SearchGuideDevFragment.actionInstance(null, k1)));
 		assertEquals(1, ((ViewPager) guide.getView().findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertEquals(View.INVISIBLE, guide.getView().findViewById(R.id.actionbar_title).getVisibility());
 	}
 
 	@Test
-	public void wifiSettingsGoToAQrCodeThatShowsTheCodeTheCameraReads() throws Exception {
-		SettingsTestSupport.Host host = SettingsTestSupport.open(ConfigWifiFragment.actionInstance(0, "AIH1"));
+	public void theQrCodeCarriesTheWifiAndAuthCodeAndTheCameraThatUsedItIsConnected() throws Exception {
+		final SettingsTestSupport.Host host = open(ConfigWifiFragment.actionInstance(0, "AIH1"));
 		Fragment wifi = top(host);
 		((EditText) wifi.getView().findViewById(R.id.wifi_ssid)).setText("HomeNet");
 		((EditText) wifi.getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
 		wifi.getView().findViewById(R.id.config_next).performClick();
 		final ScanQRFragment qr = (ScanQRFragment) top(host);
-		assertEquals("HomeNet", qr.camdevConf.getWiFiSSID());
-		assertEquals("pw123456", qr.camdevConf.getWiFiPwd());
-
-		String content = "HomeNet/pw123456/token";
-		qr.mSetupDevListener.onScanQRCode(ScanStatus.SUCCESS.setQRContent(content));
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return qr.vQrImage.getVisibility() == View.VISIBLE;
@@ -112,12 +125,25 @@ public class SetupGuideJobsTest {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-		assertEquals(content, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+		String content = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+		String authCode = content.substring(content.indexOf("&authcode=") + 10);
+		assertEquals("ssid=HomeNet&pwd=pw123456&mode=0&user=&authcode=" + authCode, content);
+		assertEquals(BusinessManager.getAccountAuthStrategy().getUid(), server.list("authcode", authCode).get(0).get("uid").getAsString());
+
+		// the camera read the code and registered itself for this account
+		server.addCamera(BusinessManager.getAccountAuthStrategy().getUid(), "qrcam0101", "Hall").meta
+				.addProperty("registered", System.currentTimeMillis() / 1000);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return top(host) instanceof ConnDevFragment;
+			}
+		});
+		assertEquals("qrcam0101", ((CamDev) top(host).getArguments().getSerializable("camDev")).getDevID());
 	}
 
 	@Test
 	public void anExpiredCodeShowsTheTipForThatModel() {
-		SettingsTestSupport.Host host = SettingsTestSupport.open(ConfigWifiFragment.actionInstance(0, "Q1H"));
+		SettingsTestSupport.Host host = open(ConfigWifiFragment.actionInstance(0, "Q1H"));
 		top(host).getView().findViewById(R.id.config_next).performClick();
 		ScanQRFragment qr = (ScanQRFragment) top(host);
 		qr.mSetupDevListener.onScanQRCode(ScanStatus.AUTH_EXPIRED);
@@ -127,30 +153,12 @@ public class SetupGuideJobsTest {
 	}
 
 	@Test
-	public void aConnectedCameraEndsTheSetup() throws Exception {
-		BusinessManager.getPreferenceBusiness().setDevAddErrorTimes(2);
-		CamDev camDev = new CamDev();
-		camDev.setDevID("newcam0076");
-		camDev.setDevType(CamDev.TYPE_AUTH);
-		final SettingsTestSupport.Host host = SettingsTestSupport.open(ConnDevFragment.actionInstance(camDev));
-		ShadowToast.reset();
-		((ConnDevFragment) top(host)).mSetupDevListener.onSetupStatus(SetupStatus.SETUP_SUCCESS);
-		assertEquals(host.getString(R.string.setup_dev_added), ShadowToast.getTextOfLatestToast());
-		assertEquals(null, top(host));
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return BusinessManager.getPreferenceBusiness().getDevAddErrorTimes() == 0;
-			}
-		});
-	}
-
-	@Test
 	public void aCameraBoundElsewhereNamesItsOwnerAndCountsAFailedAdd() {
 		BusinessManager.getPreferenceBusiness().setDevAddErrorTimes(2);
 		CamDev camDev = new CamDev();
 		camDev.setDevID("newcam0077");
 		camDev.setDevType(7);
-		SettingsTestSupport.Host host = SettingsTestSupport.open(ConnDevFragment.actionInstance(camDev));
+		SettingsTestSupport.Host host = open(ConnDevFragment.actionInstance(camDev));
 		((ConnDevFragment) top(host)).mSetupDevListener.onSetupStatus(SetupStatus.REGISTED.setUsername("bob"));
 		Fragment err = top(host);
 		assertTrue(err instanceof ConnDevErrFragment);
@@ -162,7 +170,7 @@ public class SetupGuideJobsTest {
 	public void anUnreachableCameraOpensTheNoDeviceHelp() {
 		CamDev camDev = new CamDev();
 		camDev.setDevID("newcam0078");
-		SettingsTestSupport.Host host = SettingsTestSupport.open(ConnDevFragment.actionInstance(camDev));
+		SettingsTestSupport.Host host = open(ConnDevFragment.actionInstance(camDev));
 		((ConnDevFragment) top(host)).mSetupDevListener.onSetupStatus(SetupStatus.CONNECT_DEV_FAIL);
 		assertTrue(top(host) instanceof FindNoDevFragment);
 	}

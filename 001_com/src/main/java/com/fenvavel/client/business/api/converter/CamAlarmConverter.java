@@ -17,7 +17,9 @@ public class CamAlarmConverter {
         alarm.setMoveLevel(json.optInt("alarm_move_level"));
         alarm.setAudio(json.optInt("alarm_audio"));
         alarm.setAudioLevel(json.optInt("alarm_audio_level"));
-        alarm.setAlarmZone(new AlarmZone(json.optString("alarm_zone")));
+        if (json.has("alarm_zone")) {
+            alarm.setAlarmZone(new AlarmZone(json.optString("alarm_zone")));
+        }
         alarm.setAlarmCron(CamCronConverter.fromJson(json));
         return alarm;
     }

@@ -133,6 +133,7 @@ public class MediaFileDetailFragment extends BaseFragment implements
     public void onActionBarCreated(View actionBar) {
         super.onActionBarCreated(actionBar);
         ViewHelper.inject(this, actionBar);
+        initViewPager();
     }
 
     @Override
@@ -159,7 +160,6 @@ public class MediaFileDetailFragment extends BaseFragment implements
         // INVISIBLE keeps the button's layout space.
         buttonShare.setVisibility(LanguageUtil.isShareUnsupported() ? View.INVISIBLE : View.VISIBLE);
 
-        initViewPager();
         return rootView;
     }
 

@@ -1,6 +1,8 @@
 package com.fenvavel.ui.fragment.personal.photos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.config.FilePaths;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -51,5 +54,39 @@ public class AlbumJobsTest {
 			}
 		});
 		assertEquals(2, ((PullableStickyListHeadersListView) host.findViewById(R.id.picture_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPhotoDeletedFromItsDetailLeavesTheAlbum() throws Exception {
+		final String photo = FilePaths.buildClipPhotoPath("cam1", "Front door");
+		final String clip = FilePaths.buildSimpleClipVideoPath("cam1", 1500000000000L, 1500000060000L, "Front door");
+		touch(photo);
+		touch(clip);
+		final SettingsTestSupport.Host host = RecordsTestSupport.host();
+		RecordsTestSupport.open(host, MediaFilePagerFragment.actionInstanceAll(host));
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PullableStickyListHeadersListView list = (PullableStickyListHeadersListView) host.findViewById(R.id.picture_list);
+				return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2;
+			}
+		});
+		PullableStickyListHeadersListView list = (PullableStickyListHeadersListView) host.findViewById(R.id.picture_list);
+		int row = ((com.fenvavel.client.model.MediaFile) list.getAdapter().getItem(0)).isImage() ? 0 : 1;
+		list.getWrappedList().performItemClick(null, row + list.getWrappedList().getHeaderViewsCount(), row);
+		SettingsTestSupport.top(host);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SettingsTestSupport.top(host) instanceof MediaFileDetailFragment;
+			}
+		});
+		SettingsTestSupport.click(host, host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_del));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !new File(photo).exists();
+			}
+		});
+		assertTrue(new File(clip).exists());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

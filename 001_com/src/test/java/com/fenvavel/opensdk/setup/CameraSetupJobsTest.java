@@ -1,0 +1,142 @@
+package com.fenvavel.opensdk.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import com.cms.fenvavel.R;
+import com.cms.fenvavel.ssdp.SsdpSocket;
+import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.CamSetupApi;
+import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.opensdk.ErmuOpenSDK;
+import com.fenvavel.opensdk.config.AppKeys;
+import com.fenvavel.opensdk.setup.conn.SetupStatus;
+import com.fenvavel.opensdk.setup.model.CamDev;
+import com.fenvavel.opensdk.setup.model.CamDevConf;
+import com.fenvavel.stub.device.CamDevice;
+import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
+import com.fenvavel.ui.fragment.setupdev.ConnDevFragment;
+import com.fenvavel.ui.fragment.setupdev.GetCamCodeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.concurrent.Callable;
+
+/** Adding a camera against the stand-in server (signed in as "owner") and a stand-in camera on a loopback address. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ErmuApplication.class)
+public class CameraSetupJobsTest {
+	private CloudServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SettingsTestSupport.startWithCamera();
+		ErmuOpenSDK.getInstance().init(RuntimeEnvironment.getApplication()).setAppId(ApiRoute.IP).setClientCredentials(
+				BusinessManager.getAccountAuthStrategy().getAccessToken(), BusinessManager.getAccountAuthStrategy().getUid());
+	}
+
+	@After
+	public void tearDown() {
+		BusinessManager.getSetupDevStrategy().quitSetupDev();
+		server.stop();
+	}
+
+	private static GetCamCodeActivity enterCode(String code) {
+		ActivityController<GetCamCodeActivity> c = Robolectric.buildActivity(GetCamCodeActivity.class).setup();
+		((EditText) c.get().findViewById(R.id.cam_code)).setText(code);
+		ShadowToast.reset();
+		c.get().findViewById(R.id.confirm_btn).performClick();
+		return c.get();
+	}
+
+	private static void waitForCamera(final String deviceId) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getMineCamStrategy().getCamLive(deviceId) != null;
+			}
+		});
+	}
+
+	@Test
+	public void aCameraCodeAndTheCableAddTheCameraToMyCameras() throws Exception {
+		final GetCamCodeActivity a = enterCode("newcam5501");
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		CamDev cam = new CamDev();
+		cam.setDevID(shadowOf(a).getResultIntent().getStringExtra("deviceId"));
+		cam.setDevType(7);
+		SettingsTestSupport.open(ConnDevFragment.actionInstance(cam));
+		waitForCamera("newcam5501");
+		assertEquals(a.getString(R.string.setup_dev_added), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aWrongCameraCodeShowsTheAppsMessage() throws Exception {
+		final GetCamCodeActivity a = enterCode("12-34");
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals(a.getString(R.string.fenvavel_cam_code_invalid), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCameraFoundInTheLanIsConfiguredAndAdded() throws Exception {
+		CamDevice device = new CamDevice("127.0.0.2", "lancam7701", AppKeys.getBucket("3")).start();
+		SsdpSocket.setSearchHost(device.host);
+		try {
+			WifiInfo wifi = ShadowWifiInfo.newInstance();
+			shadowOf(wifi).setSSID("HomeNet");
+			shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+			final CamSetupApi setup = BusinessManager.getSetupDevStrategy();
+			final SetupStatus[] last = new SetupStatus[1];
+			setup.addSetupDevListener(new SetupCallback() {
+				@Override
+				public void onSetupStatus(SetupStatus status) {
+					last[0] = status;
+				}
+			});
+			CamDevConf conf = CamDevConf.buildConf("HomeNet");
+			conf.setWiFiCapabilities("[WPA2-PSK-CCMP]");
+			conf.setWiFiPwd("pw123456");
+			setup.scanCam(conf);
+			SettingsTestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return !setup.getScanCamDev().isEmpty();
+				}
+			});
+			CamDev found = setup.getScanCamDev().get(0);
+			assertEquals("lancam7701", found.getDevID());
+			setup.connectCam(found);
+			waitForCamera("lancam7701");
+			assertEquals(SetupStatus.SETUP_SUCCESS, last[0]);
+			assertEquals("HomeNet", device.ssid);
+			assertEquals("pw123456", device.wifiPwd);
+			assertEquals(server.hostPort(), device.cloudHost);
+		} finally {
+			SsdpSocket.setSearchHost(null);
+			device.stop();
+		}
+	}
+}

@@ -1,0 +1,246 @@
+package com.fenvavel.ui.fragment.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.FragmentManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cms.fenvavel.R;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.fragment.media.AudioListFragment;
+import com.fenvavel.ui.fragment.media.AudioPlayFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.fenvavel.bean.EventMessageOuterClass.EventMessage.EventType;
+import com.fenvavel.bean.FenvavelMessageOuterClass.FenvavelMessage;
+import com.fenvavel.mqtt.MqttManager;
+
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.time.Duration;
+
+/** My camera's live, opened from the main screen's camera list, against the stand-in server and player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget") // the fisheye view's native library
+public class NewMineLiveFragmentTest {
+
+	private CloudServer server;
+	private CloudServer.Camera camera;
+	private NewMineLiveFragment screen;
+
+	@Before
+	public void setUp() throws Exception {
+		server = LiveTestSupport.startSignedIn("me", "13800000004");
+		camera = server.addCamera("me", "hall1", "Hall");
+		camera.meta.addProperty("stream_id", "hall");
+	}
+
+	@After
+	public void tearDown() {
+		LiveTestSupport.closeMain();
+		server.stop();
+	}
+
+	private void openPlaying() throws Exception {
+		screen = LiveTestSupport.openFromMain("Hall");
+		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying());
+	}
+
+	/** Reads the server's state as its handlers do: one at a time. */
+	private void waitForServer(final Callable<Boolean> condition) throws Exception {
+		LiveTestSupport.waitFor(() -> {
+			synchronized (server) {
+				return condition.call();
+			}
+		});
+	}
+
+	private void click(int id) {
+		screen.getView().findViewById(id).performClick();
+	}
+
+	private void touch(View v, int action) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, 100, 0));
+	}
+
+	@Test
+	public void myCameraPlaysTheServersLiveUrlAndIsCounted() throws Exception {
+		openPlaying();
+		assertEquals("rtmp://127.0.0.1/live/hall", ReflectionHelpers.getField(screen.videoView, "mUri"));
+		LiveTestSupport.waitFor(() -> camera.meta.has("viewnum")); // counted as watched
+	}
+
+	@Test
+	public void poweredOffCameraIsPoweredOnFromTheLiveScreen() throws Exception {
+		camera.settings.addProperty("power", "0");
+		screen = LiveTestSupport.openFromMain("Hall");
+		final TextView button = (TextView) screen.getView().findViewById(R.id.status_button);
+		LiveTestSupport.waitFor(() -> button.isShown() && button.getText().toString().equals(screen.getString(R.string.power_on_live)));
+		button.performClick();
+		waitForServer(() -> "1".equals(camera.get("power")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying());
+	}
+
+	@Test
+	public void definitionChoiceReachesTheCamera() throws Exception {
+		openPlaying();
+		click(R.id.buttonLevel);
+		((ViewGroup) screen.getView().findViewById(R.id.live_level_rg)).getChildAt(2).performClick();
+		waitForServer(() -> "2".equals(camera.get("bitlevel")));
+	}
+
+	@Test
+	public void snapshotIsSavedToTheAlbum() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the shutter sound
+		openPlaying();
+		click(R.id.imageButtonPrintScreen);
+		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/hall1").listFiles();
+		assertEquals(1, photos.length);
+		assertTrue(photos[0].length() > 0);
+	}
+
+	@Test
+	public void doubleTapInThePanTiltPanelTurnsTheCamera() throws Exception {
+		openPlaying();
+		click(R.id.view_cloud);
+		for (int i = 0; i < 2; i++) {
+			touch(screen.videoView, MotionEvent.ACTION_DOWN);
+			touch(screen.videoView, MotionEvent.ACTION_UP);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		// the tap left of the picture's centre turns the camera left
+		waitForServer(() -> camera.settings("plat").has("ptz_x"));
+		assertTrue(camera.settings("plat").get("ptz_x").getAsInt() < 0);
+	}
+
+	@Test
+	public void presetIsAddedListedAndDropped() throws Exception {
+		openPlaying();
+		click(R.id.view_cloud);
+		// a long press on the picture offers to keep this position
+		touch(screen.videoView, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		touch(screen.videoView, MotionEvent.ACTION_UP);
+		((EditText) screen.getView().findViewById(R.id.pre_position_edit)).setText("Door");
+		click(R.id.pre_position_submit);
+		waitForServer(() -> server.list("preset", "hall1").size() == 1);
+		assertEquals("Door", server.list("preset", "hall1").get(0).get("title").getAsString());
+		assertEquals(1, server.list("preset", "hall1").get(0).get("preset").getAsInt());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		LiveTestSupport.waitFor(() -> ReflectionHelpers.<java.util.List<?>>getField(screen, "positions").size() == 1);
+		screen.onPositionEditClick(0);
+		click(R.id.buttonPopDelete);
+		waitForServer(() -> server.list("preset", "hall1").isEmpty());
+	}
+
+	@Test
+	public void talkIsPublishedToTheCameraThroughTheRelayBroker() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		File conf = File.createTempFile("mosquitto", ".conf");
+		Files.write(conf.toPath(), ("listener " + port + " 127.0.0.1\nallow_anonymous true\n").getBytes());
+		Process broker = new ProcessBuilder("/usr/sbin/mosquitto", "-c", conf.getPath()).start();
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(20); // a microphone gives its samples in real time
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+		});
+		MqttClient cam = new MqttClient("tcp://127.0.0.1:" + port, "cam-hall1", new MemoryPersistence());
+		try {
+			LiveTestSupport.waitFor(() -> {
+				try (Socket probe = new Socket("127.0.0.1", port)) {
+					return true;
+				} catch (Exception e) {
+					return false;
+				}
+			});
+			server.add("relay", "", "host", "127.0.0.1:" + port);
+			camera.meta.addProperty("connect_type", 1);
+			final BlockingQueue<EventType> heard = new LinkedBlockingQueue<EventType>();
+			cam.connect();
+			cam.subscribe("hall1", 0, (IMqttMessageListener) (topic, m) -> heard.add(FenvavelMessage.parseFrom(m.getPayload()).getEventMessage().getEvent()));
+			openPlaying();
+			// held for more than half a second: the microphone opens; released: it closes
+			touch(screen.getView().findViewById(R.id.imageButtonSpeak), MotionEvent.ACTION_DOWN);
+			LiveTestSupport.waitFor(MqttManager::isConnected);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			assertEquals(EventType.EVENT_TALK_START, heard.poll(10, TimeUnit.SECONDS));
+			touch(screen.getView().findViewById(R.id.imageButtonSpeak), MotionEvent.ACTION_UP);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			EventType last;
+			while ((last = heard.poll(10, TimeUnit.SECONDS)) == EventType.EVENT_TALK_DATA) {
+			}
+			assertEquals(EventType.EVENT_TALK_END, last);
+		} finally {
+			MqttManager.release();
+			cam.disconnectForcibly(0, 1000);
+			cam.close();
+			broker.destroy();
+		}
+	}
+
+	@Test
+	public void musicChosenFromTheAlbumsPlaysOnTheCamera() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the preview player
+		server.add("album", "", "albumid", "a1", "title", "Songs", "cover_url_large", server.url() + "/files/a1.jpg");
+		server.add("track", "a1", "trackid", "t1", "title", "Rain", "duration", 60, "cover_url_middle", server.url() + "/files/t1.jpg",
+				"download_url", server.url() + "/files/t1.mp3");
+		camera.meta.addProperty("connect_type", 2); // the cameras that play music
+		openPlaying();
+		LiveTestSupport.waitFor(() -> BusinessManager.getCamMediaStrategy().getPlayStatus("hall1") != null);
+		click(R.id.music_view);
+		final FragmentManager fm = screen.getFragmentManager();
+		fm.executePendingTransactions();
+		final AbsListView albums = (AbsListView) fm.findFragmentByTag(AudioListFragment.class.getName()).getView().findViewById(R.id.grid_view);
+		LiveTestSupport.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1);
+		albums.performItemClick(albums, 0, 0);
+		fm.executePendingTransactions();
+		final AbsListView tracks = (AbsListView) fm.findFragmentByTag(AudioPlayFragment.class.getName()).getView().findViewById(R.id.audio_list);
+		LiveTestSupport.waitFor(() -> tracks.getAdapter() != null && tracks.getAdapter().getCount() == 1);
+		tracks.performItemClick(tracks, 0, 0);
+		fm.findFragmentByTag(AudioPlayFragment.class.getName()).getView().findViewById(R.id.push_music).performClick();
+		waitForServer(() -> !server.list("media", "hall1").isEmpty()
+				&& server.list("media", "hall1").get(0).get("status").getAsInt() == 1);
+		assertEquals("t1", server.list("media", "hall1").get(0).get("trackid").getAsString());
+	}
+}

@@ -1,0 +1,94 @@
+package com.fenvavel.ui.fragment.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cms.fenvavel.R;
+import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.client.model.AiSocketMessage;
+import com.fenvavel.client.model.FaceInfo;
+import com.fenvavel.ui.adapter.FacePushAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The messages tab's face tab: a pushed face event marks its face unread; an AI camera's events of the day, paged by 30, all deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ErmuApplication.class)
+public class AiFaceNoticeFragmentTest extends MessageTestBase {
+
+	private String img;
+	private long now;
+	private RecyclerView notices;
+	private RecyclerView faces;
+
+	/** AI camera d2 with 31 events of face f1 today; the messages tab switched to its face tab. */
+	@Before
+	public void openFaceTab() throws Exception {
+		server.addCamera("u1", "d2", "Hall").settings.addProperty("ai", "1");
+		img = server.url() + "/files/none.jpg";
+		server.add("face", "u1", "face_id", "f1", "name", "tom", "image_url", img, "event_push", 1, "time", 1);
+		now = System.currentTimeMillis() / 1000;
+		for (int i = 1; i <= 31; i++) {
+			server.add("event", "u1", "event_id", "e" + i, "deviceid", "d2", "face_id", "f1", "time", now - i,
+					"event_type", 0, "image_url", img);
+		}
+		openMessagesTab().findViewById(R.id.main_message_face_tab).performClick();
+		FragmentManager tabs = main.getSupportFragmentManager().findFragmentByTag("2").getChildFragmentManager();
+		tabs.executePendingTransactions();
+		View tab = tabs.findFragmentByTag("face").getView();
+		notices = (RecyclerView) tab.findViewById(R.id.recyclerView);
+		faces = (RecyclerView) tab.findViewById(R.id.face_push_list);
+		waitFor(() -> notices.getAdapter().getItemCount() == 1 && notices.getChildCount() == 1
+				&& faces.getAdapter().getItemCount() == 1);
+	}
+
+	@Test
+	public void pushedFaceIsUnread() throws Exception {
+		// A face event pushed while the app runs (the server's keys, as the web socket sends them).
+		push("{\"title\":\"Hall\",\"description\":\"tom\",\"custom_content\":{\"toid\":\"u1\",\"msgtype\":11,\"deviceid\":\"d2\","
+				+ "\"event_count\":1,\"event_list\":[{\"event_id\":\"e0\",\"event_type\":0,\"deviceid\":\"d2\",\"time\":" + now
+				+ ",\"image_url\":\"" + img + "\",\"face\":{\"face_id\":\"f1\",\"name\":\"tom\",\"event_push\":1}}]}}");
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent facePush = sent.get(sent.size() - 1);
+		assertEquals("f1", ((List<AiSocketMessage>) facePush.getSerializableExtra("facePushList")).get(0).getFaceInfo().getFaceId());
+		// Android copies a broadcast as it is sent; Robolectric keeps the one Intent, which the intake re-sends
+		// as "intent_new_alarm" after sending it as "intent_new_face_push": deliver that first form as Android does.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(facePush).setAction("intent_new_face_push"));
+		final FacePushAdapter pushed = (FacePushAdapter) faces.getAdapter();
+		waitFor(() -> !pushed.getFaces().get(0).isRead());
+		FaceInfo face = pushed.getFaces().get(0);
+		assertEquals("f1", face.getFaceId());
+		assertEquals(now, face.getTime());
+	}
+
+	@Test
+	public void eventsOfTheDayPageAndDelete() throws Exception {
+		notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_more).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		View events = main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getView();
+		final RecyclerView list = (RecyclerView) events.findViewById(R.id.recyclerView);
+		waitFor(() -> list.getAdapter().getItemCount() >= 30);
+		list.smoothScrollToPosition(29); // at the end the next page comes
+		waitFor(() -> list.getAdapter().getItemCount() == 31);
+
+		main.findViewById(R.id.actionbar_del).performClick();
+		events.findViewById(R.id.select_all).performClick();
+		events.findViewById(R.id.select_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br).performClick();
+		waitFor(() -> server.list("event", "u1").isEmpty() && list.getAdapter().getItemCount() == 0);
+		assertEquals(0, list.getAdapter().getItemCount());
+	}
+}

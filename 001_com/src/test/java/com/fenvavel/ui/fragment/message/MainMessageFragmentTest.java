@@ -1,0 +1,45 @@
+package com.fenvavel.ui.fragment.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cms.fenvavel.R;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.client.model.AlarmNotice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The main screen's messages tab: alarm notices per camera; a push while it shows marks the camera unread; a picture opened marks it read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ErmuApplication.class)
+public class MainMessageFragmentTest extends MessageTestBase {
+
+	@Test
+	public void alarmTabListsEachCameraAndOpeningAPictureMarksItRead() throws Exception {
+		server.add("alarm", "d1", "time", System.currentTimeMillis() / 1000 - 60, "type", 1, "size", 1000);
+		View page = openMessagesTab();
+		final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+		waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+		assertEquals("d1", BusinessManager.getCamAlarmStrategy().getAlarmNoticeList().get(0).getDeviceId());
+
+		pushAlarm();
+		waitFor(() -> BusinessManager.getCamAlarmStrategy().getAlarmNoticeList().get(0).isUnread());
+		assertTrue(BusinessManager.getPreferenceBusiness().isAlarmNotice());
+
+		waitFor(() -> ((ViewGroup) list.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_imgs)).getChildCount() > 0);
+		((ViewGroup) list.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_imgs)).getChildAt(0).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> main.findViewById(R.id.alarm_big_image_pager) != null);
+		AlarmNotice notice = BusinessManager.getCamAlarmStrategy().getAlarmNoticeList().get(0);
+		assertFalse(notice.isUnread());
+	}
+}

@@ -1,0 +1,238 @@
+package com.fenvavel.ui.fragment.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cms.fenvavel.R;
+import com.fenvavel.apiservice.ApiEngine;
+import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.stub.server.PersonalEndpoints;
+import com.fenvavel.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The profile jobs as the main screen's personal tab opens them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ErmuApplication.class)
+public class PersonalScreensTest {
+
+	private CloudServer server;
+	private CloudServer.Account tom;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = CloudServer.start();
+		PersonalEndpoints.install(server);
+		tom = server.addAccount("u1", "13800000001", "secret1", "tom");
+		server.addCamera("u1", "dev1", "porch");
+		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		while (!ErmuApplication.isInitialized()) {
+			Thread.sleep(10);
+		}
+		ApiEngine.init(RuntimeEnvironment.getApplication());
+		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
+		waitFor(() -> tom.token != null && tom.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken()));
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_personal).performClick();
+		waitFor(() -> hasText(main.getWindow().getDecorView(), "tom"));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Taps row i of the profile list. */
+	private void row(int i) {
+		ViewGroup rows = (ViewGroup) main.findViewById(R.id.baseItemLayout);
+		((ViewGroup) rows.getChildAt(i)).getChildAt(0).performClick();
+		idle();
+	}
+
+	private void type(int id, String text) {
+		((EditText) main.findViewById(id)).setText(text);
+	}
+
+	private void click(int id) {
+		main.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The last code the server sent to that mobile or email. */
+	private String code(final String to) throws Exception {
+		waitFor(() -> !server.list("code", to).isEmpty());
+		List<com.google.gson.JsonObject> codes = server.list("code", to);
+		return codes.get(codes.size() - 1).get("code").getAsString();
+	}
+
+	private static boolean hasText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			idle();
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void userInfoShowsAccount() throws Exception {
+		waitFor(() -> hasText(main.getWindow().getDecorView(), "13800000001"));
+	}
+
+	@Test
+	public void changeMobileWithCodes() throws Exception {
+		waitFor(() -> hasText(main.getWindow().getDecorView(), "13800000001"));
+		row(2);
+		click(R.id.update_btn);
+		type(R.id.mobile_num, "13800000001");
+		click(R.id.get_message_code);
+		type(R.id.message_code, code("13800000001"));
+		click(R.id.commit);
+		waitFor(() -> main.findViewById(R.id.commit_confirm) != null);
+		type(R.id.mobile_num, "13900000009");
+		click(R.id.get_message_code);
+		type(R.id.message_code, code("13900000009"));
+		click(R.id.commit_confirm);
+		waitFor(() -> "13900000009".equals(tom.info.get("mobile").getAsString()));
+	}
+
+	@Test
+	public void wrongCodeIsRefused() throws Exception {
+		waitFor(() -> hasText(main.getWindow().getDecorView(), "13800000001"));
+		row(2);
+		click(R.id.update_btn);
+		type(R.id.mobile_num, "13800000001");
+		click(R.id.get_message_code);
+		type(R.id.message_code, code("13800000001").equals("0000") ? "1111" : "0000");
+		click(R.id.commit);
+		waitFor(() -> main.getString(R.string.account_verify_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, main.findViewById(R.id.commit_confirm));
+	}
+
+	@Test
+	public void bindEmail() throws Exception {
+		row(4);
+		type(R.id.email, "tom@example.com");
+		click(R.id.commit_confirm);
+		waitFor(() -> tom.info.has("email") && "tom@example.com".equals(tom.info.get("email").getAsString()));
+	}
+
+	@Test
+	public void gesturePasswordTurnedOff() throws Exception {
+		BusinessManager.getPreferenceBusiness().setGesturePwd("u1", "0125");
+		BusinessManager.getPreferenceBusiness().haveSetGesturePwdOpen("u1", true);
+		row(6);
+		CompoundButton open = (CompoundButton) main.findViewById(R.id.gesture_open_switch);
+		assertTrue(open.isChecked());
+		open.performClick();
+		assertFalse(BusinessManager.getPreferenceBusiness().isHaveGesturePwdOpen("u1"));
+	}
+
+	@Test
+	public void logOut() throws Exception {
+		row(7);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dialog_commitprogress_sure_br).performClick();
+		waitFor(() -> !BusinessManager.getAccountAuthStrategy().isLogin());
+		assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().contains("login"));
+		assertTrue(main.isFinishing());
+	}
+
+	/** Another account's camera with a grant code for it; the code's link opens the main screen with it. */
+	private String receivedCodeScreen() throws Exception {
+		server.addAccount("u2", "13800000002", "secret2", "jerry");
+		server.addCamera("u2", "dev2", "garden");
+		server.add("grantcode", "12345678", "deviceid", "dev2", "uid", "u2", "type", 0,
+				"expires_at", System.currentTimeMillis() / 1000 + 600, "used_by", "");
+		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("grant", "12345678")).setup().get();
+		idle();
+		assertEquals("12345678", ((TextView) main.findViewById(R.id.grand_code_received_text)).getText().toString());
+		return "12345678";
+	}
+
+	@Test
+	public void receivedGrantCodeAccepted() throws Exception {
+		type(R.id.grand_code_received_text, receivedCodeScreen());
+		click(R.id.grand_code_sure);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.auth_ok) != null
+				&& ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.auth_ok).performClick();
+		waitFor(() -> server.cameras.get("dev2").grants.contains("u1"));
+	}
+
+	@Test
+	public void shortGrantCodeStaysLocal() throws Exception {
+		type(R.id.grand_code_received_text, receivedCodeScreen().substring(0, 5));
+		click(R.id.grand_code_sure);
+		assertEquals(main.getString(R.string.grand_code_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("", server.list("grantcode", "12345678").get(0).get("used_by").getAsString());
+	}
+
+	@Test
+	public void cameraGroupAddedFromCameraList() throws Exception {
+		click(R.id.main_tab_cams);
+		main.findViewById(R.id.categoryView).performClick();
+		idle();
+		View bar = main.getSupportActionBar().getCustomView();
+		bar.findViewById(R.id.actionbar_finish).performClick();
+		idle();
+		GridView grid = (GridView) main.findViewById(R.id.fragment_category_gridiew);
+		int add = grid.getAdapter().getCount() - 1;
+		assertEquals(-1, ((com.fenvavel.client.model.Category) grid.getAdapter().getItem(add)).getCategoryId());
+		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+		idle();
+		type(R.id.fragment_categoryname_edt, "Outside");
+		main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish).performClick();
+		waitFor(() -> !server.list("category", "u1").isEmpty());
+		assertEquals("Outside", server.list("category", "u1").get(0).get("category").getAsString());
+	}
+}
