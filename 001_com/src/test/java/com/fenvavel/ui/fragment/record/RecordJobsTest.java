@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.fenvavel.client.model.CamDate;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.List;
@@ -171,5 +172,54 @@ public class RecordJobsTest {
 			}
 		});
 		assertTrue(com.fenvavel.client.config.FilePaths.getVideoDirs()[0].getName().endsWith(".mp4"));
+	}
+
+	@Test
+	public void draggingTheTimelinePlaysFromWhereItStops() throws Exception {
+		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
+		final SettingsTestSupport.Host host = openRecords(t0);
+		final com.fenvavel.ui.view.timeline.HorizontalScrollTimeline line =
+				(com.fenvavel.ui.view.timeline.HorizontalScrollTimeline) host.findViewById(R.id.rec_timeline_view);
+		long at = android.os.SystemClock.uptimeMillis();
+		int y = line.getHeight() / 2;
+		line.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, 300, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			line.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + i * 500, android.view.MotionEvent.ACTION_MOVE, 300 - i * 25, y, 0));
+		}
+		line.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 6000, android.view.MotionEvent.ACTION_UP, 50, y, 0));
+		final long dropped = line.getScrollToTime();
+		assertTrue(dropped > t0 * 1000 + 600000);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return cloud(host).vpCtrlPlayingTime() == dropped;
+			}
+		});
+		assertEquals(dropped, line.getScrollToTime());
+	}
+
+	@Test
+	public void aFailedClipIsCutAgainWhenRetried() throws Exception {
+		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
+		server.files.put("rec.mp4", new byte[2048]);
+		JsonObject record = server.add("record", "cam1", "begin", t0, "end", t0 + 7200, "url", "http://127.0.0.1:1/rec.mp4");
+		SettingsTestSupport.Host host = openRecords(t0);
+		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_fail_tv).isShown();
+			}
+		});
+		record.addProperty("url", server.url() + "/files/rec.mp4");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_sure_br).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				java.io.File[] videos = com.fenvavel.client.config.FilePaths.getVideoDirs();
+				return videos.length == 1 && videos[0].length() == 2048;
+			}
+		});
+		assertEquals(2, server.list("clip", "owner").size());
 	}
 }
