@@ -16,12 +16,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import android.view.View;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget")
 public class AlbumJobsTest {
 	private CloudServer server;
 
@@ -88,5 +92,41 @@ public class AlbumJobsTest {
 		});
 		assertTrue(new File(clip).exists());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aClipOfAPanoramaCameraPlaysInThePanoramaPlayer() throws Exception {
+		// the records page stored the camera's panorama template when it was watched
+		com.fenvavel.client.BusinessManager.getPreferenceBusiness().setPanoramaConfig("cam1", "pano-template");
+		touch(FilePaths.buildSimpleClipVideoPath("cam1", 1500000000000L, 1500000060000L, "Front door"));
+		final SettingsTestSupport.Host host = RecordsTestSupport.host();
+		try {
+			RecordsTestSupport.open(host, MediaFilePagerFragment.actionInstanceAll(host));
+			SettingsTestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					PullableStickyListHeadersListView list = (PullableStickyListHeadersListView) host.findViewById(R.id.picture_list);
+					return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+				}
+			});
+			PullableStickyListHeadersListView list = (PullableStickyListHeadersListView) host.findViewById(R.id.picture_list);
+			list.getWrappedList().performItemClick(null, list.getWrappedList().getHeaderViewsCount(), 0);
+			SettingsTestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return SettingsTestSupport.top(host) instanceof MediaFileDetailFragment && host.findViewById(R.id.video_play) != null;
+				}
+			});
+			SettingsTestSupport.click(host, host.findViewById(R.id.video_play));
+			SettingsTestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					View player = host.findViewById(R.id.video_pano_view);
+					return SettingsTestSupport.top(host) instanceof com.fenvavel.ui.fragment.media.PanoramaPlayerFragment
+							&& player != null && ((tv.danmaku.ijk.media.widget.VideoView) player).isPlaying();
+				}
+			});
+			SettingsTestSupport.click(host, host.findViewById(R.id.back_img));
+			assertTrue(SettingsTestSupport.top(host) instanceof MediaFileDetailFragment);
+		} finally {
+			com.fenvavel.client.BusinessManager.getPreferenceBusiness().setPanoramaConfig("cam1", "");
+		}
 	}
 }
