@@ -222,4 +222,46 @@ public class RecordJobsTest {
 		});
 		assertEquals(2, server.list("clip", "owner").size());
 	}
+
+	@Test
+	public void aFacesEventOpensTheRecordAtTheEventTime() throws Exception {
+		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800, event = t0 + 1000;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
+		String img = server.url() + "/files/none.jpg";
+		server.add("face", "owner", "face_id", "f1", "name", "tom", "image_url", img, "event_push", 1, "time", 1);
+		server.add("event", "owner", "event_id", "e1", "deviceid", "cam1", "face_id", "f1", "time", event, "event_type", 0, "image_url", img);
+		// a phone in the camera's zone (the face pages shift the event time by the zones' difference)
+		java.util.TimeZone phone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			openFaceEventRecord(event);
+		} finally {
+			java.util.TimeZone.setDefault(phone);
+		}
+	}
+
+	/** The face notices' list of faces, a face's events, the event's video button. */
+	private void openFaceEventRecord(final long event) throws Exception {
+		final SettingsTestSupport.Host host = RecordsTestSupport.host();
+		RecordsTestSupport.open(host, new com.fenvavel.ui.fragment.camseting.ai.FaceEventFragment());
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				android.support.v7.widget.RecyclerView faces = (android.support.v7.widget.RecyclerView) host.findViewById(R.id.face_list);
+				return faces != null && faces.getChildCount() == 1;
+			}
+		});
+		SettingsTestSupport.click(host, ((android.view.ViewGroup) host.findViewById(R.id.face_list)).getChildAt(0));
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.findViewById(R.id.face_video_img) != null;
+			}
+		});
+		SettingsTestSupport.click(host, host.findViewById(R.id.face_video_img));
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return SettingsTestSupport.top(host) instanceof MainRecordFragment && cloud(host).vpCtrlPlayingTime() == event * 1000;
+			}
+		});
+	}
 }
