@@ -4,8 +4,13 @@
  * cmd (int), flag (byte), body length (int), body, and each gets one answer of the same form. Known packets:
  * 0x4a/0x03 device info (answered to anyone), and with the camera's password 0x4b/0x27 token (192 bytes: register
  * key at 0, flag byte + cloud host at 80, register token at 160; answered with the bind result), 0x4b/0x3b owner
- * uid (20 bytes) and 72/0x08 Wi-Fi (97 bytes: flags, SSID at 1, user at 33, password at 65). Anything else, or a
- * wrong password, gets an empty body. UDP 1900 of the host answers an M-SEARCH with the LOCATION text the app's
+ * uid (20 bytes) and 72/0x08 Wi-Fi (97 bytes: flags, SSID at 1, user at 33, password at 65), 0x4b/0x36 start RTMP
+ * (36 bytes: int 5, device id at 4). Card playback 0x4c (UTF-8 text, one argument a line; the card's records are
+ * held in memory, see addRecord): 0x01 play "start\nend" (yyyy-MM-dd HH:mm:ss) answers the play url when a record
+ * overlaps the range, 0x02 stop and 0x03 reset end it, 0x04 the play start (seconds, 0 if none), 0x05 records
+ * "type\npageNo\npageSize" (pages from 1) one "start,end" a line, 0x06 bind "uid\nauth" sets the owner, 0x07 reboot,
+ * 0x08 info as JSON. A refused packet (unknown, wrong password, nothing to play) is answered with flag -1 and an
+ * empty body. UDP 1900 of the host answers an M-SEARCH with the LOCATION text the app's
  * UPnP scan reads: http://<host>/<devid>/0/mode=0/led=0/err=0/audiocfg=0/cloud=0.
  */
 package com.fenvavel.stub.device;
@@ -20,6 +25,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CamDevice {
 
@@ -28,6 +37,11 @@ public class CamDevice {
 	public final String host, devId, password;
 	/** What the app's setup wrote to the camera. */
 	public volatile String registerKey, cloudHost, registerToken, ownerUid, ssid, wifiPwd;
+	/** Whether the app started the RTMP stream; the card playback range (seconds), 0 when none. */
+	public volatile boolean streaming;
+	public volatile int playStart, playEnd;
+	/** The card's records: {start, end, type} in seconds. */
+	public final List<int[]> records = new CopyOnWriteArrayList<int[]>();
 
 	private ServerSocket server;
 	private DatagramSocket ssdp;
@@ -80,6 +94,11 @@ public class CamDevice {
 		return this;
 	}
 
+	public CamDevice addRecord(int start, int end, int type) {
+		records.add(new int[] {start, end, type});
+		return this;
+	}
+
 	public void stop() {
 		try {
 			server.close();
@@ -106,9 +125,10 @@ public class CamDevice {
 				byte flag = in.readByte();
 				byte[] body = new byte[in.readInt()];
 				in.readFully(body);
-				byte[] answer = answer(cmd, flag, body, authorized);
+				byte[] answer = authorized || cmd == 0x4a && flag == 0x03 ? answer(cmd, flag, body) : null;
 				out.writeInt(cmd);
-				out.writeByte(flag);
+				out.writeByte(answer == null ? -1 : flag);
+				answer = answer == null ? new byte[0] : answer;
 				out.writeInt(answer.length);
 				out.write(answer);
 				out.flush();
@@ -124,9 +144,13 @@ public class CamDevice {
 		}
 	}
 
-	private byte[] answer(int cmd, byte flag, byte[] body, boolean authorized) {
+	private byte[] answer(int cmd, byte flag, byte[] body) {
 		if (cmd == 0x4a && flag == 0x03) return devId.getBytes(UTF8);
-		if (!authorized) return new byte[0];
+		if (cmd == 0x4c) return playback(flag, new String(body, UTF8).split("\n"));
+		if (cmd == 0x4b && flag == 0x36 && body.length == 36 && devId.equals(text(body, 4, 32))) {
+			streaming = true;
+			return new byte[] {1};
+		}
 		if (cmd == 0x4b && flag == 0x27 && body.length == 192) {
 			registerKey = text(body, 0, 80);
 			cloudHost = text(body, 81, 79);
@@ -142,7 +166,48 @@ public class CamDevice {
 			wifiPwd = text(body, 65, 32);
 			return new byte[] {1};
 		}
-		return new byte[0];
+		return null;
+	}
+
+	private byte[] playback(byte flag, String[] args) {
+		StringBuilder text = new StringBuilder();
+		if (flag == 0x01 && args.length == 2) {
+			int start = seconds(args[0]), end = seconds(args[1]);
+			for (int[] r : records) {
+				if (start > 0 && r[0] < end && r[1] > start) {
+					playStart = Math.max(start, r[0]);
+					playEnd = Math.min(end, r[1]);
+					return ("rtmp://" + host + "/card/" + devId + "?st=" + playStart + "&et=" + playEnd).getBytes(UTF8);
+				}
+			}
+			return null;
+		} else if (flag == 0x02 || flag == 0x03 || flag == 0x07) {
+			playStart = playEnd = 0;
+		} else if (flag == 0x04) {
+			text.append(playStart);
+		} else if (flag == 0x05 && args.length == 3) {
+			int type = Integer.parseInt(args[0]), size = Integer.parseInt(args[2]), skip = (Integer.parseInt(args[1]) - 1) * size;
+			for (int[] r : records) {
+				if (r[2] == type && skip-- <= 0 && size-- > 0) text.append(r[0]).append(',').append(r[1]).append('\n');
+			}
+		} else if (flag == 0x06 && args.length == 2) {
+			ownerUid = args[0];
+		} else if (flag == 0x08) {
+			text.append("{\"deviceid\":\"").append(devId).append("\",\"records\":").append(records.size())
+					.append(",\"streaming\":").append(streaming).append('}');
+		} else {
+			return null;
+		}
+		return text.toString().getBytes(UTF8);
+	}
+
+	/** A device time yyyy-MM-dd HH:mm:ss (the phone's zone) in seconds, 0 when unreadable. */
+	private static int seconds(String time) {
+		try {
+			return (int) (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time.trim()).getTime() / 1000);
+		} catch (ParseException e) {
+			return 0;
+		}
 	}
 
 	private static String text(byte[] b, int off, int max) {
