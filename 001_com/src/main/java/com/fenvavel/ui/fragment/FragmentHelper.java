@@ -115,6 +115,9 @@ public class FragmentHelper implements Parcelable {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // Mended: the remove-all that onDestroyView posts was handled after the fragment had left its
+                // activity, and getChildFragmentManager() of a detached fragment throws; such a helper has nothing to do.
+                if (fragment != null && fragment.getHost() == null) return;
                 // Resolved with the tag as it is when the message is handled, before case 1
                 // replaces it.
                 Fragment currentFragment = findFragment(tag);
