@@ -270,6 +270,10 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
         BusinessManager.getCamRecClipStrategy().unRegisterListener(OnClipRecordListener.class, this);
 
         BusinessManager.getStreamMediaStrategy().unRegisterListener(OnGetLocalRecordPlayListener.class, this);
+        // Mended: the card list and day listeners registered in onCreateView stayed registered, so a
+        // left local page still switched the next records screen (its parent is static) to a card tip.
+        BusinessManager.getMineRecordStrategy().unRegisterListener(OnCardRecordDayChangedListener.class, this);
+        BusinessManager.getMineRecordStrategy().unRegisterListener(OnCardRecordListListener.class, this);
         BusinessManager.getMineRecordStrategy().unRegisterListener(OnGetCodeGradeListener.class, this);
         BusinessManager.getMineRecordStrategy().unRegisterListener(OnGetRecordTypeListener.class, this);
         LocalCardInfoDialog.dismissFor(this);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.opensdk.lan.model.RecordItem;
+import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 
@@ -42,6 +43,7 @@ public class RecordJobsTest {
 
 	@After
 	public void tearDown() {
+		RecordsTestSupport.close();
 		BusinessManager.getCamRecClipStrategy().cancelClipRecord("cam1");
 		server.stop();
 	}
@@ -132,28 +134,47 @@ public class RecordJobsTest {
 		assertTrue(server.list("clip", "owner").isEmpty());
 	}
 
+	/** The local tab of the records page on top: waits until its page plays the card record from start over the LAN. */
+	private static void playLocal(SettingsTestSupport.Host host, final CamDevice device, final long start) throws Exception {
+		host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_gright).performClick();
+		final Fragment main = host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Fragment f : main.getChildFragmentManager().getFragments()) {
+					if (f instanceof LocalRecordFragment && f.isVisible() && device.playStart == start
+							&& ((tv.danmaku.ijk.media.widget.VideoView) f.getView().findViewById(R.id.videoView)).isPlaying()) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
 	@Test
-	public void theLocalTabListsTheCardsRecords() throws Exception {
+	public void theLocalTabListsTheCardsRecordsAndPlaysThemOverTheLan() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3 * 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
 		server.add("record", "cam1", "begin", t0 + 1200, "end", t0 + 1800, "type", "card");
 		server.cameras.get("cam1").settings("card").addProperty("sdcard", 1);
 		server.cameras.get("cam1").settings("card").addProperty("sdcard_status", 1);
-		final SettingsTestSupport.Host host = openRecords(t0);
-		host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_gright).performClick();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				List<RecordItem> card = BusinessManager.getMineRecordStrategy().getCardRecordList("cam1");
-				return card.size() == 1 && card.get(0).getStartSeconds() == t0 + 1200;
-			}
-		});
-		assertEquals(1, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
-		Fragment main = host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
-		boolean local = false;
-		for (Fragment f : main.getChildFragmentManager().getFragments()) {
-			local |= f instanceof LocalRecordFragment && f.isVisible();
+		// the camera on the LAN (its address from the server's camera info), with the same record on its card
+		server.cameras.get("cam1").settings("info").addProperty("ip", "127.0.0.2");
+		final CamDevice device = new CamDevice("127.0.0.2", "cam1", "owner").start();
+		try {
+			device.addRecord((int) t0 + 1200, (int) t0 + 1800, 0);
+			final SettingsTestSupport.Host host = openRecords(t0);
+			playLocal(host, device, t0 + 1200);
+			assertEquals(1, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
+			// left and opened again: the new local page plays (the left one no longer answers the card chain)
+			com.fenvavel.ui.fragment.BaseFragment.popBackStack(host);
+			SettingsTestSupport.top(host);
+			device.playStart = 0;
+			RecordsTestSupport.open(host, MainRecordFragment.actionInstance("cam1"));
+			playLocal(host, device, t0 + 1200);
+		} finally {
+			device.stop();
 		}
-		assertTrue(local);
 	}
 
 	@Test

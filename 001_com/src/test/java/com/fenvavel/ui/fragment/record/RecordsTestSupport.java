@@ -8,6 +8,7 @@ import com.fenvavel.ui.fragment.BaseFragment;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -34,8 +35,19 @@ public class RecordsTestSupport {
 		});
 	}
 
+	private static ActivityController<SettingsTestSupport.Host> shown;
+
 	public static SettingsTestSupport.Host host() {
-		return Robolectric.buildActivity(SettingsTestSupport.Host.class).setup().get();
+		shown = Robolectric.buildActivity(SettingsTestSupport.Host.class).setup();
+		return shown.get();
+	}
+
+	/** Tests share one process: the screen leaves as in the app, so its pages drop their listeners and timers. */
+	public static void close() {
+		if (shown != null) {
+			shown.pause().stop().destroy();
+			shown = null;
+		}
 	}
 
 	public static void open(SettingsTestSupport.Host host, Fragment fragment) throws Exception {

@@ -36,6 +36,7 @@ public class AlbumJobsTest {
 
 	@After
 	public void tearDown() {
+		RecordsTestSupport.close();
 		server.stop();
 	}
 
