@@ -8,6 +8,7 @@ import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.opensdk.lan.model.RecordItem;
 import com.fenvavel.stub.device.CamDevice;
+import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 
@@ -52,7 +53,7 @@ public class RecordJobsTest {
 	public void cameraRecordsShowTheDaysCloudRecords() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
-		SettingsTestSupport.Host host = openRecords(t0);
+		MainActivity host = openRecords(t0);
 		assertTrue(BusinessManager.getMineRecordStrategy().getRecordList("cam1").get(0).getStartTime() <= t0 + 600);
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof MainRecordFragment);
 	}
@@ -61,7 +62,7 @@ public class RecordJobsTest {
 	public void clipCutRequestReachesTheServer() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 7200;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
-		SettingsTestSupport.Host host = openRecords(t0);
+		MainActivity host = openRecords(t0);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -72,10 +73,10 @@ public class RecordJobsTest {
 		assertEquals("cam1", server.list("clip", "owner").get(0).get("deviceid").getAsString());
 	}
 
-	/** Opens the camera's records from its row in the camera list (CamLiveAdapter: item_minecommon_rec) once its records are in. */
-	private SettingsTestSupport.Host openRecords(final long begin) throws Exception {
-		SettingsTestSupport.Host host = RecordsTestSupport.host();
-		RecordsTestSupport.open(host, MainRecordFragment.actionInstance("cam1"));
+	/** Opens the camera's records from its row in the main screen's camera list once its records are in. */
+	private MainActivity openRecords(final long begin) throws Exception {
+		MainActivity host = RecordsTestSupport.main();
+		RecordsTestSupport.tapRecords(host, "Front door");
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				List<RecordItem> list = BusinessManager.getMineRecordStrategy().getRecordList("cam1");
@@ -86,7 +87,7 @@ public class RecordJobsTest {
 		return host;
 	}
 
-	private static CloudRecordFragment cloud(SettingsTestSupport.Host host) {
+	private static CloudRecordFragment cloud(android.support.v4.app.FragmentActivity host) {
 		Fragment main = host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
 		for (Fragment f : main.getChildFragmentManager().getFragments()) {
 			if (f instanceof CloudRecordFragment) return (CloudRecordFragment) f;
@@ -99,7 +100,7 @@ public class RecordJobsTest {
 		final long now = System.currentTimeMillis() / 1000, early = now - 2 * 86400 - 600;
 		server.add("record", "cam1", "begin", early, "end", early + 300);
 		server.add("record", "cam1", "begin", now - 1200, "end", now - 600);
-		final SettingsTestSupport.Host host = openRecords(early);
+		final MainActivity host = openRecords(early);
 		host.findViewById(R.id.rec_timeline_currentdate).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -122,7 +123,7 @@ public class RecordJobsTest {
 	public void clippingATimeWithoutRecordsShowsTheTipAndSendsNothing() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3 * 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
-		SettingsTestSupport.Host host = openRecords(t0);
+		MainActivity host = openRecords(t0);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		android.app.Dialog wheel = ShadowDialog.getLatestDialog();
 		((com.kankan.wheel.widget.widget.WheelView) wheel.findViewById(R.id.dialog_clipdown_wheel_hour)).setCurrentItem(23);
@@ -135,7 +136,7 @@ public class RecordJobsTest {
 	}
 
 	/** The local tab of the records page on top: waits until its page plays the card record from start over the LAN. */
-	private static void playLocal(SettingsTestSupport.Host host, final CamDevice device, final long start) throws Exception {
+	private static void playLocal(MainActivity host, final CamDevice device, final long start) throws Exception {
 		host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_gright).performClick();
 		final Fragment main = host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -163,14 +164,14 @@ public class RecordJobsTest {
 		final CamDevice device = new CamDevice("127.0.0.2", "cam1", "owner").start();
 		try {
 			device.addRecord((int) t0 + 1200, (int) t0 + 1800, 0);
-			final SettingsTestSupport.Host host = openRecords(t0);
+			final MainActivity host = openRecords(t0);
 			playLocal(host, device, t0 + 1200);
 			assertEquals(1, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
 			// left and opened again: the new local page plays (the left one no longer answers the card chain)
 			com.fenvavel.ui.fragment.BaseFragment.popBackStack(host);
-			SettingsTestSupport.top(host);
+			host.getSupportFragmentManager().executePendingTransactions();
 			device.playStart = 0;
-			RecordsTestSupport.open(host, MainRecordFragment.actionInstance("cam1"));
+			RecordsTestSupport.tapRecords(host, "Front door");
 			playLocal(host, device, t0 + 1200);
 		} finally {
 			device.stop();
@@ -183,7 +184,7 @@ public class RecordJobsTest {
 		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
 		server.files.put("rec.mp4", new byte[4096]);
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200, "url", server.url() + "/files/rec.mp4");
-		SettingsTestSupport.Host host = openRecords(t0);
+		MainActivity host = openRecords(t0);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -199,7 +200,7 @@ public class RecordJobsTest {
 	public void draggingTheTimelinePlaysFromWhereItStops() throws Exception {
 		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
-		final SettingsTestSupport.Host host = openRecords(t0);
+		final MainActivity host = openRecords(t0);
 		final com.fenvavel.ui.view.timeline.HorizontalScrollTimeline line =
 				(com.fenvavel.ui.view.timeline.HorizontalScrollTimeline) host.findViewById(R.id.rec_timeline_view);
 		long at = android.os.SystemClock.uptimeMillis();
@@ -225,7 +226,7 @@ public class RecordJobsTest {
 		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
 		server.files.put("rec.mp4", new byte[2048]);
 		JsonObject record = server.add("record", "cam1", "begin", t0, "end", t0 + 7200, "url", "http://127.0.0.1:1/rec.mp4");
-		SettingsTestSupport.Host host = openRecords(t0);
+		MainActivity host = openRecords(t0);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
