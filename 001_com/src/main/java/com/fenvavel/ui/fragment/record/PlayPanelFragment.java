@@ -287,6 +287,10 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
             BusinessManager.getStreamMediaStrategy().closeCardRecord(deviceId);
         } else {
             BusinessManager.getMineRecordStrategy().stopLoadData(deviceId);
+            // Mended: the record list stayed after the page left, so the next records screen of the camera
+            // (its cloud page resumes before this panel syncs) took it as loaded and replayed the static last
+            // position, and the alarm time it was opened for was then skipped as already playing.
+            BusinessManager.getMineRecordStrategy().initData(deviceId);
         }
     }
 

@@ -76,7 +76,7 @@ public class RecordJobsTest {
 	/** Opens the camera's records from its row in the main screen's camera list once its records are in. */
 	private MainActivity openRecords(final long begin) throws Exception {
 		MainActivity host = RecordsTestSupport.main();
-		RecordsTestSupport.tapRecords(host, "Front door");
+		RecordsTestSupport.tapRecords(host);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				List<RecordItem> list = BusinessManager.getMineRecordStrategy().getRecordList("cam1");
@@ -160,8 +160,8 @@ public class RecordJobsTest {
 		server.cameras.get("cam1").settings("card").addProperty("sdcard", 1);
 		server.cameras.get("cam1").settings("card").addProperty("sdcard_status", 1);
 		// the camera on the LAN (its address from the server's camera info), with the same record on its card
-		server.cameras.get("cam1").settings("info").addProperty("ip", "127.0.0.2");
-		final CamDevice device = new CamDevice("127.0.0.2", "cam1", "owner").start();
+		server.cameras.get("cam1").settings("info").addProperty("ip", "127.0.0.5");
+		final CamDevice device = new CamDevice("127.0.0.5", "cam1", "owner").start();
 		try {
 			device.addRecord((int) t0 + 1200, (int) t0 + 1800, 0);
 			final MainActivity host = openRecords(t0);
@@ -171,7 +171,7 @@ public class RecordJobsTest {
 			com.fenvavel.ui.fragment.BaseFragment.popBackStack(host);
 			host.getSupportFragmentManager().executePendingTransactions();
 			device.playStart = 0;
-			RecordsTestSupport.tapRecords(host, "Front door");
+			RecordsTestSupport.tapRecords(host);
 			playLocal(host, device, t0 + 1200);
 		} finally {
 			device.stop();

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 
@@ -70,34 +68,17 @@ public class RecordsTestSupport {
 		return main.get();
 	}
 
-	/** Taps the records button in the row of the camera named name on the main screen's camera list (CamLiveAdapter). */
-	public static void tapRecords(final MainActivity main, final String name) throws Exception {
-		final View[] row = new View[1];
+	/** Taps the records button of the (one) camera's row on the main screen's camera list (CamLiveAdapter). */
+	public static void tapRecords(final MainActivity main) throws Exception {
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list comes after the main screen's delays
-				row[0] = find(main.getWindow().getDecorView(), name);
-				while (row[0] != null && row[0].findViewById(R.id.item_minecommon_rec) == null) {
-					row[0] = (View) row[0].getParent();
-				}
-				return row[0] != null;
+				View rec = main.findViewById(R.id.item_minecommon_rec);
+				return rec != null && rec.isShown();
 			}
 		});
-		row[0].findViewById(R.id.item_minecommon_rec).performClick();
+		main.findViewById(R.id.item_minecommon_rec).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View hit = find(((ViewGroup) v).getChildAt(i), text);
-			if (hit != null) {
-				return hit;
-			}
-		}
-		return null;
 	}
 
 	/** Tests share one process: the screen leaves as in the app, so its pages drop their listeners and timers. */
