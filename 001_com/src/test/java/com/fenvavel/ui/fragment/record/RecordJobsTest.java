@@ -286,4 +286,20 @@ public class RecordJobsTest {
 			}
 		});
 	}
+
+	@Test
+	public void aThumbnailOfTheDayPlaysFromItsTime() throws Exception {
+		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
+		server.add("alarm", "cam1", "time", t0 + 1500, "type", 1);
+		final MainActivity host = openRecords(t0);
+		final android.widget.AdapterView<?> thumbs = (android.widget.AdapterView<?>) host.findViewById(R.id.rec_thumbnailline_view);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return thumbs.getAdapter() != null && thumbs.getAdapter().getCount() == 1;
+			}
+		});
+		thumbs.performItemClick(null, 0, 0);
+		assertEquals((t0 + 1500) * 1000, cloud(host).vpCtrlPlayingTime());
+	}
 }
