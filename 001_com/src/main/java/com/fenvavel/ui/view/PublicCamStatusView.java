@@ -16,8 +16,9 @@ import com.viewinject.ViewHelper;
 import com.viewinject.annotation.ViewInject;
 
 /**
- * State cover over a player. Types as the screens use them: 0 loading, 1 failed (refresh),
- * 2 and 5 a plain notice, 3 offline (how to solve), 7 powered off (start), 8 and 9 a plain notice.
+ * State cover over a player (live, card and cloud records). Types: 0 loading, 1 failed (refresh),
+ * 3 offline (how to solve), 7 powered off (start), 10 free cloud playback ended (buy cloud); any
+ * other type is a plain notice. A button text given replaces the type's own.
  */
 public class PublicCamStatusView extends RelativeLayout implements View.OnClickListener {
 
@@ -63,21 +64,12 @@ public class PublicCamStatusView extends RelativeLayout implements View.OnClickL
             imageViewLoading.clearAnimation();
             imageViewLoading.setVisibility(GONE);
         }
-        switch (type) {
-            case 1:
-                buttonStatus.setText(R.string.live_refresh);
-                break;
-            case 3:
-                buttonStatus.setText(R.string.status_resolve);
-                break;
-            case 7:
-                buttonStatus.setText(TextUtils.isEmpty(buttonText) ? getContext().getString(R.string.power_on_live) : buttonText);
-                break;
-            default:
-                buttonStatus.setVisibility(GONE);
-                return;
+        int button = type == 1 ? R.string.live_refresh : type == 3 ? R.string.status_resolve
+                : type == 7 ? R.string.power_on_live : type == 10 ? R.string.status_buy_cloud : 0;
+        buttonStatus.setVisibility(button == 0 ? GONE : VISIBLE);
+        if (button != 0) {
+            buttonStatus.setText(TextUtils.isEmpty(buttonText) ? getContext().getString(button) : buttonText);
         }
-        buttonStatus.setVisibility(VISIBLE);
     }
 
     public void hideViewStatus() {
@@ -95,16 +87,14 @@ public class PublicCamStatusView extends RelativeLayout implements View.OnClickL
         if (listener == null) {
             return;
         }
-        switch (type) {
-            case 1:
-                listener.onRefreshClick(this);
-                break;
-            case 3:
-                listener.onButtonResolveClick(this);
-                break;
-            case 7:
-                listener.onButtonStartClick(this);
-                break;
+        if (type == 1) {
+            listener.onRefreshClick(this);
+        } else if (type == 3) {
+            listener.onButtonResolveClick(this);
+        } else if (type == 7) {
+            listener.onButtonStartClick(this);
+        } else if (type == 10) {
+            listener.onButtonBuyCloudClick(this);
         }
     }
 }

@@ -2,23 +2,11 @@ package com.fenvavel.ui.view.videocontroller;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.animation.AnimationUtils;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.cms.fenvavel.R;
-import com.viewinject.ViewHelper;
-import com.viewinject.annotation.ViewInject;
+import com.fenvavel.ui.view.PublicCamStatusView;
 
-/**
- * State cover over a record player. Status 0 loading, 1 failed (refresh), 3 offline (how to
- * solve), 10 free cloud playback ended (buy cloud); any other status is a plain notice.
- */
-public class VideoStatusController extends RelativeLayout implements View.OnClickListener {
+/** The record players' state cover: PublicCamStatusView with the record screens' listener. */
+public class VideoStatusController extends PublicCamStatusView {
 
     public interface VideoStatusListener {
         void ctrlVideoRefresh(VideoStatusController controller);
@@ -28,63 +16,26 @@ public class VideoStatusController extends RelativeLayout implements View.OnClic
         void ctrlVideoBuyCloud(VideoStatusController controller);
     }
 
-    @ViewInject(R.id.status_loading_img)
-    ImageView imageViewLoading;
-    @ViewInject(R.id.status_text)
-    TextView textViewStatus;
-    @ViewInject(R.id.status_button)
-    Button buttonStatus;
-
-    private VideoStatusListener listener;
-    private int status = -1;
-
     public VideoStatusController(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View view = LayoutInflater.from(context).inflate(R.layout.view_public_cam_status, this);
-        ViewHelper.inject(this, view);
-        buttonStatus.setOnClickListener(this);
     }
 
-    public void setStatusListener(VideoStatusListener listener) {
-        this.listener = listener;
-    }
+    public void setStatusListener(final VideoStatusListener listener) {
+        setListener(listener == null ? null : new CamStatusListener() {
+            public void onRefreshClick(PublicCamStatusView view) {
+                listener.ctrlVideoRefresh(VideoStatusController.this);
+            }
 
-    public void showViewStatus(int status, String msg, String buttonText) {
-        this.status = status;
-        setVisibility(VISIBLE);
-        textViewStatus.setText(msg);
-        if (status == 0) {
-            imageViewLoading.setVisibility(VISIBLE);
-            imageViewLoading.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate_load));
-        } else {
-            imageViewLoading.clearAnimation();
-            imageViewLoading.setVisibility(GONE);
-        }
-        int text = status == 1 ? R.string.live_refresh : status == 3 ? R.string.status_resolve
-                : status == 10 ? R.string.status_buy_cloud : 0;
-        buttonStatus.setVisibility(text == 0 ? GONE : VISIBLE);
-        if (text != 0) {
-            buttonStatus.setText(buttonText != null ? buttonText : getContext().getString(text));
-        }
-    }
+            public void onButtonResolveClick(PublicCamStatusView view) {
+                listener.ctrlVideoResolve(VideoStatusController.this);
+            }
 
-    public void hideViewStatus() {
-        status = -1;
-        imageViewLoading.clearAnimation();
-        setVisibility(GONE);
-    }
+            public void onButtonStartClick(PublicCamStatusView view) {
+            }
 
-    @Override
-    public void onClick(View v) {
-        if (listener == null) {
-            return;
-        }
-        if (status == 1) {
-            listener.ctrlVideoRefresh(this);
-        } else if (status == 3) {
-            listener.ctrlVideoResolve(this);
-        } else if (status == 10) {
-            listener.ctrlVideoBuyCloud(this);
-        }
+            public void onButtonBuyCloudClick(PublicCamStatusView view) {
+                listener.ctrlVideoBuyCloud(VideoStatusController.this);
+            }
+        });
     }
 }

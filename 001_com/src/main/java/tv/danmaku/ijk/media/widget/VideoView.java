@@ -40,6 +40,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
     private float mSpeed = 1f;
     private long mSeekPosition;
     private long mStartedAt;
+    private long mRecordStartedAt;
 
     private IMediaPlayer.OnPreparedListener mOnPreparedListener;
     private IMediaPlayer.OnCompletionListener mOnCompletionListener;
@@ -242,6 +243,8 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
             if (mOnRecordingListener != null) {
                 mOnRecordingListener.onRecordStart(mMediaPlayer);
             }
+            mRecordStartedAt = SystemClock.elapsedRealtime();
+            postDelayed(mRecordTick, 1000);
         } catch (IOException e) {
             mRecordFile = null;
             if (mOnRecordingListener != null) {
@@ -250,7 +253,34 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
+    /** Each second of recording: the shown frame (the stand-in player decodes none, so the placeholder) goes into the file. */
+    private final Runnable mRecordTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mRecordFile == null) {
+                return;
+            }
+            Bitmap frame = Bitmap.createBitmap(Math.max(getWidth(), 16), Math.max(getHeight(), 9), Bitmap.Config.RGB_565);
+            frame.eraseColor(Color.DKGRAY);
+            try (FileOutputStream out = new FileOutputStream(mRecordFile, true)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } catch (IOException e) {
+                mRecordFile = null;
+                if (mOnRecordingListener != null) {
+                    mOnRecordingListener.onRecordError(mMediaPlayer, -1, 0);
+                }
+                return;
+            }
+            if (mOnRecordingListener != null) {
+                mOnRecordingListener.onRecordSizeChanged(mMediaPlayer, mRecordFile.length(),
+                        (SystemClock.elapsedRealtime() - mRecordStartedAt) / 1000);
+            }
+            postDelayed(this, 1000);
+        }
+    };
+
     public void stopRecord() {
+        removeCallbacks(mRecordTick);
         if (mRecordFile != null) {
             mRecordFile = null;
             if (mOnRecordingListener != null) {

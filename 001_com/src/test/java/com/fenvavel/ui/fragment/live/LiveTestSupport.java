@@ -17,6 +17,7 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.util.ImageLoader2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,9 @@ class LiveTestSupport {
 		protected void onCreate(Bundle savedInstanceState) {
 			setTheme(R.style.Theme_AppCompat_Light);
 			super.onCreate(savedInstanceState);
+			// as the app's hosts (BaseActionBarActivity) do before their screens load pictures: a Picasso.with first
+			// makes Picasso's own singleton, and the next app screen's ImageLoader2.init then throws
+			ImageLoader2.init(this);
 			setContentView(R.layout.activity_base_fragment);
 		}
 	}
@@ -71,10 +75,7 @@ class LiveTestSupport {
 		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = mainScreen.get();
 		final View[] hit = new View[1];
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list comes after the main screen's delays
-			return (hit[0] = find(main.getWindow().getDecorView(), name)) != null;
-		});
+		waitFor(() -> (hit[0] = find(main.getWindow().getDecorView(), name)) != null);
 		View row = hit[0];
 		while (row.findViewById(R.id.live_view) == null) {
 			row = (View) row.getParent();
@@ -105,14 +106,17 @@ class LiveTestSupport {
 		return null;
 	}
 
-	/** Runs the main looper until the condition holds (background business calls post back to it). */
+	/**
+	 * Runs the main looper, its clock going on, until the condition holds: background business calls post back to it,
+	 * some with a delay counted from when they post (a clock moved on by a fixed step before they post never reaches them).
+	 */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
 	}

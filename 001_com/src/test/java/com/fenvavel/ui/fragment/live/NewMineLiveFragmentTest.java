@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.fenvavel.bean.EventMessageOuterClass.EventMessage.EventType;
@@ -109,7 +111,6 @@ public class NewMineLiveFragmentTest {
 		LiveTestSupport.waitFor(() -> button.isShown() && button.getText().toString().equals(screen.getString(R.string.power_on_live)));
 		button.performClick();
 		waitForServer(() -> "1".equals(camera.get("power")));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying());
 	}
 
@@ -129,6 +130,19 @@ public class NewMineLiveFragmentTest {
 		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/hall1").listFiles();
 		assertEquals(1, photos.length);
 		assertTrue(photos[0].length() > 0);
+	}
+
+	@Test
+	public void recordingWhileWatchingIsSavedToTheAlbum() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card with room to record on
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		openPlaying();
+		click(R.id.screen_cap_btn);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		click(R.id.screen_cap_btn);
+		File[] clips = new File(Environment.getExternalStorageDirectory(), "fenvavel/video/hall1").listFiles();
+		assertEquals(1, clips.length);
+		assertTrue(clips[0].length() > 0);
 	}
 
 	@Test
@@ -158,7 +172,6 @@ public class NewMineLiveFragmentTest {
 		waitForServer(() -> server.list("preset", "hall1").size() == 1);
 		assertEquals("Door", server.list("preset", "hall1").get(0).get("title").getAsString());
 		assertEquals(1, server.list("preset", "hall1").get(0).get("preset").getAsInt());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		LiveTestSupport.waitFor(() -> ReflectionHelpers.<java.util.List<?>>getField(screen, "positions").size() == 1);
 		screen.onPositionEditClick(0);
 		click(R.id.buttonPopDelete);
@@ -202,7 +215,10 @@ public class NewMineLiveFragmentTest {
 			openPlaying();
 			// held for more than half a second: the microphone opens; released: it closes
 			touch(screen.getView().findViewById(R.id.imageButtonSpeak), MotionEvent.ACTION_DOWN);
-			LiveTestSupport.waitFor(MqttManager::isConnected);
+			// the press opens the relay connection; it comes up in real time while the button is held
+			for (long end = System.currentTimeMillis() + 10000; !MqttManager.isConnected() && System.currentTimeMillis() < end; ) {
+				Thread.sleep(20);
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 			assertEquals(EventType.EVENT_TALK_START, heard.poll(10, TimeUnit.SECONDS));
 			touch(screen.getView().findViewById(R.id.imageButtonSpeak), MotionEvent.ACTION_UP);

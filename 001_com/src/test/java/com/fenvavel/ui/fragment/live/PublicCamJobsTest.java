@@ -7,14 +7,12 @@ import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
-import com.fenvavel.ui.util.ImageLoader2;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A public camera's live screen: its comments, storing and unstoring it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +30,6 @@ public class PublicCamJobsTest {
 		camera.meta.addProperty("share", 1);
 		camera.meta.addProperty("shareid", shareId);
 		camera.meta.addProperty("stream_id", "harbour");
-		ImageLoader2.init(RuntimeEnvironment.getApplication()); // as the app's first screen does
 	}
 
 	@After
