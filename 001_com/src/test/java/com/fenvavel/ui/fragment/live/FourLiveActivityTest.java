@@ -1,10 +1,7 @@
 package com.fenvavel.ui.fragment.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +64,6 @@ public class FourLiveActivityTest {
 		wall = Robolectric.buildActivity(FourLiveActivity.class, new Intent().putExtra("categoryId", 0)).setup();
 		final List<VideoView> tiles = new ArrayList<VideoView>();
 		LiveTestSupport.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the tiles start after a short delay
 			tiles.clear();
 			videos(wall.get().getWindow().getDecorView(), tiles);
 			return tiles.size() == 2 && tiles.get(0).isPlaying() && tiles.get(1).isPlaying();
