@@ -1,6 +1,7 @@
 package com.fenvavel.ui.fragment.live;
 
 import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
