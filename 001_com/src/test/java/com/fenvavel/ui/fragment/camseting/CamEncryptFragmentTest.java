@@ -1,9 +1,6 @@
 package com.fenvavel.ui.fragment.camseting;
 
-import static org.junit.Assert.assertEquals;
-
 import com.cms.fenvavel.R;
-import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
 
 import org.junit.After;
@@ -14,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+/** The hub's encryption row: the level chosen is the camera's. */
 @RunWith(RobolectricTestRunner.class)
 public class CamEncryptFragmentTest {
 	private CloudServer server;
@@ -25,20 +23,17 @@ public class CamEncryptFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		SettingsTestSupport.stop(server);
 	}
 
 	@Test
 	public void chosenLevelIsReadBack() throws Exception {
-		SettingsTestSupport.Host host = SettingsTestSupport.open(CamEncryptFragment.actionInstance(null, "cam1"));
+		android.app.Activity host = SettingsTestSupport.openRow(R.id.setting_encrypt);
 		host.findViewById(R.id.setting_encrypt_l1).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return BusinessManager.getCamSettingStrategy().getCamStatus("cam1") != null
-						&& BusinessManager.getCamSettingStrategy().getCamStatus("cam1").getEncrypt() == 1;
+				return "1".equals(server.cameras.get("cam1").get("encrypt"));
 			}
 		});
-		BusinessManager.getCamSettingStrategy().syncCamStatus("cam1");
-		assertEquals("1", server.cameras.get("cam1").get("encrypt"));
 	}
 }

@@ -1,12 +1,15 @@
 package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+/** The hub's name row: a new name is read back from the server and shows on the hub; an empty one can't be sent. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCamNameFragmentTest {
 	private CloudServer server;
@@ -27,19 +31,20 @@ public class EditCamNameFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		SettingsTestSupport.stop(server);
 	}
 
 	@Test
 	public void newNameShowsOnTheNextRead() throws Exception {
-		final SettingsTestSupport.Host host = SettingsTestSupport.open(EditCamNameFragment.actionInstance("cam1"));
-		EditText name = (EditText) host.findViewById(R.id.set_camera_name);
+		final MainActivity main = SettingsTestSupport.openRow(R.id.setting_cam_name);
+		EditText name = (EditText) main.findViewById(R.id.set_camera_name);
 		assertEquals("Front door", name.getText().toString());
 		name.setText("Back yard");
-		host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish).performClick();
+		SettingsTestSupport.barFinish(main).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !(host.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof EditCamNameFragment);
+				return SettingsTestSupport.top(main) instanceof SettingFragment
+						&& SettingsTestSupport.find(main.getWindow().getDecorView(), "Back yard") != null;
 			}
 		});
 		BusinessManager.getMineCamStrategy().syncNewCamList();
@@ -48,5 +53,13 @@ public class EditCamNameFragmentTest {
 				return "Back yard".equals(BusinessManager.getMineCamStrategy().getCamDescription("cam1"));
 			}
 		});
+		assertEquals("Back yard", server.cameras.get("cam1").meta.get("description").getAsString());
+	}
+
+	@Test
+	public void emptyNameCannotBeSent() throws Exception {
+		MainActivity main = SettingsTestSupport.openRow(R.id.setting_cam_name);
+		((EditText) main.findViewById(R.id.set_camera_name)).setText("  ");
+		assertNotEquals(View.VISIBLE, SettingsTestSupport.barFinish(main).getVisibility());
 	}
 }

@@ -16,6 +16,7 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.model.CamCron;
 import com.fenvavel.client.model.TimeZoneInfo;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.camseting.cron.ChooseTimeFragment;
 import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
 import com.fenvavel.ui.fragment.camseting.cron.WeekCycleFragment;
@@ -34,7 +35,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 	private CloudServer server;
-	private SettingsTestSupport.Host host;
+	private MainActivity host;
 
 	@Before
 	public void setUp() throws Exception {
@@ -43,31 +44,24 @@ public class SettingFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		SettingsTestSupport.stop(server);
 	}
 
 	private Fragment top() {
-		return host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
+		return SettingsTestSupport.top(host);
 	}
 
 	private void click(View v) throws Exception {
-		v.performClick();
-		host.getSupportFragmentManager().executePendingTransactions();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
+		SettingsTestSupport.click(host, v);
 	}
 
 	private View barFinish() {
-		return host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish);
+		return SettingsTestSupport.barFinish(host);
 	}
 
 	@Test
 	public void powerScheduleChosenFromTheHubIsReadBack() throws Exception {
-		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
-		click(host.findViewById(R.id.setting_power_cron));
+		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
 		assertTrue(top() instanceof CronSettingFragment);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -109,8 +103,7 @@ public class SettingFragmentTest {
 
 	@Test
 	public void timeZonePickedFromTheHubIsReadBack() throws Exception {
-		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
-		click(host.findViewById(R.id.setting_timezone));
+		host = SettingsTestSupport.openRow(R.id.setting_timezone);
 		assertTrue(top() instanceof OptionTimezoneFragment);
 		ListView list = (ListView) top().getView().findViewById(R.id.timezone_listview);
 		int pos = 0;
@@ -135,8 +128,7 @@ public class SettingFragmentTest {
 
 	@Test
 	public void nightModeOffFromThePictureRowIsSaved() throws Exception {
-		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
-		click(host.findViewById(R.id.setting_picture));
+		host = SettingsTestSupport.openRow(R.id.setting_picture);
 		ViewGroup rows = (ViewGroup) top().getView().findViewById(R.id.baseitemlayout);
 		click(((ViewGroup) rows.getChildAt(1)).getChildAt(0));
 		assertTrue(top() instanceof CamNightFragment);
@@ -150,8 +142,7 @@ public class SettingFragmentTest {
 
 	@Test
 	public void repeatDaysOfThePowerScheduleAreReadBack() throws Exception {
-		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
-		click(host.findViewById(R.id.setting_power_cron));
+		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ReflectionHelpers.getField(top(), "camCron") != null;

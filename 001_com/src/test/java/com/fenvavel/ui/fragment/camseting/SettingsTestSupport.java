@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiEngine;
@@ -16,14 +19,21 @@ import com.fenvavel.client.listener.OnGetCamListByCategoryListener;
 import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.CamLive;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** The stand-in server with a signed-in owner of camera "cam1", and a host for the setting screens. */
+/**
+ * The stand-in server with a signed-in owner of camera "cam1"; the camera's settings as the app opens them (the main
+ * screen's camera list, the camera's setting button), and a host for screens of other parts.
+ */
 public class SettingsTestSupport {
+
+	private static ActivityController<MainActivity> mainScreen;
 
 	public static class Host extends AppCompatActivity {
 		@Override
@@ -73,25 +83,82 @@ public class SettingsTestSupport {
 		return server;
 	}
 
+	/** The main screen as the launcher's start leads to it, then the setting button of the camera named so: the hub. */
+	public static MainActivity openSettings(String name) throws Exception {
+		closeMain();
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false);
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = mainScreen.get();
+		final View[] hit = new View[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return (hit[0] = find(main.getWindow().getDecorView(), name)) != null;
+			}
+		});
+		View row = hit[0];
+		while (row.findViewById(R.id.item_minecommon_setting) == null) {
+			row = (View) row.getParent();
+		}
+		click(main, row.findViewById(R.id.item_minecommon_setting));
+		if (!(top(main) instanceof SettingFragment)) {
+			throw new AssertionError("no settings: " + top(main));
+		}
+		return main;
+	}
+
+	/** The hub of "Front door", then its row with this id. */
+	public static MainActivity openRow(int rowId) throws Exception {
+		MainActivity main = openSettings("Front door");
+		click(main, main.findViewById(rowId));
+		return main;
+	}
+
+	/** The main screen leaves (its listeners would take the next test's answers), then the server stops. */
+	public static void stop(CloudServer server) {
+		closeMain();
+		server.stop();
+	}
+
+	private static void closeMain() {
+		if (mainScreen != null) {
+			mainScreen.pause().stop().destroy();
+			mainScreen = null;
+		}
+	}
+
+	/** The shown text view with this text under v. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View hit = find(((ViewGroup) v).getChildAt(i), text);
+			if (hit != null) {
+				return hit;
+			}
+		}
+		return null;
+	}
+
 	public static Host open(Fragment fragment) {
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
 		BaseFragmentAccess.add(host, fragment);
 		return host;
 	}
 
-	public static Fragment top(Host host) {
+	public static Fragment top(AppCompatActivity host) {
 		host.getSupportFragmentManager().executePendingTransactions();
 		return host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
 	}
 
 	/** Clicks, then lets the screen it opens come up. */
-	public static void click(Host host, android.view.View v) throws Exception {
+	public static void click(AppCompatActivity host, View v) throws Exception {
 		v.performClick();
 		top(host);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static android.view.View barFinish(Host host) {
+	public static View barFinish(AppCompatActivity host) {
 		return host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish);
 	}
 
