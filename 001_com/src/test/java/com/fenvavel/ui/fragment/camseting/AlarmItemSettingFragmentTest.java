@@ -13,9 +13,8 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.client.model.CamAlarm;
 import com.fenvavel.ui.activity.AlarmZoneSettingActivity;
-import com.fenvavel.ui.fragment.camseting.alarm.AlarmItemSettingFragment;
+import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.camseting.alarm.AlarmLevelFragment;
-import com.fenvavel.ui.view.SwitchButtonNew;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,58 +27,31 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+/** The hub's alarm row: the motion alarm switch, the motion sensitivity and the alarm zone, each read back from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmItemSettingFragmentTest {
 	private CloudServer server;
+	private CloudServer.Camera cam;
 
 	@Before
 	public void setUp() throws Exception {
 		server = SettingsTestSupport.startWithCamera();
+		cam = server.cameras.get("cam1");
+		cam.settings("alarm").addProperty("alarm_move", 0);
+		// the app keeps the alarm it read last (an earlier test's): it reads this server's first
+		readAlarm(new Callable<Boolean>() {
+			public Boolean call() {
+				return !BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").isMove();
+			}
+		});
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		SettingsTestSupport.stop(server);
 	}
 
-	@Test
-	public void motionAlarmSwitchIsReadBack() throws Exception {
-		SettingsTestSupport.Host host = SettingsTestSupport.open(AlarmItemSettingFragment.actionInstance("cam1"));
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1") != null;
-			}
-		});
-		final boolean before = BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").isMove();
-		((SwitchButtonNew) host.findViewById(R.id.message_move_btn)).performClick();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			long last;
-
-			public Boolean call() {
-				if (System.currentTimeMillis() - last > 1000) {
-					last = System.currentTimeMillis();
-					BusinessManager.getCamSettingStrategy().syncCamAlarm("cam1");
-				}
-				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").isMove() != before;
-			}
-		});
-		assertTrue(BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").isMove() != before);
-	}
-
-	/** The hub's alarm row, then the motion row: the alarm level screen, once the alarm has loaded. */
-	private SettingsTestSupport.Host openMotionLevel() throws Exception {
-		final SettingsTestSupport.Host host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
-		SettingsTestSupport.click(host, host.findViewById(R.id.setting_alarm));
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1") != null;
-			}
-		});
-		SettingsTestSupport.click(host, host.findViewById(R.id.alarm_move_view));
-		assertTrue(SettingsTestSupport.top(host) instanceof AlarmLevelFragment);
-		return host;
-	}
-
+	/** Asks for the camera's alarm now and then until done holds. */
 	private CamAlarm readAlarm(final Callable<Boolean> done) throws Exception {
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			long last;
@@ -89,28 +61,49 @@ public class AlarmItemSettingFragmentTest {
 					last = System.currentTimeMillis();
 					BusinessManager.getCamSettingStrategy().syncCamAlarm("cam1");
 				}
-				return done.call();
+				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1") != null && done.call();
 			}
 		});
 		return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1");
 	}
 
 	@Test
-	public void motionSensitivityIsReadBack() throws Exception {
-		SettingsTestSupport.Host host = openMotionLevel();
-		SettingsTestSupport.top(host).getView().findViewById(R.id.height_level).performClick();
+	public void motionAlarmSwitchIsReadBack() throws Exception {
+		MainActivity main = SettingsTestSupport.openRow(R.id.setting_alarm);
+		main.findViewById(R.id.message_move_btn).performClick();
 		readAlarm(new Callable<Boolean>() {
 			public Boolean call() {
-				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").getMoveLevel() == 2;
+				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").isMove();
+			}
+		});
+		assertEquals("1", cam.get("alarm_move"));
+	}
+
+	/** The hub's alarm row, then the motion row: the alarm level screen. */
+	private MainActivity openMotionLevel() throws Exception {
+		MainActivity main = SettingsTestSupport.openRow(R.id.setting_alarm);
+		SettingsTestSupport.click(main, main.findViewById(R.id.alarm_move_view));
+		assertTrue(SettingsTestSupport.top(main) instanceof AlarmLevelFragment);
+		return main;
+	}
+
+	@Test
+	public void motionSensitivityIsReadBack() throws Exception {
+		MainActivity main = openMotionLevel();
+		SettingsTestSupport.top(main).getView().findViewById(R.id.height_level).performClick();
+		readAlarm(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(cam.get("alarm_move_level"))
+						&& BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").getMoveLevel() == 2;
 			}
 		});
 	}
 
 	@Test
 	public void clearedAlarmZoneIsSavedAsTheWholePicture() throws Exception {
-		server.cameras.get("cam1").settings("alarm").addProperty("alarm_zone", "0100040004" + "0000111111111111");
-		SettingsTestSupport.Host host = openMotionLevel();
-		SettingsTestSupport.top(host).getView().findViewById(R.id.alarm_zone_setting_rl).performClick();
+		cam.settings("alarm").addProperty("alarm_zone", "0100040004" + "0000111111111111");
+		MainActivity main = openMotionLevel();
+		SettingsTestSupport.top(main).getView().findViewById(R.id.alarm_zone_setting_rl).performClick();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmZoneSettingActivity.class.getName(), started.getComponent().getClassName());
 		final AlarmZoneSettingActivity zone = Robolectric.buildActivity(AlarmZoneSettingActivity.class, started).setup().get();

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.camseting.alarmcontact.ContactPhoneListFragment;
 import com.fenvavel.ui.fragment.camseting.alarmcontact.EditContactPoneFragment;
 
@@ -19,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+/** The alarm contacts, from the hub's alarm row: one added is listed by the server; a sixth is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPhoneListFragmentTest {
 	private CloudServer server;
-	private SettingsTestSupport.Host host;
+	private MainActivity host;
 
 	@Before
 	public void setUp() throws Exception {
@@ -31,31 +33,38 @@ public class ContactPhoneListFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		SettingsTestSupport.stop(server);
 	}
 
 	private Fragment top() {
-		return host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
+		return SettingsTestSupport.top(host);
 	}
 
-	private void clickFinish() {
-		host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish).performClick();
-		host.getSupportFragmentManager().executePendingTransactions();
+	private void clickFinish() throws Exception {
+		SettingsTestSupport.click(host, SettingsTestSupport.barFinish(host));
+	}
+
+	/** The hub's alarm row, then its contacts row. */
+	private void openContacts() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_alarm);
+		SettingsTestSupport.click(host, host.findViewById(R.id.set_contact_phone));
 	}
 
 	private void waitForContacts(final int count) throws Exception {
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return top() instanceof ContactPhoneListFragment && host.findViewById(R.id.list_view) != null
-						&& ((android.widget.ListView) host.findViewById(R.id.list_view)).getAdapter() != null
-						&& ((android.widget.ListView) host.findViewById(R.id.list_view)).getAdapter().getCount() == count;
+				if (!(top() instanceof ContactPhoneListFragment)) {
+					return false;
+				}
+				android.widget.ListView list = (android.widget.ListView) top().getView().findViewById(R.id.list_view);
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
 			}
 		});
 	}
 
 	@Test
 	public void addedContactIsListed() throws Exception {
-		host = SettingsTestSupport.open(ContactPhoneListFragment.actionInstance("cam1"));
+		openContacts();
 		waitForContacts(0);
 		clickFinish();
 		assertTrue(top() instanceof EditContactPoneFragment);
@@ -71,7 +80,7 @@ public class ContactPhoneListFragmentTest {
 		for (int i = 0; i < 5; i++) {
 			server.add("contact", "cam1", "id", "c" + i, "name", "n" + i, "phone", "1390000000" + i);
 		}
-		host = SettingsTestSupport.open(ContactPhoneListFragment.actionInstance("cam1"));
+		openContacts();
 		waitForContacts(5);
 		clickFinish();
 		assertTrue(top() instanceof ContactPhoneListFragment);
