@@ -223,10 +223,12 @@ public class CamAudioLevelFragment extends BaseFragment implements SeekBar.OnSee
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int value = msg.arg1;
-			if(msg.what == R.id.imageViewAdd){
+			// what is the bar's id + 100 (onStopTrackingTouch); two other views stood here, whose ids were those
+			// sums in the first build only, so no volume was sent: compared with the bars' ids + 100
+			if(msg.what == R.id.audio_sprogress + 100){
 				showDialog();
 				BusinessManager.getCamSettingStrategy().setVolumeTalk(CamAudioLevelFragment.this.deviceId,value);
-			}else if(msg.what == R.id.radioButton3){
+			}else if(msg.what == R.id.music_sprogress + 100){
 				showDialog();
 				BusinessManager.getCamSettingStrategy().setVolumeMedia(CamAudioLevelFragment.this.deviceId,value);
 			}

@@ -2,13 +2,19 @@ package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.webkit.WebView;
 import android.widget.TimePicker;
 
 import com.cms.fenvavel.R;
@@ -17,6 +23,7 @@ import com.fenvavel.client.model.CamCron;
 import com.fenvavel.client.model.TimeZoneInfo;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.WebActivity;
 import com.fenvavel.ui.fragment.camseting.cron.ChooseTimeFragment;
 import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
 import com.fenvavel.ui.fragment.camseting.cron.WeekCycleFragment;
@@ -26,9 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -175,5 +184,66 @@ public class SettingFragmentTest {
 						&& !cron.getRepeat().isFriday();
 			}
 		});
+	}
+
+	@Test
+	public void frameRateChosenIsReadBack() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_frame_rate);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !((FrameRateFragment) top()).commitDialog.isShowing();
+			}
+		});
+		click(top().getView().findViewById(R.id.frame_rate_25));
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return top() instanceof SettingFragment;
+			}
+		});
+		assertEquals("250", server.cameras.get("cam1").get("framerate"));
+		assertEquals(250, BusinessManager.getCamSettingStrategy().getLiveRate("cam1").getLiveFrameRate());
+	}
+
+	@Test
+	public void talkVolumeFromThePictureRowIsReadBack() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_picture);
+		ViewGroup rows = (ViewGroup) top().getView().findViewById(R.id.baseitemlayout);
+		click(((ViewGroup) rows.getChildAt(2)).getChildAt(0));
+		assertTrue(top() instanceof CamAudioLevelFragment);
+		SeekBar talk = (SeekBar) top().getView().findViewById(R.id.audio_sprogress);
+		talk.setProgress(7);
+		((SeekBar.OnSeekBarChangeListener) top()).onStopTrackingTouch(talk); // the finger leaves the bar
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "7".equals(server.cameras.get("cam1").get("volume_talk"));
+			}
+		});
+	}
+
+	@Test
+	public void restartReachesTheCamera() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_cam_restart);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(server.cameras.get("cam1").get("restarts")) && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	@Test
+	public void cloudRecordServiceTypeOpensItsPurchasePage() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_cloud_rec);
+		assertTrue(top() instanceof CloudRecInfoFragment);
+		click(top().getView().findViewById(R.id.want_know_more_btn));
+		assertTrue(top() instanceof CloudRecServiceFragment);
+		click(top().getView().findViewById(R.id.record_cloud_event_btn));
+		click(top().getView().findViewById(R.id.buy_cloud_btn));
+		Intent page = shadowOf(host).getNextStartedActivity();
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+		Uri url = Uri.parse(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertEquals("/web/cvrbuy", url.getPath());
+		assertEquals("cam1", url.getQueryParameter("deviceid"));
+		assertEquals("1", url.getQueryParameter("type"));
 	}
 }

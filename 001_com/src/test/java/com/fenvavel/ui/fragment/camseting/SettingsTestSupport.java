@@ -120,9 +120,10 @@ public class SettingsTestSupport {
 	}
 
 	private static void closeMain() {
-		if (mainScreen != null) {
-			mainScreen.pause().stop().destroy();
-			mainScreen = null;
+		ActivityController<MainActivity> main = mainScreen;
+		mainScreen = null;
+		if (main != null) {
+			main.pause().stop().destroy();
 		}
 	}
 
