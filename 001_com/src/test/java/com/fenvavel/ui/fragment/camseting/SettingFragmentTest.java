@@ -246,4 +246,22 @@ public class SettingFragmentTest {
 		assertEquals("cam1", url.getQueryParameter("deviceid"));
 		assertEquals("1", url.getQueryParameter("type"));
 	}
+
+	@Test
+	public void cloudRecordSwitchedOnIsReadBack() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_cloud_rec);
+		final CheckBox on = (CheckBox) top().getView().findViewById(R.id.cloud_rec_auto_switch_btn);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getCamSettingStrategy().getCamCvr("cam1") != null && on.isEnabled();
+			}
+		});
+		on.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the switch's slide
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(server.cameras.get("cam1").get("cvr"));
+			}
+		});
+	}
 }
