@@ -1,18 +1,25 @@
 package com.fenvavel.ui.fragment.camseting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.ai.AddFaceRecordActivity;
+import com.fenvavel.ui.activity.ai.ChoosePersonHeadActivity;
 import com.fenvavel.ui.fragment.camseting.ai.FaceEventListFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceMergeFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceRecognitionFragment;
@@ -21,14 +28,20 @@ import com.fenvavel.ui.fragment.message.MessageTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /**
  * AI face screens as the main screen's messages tab opens them (its face tab: a camera's row, the face library row):
- * recognition on/off, a known face's events, its push switch, a merge.
+ * recognition on/off, a known face's events, its push switch, a merge, a face added with a picked photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ErmuApplication.class)
@@ -106,5 +119,25 @@ public class FaceJobsTest extends MessageTestBase {
 		page.findViewById(R.id.sure_btn).performClick();
 		waitFor(() -> server.list("face", "u1").get(1).has("merge_id")
 				&& "f1".equals(server.list("face", "u1").get(1).get("merge_id").getAsString()));
+	}
+
+	@Test
+	public void faceAddedWithAPickedPhotoIsInTheLibrary() throws Exception {
+		SettingsTestSupport.click(main, tab.findViewById(R.id.face_push_txt));
+		top().getView().findViewById(R.id.add_face_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_img).performClick();
+		Intent choose = shadowOf(main).getNextStartedActivityForResult().intent;
+		ChoosePersonHeadActivity picker = Robolectric.buildActivity(ChoosePersonHeadActivity.class, choose).setup().get();
+		File photo = File.createTempFile("face", ".png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+		// the gallery hands the picked photo back
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		AddFaceRecordActivity add = Robolectric.buildActivity(AddFaceRecordActivity.class,
+				shadowOf(picker).getNextStartedActivity()).setup().get();
+		((EditText) add.findViewById(R.id.name_edit)).setText("Ann");
+		add.findViewById(R.id.sure_btn).performClick();
+		waitFor(() -> server.list("face", "u1").size() == 2);
+		assertEquals("Ann", server.list("face", "u1").get(1).get("name").getAsString());
 	}
 }
