@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
+import com.fenvavel.ui.util.ImageLoader2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,9 @@ public class BaseFragmentTest {
 		protected void onCreate(Bundle savedInstanceState) {
 			setTheme(R.style.Theme_AppCompat_Light);
 			super.onCreate(savedInstanceState);
+			// as the app's hosts (BaseActionBarActivity) do before their screens load pictures: a Picasso.with first
+			// makes Picasso's own singleton, and the next app screen's ImageLoader2.init then throws
+			ImageLoader2.init(this);
 			setContentView(R.layout.activity_base_fragment);
 		}
 	}
