@@ -2,10 +2,8 @@ package com.fenvavel.ui.fragment.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +15,7 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
-import com.fenvavel.ui.util.ImageLoader2;
+import com.fenvavel.ui.fragment.BaseFragmentTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,20 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Shared setup of the live tests: the stand-in server, a signed-in viewer, a host for the screens. */
+/** Shared setup of the live tests: the stand-in server, a signed-in viewer, a host for the screens (the one test host). */
 class LiveTestSupport {
-
-	public static class Host extends AppCompatActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			setTheme(R.style.Theme_AppCompat_Light);
-			super.onCreate(savedInstanceState);
-			// as the app's hosts (BaseActionBarActivity) do before their screens load pictures: a Picasso.with first
-			// makes Picasso's own singleton, and the next app screen's ImageLoader2.init then throws
-			ImageLoader2.init(this);
-			setContentView(R.layout.activity_base_fragment);
-		}
-	}
 
 	private static ActivityController<MainActivity> mainScreen;
 
@@ -64,8 +50,8 @@ class LiveTestSupport {
 		return server;
 	}
 
-	static Host open(Fragment fragment) {
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
+	static BaseFragmentTest.Host open(Fragment fragment) {
+		BaseFragmentTest.Host host = Robolectric.buildActivity(BaseFragmentTest.Host.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(R.id.base_fragment, fragment).commitNow();
 		return host;
 	}
