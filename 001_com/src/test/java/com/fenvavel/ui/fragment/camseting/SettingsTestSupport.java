@@ -83,8 +83,11 @@ public class SettingsTestSupport {
 		return server;
 	}
 
-	/** The main screen as the launcher's start leads to it, then the setting button of the camera named so: the hub. */
-	public static MainActivity openSettings(String name) throws Exception {
+	/**
+	 * The main screen as the launcher's start leads to it, once its camera list shows the camera named so: that
+	 * camera's view with this id (in its row).
+	 */
+	public static View cameraView(final String name, int id) throws Exception {
 		closeMain();
 		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false);
 		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -96,14 +99,25 @@ public class SettingsTestSupport {
 			}
 		});
 		View row = hit[0];
-		while (row.findViewById(R.id.item_minecommon_setting) == null) {
+		while (row.findViewById(id) == null) {
 			row = (View) row.getParent();
 		}
-		click(main, row.findViewById(R.id.item_minecommon_setting));
+		return row.findViewById(id);
+	}
+
+	/** The camera's setting button in the main screen's list: the hub. */
+	public static MainActivity openSettings(String name) throws Exception {
+		View button = cameraView(name, R.id.item_minecommon_setting);
+		MainActivity main = mainScreen();
+		click(main, button);
 		if (!(top(main) instanceof SettingFragment)) {
 			throw new AssertionError("no settings: " + top(main));
 		}
 		return main;
+	}
+
+	public static MainActivity mainScreen() {
+		return mainScreen.get();
 	}
 
 	/** The hub of "Front door", then its row with this id. */
