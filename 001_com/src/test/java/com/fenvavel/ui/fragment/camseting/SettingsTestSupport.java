@@ -64,7 +64,8 @@ public class SettingsTestSupport {
 				return owner.token != null && owner.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken());
 			}
 		});
-		// one list sync of this account that has come back (the database may still hold an earlier run's list)
+		// one list sync of this account that has come back (the database may still hold an earlier run's list); the
+		// new token reaches each business by an event, so a sync sent before it fails: asked again now and then
 		final boolean[] done = {false};
 		OnGetCamListByCategoryListener synced = new OnGetCamListByCategoryListener() {
 			public void onGetCamListByCategory(Business business, int categoryId) {
@@ -72,9 +73,13 @@ public class SettingsTestSupport {
 			}
 		};
 		BusinessManager.getMineCamStrategy().registerListener(OnGetCamListByCategoryListener.class, synced);
-		BusinessManager.getMineCamStrategy().syncNewCamList();
 		waitFor(new Callable<Boolean>() {
+			int tries;
+
 			public Boolean call() {
+				if (!done[0] && tries++ % 50 == 0) {
+					BusinessManager.getMineCamStrategy().syncNewCamList();
+				}
 				CamLive live = BusinessManager.getMineCamStrategy().getCamLive("cam1");
 				return done[0] && live != null && "Front door".equals(live.getDescription());
 			}
