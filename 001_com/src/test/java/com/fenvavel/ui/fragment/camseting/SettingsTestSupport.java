@@ -64,7 +64,8 @@ public class SettingsTestSupport {
 				return owner.token != null && owner.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken());
 			}
 		});
-		// one list sync of this account that has come back (the database may still hold an earlier run's list)
+		// one list sync of this account that has come back (the database may still hold an earlier run's list); the
+		// new token reaches each business by an event, so a sync sent before it fails: asked again now and then
 		final boolean[] done = {false};
 		OnGetCamListByCategoryListener synced = new OnGetCamListByCategoryListener() {
 			public void onGetCamListByCategory(Business business, int categoryId) {
@@ -72,9 +73,13 @@ public class SettingsTestSupport {
 			}
 		};
 		BusinessManager.getMineCamStrategy().registerListener(OnGetCamListByCategoryListener.class, synced);
-		BusinessManager.getMineCamStrategy().syncNewCamList();
 		waitFor(new Callable<Boolean>() {
+			int tries;
+
 			public Boolean call() {
+				if (!done[0] && tries++ % 50 == 0) {
+					BusinessManager.getMineCamStrategy().syncNewCamList();
+				}
 				CamLive live = BusinessManager.getMineCamStrategy().getCamLive("cam1");
 				return done[0] && live != null && "Front door".equals(live.getDescription());
 			}
@@ -83,8 +88,11 @@ public class SettingsTestSupport {
 		return server;
 	}
 
-	/** The main screen as the launcher's start leads to it, then the setting button of the camera named so: the hub. */
-	public static MainActivity openSettings(String name) throws Exception {
+	/**
+	 * The main screen as the launcher's start leads to it, once its camera list shows the camera named so: that
+	 * camera's view with this id (in its row).
+	 */
+	public static View cameraView(final String name, int id) throws Exception {
 		closeMain();
 		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false);
 		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -96,14 +104,25 @@ public class SettingsTestSupport {
 			}
 		});
 		View row = hit[0];
-		while (row.findViewById(R.id.item_minecommon_setting) == null) {
+		while (row.findViewById(id) == null) {
 			row = (View) row.getParent();
 		}
-		click(main, row.findViewById(R.id.item_minecommon_setting));
+		return row.findViewById(id);
+	}
+
+	/** The camera's setting button in the main screen's list: the hub. */
+	public static MainActivity openSettings(String name) throws Exception {
+		View button = cameraView(name, R.id.item_minecommon_setting);
+		MainActivity main = mainScreen();
+		click(main, button);
 		if (!(top(main) instanceof SettingFragment)) {
 			throw new AssertionError("no settings: " + top(main));
 		}
 		return main;
+	}
+
+	public static MainActivity mainScreen() {
+		return mainScreen.get();
 	}
 
 	/** The hub of "Front door", then its row with this id. */
