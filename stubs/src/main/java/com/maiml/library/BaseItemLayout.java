@@ -135,7 +135,6 @@ public class BaseItemLayout extends LinearLayout {
         void bind() {
             com.maiml.library.config.b_2 a = attrs;
             Mode mode = a.modeOf(pos);
-            box.setVisibility(a.hidden.get(pos) ? GONE : VISIBLE);
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.topMargin = dp(a.marginTops.get(pos));
             box.setLayoutParams(lp);

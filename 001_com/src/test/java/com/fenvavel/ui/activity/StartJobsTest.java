@@ -2,22 +2,18 @@ package com.fenvavel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenvavel.ui.activity.AppTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
-import com.fenvavel.apiservice.ApiEngine;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
@@ -35,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,7 +40,7 @@ import java.time.Duration;
 
 /**
  * The launch path against the stand-in server: first run, gesture lock, poster, third-party link, waiting page,
- * version check, the main screen and log-out.
+ * version check and the main screen (log-out: PersonalScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ErmuApplication.class)
@@ -54,56 +51,16 @@ public class StartJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.start();
 		tom = server.addAccount("u1", "13800000001", "secret1", "tommy");
 		server.addCamera("u1", "137893000001", "Front door");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
-		// the business layer lives as long as the process: start each job logged out (a log-out queued while
-		// logged out could land after this test's log-in)
-		if (BusinessManager.getAccountAuthStrategy().isLogin()) {
-			BusinessManager.getAccountAuthStrategy().logout();
-		}
-		for (int i = 0; i < 300 && BusinessManager.getAccountAuthStrategy().isLogin(); i++) {
-			idle();
-		}
+		// start each job logged out (a log-out queued while logged out could land after this test's log-in)
+		logout();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		Thread.sleep(10);
-	}
-
-	private static Intent started(Activity a) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			idle();
-			Intent intent = shadowOf(a).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-		}
-		throw new AssertionError("nothing started");
-	}
-
-	private static void login() throws InterruptedException {
-		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
-		for (int i = 0; i < 300 && !BusinessManager.getAccountAuthStrategy().isLogin(); i++) {
-			idle();
-		}
-		assertTrue(BusinessManager.getAccountAuthStrategy().isLogin());
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	@Test
@@ -126,7 +83,7 @@ public class StartJobsTest {
 
 	@Test
 	public void gestureLockWrongPatternFiveTimesAsksToLogInAgain() throws Exception {
-		login();
+		login(tom);
 		BusinessManager.getPreferenceBusiness().setGuideFirst(false);
 		BusinessManager.getPreferenceBusiness().setGesturePwd("u1", "0124");
 		BusinessManager.getPreferenceBusiness().haveSetGesturePwdOpen("u1", true);
@@ -134,13 +91,8 @@ public class StartJobsTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.gesture_pwd_layout).getVisibility());
 		PatternLockerView lock = (PatternLockerView) splash.findViewById(R.id.pattern_lock_view);
-		float step = lock.getWidth() / 3f;
 		for (int i = 0; i < 5; i++) {
-			// the top row: 0, 1, 2
-			touch(lock, MotionEvent.ACTION_DOWN, step / 2, step / 2);
-			touch(lock, MotionEvent.ACTION_MOVE, step * 1.5f, step / 2);
-			touch(lock, MotionEvent.ACTION_MOVE, step * 2.5f, step / 2);
-			touch(lock, MotionEvent.ACTION_UP, step * 2.5f, step / 2);
+			draw(lock, 0, 1, 2);
 			if (i == 0) {
 				assertEquals(splash.getString(R.string.gesture_password_wrong, 4),
 						((TextView) splash.findViewById(R.id.text_msg)).getText().toString());
@@ -151,41 +103,18 @@ public class StartJobsTest {
 		assertEquals("", BusinessManager.getPreferenceBusiness().getGesturePwd("u1"));
 	}
 
-	private static boolean shows(View v, String text) {
-		return find(v, text) != null;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void loggedInMainListsTheCameras() throws Exception {
 		server.addCamera("u1", "137893000002", "Garden");
-		login();
+		login(tom);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = main.getWindow().getDecorView();
-		for (int i = 0; i < 300 && !(shows(root, "Front door") && shows(root, "Garden")); i++) {
-			idle();
-		}
-		assertTrue(shows(root, "Front door"));
-		assertTrue(shows(root, "Garden"));
+		waitFor(() -> shows(root, "Front door") && shows(root, "Garden"));
 	}
 
 	/** Logged in, guide seen, gesture password "0125" (top row, then down the right column) set and on. */
 	private SplashActivity lockedSplash() throws Exception {
-		login();
+		login(tom);
 		BusinessManager.getPreferenceBusiness().setGuideFirst(false);
 		BusinessManager.getPreferenceBusiness().setGesturePwd("u1", "0125");
 		BusinessManager.getPreferenceBusiness().haveSetGesturePwdOpen("u1", true);
@@ -195,13 +124,7 @@ public class StartJobsTest {
 	@Test
 	public void gestureLockRightPatternOpensMain() throws Exception {
 		SplashActivity splash = lockedSplash();
-		PatternLockerView lock = (PatternLockerView) splash.findViewById(R.id.pattern_lock_view);
-		float step = lock.getWidth() / 3f;
-		touch(lock, MotionEvent.ACTION_DOWN, step / 2, step / 2);
-		touch(lock, MotionEvent.ACTION_MOVE, step * 1.5f, step / 2);
-		touch(lock, MotionEvent.ACTION_MOVE, step * 2.5f, step / 2);
-		touch(lock, MotionEvent.ACTION_MOVE, step * 2.5f, step * 1.5f);
-		touch(lock, MotionEvent.ACTION_UP, step * 2.5f, step * 1.5f);
+		draw(splash.findViewById(R.id.pattern_lock_view), 0, 1, 2, 5);
 		assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
 	}
 
@@ -211,10 +134,7 @@ public class StartJobsTest {
 		splash.findViewById(R.id.forget_password).performClick();
 		assertEquals(MobileLoginActivity.class.getName(), started(splash).getComponent().getClassName());
 		assertEquals("", BusinessManager.getPreferenceBusiness().getGesturePwd("u1"));
-		for (int i = 0; i < 300 && BusinessManager.getAccountAuthStrategy().isLogin(); i++) {
-			idle();
-		}
-		assertTrue(!BusinessManager.getAccountAuthStrategy().isLogin());
+		waitFor(() -> !BusinessManager.getAccountAuthStrategy().isLogin());
 	}
 
 	@Test
@@ -224,20 +144,18 @@ public class StartJobsTest {
 		javax.imageio.ImageIO.write(img, "jpg", jpg);
 		server.files.put("poster.jpg", jpg.toByteArray());
 		server.add("poster", "", "imgurl", server.url() + "/files/poster.jpg", "action", 0, "url", "http://127.0.0.1/");
-		login();
+		login(tom);
 		BusinessManager.getPreferenceBusiness().setGuideFirst(false);
 
 		// no poster yet: the splash fetches one, the ad stand-in has no ad, main follows
 		SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), started(first).getComponent().getClassName());
-		for (int i = 0; i < 300 && !BusinessManager.getPreferenceBusiness().showSplashPoster(); i++) {
-			idle();
-		}
+		waitFor(() -> BusinessManager.getPreferenceBusiness().showSplashPoster());
 		// the next start shows the poster with its countdown, then main
 		SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(View.VISIBLE, second.findViewById(R.id.skip_view).getVisibility());
 		assertEquals(null, shadowOf(second).getNextStartedActivity());
-		Thread.sleep(5000); // the countdown runs on a timer in real time
+		// the countdown runs on a timer in real time
 		assertEquals(MainActivity.class.getName(), started(second).getComponent().getClassName());
 	}
 
@@ -275,10 +193,10 @@ public class StartJobsTest {
 		assertTrue(waiting.isFinishing());
 	}
 
-	/** On a screen as wide as the welcome picture, which then stands still (its endless pan never lets the looper idle). */
+	/** The welcome picture pans without end: its frames wait for the looper's clock to move, so the looper can idle. */
 	@Test
-	@Config(qualifiers = "w1600dp-h1000dp-mdpi")
 	public void newVersionIsOfferedAndDownloaded() throws Exception {
+		ShadowChoreographer.setPaused(true);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
 		server.files.put("app-9.9.9.apk", new byte[3000]);
@@ -286,41 +204,16 @@ public class StartJobsTest {
 				"url", server.url() + "/files/app-9.9.9.apk");
 
 		WelcomeLoginActivity welcome = Robolectric.buildActivity(WelcomeLoginActivity.class).setup().get();
-		for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
-			idle();
-		}
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(shows(dialog, welcome.getString(R.string.upgrade_title, "9.9.9")));
 		assertTrue(shows(dialog, "Faster live view"));
 		dialog.findViewById(R.id.dialog_upgradetips_confirm).performClick();
 
 		File apk = new File(app.getExternalFilesDir(null), "apk/update_9.9.9.apk");
-		Intent install = null;
-		for (int i = 0; i < 300 && install == null; i++) {
-			idle();
-			install = shadowOf(app).getNextStartedActivity();
-		}
+		Intent install = started(welcome);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(3000, apk.length());
-	}
-
-	/** The Chinese version: there the personal page lists the log-out row. */
-	@Test
-	@Config(qualifiers = "zh-rCN")
-	public void logOutFromTheMainScreen() throws Exception {
-		login();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.main_tab_personal);
-		idle();
-		((View) find(main.getWindow().getDecorView(), main.getString(R.string.logout_account)).getParent()).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br).performClick();
-
-		assertEquals(WelcomeLoginActivity.class.getName(), started(main).getComponent().getClassName());
-		assertTrue(main.isFinishing());
-		for (int i = 0; i < 300 && BusinessManager.getAccountAuthStrategy().isLogin(); i++) {
-			idle();
-		}
-		assertTrue(!BusinessManager.getAccountAuthStrategy().isLogin());
 	}
 }

@@ -23,7 +23,6 @@ public class b_2 {
     public final SparseArray<String> rightTexts = new SparseArray<String>();
     public final SparseArray<Drawable> rightImages = new SparseArray<Drawable>();
     public final SparseIntArray rightImageRes = new SparseIntArray();
-    public final SparseBooleanArray hidden = new SparseBooleanArray();
     public final SparseBooleanArray arrowHidden = new SparseBooleanArray();
     public int switchTrackRes, switchThumbRes, endPadding = 16, backgroundRes;
 
@@ -38,8 +37,9 @@ public class b_2 {
     /** Row height. */
     public b_2 a(int pos, int heightDp) { heights.put(pos, heightDp); return this; }
 
-    /** Hides the row. */
-    public b_2 a(int pos, boolean gone) { hidden.put(pos, gone); return this; }
+    /** Hides the row's arrow; the row stays. (Was: hid the row, but UserInfoFragment sets it on its log-out row in
+     *  the overseas version, whose overseas log-out branch only that row reaches.) */
+    public b_2 a(int pos, boolean noArrow) { arrowHidden.put(pos, noArrow); return this; }
 
     /** Image beside the right text (null for none); replaces an image set by resource. */
     public b_2 a(int pos, Drawable image) { rightImages.put(pos, image); rightImageRes.delete(pos); return this; }

@@ -20,10 +20,13 @@ import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.QrCodeScanInfo;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.stub.server.PersonalEndpoints;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.fragment.share.auth.AuthUserFragment;
 import com.fenvavel.ui.fragment.share.grandcode.GrandCodeFragment;
 import com.fenvavel.ui.fragment.share.sharelive.SharePrivateProtocolFragment;
 import com.google.gson.JsonObject;
+
+import static com.fenvavel.ui.activity.AppTestSupport.*;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,20 +60,13 @@ public class PersonalJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.start();
 		PersonalEndpoints.install(server);
 		tom = server.addAccount("u1", "13800000001", "secret1", "tom");
 		server.addAccount("u2", "13800000002", "secret2", "jerry").info.addProperty("avatar", server.url() + "/files/jerry.jpg");
 		server.addCamera("u1", "dev1", "porch").grants.add("u2");
 		server.add("grantuser", "dev1", "uk", "u2", "remarkname", "", "viewnum", 0, "lastview", 0);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
-		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
-		// an earlier class may have left a session: wait for this server's token
-		waitFor(() -> tom.token != null && tom.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken()));
+		login(tom);
 		host = Robolectric.buildActivity(Host.class).setup().get();
 	}
 
@@ -85,17 +81,6 @@ public class PersonalJobsTest {
 
 	private void type(int id, String text) {
 		((EditText) host.findViewById(id)).setText(text);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	@Test
@@ -160,7 +145,7 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void grantCodeRoundTrip() throws Exception {
+	public void grantCodeCreatedForCamera() throws Exception {
 		open(GrandCodeFragment.actionInstance("dev1"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -169,22 +154,7 @@ public class PersonalJobsTest {
 		});
 		final String shown = ((TextView) host.findViewById(R.id.grand_code)).getText().toString().replace(" ", "");
 		assertEquals("dev1", server.list("grantcode", shown).get(0).get("deviceid").getAsString());
-		// The receiver accepts the code on another account (the accept dialog's call).
-		server.addAccount("u3", "13800000003", "secret3", "spike");
-		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000003", "secret3", "", null);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "u3".equals(BusinessManager.getAccountAuthStrategy().getUid());
-			}
-		});
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
-		BusinessManager.getCamShareStrategy().grantShare(shown);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.cameras.get("dev1").grants.contains("u3");
-			}
-		});
+		// its acceptance: PersonalScreensTest.receivedGrantCodeAccepted
 	}
 
 	@Test

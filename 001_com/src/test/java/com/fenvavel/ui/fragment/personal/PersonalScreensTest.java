@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,11 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.stub.server.PersonalEndpoints;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.login.VerifyMobileActivity;
+
+import static com.fenvavel.ui.activity.AppTestSupport.*;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,20 +58,13 @@ public class PersonalScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.start();
 		PersonalEndpoints.install(server);
 		tom = server.addAccount("u1", "13800000001", "secret1", "tom");
 		server.addCamera("u1", "dev1", "porch");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
-		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
-		waitFor(() -> tom.token != null && tom.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken()));
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_tab_personal).performClick();
-		waitFor(() -> hasText(main.getWindow().getDecorView(), "tom"));
+		login(tom);
+		main = mainTab(R.id.main_tab_personal);
+		waitFor(() -> shows(main.getWindow().getDecorView(), "tom"));
 	}
 
 	@After
@@ -94,43 +95,14 @@ public class PersonalScreensTest {
 		return codes.get(codes.size() - 1).get("code").getAsString();
 	}
 
-	private static boolean hasText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			idle();
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
 	public void userInfoShowsAccount() throws Exception {
-		waitFor(() -> hasText(main.getWindow().getDecorView(), "13800000001"));
+		waitFor(() -> shows(main.getWindow().getDecorView(), "13800000001"));
 	}
 
 	@Test
 	public void changeMobileWithCodes() throws Exception {
-		waitFor(() -> hasText(main.getWindow().getDecorView(), "13800000001"));
+		waitFor(() -> shows(main.getWindow().getDecorView(), "13800000001"));
 		row(2);
 		click(R.id.update_btn);
 		type(R.id.mobile_num, "13800000001");
@@ -147,7 +119,7 @@ public class PersonalScreensTest {
 
 	@Test
 	public void wrongCodeIsRefused() throws Exception {
-		waitFor(() -> hasText(main.getWindow().getDecorView(), "13800000001"));
+		waitFor(() -> shows(main.getWindow().getDecorView(), "13800000001"));
 		row(2);
 		click(R.id.update_btn);
 		type(R.id.mobile_num, "13800000001");
@@ -178,12 +150,59 @@ public class PersonalScreensTest {
 	}
 
 	@Test
+	public void avatarPickedCroppedAndUploaded() throws Exception {
+		row(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.choose_img).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/head.jpg"))));
+		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> tom.info.get("avatar").getAsString().contains("/files/avatar_u1_"));
+	}
+
+	/** No phone bound yet: the row opens the bind page, which binds one with a code. */
+	@Test
+	public void firstPhoneBound() throws Exception {
+		tom.info.addProperty("mobile", "");
+		tom.info.addProperty("mobilestatus", 0);
+		main = mainTab(R.id.main_tab_personal);
+		waitFor(() -> !shows(main.getWindow().getDecorView(), "13800000001"));
+		row(2);
+		VerifyMobileActivity bind = Robolectric.buildActivity(VerifyMobileActivity.class, started(main)).setup().get();
+		((EditText) bind.findViewById(R.id.mobile_num)).setText("13900000005");
+		bind.findViewById(R.id.get_message_code).performClick();
+		((EditText) bind.findViewById(R.id.message_code)).setText(code("13900000005"));
+		bind.findViewById(R.id.commit_confirm).performClick();
+		waitFor(() -> "13900000005".equals(tom.info.get("mobile").getAsString()));
+	}
+
+	/** A pattern of three cells is too short; then the same pattern twice sets it and turns it on. */
+	@Test
+	public void gesturePasswordSet() throws Exception {
+		BusinessManager.getPreferenceBusiness().setGesturePwd("u1", "");
+		BusinessManager.getPreferenceBusiness().haveSetGesturePwdOpen("u1", false);
+		row(6);
+		View lock = main.findViewById(R.id.pattern_lock_view);
+		draw(lock, 0, 1, 2);
+		assertEquals(main.getString(R.string.gesture_password_too_short, 4), ((TextView) main.findViewById(R.id.text_msg)).getText().toString());
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			draw(lock, 0, 1, 2, 5);
+		}
+		waitFor(() -> BusinessManager.getPreferenceBusiness().isHaveGesturePwdOpen("u1"));
+		assertEquals("0125", BusinessManager.getPreferenceBusiness().getGesturePwd("u1"));
+	}
+
+	/** In English too: the log-out row is shown. */
+	@Test
 	public void logOut() throws Exception {
-		row(7);
+		((View) find(main.getWindow().getDecorView(), main.getString(R.string.logout_account)).getParent()).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_commitprogress_sure_br).performClick();
 		waitFor(() -> !BusinessManager.getAccountAuthStrategy().isLogin());
-		assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().contains("login"));
+		assertTrue(started(main).getComponent().getClassName().contains("login.WelcomeLogin"));
 		assertTrue(main.isFinishing());
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,13 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.Category;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.PubCamListActivity;
+import com.fenvavel.ui.activity.SplashActivity;
+import com.fenvavel.ui.activity.login.WelcomeLoginIntlActivity;
+
+import static com.fenvavel.ui.activity.AppTestSupport.*;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +52,7 @@ public class PublicSquareTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.start();
 		tom = server.addAccount("u1", "13800000001", "secret1", "tom");
 		server.addCamera("u1", "dev1", "porch");
 		server.addAccount("u2", "13800000002", "secret2", "jerry");
@@ -54,11 +61,6 @@ public class PublicSquareTest {
 		lake.meta.addProperty("shareid", "s2");
 		lake.meta.addProperty("category", "7");
 		server.add("sharecategory", "", "cid", 7, "category", "Nature");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -67,52 +69,30 @@ public class PublicSquareTest {
 	}
 
 	private MainActivity loggedInPublicTab() throws Exception {
-		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
-		waitFor(() -> tom.token != null && tom.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken()));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_tab_public).performClick();
-		idle();
-		return main;
+		login(tom);
+		return mainTab(R.id.main_tab_public);
 	}
 
 	private static boolean shows(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text) != null;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			idle();
-			Thread.sleep(20);
-		}
+		return AppTestSupport.shows(a.getWindow().getDecorView(), text);
 	}
 
 	@Test
 	public void publicTabShowsCategoriesAndRecommendations() throws Exception {
 		final MainActivity main = loggedInPublicTab();
 		waitFor(() -> shows(main, "Nature") && shows(main, "Lake view"));
+	}
+
+	/** Without log-in: the app's start leads to the welcome page, whose "have a look" opens the square. */
+	@Test
+	public void guestBrowsesTheSquare() throws Exception {
+		logout();
+		BusinessManager.getPreferenceBusiness().setGuideFirst(false);
+		Intent welcome = started(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		Activity login = Robolectric.buildActivity(WelcomeLoginIntlActivity.class, welcome).setup().get();
+		login.findViewById(R.id.have_look).performClick();
+		final Activity square = Robolectric.buildActivity(PubCamListActivity.class, started(login)).setup().get();
+		waitFor(() -> shows(square, "Nature") && shows(square, "Lake view"));
 	}
 
 	@Test

@@ -1,0 +1,118 @@
+package com.fenvavel.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvavel.apiservice.ApiEngine;
+import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.stub.server.CloudServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The app against a fresh stand-in server, as a user reaches it from the start: log-in, main screen tabs, taps and waits. */
+public class AppTestSupport {
+
+	/** A new stand-in server that the app talks to. */
+	public static CloudServer start() throws Exception {
+		CloudServer server = CloudServer.start();
+		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		while (!ErmuApplication.isInitialized()) {
+			Thread.sleep(10);
+		}
+		ApiEngine.init(RuntimeEnvironment.getApplication());
+		return server;
+	}
+
+	/** Logs the account in with its mobile and password; an earlier class may have left a session, so waits for this token. */
+	public static void login(final CloudServer.Account a) throws Exception {
+		BusinessManager.getAccountAuthStrategy().mobileLogin(a.info.get("mobile").getAsString(), a.password, "", null);
+		waitFor(() -> a.token != null && a.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken()));
+	}
+
+	/** The business layer lives as long as the process: a job that starts logged out logs out first. */
+	public static void logout() throws Exception {
+		if (BusinessManager.getAccountAuthStrategy().isLogin()) {
+			BusinessManager.getAccountAuthStrategy().logout();
+		}
+		waitFor(() -> !BusinessManager.getAccountAuthStrategy().isLogin());
+	}
+
+	/** The main screen as the app starts it, with this tab tapped. */
+	public static MainActivity mainTab(int tab) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(tab).performClick();
+		idle();
+		return main;
+	}
+
+	/** 50 ms of the main looper's time pass (also with endless animations running). */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Runs the main looper until the condition holds (background calls post back to it), for 10 s at most. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** The next activity that a started. */
+	public static Intent started(final Activity a) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	public static boolean shows(View root, String text) {
+		return find(root, text) != null;
+	}
+
+	/** The shown text view with this text under root, or null. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	public static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** Draws a pattern on a 3x3 lock through these cells (0 top left .. 8 bottom right). */
+	public static void draw(View lock, int... cells) {
+		float step = lock.getWidth() / 3f;
+		for (int i = 0; i < cells.length; i++) {
+			touch(lock, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, step * (cells[i] % 3 + .5f), step * (cells[i] / 3 + .5f));
+		}
+		int last = cells[cells.length - 1];
+		touch(lock, MotionEvent.ACTION_UP, step * (last % 3 + .5f), step * (last / 3 + .5f));
+	}
+}
