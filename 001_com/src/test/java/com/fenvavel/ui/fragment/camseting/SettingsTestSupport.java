@@ -2,7 +2,6 @@ package com.fenvavel.ui.fragment.camseting;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +19,7 @@ import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.CamLive;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.fragment.BaseFragmentTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,13 +35,8 @@ public class SettingsTestSupport {
 
 	private static ActivityController<MainActivity> mainScreen;
 
-	public static class Host extends AppCompatActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			setTheme(R.style.Theme_AppCompat_Light);
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_base_fragment);
-		}
+	/** The one test host (BaseFragmentTest.Host), by the name the record, album, setup and dialog tests still use. */
+	public static class Host extends BaseFragmentTest.Host {
 	}
 
 	public static CloudServer startWithCamera() throws Exception {
