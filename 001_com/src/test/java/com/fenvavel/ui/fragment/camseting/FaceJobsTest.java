@@ -20,6 +20,7 @@ import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.ai.AddFaceRecordActivity;
 import com.fenvavel.ui.activity.ai.ChoosePersonHeadActivity;
+import com.fenvavel.ui.fragment.camseting.ai.FaceCaptureModeFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceEventListFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceMergeFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceRecognitionFragment;
@@ -86,6 +87,17 @@ public class FaceJobsTest extends MessageTestBase {
 		top().getView().findViewById(R.id.face_recognition).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the switch's slide
 		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_detect")));
+	}
+
+	@Test
+	public void captureModeChosenFromFaceRecognitionIsSaved() throws Exception {
+		RecyclerView notices = (RecyclerView) tab.findViewById(R.id.recyclerView);
+		SettingsTestSupport.click(main, notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_layout));
+		waitFor(() -> BusinessManager.getCamAlarmStrategy().getAiSetInfo("d2") != null);
+		SettingsTestSupport.click(main, top().getView().findViewById(R.id.face_capture_mode_rl));
+		assertTrue(top() instanceof FaceCaptureModeFragment);
+		top().getView().findViewById(R.id.face_all_rl).performClick();
+		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_ori")));
 	}
 
 	/** The face library row, then the one known face: its events. */

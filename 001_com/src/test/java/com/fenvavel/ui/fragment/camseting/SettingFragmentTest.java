@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -145,6 +146,24 @@ public class SettingFragmentTest {
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "2".equals(server.cameras.get("cam1").get("night"));
+			}
+		});
+	}
+
+	@Test
+	public void invertSwitchedOnFromThePictureRowIsSaved() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_picture);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getCamSettingStrategy().getCamStatus("cam1") != null;
+			}
+		});
+		ViewGroup rows = (ViewGroup) top().getView().findViewById(R.id.baseitemlayout);
+		ViewGroup invert = (ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
+		((CompoundButton) invert.getChildAt(invert.getChildCount() - 1)).setChecked(true);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(server.cameras.get("cam1").get("invert"));
 			}
 		});
 	}
