@@ -121,6 +121,15 @@ public class FaceJobsTest extends MessageTestBase {
 	}
 
 	@Test
+	public void knownFaceDeletedFromItsMenu() throws Exception {
+		View page = openKnownFace();
+		page.findViewById(R.id.tb_menu_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick(); // its second item: delete
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonRight).performClick();
+		waitFor(() -> server.list("face", "u1").isEmpty());
+	}
+
+	@Test
 	public void strangerMergedIntoAKnownFaceFromItsEvents() throws Exception {
 		server.add("face", "u1", "face_id", "f2", "name", "", "image_url", img, "event_push", 1, "time", 1);
 		SettingsTestSupport.click(main, openKnownFace().findViewById(R.id.merge_face_txt));
