@@ -42,7 +42,8 @@ import javax.imageio.ImageIO;
 
 /**
  * AI face screens as the main screen's messages tab opens them (its face tab: a camera's row, the face library row):
- * recognition on/off, a known face's events, its push switch, a merge, a face added with a picked photo.
+ * recognition on/off and capture mode, a known face's events, push switch, rename, delete and merge, a face added
+ * with a picked photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ErmuApplication.class)
@@ -120,13 +121,27 @@ public class FaceJobsTest extends MessageTestBase {
 		waitFor(() -> server.list("face", "u1").get(0).get("event_push").getAsInt() == 0);
 	}
 
+	/** A known face's events page, its menu, then the menu's item (choose_img: edit, take_photo: delete). */
+	private void faceMenu(int item) throws Exception {
+		openKnownFace().findViewById(R.id.tb_menu_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(item).performClick();
+	}
+
 	@Test
 	public void knownFaceDeletedFromItsMenu() throws Exception {
-		View page = openKnownFace();
-		page.findViewById(R.id.tb_menu_img).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick(); // its second item: delete
+		faceMenu(R.id.take_photo);
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonRight).performClick();
 		waitFor(() -> server.list("face", "u1").isEmpty());
+	}
+
+	@Test
+	public void knownFaceRenamedFromItsMenu() throws Exception {
+		faceMenu(R.id.choose_img);
+		AddFaceRecordActivity edit = Robolectric.buildActivity(AddFaceRecordActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) edit.findViewById(R.id.name_edit)).setText("Tommy");
+		edit.findViewById(R.id.sure_btn).performClick();
+		waitFor(() -> "Tommy".equals(server.list("face", "u1").get(0).get("name").getAsString()));
 	}
 
 	@Test
