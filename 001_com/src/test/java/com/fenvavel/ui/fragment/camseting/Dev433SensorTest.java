@@ -132,6 +132,9 @@ public class Dev433SensorTest {
 
 	@Test
 	public void pairingTestShowsTheSensorsAlarm() throws Exception {
+		// alarm push on from the start, as the pairing test's first step leaves it (the push intake drops the alarms
+		// of a camera whose cached alarm has push off)
+		server.cameras.get("cam1").settings("alarm").addProperty("alarm_push", 1);
 		openSensor();
 		SettingsTestSupport.click(main, top().getView().findViewById(R.id.set_test));
 		waitFor(Dev433TestTriggerFragment.class);

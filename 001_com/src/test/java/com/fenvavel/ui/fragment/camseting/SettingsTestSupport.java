@@ -49,9 +49,11 @@ public class SettingsTestSupport {
 		final CloudServer.Account owner = server.addAccount("owner", "13800000011", "secret1", "owner");
 		server.addCamera("owner", "cam1", "Front door").meta.addProperty("device_type", deviceType);
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ErmuApplication.isInitialized();
+			}
+		});
 		ApiEngine.init(RuntimeEnvironment.getApplication());
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000011", "secret1", "", null);
 		waitFor(new Callable<Boolean>() {
