@@ -2,7 +2,6 @@ package com.fenvavel.ui.fragment.camseting;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +19,7 @@ import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.CamLive;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.fragment.BaseFragmentTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,13 +35,8 @@ public class SettingsTestSupport {
 
 	private static ActivityController<MainActivity> mainScreen;
 
-	public static class Host extends AppCompatActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			setTheme(R.style.Theme_AppCompat_Light);
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_base_fragment);
-		}
+	/** The one test host (BaseFragmentTest.Host), by the name the record, album, setup and dialog tests still use. */
+	public static class Host extends BaseFragmentTest.Host {
 	}
 
 	public static CloudServer startWithCamera() throws Exception {
@@ -54,9 +49,11 @@ public class SettingsTestSupport {
 		final CloudServer.Account owner = server.addAccount("owner", "13800000011", "secret1", "owner");
 		server.addCamera("owner", "cam1", "Front door").meta.addProperty("device_type", deviceType);
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ErmuApplication.isInitialized();
+			}
+		});
 		ApiEngine.init(RuntimeEnvironment.getApplication());
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000011", "secret1", "", null);
 		waitFor(new Callable<Boolean>() {
