@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.opensdk.lan.model.RecordItem;
+import com.fenvavel.stub.device.CamDevice;
+import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 
@@ -42,6 +44,7 @@ public class RecordJobsTest {
 
 	@After
 	public void tearDown() {
+		RecordsTestSupport.close();
 		BusinessManager.getCamRecClipStrategy().cancelClipRecord("cam1");
 		server.stop();
 	}
@@ -50,7 +53,7 @@ public class RecordJobsTest {
 	public void cameraRecordsShowTheDaysCloudRecords() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
-		SettingsTestSupport.Host host = openRecords(t0);
+		MainActivity host = openRecords(t0);
 		assertTrue(BusinessManager.getMineRecordStrategy().getRecordList("cam1").get(0).getStartTime() <= t0 + 600);
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof MainRecordFragment);
 	}
@@ -59,7 +62,7 @@ public class RecordJobsTest {
 	public void clipCutRequestReachesTheServer() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 7200;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
-		SettingsTestSupport.Host host = openRecords(t0);
+		MainActivity host = openRecords(t0);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -70,10 +73,10 @@ public class RecordJobsTest {
 		assertEquals("cam1", server.list("clip", "owner").get(0).get("deviceid").getAsString());
 	}
 
-	/** Opens the camera's records from its row in the camera list (CamLiveAdapter: item_minecommon_rec) once its records are in. */
-	private SettingsTestSupport.Host openRecords(final long begin) throws Exception {
-		SettingsTestSupport.Host host = RecordsTestSupport.host();
-		RecordsTestSupport.open(host, MainRecordFragment.actionInstance("cam1"));
+	/** Opens the camera's records from its row in the main screen's camera list once its records are in. */
+	private MainActivity openRecords(final long begin) throws Exception {
+		MainActivity host = RecordsTestSupport.main();
+		RecordsTestSupport.tapRecords(host, "Front door");
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				List<RecordItem> list = BusinessManager.getMineRecordStrategy().getRecordList("cam1");
@@ -84,7 +87,7 @@ public class RecordJobsTest {
 		return host;
 	}
 
-	private static CloudRecordFragment cloud(SettingsTestSupport.Host host) {
+	private static CloudRecordFragment cloud(android.support.v4.app.FragmentActivity host) {
 		Fragment main = host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
 		for (Fragment f : main.getChildFragmentManager().getFragments()) {
 			if (f instanceof CloudRecordFragment) return (CloudRecordFragment) f;
@@ -97,7 +100,7 @@ public class RecordJobsTest {
 		final long now = System.currentTimeMillis() / 1000, early = now - 2 * 86400 - 600;
 		server.add("record", "cam1", "begin", early, "end", early + 300);
 		server.add("record", "cam1", "begin", now - 1200, "end", now - 600);
-		final SettingsTestSupport.Host host = openRecords(early);
+		final MainActivity host = openRecords(early);
 		host.findViewById(R.id.rec_timeline_currentdate).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -120,7 +123,7 @@ public class RecordJobsTest {
 	public void clippingATimeWithoutRecordsShowsTheTipAndSendsNothing() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3 * 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
-		SettingsTestSupport.Host host = openRecords(t0);
+		MainActivity host = openRecords(t0);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		android.app.Dialog wheel = ShadowDialog.getLatestDialog();
 		((com.kankan.wheel.widget.widget.WheelView) wheel.findViewById(R.id.dialog_clipdown_wheel_hour)).setCurrentItem(23);
@@ -132,28 +135,47 @@ public class RecordJobsTest {
 		assertTrue(server.list("clip", "owner").isEmpty());
 	}
 
+	/** The local tab of the records page on top: waits until its page plays the card record from start over the LAN. */
+	private static void playLocal(MainActivity host, final CamDevice device, final long start) throws Exception {
+		host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_gright).performClick();
+		final Fragment main = host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Fragment f : main.getChildFragmentManager().getFragments()) {
+					if (f instanceof LocalRecordFragment && f.isVisible() && device.playStart == start
+							&& ((tv.danmaku.ijk.media.widget.VideoView) f.getView().findViewById(R.id.videoView)).isPlaying()) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
 	@Test
-	public void theLocalTabListsTheCardsRecords() throws Exception {
+	public void theLocalTabListsTheCardsRecordsAndPlaysThemOverTheLan() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3 * 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
 		server.add("record", "cam1", "begin", t0 + 1200, "end", t0 + 1800, "type", "card");
 		server.cameras.get("cam1").settings("card").addProperty("sdcard", 1);
 		server.cameras.get("cam1").settings("card").addProperty("sdcard_status", 1);
-		final SettingsTestSupport.Host host = openRecords(t0);
-		host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_gright).performClick();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				List<RecordItem> card = BusinessManager.getMineRecordStrategy().getCardRecordList("cam1");
-				return card.size() == 1 && card.get(0).getStartSeconds() == t0 + 1200;
-			}
-		});
-		assertEquals(1, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
-		Fragment main = host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
-		boolean local = false;
-		for (Fragment f : main.getChildFragmentManager().getFragments()) {
-			local |= f instanceof LocalRecordFragment && f.isVisible();
+		// the camera on the LAN (its address from the server's camera info), with the same record on its card
+		server.cameras.get("cam1").settings("info").addProperty("ip", "127.0.0.2");
+		final CamDevice device = new CamDevice("127.0.0.2", "cam1", "owner").start();
+		try {
+			device.addRecord((int) t0 + 1200, (int) t0 + 1800, 0);
+			final MainActivity host = openRecords(t0);
+			playLocal(host, device, t0 + 1200);
+			assertEquals(1, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
+			// left and opened again: the new local page plays (the left one no longer answers the card chain)
+			com.fenvavel.ui.fragment.BaseFragment.popBackStack(host);
+			host.getSupportFragmentManager().executePendingTransactions();
+			device.playStart = 0;
+			RecordsTestSupport.tapRecords(host, "Front door");
+			playLocal(host, device, t0 + 1200);
+		} finally {
+			device.stop();
 		}
-		assertTrue(local);
 	}
 
 	@Test
@@ -162,7 +184,7 @@ public class RecordJobsTest {
 		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
 		server.files.put("rec.mp4", new byte[4096]);
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200, "url", server.url() + "/files/rec.mp4");
-		SettingsTestSupport.Host host = openRecords(t0);
+		MainActivity host = openRecords(t0);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -178,7 +200,7 @@ public class RecordJobsTest {
 	public void draggingTheTimelinePlaysFromWhereItStops() throws Exception {
 		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
-		final SettingsTestSupport.Host host = openRecords(t0);
+		final MainActivity host = openRecords(t0);
 		final com.fenvavel.ui.view.timeline.HorizontalScrollTimeline line =
 				(com.fenvavel.ui.view.timeline.HorizontalScrollTimeline) host.findViewById(R.id.rec_timeline_view);
 		long at = android.os.SystemClock.uptimeMillis();
@@ -204,7 +226,7 @@ public class RecordJobsTest {
 		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
 		server.files.put("rec.mp4", new byte[2048]);
 		JsonObject record = server.add("record", "cam1", "begin", t0, "end", t0 + 7200, "url", "http://127.0.0.1:1/rec.mp4");
-		SettingsTestSupport.Host host = openRecords(t0);
+		MainActivity host = openRecords(t0);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
