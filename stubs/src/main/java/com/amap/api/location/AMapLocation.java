@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK's fix: a platform Location plus the AMap error code. The
-// stand-in has no address service, so the address fields stay empty.
+// stand-in has no address service: province and city are those the fix's provider put in its
+// extras ("province", "city"), else empty.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -19,9 +20,9 @@ public class AMapLocation extends Location {
 
     public int getErrorCode() { return errorCode; }
 
-    public String getProvince() { return ""; }
+    public String getProvince() { return getExtras() == null ? "" : getExtras().getString("province", ""); }
 
-    public String getCity() { return ""; }
+    public String getCity() { return getExtras() == null ? "" : getExtras().getString("city", ""); }
 
     public String getCityCode() { return ""; }
 

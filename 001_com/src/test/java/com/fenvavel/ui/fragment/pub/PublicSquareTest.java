@@ -1,14 +1,24 @@
 package com.fenvavel.ui.fragment.pub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +32,7 @@ import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.Category;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
+import com.fenvavel.ui.adapter.SameCityAdapter;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.PubCamListActivity;
 import com.fenvavel.ui.activity.SplashActivity;
@@ -37,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -135,6 +147,84 @@ public class PublicSquareTest {
 		idle();
 		assertEquals(nature, pager.getCurrentItem());
 		assertEquals(null, main.findViewById(R.id.fragment_category_gridiew));
+	}
+
+	/** The square's entry opens the list of my favourites (kind "subscribe") or watch history; a row's "more" drops the camera. */
+	private void droppedFromList(final int entry, int drop, final String kind) throws Exception {
+		server.add(kind, "u1", "deviceid", "dev2", "lastupdate", 1);
+		final MainActivity main = loggedInPublicTab();
+		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		waitFor(() -> square.findViewById(entry) != null);
+		square.findViewById(entry).performClick();
+		waitFor(() -> main.findViewById(R.id.item_pubsoperation_more) != null && shows(main, "Lake view"));
+		main.findViewById(R.id.item_pubsoperation_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(drop).performClick();
+		waitFor(() -> server.list(kind, "u1").isEmpty());
+	}
+
+	@Test
+	public void favouriteDropped() throws Exception {
+		droppedFromList(R.id.pub_mine_collect, R.id.dialog_pubs_operation_unstore, "subscribe");
+	}
+
+	@Test
+	public void watchHistoryDropped() throws Exception {
+		droppedFromList(R.id.pub_watch_history, R.id.dialog_pubs_operation_delplay, "playhistory");
+	}
+
+	/** With a location fix in Hangzhou, the same-city page lists the public cameras there only. */
+	@Test
+	public void sameCityCamerasListed() throws Exception {
+		server.cameras.get("dev2").meta.addProperty("province", "Zhejiang");
+		server.cameras.get("dev2").meta.addProperty("city", "Hangzhou");
+		CloudServer.Camera far = server.addCamera("u2", "dev3", "Harbour");
+		far.meta.addProperty("share", 1);
+		far.meta.addProperty("province", "Fujian");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		Bundle address = new Bundle();
+		address.putString("province", "Zhejiang");
+		address.putString("city", "Hangzhou");
+		here.setExtras(address);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		final MainActivity main = loggedInPublicTab();
+		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
+		square.findViewById(R.id.pub_intra_wide).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()) != null);
+		View page = main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()).getView();
+		final SameCityAdapter found = (SameCityAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
+		try {
+			waitFor(() -> found.getDataCount() > 0);
+			for (int i = 0; i < found.getDataCount(); i++) {
+				assertEquals("dev2", found.getLive(i).getDeviceId());
+			}
+		} finally {
+			// leaving the page stops the locator, whose one instance the next page takes up
+			main.getSupportFragmentManager().popBackStackImmediate();
+		}
+	}
+
+	/** A recommended camera's share panel: WeChat gets the live's link, "copy link" puts it on the clipboard. */
+	@Test
+	public void recommendedLiveSharedToWechatAndLink() throws Exception {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		final MainActivity main = loggedInPublicTab();
+		waitFor(() -> main.findViewById(R.id.share_btn) != null);
+		main.findViewById(R.id.share_btn).performClick();
+		waitFor(() -> main.findViewById(R.id.share_wechat) != null);
+		main.findViewById(R.id.share_wechat).performClick();
+		Intent sent = started(main);
+		assertEquals("com.tencent.mm", sent.getPackage());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("s2"));
+		main.findViewById(R.id.share_link).performClick();
+		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clip.getText().toString(), clip.getText().toString().contains("s2"));
 	}
 
 	@Test
