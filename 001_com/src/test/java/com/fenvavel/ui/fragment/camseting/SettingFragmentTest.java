@@ -2,13 +2,19 @@ package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.webkit.WebView;
 import android.widget.TimePicker;
 
 import com.cms.fenvavel.R;
@@ -16,6 +22,8 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.model.CamCron;
 import com.fenvavel.client.model.TimeZoneInfo;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.WebActivity;
 import com.fenvavel.ui.fragment.camseting.cron.ChooseTimeFragment;
 import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
 import com.fenvavel.ui.fragment.camseting.cron.WeekCycleFragment;
@@ -25,16 +33,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 	private CloudServer server;
-	private SettingsTestSupport.Host host;
+	private MainActivity host;
 
 	@Before
 	public void setUp() throws Exception {
@@ -43,31 +53,24 @@ public class SettingFragmentTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		SettingsTestSupport.stop(server);
 	}
 
 	private Fragment top() {
-		return host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
+		return SettingsTestSupport.top(host);
 	}
 
 	private void click(View v) throws Exception {
-		v.performClick();
-		host.getSupportFragmentManager().executePendingTransactions();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
+		SettingsTestSupport.click(host, v);
 	}
 
 	private View barFinish() {
-		return host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish);
+		return SettingsTestSupport.barFinish(host);
 	}
 
 	@Test
 	public void powerScheduleChosenFromTheHubIsReadBack() throws Exception {
-		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
-		click(host.findViewById(R.id.setting_power_cron));
+		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
 		assertTrue(top() instanceof CronSettingFragment);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -109,8 +112,7 @@ public class SettingFragmentTest {
 
 	@Test
 	public void timeZonePickedFromTheHubIsReadBack() throws Exception {
-		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
-		click(host.findViewById(R.id.setting_timezone));
+		host = SettingsTestSupport.openRow(R.id.setting_timezone);
 		assertTrue(top() instanceof OptionTimezoneFragment);
 		ListView list = (ListView) top().getView().findViewById(R.id.timezone_listview);
 		int pos = 0;
@@ -135,8 +137,7 @@ public class SettingFragmentTest {
 
 	@Test
 	public void nightModeOffFromThePictureRowIsSaved() throws Exception {
-		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
-		click(host.findViewById(R.id.setting_picture));
+		host = SettingsTestSupport.openRow(R.id.setting_picture);
 		ViewGroup rows = (ViewGroup) top().getView().findViewById(R.id.baseitemlayout);
 		click(((ViewGroup) rows.getChildAt(1)).getChildAt(0));
 		assertTrue(top() instanceof CamNightFragment);
@@ -150,8 +151,7 @@ public class SettingFragmentTest {
 
 	@Test
 	public void repeatDaysOfThePowerScheduleAreReadBack() throws Exception {
-		host = SettingsTestSupport.open(SettingFragment.actionInstance("cam1"));
-		click(host.findViewById(R.id.setting_power_cron));
+		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ReflectionHelpers.getField(top(), "camCron") != null;
@@ -182,6 +182,85 @@ public class SettingFragmentTest {
 				CamCron cron = BusinessManager.getCamSettingStrategy().getCamCron("cam1");
 				return cron != null && cron.getRepeat().isMonday() && cron.getRepeat().isSunday()
 						&& !cron.getRepeat().isFriday();
+			}
+		});
+	}
+
+	@Test
+	public void frameRateChosenIsReadBack() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_frame_rate);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !((FrameRateFragment) top()).commitDialog.isShowing();
+			}
+		});
+		click(top().getView().findViewById(R.id.frame_rate_25));
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return top() instanceof SettingFragment;
+			}
+		});
+		assertEquals("250", server.cameras.get("cam1").get("framerate"));
+		assertEquals(250, BusinessManager.getCamSettingStrategy().getLiveRate("cam1").getLiveFrameRate());
+	}
+
+	@Test
+	public void talkVolumeFromThePictureRowIsReadBack() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_picture);
+		ViewGroup rows = (ViewGroup) top().getView().findViewById(R.id.baseitemlayout);
+		click(((ViewGroup) rows.getChildAt(2)).getChildAt(0));
+		assertTrue(top() instanceof CamAudioLevelFragment);
+		SeekBar talk = (SeekBar) top().getView().findViewById(R.id.audio_sprogress);
+		talk.setProgress(7);
+		((SeekBar.OnSeekBarChangeListener) top()).onStopTrackingTouch(talk); // the finger leaves the bar
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "7".equals(server.cameras.get("cam1").get("volume_talk"));
+			}
+		});
+	}
+
+	@Test
+	public void restartReachesTheCamera() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_cam_restart);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(server.cameras.get("cam1").get("restarts")) && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	@Test
+	public void cloudRecordServiceTypeOpensItsPurchasePage() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_cloud_rec);
+		assertTrue(top() instanceof CloudRecInfoFragment);
+		click(top().getView().findViewById(R.id.want_know_more_btn));
+		assertTrue(top() instanceof CloudRecServiceFragment);
+		click(top().getView().findViewById(R.id.record_cloud_event_btn));
+		click(top().getView().findViewById(R.id.buy_cloud_btn));
+		Intent page = shadowOf(host).getNextStartedActivity();
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+		Uri url = Uri.parse(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertEquals("/web/cvrbuy", url.getPath());
+		assertEquals("cam1", url.getQueryParameter("deviceid"));
+		assertEquals("1", url.getQueryParameter("type"));
+	}
+
+	@Test
+	public void cloudRecordSwitchedOnIsReadBack() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_cloud_rec);
+		final CheckBox on = (CheckBox) top().getView().findViewById(R.id.cloud_rec_auto_switch_btn);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getCamSettingStrategy().getCamCvr("cam1") != null && on.isEnabled();
+			}
+		});
+		on.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the switch's slide
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(server.cameras.get("cam1").get("cvr"));
 			}
 		});
 	}

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiEngine;
@@ -16,14 +19,21 @@ import com.fenvavel.client.listener.OnGetCamListByCategoryListener;
 import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.CamLive;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-/** The stand-in server with a signed-in owner of camera "cam1", and a host for the setting screens. */
+/**
+ * The stand-in server with a signed-in owner of camera "cam1"; the camera's settings as the app opens them (the main
+ * screen's camera list, the camera's setting button), and a host for screens of other parts.
+ */
 public class SettingsTestSupport {
+
+	private static ActivityController<MainActivity> mainScreen;
 
 	public static class Host extends AppCompatActivity {
 		@Override
@@ -54,7 +64,8 @@ public class SettingsTestSupport {
 				return owner.token != null && owner.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken());
 			}
 		});
-		// one list sync of this account that has come back (the database may still hold an earlier run's list)
+		// one list sync of this account that has come back (the database may still hold an earlier run's list); the
+		// new token reaches each business by an event, so a sync sent before it fails: asked again now and then
 		final boolean[] done = {false};
 		OnGetCamListByCategoryListener synced = new OnGetCamListByCategoryListener() {
 			public void onGetCamListByCategory(Business business, int categoryId) {
@@ -62,9 +73,13 @@ public class SettingsTestSupport {
 			}
 		};
 		BusinessManager.getMineCamStrategy().registerListener(OnGetCamListByCategoryListener.class, synced);
-		BusinessManager.getMineCamStrategy().syncNewCamList();
 		waitFor(new Callable<Boolean>() {
+			int tries;
+
 			public Boolean call() {
+				if (!done[0] && tries++ % 50 == 0) {
+					BusinessManager.getMineCamStrategy().syncNewCamList();
+				}
 				CamLive live = BusinessManager.getMineCamStrategy().getCamLive("cam1");
 				return done[0] && live != null && "Front door".equals(live.getDescription());
 			}
@@ -73,25 +88,97 @@ public class SettingsTestSupport {
 		return server;
 	}
 
+	/**
+	 * The main screen as the launcher's start leads to it, once its camera list shows the camera named so: that
+	 * camera's view with this id (in its row).
+	 */
+	public static View cameraView(final String name, int id) throws Exception {
+		closeMain();
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false);
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = mainScreen.get();
+		final View[] hit = new View[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return (hit[0] = find(main.getWindow().getDecorView(), name)) != null;
+			}
+		});
+		View row = hit[0];
+		while (row.findViewById(id) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(id);
+	}
+
+	/** The camera's setting button in the main screen's list: the hub. */
+	public static MainActivity openSettings(String name) throws Exception {
+		View button = cameraView(name, R.id.item_minecommon_setting);
+		MainActivity main = mainScreen();
+		click(main, button);
+		if (!(top(main) instanceof SettingFragment)) {
+			throw new AssertionError("no settings: " + top(main));
+		}
+		return main;
+	}
+
+	public static MainActivity mainScreen() {
+		return mainScreen.get();
+	}
+
+	/** The hub of "Front door", then its row with this id. */
+	public static MainActivity openRow(int rowId) throws Exception {
+		MainActivity main = openSettings("Front door");
+		click(main, main.findViewById(rowId));
+		return main;
+	}
+
+	/** The main screen leaves (its listeners would take the next test's answers), then the server stops. */
+	public static void stop(CloudServer server) {
+		closeMain();
+		server.stop();
+	}
+
+	private static void closeMain() {
+		ActivityController<MainActivity> main = mainScreen;
+		mainScreen = null;
+		if (main != null) {
+			main.pause().stop().destroy();
+		}
+	}
+
+	/** The shown text view with this text under v. */
+	public static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View hit = find(((ViewGroup) v).getChildAt(i), text);
+			if (hit != null) {
+				return hit;
+			}
+		}
+		return null;
+	}
+
 	public static Host open(Fragment fragment) {
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
 		BaseFragmentAccess.add(host, fragment);
 		return host;
 	}
 
-	public static Fragment top(Host host) {
+	public static Fragment top(AppCompatActivity host) {
 		host.getSupportFragmentManager().executePendingTransactions();
 		return host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
 	}
 
 	/** Clicks, then lets the screen it opens come up. */
-	public static void click(Host host, android.view.View v) throws Exception {
+	public static void click(AppCompatActivity host, View v) throws Exception {
 		v.performClick();
 		top(host);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static android.view.View barFinish(Host host) {
+	public static View barFinish(AppCompatActivity host) {
 		return host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish);
 	}
 

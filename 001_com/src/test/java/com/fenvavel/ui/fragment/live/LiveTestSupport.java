@@ -2,10 +2,8 @@ package com.fenvavel.ui.fragment.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +15,7 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.fragment.BaseFragmentTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,17 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Shared setup of the live tests: the stand-in server, a signed-in viewer, a host for the screens. */
+/** Shared setup of the live tests: the stand-in server, a signed-in viewer, a host for the screens (the one test host). */
 class LiveTestSupport {
-
-	public static class Host extends AppCompatActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			setTheme(R.style.Theme_AppCompat_Light);
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_base_fragment);
-		}
-	}
 
 	private static ActivityController<MainActivity> mainScreen;
 
@@ -60,8 +50,8 @@ class LiveTestSupport {
 		return server;
 	}
 
-	static Host open(Fragment fragment) {
-		Host host = Robolectric.buildActivity(Host.class).setup().get();
+	static BaseFragmentTest.Host open(Fragment fragment) {
+		BaseFragmentTest.Host host = Robolectric.buildActivity(BaseFragmentTest.Host.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(R.id.base_fragment, fragment).commitNow();
 		return host;
 	}
@@ -71,10 +61,7 @@ class LiveTestSupport {
 		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = mainScreen.get();
 		final View[] hit = new View[1];
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list comes after the main screen's delays
-			return (hit[0] = find(main.getWindow().getDecorView(), name)) != null;
-		});
+		waitFor(() -> (hit[0] = find(main.getWindow().getDecorView(), name)) != null);
 		View row = hit[0];
 		while (row.findViewById(R.id.live_view) == null) {
 			row = (View) row.getParent();
@@ -105,14 +92,17 @@ class LiveTestSupport {
 		return null;
 	}
 
-	/** Runs the main looper until the condition holds (background business calls post back to it). */
+	/**
+	 * Runs the main looper, its clock going on, until the condition holds: background business calls post back to it,
+	 * some with a delay counted from when they post (a clock moved on by a fixed step before they post never reaches them).
+	 */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
 	}
