@@ -53,6 +53,8 @@ public class SocketManagerTest {
 			Thread.sleep(10);
 		}
 		ApiEngine.init(RuntimeEnvironment.getApplication());
+		// a live screen of an earlier test may have left the socket on its own push server
+		SocketManager.getInstance().disconnect();
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000081", "secret1", "", null);
 		waitFor(() -> AccountWrapper.getAccountByUid("so1") != null
 				&& "so1".equals(BusinessManager.getAccountAuthStrategy().getUid()));
