@@ -1,13 +1,24 @@
 package com.fenvavel.ui.fragment.pub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,7 +31,14 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.Category;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
+import com.fenvavel.ui.adapter.SameCityAdapter;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.PubCamListActivity;
+import com.fenvavel.ui.activity.SplashActivity;
+import com.fenvavel.ui.activity.login.WelcomeLoginIntlActivity;
+
+import static com.fenvavel.ui.activity.AppTestSupport.*;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,7 +64,7 @@ public class PublicSquareTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.start();
 		tom = server.addAccount("u1", "13800000001", "secret1", "tom");
 		server.addCamera("u1", "dev1", "porch");
 		server.addAccount("u2", "13800000002", "secret2", "jerry");
@@ -54,11 +73,6 @@ public class PublicSquareTest {
 		lake.meta.addProperty("shareid", "s2");
 		lake.meta.addProperty("category", "7");
 		server.add("sharecategory", "", "cid", 7, "category", "Nature");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -67,52 +81,30 @@ public class PublicSquareTest {
 	}
 
 	private MainActivity loggedInPublicTab() throws Exception {
-		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
-		waitFor(() -> tom.token != null && tom.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken()));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_tab_public).performClick();
-		idle();
-		return main;
+		login(tom);
+		return mainTab(R.id.main_tab_public);
 	}
 
 	private static boolean shows(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text) != null;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			idle();
-			Thread.sleep(20);
-		}
+		return AppTestSupport.shows(a.getWindow().getDecorView(), text);
 	}
 
 	@Test
 	public void publicTabShowsCategoriesAndRecommendations() throws Exception {
 		final MainActivity main = loggedInPublicTab();
 		waitFor(() -> shows(main, "Nature") && shows(main, "Lake view"));
+	}
+
+	/** Without log-in: the app's start leads to the welcome page, whose "have a look" opens the square. */
+	@Test
+	public void guestBrowsesTheSquare() throws Exception {
+		logout();
+		BusinessManager.getPreferenceBusiness().setGuideFirst(false);
+		Intent welcome = started(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		Activity login = Robolectric.buildActivity(WelcomeLoginIntlActivity.class, welcome).setup().get();
+		login.findViewById(R.id.have_look).performClick();
+		final Activity square = Robolectric.buildActivity(PubCamListActivity.class, started(login)).setup().get();
+		waitFor(() -> shows(square, "Nature") && shows(square, "Lake view"));
 	}
 
 	@Test
@@ -155,6 +147,84 @@ public class PublicSquareTest {
 		idle();
 		assertEquals(nature, pager.getCurrentItem());
 		assertEquals(null, main.findViewById(R.id.fragment_category_gridiew));
+	}
+
+	/** The square's entry opens the list of my favourites (kind "subscribe") or watch history; a row's "more" drops the camera. */
+	private void droppedFromList(final int entry, int drop, final String kind) throws Exception {
+		server.add(kind, "u1", "deviceid", "dev2", "lastupdate", 1);
+		final MainActivity main = loggedInPublicTab();
+		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		waitFor(() -> square.findViewById(entry) != null);
+		square.findViewById(entry).performClick();
+		waitFor(() -> main.findViewById(R.id.item_pubsoperation_more) != null && shows(main, "Lake view"));
+		main.findViewById(R.id.item_pubsoperation_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(drop).performClick();
+		waitFor(() -> server.list(kind, "u1").isEmpty());
+	}
+
+	@Test
+	public void favouriteDropped() throws Exception {
+		droppedFromList(R.id.pub_mine_collect, R.id.dialog_pubs_operation_unstore, "subscribe");
+	}
+
+	@Test
+	public void watchHistoryDropped() throws Exception {
+		droppedFromList(R.id.pub_watch_history, R.id.dialog_pubs_operation_delplay, "playhistory");
+	}
+
+	/** With a location fix in Hangzhou, the same-city page lists the public cameras there only. */
+	@Test
+	public void sameCityCamerasListed() throws Exception {
+		server.cameras.get("dev2").meta.addProperty("province", "Zhejiang");
+		server.cameras.get("dev2").meta.addProperty("city", "Hangzhou");
+		CloudServer.Camera far = server.addCamera("u2", "dev3", "Harbour");
+		far.meta.addProperty("share", 1);
+		far.meta.addProperty("province", "Fujian");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		Bundle address = new Bundle();
+		address.putString("province", "Zhejiang");
+		address.putString("city", "Hangzhou");
+		here.setExtras(address);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		final MainActivity main = loggedInPublicTab();
+		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
+		square.findViewById(R.id.pub_intra_wide).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()) != null);
+		View page = main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()).getView();
+		final SameCityAdapter found = (SameCityAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
+		try {
+			waitFor(() -> found.getDataCount() > 0);
+			for (int i = 0; i < found.getDataCount(); i++) {
+				assertEquals("dev2", found.getLive(i).getDeviceId());
+			}
+		} finally {
+			// leaving the page stops the locator, whose one instance the next page takes up
+			main.getSupportFragmentManager().popBackStackImmediate();
+		}
+	}
+
+	/** A recommended camera's share panel: WeChat gets the live's link, "copy link" puts it on the clipboard. */
+	@Test
+	public void recommendedLiveSharedToWechatAndLink() throws Exception {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		final MainActivity main = loggedInPublicTab();
+		waitFor(() -> main.findViewById(R.id.share_btn) != null);
+		main.findViewById(R.id.share_btn).performClick();
+		waitFor(() -> main.findViewById(R.id.share_wechat) != null);
+		main.findViewById(R.id.share_wechat).performClick();
+		Intent sent = started(main);
+		assertEquals("com.tencent.mm", sent.getPackage());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("s2"));
+		main.findViewById(R.id.share_link).performClick();
+		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clip.getText().toString(), clip.getText().toString().contains("s2"));
 	}
 
 	@Test
