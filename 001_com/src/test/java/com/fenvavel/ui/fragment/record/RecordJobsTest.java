@@ -9,6 +9,7 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.opensdk.lan.model.RecordItem;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 
@@ -44,9 +45,8 @@ public class RecordJobsTest {
 
 	@After
 	public void tearDown() {
-		RecordsTestSupport.close();
 		BusinessManager.getCamRecClipStrategy().cancelClipRecord("cam1");
-		server.stop();
+		RecordsTestSupport.stop(server);
 	}
 
 	@Test
@@ -75,8 +75,7 @@ public class RecordJobsTest {
 
 	/** Opens the camera's records from its row in the main screen's camera list once its records are in. */
 	private MainActivity openRecords(final long begin) throws Exception {
-		MainActivity host = RecordsTestSupport.main();
-		RecordsTestSupport.tapRecords(host);
+		MainActivity host = RecordsTestSupport.openRecords();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				List<RecordItem> list = BusinessManager.getMineRecordStrategy().getRecordList("cam1");
@@ -171,7 +170,7 @@ public class RecordJobsTest {
 			com.fenvavel.ui.fragment.BaseFragment.popBackStack(host);
 			host.getSupportFragmentManager().executePendingTransactions();
 			device.playStart = 0;
-			RecordsTestSupport.tapRecords(host);
+			SettingsTestSupport.click(host, host.findViewById(R.id.item_minecommon_rec));
 			playLocal(host, device, t0 + 1200);
 		} finally {
 			device.stop();
@@ -264,7 +263,7 @@ public class RecordJobsTest {
 
 	/** The face notices' list of faces, a face's events, the event's video button. */
 	private void openFaceEventRecord(final long event) throws Exception {
-		final SettingsTestSupport.Host host = RecordsTestSupport.host();
+		final BaseFragmentTest.Host host = RecordsTestSupport.host();
 		RecordsTestSupport.open(host, new com.fenvavel.ui.fragment.camseting.ai.FaceEventFragment());
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

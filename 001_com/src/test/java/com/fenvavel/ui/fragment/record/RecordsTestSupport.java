@@ -4,38 +4,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.cms.fenvavel.R;
-
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
-import com.fenvavel.ui.fragment.BaseFragment;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.fragment.BaseFragment;
+import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
-import com.fenvavel.ui.util.ImageLoader2;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The stand-in server with a signed-in owner (who has an avatar) of camera "cam1", and a host for the record and album screens. */
+/**
+ * The stand-in server with a signed-in owner (who has an avatar) of camera "cam1"; the main screen that opens the
+ * camera's records, and a host for the screens the app reaches from elsewhere (album, face notices).
+ */
 public class RecordsTestSupport {
 
 	public static CloudServer start() throws Exception {
-		// The app's activities set up the picture loader before a screen loads a picture (BaseActionBarActivity); in the
-		// shared sandbox another class's test host may have made Picasso's default first, which the set-up reports once.
-		try {
-			ImageLoader2.init(RuntimeEnvironment.getApplication());
-		} catch (IllegalStateException once) {
-		}
 		CloudServer server = SettingsTestSupport.startWithCamera();
 		server.accounts.get("owner").info.addProperty("avatar", server.url() + "/files/avatar.jpg");
 		return server;
+	}
+
+	private static ActivityController<MainActivity> mainScreen;
+
+	/**
+	 * The main screen as the app's start leads to it, then the records button in the (one) camera's row, once the
+	 * list, which comes after the main screen's delays, shows it (CamLiveAdapter).
+	 */
+	public static MainActivity openRecords() throws Exception {
+		waitForCamera();
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = mainScreen.get();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				View rec = main.findViewById(R.id.item_minecommon_rec);
+				return rec != null && rec.isShown();
+			}
+		});
+		SettingsTestSupport.click(main, main.findViewById(R.id.item_minecommon_rec));
+		return main;
 	}
 
 	/** The camera list arrives once the sign-in has settled; asks again now and then until it holds "cam1". */
@@ -52,46 +67,28 @@ public class RecordsTestSupport {
 		});
 	}
 
-	private static ActivityController<? extends AppCompatActivity> shown;
+	private static ActivityController<BaseFragmentTest.Host> shown;
 
-	public static SettingsTestSupport.Host host() {
-		ActivityController<SettingsTestSupport.Host> host = Robolectric.buildActivity(SettingsTestSupport.Host.class).setup();
-		shown = host;
-		return host.get();
+	public static BaseFragmentTest.Host host() {
+		shown = Robolectric.buildActivity(BaseFragmentTest.Host.class).setup();
+		return shown.get();
 	}
 
-	/** The app's main screen with the owner's cameras (MainActivity, as the launcher leads to it once signed in). */
-	public static MainActivity main() throws Exception {
-		waitForCamera();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		shown = main;
-		return main.get();
-	}
-
-	/** Taps the records button of the (one) camera's row on the main screen's camera list (CamLiveAdapter). */
-	public static void tapRecords(final MainActivity main) throws Exception {
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the list comes after the main screen's delays
-				View rec = main.findViewById(R.id.item_minecommon_rec);
-				return rec != null && rec.isShown();
-			}
-		});
-		main.findViewById(R.id.item_minecommon_rec).performClick();
-		main.getSupportFragmentManager().executePendingTransactions();
-	}
-
-	/** Tests share one process: the screen leaves as in the app, so its pages drop their listeners and timers. */
-	public static void close() {
-		if (shown != null) {
-			shown.pause().stop().destroy();
-			shown = null;
-		}
-	}
-
-	public static void open(SettingsTestSupport.Host host, Fragment fragment) throws Exception {
+	public static void open(BaseFragmentTest.Host host, Fragment fragment) throws Exception {
 		waitForCamera();
 		BaseFragment.addToBackStack(host, fragment);
 		host.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	/** Tests share one process: the screens leave as in the app (their pages drop listeners and timers), the server stops. */
+	public static void stop(CloudServer server) {
+		for (ActivityController<?> screen : new ActivityController<?>[] {shown, mainScreen}) {
+			if (screen != null) {
+				screen.pause().stop().destroy();
+			}
+		}
+		shown = null;
+		mainScreen = null;
+		SettingsTestSupport.stop(server);
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.cms.fenvavel.R;
 import com.fenvavel.client.config.FilePaths;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 import com.fenvavel.ui.fragment.record.RecordsTestSupport;
 import com.fenvavel.ui.view.PullableStickyListHeadersListView;
@@ -36,8 +37,7 @@ public class AlbumJobsTest {
 
 	@After
 	public void tearDown() {
-		RecordsTestSupport.close();
-		server.stop();
+		RecordsTestSupport.stop(server);
 	}
 
 	private static void touch(String path) throws Exception {
@@ -50,7 +50,7 @@ public class AlbumJobsTest {
 	public void albumListsTheSnapshotAndTheClip() throws Exception {
 		touch(FilePaths.buildClipPhotoPath("cam1", "Front door"));
 		touch(FilePaths.buildSimpleClipVideoPath("cam1", 1500000000000L, 1500000060000L, "Front door"));
-		final SettingsTestSupport.Host host = RecordsTestSupport.host();
+		final BaseFragmentTest.Host host = RecordsTestSupport.host();
 		RecordsTestSupport.open(host, MediaFilePagerFragment.actionInstanceAll(host));
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -67,7 +67,7 @@ public class AlbumJobsTest {
 		final String clip = FilePaths.buildSimpleClipVideoPath("cam1", 1500000000000L, 1500000060000L, "Front door");
 		touch(photo);
 		touch(clip);
-		final SettingsTestSupport.Host host = RecordsTestSupport.host();
+		final BaseFragmentTest.Host host = RecordsTestSupport.host();
 		RecordsTestSupport.open(host, MediaFilePagerFragment.actionInstanceAll(host));
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -100,7 +100,7 @@ public class AlbumJobsTest {
 		// the records page stored the camera's panorama template when it was watched
 		com.fenvavel.client.BusinessManager.getPreferenceBusiness().setPanoramaConfig("cam1", "pano-template");
 		touch(FilePaths.buildSimpleClipVideoPath("cam1", 1500000000000L, 1500000060000L, "Front door"));
-		final SettingsTestSupport.Host host = RecordsTestSupport.host();
+		final BaseFragmentTest.Host host = RecordsTestSupport.host();
 		try {
 			RecordsTestSupport.open(host, MediaFilePagerFragment.actionInstanceAll(host));
 			SettingsTestSupport.waitFor(new Callable<Boolean>() {
