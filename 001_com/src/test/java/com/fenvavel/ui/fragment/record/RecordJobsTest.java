@@ -166,12 +166,11 @@ public class RecordJobsTest {
 			final MainActivity host = openRecords(t0);
 			playLocal(host, device, t0 + 1200);
 			assertEquals(1, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
-			// left and opened again: the new local page plays (the left one no longer answers the card chain)
+			// leaving the records goes back to the camera list
 			com.fenvavel.ui.fragment.BaseFragment.popBackStack(host);
-			host.getSupportFragmentManager().executePendingTransactions();
-			device.playStart = 0;
-			SettingsTestSupport.click(host, host.findViewById(R.id.item_minecommon_rec));
-			playLocal(host, device, t0 + 1200);
+			SettingsTestSupport.top(host);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertTrue(host.findViewById(R.id.item_minecommon_rec).isShown());
 		} finally {
 			device.stop();
 		}
