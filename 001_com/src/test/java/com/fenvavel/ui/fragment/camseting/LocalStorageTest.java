@@ -23,7 +23,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The camera's storage settings as its records open them (the camera's record button in the main screen's list, the
- * local tab; the players run as in the record tests): NAS from the no-storage tip, SD card format and record type from the card's need-format tip.
+ * local tab; the players run as in the record tests): NAS from the no-storage tip, SD card format, record type and
+ * definition from the card's need-format tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "tv.danmaku.ijk.media.widget")
@@ -115,6 +116,19 @@ public class LocalStorageTest {
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(cam.get("record_type"));
+			}
+		});
+	}
+
+	@Test
+	public void recordDefinitionChosenIsReadBack() throws Exception {
+		cam.settings("card").addProperty("storage_bitmode", 1); // a camera that records in two definitions
+		View page = openCardSettings();
+		SettingsTestSupport.click(main, page.findViewById(R.id.sd_definition_view));
+		ShadowDialog.getLatestDialog().findViewById(R.id.super_definition).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(cam.get("code_grade"));
 			}
 		});
 	}
