@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 
 /**
  * AI face screens as the main screen's messages tab opens them (its face tab: a camera's row, the face library row):
- * recognition on/off and capture mode, a known face's events, push switch, rename, delete and merge, a face added
+ * recognition on/off, capture mode and host, a known face's events, push switch, rename, delete and merge, a face added
  * with a picked photo.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,24 +81,44 @@ public class FaceJobsTest extends MessageTestBase {
 
 	@Test
 	public void faceRecognitionSwitchIsReadBack() throws Exception {
-		RecyclerView notices = (RecyclerView) tab.findViewById(R.id.recyclerView);
-		SettingsTestSupport.click(main, notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_layout));
-		assertTrue(top() instanceof FaceRecognitionFragment);
+		openFaceRecognition();
 		waitFor(() -> BusinessManager.getCamAlarmStrategy().getFaceAiInfo("d2") != null);
 		top().getView().findViewById(R.id.face_recognition).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the switch's slide
 		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_detect")));
 	}
 
-	@Test
-	public void captureModeChosenFromFaceRecognitionIsSaved() throws Exception {
+	/** The camera's row in the face tab: face recognition, once the camera's face settings are in. */
+	private void openFaceRecognition() throws Exception {
 		RecyclerView notices = (RecyclerView) tab.findViewById(R.id.recyclerView);
 		SettingsTestSupport.click(main, notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_layout));
+		assertTrue(top() instanceof FaceRecognitionFragment);
 		waitFor(() -> BusinessManager.getCamAlarmStrategy().getAiSetInfo("d2") != null);
+	}
+
+	@Test
+	public void captureModeChosenFromFaceRecognitionIsSaved() throws Exception {
+		openFaceRecognition();
 		SettingsTestSupport.click(main, top().getView().findViewById(R.id.face_capture_mode_rl));
 		assertTrue(top() instanceof FaceCaptureModeFragment);
 		top().getView().findViewById(R.id.face_all_rl).performClick();
 		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_ori")));
+	}
+
+	@Test
+	public void recognitionHostSetInTheDeveloperOptionsIsSaved() throws Exception {
+		openFaceRecognition();
+		SettingsTestSupport.click(main, top().getView().findViewById(R.id.developer_option));
+		SettingsTestSupport.click(main, top().getView().findViewById(R.id.host_configuration_rl));
+		SettingsTestSupport.click(main, top().getView().findViewById(R.id.config_bd_ll));
+		int[] fields = {R.id.iv_ip, R.id.iv_port, R.id.iv_groupid, R.id.iv_api_key, R.id.iv_api_secret_key};
+		String[] values = {"10.0.0.5", "8300", "g1", "key1", "secret1"};
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) top().getView().findViewById(fields[i])).setText(values[i]);
+		}
+		SettingsTestSupport.barFinish(main).performClick();
+		waitFor(() -> "10.0.0.5".equals(server.cameras.get("d2").get("ai_face_host"))
+				&& "8300".equals(server.cameras.get("d2").get("ai_face_port")));
 	}
 
 	/** The face library row, then the one known face: its events. */
