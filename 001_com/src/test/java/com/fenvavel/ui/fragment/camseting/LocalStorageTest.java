@@ -96,16 +96,21 @@ public class LocalStorageTest {
 		return SettingsTestSupport.top(main).getView();
 	}
 
+	/** Until the server holds this card setting. */
+	private void waitForCard(final String key, final String value) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return value.equals(cam.get(key));
+			}
+		});
+	}
+
 	@Test
 	public void cardFormattedFromItsSettings() throws Exception {
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.sd_card_format));
 		ShadowDialog.getLatestDialog().findViewById(R.id.card_format).performClick();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "1".equals(cam.get("format"));
-			}
-		});
+		waitForCard("format", "1");
 	}
 
 	@Test
@@ -113,11 +118,7 @@ public class LocalStorageTest {
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.record_mode_view));
 		ShadowDialog.getLatestDialog().findViewById(R.id.record_change).performClick();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "1".equals(cam.get("record_type"));
-			}
-		});
+		waitForCard("record_type", "1");
 	}
 
 	@Test
@@ -126,10 +127,6 @@ public class LocalStorageTest {
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.sd_definition_view));
 		ShadowDialog.getLatestDialog().findViewById(R.id.super_definition).performClick();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "2".equals(cam.get("code_grade"));
-			}
-		});
+		waitForCard("code_grade", "2");
 	}
 }
