@@ -2,6 +2,7 @@ package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -87,13 +88,31 @@ public class LocalStorageTest {
 		cam.settings("card").addProperty("sdcard_status", -1);
 		View guide = openLocalTab(new Callable<View>() {
 			public View call() {
-				return ShadowDialog.getLatestDialog() == null ? null
-						: ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br);
+				return dialogView(R.id.dialog_commitprogress_sure_br);
 			}
 		});
 		SettingsTestSupport.click(main, guide);
 		assertTrue(SettingsTestSupport.top(main) instanceof SdSettingFragment);
 		return SettingsTestSupport.top(main).getView();
+	}
+
+	/** The view with this id in a shown dialog (the page's answers show their own loading dialogs too); null if none. */
+	private static View dialogView(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d.findViewById(id);
+			}
+		}
+		return null;
+	}
+
+	private View waitForDialogView(final int id) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogView(id) != null;
+			}
+		});
+		return dialogView(id);
 	}
 
 	/** Until the server holds this card setting. */
@@ -109,7 +128,7 @@ public class LocalStorageTest {
 	public void cardFormattedFromItsSettings() throws Exception {
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.sd_card_format));
-		ShadowDialog.getLatestDialog().findViewById(R.id.card_format).performClick();
+		waitForDialogView(R.id.card_format).performClick();
 		waitForCard("format", "1");
 	}
 
@@ -117,7 +136,7 @@ public class LocalStorageTest {
 	public void recordTypeChosenIsReadBack() throws Exception {
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.record_mode_view));
-		ShadowDialog.getLatestDialog().findViewById(R.id.record_change).performClick();
+		waitForDialogView(R.id.record_change).performClick();
 		waitForCard("record_type", "1");
 	}
 
@@ -126,7 +145,7 @@ public class LocalStorageTest {
 		cam.settings("card").addProperty("storage_bitmode", 1); // a camera that records in two definitions
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.sd_definition_view));
-		ShadowDialog.getLatestDialog().findViewById(R.id.super_definition).performClick();
+		waitForDialogView(R.id.super_definition).performClick();
 		waitForCard("code_grade", "2");
 	}
 }
