@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -144,13 +143,13 @@ public class FaceJobsTest extends MessageTestBase {
 	/** A known face's events page, its menu, then the menu's item (choose_img: edit, take_photo: delete). */
 	private void faceMenu(int item) throws Exception {
 		openKnownFace().findViewById(R.id.tb_menu_img).performClick();
-		ShadowDialog.getLatestDialog().findViewById(item).performClick();
+		SettingsTestSupport.waitForDialogView(item).performClick();
 	}
 
 	@Test
 	public void knownFaceDeletedFromItsMenu() throws Exception {
 		faceMenu(R.id.take_photo);
-		ShadowDialog.getLatestDialog().findViewById(R.id.buttonRight).performClick();
+		SettingsTestSupport.waitForDialogView(R.id.buttonRight).performClick();
 		waitFor(() -> server.list("face", "u1").isEmpty());
 	}
 
@@ -181,7 +180,7 @@ public class FaceJobsTest extends MessageTestBase {
 	public void faceAddedWithAPickedPhotoIsInTheLibrary() throws Exception {
 		SettingsTestSupport.click(main, tab.findViewById(R.id.face_push_txt));
 		top().getView().findViewById(R.id.add_face_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.choose_img).performClick();
+		SettingsTestSupport.waitForDialogView(R.id.choose_img).performClick();
 		Intent choose = shadowOf(main).getNextStartedActivityForResult().intent;
 		ChoosePersonHeadActivity picker = Robolectric.buildActivity(ChoosePersonHeadActivity.class, choose).setup().get();
 		File photo = File.createTempFile("face", ".png");

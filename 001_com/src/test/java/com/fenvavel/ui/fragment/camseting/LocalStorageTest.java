@@ -2,7 +2,6 @@ package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -88,31 +86,12 @@ public class LocalStorageTest {
 		cam.settings("card").addProperty("sdcard_status", -1);
 		View guide = openLocalTab(new Callable<View>() {
 			public View call() {
-				return dialogView(R.id.dialog_commitprogress_sure_br);
+				return SettingsTestSupport.dialogView(R.id.dialog_commitprogress_sure_br);
 			}
 		});
 		SettingsTestSupport.click(main, guide);
 		assertTrue(SettingsTestSupport.top(main) instanceof SdSettingFragment);
 		return SettingsTestSupport.top(main).getView();
-	}
-
-	/** The view with this id in a shown dialog (the page's answers show their own loading dialogs too); null if none. */
-	private static View dialogView(int id) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.findViewById(id) != null) {
-				return d.findViewById(id);
-			}
-		}
-		return null;
-	}
-
-	private View waitForDialogView(final int id) throws Exception {
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return dialogView(id) != null;
-			}
-		});
-		return dialogView(id);
 	}
 
 	/** Until the server holds this card setting. */
@@ -128,7 +107,7 @@ public class LocalStorageTest {
 	public void cardFormattedFromItsSettings() throws Exception {
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.sd_card_format));
-		waitForDialogView(R.id.card_format).performClick();
+		SettingsTestSupport.waitForDialogView(R.id.card_format).performClick();
 		waitForCard("format", "1");
 	}
 
@@ -136,7 +115,7 @@ public class LocalStorageTest {
 	public void recordTypeChosenIsReadBack() throws Exception {
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.record_mode_view));
-		waitForDialogView(R.id.record_change).performClick();
+		SettingsTestSupport.waitForDialogView(R.id.record_change).performClick();
 		waitForCard("record_type", "1");
 	}
 
@@ -145,7 +124,7 @@ public class LocalStorageTest {
 		cam.settings("card").addProperty("storage_bitmode", 1); // a camera that records in two definitions
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.sd_definition_view));
-		waitForDialogView(R.id.super_definition).performClick();
+		SettingsTestSupport.waitForDialogView(R.id.super_definition).performClick();
 		waitForCard("code_grade", "2");
 	}
 }

@@ -122,7 +122,7 @@ public class SettingFragmentTest {
 		}
 		list.performItemClick(null, pos, pos);
 		click(barFinish());
-		ShadowDialog.getLatestDialog().findViewById(R.id.buttonRight).performClick();
+		SettingsTestSupport.waitForDialogView(R.id.buttonRight).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !(top() instanceof OptionTimezoneFragment);

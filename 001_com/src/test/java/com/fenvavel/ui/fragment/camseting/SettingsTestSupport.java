@@ -2,6 +2,7 @@ package com.fenvavel.ui.fragment.camseting;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -24,6 +25,7 @@ import com.fenvavel.ui.fragment.BaseFragmentTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -177,6 +179,25 @@ public class SettingsTestSupport {
 
 	public static View barFinish(AppCompatActivity host) {
 		return host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish);
+	}
+
+	/** The view with this id in a shown dialog (the page's answers show their own loading dialogs too); null if none. */
+	public static View dialogView(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d.findViewById(id);
+			}
+		}
+		return null;
+	}
+
+	public static View waitForDialogView(final int id) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogView(id) != null;
+			}
+		});
+		return dialogView(id);
 	}
 
 	/** Runs the main looper until the condition holds (background business calls post back to it). */
