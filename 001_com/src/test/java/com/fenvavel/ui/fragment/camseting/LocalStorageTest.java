@@ -17,13 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /**
  * The camera's storage settings as its records open them (the camera's record button in the main screen's list, the
- * local tab; the players run as in the record tests): NAS from the no-storage tip, SD card format and record type from the card's need-format tip.
+ * local tab; the players run as in the record tests): NAS from the no-storage tip, SD card format, record type and
+ * definition from the card's need-format tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "tv.danmaku.ijk.media.widget")
@@ -86,8 +86,7 @@ public class LocalStorageTest {
 		cam.settings("card").addProperty("sdcard_status", -1);
 		View guide = openLocalTab(new Callable<View>() {
 			public View call() {
-				return ShadowDialog.getLatestDialog() == null ? null
-						: ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br);
+				return SettingsTestSupport.dialogView(R.id.dialog_commitprogress_sure_br);
 			}
 		});
 		SettingsTestSupport.click(main, guide);
@@ -95,27 +94,37 @@ public class LocalStorageTest {
 		return SettingsTestSupport.top(main).getView();
 	}
 
+	/** Until the server holds this card setting. */
+	private void waitForCard(final String key, final String value) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return value.equals(cam.get(key));
+			}
+		});
+	}
+
 	@Test
 	public void cardFormattedFromItsSettings() throws Exception {
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.sd_card_format));
-		ShadowDialog.getLatestDialog().findViewById(R.id.card_format).performClick();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "1".equals(cam.get("format"));
-			}
-		});
+		SettingsTestSupport.waitForDialogView(R.id.card_format).performClick();
+		waitForCard("format", "1");
 	}
 
 	@Test
 	public void recordTypeChosenIsReadBack() throws Exception {
 		View page = openCardSettings();
 		SettingsTestSupport.click(main, page.findViewById(R.id.record_mode_view));
-		ShadowDialog.getLatestDialog().findViewById(R.id.record_change).performClick();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "1".equals(cam.get("record_type"));
-			}
-		});
+		SettingsTestSupport.waitForDialogView(R.id.record_change).performClick();
+		waitForCard("record_type", "1");
+	}
+
+	@Test
+	public void recordDefinitionChosenIsReadBack() throws Exception {
+		cam.settings("card").addProperty("storage_bitmode", 1); // a camera that records in two definitions
+		View page = openCardSettings();
+		SettingsTestSupport.click(main, page.findViewById(R.id.sd_definition_view));
+		SettingsTestSupport.waitForDialogView(R.id.super_definition).performClick();
+		waitForCard("code_grade", "2");
 	}
 }
