@@ -12,6 +12,8 @@
  * 0x08 info as JSON. A refused packet (unknown, wrong password, nothing to play) is answered with flag -1 and an
  * empty body. UDP 1900 of the host answers an M-SEARCH with the LOCATION text the app's
  * UPnP scan reads: http://<host>/<devid>/0/mode=0/led=0/err=0/audiocfg=0/cloud=0.
+ * readQr is the camera reading the QR code the app shows (ssid, pwd, mode, user, authcode): it keeps the Wi-Fi and
+ * registers itself with the cloud under the code (/v2/pcs/device?method=authregister).
  */
 package com.fenvavel.stub.device;
 
@@ -22,6 +24,10 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
@@ -92,6 +98,20 @@ public class CamDevice {
 			}
 		});
 		return this;
+	}
+
+	/** Returns the cloud's HTTP status. */
+	public int readQr(String qr, String cloudUrl) throws IOException {
+		String code = "";
+		for (String kv : qr.split("&")) {
+			String value = URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8");
+			if (kv.startsWith("ssid=")) ssid = value;
+			if (kv.startsWith("pwd=")) wifiPwd = value;
+			if (kv.startsWith("authcode=")) code = value;
+		}
+		cloudHost = cloudUrl;
+		return ((HttpURLConnection) new URL(cloudUrl + "/v2/pcs/device?method=authregister&deviceid=" + devId + "&authcode="
+				+ URLEncoder.encode(code, "UTF-8")).openConnection()).getResponseCode();
 	}
 
 	public CamDevice addRecord(int start, int end, int type) {

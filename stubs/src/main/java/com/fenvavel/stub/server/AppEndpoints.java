@@ -15,6 +15,7 @@
  *   appversion/"" and poster/"" (last item is current); firmware/"" {version,desc,force} (last = newest); relay/"" {host}
  *   contact/<deviceid> {id,name,phone}; cvr/<deviceid> {cvr_type,cvr_day,cvr_start_time,cvr_end_time}; nas/<ip> {username,password,dirs[]}
  *   preset/<deviceid> {preset,title,thumbnail}; grantcode/<code>, grantuser/<deviceid>, code/<mobile>, seccode/<hidden>: kept by the calls
+ *   authdev/<authcode> {deviceid}: the cameras that registered themselves under that code (authregister)
  * Accounts: CloudServer.addAccount; info keys email/company_name/third_token let email, company and third-party logins find it.
  */
 package com.fenvavel.stub.server;
@@ -606,6 +607,18 @@ class AppEndpoints {
 			s.list("authparam", c.need("authcode")).add(obj("param", c.p("param", "")));
 			return o;
 		});
+		// the camera's side: a camera that read the app's QR code registers itself under the code's user
+		s.route(DEVICE, "authregister", c -> {
+			List<JsonObject> auth = s.list("authcode", c.need("authcode"));
+			if (auth.isEmpty()) throw error(400, 31023, "authcode invalid");
+			String did = c.need("deviceid"), uid = str(auth.get(0), "uid");
+			s.list("authdev", c.need("authcode")).add(obj("deviceid", did));
+			Camera cam = s.cameras.get(did);
+			if (cam != null && !uid.equals(cam.owner)) throw error(403, 31354, "device registered by another user");
+			if (cam == null) cam = s.addCamera(uid, did, did);
+			cam.meta.addProperty("registered", System.currentTimeMillis() / 1000);
+			return obj("deviceid", did);
+		});
 		s.route("/v2/device", "decodeqrcode", c -> {
 			String data = c.need("data");
 			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:deviceid=|sn=)?([0-9A-Za-z]{8,})").matcher(data);
@@ -778,16 +791,24 @@ class AppEndpoints {
 		return ids;
 	}
 
-	/** Setup handshake status: the cameras the authcode's user registered since the code was issued. */
+	/**
+	 * Setup handshake status: the cameras that asked under the code (authregister), each with status 2 once registered
+	 * to the code's user since the code was issued (result error_code 0) or found to be another user's (31354, with
+	 * that user), 1 while not registered, -1 when the code has expired (600 s).
+	 */
 	private static JsonObject setupList(CloudServer s, Call c) {
 		Account a = c.user();
 		List<JsonObject> auth = s.list("authcode", c.need("authcode"));
 		if (auth.isEmpty() || !str(auth.get(0), "uid").equals(a.uid)) throw error(400, 31023, "authcode invalid");
+		long time = num(auth.get(0), "time");
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (Camera cam : s.cameras.values()) {
-			if (a.uid.equals(cam.owner) && num(cam.meta, "registered") >= num(auth.get(0), "time")) {
-				out.add(obj("deviceid", cam.deviceid, "status", 1, "result", obj("username", a.uid, "error_code", 0, "error_msg", "")));
-			}
+		for (JsonObject d : s.list("authdev", c.need("authcode"))) {
+			Camera cam = s.cameras.get(str(d, "deviceid"));
+			boolean other = cam != null && !a.uid.equals(cam.owner);
+			boolean mine = cam != null && !other && num(cam.meta, "registered") >= time;
+			int status = System.currentTimeMillis() / 1000 > time + 600 ? -1 : mine || other ? 2 : 1;
+			out.add(obj("deviceid", str(d, "deviceid"), "status", status,
+					"result", obj("username", other ? cam.owner : a.uid, "error_code", other ? 31354 : 0, "error_msg", "")));
 		}
 		return obj("status", out.isEmpty() ? 0 : 1, "count", out.size(), "list", arr(out));
 	}

@@ -3,11 +3,19 @@ package com.fenvavel.ui.fragment.setupdev;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +27,9 @@ import com.fenvavel.opensdk.ErmuOpenSDK;
 import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.opensdk.setup.model.CamDev;
 import com.fenvavel.opensdk.setup.model.ScanStatus;
+import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.BaseFragment;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 import com.google.zxing.BinaryBitmap;
@@ -36,8 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,9 +75,15 @@ public class SetupGuideJobsTest {
 		for (ActivityController<SettingsTestSupport.Host> c : hosts) {
 			c.pause().stop().destroy();
 		}
+		if (main != null) {
+			main.pause().stop().destroy();
+			ShadowChoreographer.setPaused(false);
+		}
 		BusinessManager.getSetupDevStrategy().quitSetupDev();
 		server.stop();
 	}
+
+	private ActivityController<MainActivity> main;
 
 	private SettingsTestSupport.Host open(Fragment fragment) {
 		ActivityController<SettingsTestSupport.Host> c = Robolectric.buildActivity(SettingsTestSupport.Host.class).setup();
@@ -73,7 +92,7 @@ public class SetupGuideJobsTest {
 		return c.get();
 	}
 
-	private static Fragment top(SettingsTestSupport.Host host) {
+	private static Fragment top(android.support.v4.app.FragmentActivity host) {
 		host.getSupportFragmentManager().executePendingTransactions();
 		return host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
 	}
@@ -108,37 +127,74 @@ public class SetupGuideJobsTest {
 		assertEquals(View.INVISIBLE, guide.getView().findViewById(R.id.actionbar_title).getVisibility());
 	}
 
-	@Test
-	public void theQrCodeCarriesTheWifiAndAuthCodeAndTheCameraThatUsedItIsConnected() throws Exception {
-		final SettingsTestSupport.Host host = open(ConfigWifiFragment.actionInstance(0, "AIH1"));
-		Fragment wifi = top(host);
-		((EditText) wifi.getView().findViewById(R.id.wifi_ssid)).setText("HomeNet");
-		((EditText) wifi.getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
-		wifi.getView().findViewById(R.id.config_next).performClick();
-		final ScanQRFragment qr = (ScanQRFragment) top(host);
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return qr.vQrImage.getVisibility() == View.VISIBLE;
-			}
+	/** Runs the main looper until the condition holds; the main screen's list comes after its delays. */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		SettingsTestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return condition.call();
 		});
+	}
+
+	private static View shown(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View hit = shown(((ViewGroup) v).getChildAt(i), text);
+			if (hit != null) {
+				return hit;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aNewCameraThatReadTheQrCodeIsAddedFromTheMainScreen() throws Exception {
+		// an account without cameras, on the home Wi-Fi: the main screen offers to add one
+		server.cameras.remove("cam1");
+		BusinessManager.getMineCamStrategy().syncNewCamList();
+		waitFor(() -> BusinessManager.getMineCamStrategy().getCamLive("cam1") == null);
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("HomeNet");
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		// no frames: the empty main screen's pictures fade into each other for ever
+		ShadowChoreographer.setPaused(true);
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity a = main.get();
+		final View root = a.getWindow().getDecorView();
+		waitFor(() -> shown(root, a.getString(R.string.main_add_cam)) != null);
+		shown(root, a.getString(R.string.main_add_cam)).performClick();
+		top(a).getView().findViewById(R.id.conn_dev_text).performClick();
+		RecyclerView list = (RecyclerView) top(a).getView().findViewById(R.id.recyclerView);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+		list.findViewHolderForAdapterPosition(1).itemView.performClick();
+		top(a).getView().findViewById(R.id.start_configurtion).performClick();
+		Fragment wifiPage = top(a);
+		assertEquals("HomeNet", ((EditText) wifiPage.getView().findViewById(R.id.wifi_ssid)).getText().toString());
+		((EditText) wifiPage.getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
+		wifiPage.getView().findViewById(R.id.config_next).performClick();
+		final ScanQRFragment qr = (ScanQRFragment) top(a);
+		waitFor(() -> qr.vQrImage.getVisibility() == View.VISIBLE);
+
+		// the camera reads the QR code and registers itself with the cloud under its auth code
 		Bitmap bitmap = ((BitmapDrawable) qr.vQrImage.getDrawable()).getBitmap();
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
 		String content = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-		String authCode = content.substring(content.indexOf("&authcode=") + 10);
-		assertEquals("ssid=HomeNet&pwd=pw123456&mode=0&user=&authcode=" + authCode, content);
-		assertEquals(BusinessManager.getAccountAuthStrategy().getUid(), server.list("authcode", authCode).get(0).get("uid").getAsString());
+		assertTrue(content.startsWith("ssid=HomeNet&pwd=pw123456&mode=0&user=&authcode="));
+		CamDevice camera = new CamDevice("127.0.0.2", "qrcam0101", "");
+		assertEquals(200, camera.readQr(content, server.url()));
+		assertEquals("pw123456", camera.wifiPwd);
 
-		// the camera read the code and registered itself for this account
-		server.addCamera(BusinessManager.getAccountAuthStrategy().getUid(), "qrcam0101", "Hall").meta
-				.addProperty("registered", System.currentTimeMillis() / 1000);
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return top(host) instanceof ConnDevFragment;
-			}
+		// the app sees it registered to this account, and it shows in my cameras
+		waitFor(() -> BusinessManager.getMineCamStrategy().getCamLive("qrcam0101") != null && top(a) == null);
+		waitFor(() -> {
+			root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 720, 1280);
+			return shown(root, "qrcam0101") != null;
 		});
-		assertEquals("qrcam0101", ((CamDev) top(host).getArguments().getSerializable("camDev")).getDevID());
 	}
 
 	@Test
