@@ -101,25 +101,33 @@ public class CameraSetupJobsTest {
 		assertEquals(a.getString(R.string.fenvavel_cam_code_invalid), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** On the home Wi-Fi, with the router's password given, a listener keeping the last setup status. */
+	private final CamDevConf conf = CamDevConf.buildConf("HomeNet");
+
+	private SetupStatus[] homeWifi(CamSetupApi setup) {
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("HomeNet");
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		final SetupStatus[] last = new SetupStatus[1];
+		setup.addSetupDevListener(new SetupCallback() {
+			@Override
+			public void onSetupStatus(SetupStatus status) {
+				last[0] = status;
+			}
+		});
+		conf.setWiFiCapabilities("[WPA2-PSK-CCMP]");
+		conf.setWiFiPwd("pw123456");
+		setup.setDevConf(conf);
+		return last;
+	}
+
 	@Test
 	public void aCameraFoundInTheLanIsConfiguredAndAdded() throws Exception {
 		CamDevice device = new CamDevice("127.0.0.2", "lancam7701", AppKeys.getBucket("3")).start();
 		SsdpSocket.setSearchHost(device.host);
 		try {
-			WifiInfo wifi = ShadowWifiInfo.newInstance();
-			shadowOf(wifi).setSSID("HomeNet");
-			shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 			final CamSetupApi setup = BusinessManager.getSetupDevStrategy();
-			final SetupStatus[] last = new SetupStatus[1];
-			setup.addSetupDevListener(new SetupCallback() {
-				@Override
-				public void onSetupStatus(SetupStatus status) {
-					last[0] = status;
-				}
-			});
-			CamDevConf conf = CamDevConf.buildConf("HomeNet");
-			conf.setWiFiCapabilities("[WPA2-PSK-CCMP]");
-			conf.setWiFiPwd("pw123456");
+			SetupStatus[] last = homeWifi(setup);
 			setup.scanCam(conf);
 			SettingsTestSupport.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
@@ -134,6 +142,29 @@ public class CameraSetupJobsTest {
 			assertEquals("HomeNet", device.ssid);
 			assertEquals("pw123456", device.wifiPwd);
 			assertEquals(server.hostPort(), device.cloudHost);
+		} finally {
+			SsdpSocket.setSearchHost(null);
+			device.stop();
+		}
+	}
+
+	@Test
+	public void aCameraBehindAHiwifiRouterIsFoundByItsMacAndAdded() throws Exception {
+		// the device id is the router's MAC as a number: 00:00:00:12:34:56 = 1193046
+		CamDevice device = new CamDevice("127.0.0.2", "1193046", AppKeys.getBucket("3")).start();
+		SsdpSocket.setSearchHost(device.host);
+		try {
+			CamSetupApi setup = BusinessManager.getSetupDevStrategy();
+			SetupStatus[] last = homeWifi(setup);
+			CamDev hiwifi = new CamDev();
+			hiwifi.setDevType(4);
+			hiwifi.setDevID("1193046");
+			hiwifi.setDevPwd(AppKeys.getBucket("3"));
+			hiwifi.setBSSID("00:00:00:12:34:56");
+			setup.connectCam(hiwifi);
+			waitForCamera("1193046");
+			assertEquals(SetupStatus.SETUP_SUCCESS, last[0]);
+			assertEquals("pw123456", device.wifiPwd);
 		} finally {
 			SsdpSocket.setSearchHost(null);
 			device.stop();
