@@ -3,13 +3,15 @@ package com.cms.fenvavel.ssdp;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * LAN addresses of cameras. A camera's ip is learned when a caller passes it in (the key of a
- * LAN command is the ip the client layer resolved) and is kept for the lookups that name only the
- * device. PVS relays and socket-mode cameras are recorded by setMode as discovery reports them.
+ * LAN command is the ip the client layer resolved), or found by an SSDP search, and is kept for the
+ * lookups that name only the device. PVS relays and socket-mode cameras are recorded by setMode as discovery reports them.
  */
 public class CmsHostResolver {
 
@@ -27,8 +29,48 @@ public class CmsHostResolver {
 		return hosts.get(devId);
 	}
 
-	public static synchronized String lookupHost(Context context, String devId, String authKey) {
-		return hosts.get(devId);
+	/**
+	 * A camera not learned yet is searched for on the LAN (three tries of a second).
+	 */
+	public static String lookupHost(Context context, String devId, String authKey) {
+		synchronized (CmsHostResolver.class) {
+			if (hosts.containsKey(devId)) {
+				return hosts.get(devId);
+			}
+		}
+		for (int i = 0; i < 3; i++) {
+			String[] location = search(devId);
+			if (location != null) {
+				return resolveHost(context, devId, location[0], authKey);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * One SSDP M-SEARCH and a second's wait: the parts of the answering camera's LOCATION
+	 * (ip/devid/?/mode=/led=/err=/audiocfg=/cloud=) when it names devId, else null.
+	 */
+	public static String[] search(String devId) {
+		SsdpSocket socket = null;
+		try {
+			socket = new SsdpSocket();
+			socket.multicast(new SearchRequest("ST:urn:schemas-upnp-org:device:MediaServer:").toString());
+			DatagramPacket packet = socket.receive(1000);
+			String p = new String(packet.getData(), 0, packet.getLength());
+			int at = p.indexOf("http://", Math.max(0, p.indexOf("LOCATION")));
+			if (!p.contains("cmsFenvavel") || at < 0 || p.indexOf("\r\n", at) < 0) {
+				return null;
+			}
+			String[] params = p.substring(at + 7, p.indexOf("\r\n", at)).split("/");
+			return params.length > 1 && params[1].equals(devId) ? params : null;
+		} catch (IOException e) {
+			return null;
+		} finally {
+			if (socket != null) {
+				socket.close();
+			}
+		}
 	}
 
 	public static String resolveAddress(Context context, String devId, String uid) {

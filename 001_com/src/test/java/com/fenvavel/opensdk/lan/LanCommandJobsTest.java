@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cms.fenvavel.net.StatusInfo;
+import com.cms.fenvavel.ssdp.SsdpSocket;
 import com.fenvavel.client.util.TimeFormatter;
 import com.fenvavel.opensdk.lan.command.CmsCommandClient;
 import com.fenvavel.opensdk.lan.command.LanPlaybackSession;
@@ -26,10 +27,20 @@ import java.util.List;
 public class LanCommandJobsTest {
 
 	@Test
-	public void cardRecordsAreListedPlayedAndStoppedAndTheLiveStreamStarts() throws Exception {
+	public void theLiveStreamStartsOnACameraFoundOnTheLanAndCardRecordsAreListedPlayedAndStopped() throws Exception {
 		CamDevice device = new CamDevice("127.0.0.2", "lancam8801", "uid-owner").start();
 		Context context = RuntimeEnvironment.getApplication();
+		SsdpSocket.setSearchHost(device.host);
 		try {
+			// the live start finds the camera on the LAN by SSDP
+			GenericResult live = new CmsCommandClient(null).startRtmpStream(context, device.devId, "uid-owner", "");
+			assertEquals("rtmp://127.0.0.2/live/lancam8801?deviceid=lancam8801", live.getText());
+			long end = System.currentTimeMillis() + 5000;
+			while (!device.streaming && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			assertTrue(device.streaming);
+
 			device.addRecord(1500000000, 1500000600, 0).addRecord(1500001000, 1500001600, 0);
 			LanPlaybackSession lan = new LanPlaybackSession(device.host);
 			List<RecordItem> records = lan.searchDevices(context, device.devId, "uid-owner", 0, 1, 10, new StatusInfo(-1, ""));
@@ -48,14 +59,8 @@ public class LanCommandJobsTest {
 					TimeFormatter.format(1500000700L), TimeFormatter.format(1500000800L)).getErrorCode());
 			assertEquals(ErrorCode.EXECUTEFAILED, lan.resetDevice(context, device.devId, "someone").getErrorCode());
 
-			GenericResult live = new CmsCommandClient(device.host).startRtmpStream(context, device.devId, "uid-owner", "");
-			assertEquals("rtmp://127.0.0.2/live/lancam8801?deviceid=lancam8801", live.getText());
-			long end = System.currentTimeMillis() + 5000;
-			while (!device.streaming && System.currentTimeMillis() < end) {
-				Thread.sleep(10);
-			}
-			assertTrue(device.streaming);
 		} finally {
+			SsdpSocket.setSearchHost(null);
 			device.stop();
 		}
 	}

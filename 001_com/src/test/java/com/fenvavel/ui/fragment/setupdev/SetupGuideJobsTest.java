@@ -10,12 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,8 +27,10 @@ import com.fenvavel.opensdk.setup.model.CamDev;
 import com.fenvavel.opensdk.setup.model.ScanStatus;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.BaseFragment;
+import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -60,7 +59,7 @@ import java.util.concurrent.Callable;
 @Config(application = com.fenvavel.client.ErmuApplication.class)
 public class SetupGuideJobsTest {
 	private CloudServer server;
-	private final List<ActivityController<SettingsTestSupport.Host>> hosts = new ArrayList<>();
+	private final List<ActivityController<BaseFragmentTest.Host>> hosts = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,7 +71,7 @@ public class SetupGuideJobsTest {
 	@After
 	public void tearDown() {
 		// the screens leave their listeners and the setup flow stops
-		for (ActivityController<SettingsTestSupport.Host> c : hosts) {
+		for (ActivityController<BaseFragmentTest.Host> c : hosts) {
 			c.pause().stop().destroy();
 		}
 		if (main != null) {
@@ -85,8 +84,8 @@ public class SetupGuideJobsTest {
 
 	private ActivityController<MainActivity> main;
 
-	private SettingsTestSupport.Host open(Fragment fragment) {
-		ActivityController<SettingsTestSupport.Host> c = Robolectric.buildActivity(SettingsTestSupport.Host.class).setup();
+	private BaseFragmentTest.Host open(Fragment fragment) {
+		ActivityController<BaseFragmentTest.Host> c = Robolectric.buildActivity(BaseFragmentTest.Host.class).setup();
 		hosts.add(c);
 		BaseFragment.addToBackStack(c.get(), fragment);
 		return c.get();
@@ -104,7 +103,7 @@ public class SetupGuideJobsTest {
 	@Test
 	public void guideMovesFromTheLightToTheCableAndOnToItsSettings() {
 		ChoiceDevice q1h = new ChoiceDevice("Q1H", R.drawable.viewpager_line, false, "Q1H", R.string.setup_light_flicker);
-		SettingsTestSupport.Host host = open(SearchGuideDevFragment.actionInstance(null, q1h));
+		BaseFragmentTest.Host host = open(SearchGuideDevFragment.actionInstance(null, q1h));
 		Fragment guide = top(host);
 		assertEquals(host.getString(R.string.setup_red_light), text(guide, R.id.start_configurtion));
 
@@ -127,33 +126,12 @@ public class SetupGuideJobsTest {
 		assertEquals(View.INVISIBLE, guide.getView().findViewById(R.id.actionbar_title).getVisibility());
 	}
 
-	/** Runs the main looper until the condition holds; the main screen's list comes after its delays. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		SettingsTestSupport.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return condition.call();
-		});
-	}
-
-	private static View shown(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View hit = shown(((ViewGroup) v).getChildAt(i), text);
-			if (hit != null) {
-				return hit;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aNewCameraThatReadTheQrCodeIsAddedFromTheMainScreen() throws Exception {
 		// an account without cameras, on the home Wi-Fi: the main screen offers to add one
 		server.cameras.remove("cam1");
 		BusinessManager.getMineCamStrategy().syncNewCamList();
-		waitFor(() -> BusinessManager.getMineCamStrategy().getCamLive("cam1") == null);
+		AppTestSupport.waitFor(() -> BusinessManager.getMineCamStrategy().getCamLive("cam1") == null);
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setSSID("HomeNet");
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
@@ -162,8 +140,8 @@ public class SetupGuideJobsTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity a = main.get();
 		final View root = a.getWindow().getDecorView();
-		waitFor(() -> shown(root, a.getString(R.string.main_add_cam)) != null);
-		shown(root, a.getString(R.string.main_add_cam)).performClick();
+		AppTestSupport.waitFor(() -> AppTestSupport.find(root, a.getString(R.string.main_add_cam)) != null);
+		AppTestSupport.find(root, a.getString(R.string.main_add_cam)).performClick();
 		top(a).getView().findViewById(R.id.conn_dev_text).performClick();
 		RecyclerView list = (RecyclerView) top(a).getView().findViewById(R.id.recyclerView);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -175,7 +153,7 @@ public class SetupGuideJobsTest {
 		((EditText) wifiPage.getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
 		wifiPage.getView().findViewById(R.id.config_next).performClick();
 		final ScanQRFragment qr = (ScanQRFragment) top(a);
-		waitFor(() -> qr.vQrImage.getVisibility() == View.VISIBLE);
+		AppTestSupport.waitFor(() -> qr.vQrImage.getVisibility() == View.VISIBLE);
 
 		// the camera reads the QR code and registers itself with the cloud under its auth code
 		Bitmap bitmap = ((BitmapDrawable) qr.vQrImage.getDrawable()).getBitmap();
@@ -189,17 +167,17 @@ public class SetupGuideJobsTest {
 		assertEquals("pw123456", camera.wifiPwd);
 
 		// the app sees it registered to this account, and it shows in my cameras
-		waitFor(() -> BusinessManager.getMineCamStrategy().getCamLive("qrcam0101") != null && top(a) == null);
-		waitFor(() -> {
+		AppTestSupport.waitFor(() -> BusinessManager.getMineCamStrategy().getCamLive("qrcam0101") != null && top(a) == null);
+		AppTestSupport.waitFor(() -> {
 			root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 			root.layout(0, 0, 720, 1280);
-			return shown(root, "qrcam0101") != null;
+			return AppTestSupport.find(root, "qrcam0101") != null;
 		});
 	}
 
 	@Test
 	public void anExpiredCodeShowsTheTipForThatModel() {
-		SettingsTestSupport.Host host = open(ConfigWifiFragment.actionInstance(0, "Q1H"));
+		BaseFragmentTest.Host host = open(ConfigWifiFragment.actionInstance(0, "Q1H"));
 		top(host).getView().findViewById(R.id.config_next).performClick();
 		ScanQRFragment qr = (ScanQRFragment) top(host);
 		qr.mSetupDevListener.onScanQRCode(ScanStatus.AUTH_EXPIRED);
@@ -214,7 +192,7 @@ public class SetupGuideJobsTest {
 		CamDev camDev = new CamDev();
 		camDev.setDevID("newcam0077");
 		camDev.setDevType(7);
-		SettingsTestSupport.Host host = open(ConnDevFragment.actionInstance(camDev));
+		BaseFragmentTest.Host host = open(ConnDevFragment.actionInstance(camDev));
 		((ConnDevFragment) top(host)).mSetupDevListener.onSetupStatus(SetupStatus.REGISTED.setUsername("bob"));
 		Fragment err = top(host);
 		assertTrue(err instanceof ConnDevErrFragment);
@@ -226,7 +204,7 @@ public class SetupGuideJobsTest {
 	public void anUnreachableCameraOpensTheNoDeviceHelp() {
 		CamDev camDev = new CamDev();
 		camDev.setDevID("newcam0078");
-		SettingsTestSupport.Host host = open(ConnDevFragment.actionInstance(camDev));
+		BaseFragmentTest.Host host = open(ConnDevFragment.actionInstance(camDev));
 		((ConnDevFragment) top(host)).mSetupDevListener.onSetupStatus(SetupStatus.CONNECT_DEV_FAIL);
 		assertTrue(top(host) instanceof FindNoDevFragment);
 	}

@@ -20,6 +20,7 @@ import com.fenvavel.opensdk.ErmuOpenSDK;
 import com.fenvavel.opensdk.setup.scan.WifiNetworkManager;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.BaseFragment;
+import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 import com.fenvavel.ui.fragment.zxing.CaptureActivity;
 
@@ -52,23 +53,23 @@ public class SetupScreensTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<SettingsTestSupport.Host> c : hosts) {
+		for (ActivityController<BaseFragmentTest.Host> c : hosts) {
 			c.pause().stop().destroy();
 		}
 		server.stop();
 	}
 
-	private final List<ActivityController<SettingsTestSupport.Host>> hosts = new ArrayList<ActivityController<SettingsTestSupport.Host>>();
+	private final List<ActivityController<BaseFragmentTest.Host>> hosts = new ArrayList<ActivityController<BaseFragmentTest.Host>>();
 
-	private SettingsTestSupport.Host open(Fragment fragment) {
-		ActivityController<SettingsTestSupport.Host> c = Robolectric.buildActivity(SettingsTestSupport.Host.class).setup();
+	private BaseFragmentTest.Host open(Fragment fragment) {
+		ActivityController<BaseFragmentTest.Host> c = Robolectric.buildActivity(BaseFragmentTest.Host.class).setup();
 		hosts.add(c);
 		BaseFragment.addToBackStack(c.get(), fragment);
 		c.get().getSupportFragmentManager().executePendingTransactions();
 		return c.get();
 	}
 
-	private static Fragment top(SettingsTestSupport.Host host) {
+	private static Fragment top(BaseFragmentTest.Host host) {
 		host.getSupportFragmentManager().executePendingTransactions();
 		return host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
 	}
@@ -112,7 +113,7 @@ public class SetupScreensTest {
 
 	@Test
 	public void connectOpensTheModelsAndAModelOpensItsGuide() throws Exception {
-		SettingsTestSupport.Host host = open(ConnAndBuyFragment.actionInstance(null));
+		BaseFragmentTest.Host host = open(ConnAndBuyFragment.actionInstance(null));
 		// the stand-in runs as a LAN server: no buying there
 		assertEquals(View.INVISIBLE, host.findViewById(R.id.buy_dev_text).getVisibility());
 		host.findViewById(R.id.conn_dev_text).performClick();
@@ -129,7 +130,7 @@ public class SetupScreensTest {
 
 	@Test
 	public void scanOfACameraBoundElsewhereNamesItsOwnerAndOffersResetHelp() throws Exception {
-		SettingsTestSupport.Host host = open(ChoiceDeviceFragment.actionInstance(null));
+		BaseFragmentTest.Host host = open(ChoiceDeviceFragment.actionInstance(null));
 		Intent result = new Intent().putExtra("errorCode", 31354).putExtra("userName", "bob");
 		top(host).onActivityResult(0, 1000, result);
 		Fragment err = top(host);
@@ -142,7 +143,7 @@ public class SetupScreensTest {
 
 	@Test
 	public void noCameraFoundTryAgainGoesBackToTheGuide() throws Exception {
-		SettingsTestSupport.Host host = open(ChoiceDeviceFragment.actionInstance(null));
+		BaseFragmentTest.Host host = open(ChoiceDeviceFragment.actionInstance(null));
 		ChoiceDevice q1h = new ChoiceDevice("Q1H", R.drawable.image_cam_q1h, false, "Q1H", R.string.setup_light_flicker);
 		BaseFragment.addToBackStack(host, SearchGuideDevFragment.actionInstance(host, q1h));
 		BaseFragment.addToBackStack(host, FindNoDevFragment.actionInstance("Q1H", 0));
@@ -155,7 +156,7 @@ public class SetupScreensTest {
 	public void savedStaticIpOfAnotherNetworkGivesWayToThePhonesAndEditsAreKept() throws Exception {
 		BusinessManager.getPreferenceBusiness().setIpSwitchConfig(true);
 		BusinessManager.getPreferenceBusiness().setIpConfig("10.9.8.7", "255.0.0.0", "10.0.0.1");
-		SettingsTestSupport.Host host = open(AdvancedConfigFragment.actionInstance());
+		BaseFragmentTest.Host host = open(AdvancedConfigFragment.actionInstance());
 		WifiNetworkManager wifi = WifiNetworkManager.getInstance(host);
 		EditText ip = (EditText) host.findViewById(R.id.ip_txt);
 		assertEquals(View.VISIBLE, host.findViewById(R.id.ip_lay).getVisibility());
