@@ -19,6 +19,7 @@ import com.fenvavel.stub.server.CloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -26,8 +27,12 @@ import java.util.concurrent.Callable;
 /** The app against a fresh stand-in server, as a user reaches it from the start: log-in, main screen tabs, taps and waits. */
 public class AppTestSupport {
 
-	/** A new stand-in server that the app talks to. */
+	/**
+	 * A new stand-in server that the app talks to. Frames wait for the looper's clock to move: screens with endless
+	 * animations (the welcome page's pan, a spinner left by another test's screen) would never let the looper idle.
+	 */
 	public static CloudServer start() throws Exception {
+		ShadowChoreographer.setPaused(true);
 		CloudServer server = CloudServer.start();
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
 		while (!ErmuApplication.isInitialized()) {
@@ -108,6 +113,7 @@ public class AppTestSupport {
 
 	/** Draws a pattern on a 3x3 lock through these cells (0 top left .. 8 bottom right). */
 	public static void draw(View lock, int... cells) {
+		idle(); // laid out
 		float step = lock.getWidth() / 3f;
 		for (int i = 0; i < cells.length; i++) {
 			touch(lock, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, step * (cells[i] % 3 + .5f), step * (cells[i] / 3 + .5f));

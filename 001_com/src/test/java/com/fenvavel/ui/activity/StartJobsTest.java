@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -71,6 +70,7 @@ public class StartJobsTest {
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, guide).setup().get();
 		SideViewPager pager = (SideViewPager) welcome.findViewById(R.id.viewpager);
+		idle();
 		pager.setCurrentItem(1);
 		touch(pager, MotionEvent.ACTION_DOWN, 300, 100);
 		touch(pager, MotionEvent.ACTION_MOVE, 150, 100);
@@ -193,10 +193,9 @@ public class StartJobsTest {
 		assertTrue(waiting.isFinishing());
 	}
 
-	/** The welcome picture pans without end: its frames wait for the looper's clock to move, so the looper can idle. */
+	/** The welcome picture pans without end (AppTestSupport.start lets the looper idle all the same). */
 	@Test
 	public void newVersionIsOfferedAndDownloaded() throws Exception {
-		ShadowChoreographer.setPaused(true);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
 		server.files.put("app-9.9.9.apk", new byte[3000]);

@@ -1,13 +1,9 @@
 package com.fenvavel.ui.fragment.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +17,7 @@ import com.fenvavel.client.model.QrCodeScanInfo;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.stub.server.PersonalEndpoints;
 import com.fenvavel.ui.activity.AppTestSupport;
+import com.fenvavel.ui.fragment.BaseFragmentTest.Host;
 import com.fenvavel.ui.fragment.share.auth.AuthUserFragment;
 import com.fenvavel.ui.fragment.share.grandcode.GrandCodeFragment;
 import com.fenvavel.ui.fragment.share.sharelive.SharePrivateProtocolFragment;
@@ -36,23 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs of the personal centre against the stand-in server, as the profile rows open them. */
+/** Jobs of the personal centre and sharing whose screens nothing in the app opens yet (no route is added), on a test host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ErmuApplication.class)
 public class PersonalJobsTest {
-
-	public static class Host extends AppCompatActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			setTheme(R.style.Theme_AppCompat_Light);
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_base_fragment);
-		}
-	}
 
 	private CloudServer server;
 	private CloudServer.Account tom;
@@ -84,28 +71,6 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void changePasswordReachesServer() throws Exception {
-		open(ChangePasswordFragment.actionInstance(host));
-		type(R.id.new_pass, "newpass99x");
-		host.findViewById(R.id.save_perfect).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "newpass99x".equals(tom.password);
-			}
-		});
-	}
-
-	@Test
-	public void tooShortPasswordStaysLocal() throws Exception {
-		open(ChangePasswordFragment.actionInstance(host));
-		type(R.id.new_pass, "ab1");
-		host.findViewById(R.id.save_perfect).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(host.getString(R.string.person_password), ShadowToast.getTextOfLatestToast());
-		assertEquals("secret1", tom.password);
-	}
-
-	@Test
 	public void qrScanConfirmReachesServer() throws Exception {
 		QrCodeScanInfo info = new QrCodeScanInfo();
 		info.setHardware(3);
@@ -120,28 +85,6 @@ public class PersonalJobsTest {
 		JsonObject confirm = server.list("qrcode", "tvcode1").get(0);
 		assertEquals(1, confirm.get("confirm").getAsInt());
 		assertEquals("u1", confirm.get("uid").getAsString());
-	}
-
-	@Test
-	public void nicknameChangeReachesServer() throws Exception {
-		open(ChangeUserNameFragment.actionInstance(host, "tom", 1));
-		type(R.id.user_name_edit, "tommy");
-		host.findViewById(R.id.save_perfect).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "tommy".equals(tom.info.get("uname").getAsString());
-			}
-		});
-	}
-
-	@Test
-	public void emptyNicknameStaysLocal() throws Exception {
-		open(ChangeUserNameFragment.actionInstance(host, "tom", 1));
-		type(R.id.user_name_edit, "  ");
-		host.findViewById(R.id.save_perfect).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(host.getString(R.string.person_nickname_empty), ShadowToast.getTextOfLatestToast());
-		assertEquals("tom", tom.info.get("uname").getAsString());
 	}
 
 	@Test
@@ -167,9 +110,9 @@ public class PersonalJobsTest {
 			}
 		});
 		list.performItemClick(null, 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		host.findViewById(R.id.remark_name).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		type(R.id.user_name_edit, "neighbour");
 		host.findViewById(R.id.save_perfect).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -188,7 +131,7 @@ public class PersonalJobsTest {
 		});
 		open(SharePrivateProtocolFragment.actionInstance(host, "dev1"));
 		host.findViewById(R.id.buttonBegin).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		host.findViewById(R.id.live_btn).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

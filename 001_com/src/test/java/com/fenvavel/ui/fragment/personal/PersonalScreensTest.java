@@ -195,6 +195,40 @@ public class PersonalScreensTest {
 		assertEquals("0125", BusinessManager.getPreferenceBusiness().getGesturePwd("u1"));
 	}
 
+	@Test
+	public void nicknameChanged() throws Exception {
+		row(1);
+		type(R.id.user_name_edit, "tommy");
+		click(R.id.save_perfect);
+		waitFor(() -> "tommy".equals(tom.info.get("uname").getAsString()));
+	}
+
+	@Test
+	public void emptyNicknameStaysLocal() throws Exception {
+		row(1);
+		type(R.id.user_name_edit, "  ");
+		click(R.id.save_perfect);
+		assertEquals(main.getString(R.string.person_nickname_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals("tom", tom.info.get("uname").getAsString());
+	}
+
+	@Test
+	public void passwordChanged() throws Exception {
+		row(5);
+		type(R.id.new_pass, "newpass99x");
+		click(R.id.save_perfect);
+		waitFor(() -> "newpass99x".equals(tom.password));
+	}
+
+	@Test
+	public void tooShortPasswordStaysLocal() throws Exception {
+		row(5);
+		type(R.id.new_pass, "ab1");
+		click(R.id.save_perfect);
+		assertEquals(main.getString(R.string.person_password), ShadowToast.getTextOfLatestToast());
+		assertEquals("secret1", tom.password);
+	}
+
 	/** In English too: the log-out row is shown. */
 	@Test
 	public void logOut() throws Exception {
@@ -236,22 +270,55 @@ public class PersonalScreensTest {
 		assertEquals("", server.list("grantcode", "12345678").get(0).get("used_by").getAsString());
 	}
 
-	@Test
-	public void cameraGroupAddedFromCameraList() throws Exception {
-		click(R.id.main_tab_cams);
+	/** The camera list's groups page, switched to editing; the server knows the group "Garden". */
+	private GridView groupsEdited() throws Exception {
+		server.add("category", "u1", "cid", "55", "category", "Garden", "deviceid", "");
+		main = mainTab(R.id.main_tab_cams);
+		waitFor(() -> shows(main.getWindow().getDecorView(), "Garden"));
 		main.findViewById(R.id.categoryView).performClick();
 		idle();
-		View bar = main.getSupportActionBar().getCustomView();
-		bar.findViewById(R.id.actionbar_finish).performClick();
+		main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish).performClick();
 		idle();
-		GridView grid = (GridView) main.findViewById(R.id.fragment_category_gridiew);
-		int add = grid.getAdapter().getCount() - 1;
-		assertEquals(-1, ((com.fenvavel.client.model.Category) grid.getAdapter().getItem(add)).getCategoryId());
-		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+		return (GridView) main.findViewById(R.id.fragment_category_gridiew);
+	}
+
+	/** The tile of the group with this id (-1: the "add" tile). */
+	private static int tile(GridView grid, int id) {
+		int i = grid.getAdapter().getCount() - 1;
+		while (((com.fenvavel.client.model.Category) grid.getAdapter().getItem(i)).getCategoryId() != id) {
+			i--;
+		}
+		return i;
+	}
+
+	private void tapGroup(GridView grid, int id) {
+		int i = tile(grid, id);
+		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
 		idle();
+	}
+
+	@Test
+	public void cameraGroupAddedFromCameraList() throws Exception {
+		tapGroup(groupsEdited(), -1);
 		type(R.id.fragment_categoryname_edt, "Outside");
 		main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish).performClick();
-		waitFor(() -> !server.list("category", "u1").isEmpty());
-		assertEquals("Outside", server.list("category", "u1").get(0).get("category").getAsString());
+		waitFor(() -> server.list("category", "u1").size() == 2);
+		assertEquals("Outside", server.list("category", "u1").get(1).get("category").getAsString());
+	}
+
+	@Test
+	public void cameraGroupRenamed() throws Exception {
+		tapGroup(groupsEdited(), 55);
+		type(R.id.fragment_categoryname_edt, "Backyard");
+		main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish).performClick();
+		waitFor(() -> "Backyard".equals(server.list("category", "u1").get(0).get("category").getAsString()));
+	}
+
+	@Test
+	public void cameraGroupDeleted() throws Exception {
+		GridView grid = groupsEdited();
+		grid.getAdapter().getView(tile(grid, 55), null, grid).findViewById(R.id.item_category_remove).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br).performClick();
+		waitFor(() -> server.list("category", "u1").isEmpty());
 	}
 }
