@@ -195,36 +195,35 @@ public class PersonalScreensTest {
 		assertEquals("0125", BusinessManager.getPreferenceBusiness().getGesturePwd("u1"));
 	}
 
+	/** Row i's page: this text in the field, then save. */
+	private void save(int i, int field, String text) {
+		row(i);
+		type(field, text);
+		click(R.id.save_perfect);
+	}
+
 	@Test
 	public void nicknameChanged() throws Exception {
-		row(1);
-		type(R.id.user_name_edit, "tommy");
-		click(R.id.save_perfect);
+		save(1, R.id.user_name_edit, "tommy");
 		waitFor(() -> "tommy".equals(tom.info.get("uname").getAsString()));
 	}
 
 	@Test
 	public void emptyNicknameStaysLocal() throws Exception {
-		row(1);
-		type(R.id.user_name_edit, "  ");
-		click(R.id.save_perfect);
+		save(1, R.id.user_name_edit, "  ");
 		assertEquals(main.getString(R.string.person_nickname_empty), ShadowToast.getTextOfLatestToast());
 		assertEquals("tom", tom.info.get("uname").getAsString());
 	}
 
 	@Test
 	public void passwordChanged() throws Exception {
-		row(5);
-		type(R.id.new_pass, "newpass99x");
-		click(R.id.save_perfect);
+		save(5, R.id.new_pass, "newpass99x");
 		waitFor(() -> "newpass99x".equals(tom.password));
 	}
 
 	@Test
 	public void tooShortPasswordStaysLocal() throws Exception {
-		row(5);
-		type(R.id.new_pass, "ab1");
-		click(R.id.save_perfect);
+		save(5, R.id.new_pass, "ab1");
 		assertEquals(main.getString(R.string.person_password), ShadowToast.getTextOfLatestToast());
 		assertEquals("secret1", tom.password);
 	}
