@@ -228,7 +228,7 @@ public class PublicSquareTest {
 	}
 
 	@Test
-	public void publicShareOpenedAndCancelledFromMyLives() throws Exception {
+	public void publicShareNamedDescribedAndCancelledFromMyLives() throws Exception {
 		final MainActivity main = loggedInPublicTab();
 		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
 		waitFor(() -> square.findViewById(R.id.pub_mine_live) != null);
@@ -238,6 +238,12 @@ public class PublicSquareTest {
 		idle();
 		main.findViewById(R.id.buttonBegin).performClick();
 		idle();
+		main.findViewById(R.id.cam_name_view).performClick();
+		idle();
+		((EditText) main.findViewById(R.id.set_camera_name)).setText("Porch cam");
+		main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish).performClick();
+		waitFor(() -> "Porch cam".equals(server.cameras.get("dev1").meta.get("description").getAsString())
+				&& main.findViewById(R.id.share_intro) != null && main.findViewById(R.id.share_intro).isShown());
 		main.findViewById(R.id.share_intro).performClick();
 		idle();
 		((EditText) main.findViewById(R.id.intro_content)).setText("My porch");
