@@ -20,6 +20,7 @@ import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.ai.AddFaceRecordActivity;
 import com.fenvavel.ui.activity.ai.ChoosePersonHeadActivity;
+import com.fenvavel.ui.fragment.camseting.ai.FaceCaptureModeFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceEventListFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceMergeFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceRecognitionFragment;
@@ -41,7 +42,8 @@ import javax.imageio.ImageIO;
 
 /**
  * AI face screens as the main screen's messages tab opens them (its face tab: a camera's row, the face library row):
- * recognition on/off, a known face's events, its push switch, a merge, a face added with a picked photo.
+ * recognition on/off and capture mode, a known face's events, push switch, rename, delete and merge, a face added
+ * with a picked photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ErmuApplication.class)
@@ -88,6 +90,17 @@ public class FaceJobsTest extends MessageTestBase {
 		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_detect")));
 	}
 
+	@Test
+	public void captureModeChosenFromFaceRecognitionIsSaved() throws Exception {
+		RecyclerView notices = (RecyclerView) tab.findViewById(R.id.recyclerView);
+		SettingsTestSupport.click(main, notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_layout));
+		waitFor(() -> BusinessManager.getCamAlarmStrategy().getAiSetInfo("d2") != null);
+		SettingsTestSupport.click(main, top().getView().findViewById(R.id.face_capture_mode_rl));
+		assertTrue(top() instanceof FaceCaptureModeFragment);
+		top().getView().findViewById(R.id.face_all_rl).performClick();
+		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_ori")));
+	}
+
 	/** The face library row, then the one known face: its events. */
 	private View openKnownFace() throws Exception {
 		SettingsTestSupport.click(main, tab.findViewById(R.id.face_push_txt));
@@ -106,6 +119,29 @@ public class FaceJobsTest extends MessageTestBase {
 		waitFor(() -> ((RecyclerView) page.findViewById(R.id.face_event_list)).getAdapter().getItemCount() == 2);
 		page.findViewById(R.id.face_push_check).performClick();
 		waitFor(() -> server.list("face", "u1").get(0).get("event_push").getAsInt() == 0);
+	}
+
+	/** A known face's events page, its menu, then the menu's item (choose_img: edit, take_photo: delete). */
+	private void faceMenu(int item) throws Exception {
+		openKnownFace().findViewById(R.id.tb_menu_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(item).performClick();
+	}
+
+	@Test
+	public void knownFaceDeletedFromItsMenu() throws Exception {
+		faceMenu(R.id.take_photo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonRight).performClick();
+		waitFor(() -> server.list("face", "u1").isEmpty());
+	}
+
+	@Test
+	public void knownFaceRenamedFromItsMenu() throws Exception {
+		faceMenu(R.id.choose_img);
+		AddFaceRecordActivity edit = Robolectric.buildActivity(AddFaceRecordActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) edit.findViewById(R.id.name_edit)).setText("Tommy");
+		edit.findViewById(R.id.sure_btn).performClick();
+		waitFor(() -> "Tommy".equals(server.list("face", "u1").get(0).get("name").getAsString()));
 	}
 
 	@Test
