@@ -12,6 +12,7 @@ import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.client.model.CamAlarm;
+import com.fenvavel.client.model.CamCron;
 import com.fenvavel.ui.activity.AlarmZoneSettingActivity;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.camseting.alarm.AlarmLevelFragment;
@@ -25,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** The hub's alarm row: the motion alarm switch, the motion sensitivity and the alarm zone, each read back from the server. */
+/**
+ * The hub's alarm row: the motion alarm switch, the alarm schedule, the motion sensitivity and the alarm zone, each
+ * read back from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmItemSettingFragmentTest {
 	private CloudServer server;
@@ -77,6 +82,24 @@ public class AlarmItemSettingFragmentTest {
 			}
 		});
 		assertEquals("1", cam.get("alarm_move"));
+	}
+
+	@Test
+	public void alarmScheduleChosenIsReadBack() throws Exception {
+		MainActivity main = SettingsTestSupport.openRow(R.id.setting_alarm);
+		SettingsTestSupport.click(main, main.findViewById(R.id.set_alarm_time));
+		SettingsTestSupport.setScheduleTime(main);
+		readAlarm(new Callable<Boolean>() {
+			public Boolean call() {
+				CamCron cron = BusinessManager.getCamSettingStrategy().getAlarmCron("cam1");
+				if (cron == null || cron.getStart() == null) {
+					return false;
+				}
+				Calendar c = Calendar.getInstance();
+				c.setTime(cron.getStart());
+				return c.get(Calendar.HOUR_OF_DAY) == 8 && c.get(Calendar.MINUTE) == 30;
+			}
+		});
 	}
 
 	/** The hub's alarm row, then the motion row: the alarm level screen. */

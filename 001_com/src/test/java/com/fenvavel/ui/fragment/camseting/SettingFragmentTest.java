@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.webkit.WebView;
-import android.widget.TimePicker;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
@@ -25,7 +24,6 @@ import com.fenvavel.client.model.TimeZoneInfo;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.WebActivity;
-import com.fenvavel.ui.fragment.camseting.cron.ChooseTimeFragment;
 import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
 import com.fenvavel.ui.fragment.camseting.cron.WeekCycleFragment;
 
@@ -72,28 +70,7 @@ public class SettingFragmentTest {
 	@Test
 	public void powerScheduleChosenFromTheHubIsReadBack() throws Exception {
 		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
-		assertTrue(top() instanceof CronSettingFragment);
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ReflectionHelpers.getField(top(), "camCron") != null;
-			}
-		});
-		click(top().getView().findViewById(R.id.set_time_quantum));
-		assertTrue(top() instanceof ChooseTimeFragment);
-		TimePicker start = (TimePicker) top().getView().findViewById(R.id.cron_start_time);
-		TimePicker end = (TimePicker) top().getView().findViewById(R.id.cron_end_time);
-		start.setCurrentHour(8);
-		start.setCurrentMinute(30);
-		end.setCurrentHour(20);
-		end.setCurrentMinute(0);
-		click(barFinish());
-		assertTrue(top() instanceof CronSettingFragment);
-		click(barFinish());
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !(top() instanceof CronSettingFragment);
-			}
-		});
+		SettingsTestSupport.setScheduleTime(host);
 		BusinessManager.getCamSettingStrategy().syncCamPowerCron("cam1");
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

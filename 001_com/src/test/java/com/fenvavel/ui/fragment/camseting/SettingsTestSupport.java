@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiEngine;
@@ -21,11 +22,13 @@ import com.fenvavel.client.model.CamLive;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.BaseFragmentTest;
+import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -179,6 +182,32 @@ public class SettingsTestSupport {
 
 	public static View barFinish(AppCompatActivity host) {
 		return host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish);
+	}
+
+	/** On a schedule page (CronSettingFragment) once loaded: its time row, 08:30 to 20:00, then saved and left. */
+	public static void setScheduleTime(final AppCompatActivity host) throws Exception {
+		if (!(top(host) instanceof CronSettingFragment)) {
+			throw new AssertionError("no schedule: " + top(host));
+		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ReflectionHelpers.getField(top(host), "camCron") != null;
+			}
+		});
+		click(host, top(host).getView().findViewById(R.id.set_time_quantum));
+		TimePicker start = (TimePicker) top(host).getView().findViewById(R.id.cron_start_time);
+		TimePicker end = (TimePicker) top(host).getView().findViewById(R.id.cron_end_time);
+		start.setCurrentHour(8);
+		start.setCurrentMinute(30);
+		end.setCurrentHour(20);
+		end.setCurrentMinute(0);
+		click(host, barFinish(host));
+		click(host, barFinish(host));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !(top(host) instanceof CronSettingFragment);
+			}
+		});
 	}
 
 	/** The view with this id in a shown dialog (the page's answers show their own loading dialogs too); null if none. */
