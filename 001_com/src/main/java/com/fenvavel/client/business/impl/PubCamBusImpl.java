@@ -36,8 +36,9 @@ import java.util.Map;
 
 /**
  * The public square. Lists are kept per category id; a "next" call fetches the page after the
- * last one loaded and appends it. The list calls answer with the next page number, or -1 when
- * the last page has come.
+ * last one loaded: a category's page is appended, a recommend page (换一换) takes the place of the
+ * batch shown, and after the server's last recommend page the next one is page 1 again. The list
+ * calls answer with the next page number, or -1 when the last page has come.
  */
 public class PubCamBusImpl extends BaseBusiness implements PubCamBus, OnAccountTokenEvent {
 
@@ -248,20 +249,22 @@ public class PubCamBusImpl extends BaseBusiness implements PubCamBus, OnAccountT
 	}
 
 	/**
-	 * Page 1 replaces the stored list, later pages are appended.
+	 * Page 1 replaces the stored list, later pages are appended; a recommend page always replaces it.
 	 */
 	private PubCamListResponse loadPage(String type, Map<Integer, List<CamLive>> map, int categoryId, int page) {
 		PubCamListResponse response = PubCamApi.apiPubList(accessToken, type, categoryId, page, PAGE_COUNT);
 		if (response.isSuccess()) {
 			synchronized (map) {
 				List<CamLive> list = map.get(categoryId);
-				if (list == null || page == 1) {
+				// mended: 换一换 appended the next recommend page, so the square showed every batch so far
+				if (list == null || page == 1 || TYPE_RECOMMEND.equals(type)) {
 					list = new ArrayList<CamLive>();
 					map.put(categoryId, list);
 				}
 				list.addAll(response.getList());
 			}
-			pageMap.put(type + categoryId, page);
+			// mended: 换一换 past the server's last recommend page showed an empty batch; begin again at page 1
+			pageMap.put(type + categoryId, TYPE_RECOMMEND.equals(type) && response.getNextPageNum() <= page ? 0 : page);
 		}
 		return response;
 	}

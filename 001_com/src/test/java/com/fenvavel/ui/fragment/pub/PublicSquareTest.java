@@ -149,6 +149,28 @@ public class PublicSquareTest {
 		assertEquals(null, main.findViewById(R.id.fragment_category_gridiew));
 	}
 
+	/** 换一换 on a category page swaps its 20 recommended cameras for the next batch, and after the last batch begins again. */
+	@Test
+	public void changeButtonShowsNextBatch() throws Exception {
+		for (int i = 0; i < 24; i++) {
+			CloudServer.Camera cam = server.addCamera("u2", "pub" + i, "Pub " + i);
+			cam.meta.addProperty("share", 1);
+			cam.meta.addProperty("category", "7");
+		}
+		final MainActivity main = loggedInPublicTab();
+		final ViewPager pager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter().getCount() == 2);
+		pager.setCurrentItem(1);
+		idle();
+		View nature = ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+		final RecyclerView hot = (RecyclerView) nature.findViewById(R.id.recyclerHotView);
+		waitFor(() -> hot.getAdapter().getItemCount() == 20);
+		nature.findViewById(R.id.change_btn).performClick();
+		waitFor(() -> hot.getAdapter().getItemCount() == 5);
+		nature.findViewById(R.id.change_btn).performClick();
+		waitFor(() -> hot.getAdapter().getItemCount() == 20);
+	}
+
 	/** The square's entry opens the list of my favourites (kind "subscribe") or watch history; a row's "more" drops the camera. */
 	private void droppedFromList(final int entry, int drop, final String kind) throws Exception {
 		server.add(kind, "u1", "deviceid", "dev2", "lastupdate", 1);
