@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.cms.fenvavel.R;
@@ -22,6 +23,7 @@ import com.fenvavel.opensdk.setup.model.CamDevConf;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
+import com.fenvavel.ui.fragment.setupdev.ChoiceDeviceFragment;
 import com.fenvavel.ui.fragment.setupdev.ConnDevFragment;
 import com.fenvavel.ui.fragment.setupdev.GetCamCodeActivity;
 
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.concurrent.Callable;
+
+import tv.danmaku.ijk.media.widget.ShadowTopvdnApi;
 
 /** Adding a camera against the stand-in server (signed in as "owner") and a stand-in camera on a loopback address. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,26 @@ public class CameraSetupJobsTest {
 		SettingsTestSupport.open(ConnDevFragment.actionInstance(cam));
 		waitForCamera("newcam5501");
 		assertEquals(a.getString(R.string.setup_dev_added), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	// the Wi-Fi page starts the smart config (native TopvdnApi) beside the setup
+	@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowTopvdnApi.class)
+	public void aScannedCameraCodeTheGuideAndTheWifiPageAddTheCameraToMyCameras() throws Exception {
+		homeWifi(BusinessManager.getSetupDevStrategy());
+		final GetCamCodeActivity a = enterCode("newcam5503");
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		SettingsTestSupport.Host host = SettingsTestSupport.open(ChoiceDeviceFragment.actionInstance(null));
+		SettingsTestSupport.top(host).onActivityResult(0, 1000, shadowOf(a).getResultIntent());
+		SettingsTestSupport.top(host).getView().findViewById(R.id.start_configurtion).performClick();
+		Fragment wifiPage = SettingsTestSupport.top(host);
+		((EditText) wifiPage.getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
+		wifiPage.getView().findViewById(R.id.config_next).performClick();
+		waitForCamera("newcam5503");
 	}
 
 	@Test
