@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.cms.fenvavel.R;
@@ -22,6 +23,7 @@ import com.fenvavel.opensdk.setup.model.CamDevConf;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
+import com.fenvavel.ui.fragment.setupdev.ChoiceDeviceFragment;
 import com.fenvavel.ui.fragment.setupdev.ConnDevFragment;
 import com.fenvavel.ui.fragment.setupdev.GetCamCodeActivity;
 
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.concurrent.Callable;
+
+import tv.danmaku.ijk.media.widget.ShadowTopvdnApi;
 
 /** Adding a camera against the stand-in server (signed in as "owner") and a stand-in camera on a loopback address. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,26 @@ public class CameraSetupJobsTest {
 	}
 
 	@Test
+	// the Wi-Fi page starts the smart config (native TopvdnApi) beside the setup
+	@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowTopvdnApi.class)
+	public void aScannedCameraCodeTheGuideAndTheWifiPageAddTheCameraToMyCameras() throws Exception {
+		homeWifi(BusinessManager.getSetupDevStrategy());
+		final GetCamCodeActivity a = enterCode("newcam5503");
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		SettingsTestSupport.Host host = SettingsTestSupport.open(ChoiceDeviceFragment.actionInstance(null));
+		SettingsTestSupport.top(host).onActivityResult(0, 1000, shadowOf(a).getResultIntent());
+		SettingsTestSupport.top(host).getView().findViewById(R.id.start_configurtion).performClick();
+		Fragment wifiPage = SettingsTestSupport.top(host);
+		((EditText) wifiPage.getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
+		wifiPage.getView().findViewById(R.id.config_next).performClick();
+		waitForCamera("newcam5503");
+	}
+
+	@Test
 	public void aWrongCameraCodeShowsTheAppsMessage() throws Exception {
 		final GetCamCodeActivity a = enterCode("12-34");
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -101,25 +125,33 @@ public class CameraSetupJobsTest {
 		assertEquals(a.getString(R.string.fenvavel_cam_code_invalid), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** On the home Wi-Fi, with the router's password given, a listener keeping the last setup status. */
+	private final CamDevConf conf = CamDevConf.buildConf("HomeNet");
+
+	private SetupStatus[] homeWifi(CamSetupApi setup) {
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setSSID("HomeNet");
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		final SetupStatus[] last = new SetupStatus[1];
+		setup.addSetupDevListener(new SetupCallback() {
+			@Override
+			public void onSetupStatus(SetupStatus status) {
+				last[0] = status;
+			}
+		});
+		conf.setWiFiCapabilities("[WPA2-PSK-CCMP]");
+		conf.setWiFiPwd("pw123456");
+		setup.setDevConf(conf);
+		return last;
+	}
+
 	@Test
 	public void aCameraFoundInTheLanIsConfiguredAndAdded() throws Exception {
 		CamDevice device = new CamDevice("127.0.0.2", "lancam7701", AppKeys.getBucket("3")).start();
 		SsdpSocket.setSearchHost(device.host);
 		try {
-			WifiInfo wifi = ShadowWifiInfo.newInstance();
-			shadowOf(wifi).setSSID("HomeNet");
-			shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 			final CamSetupApi setup = BusinessManager.getSetupDevStrategy();
-			final SetupStatus[] last = new SetupStatus[1];
-			setup.addSetupDevListener(new SetupCallback() {
-				@Override
-				public void onSetupStatus(SetupStatus status) {
-					last[0] = status;
-				}
-			});
-			CamDevConf conf = CamDevConf.buildConf("HomeNet");
-			conf.setWiFiCapabilities("[WPA2-PSK-CCMP]");
-			conf.setWiFiPwd("pw123456");
+			SetupStatus[] last = homeWifi(setup);
 			setup.scanCam(conf);
 			SettingsTestSupport.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
@@ -134,6 +166,29 @@ public class CameraSetupJobsTest {
 			assertEquals("HomeNet", device.ssid);
 			assertEquals("pw123456", device.wifiPwd);
 			assertEquals(server.hostPort(), device.cloudHost);
+		} finally {
+			SsdpSocket.setSearchHost(null);
+			device.stop();
+		}
+	}
+
+	@Test
+	public void aCameraBehindAHiwifiRouterIsFoundByItsMacAndAdded() throws Exception {
+		// the device id is the router's MAC as a number: 00:00:00:12:34:56 = 1193046
+		CamDevice device = new CamDevice("127.0.0.2", "1193046", AppKeys.getBucket("3")).start();
+		SsdpSocket.setSearchHost(device.host);
+		try {
+			CamSetupApi setup = BusinessManager.getSetupDevStrategy();
+			SetupStatus[] last = homeWifi(setup);
+			CamDev hiwifi = new CamDev();
+			hiwifi.setDevType(4);
+			hiwifi.setDevID("1193046");
+			hiwifi.setDevPwd(AppKeys.getBucket("3"));
+			hiwifi.setBSSID("00:00:00:12:34:56");
+			setup.connectCam(hiwifi);
+			waitForCamera("1193046");
+			assertEquals(SetupStatus.SETUP_SUCCESS, last[0]);
+			assertEquals("pw123456", device.wifiPwd);
 		} finally {
 			SsdpSocket.setSearchHost(null);
 			device.stop();
