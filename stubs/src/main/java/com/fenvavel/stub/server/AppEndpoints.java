@@ -635,7 +635,7 @@ class AppEndpoints {
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (Camera cam : s.cameras.values()) {
 				if ("0".equals(str(cam.meta, "share")) || str(cam.meta, "share").isEmpty()) continue;
-				if (!str(cam.meta, "description").contains(key) || !cat.isEmpty() && !"0".equals(cat) && !cat.equals(str(cam.meta, "category"))) continue;
+				if (!str(cam.meta, "description").contains(key) || !cat.isEmpty() && !cat.equals(str(cam.meta, "category"))) continue;
 				if (!str(cam.meta, "province").contains(prov) || !str(cam.meta, "city").contains(city)) continue;
 				out.add(camJson(s, cam, a));
 			}
