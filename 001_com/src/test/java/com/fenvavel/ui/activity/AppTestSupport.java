@@ -3,6 +3,7 @@ package com.fenvavel.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,12 +17,15 @@ import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The app against a fresh stand-in server, as a user reaches it from the start: log-in, main screen tabs, taps and waits. */
@@ -56,9 +60,30 @@ public class AppTestSupport {
 		waitFor(() -> !BusinessManager.getAccountAuthStrategy().isLogin());
 	}
 
+	private static final List<ActivityController<MainActivity>> mainScreens = new ArrayList<ActivityController<MainActivity>>();
+
+	/**
+	 * Leaves as a user does, then stops the server: the shown dialogs close and the main screens go. A dialog left open
+	 * stays in CommitProgressDialog's per-class registry with this test's activity, and the next test's screen would get it.
+	 */
+	public static void stop(CloudServer server) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialog.dismiss();
+		}
+		for (ActivityController<MainActivity> controller : mainScreens) {
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		mainScreens.clear();
+		server.stop();
+	}
+
 	/** The main screen as the app starts it, with this tab tapped. */
 	public static MainActivity mainTab(int tab) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		mainScreens.add(controller);
+		MainActivity main = controller.get();
 		main.findViewById(tab).performClick();
 		idle();
 		return main;

@@ -69,7 +69,7 @@ public class PersonalScreensTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	/** Taps row i of the profile list. */

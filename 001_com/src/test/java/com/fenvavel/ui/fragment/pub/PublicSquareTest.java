@@ -77,7 +77,7 @@ public class PublicSquareTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	private MainActivity loggedInPublicTab() throws Exception {
