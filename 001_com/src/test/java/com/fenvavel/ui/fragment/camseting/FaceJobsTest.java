@@ -81,14 +81,19 @@ public class FaceJobsTest extends MessageTestBase {
 	@Test
 	public void faceRecognitionSwitchIsReadBack() throws Exception {
 		openFaceRecognition();
-		waitFor(() -> BusinessManager.getCamAlarmStrategy().getFaceAiInfo("d2") != null);
 		top().getView().findViewById(R.id.face_recognition).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the switch's slide
 		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_detect")));
 	}
 
-	/** The camera's row in the face tab: face recognition, once the camera's face settings are in. */
+	/**
+	 * The camera's row in the face tab: face recognition, once the camera's face settings are in. The screen shows the
+	 * tab's cached face info (recognition on/off) at once; the tab's sync fetches it after the row shows, and until
+	 * then the cache may hold an earlier test's camera d2 (one without ai_face_detect: "", which the screen can't read).
+	 */
 	private void openFaceRecognition() throws Exception {
+		waitFor(() -> BusinessManager.getCamAlarmStrategy().getFaceAiInfo("d2") != null
+				&& "0".equals(BusinessManager.getCamAlarmStrategy().getFaceAiInfo("d2").getAiFaceDiscern()));
 		RecyclerView notices = (RecyclerView) tab.findViewById(R.id.recyclerView);
 		SettingsTestSupport.click(main, notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_layout));
 		assertTrue(top() instanceof FaceRecognitionFragment);
