@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cms.fenvavel.R;
+import com.fenvavel.client.model.Sensor;
 import com.fenvavel.client.service.GetuiPushReceiver;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
@@ -80,14 +81,18 @@ public class Dev433SensorTest {
 		assertEquals("S1", server.list("sensor", "cam1").get(0).get("sensorid").getAsString());
 	}
 
-	/** The hub's alarm row, then the camera's one sensor in its 433 list: that sensor's settings. */
+	/**
+	 * The hub's alarm row, then the camera's one sensor in its 433 list: that sensor's settings. The list first shows the
+	 * app's cached sensors of cam1, an earlier test's (its scanned S1, or S2 renamed), until this server's list is in.
+	 */
 	private void openSensor() throws Exception {
 		server.add("sensor", "cam1", "deviceid", "cam1", "sensorid", "S2", "name", "Window", "type", 1, "status", 1);
 		main = SettingsTestSupport.openRow(R.id.setting_alarm);
 		final ListView list = (ListView) top().getView().findViewById(R.id.listView);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == 1;
+				return list.getAdapter().getCount() == 1 && "S2".equals(((Sensor) list.getItemAtPosition(0)).getSensorId())
+						&& "Window".equals(((Sensor) list.getItemAtPosition(0)).getName());
 			}
 		});
 		list.performItemClick(null, 0, 0);
@@ -132,9 +137,6 @@ public class Dev433SensorTest {
 
 	@Test
 	public void pairingTestShowsTheSensorsAlarm() throws Exception {
-		// alarm push on from the start, as the pairing test's first step leaves it (the push intake drops the alarms
-		// of a camera whose cached alarm has push off)
-		server.cameras.get("cam1").settings("alarm").addProperty("alarm_push", 1);
 		openSensor();
 		SettingsTestSupport.click(main, top().getView().findViewById(R.id.set_test));
 		waitFor(Dev433TestTriggerFragment.class);
