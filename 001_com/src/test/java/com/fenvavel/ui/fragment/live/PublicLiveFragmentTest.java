@@ -1,11 +1,12 @@
 package com.fenvavel.ui.fragment.live;
 
+import static com.fenvavel.ui.fragment.live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
+import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
 
 import org.junit.After;
@@ -13,67 +14,89 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
-
+/** A public camera's live, opened as the app does: the main screen's public square, a tap on the camera's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicLiveFragmentTest {
 
 	private CloudServer server;
 	private CloudServer.Camera camera;
-	private String shareId = "s" + System.nanoTime();
+	private String deviceId = "pub" + System.nanoTime(); // the app keeps public cameras and comments for the whole process
 	private PublicLiveFragment screen;
 
 	@Before
 	public void setUp() throws Exception {
-		server = LiveTestSupport.startSignedIn("viewer", "13800000002");
-		server.addAccount("owner", "13800000003", "secret1", "owner");
-		camera = server.addCamera("owner", "pub1", "Lake view");
+		server = LiveTestSupport.startSignedIn("fan", "13800000006");
+		// a camera of his own: an empty list's endless fade (MainFenvavelEmptyFragment) never lets Robolectric's clock on
+		server.addCamera("fan", "own" + deviceId, "Porch");
+		server.addAccount("host", "13800000007", "secret1", "host");
+		camera = server.addCamera("host", deviceId, "Harbour " + deviceId);
 		camera.meta.addProperty("share", 1);
-		camera.meta.addProperty("shareid", shareId);
-		camera.meta.addProperty("stream_id", "lake");
+		camera.meta.addProperty("shareid", "s" + deviceId);
+		camera.meta.addProperty("stream_id", "harbour");
+		camera.meta.addProperty("viewnum", 42);
+		camera.meta.addProperty("category", "7");
+		server.add("sharecategory", "", "cid", 7, "category", "Harbours");
 	}
 
 	@After
 	public void tearDown() {
-		// Tests share one process: the screen leaves, so its listeners don't take the next test's answers.
-		if (screen != null) screen.getFragmentManager().beginTransaction().remove(screen).commitNow();
+		LiveTestSupport.closeMain();
 		server.stop();
 	}
 
-	private static Callable<Boolean> playing(final PublicLiveFragment screen) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.videoView.isPlaying();
-			}
-		};
+	private void open() throws Exception {
+		screen = LiveTestSupport.openFromMain(R.id.main_tab_public, "Harbour " + deviceId, PublicLiveFragment.class);
+	}
+
+	private void enterPassword(String password) {
+		screen.editTextPassword.setText(password);
+		screen.getView().findViewById(R.id.public_live_password_ok).performClick();
 	}
 
 	@Test
-	public void sharedCameraPlaysItsLiveStream() throws Exception {
-		screen = PublicLiveFragment.actionInstance("", shareId, "owner", false);
-		LiveTestSupport.open(screen);
-		LiveTestSupport.waitFor(playing(screen));
-		assertEquals("rtmp://127.0.0.1/live/lake", ReflectionHelpers.getField(screen.videoView, "mUri"));
-		assertEquals("Lake view", screen.textViewName.getText().toString());
-		assertFalse(screen.viewStatus.isViewStatusShow());
+	public void publicCameraPlaysItsLiveStreamWithItsViewCount() throws Exception {
+		open();
+		waitFor(() -> screen.videoView.isPlaying());
+		assertEquals("rtmp://127.0.0.1/live/harbour", ReflectionHelpers.getField(screen.videoView, "mUri"));
+		assertEquals(screen.getString(R.string.public_live_count, 42), screen.textViewCount.getText().toString());
 	}
 
 	@Test
-	public void passwordShareAsksForThePasswordFirst() throws Exception {
+	public void storeThenUnstore() throws Exception {
+		open();
+		waitFor(() -> screen.buttonStore.isEnabled() && screen.videoView.isPlaying());
+		screen.buttonStore.performClick();
+		waitFor(() -> screen.buttonStore.isEnabled() && screen.buttonStore.isSelected());
+		assertEquals(deviceId, server.list("subscribe", "fan").get(0).get("deviceid").getAsString());
+		assertEquals(screen.getString(R.string.public_live_unstore), screen.buttonStore.getText().toString());
+		screen.buttonStore.performClick();
+		waitFor(() -> screen.buttonStore.isEnabled() && !screen.buttonStore.isSelected());
+		assertEquals(0, server.list("subscribe", "fan").size());
+	}
+
+	@Test
+	public void commentsAreListed() throws Exception {
+		server.add("comment", deviceId, "cid", "c1", "uid", "host", "username", "host", "comment", "Nice boats", "time", 1700000000);
+		open();
+		waitFor(() -> screen.listViewComments.getAdapter() != null);
+		assertEquals(1, screen.listViewComments.getAdapter().getCount());
+		View row = screen.listViewComments.getAdapter().getView(0, null, screen.listViewComments);
+		assertEquals("Nice boats", ((TextView) row.findViewById(R.id.textViewContent)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.textViewAdmin).getVisibility()); // the owner's own comment
+	}
+
+	@Test
+	public void passwordShareAsksAgainAfterAWrongPasswordAndPlaysWithTheRightOne() throws Exception {
 		camera.settings.addProperty("share_password", "1234");
-		screen = PublicLiveFragment.actionInstance("", shareId, "owner", false);
-		LiveTestSupport.open(screen);
-		LiveTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.passwordLayout.getVisibility() == View.VISIBLE;
-			}
-		});
-		assertFalse(screen.videoView.isPlaying());
-		screen.editTextPassword.setText("1234");
-		screen.onClick(screen.getView().findViewById(com.cms.fenvavel.R.id.public_live_password_ok));
-		LiveTestSupport.waitFor(playing(screen));
-		assertTrue(screen.videoView.isPlaying());
+		open();
+		waitFor(() -> screen.passwordLayout.getVisibility() == View.VISIBLE);
+		enterPassword("4321");
+		waitFor(() -> screen.passwordLayout.getVisibility() == View.VISIBLE);
+		assertEquals(screen.getString(R.string.public_live_password_wrong), ShadowToast.getTextOfLatestToast());
+		enterPassword("1234");
+		waitFor(() -> screen.videoView.isPlaying());
 	}
 }
