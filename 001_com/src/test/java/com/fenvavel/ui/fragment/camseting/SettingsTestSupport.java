@@ -2,7 +2,7 @@ package com.fenvavel.ui.fragment.camseting;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -20,10 +20,12 @@ import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.CamLive;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.fragment.BaseFragmentTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -35,13 +37,8 @@ public class SettingsTestSupport {
 
 	private static ActivityController<MainActivity> mainScreen;
 
-	public static class Host extends AppCompatActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			setTheme(R.style.Theme_AppCompat_Light);
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_base_fragment);
-		}
+	/** The one test host (BaseFragmentTest.Host), by the name the record, album, setup and dialog tests still use. */
+	public static class Host extends BaseFragmentTest.Host {
 	}
 
 	public static CloudServer startWithCamera() throws Exception {
@@ -54,9 +51,11 @@ public class SettingsTestSupport {
 		final CloudServer.Account owner = server.addAccount("owner", "13800000011", "secret1", "owner");
 		server.addCamera("owner", "cam1", "Front door").meta.addProperty("device_type", deviceType);
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ErmuApplication.isInitialized();
+			}
+		});
 		ApiEngine.init(RuntimeEnvironment.getApplication());
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000011", "secret1", "", null);
 		waitFor(new Callable<Boolean>() {
@@ -180,6 +179,25 @@ public class SettingsTestSupport {
 
 	public static View barFinish(AppCompatActivity host) {
 		return host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish);
+	}
+
+	/** The view with this id in a shown dialog (the page's answers show their own loading dialogs too); null if none. */
+	public static View dialogView(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d.findViewById(id);
+			}
+		}
+		return null;
+	}
+
+	public static View waitForDialogView(final int id) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogView(id) != null;
+			}
+		});
+		return dialogView(id);
 	}
 
 	/** Runs the main looper until the condition holds (background business calls post back to it). */
