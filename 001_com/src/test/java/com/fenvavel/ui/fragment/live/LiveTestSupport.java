@@ -28,7 +28,12 @@ class LiveTestSupport extends AppTestSupport {
 	}
 
 	/** Opens a camera's live as the app does: this tab of the main screen, a tap on the camera's picture. */
-	static <T extends Fragment> T openFromMain(int tab, final String name, Class<T> screen) throws Exception {
+	static <T extends Fragment> T openFromMain(int tab, String name, Class<T> screen) throws Exception {
+		return tap(pictureOnMain(tab, name), screen);
+	}
+
+	/** The camera's picture on this tab of the main screen, once listed. */
+	static View pictureOnMain(int tab, final String name) throws Exception {
 		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = mainScreen.get();
 		main.findViewById(tab).performClick();
@@ -38,9 +43,13 @@ class LiveTestSupport extends AppTestSupport {
 		while (row.findViewById(R.id.live_view) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.live_view).performClick();
-		main.getSupportFragmentManager().executePendingTransactions();
-		return screen.cast(main.getSupportFragmentManager().findFragmentByTag(screen.getName()));
+		return row.findViewById(R.id.live_view);
+	}
+
+	static <T extends Fragment> T tap(View picture, Class<T> screen) {
+		picture.performClick();
+		mainScreen.get().getSupportFragmentManager().executePendingTransactions();
+		return screen.cast(mainScreen.get().getSupportFragmentManager().findFragmentByTag(screen.getName()));
 	}
 
 	/** Tests share one process: the main screen leaves, so its listeners don't take the next test's answers. */

@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
+import com.cms.fenvavel.ssdp.SsdpSocket;
 import com.fenvavel.client.BusinessManager;
+import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.media.AudioListFragment;
 import com.fenvavel.ui.fragment.media.AudioPlayFragment;
@@ -101,6 +103,26 @@ public class NewMineLiveFragmentTest {
 		openPlaying();
 		assertEquals("rtmp://127.0.0.1/live/hall", ReflectionHelpers.getField(screen.videoView, "mUri"));
 		LiveTestSupport.waitFor(() -> camera.meta.has("viewnum")); // counted as watched
+	}
+
+	/** At home with the internet down: the cloud can't be reached, the camera on the LAN streams to the phone. */
+	@Test
+	public void lanCameraPlaysTheStreamItStartsOnTheLan() throws Exception {
+		String id = "lan" + System.nanoTime(); // the app keeps each camera's stream and LAN address for the whole process
+		server.addCamera("me", id, "Den");
+		CamDevice device = new CamDevice("127.0.0.2", id, BusinessManager.getAccountAuthStrategy().getBaiduUid()).start();
+		SsdpSocket.setSearchHost(device.host); // the LAN search reaches the stand-in camera
+		try {
+			View picture = LiveTestSupport.pictureOnMain(R.id.main_tab_cams, "Den");
+			server.stop();
+			screen = LiveTestSupport.tap(picture, NewMineLiveFragment.class);
+			LiveTestSupport.waitFor(() -> screen.videoView.isPlaying());
+			assertTrue(device.streaming);
+			assertEquals("rtmp://127.0.0.2/live/" + id + "?deviceid=" + id, ReflectionHelpers.getField(screen.videoView, "mUri"));
+		} finally {
+			SsdpSocket.setSearchHost(null);
+			device.stop();
+		}
 	}
 
 	@Test
