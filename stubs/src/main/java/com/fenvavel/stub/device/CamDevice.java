@@ -14,12 +14,17 @@
  * UPnP scan reads: http://<host>/<devid>/0/mode=0/led=0/err=0/audiocfg=0/cloud=0.
  * readQr is the camera reading the QR code the app shows (ssid, pwd, mode, user, authcode): it keeps the Wi-Fi and
  * registers itself with the cloud under the code (/v2/pcs/device?method=authregister).
+ * hearSmartConfig is the camera in smart-config mode: it hears the phone's last broadcast (the cloud's
+ * /topvdn?method=smartlisten stands in for the air), keeps the Wi-Fi, registers under the broadcast's auth code as
+ * readQr does, and calls the phone back on its ip:port with 32 bytes: the camera's ip at 0, the MAC at 4 (the numeric
+ * device id as 6 bytes), the password at 14 (8 bytes), the platform at 22.
  */
 package com.fenvavel.stub.device;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -35,6 +40,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class CamDevice {
 
@@ -112,6 +120,32 @@ public class CamDevice {
 		cloudHost = cloudUrl;
 		return ((HttpURLConnection) new URL(cloudUrl + "/v2/pcs/device?method=authregister&deviceid=" + devId + "&authcode="
 				+ URLEncoder.encode(code, "UTF-8")).openConnection()).getResponseCode();
+	}
+
+	/** Returns the phone's one-byte answer, -1 when nothing was heard. */
+	public int hearSmartConfig(String cloudUrl) throws IOException {
+		HttpURLConnection air = (HttpURLConnection) new URL(cloudUrl + "/topvdn?method=smartlisten").openConnection();
+		if (air.getResponseCode() != 200) return -1;
+		JsonObject heard = new JsonParser().parse(new InputStreamReader(air.getInputStream(), UTF8)).getAsJsonObject();
+		readQr("ssid=" + URLEncoder.encode(heard.get("ssid").getAsString(), "UTF-8") + "&pwd="
+				+ URLEncoder.encode(heard.get("pwd").getAsString(), "UTF-8") + "&authcode="
+				+ URLEncoder.encode(heard.get("uid").getAsString(), "UTF-8"), cloudUrl);
+		byte[] packet = new byte[32];
+		System.arraycopy(InetAddress.getByName(host).getAddress(), 0, packet, 0, 4);
+		long mac = Long.parseLong(devId);
+		for (int i = 0; i < 6; i++) packet[4 + i] = (byte) (mac >> (40 - 8 * i));
+		byte[] pwd = password.getBytes(UTF8);
+		System.arraycopy(pwd, 0, packet, 14, Math.min(8, pwd.length));
+		int ip = heard.get("port").getAsInt(); // the phone's, first byte lowest
+		Socket phone = new Socket((ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24),
+				heard.get("timeout").getAsInt());
+		try {
+			phone.getOutputStream().write(packet);
+			phone.getOutputStream().flush();
+			return phone.getInputStream().read();
+		} finally {
+			phone.close();
+		}
 	}
 
 	public CamDevice addRecord(int start, int end, int type) {

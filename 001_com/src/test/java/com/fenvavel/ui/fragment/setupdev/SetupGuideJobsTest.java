@@ -17,9 +17,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.frontia.base.server.BaiduEndpoints;
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.CamSetupApi;
 import com.fenvavel.client.model.ChoiceDevice;
 import com.fenvavel.opensdk.ErmuOpenSDK;
 import com.fenvavel.opensdk.setup.conn.SetupStatus;
@@ -32,6 +34,7 @@ import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.BaseFragment;
 import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
+import com.fenvavel.ui.fragment.zxing.CaptureActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -46,13 +49,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import tv.danmaku.ijk.media.widget.ShadowTopvdnApi;
 
 /** The network guide, the Wi-Fi settings, the QR code for the camera and the connecting screen (signed in as "owner"). */
 @RunWith(RobolectricTestRunner.class)
@@ -126,14 +133,14 @@ public class SetupGuideJobsTest {
 		assertEquals(View.INVISIBLE, guide.getView().findViewById(R.id.actionbar_title).getVisibility());
 	}
 
-	@Test
-	public void aNewCameraThatReadTheQrCodeIsAddedFromTheMainScreen() throws Exception {
-		// an account without cameras, on the home Wi-Fi: the main screen offers to add one
+	/** An account without cameras, with the phone at 127.0.0.1 on the home Wi-Fi: the main screen's add camera, to its models. */
+	private MainActivity addCameraFromTheEmptyMainScreen() throws Exception {
 		server.cameras.remove("cam1");
 		BusinessManager.getMineCamStrategy().syncNewCamList();
 		AppTestSupport.waitFor(() -> BusinessManager.getMineCamStrategy().getCamLive("cam1") == null);
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setSSID("HomeNet");
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		// no frames: the empty main screen's pictures fade into each other for ever
 		ShadowChoreographer.setPaused(true);
@@ -143,6 +150,24 @@ public class SetupGuideJobsTest {
 		AppTestSupport.waitFor(() -> AppTestSupport.find(root, a.getString(R.string.main_add_cam)) != null);
 		AppTestSupport.find(root, a.getString(R.string.main_add_cam)).performClick();
 		top(a).getView().findViewById(R.id.conn_dev_text).performClick();
+		return a;
+	}
+
+	/** Waits until the new camera is in my cameras and the add screens are gone, and shows it on the main screen. */
+	private void showsInMyCameras(final MainActivity a, final String deviceId) throws Exception {
+		final View root = a.getWindow().getDecorView();
+		AppTestSupport.waitFor(() -> BusinessManager.getMineCamStrategy().getCamLive(deviceId) != null && top(a) == null);
+		final String name = server.cameras.get(deviceId).meta.get("description").getAsString();
+		AppTestSupport.waitFor(() -> {
+			root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 720, 1280);
+			return AppTestSupport.find(root, name) != null;
+		});
+	}
+
+	@Test
+	public void aNewCameraThatReadTheQrCodeIsAddedFromTheMainScreen() throws Exception {
+		final MainActivity a = addCameraFromTheEmptyMainScreen();
 		RecyclerView list = (RecyclerView) top(a).getView().findViewById(R.id.recyclerView);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 1280);
@@ -167,12 +192,51 @@ public class SetupGuideJobsTest {
 		assertEquals("pw123456", camera.wifiPwd);
 
 		// the app sees it registered to this account, and it shows in my cameras
-		AppTestSupport.waitFor(() -> BusinessManager.getMineCamStrategy().getCamLive("qrcam0101") != null && top(a) == null);
-		AppTestSupport.waitFor(() -> {
-			root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 720, 1280);
-			return AppTestSupport.find(root, "qrcam0101") != null;
-		});
+		showsInMyCameras(a, "qrcam0101");
+	}
+
+	@Test
+	// the Wi-Fi page of a camera known by its code sends the Wi-Fi by smart config (native TopvdnApi)
+	@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowTopvdnApi.class)
+	public void aNewCameraThatHeardTheSmartConfigIsAddedFromTheMainScreen() throws Exception {
+		// the camera's id is its MAC 12:34:56:78:9a:bc as a number
+		final String id = "20015998343868";
+		BaiduEndpoints.install(server);
+		final MainActivity a = addCameraFromTheEmptyMainScreen();
+		// the user scans the code on the camera's body; the code screen's result goes back to the models
+		top(a).getView().findViewById(R.id.qr_add).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+		ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup();
+		capture.get().handleDecode(id);
+		ActivityController<GetCamCodeActivity> code = Robolectric.buildActivity(GetCamCodeActivity.class,
+				shadowOf(capture.get()).getNextStartedActivity()).setup();
+		code.get().findViewById(R.id.confirm_btn).performClick();
+		AppTestSupport.waitFor(code.get()::isFinishing);
+		shadowOf(a).receiveResult(scan.intent, shadowOf(code.get()).getResultCode(), shadowOf(code.get()).getResultIntent());
+		code.pause().stop().destroy();
+		capture.pause().stop().destroy();
+		// the model's guide, then the Wi-Fi page
+		top(a).getView().findViewById(R.id.start_configurtion).performClick();
+		Fragment wifiPage = top(a);
+		((EditText) wifiPage.getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
+		wifiPage.getView().findViewById(R.id.config_next).performClick();
+
+		// the camera hears the smart config, registers under its auth code and calls the phone back; the main looper
+		// waits meanwhile, as the setup's success on it ends the smart config
+		CamDevice camera = new CamDevice("127.0.0.2", id, "pw000001");
+		CamSetupApi setup = BusinessManager.getSetupDevStrategy();
+		int answer = -1;
+		for (long end = System.currentTimeMillis() + 10000; setup.getScanCamDev().isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			answer = answer < 0 ? camera.hearSmartConfig(server.url()) : answer;
+		}
+		assertEquals(0, answer);
+		assertEquals("HomeNet", camera.ssid);
+		assertEquals("pw123456", camera.wifiPwd);
+		CamDev found = setup.getScanCamDev().get(0);
+		assertEquals(id, found.getDevID());
+		assertEquals("127.0.0.2", found.getDevIP());
+		assertEquals("pw000001", found.getDevPwd());
+		showsInMyCameras(a, id);
 	}
 
 	@Test

@@ -79,6 +79,7 @@ public class ShadowTopvdnApi {
 	@Implementation
 	protected void cmsMSendWifiInfo(String ssid, String pwd, byte encryption, String token, int port, short timeout,
 			String uid, String channel) throws Exception {
-		call(q("method", "smartconfig", "ssid", ssid, "pwd", pwd, "token", token, "port", port, "uid", uid, "channel", channel), null);
+		// SmartScanThread passes the phone's ip as port and its callback port as timeout
+		call(q("method", "smartconfig", "ssid", ssid, "pwd", pwd, "token", token, "port", port, "timeout", timeout, "uid", uid, "channel", channel), null);
 	}
 }

@@ -318,9 +318,19 @@ public class BaiduEndpoints {
 				}
 			}
 			throw error(404, 31361, "no such session");
-		case "smartconfig":
-			return c.server.add("smartconfig", c.need("uid"), "ssid", c.need("ssid"), "pwd", c.p("pwd"), "token", c.p("token"),
-					"port", c.i("port", 0), "channel", c.p("channel"));
+		case "smartconfig": {
+			// the broadcast is kept under its auth code and is in the air ("") for a camera to hear
+			JsonObject heard = c.server.add("smartconfig", c.need("uid"), "ssid", c.need("ssid"), "pwd", c.p("pwd"), "token", c.p("token"),
+					"port", c.i("port", 0), "timeout", c.i("timeout", 0), "uid", c.p("uid"), "channel", c.p("channel"));
+			c.server.list("smartconfig", "").add(heard);
+			return heard;
+		}
+		case "smartlisten": {
+			// a camera in smart-config mode hears the last broadcast
+			Object[] air = c.server.list("smartconfig", "").toArray();
+			if (air.length == 0) throw error(404, 31363, "no smart config heard");
+			return air[air.length - 1];
+		}
 		default:
 			throw error(400, 31362, "unknown method");
 		}
