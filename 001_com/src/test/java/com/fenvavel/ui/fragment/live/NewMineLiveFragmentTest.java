@@ -245,9 +245,13 @@ public class NewMineLiveFragmentTest {
 			assertEquals(EventType.EVENT_TALK_START, heard.poll(10, TimeUnit.SECONDS));
 			touch(screen.getView().findViewById(R.id.imageButtonSpeak), MotionEvent.ACTION_UP);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+			// the microphone closes half a second after the release, on the main looper: it runs while the data drains
 			EventType last;
-			while ((last = heard.poll(10, TimeUnit.SECONDS)) == EventType.EVENT_TALK_DATA) {
-			}
+			long end = System.currentTimeMillis() + 10000;
+			do {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				last = heard.poll(100, TimeUnit.MILLISECONDS);
+			} while ((last == null || last == EventType.EVENT_TALK_DATA) && System.currentTimeMillis() < end);
 			assertEquals(EventType.EVENT_TALK_END, last);
 		} finally {
 			MqttManager.release();
