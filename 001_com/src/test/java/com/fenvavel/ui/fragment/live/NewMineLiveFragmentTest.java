@@ -246,7 +246,8 @@ public class NewMineLiveFragmentTest {
 			touch(screen.getView().findViewById(R.id.imageButtonSpeak), MotionEvent.ACTION_UP);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 			EventType last;
-			while ((last = heard.poll(10, TimeUnit.SECONDS)) == EventType.EVENT_TALK_DATA) {
+			for (long end = System.currentTimeMillis() + 10000; (last = heard.poll(10, TimeUnit.SECONDS)) == EventType.EVENT_TALK_DATA
+					&& System.currentTimeMillis() < end; ) {
 			}
 			assertEquals(EventType.EVENT_TALK_END, last);
 		} finally {
