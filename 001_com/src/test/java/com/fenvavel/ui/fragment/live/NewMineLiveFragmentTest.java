@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -202,6 +203,7 @@ public class NewMineLiveFragmentTest {
 
 	@Test
 	public void talkIsPublishedToTheCameraThroughTheRelayBroker() throws Exception {
+		ShadowChoreographer.setPaused(false); // the held talk button is seen only with frames running (AppTestSupport.start pauses them)
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
