@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -202,6 +203,7 @@ public class NewMineLiveFragmentTest {
 
 	@Test
 	public void talkIsPublishedToTheCameraThroughTheRelayBroker() throws Exception {
+		ShadowChoreographer.setPaused(false); // the held talk button is seen only with frames running (AppTestSupport.start pauses them)
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
@@ -245,13 +247,10 @@ public class NewMineLiveFragmentTest {
 			assertEquals(EventType.EVENT_TALK_START, heard.poll(10, TimeUnit.SECONDS));
 			touch(screen.getView().findViewById(R.id.imageButtonSpeak), MotionEvent.ACTION_UP);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-			// the microphone closes half a second after the release, on the main looper: it runs while the data drains
 			EventType last;
-			long end = System.currentTimeMillis() + 10000;
-			do {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				last = heard.poll(100, TimeUnit.MILLISECONDS);
-			} while ((last == null || last == EventType.EVENT_TALK_DATA) && System.currentTimeMillis() < end);
+			for (long end = System.currentTimeMillis() + 10000; (last = heard.poll(10, TimeUnit.SECONDS)) == EventType.EVENT_TALK_DATA
+					&& System.currentTimeMillis() < end; ) {
+			}
 			assertEquals(EventType.EVENT_TALK_END, last);
 		} finally {
 			MqttManager.release();
