@@ -7,11 +7,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.cms.fenvavel.R;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
@@ -150,16 +149,7 @@ public class SettingsTestSupport {
 
 	/** The shown text view with this text under v. */
 	public static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View hit = find(((ViewGroup) v).getChildAt(i), text);
-			if (hit != null) {
-				return hit;
-			}
-		}
-		return null;
+		return AppTestSupport.find(v, text);
 	}
 
 	public static Host open(Fragment fragment) {
