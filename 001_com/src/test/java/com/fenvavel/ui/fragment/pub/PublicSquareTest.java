@@ -29,6 +29,7 @@ import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.client.listener.OnAllRecommendCamListListener;
 import com.fenvavel.client.model.Category;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
@@ -157,18 +158,26 @@ public class PublicSquareTest {
 			cam.meta.addProperty("share", 1);
 			cam.meta.addProperty("category", "7");
 		}
-		final MainActivity main = loggedInPublicTab();
-		final ViewPager pager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.pager);
-		waitFor(() -> pager.getAdapter().getCount() == 2);
-		pager.setCurrentItem(1);
-		idle();
-		View nature = ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
-		final RecyclerView hot = (RecyclerView) nature.findViewById(R.id.recyclerHotView);
-		waitFor(() -> hot.getAdapter().getItemCount() == 20);
-		nature.findViewById(R.id.change_btn).performClick();
-		waitFor(() -> hot.getAdapter().getItemCount() == 5);
-		nature.findViewById(R.id.change_btn).performClick();
-		waitFor(() -> hot.getAdapter().getItemCount() == 20);
+		// the hot page loads every category's first page once the categories are in, which takes the batch's place
+		final boolean[] firstPages = {false};
+		OnAllRecommendCamListListener all = () -> firstPages[0] = true;
+		BusinessManager.getPubCamStrategy().registerListener(OnAllRecommendCamListListener.class, all);
+		try {
+			final MainActivity main = loggedInPublicTab();
+			final ViewPager pager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.pager);
+			waitFor(() -> pager.getAdapter().getCount() == 2);
+			pager.setCurrentItem(1);
+			idle();
+			View nature = ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+			final RecyclerView hot = (RecyclerView) nature.findViewById(R.id.recyclerHotView);
+			waitFor(() -> firstPages[0] && hot.getAdapter().getItemCount() == 20);
+			nature.findViewById(R.id.change_btn).performClick();
+			waitFor(() -> hot.getAdapter().getItemCount() == 5);
+			nature.findViewById(R.id.change_btn).performClick();
+			waitFor(() -> hot.getAdapter().getItemCount() == 20);
+		} finally {
+			BusinessManager.getPubCamStrategy().unRegisterListener(OnAllRecommendCamListListener.class, all);
+		}
 	}
 
 	/** The square's entry opens the list of my favourites (kind "subscribe") or watch history; a row's "more" drops the camera. */
