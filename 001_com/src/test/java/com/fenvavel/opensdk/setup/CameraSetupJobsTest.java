@@ -11,11 +11,9 @@ import android.widget.EditText;
 
 import com.cms.fenvavel.R;
 import com.cms.fenvavel.ssdp.SsdpSocket;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.CamSetupApi;
 import com.fenvavel.client.ErmuApplication;
-import com.fenvavel.opensdk.ErmuOpenSDK;
 import com.fenvavel.opensdk.config.AppKeys;
 import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.opensdk.setup.model.CamDev;
@@ -51,9 +49,7 @@ public class CameraSetupJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = SettingsTestSupport.startWithCamera();
-		ErmuOpenSDK.getInstance().init(RuntimeEnvironment.getApplication()).setAppId(ApiRoute.IP).setClientCredentials(
-				BusinessManager.getAccountAuthStrategy().getAccessToken(), BusinessManager.getAccountAuthStrategy().getUid());
+		server = SettingsTestSupport.startForSetup();
 	}
 
 	@After

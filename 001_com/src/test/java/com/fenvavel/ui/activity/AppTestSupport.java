@@ -37,6 +37,11 @@ public class AppTestSupport {
 	 */
 	public static CloudServer start() throws Exception {
 		ShadowChoreographer.setPaused(true);
+		return serve();
+	}
+
+	/** A new stand-in server that the app talks to, once the app's start-up is done; frames run as they come. */
+	public static CloudServer serve() throws Exception {
 		CloudServer server = CloudServer.start();
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
 		while (!ErmuApplication.isInitialized()) {

@@ -10,15 +10,14 @@ import android.view.View;
 import android.widget.TimePicker;
 
 import com.cms.fenvavel.R;
-import com.fenvavel.ui.activity.AppTestSupport;
-import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.listener.OnGetCamListByCategoryListener;
 import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.CamLive;
+import com.fenvavel.opensdk.ErmuOpenSDK;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
@@ -49,22 +48,10 @@ public class SettingsTestSupport {
 
 	/** deviceType 2: a camera that takes 433 sensors. */
 	public static CloudServer startWithCamera(int deviceType) throws Exception {
-		CloudServer server = CloudServer.start();
-		final CloudServer.Account owner = server.addAccount("owner", "13800000011", "secret1", "owner");
+		CloudServer server = AppTestSupport.serve();
+		CloudServer.Account owner = server.addAccount("owner", "13800000011", "secret1", "owner");
 		server.addCamera("owner", "cam1", "Front door").meta.addProperty("device_type", deviceType);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ErmuApplication.isInitialized();
-			}
-		});
-		ApiEngine.init(RuntimeEnvironment.getApplication());
-		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000011", "secret1", "", null);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return owner.token != null && owner.token.equals(BusinessManager.getAccountAuthStrategy().getAccessToken());
-			}
-		});
+		AppTestSupport.login(owner);
 		// one list sync of this account that has come back (the database may still hold an earlier run's list); the
 		// new token reaches each business by an event, so a sync sent before it fails: asked again now and then
 		final boolean[] done = {false};
@@ -86,6 +73,14 @@ public class SettingsTestSupport {
 			}
 		});
 		BusinessManager.getMineCamStrategy().unRegisterListener(OnGetCamListByCategoryListener.class, synced);
+		return server;
+	}
+
+	/** startWithCamera, and the setup SDK pointed at this server and account (it outlives an earlier test's server). */
+	public static CloudServer startForSetup() throws Exception {
+		CloudServer server = startWithCamera();
+		ErmuOpenSDK.getInstance().init(RuntimeEnvironment.getApplication()).setAppId(ApiRoute.IP).setClientCredentials(
+				BusinessManager.getAccountAuthStrategy().getAccessToken(), BusinessManager.getAccountAuthStrategy().getUid());
 		return server;
 	}
 

@@ -19,11 +19,9 @@ import android.widget.TextView;
 
 import com.baidu.frontia.base.server.BaiduEndpoints;
 import com.cms.fenvavel.R;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.CamSetupApi;
 import com.fenvavel.client.model.ChoiceDevice;
-import com.fenvavel.opensdk.ErmuOpenSDK;
 import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.opensdk.setup.model.CamDev;
 import com.fenvavel.opensdk.setup.model.ScanStatus;
@@ -70,9 +68,7 @@ public class SetupGuideJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = SettingsTestSupport.startWithCamera();
-		ErmuOpenSDK.getInstance().init(RuntimeEnvironment.getApplication()).setAppId(ApiRoute.IP).setClientCredentials(
-				BusinessManager.getAccountAuthStrategy().getAccessToken(), BusinessManager.getAccountAuthStrategy().getUid());
+		server = SettingsTestSupport.startForSetup();
 	}
 
 	@After

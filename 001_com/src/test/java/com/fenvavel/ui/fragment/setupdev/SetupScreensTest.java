@@ -12,11 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.ChoiceDevice;
-import com.fenvavel.opensdk.ErmuOpenSDK;
 import com.fenvavel.opensdk.setup.scan.WifiNetworkManager;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.BaseFragment;
@@ -46,9 +44,7 @@ public class SetupScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = SettingsTestSupport.startWithCamera();
-		ErmuOpenSDK.getInstance().setAppId(ApiRoute.IP).setClientCredentials(
-				BusinessManager.getAccountAuthStrategy().getAccessToken(), BusinessManager.getAccountAuthStrategy().getUid());
+		server = SettingsTestSupport.startForSetup();
 	}
 
 	@After
