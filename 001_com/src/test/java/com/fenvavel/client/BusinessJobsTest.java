@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.fenvavel.apiservice.ApiEngine;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.listener.On433ListListener;
 import com.fenvavel.client.listener.OnAddPresetListener;
 import com.fenvavel.client.listener.OnAlarmDataListChangeListener;
@@ -38,13 +36,13 @@ import com.fenvavel.client.model.Sensor;
 import com.fenvavel.client.model.Volume;
 import com.fenvavel.client.model.constant.AifaceType;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -70,15 +68,10 @@ public class BusinessJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.serve();
 		ann = server.addAccount("jobs1", "13900000001", "secret1", "ann");
 		bob = server.addAccount("jobs2", "13900000002", "secret2", "bob");
 		hall = server.addCamera("jobs1", "jobcam1", "Hall");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
 		login(ann);
 	}
 

@@ -7,19 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.fenvavel.apiservice.ApiEngine;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.listener.OnAccountAuthListener;
 import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.Seccode;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
@@ -49,13 +47,8 @@ public class BusinessManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.serve();
 		server.addAccount("u1", "13800000001", "secret1", "tom");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
 		BusinessManager.getAccountAuthStrategy().registerListener(OnAccountAuthListener.class, listener);
 	}
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.fenvavel.apiservice.ApiEngine;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.bean.EventMessageOuterClass.EventMessage.EventType;
 import com.fenvavel.bean.FenvavelMessageOuterClass.FenvavelMessage;
 import com.fenvavel.client.BusinessManager;
@@ -16,6 +14,7 @@ import com.fenvavel.client.business.dao.AccountWrapper;
 import com.fenvavel.client.listener.OnGetRelayServerListener;
 import com.fenvavel.client.model.RelayServer;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 
 import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -69,15 +67,10 @@ public class MqttManagerTest {
 				return false;
 			}
 		});
-		server = CloudServer.start();
+		server = AppTestSupport.serve();
 		server.addAccount("mq1", "13800000071", "secret1", "mia");
 		server.addCamera("mq1", "mqd1", "Hall");
 		server.add("relay", "", "host", "127.0.0.1:" + port);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000071", "secret1", "", null);
 		waitFor(() -> AccountWrapper.getAccountByUid("mq1") != null
 				&& "mq1".equals(BusinessManager.getAccountAuthStrategy().getUid()));

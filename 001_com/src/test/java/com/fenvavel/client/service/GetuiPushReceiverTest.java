@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.fenvavel.apiservice.ApiEngine;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.business.dao.AccountWrapper;
@@ -17,6 +15,7 @@ import com.fenvavel.client.business.dao.AlarmNoticeWrapper;
 import com.fenvavel.client.business.dao.SystemNoticeWrapper;
 import com.fenvavel.client.model.AlarmNotice;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -43,15 +42,10 @@ public class GetuiPushReceiverTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.serve();
 		server.addAccount("gp1", "13800000091", "secret1", "tom");
 		server.addCamera("gp1", "gpd1", "Door");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
 		app = RuntimeEnvironment.getApplication();
-		ApiEngine.init(app);
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000091", "secret1", "", null);
 		for (int i = 0; i < 500 && (AccountWrapper.getAccountByUid("gp1") == null
 				|| !"gp1".equals(BusinessManager.getAccountAuthStrategy().getUid())); i++) {

@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.fenvavel.apiservice.ApiEngine;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.business.dao.AccountWrapper;
 import com.fenvavel.client.listener.OnAiSocketHostListener;
 import com.fenvavel.client.model.AiSocketMessage;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.stub.server.PushEndpoints;
 
 import org.junit.After;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -44,15 +42,10 @@ public class SocketManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.serve();
 		push = PushEndpoints.install(server);
 		server.addAccount("so1", "13800000081", "secret1", "sam");
 		server.addCamera("so1", "sod1", "Shop");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
 		// a live screen of an earlier test may have left the socket on its own push server
 		SocketManager.getInstance().disconnect();
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000081", "secret1", "", null);

@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cms.fenvavel.R;
-import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.Seccode;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.util.LogoutHelper;
 import com.fenvavel.ui.view.CommonDialog;
@@ -48,16 +48,11 @@ public class LoginJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.serve();
 		tom = server.addAccount("u1", "13800000001", "secret1", "tommy");
 		tom.info.addProperty("email", "tom@example.com");
 		tom.info.addProperty("company_name", "acme");
 		tom.info.addProperty("third_token", "bd-token-1");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
 	}
 
 	@After

@@ -8,13 +8,11 @@ import android.os.Looper;
 import android.view.View;
 
 import com.cms.fenvavel.R;
-import com.fenvavel.apiservice.ApiEngine;
-import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.business.dao.AccountWrapper;
 import com.fenvavel.client.service.GetuiPushReceiver;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
 
@@ -36,15 +34,10 @@ public abstract class MessageTestBase {
 
 	@Before
 	public void setUpServer() throws Exception {
-		server = CloudServer.start();
+		server = AppTestSupport.serve();
 		server.addAccount("u1", "13800000001", "secret1", "tom");
 		d1 = server.addCamera("u1", "d1", "Door");
 		d1.settings.addProperty("alarm_push", 1); // alarms of d1 are pushed
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
 		BusinessManager.getAccountAuthStrategy().mobileLogin("13800000001", "secret1", "", null);
 		waitFor(() -> AccountWrapper.getAccountByUid("u1") != null);
 	}
