@@ -14,12 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.services.core.MapData;
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.stub.server.PushEndpoints;
+import com.fenvavel.ui.activity.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class Start {
 		server.addCamera("u1", "137893000002", "Garden");
 		server.addCamera("u1", "137893000003", "Garage");
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		// the phone's last known fix; the map service's places around it and its city's weather
+		AppTestSupport.locate(30.2590, 120.1490, "Zhejiang", "Hangzhou", "0571");
+		MapData.addPlace("Lakeside Park", "1 Lakeside Road", 30.2599, 120.1490, "0571");
+		MapData.addPlace("Lakeside Library", "8 Lakeside Road", 30.2590, 120.1510, "0571");
+		MapData.addPlace("Bridge Market", "20 Bridge Street", 30.2570, 120.1480, "0571");
+		MapData.setWeather("Hangzhou", "多云", "21", "60");
 		Application app = RuntimeEnvironment.getApplication();
 		while (!ErmuApplication.isInitialized()) {
 			Thread.sleep(10);

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.services.core.MapData;
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
@@ -48,7 +53,23 @@ public class AppTestSupport {
 			Thread.sleep(10);
 		}
 		ApiEngine.init(RuntimeEnvironment.getApplication());
+		MapData.clear();
 		return server;
+	}
+
+	/** The phone's last known fix: GPS at this point, with the province, city and city code that its provider gives. */
+	public static void locate(double latitude, double longitude, String province, String city, String cityCode) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		Bundle address = new Bundle();
+		address.putString("province", province);
+		address.putString("city", city);
+		address.putString("citycode", cityCode);
+		here.setExtras(address);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	/** Logs the account in with its mobile and password; an earlier class may have left a session, so waits for this token. */

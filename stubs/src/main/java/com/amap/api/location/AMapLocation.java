@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK's fix: a platform Location plus the AMap error code. The
-// stand-in has no address service: province and city are those the fix's provider put in its
-// extras ("province", "city"), else empty.
+// stand-in has no address service: province, city and city code are those the fix's provider put in its
+// extras ("province", "city", "citycode"), else empty.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -24,7 +24,7 @@ public class AMapLocation extends Location {
 
     public String getCity() { return getExtras() == null ? "" : getExtras().getString("city", ""); }
 
-    public String getCityCode() { return ""; }
+    public String getCityCode() { return getExtras() == null ? "" : getExtras().getString("citycode", ""); }
 
     public String getDistrict() { return ""; }
 

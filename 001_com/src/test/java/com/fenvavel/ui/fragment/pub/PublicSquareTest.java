@@ -1,19 +1,16 @@
 package com.fenvavel.ui.fragment.pub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +21,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.MapData;
+import com.amap.api.services.core.PoiItem;
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
@@ -53,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /** The public square as the main screen's public tab opens it. */
@@ -62,6 +62,7 @@ public class PublicSquareTest {
 
 	private CloudServer server;
 	private CloudServer.Account tom;
+	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -78,6 +79,7 @@ public class PublicSquareTest {
 
 	@After
 	public void tearDown() {
+		Locale.setDefault(locale);
 		AppTestSupport.stop(server);
 	}
 
@@ -203,24 +205,18 @@ public class PublicSquareTest {
 		droppedFromList(R.id.pub_watch_history, R.id.dialog_pubs_operation_delplay, "playhistory");
 	}
 
-	/** With a location fix in Hangzhou, the same-city page lists the public cameras there only. */
+	/** With a location fix in Hangzhou, the same-city page lists the public cameras there only, and Hangzhou's weather. */
 	@Test
-	public void sameCityCamerasListed() throws Exception {
+	public void sameCityCamerasAndWeatherListed() throws Exception {
 		server.cameras.get("dev2").meta.addProperty("province", "Zhejiang");
 		server.cameras.get("dev2").meta.addProperty("city", "Hangzhou");
 		CloudServer.Camera far = server.addCamera("u2", "dev3", "Harbour");
 		far.meta.addProperty("share", 1);
 		far.meta.addProperty("province", "Fujian");
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		Bundle address = new Bundle();
-		address.putString("province", "Zhejiang");
-		address.putString("city", "Hangzhou");
-		here.setExtras(address);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		allowLocation();
+		locate(30.2590, 120.1490, "Zhejiang", "Hangzhou", "0571");
+		MapData.setWeather("Hangzhou", "多云", "21", "60");
+		MapData.setWeather("Fuzhou", "晴", "25", "70");
 		final MainActivity main = loggedInPublicTab();
 		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
 		waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
@@ -228,8 +224,9 @@ public class PublicSquareTest {
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()) != null);
 		View page = main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()).getView();
 		final SameCityAdapter found = (SameCityAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
+		final TextView weather = (TextView) page.findViewById(R.id.fragment_samecity_weather);
 		try {
-			waitFor(() -> found.getDataCount() > 0);
+			waitFor(() -> found.getDataCount() > 0 && weather.getText().toString().equals("多云 21°C\n湿度 60%"));
 			for (int i = 0; i < found.getDataCount(); i++) {
 				assertEquals("dev2", found.getLive(i).getDeviceId());
 			}
@@ -258,8 +255,8 @@ public class PublicSquareTest {
 		assertTrue(clip.getText().toString(), clip.getText().toString().contains("s2"));
 	}
 
-	@Test
-	public void publicShareNamedDescribedAndCancelledFromMyLives() throws Exception {
+	/** My lives, the camera's share button, the protocol's begin: the share edit page. */
+	private MainActivity shareEditPage() throws Exception {
 		final MainActivity main = loggedInPublicTab();
 		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
 		waitFor(() -> square.findViewById(R.id.pub_mine_live) != null);
@@ -269,6 +266,12 @@ public class PublicSquareTest {
 		idle();
 		main.findViewById(R.id.buttonBegin).performClick();
 		idle();
+		return main;
+	}
+
+	@Test
+	public void publicShareNamedDescribedAndCancelledFromMyLives() throws Exception {
+		final MainActivity main = shareEditPage();
 		main.findViewById(R.id.cam_name_view).performClick();
 		idle();
 		((EditText) main.findViewById(R.id.set_camera_name)).setText("Porch cam");
@@ -286,5 +289,84 @@ public class PublicSquareTest {
 		waitFor(() -> main.findViewById(R.id.item_pubsoperation_share) != null && main.findViewById(R.id.item_pubsoperation_share).isSelected());
 		main.findViewById(R.id.item_pubsoperation_share).performClick();
 		waitFor(() -> server.cameras.get("dev1").meta.get("share").getAsInt() == 0);
+	}
+
+	private void allowLocation() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/**
+	 * The share edit page's location row (shown to Chinese users, who allowed location) with a fix in Hangzhou: two places
+	 * within the page's 500 m and one beyond, and one in another city. Returns once the places around the fix are listed.
+	 */
+	private MainActivity locationPage() throws Exception {
+		Locale.setDefault(Locale.CHINA);
+		allowLocation();
+		locate(30.2590, 120.1490, "Zhejiang", "Hangzhou", "0571");
+		MapData.addPlace("Bridge Market", "20 Bridge Street", 30.2570, 120.1480, "0571");
+		MapData.addPlace("Lakeside Park", "1 Lakeside Road", 30.2599, 120.1490, "0571");
+		MapData.addPlace("Hill Park", "3 Hill Road", 30.2800, 120.1490, "0571");
+		MapData.addPlace("Harbour Park", "5 Harbour Road", 26.0745, 119.2965, "0591");
+		MainActivity main = shareEditPage();
+		main.findViewById(R.id.location_view).performClick();
+		idle();
+		final ListView list = (ListView) main.findViewById(R.id.listView);
+		waitFor(() -> list.isShown() && list.getAdapter().getCount() > 1);
+		return main;
+	}
+
+	/** The camera's location on the server is this place, and the share edit page shows it. */
+	private void savedAndShown(final MainActivity main, final String place) throws Exception {
+		waitFor(() -> server.cameras.get("dev1").meta.has("location")
+				&& place.equals(server.cameras.get("dev1").meta.getAsJsonObject("location").get("name").getAsString()));
+		waitFor(() -> main.findViewById(R.id.cam_location) != null && place.equals(((TextView) main.findViewById(R.id.cam_location)).getText().toString()));
+	}
+
+	/** The places around the fix: its city, then those within 500 m, nearest first; the one picked is the camera's location. */
+	@Test
+	public void nearbyPlacePickedAsCameraLocation() throws Exception {
+		final MainActivity main = locationPage();
+		ListView list = (ListView) main.findViewById(R.id.listView);
+		assertEquals(4, list.getAdapter().getCount());
+		String[] titles = {"Hangzhou", "Lakeside Park", "Bridge Market"};
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], ((PoiItem) list.getAdapter().getItem(i + 1)).getTitle());
+		}
+		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+		savedAndShown(main, "Bridge Market");
+	}
+
+	/** The location page's search: this keyword typed, then the search button. */
+	private void search(MainActivity main, String keyword) {
+		main.findViewById(R.id.cam_search).performClick();
+		idle();
+		View bar = main.getSupportActionBar().getCustomView();
+		((EditText) bar.findViewById(R.id.actionbar_title)).setText(keyword);
+		bar.findViewById(R.id.actionbar_finish).performClick();
+		idle();
+	}
+
+	/** A keyword finds the places of the fix's city whose title holds it; the one tapped is the camera's location. */
+	@Test
+	public void placeFoundByKeywordAsCameraLocation() throws Exception {
+		final MainActivity main = locationPage();
+		search(main, "Park");
+		waitFor(() -> shows(main, "Lakeside Park") && shows(main, "Hill Park"));
+		assertFalse(shows(main, "Harbour Park"));
+		View row = find(main.getWindow().getDecorView(), "Hill Park");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		savedAndShown(main, "Hill Park");
+	}
+
+	@Test
+	public void keywordWithNoMatchFindsNothing() throws Exception {
+		final MainActivity main = locationPage();
+		search(main, "Zoo");
+		waitFor(() -> main.getString(R.string.lbs_search_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(shows(main, "Lakeside Park"));
 	}
 }

@@ -5,6 +5,7 @@ public class PoiItem {
 
     private final String id, title, snippet;
     private final LatLonPoint point;
+    String cityCode = "";
 
     public PoiItem(String id, LatLonPoint point, String title, String snippet) {
         this.id = id;
@@ -18,4 +19,6 @@ public class PoiItem {
     public String getTitle() { return title; }
 
     public String getSnippet() { return snippet; }
+
+    public String getCityCode() { return cityCode; }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the AMap search SDK's geocoder: no AMap web service here, so a lookup answers,
-// on the main thread, with no result and the network error code.
+// Stand-in for the AMap search SDK's geocoder: reverse geocoding answers, on the main thread, the places of MapData
+// within the query's radius of its point, nearest first, and the nearest one's address; with no place there, the
+// SDK's no-result form (success code, no result).
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -7,6 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.MapData;
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 public class GeocodeSearch {
 
@@ -21,10 +28,18 @@ public class GeocodeSearch {
         this.listener = listener;
     }
 
-    public void getFromLocationAsyn(RegeocodeQuery query) {
+    public void getFromLocationAsyn(final RegeocodeQuery query) {
+        final List<PoiItem> near = new ArrayList<PoiItem>();
+        for (PoiItem place : MapData.places()) {
+            if (MapData.distance(place.getLatLonPoint(), query.point) <= query.radius) {
+                near.add(place);
+            }
+        }
+        near.sort(Comparator.comparingDouble(place -> MapData.distance(place.getLatLonPoint(), query.point)));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onRegeocodeSearched(null, AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
+                listener.onRegeocodeSearched(near.isEmpty() ? null
+                        : new RegeocodeResult(new RegeocodeAddress(near.get(0).getSnippet(), near)), AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

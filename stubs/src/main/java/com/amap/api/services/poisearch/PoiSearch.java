@@ -1,5 +1,6 @@
-// Stand-in for the AMap search SDK's POI search: no AMap web service here, so a search answers,
-// on the main thread, with no result and the network error code.
+// Stand-in for the AMap search SDK's POI search: answers, on the main thread, the query's page of the places of MapData
+// in the query's city whose title holds its keyword; an unknown city or no match gives the SDK's no-result form
+// (success code, no POI).
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -7,13 +8,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.MapData;
 import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
 
 public class PoiSearch {
 
+    private final Query query;
     private OnPoiSearchListener listener;
 
     public PoiSearch(Context context, Query query) {
+        this.query = query;
     }
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
@@ -21,9 +27,17 @@ public class PoiSearch {
     }
 
     public void searchPOIAsyn() {
+        ArrayList<PoiItem> found = new ArrayList<PoiItem>();
+        for (PoiItem place : MapData.places()) {
+            if (place.getCityCode().equals(query.city) && place.getTitle().contains(query.query)) {
+                found.add(place);
+            }
+        }
+        int from = Math.min(found.size(), (query.pageNum - 1) * query.pageSize);
+        final PoiResult result = new PoiResult(new ArrayList<PoiItem>(found.subList(from, Math.min(found.size(), from + query.pageSize))));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onPoiSearched(null, AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
+                listener.onPoiSearched(result, AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }
@@ -34,6 +48,7 @@ public class PoiSearch {
         void onPoiItemSearched(PoiItem item, int rCode);
     }
 
+    /** Page numbers start at 1. */
     public static class Query {
         final String query, category, city;
         int pageSize = 20, pageNum = 1;

@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK's weather search: no AMap web service here, so a search
-// answers, on the main thread, with no result and the network error code.
+// Stand-in for the AMap search SDK's weather search: answers, on the main thread, the live weather that MapData holds
+// for the query's city; a city with none gives the SDK's no-result form (success code, no result).
 package com.amap.api.services.weather;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.MapData;
 
 public class WeatherSearch {
 
@@ -25,9 +26,10 @@ public class WeatherSearch {
     }
 
     public void searchWeatherAsyn() {
+        final LocalWeatherLive live = MapData.weather(query.city);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onWeatherLiveSearched(null, AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
+                listener.onWeatherLiveSearched(live == null ? null : new LocalWeatherLiveResult(live), AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

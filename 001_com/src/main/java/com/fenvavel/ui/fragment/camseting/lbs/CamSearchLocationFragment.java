@@ -94,9 +94,14 @@ public class CamSearchLocationFragment extends BaseFragment implements
 	@Override
 	public void onActionBarCreated(View view) {
 		super.onActionBarCreated(view);
-		// mSearchTitle and mClearImg are injected from the action bar layout here; onCreateView
-		// and the click handlers use them afterwards.
+		// mSearchTitle and mClearImg are injected from the action bar layout here, after
+		// onCreateView; the click handlers use them afterwards.
 		ViewHelper.inject(this, view);
+		KeyboardUtils.showKeyboard(getActivity(), mSearchTitle);
+		mSearchTitle.setHint(R.string.lbs_input_location);
+		KeyboardUtils.showKeyboard(getActivity(), mSearchTitle);
+		mSearchTitle.addTextChangedListener(this);
+		mSearchTitle.setOnEditorActionListener(this);
 
 	}
 
@@ -116,20 +121,14 @@ public class CamSearchLocationFragment extends BaseFragment implements
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		KeyboardUtils.showKeyboard(getActivity(), mSearchTitle);
 
 		// Arguments are only set through actionInstance; creating the fragment another way leaves
 		// getArguments() null here.
 		cityCode = getArguments().getString(KEY_CITY_CODE);
 		deviceId = getArguments().getString(KEY_DEVICEID);
-		mSearchTitle.setHint(R.string.lbs_input_location);
-		KeyboardUtils.showKeyboard(getActivity(), mSearchTitle);
-		mSearchTitle.addTextChangedListener(this);
 
 		adapter = new TipAdapter(getActivity());
 		listView.setAdapter(adapter);
-
-		mSearchTitle.setOnEditorActionListener(this);
 
 		// Paired with the unregister in onDestroyView so update callbacks stop once the view is
 		// gone.
