@@ -337,21 +337,29 @@ public class PublicSquareTest {
 		savedAndShown(main, "Bridge Market");
 	}
 
-	/** The location page's search: this keyword typed, then the search button. */
-	private void search(MainActivity main, String keyword) {
+	/** The location page's search page; its bar holds the field and the search button. */
+	private View searchBar(MainActivity main) {
 		main.findViewById(R.id.cam_search).performClick();
 		idle();
-		View bar = main.getSupportActionBar().getCustomView();
-		((EditText) bar.findViewById(R.id.actionbar_title)).setText(keyword);
-		bar.findViewById(R.id.actionbar_finish).performClick();
-		idle();
+		return main.getSupportActionBar().getCustomView();
 	}
 
-	/** A keyword finds the places of the fix's city whose title holds it; the one tapped is the camera's location. */
+	private static void type(View bar, String text) {
+		((EditText) bar.findViewById(R.id.actionbar_title)).setText(text);
+	}
+
+	/**
+	 * Typed text gets the titles that begin with it; a keyword searched finds the places of the fix's city whose title holds
+	 * it, and the one tapped is the camera's location.
+	 */
 	@Test
 	public void placeFoundByKeywordAsCameraLocation() throws Exception {
 		final MainActivity main = locationPage();
-		search(main, "Park");
+		View bar = searchBar(main);
+		type(bar, "Hill");
+		waitFor(() -> shows(main, "Hill Park"));
+		type(bar, "Park");
+		bar.findViewById(R.id.actionbar_finish).performClick();
 		waitFor(() -> shows(main, "Lakeside Park") && shows(main, "Hill Park"));
 		assertFalse(shows(main, "Harbour Park"));
 		View row = find(main.getWindow().getDecorView(), "Hill Park");
@@ -365,7 +373,9 @@ public class PublicSquareTest {
 	@Test
 	public void keywordWithNoMatchFindsNothing() throws Exception {
 		final MainActivity main = locationPage();
-		search(main, "Zoo");
+		View bar = searchBar(main);
+		type(bar, "Zoo");
+		bar.findViewById(R.id.actionbar_finish).performClick();
 		waitFor(() -> main.getString(R.string.lbs_search_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(shows(main, "Lakeside Park"));
 	}
