@@ -14,7 +14,7 @@
  * UPnP scan reads: http://<host>/<devid>/0/mode=0/led=0/err=0/audiocfg=0/cloud=0.
  * readQr is the camera reading the QR code the app shows (ssid, pwd, mode, user, authcode): it keeps the Wi-Fi and
  * registers itself with the cloud under the code (/v2/pcs/device?method=authregister).
- * hearSmartConfig is the camera in smart-config mode: it hears the phone's last broadcast (the cloud's
+ * hearSmartConfig is the camera in smart-config mode: it hears the phone's last broadcast since it was made (the cloud's
  * /topvdn?method=smartlisten stands in for the air), keeps the Wi-Fi, registers under the broadcast's auth code as
  * readQr does, and calls the phone back on its ip:port with 32 bytes: the camera's ip at 0, the MAC at 4 (the numeric
  * device id as 6 bytes), the password at 14 (8 bytes), the platform at 22.
@@ -59,6 +59,8 @@ public class CamDevice {
 
 	private ServerSocket server;
 	private DatagramSocket ssdp;
+	/** When the camera was switched on: from then on it hears smart-config broadcasts. */
+	private final long made = System.currentTimeMillis();
 
 	public CamDevice(String host, String devId, String password) {
 		this.host = host;
@@ -124,7 +126,7 @@ public class CamDevice {
 
 	/** Returns the phone's one-byte answer, -1 when nothing was heard. */
 	public int hearSmartConfig(String cloudUrl) throws IOException {
-		HttpURLConnection air = (HttpURLConnection) new URL(cloudUrl + "/topvdn?method=smartlisten").openConnection();
+		HttpURLConnection air = (HttpURLConnection) new URL(cloudUrl + "/topvdn?method=smartlisten&since=" + made).openConnection();
 		if (air.getResponseCode() != 200) return -1;
 		JsonObject heard = new JsonParser().parse(new InputStreamReader(air.getInputStream(), UTF8)).getAsJsonObject();
 		readQr("ssid=" + URLEncoder.encode(heard.get("ssid").getAsString(), "UTF-8") + "&pwd="

@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Wraps a CamSetupApi. Void calls run SetupDevBusImpl on a background thread and answer through
- * the listeners; calls that return a value read the wrapped object directly.
+ * the listeners; calls that return a value read the wrapped object directly, and setDevConf keeps
+ * the conf at once, as the setup calls made after it (each on its own thread) read it.
  */
 public class SetupDevStrategy extends BaseBusinessStrategy implements CamSetupApi {
 
@@ -54,12 +55,7 @@ public class SetupDevStrategy extends BaseBusinessStrategy implements CamSetupAp
 
 	@Override
 	public void setDevConf(final CamDevConf setupDevConf) {
-		execBackground(new Runnable() {
-			@Override
-			public void run() {
-				mBusiness.setDevConf(setupDevConf);
-			}
-		});
+		mBusiness.setDevConf(setupDevConf);
 	}
 
 	@Override

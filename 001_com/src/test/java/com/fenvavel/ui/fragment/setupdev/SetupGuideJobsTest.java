@@ -195,10 +195,27 @@ public class SetupGuideJobsTest {
 	// the Wi-Fi page of a camera known by its code sends the Wi-Fi by smart config (native TopvdnApi)
 	@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowTopvdnApi.class)
 	public void aNewCameraThatHeardTheSmartConfigIsAddedFromTheMainScreen() throws Exception {
-		// the camera's id is its MAC 12:34:56:78:9a:bc as a number
-		final String id = "20015998343868";
 		BaiduEndpoints.install(server);
-		final MainActivity a = addCameraFromTheEmptyMainScreen();
+		// the camera's id is its MAC 12:34:56:78:9a:bc as a number
+		addBySmartConfig(addCameraFromTheEmptyMainScreen(), "20015998343868", "pw000001");
+	}
+
+	@Test
+	// the Wi-Fi page of a camera known by its code sends the Wi-Fi by smart config (native TopvdnApi)
+	@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowTopvdnApi.class)
+	public void aSecondCameraIsAddedBySmartConfigAfterTheFirst() throws Exception {
+		BaiduEndpoints.install(server);
+		MainActivity a = addCameraFromTheEmptyMainScreen();
+		addBySmartConfig(a, "20015998343868", "pw000001");
+		// with cameras listed, the add screen as the main screen's add button opens it (MineCommonFragment, actionbar_adddev)
+		BaseFragment.addToBackStack(a, ConnAndBuyFragment.actionInstance(a));
+		top(a).getView().findViewById(R.id.conn_dev_text).performClick();
+		addBySmartConfig(a, "20015998343869", "pw000002");
+		assertTrue(BusinessManager.getMineCamStrategy().getCamLive("20015998343868") != null);
+	}
+
+	/** From the models of the add screen: the code on the camera's body, its guide, the Wi-Fi page, then the camera hears it. */
+	private void addBySmartConfig(MainActivity a, String id, String devPwd) throws Exception {
 		// the user scans the code on the camera's body; the code screen's result goes back to the models
 		top(a).getView().findViewById(R.id.qr_add).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
@@ -219,7 +236,7 @@ public class SetupGuideJobsTest {
 
 		// the camera hears the smart config, registers under its auth code and calls the phone back; the main looper
 		// waits meanwhile, as the setup's success on it ends the smart config
-		CamDevice camera = new CamDevice("127.0.0.2", id, "pw000001");
+		CamDevice camera = new CamDevice("127.0.0.2", id, devPwd);
 		CamSetupApi setup = BusinessManager.getSetupDevStrategy();
 		int answer = -1;
 		for (long end = System.currentTimeMillis() + 10000; setup.getScanCamDev().isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -231,7 +248,7 @@ public class SetupGuideJobsTest {
 		CamDev found = setup.getScanCamDev().get(0);
 		assertEquals(id, found.getDevID());
 		assertEquals("127.0.0.2", found.getDevIP());
-		assertEquals("pw000001", found.getDevPwd());
+		assertEquals(devPwd, found.getDevPwd());
 		showsInMyCameras(a, id);
 	}
 

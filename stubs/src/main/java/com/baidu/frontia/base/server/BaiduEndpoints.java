@@ -321,14 +321,14 @@ public class BaiduEndpoints {
 		case "smartconfig": {
 			// the broadcast is kept under its auth code and is in the air ("") for a camera to hear
 			JsonObject heard = c.server.add("smartconfig", c.need("uid"), "ssid", c.need("ssid"), "pwd", c.p("pwd"), "token", c.p("token"),
-					"port", c.i("port", 0), "timeout", c.i("timeout", 0), "uid", c.p("uid"), "channel", c.p("channel"));
+					"port", c.i("port", 0), "timeout", c.i("timeout", 0), "uid", c.p("uid"), "channel", c.p("channel"), "at", System.currentTimeMillis());
 			c.server.list("smartconfig", "").add(heard);
 			return heard;
 		}
 		case "smartlisten": {
-			// a camera in smart-config mode hears the last broadcast
+			// a camera in smart-config mode hears the last broadcast sent since it began to listen (ms)
 			Object[] air = c.server.list("smartconfig", "").toArray();
-			if (air.length == 0) throw error(404, 31363, "no smart config heard");
+			if (air.length == 0 || ((JsonObject) air[air.length - 1]).get("at").getAsLong() < c.l("since", 0)) throw error(404, 31363, "no smart config heard");
 			return air[air.length - 1];
 		}
 		default:
