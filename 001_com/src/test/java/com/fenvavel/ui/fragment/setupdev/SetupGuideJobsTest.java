@@ -194,16 +194,7 @@ public class SetupGuideJobsTest {
 	@Test
 	// the Wi-Fi page of a camera known by its code sends the Wi-Fi by smart config (native TopvdnApi)
 	@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowTopvdnApi.class)
-	public void aNewCameraThatHeardTheSmartConfigIsAddedFromTheMainScreen() throws Exception {
-		BaiduEndpoints.install(server);
-		// the camera's id is its MAC 12:34:56:78:9a:bc as a number
-		addBySmartConfig(addCameraFromTheEmptyMainScreen(), "20015998343868", "pw000001");
-	}
-
-	@Test
-	// the Wi-Fi page of a camera known by its code sends the Wi-Fi by smart config (native TopvdnApi)
-	@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowTopvdnApi.class)
-	public void aSecondCameraIsAddedBySmartConfigAfterTheFirst() throws Exception {
+	public void twoNewCamerasThatHeardTheSmartConfigAreAddedFromTheMainScreen() throws Exception {
 		BaiduEndpoints.install(server);
 		MainActivity a = addCameraFromTheEmptyMainScreen();
 		addBySmartConfig(a, "20015998343868", "pw000001");
