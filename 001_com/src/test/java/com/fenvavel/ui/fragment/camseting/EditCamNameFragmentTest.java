@@ -10,12 +10,14 @@ import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -34,10 +36,21 @@ public class EditCamNameFragmentTest {
 		SettingsTestSupport.stop(server);
 	}
 
+	/** Drawn as the start command draws: the hub's nine rows and the rename page each show their word. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newNameShowsOnTheNextRead() throws Exception {
-		final MainActivity main = SettingsTestSupport.openRow(R.id.setting_cam_name);
+		final MainActivity main = SettingsTestSupport.openSettings("Front door");
+		int[] rows = {R.id.setting_cam_name, R.id.setting_picture, R.id.setting_encrypt, R.id.setting_frame_rate,
+				R.id.setting_timezone, R.id.setting_power_cron, R.id.setting_alarm, R.id.setting_cloud_rec, R.id.setting_cam_restart};
+		View[] shown = new View[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			shown[i] = main.findViewById(rows[i]);
+		}
+		ScreenCheck.usable("settings-hub", main.getWindow().getDecorView(), shown);
+		SettingsTestSupport.click(main, main.findViewById(R.id.setting_cam_name));
 		EditText name = (EditText) main.findViewById(R.id.set_camera_name);
+		ScreenCheck.usable("settings-rename", main.getWindow().getDecorView(), name, SettingsTestSupport.barFinish(main));
 		assertEquals("Front door", name.getText().toString());
 		name.setText("Back yard");
 		SettingsTestSupport.barFinish(main).performClick();

@@ -1,0 +1,75 @@
+package com.fenvavel.ui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cms.fenvavel.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * A screen as a person sees it (tests under @GraphicsMode(NATIVE)): drawn to target/screens/NAME.png, each control the
+ * code binds shown with a size (a text view with a word), and no shown text a view id or a string's own name.
+ */
+public class ScreenCheck {
+
+	private static Set<String> names;
+
+	public static void usable(String png, View root, View... controls) throws Exception {
+		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream o = new FileOutputStream("target/screens/" + png + ".png")) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		for (View v : controls) {
+			String id = v.getResources().getResourceEntryName(v.getId());
+			assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+			assertFalse(id + " has a word", v instanceof TextView && ((TextView) v).getText().toString().trim().isEmpty());
+		}
+		noNames(root);
+	}
+
+	private static void noNames(View v) throws Exception {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			String text = ((TextView) v).getText().toString();
+			String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+			assertFalse("\"" + text + "\" is a name", names().contains(text) || ("_" + id + "_").contains("_" + text + "_"));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			noNames(((ViewGroup) v).getChildAt(i));
+		}
+	}
+
+	/**
+	 * Ids and strings of more than one word as a placeholder writes them ("Setting cam name", "Buttonleft"); a one-word
+	 * name can be a plain word ("Cancel").
+	 */
+	private static Set<String> names() throws Exception {
+		if (names == null) {
+			names = new HashSet<String>();
+			for (Class<?> c : new Class<?>[] {R.id.class, R.string.class}) {
+				for (Field f : c.getFields()) {
+					if (f.getName().contains("_") || !f.getName().equals(f.getName().toLowerCase())) {
+						String name = f.getName().replace('_', ' ').toLowerCase();
+						names.add(Character.toUpperCase(name.charAt(0)) + name.substring(1));
+					}
+				}
+			}
+		}
+		return names;
+	}
+}
