@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
@@ -19,7 +20,8 @@ import java.util.Set;
 
 /**
  * A screen as a person sees it (tests under @GraphicsMode(NATIVE)): drawn to target/screens/NAME.png, each control the
- * code binds shown with a size (a text view with a word), and no shown text a view id or a string's own name.
+ * code binds shown with a size and a word (a text; an image button's description), and no shown text a view id or a
+ * string's own name.
  */
 public class ScreenCheck {
 
@@ -35,7 +37,8 @@ public class ScreenCheck {
 		for (View v : controls) {
 			String id = v.getResources().getResourceEntryName(v.getId());
 			assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-			assertFalse(id + " has a word", v instanceof TextView && ((TextView) v).getText().toString().trim().isEmpty());
+			CharSequence word = v instanceof TextView ? ((TextView) v).getText() : v instanceof ImageView ? v.getContentDescription() : "-";
+			assertFalse(id + " has a word", word == null || word.toString().trim().isEmpty());
 		}
 		noNames(root);
 	}

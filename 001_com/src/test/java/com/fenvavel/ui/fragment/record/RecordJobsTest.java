@@ -9,6 +9,7 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.opensdk.lan.model.RecordItem;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.os.Looper;
@@ -118,11 +120,21 @@ public class RecordJobsTest {
 		assertEquals(early * 1000, cloud(host).vpCtrlPlayingTime());
 	}
 
+	/** Drawn as the start command draws: the video, the timeline and the panel's buttons show, then the wheel and its tip. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void clippingATimeWithoutRecordsShowsTheTipAndSendsNothing() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3 * 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
 		MainActivity host = openRecords(t0);
+		int[] ids = {R.id.videoView, R.id.fragment_panel_container, R.id.rec_timeline_currentdate, R.id.rec_timeline_view,
+				R.id.rec_thumbnailline_view, R.id.rec_speed_btn, R.id.rec_video_play_btn,
+				R.id.rec_snapshot_btn, R.id.rec_clip_download_progressBar, R.id.rec_sound_btn, R.id.rec_setting_btn};
+		View[] controls = new View[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			controls[i] = host.findViewById(ids[i]);
+		}
+		ScreenCheck.usable("records", host.getWindow().getDecorView(), controls);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		android.app.Dialog wheel = ShadowDialog.getLatestDialog();
 		((com.kankan.wheel.widget.widget.WheelView) wheel.findViewById(R.id.dialog_clipdown_wheel_hour)).setCurrentItem(23);
@@ -130,6 +142,9 @@ public class RecordJobsTest {
 		wheel.findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, wheel.findViewById(R.id.dialog_clipdown_wheel_tip).getVisibility());
+		ScreenCheck.usable("records-clip-wheel", wheel.getWindow().getDecorView(), wheel.findViewById(R.id.dialog_clipdown_wheel_tip),
+				wheel.findViewById(R.id.dialog_clipdown_wheel_date), wheel.findViewById(R.id.dialog_clipdown_wheel_okbtn),
+				wheel.findViewById(R.id.dialog_clipdown_wheel_close), wheel.findViewById(R.id.dialog_clipdown_wheel_radiomid));
 		assertTrue(wheel.isShowing());
 		assertTrue(server.list("clip", "owner").isEmpty());
 	}
