@@ -28,6 +28,7 @@ public class ScreenCheck {
 	private static Set<String> names;
 
 	public static void usable(String png, View root, View... controls) throws Exception {
+		AppTestSupport.idle(); // laid out
 		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		new File("target/screens").mkdirs();

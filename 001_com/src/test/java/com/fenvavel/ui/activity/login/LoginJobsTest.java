@@ -19,6 +19,7 @@ import com.fenvavel.client.model.Seccode;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.util.LogoutHelper;
 import com.fenvavel.ui.view.CommonDialog;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,7 +159,9 @@ public class LoginJobsTest {
 		assertMain(started(a));
 	}
 
+	/** Drawn as the start command draws: the dialog's title, message and its one button, with no second pair. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void wrongPasswordShowsTheErrorDialog() throws Exception {
 		MobileLoginActivity a = open(MobileLoginActivity.class, new Intent());
 		type(a, R.id.login_phone_num, "13800000001");
@@ -168,6 +172,10 @@ public class LoginJobsTest {
 		}
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		ScreenCheck.usable("dialog-wrong-password", d.getWindow().getDecorView(), d.findViewById(R.id.textViewCommonTitle),
+				d.findViewById(R.id.textViewCommonContent), d.findViewById(R.id.buttonOne));
+		assertFalse(d.findViewById(R.id.buttonLeft).isShown() || d.findViewById(R.id.buttonRight).isShown());
 	}
 
 	@Test

@@ -60,13 +60,18 @@ public class RecordJobsTest {
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof MainRecordFragment);
 	}
 
+	/** Drawn as the start command draws: the clip's progress shows, with one word to close it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void clipCutRequestReachesTheServer() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 7200;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
 		MainActivity host = openRecords(t0);
 		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		ScreenCheck.usable("records-clip-progress", progress.getWindow().getDecorView(), progress.findViewById(R.id.dialog_clipdown_progressBar),
+				progress.findViewById(R.id.dialog_clipdown_status_tv), progress.findViewById(R.id.dialog_clipdown_sure_b));
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !server.list("clip", "owner").isEmpty();
