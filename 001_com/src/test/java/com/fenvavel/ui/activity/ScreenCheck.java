@@ -28,6 +28,12 @@ public class ScreenCheck {
 	private static Set<String> names;
 
 	public static void usable(String png, View root, View... controls) throws Exception {
+		shown(png, root, controls);
+		noNames(root);
+	}
+
+	/** Drawn, and each control shown with a size and a word (its texts may still be names). */
+	public static void shown(String png, View root, View... controls) throws Exception {
 		AppTestSupport.idle(); // laid out
 		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
@@ -36,12 +42,24 @@ public class ScreenCheck {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
 		for (View v : controls) {
-			String id = v.getResources().getResourceEntryName(v.getId());
+			String id = id(v);
 			assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-			CharSequence word = v instanceof TextView ? ((TextView) v).getText() : v instanceof ImageView ? v.getContentDescription() : "-";
-			assertFalse(id + " has a word", word == null || word.toString().trim().isEmpty());
+			assertFalse(id + " has a word", word(v).trim().isEmpty());
 		}
-		noNames(root);
+	}
+
+	/** A text's text, an image's description, a row's first word; "-" for a view without either (video, timeline). */
+	private static String word(View v) {
+		if (v instanceof TextView || v instanceof ImageView) {
+			CharSequence word = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+			return word == null ? "" : word.toString();
+		}
+		String word = "-";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String inner = word(((ViewGroup) v).getChildAt(i));
+			word = word.equals("-") || word.trim().isEmpty() ? inner : word;
+		}
+		return word;
 	}
 
 	private static void noNames(View v) throws Exception {
@@ -50,11 +68,20 @@ public class ScreenCheck {
 		}
 		if (v instanceof TextView) {
 			String text = ((TextView) v).getText().toString();
-			String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+			String id = id(v);
 			assertFalse("\"" + text + "\" is a name", names().contains(text) || ("_" + id + "_").contains("_" + text + "_"));
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			noNames(((ViewGroup) v).getChildAt(i));
+		}
+	}
+
+	/** The view's id name, or its class's for a view without one. */
+	private static String id(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException none) {
+			return v.getClass().getSimpleName();
 		}
 	}
 

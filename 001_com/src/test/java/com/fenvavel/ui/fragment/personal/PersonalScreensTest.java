@@ -27,6 +27,7 @@ import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.stub.server.PersonalEndpoints;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.login.VerifyMobileActivity;
 
 import static com.fenvavel.ui.activity.AppTestSupport.*;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,9 +97,32 @@ public class PersonalScreensTest {
 		return codes.get(codes.size() - 1).get("code").getAsString();
 	}
 
+	/**
+	 * Drawn as the start command draws, past the first start's tips: each row of the Me tab and its notice's button show
+	 * with a word (the rows' texts are the strings part's).
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void userInfoShowsAccount() throws Exception {
 		waitFor(() -> shows(main.getWindow().getDecorView(), "13800000001"));
+		for (int i = 0; i < 3; i++) { // the tip's pages, as a user taps through them
+			for (int id : new int[] {R.id.confirm_btn, R.id.confirm_btn1}) {
+				View tip = main.findViewById(id);
+				if (tip != null && tip.isShown()) {
+					tip.performClick();
+					idle();
+				}
+			}
+		}
+		ViewGroup rows = (ViewGroup) main.findViewById(R.id.baseItemLayout);
+		List<View> shown = new java.util.ArrayList<View>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (rows.getChildAt(i).getVisibility() == View.VISIBLE) {
+				shown.add(rows.getChildAt(i));
+			}
+		}
+		shown.add(main.findViewById(R.id.i_know));
+		ScreenCheck.shown("me-tab", main.getWindow().getDecorView(), shown.toArray(new View[0]));
 	}
 
 	@Test
