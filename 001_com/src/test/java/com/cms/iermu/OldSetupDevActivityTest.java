@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import com.fenvavel.ui.activity.ScreenCheck;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +40,9 @@ public class OldSetupDevActivityTest {
 		cloud.stop();
 	}
 
+	/** Drawn as the start command draws: step 1's button shows its word. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addingACameraOpensOnTheFirstStep() throws Exception {
 		cloud.loggedIn();
 		// As the camera list's "add" opens it.
@@ -50,5 +55,6 @@ public class OldSetupDevActivityTest {
 		assertEquals(View.VISIBLE, scan.getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(cmsUtils.getRes(a, "set1", "id")).getVisibility());
 		assertEquals(View.GONE, a.findViewById(cmsUtils.getRes(a, "set2", "id")).getVisibility());
+		ScreenCheck.usable("old-setdev-step1", a.getWindow().getDecorView(), scan);
 	}
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
@@ -43,9 +45,14 @@ public class ScreenCheck {
 		}
 		for (View v : controls) {
 			String id = id(v);
-			assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+			assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && (v.getGlobalVisibleRect(new Rect()) || scrolls(v)));
 			assertFalse(id + " has a word", word(v).trim().isEmpty());
 		}
+	}
+
+	/** In a scrolling view: a user scrolls to it. */
+	private static boolean scrolls(View v) {
+		return v.getParent() instanceof ScrollView || v.getParent() instanceof View && scrolls((View) v.getParent());
 	}
 
 	/** A text's text, an image's description, a row's first word; "-" for a view without either (video, timeline). */

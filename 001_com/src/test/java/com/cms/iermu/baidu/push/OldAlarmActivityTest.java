@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cms.iermu.Settings;
@@ -13,6 +14,7 @@ import com.cms.iermu.baidu.pcs.pcs;
 import com.cms.iermu.baidu.utils;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.stub.server.PcsEndpoints;
+import com.fenvavel.ui.activity.ScreenCheck;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldAlarmActivityTest {
@@ -45,7 +48,9 @@ public class OldAlarmActivityTest {
 		server.stop();
 	}
 
+	/** Drawn as the start command draws: the alarm and its five buttons, each with its word. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void namesTheAlarmedCameraFromTheCloudList() throws Exception {
 		// As a motion alarm push opens it.
 		Intent in = new Intent();
@@ -61,5 +66,11 @@ public class OldAlarmActivityTest {
 		}
 		String text = content.getText().toString();
 		assertTrue(text, text.contains("Front door") && text.contains("137893903201") && text.contains("2026-12-01 10:20:30"));
+		View[] buttons = new View[5];
+		String[] ids = {"back", "btnViewAlmRec", "btnViewVideo", "btnAlmInfo", "share_text"};
+		for (int i = 0; i < ids.length; i++) {
+			buttons[i] = a.findViewById(cmsUtils.getRes(a, ids[i], "id"));
+		}
+		ScreenCheck.usable("old-alarm", a.getWindow().getDecorView(), buttons);
 	}
 }
