@@ -1,0 +1,113 @@
+package com.fenvavel.ui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.cms.fenvavel.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * A screen as a person sees it (tests under @GraphicsMode(NATIVE)): drawn to target/screens/NAME.png, each control the
+ * code binds shown with a size and a word (a text; an image button's description), and no shown text a view id or a
+ * string's own name.
+ */
+public class ScreenCheck {
+
+	private static Set<String> names;
+
+	public static void usable(String png, View root, View... controls) throws Exception {
+		shown(png, root, controls);
+		noNames(root);
+	}
+
+	/** Drawn, and each control shown with a size and a word (its texts may still be names). */
+	public static void shown(String png, View root, View... controls) throws Exception {
+		AppTestSupport.idle(); // laid out
+		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream o = new FileOutputStream("target/screens/" + png + ".png")) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		for (View v : controls) {
+			String id = id(v);
+			assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && (v.getGlobalVisibleRect(new Rect()) || scrolls(v)));
+			assertFalse(id + " has a word", word(v).trim().isEmpty());
+		}
+	}
+
+	/** In a scrolling view: a user scrolls to it. */
+	private static boolean scrolls(View v) {
+		return v.getParent() instanceof ScrollView || v.getParent() instanceof View && scrolls((View) v.getParent());
+	}
+
+	/** A text's text, an image's description, a row's first word; "-" for a view without either (video, timeline). */
+	private static String word(View v) {
+		if (v instanceof TextView || v instanceof ImageView) {
+			CharSequence word = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+			return word == null ? "" : word.toString();
+		}
+		String word = "-";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String inner = word(((ViewGroup) v).getChildAt(i));
+			word = word.equals("-") || word.trim().isEmpty() ? inner : word;
+		}
+		return word;
+	}
+
+	private static void noNames(View v) throws Exception {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			String text = ((TextView) v).getText().toString();
+			String id = id(v);
+			assertFalse("\"" + text + "\" is a name", names().contains(text) || ("_" + id + "_").contains("_" + text + "_"));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			noNames(((ViewGroup) v).getChildAt(i));
+		}
+	}
+
+	/** The view's id name, or its class's for a view without one. */
+	private static String id(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException none) {
+			return v.getClass().getSimpleName();
+		}
+	}
+
+	/**
+	 * Ids and strings of more than one word as a placeholder writes them ("Setting cam name", "Buttonleft"); a one-word
+	 * name can be a plain word ("Cancel").
+	 */
+	private static Set<String> names() throws Exception {
+		if (names == null) {
+			names = new HashSet<String>();
+			for (Class<?> c : new Class<?>[] {R.id.class, R.string.class}) {
+				for (Field f : c.getFields()) {
+					if (f.getName().contains("_") || !f.getName().equals(f.getName().toLowerCase())) {
+						String name = f.getName().replace('_', ' ').toLowerCase();
+						names.add(Character.toUpperCase(name.charAt(0)) + name.substring(1));
+					}
+				}
+			}
+		}
+		return names;
+	}
+}
