@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 
 import dagger.ObjectGraph;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 import retrofit.RestAdapter;
 import retrofit.converter.ConversionException;
 import retrofit.converter.Converter;
@@ -38,7 +39,7 @@ public class ApiEngine {
 		baiduAdapter = new RestAdapter.Builder().setEndpoint(ApiRoute.IP).setRequestInterceptor(interceptor)
 				.setConverter(new StringConverter()).build();
 		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "fenvavel-db", null);
-		daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+		daoSession = new DaoMaster(helper.getWritableDatabase()).newSession(IdentityScopeType.None);
 	}
 
 	public static synchronized void init(Context context) {

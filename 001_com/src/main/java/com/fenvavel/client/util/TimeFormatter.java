@@ -67,8 +67,11 @@ public class TimeFormatter {
         return isZone(zoneOrPattern) ? format(time, "HH:mm:ss", zoneOrPattern) : format(time, zoneOrPattern);
     }
 
-    public static String formatTime(long time) {
-        return format(time, "yyyy-MM-dd HH:mm:ss");
+    /**
+     * Seconds, as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String formatTime(long seconds) {
+        return format(seconds);
     }
 
     /**

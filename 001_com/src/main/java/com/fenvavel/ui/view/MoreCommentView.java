@@ -214,10 +214,9 @@ public class MoreCommentView extends RelativeLayout implements OnClickListener,
 				.config(Bitmap.Config.RGB_565).placeholder(R.drawable.avator_img)
 				.into(imageViewAvator);
 
-		// The date is in seconds and is converted to milliseconds as a long, so there is no int
-		// overflow. For example, "1400000000" becomes 1400000000000. A non-numeric value throws
+		// The date is in seconds, read as a long. A non-numeric value throws
 		// NumberFormatException.
-		long datetime = Long.parseLong(camComment.getDate()) * 1000;
+		long datetime = Long.parseLong(camComment.getDate());
 		String time = TimeFormatter.formatTime(datetime);
 		textViewName.setText(camComment.getOwnerName());
 		// The "me" label is shown only when the comment's author is the current user.

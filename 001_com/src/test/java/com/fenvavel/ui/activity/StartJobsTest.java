@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.adapter.CamLiveAdapter;
+import com.fenvavel.ui.fragment.MineCommonFragment;
 import com.fenvavel.ui.activity.login.MobileLoginActivity;
 import com.fenvavel.ui.activity.login.WelcomeLoginActivity;
 import com.fenvavel.ui.fragment.camseting.SettingFragment;
@@ -36,6 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The launch path against the stand-in server: first run, gesture lock, poster, third-party link, waiting page,
@@ -110,6 +119,48 @@ public class StartJobsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = main.getWindow().getDecorView();
 		waitFor(() -> shows(root, "Front door") && shows(root, "Garden"));
+	}
+
+	/** Upstairs (91) holds Garden and Stairs, Outside (92) Front door and Garden: each tab lists its own, "All" all three. */
+	@Test
+	public void eachCategoryTabListsItsCameras() throws Exception {
+		server.addCamera("u1", "137893000002", "Garden");
+		server.addCamera("u1", "137893000003", "Stairs");
+		server.add("category", "u1", "cid", "91", "category", "Upstairs", "deviceid", "137893000002,137893000003");
+		server.add("category", "u1", "cid", "92", "category", "Outside", "deviceid", "137893000001,137893000002");
+		login(tom);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View root = main.getWindow().getDecorView();
+		waitFor(() -> shows(root, "Upstairs"));
+		find(root, "Upstairs").performClick();
+		waitFor(() -> lists(main, 91, "Garden", "Stairs"));
+		find(root, "Outside").performClick();
+		waitFor(() -> lists(main, 92, "Front door", "Garden"));
+		find(root, main.getString(R.string.all)).performClick();
+		waitFor(() -> lists(main, 0, "Front door", "Garden", "Stairs"));
+	}
+
+	/** Whether the camera page of this category (a tab of the main screen's cameras) lists just these cameras. */
+	private static boolean lists(MainActivity main, int categoryId, String... names) {
+		MineCommonFragment page = page(main.getSupportFragmentManager(), categoryId);
+		CamLiveAdapter cameras = page == null ? null : (CamLiveAdapter) ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; cameras != null && i < cameras.getItemCount(); i++) {
+			shown.add(cameras.getItem(i).getDescription());
+		}
+		Collections.sort(shown);
+		return shown.equals(Arrays.asList(names));
+	}
+
+	private static MineCommonFragment page(FragmentManager fragments, int categoryId) {
+		for (Fragment f : fragments.getFragments() == null ? new ArrayList<Fragment>() : fragments.getFragments()) {
+			MineCommonFragment page = f == null ? null : f instanceof MineCommonFragment && ((MineCommonFragment) f).categoryId == categoryId
+					? (MineCommonFragment) f : page(f.getChildFragmentManager(), categoryId);
+			if (page != null) {
+				return page;
+			}
+		}
+		return null;
 	}
 
 	/** Logged in, guide seen, gesture password "0125" (top row, then down the right column) set and on. */

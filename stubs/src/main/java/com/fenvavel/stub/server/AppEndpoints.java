@@ -247,7 +247,7 @@ class AppEndpoints {
 		s.route(USER, "emailregister", c -> {
 			String email = c.need("email");
 			if (!email.matches("[^@\\s]+@[^@\\s]+")) throw error(400, 40045, "email format illegal");
-			if (find(s, "email", email) != null) throw error(400, 40073, "email exists");
+			if (find(s, "email", email) != null) throw error(400, 40036, "email exists");
 			if (find(s, "uname", c.need("nickname")) != null) throw error(400, 40033, "nickname exists");
 			Account a = s.addAccount("u" + s.nextId(), "", c.need("password"), c.need("nickname"));
 			a.info.addProperty("email", email);
@@ -342,7 +342,7 @@ class AppEndpoints {
 		if (viewer != null) {
 			o.addProperty("store", s.list("subscribe", viewer.uid).stream().anyMatch(x -> str(x, "deviceid").equals(c.deviceid)) ? 1 : 0);
 			for (JsonObject cat : s.list("category", viewer.uid)) {
-				if (Arrays.asList(str(cat, "deviceid").split(",")).contains(c.deviceid)) o.addProperty("cid", str(cat, "cid"));
+				if (Arrays.asList(str(cat, "deviceid").split(",")).contains(c.deviceid)) o.addProperty("cid", str(o, "cid") + "-" + str(cat, "cid"));
 			}
 		}
 		long status = num(o, "status");

@@ -70,7 +70,9 @@ import java.util.Set;
  * camera's categoryId string is a run of "-<id>" tags: "-0" marks membership in the main list, and
  * other tags mark user categories. For example, a server value of "-3" is stored as "-0-3", and
  * removing "-0" gives "-3" back. Changes to the shared collections happen under the
- * MineCamBusImpl.class monitor.
+ * MineCamBusImpl.class monitor. The list syncs run one at a time (on this object): each strips
+ * tags from the shared cameras before it writes them back, and another sync in between would
+ * write over its result.
  */
 public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
     OnCancleSharedEvent, OnCreateSharedEvent, OnDropCamEvent, OnDropGrantCamEvent,
@@ -146,7 +148,7 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
    * the server list is tagged again.
    */
   @Override
-  public void syncNewCamList() {
+  public synchronized void syncNewCamList() {
     page = 1;
     MimeCamListResponse response = MimeCamApi.apiMineList(page, 50, accessToken);
     int totalNum = response.getTotalNum();
@@ -210,7 +212,7 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
    * retried for the same page.
    */
   @Override
-  public void syncOldCamList() {
+  public synchronized void syncOldCamList() {
     MimeCamListResponse response = MimeCamApi.apiMineList(page + 1, 50, accessToken);
     int totalNum = response.getTotalNum();
     int count = response.getCount();
@@ -271,7 +273,7 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
    * main-list tag survives the insert.
    */
   @Override
-  public void syncCategoryList(final int categoryId) {
+  public synchronized void syncCategoryList(final int categoryId) {
     MimeCamListResponse response = MimeCamApi.getCamListByCategoryId(categoryId,
         accessToken);
     Business business = response.getBusiness();

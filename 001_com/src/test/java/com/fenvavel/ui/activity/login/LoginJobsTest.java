@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiRoute;
@@ -213,16 +214,32 @@ public class LoginJobsTest {
 		assertMain(started(a));
 	}
 
-	@Test
-	public void emailRegistrationLogsInAndLandsOnMain() throws Exception {
+	/** The email registration form sent for jerry with this email. */
+	private WelcomeLoginIntlActivity registerByEmail(String email) {
 		WelcomeLoginIntlActivity a = open(WelcomeLoginIntlActivity.class, new Intent());
 		click(a, R.id.fast_register);
-		type(a, R.id.mail_edit, "jerry@example.com");
+		type(a, R.id.mail_edit, email);
 		type(a, R.id.nickname_edit, "jerry");
 		type(a, R.id.password_edit, "secret2");
 		click(a, R.id.login_btn_register);
+		return a;
+	}
+
+	@Test
+	public void emailRegistrationLogsInAndLandsOnMain() throws Exception {
+		WelcomeLoginIntlActivity a = registerByEmail("jerry@example.com");
 		assertMain(started(a));
 		assertEquals("jerry@example.com", CloudServer.str(server.accounts.get(BusinessManager.getAccountAuthStrategy().getUid()).info, "email"));
+	}
+
+	@Test
+	public void emailRegistrationWithARegisteredEmailSaysSo() throws Exception {
+		WelcomeLoginIntlActivity a = registerByEmail("tom@example.com");
+		TextView error = (TextView) a.findViewById(R.id.register_error_txt);
+		for (int i = 0; i < 500 && error.getText().length() == 0; i++) {
+			idle();
+		}
+		assertEquals(a.getString(R.string.mail_exits), error.getText().toString());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.ErmuApplication;
@@ -22,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The messages tab's face tab: a pushed face event marks its face unread; an AI camera's events of the day, paged by 30, all deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,20 @@ public class AiFaceNoticeFragmentTest extends MessageTestBase {
 		FaceInfo face = pushed.getFaces().get(0);
 		assertEquals("f1", face.getFaceId());
 		assertEquals(now, face.getTime());
+	}
+
+	@Test
+	public void eventPhotoShowsItsDate() throws Exception {
+		notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_more).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		final RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getView()
+				.findViewById(R.id.recyclerView);
+		waitFor(() -> list.getChildCount() > 0);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		View photo = main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getView();
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date((now - 1) * 1000));
+		assertEquals(date + main.getString(R.string.face_time), ((TextView) photo.findViewById(R.id.photo_date_txt)).getText().toString());
 	}
 
 	@Test

@@ -149,6 +149,17 @@ public class SetupGuideJobsTest {
 		return a;
 	}
 
+	/** With cameras listed, the camera list's add camera opens the add flow. */
+	@Test
+	public void theCameraListsAddButtonOpensTheAddFlow() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity a = main.get();
+		final View root = a.getWindow().getDecorView();
+		AppTestSupport.waitFor(() -> AppTestSupport.shows(root, "Front door"));
+		AppTestSupport.find(root, a.getString(R.string.main_add_cam)).performClick();
+		assertTrue(top(a) instanceof ConnAndBuyFragment);
+	}
+
 	/** Waits until the new camera is in my cameras and the add screens are gone, and shows it on the main screen. */
 	private void showsInMyCameras(final MainActivity a, final String deviceId) throws Exception {
 		final View root = a.getWindow().getDecorView();
