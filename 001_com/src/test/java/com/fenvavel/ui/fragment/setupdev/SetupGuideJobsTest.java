@@ -150,16 +150,6 @@ public class SetupGuideJobsTest {
 	}
 
 	/** With cameras listed, the camera list's add camera opens the add flow. */
-	@Test
-	public void theCameraListsAddButtonOpensTheAddFlow() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		final MainActivity a = main.get();
-		final View root = a.getWindow().getDecorView();
-		AppTestSupport.waitFor(() -> AppTestSupport.shows(root, "Front door"));
-		AppTestSupport.find(root, a.getString(R.string.main_add_cam)).performClick();
-		assertTrue(top(a) instanceof ConnAndBuyFragment);
-	}
-
 	/** Waits until the new camera is in my cameras and the add screens are gone, and shows it on the main screen. */
 	private void showsInMyCameras(final MainActivity a, final String deviceId) throws Exception {
 		final View root = a.getWindow().getDecorView();
@@ -209,8 +199,9 @@ public class SetupGuideJobsTest {
 		BaiduEndpoints.install(server);
 		MainActivity a = addCameraFromTheEmptyMainScreen();
 		addBySmartConfig(a, "20015998343868", "pw000001");
-		// with cameras listed, the add screen as the main screen's add button opens it (MineCommonFragment, actionbar_adddev)
-		BaseFragment.addToBackStack(a, ConnAndBuyFragment.actionInstance(a));
+		// with cameras listed, the camera list's add button opens the add screen (MineCommonFragment, actionbar_adddev)
+		AppTestSupport.find(a.getWindow().getDecorView(), a.getString(R.string.main_add_cam)).performClick();
+		assertTrue(top(a) instanceof ConnAndBuyFragment);
 		top(a).getView().findViewById(R.id.conn_dev_text).performClick();
 		addBySmartConfig(a, "20015998343869", "pw000002");
 		assertTrue(BusinessManager.getMineCamStrategy().getCamLive("20015998343868") != null);
