@@ -1,0 +1,133 @@
+package com.fenvavel.ui.fragment.live;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.cms.fenvavel.R;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.stub.server.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/** My camera's live as a person sees it, drawn as the start command draws screens: each control shown, with a word. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget") // the fisheye view's native library
+public class NewMineLiveScreenTest {
+
+	private CloudServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = LiveTestSupport.startSignedIn("me", "13800000004");
+		server.addCamera("me", "hall1", "Hall").meta.addProperty("stream_id", "hall");
+	}
+
+	@After
+	public void tearDown() {
+		LiveTestSupport.closeMain();
+		server.stop();
+	}
+
+	@Test
+	public void eachControlIsShownWithAWord() throws Exception {
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the main screen's first-run tip was tapped away before
+		final NewMineLiveFragment screen = LiveTestSupport.openFromMain("Hall");
+		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying());
+		settle();
+		View live = screen.getView();
+		for (int id : new int[] { R.id.buttonSound, R.id.buttonLevel, R.id.imageButtonPrintScreen, R.id.screen_cap_btn, R.id.imageButtonSpeak,
+				R.id.buttonSetting, R.id.view_cloud, R.id.live_jump_rec_rl }) {
+			assertTrue(live.getResources().getResourceEntryName(id), live.findViewById(id).isShown());
+		}
+		check(live);
+		draw(screen, "target/live.png");
+
+		live.findViewById(R.id.buttonLevel).performClick(); // the definition chooser
+		settle();
+		assertTrue(live.findViewById(R.id.live_level_high).isShown());
+		check(live);
+		draw(screen, "target/live-level.png");
+	}
+
+	/** A second passes: the screen's slide-in is over and it is laid out. */
+	private static void settle() {
+		for (int i = 0; i < 20; i++) {
+			LiveTestSupport.idle();
+		}
+	}
+
+	/** Each shown control has a size and a word; no shown text or word is a resource's own name. */
+	private static void check(View v) {
+		if (!v.isShown()) {
+			return;
+		}
+		String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+		if (v.isClickable() || v instanceof CompoundButton || v instanceof Button) {
+			assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
+			assertNotNull(name + " has no word", word(v));
+		}
+		String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+		for (String shown : new String[] { text, v.getContentDescription() == null ? null : v.getContentDescription().toString() }) {
+			assertTrue(name + " shows the name " + shown, shown == null || !isName(v.getResources(), shown));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			check(((ViewGroup) v).getChildAt(i));
+		}
+	}
+
+	/** The view's text, its description (a picture's word), or the text in it. */
+	private static String word(View v) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			return ((TextView) v).getText().toString();
+		}
+		if (v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+			return v.getContentDescription().toString();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View child = ((ViewGroup) v).getChildAt(i);
+			if (child.isShown() && child instanceof TextView && ((TextView) child).getText().length() > 0) {
+				return ((TextView) child).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	/** Text that reads as a compound view id or string name ("buttonPopTitle", "live jump rec tv"). */
+	private static boolean isName(Resources r, String text) {
+		String name = text.trim().replaceAll("[^A-Za-z0-9]+", "_");
+		for (String n : new String[] { name, name.toLowerCase() }) {
+			boolean compound = n.contains("_") || !n.substring(1).equals(n.substring(1).toLowerCase());
+			if (compound && (r.getIdentifier(n, "id", "com.cms.fenvavel") != 0 || r.getIdentifier(n, "string", "com.cms.fenvavel") != 0)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void draw(NewMineLiveFragment screen, String png) throws Exception {
+		View root = screen.getActivity().getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		try (FileOutputStream o = new FileOutputStream(png)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+}
