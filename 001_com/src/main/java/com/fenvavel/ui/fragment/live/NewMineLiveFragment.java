@@ -641,6 +641,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 		viewController.setViewVideo(videoView);
 		viewController.setSpeakTouchListener(this);
 
+		viewController.initFaceInfoList();
 		viewController.setFaceListOnTouchListener(this);
 		cloudControllerView.setListener(this);
 		addPrePositionView.setListener(this);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -37,7 +38,11 @@ public class NewMineLiveScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		server = LiveTestSupport.startSignedIn("me", "13800000004");
-		server.addCamera("me", "hall1", "Hall").meta.addProperty("stream_id", "hall");
+		CloudServer.Camera camera = server.addCamera("me", "hall1", "Hall");
+		camera.meta.addProperty("stream_id", "hall");
+		camera.settings.addProperty("ai", "1"); // a camera that tells faces: the live view offers its face panel
+		camera.settings.addProperty("ai_face_detect", "1");
+		camera.settings.addProperty("ai_face_blur", "0");
 	}
 
 	@After
@@ -65,6 +70,21 @@ public class NewMineLiveScreenTest {
 		assertTrue(live.findViewById(R.id.live_level_high).isShown());
 		check(live);
 		draw(screen, "target/live-level.png");
+
+		live.findViewById(R.id.buttonLevel).performClick();
+		LiveTestSupport.waitFor(() -> live.findViewById(R.id.face_in_btn).isShown());
+		live.findViewById(R.id.face_in_btn).performClick(); // the face panel
+		settle();
+		assertTrue(live.findViewById(R.id.face_discern_btn).isShown());
+		check(live);
+		draw(screen, "target/live-face.png");
+
+		live.findViewById(R.id.face_view_close).performClick();
+		live.findViewById(R.id.view_cloud).performClick(); // the pan-tilt panel
+		settle();
+		assertTrue(live.findViewById(R.id.cloudViewClose).isShown());
+		check(live);
+		draw(screen, "target/live-pan-tilt.png");
 	}
 
 	/** A second passes: the screen's slide-in is over and it is laid out. */
@@ -80,7 +100,7 @@ public class NewMineLiveScreenTest {
 			return;
 		}
 		String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
-		if (v.isClickable() || v instanceof CompoundButton || v instanceof Button) {
+		if ((v.isClickable() || v instanceof CompoundButton || v instanceof Button) && !(v instanceof AdapterView)) { // a list's rows are its controls
 			assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
 			assertNotNull(name + " has no word", word(v));
 		}
@@ -114,7 +134,7 @@ public class NewMineLiveScreenTest {
 	private static boolean isName(Resources r, String text) {
 		String name = text.trim().replaceAll("[^A-Za-z0-9]+", "_");
 		for (String n : new String[] { name, name.toLowerCase() }) {
-			boolean compound = n.contains("_") || !n.substring(1).equals(n.substring(1).toLowerCase());
+			boolean compound = n.length() > 1 && (n.contains("_") || !n.substring(1).equals(n.substring(1).toLowerCase()));
 			if (compound && (r.getIdentifier(n, "id", "com.cms.fenvavel") != 0 || r.getIdentifier(n, "string", "com.cms.fenvavel") != 0)) {
 				return true;
 			}
