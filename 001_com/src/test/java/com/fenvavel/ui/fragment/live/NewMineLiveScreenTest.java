@@ -43,6 +43,12 @@ public class NewMineLiveScreenTest {
 		camera.settings.addProperty("ai", "1"); // a camera that tells faces: the live view offers its face panel
 		camera.settings.addProperty("ai_face_detect", "1");
 		camera.settings.addProperty("ai_face_blur", "0");
+		camera.meta.addProperty("connect_type", 2); // and plays music, here a song of an album
+		server.add("album", "", "albumid", "a1", "title", "Songs", "cover_url_large", server.url() + "/files/a1.jpg");
+		server.add("track", "a1", "trackid", "t1", "title", "Rain", "duration", 60, "cover_url_middle", server.url() + "/files/t1.jpg",
+				"download_url", server.url() + "/files/t1.mp3");
+		server.add("media", "hall1", "deviceid", "hall1", "status", 1, "type", "audio", "volume", 50, "mode", 0, "albumid", "a1", "trackid", "t1",
+				"size", 60, "offset", 0, "interval", 5);
 	}
 
 	@After
@@ -85,6 +91,18 @@ public class NewMineLiveScreenTest {
 		assertTrue(live.findViewById(R.id.cloudViewClose).isShown());
 		check(live);
 		draw(screen, "target/live-pan-tilt.png");
+
+		live.findViewById(R.id.cloudViewClose).performClick();
+		live.findViewById(R.id.music_view).performClick(); // the camera's music
+		settle();
+		assertTrue(live.findViewById(R.id.musicViewClose).isShown());
+		check(live);
+		draw(screen, "target/live-music.png");
+		live.findViewById(R.id.menus).performClick();
+		settle();
+		assertTrue(live.findViewById(R.id.audio_setting_cancel).isShown());
+		check(live);
+		draw(screen, "target/live-music-settings.png");
 	}
 
 	/** A second passes: the screen's slide-in is over and it is laid out. */
