@@ -62,47 +62,35 @@ public class NewMineLiveScreenTest {
 		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the main screen's first-run tip was tapped away before
 		final NewMineLiveFragment screen = LiveTestSupport.openFromMain("Hall");
 		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying());
-		settle();
 		View live = screen.getView();
+		shows(screen, "target/live.png");
 		for (int id : new int[] { R.id.buttonSound, R.id.buttonLevel, R.id.imageButtonPrintScreen, R.id.screen_cap_btn, R.id.imageButtonSpeak,
 				R.id.buttonSetting, R.id.view_cloud, R.id.live_jump_rec_rl }) {
 			assertTrue(live.getResources().getResourceEntryName(id), live.findViewById(id).isShown());
 		}
-		check(live);
-		draw(screen, "target/live.png");
-
-		live.findViewById(R.id.buttonLevel).performClick(); // the definition chooser
-		settle();
-		assertTrue(live.findViewById(R.id.live_level_high).isShown());
-		check(live);
-		draw(screen, "target/live-level.png");
-
+		open(screen, R.id.buttonLevel, R.id.live_level_high, "target/live-level.png"); // the definition chooser
 		live.findViewById(R.id.buttonLevel).performClick();
 		LiveTestSupport.waitFor(() -> live.findViewById(R.id.face_in_btn).isShown());
-		live.findViewById(R.id.face_in_btn).performClick(); // the face panel
-		settle();
-		assertTrue(live.findViewById(R.id.face_discern_btn).isShown());
-		check(live);
-		draw(screen, "target/live-face.png");
-
+		open(screen, R.id.face_in_btn, R.id.face_discern_btn, "target/live-face.png");
 		live.findViewById(R.id.face_view_close).performClick();
-		live.findViewById(R.id.view_cloud).performClick(); // the pan-tilt panel
-		settle();
-		assertTrue(live.findViewById(R.id.cloudViewClose).isShown());
-		check(live);
-		draw(screen, "target/live-pan-tilt.png");
-
+		open(screen, R.id.view_cloud, R.id.cloudViewClose, "target/live-pan-tilt.png");
 		live.findViewById(R.id.cloudViewClose).performClick();
-		live.findViewById(R.id.music_view).performClick(); // the camera's music
+		open(screen, R.id.music_view, R.id.musicViewClose, "target/live-music.png");
+		open(screen, R.id.menus, R.id.audio_setting_cancel, "target/live-music-settings.png"); // play mode, volume, albums
+	}
+
+	/** A tap on this control opens a panel, which shows that view. */
+	private static void open(NewMineLiveFragment screen, int tap, int shown, String png) throws Exception {
+		screen.getView().findViewById(tap).performClick();
+		shows(screen, png);
+		assertTrue(screen.getView().findViewById(shown).isShown());
+	}
+
+	/** Once laid out, the screen shows each control with a word; drawn to png. */
+	private static void shows(NewMineLiveFragment screen, String png) throws Exception {
 		settle();
-		assertTrue(live.findViewById(R.id.musicViewClose).isShown());
-		check(live);
-		draw(screen, "target/live-music.png");
-		live.findViewById(R.id.menus).performClick();
-		settle();
-		assertTrue(live.findViewById(R.id.audio_setting_cancel).isShown());
-		check(live);
-		draw(screen, "target/live-music-settings.png");
+		check(screen.getView());
+		draw(screen, png);
 	}
 
 	/** A second passes: the screen's slide-in is over and it is laid out. */
