@@ -38,8 +38,8 @@ public class NewMineLiveScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		server = LiveTestSupport.startSignedIn("me", "13800000004");
-		CloudServer.Camera camera = server.addCamera("me", "hall1", "Hall");
-		camera.meta.addProperty("stream_id", "hall");
+		CloudServer.Camera camera = server.addCamera("me", "yard1", "Yard"); // the app keeps what it learnt of a camera for the whole process: not the other tests' hall1
+		camera.meta.addProperty("stream_id", "yard");
 		camera.settings.addProperty("ai", "1"); // a camera that tells faces: the live view offers its face panel
 		camera.settings.addProperty("ai_face_detect", "1");
 		camera.settings.addProperty("ai_face_blur", "0");
@@ -47,7 +47,7 @@ public class NewMineLiveScreenTest {
 		server.add("album", "", "albumid", "a1", "title", "Songs", "cover_url_large", server.url() + "/files/a1.jpg");
 		server.add("track", "a1", "trackid", "t1", "title", "Rain", "duration", 60, "cover_url_middle", server.url() + "/files/t1.jpg",
 				"download_url", server.url() + "/files/t1.mp3");
-		server.add("media", "hall1", "deviceid", "hall1", "status", 1, "type", "audio", "volume", 50, "mode", 0, "albumid", "a1", "trackid", "t1",
+		server.add("media", "yard1", "deviceid", "yard1", "status", 1, "type", "audio", "volume", 50, "mode", 0, "albumid", "a1", "trackid", "t1",
 				"size", 60, "offset", 0, "interval", 5);
 	}
 
@@ -60,7 +60,7 @@ public class NewMineLiveScreenTest {
 	@Test
 	public void eachControlIsShownWithAWord() throws Exception {
 		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the main screen's first-run tip was tapped away before
-		final NewMineLiveFragment screen = LiveTestSupport.openFromMain("Hall");
+		final NewMineLiveFragment screen = LiveTestSupport.openFromMain("Yard");
 		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying());
 		View live = screen.getView();
 		shows(screen, "target/live.png");
