@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.camseting.local.NasSettingFragment;
 import com.fenvavel.ui.fragment.camseting.local.SdSettingFragment;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -59,15 +61,18 @@ public class LocalStorageTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void nasSetFromTheNoStorageTipIsReadBack() throws Exception {
 		View tip = openLocalTab(new Callable<View>() {
 			public View call() {
 				return main.findViewById(R.id.start_setting_btn);
 			}
 		});
+		ScreenCheck.usable("local-storage-tip", main.getWindow().getDecorView(), tip);
 		SettingsTestSupport.click(main, tip);
 		assertTrue(SettingsTestSupport.top(main) instanceof NasSettingFragment);
 		View page = SettingsTestSupport.top(main).getView();
+		ScreenCheck.usable("local-storage-nas", main.getWindow().getDecorView(), SettingsTestSupport.barFinish(main));
 		((EditText) page.findViewById(R.id.nas_ip)).setText("192.168.1.9");
 		((EditText) page.findViewById(R.id.nas_user)).setText("admin");
 		((EditText) page.findViewById(R.id.nas_pwd)).setText("pw");
