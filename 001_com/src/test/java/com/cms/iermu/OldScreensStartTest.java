@@ -26,14 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The old screens that have no test of their own start from the manifest with the extras their callers put. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.cms.iermu")
 public class OldScreensStartTest {
 	private static final String DEV = "137893903201";
 	private OldGenTestServer cloud;

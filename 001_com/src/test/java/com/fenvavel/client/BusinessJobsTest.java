@@ -43,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -58,7 +57,6 @@ import java.util.concurrent.TimeUnit;
  * answer on the registered listener. Grouped by business.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class BusinessJobsTest {
 
 	private CloudServer server;

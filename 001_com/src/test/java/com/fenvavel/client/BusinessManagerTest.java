@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -29,7 +28,6 @@ import java.util.concurrent.TimeUnit;
  * answers through the registered OnAccountAuthListener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class BusinessManagerTest {
 
 	private CloudServer server;

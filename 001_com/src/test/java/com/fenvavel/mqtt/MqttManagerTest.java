@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.fenvavel.bean.EventMessageOuterClass.EventMessage.EventType;
 import com.fenvavel.bean.FenvavelMessageOuterClass.FenvavelMessage;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.business.dao.AccountWrapper;
 import com.fenvavel.client.listener.OnGetRelayServerListener;
 import com.fenvavel.client.model.RelayServer;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -39,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 /** Talk-back: the app asks the cloud for its relay server, connects to that MQTT broker (Debian's mosquitto on
  *  127.0.0.1) and publishes the talk events to the camera's topic, where the camera receives them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class MqttManagerTest {
 
 	private Process broker;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.business.dao.AccountWrapper;
 import com.fenvavel.client.business.dao.AlarmNoticeWrapper;
 import com.fenvavel.client.business.dao.SystemNoticeWrapper;
@@ -27,14 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** A pushed payload, as the Getui service hands it over, ends in the database and the app's broadcast. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class GetuiPushReceiverTest {
 
 	private CloudServer server;

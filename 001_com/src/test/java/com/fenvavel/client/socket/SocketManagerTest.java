@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.business.dao.AccountWrapper;
 import com.fenvavel.client.listener.OnAiSocketHostListener;
 import com.fenvavel.client.model.AiSocketMessage;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,7 +25,6 @@ import java.util.concurrent.Callable;
 /** AI-face events: the app asks the cloud for its push server, connects to it over socket.io, and an event the
  *  server pushes on the camera's channel lands in SocketManager's cache and reaches its listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class SocketManagerTest {
 
 	private CloudServer server;

@@ -13,7 +13,6 @@ import com.cms.fenvavel.R;
 import com.cms.fenvavel.ssdp.SsdpSocket;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.CamSetupApi;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.opensdk.config.AppKeys;
 import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.opensdk.setup.model.CamDev;
@@ -33,17 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.concurrent.Callable;
 
-import tv.danmaku.ijk.media.widget.ShadowTopvdnApi;
 
 /** Adding a camera against the stand-in server (signed in as "owner") and a stand-in camera on a loopback address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class CameraSetupJobsTest {
 	private CloudServer server;
 
@@ -92,7 +88,6 @@ public class CameraSetupJobsTest {
 
 	@Test
 	// the Wi-Fi page starts the smart config (native TopvdnApi) beside the setup
-	@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowTopvdnApi.class)
 	public void aScannedCameraCodeTheGuideAndTheWifiPageAddTheCameraToMyCameras() throws Exception {
 		homeWifi(BusinessManager.getSetupDevStrategy());
 		final GetCamCodeActivity a = enterCode("newcam5503");

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,7 +41,6 @@ import java.time.Duration;
  * version check and the main screen (log-out: PersonalScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class StartJobsTest {
 
 	private CloudServer server;

@@ -6,13 +6,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** The native bspatch library is stood in by Robolectric's instrumentation (loadLibrary and the native are no-ops). */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.baidu.cyberplayer.internal.utils")
 public class BspatchTest {
 	@Test
 	public void aPatchWithoutItsOldFileIsRefusedBeforeTheNativeRuns() throws Exception {

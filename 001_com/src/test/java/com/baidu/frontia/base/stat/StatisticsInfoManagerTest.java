@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.baidu.frontia.base.server.BaiduEndpoints;
 import com.fenvavel.apiservice.ApiRoute;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsInfoManagerTest {
@@ -32,7 +30,6 @@ public class StatisticsInfoManagerTest {
 		server = CloudServer.start();
 		BaiduEndpoints.install(server);
 		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		context = RuntimeEnvironment.getApplication();
 		// the singletons keep the first context they get; each test has a new application
 		for (Class<?> c : new Class<?>[] { StatisticsInfoManager.class, StatisticProcessor.class }) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.Seccode;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +38,6 @@ import java.lang.reflect.Field;
  * Each log-in job of the login screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class LoginJobsTest {
 
 	private CloudServer server;

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.ai.AddFaceRecordActivity;
 import com.fenvavel.ui.activity.ai.ChoosePersonHeadActivity;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,7 +43,6 @@ import javax.imageio.ImageIO;
  * with a picked photo.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class FaceJobsTest extends MessageTestBase {
 	private String img;
 	private View tab;

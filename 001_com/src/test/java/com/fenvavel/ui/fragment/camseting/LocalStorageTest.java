@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +25,6 @@ import java.util.concurrent.Callable;
  * definition from the card's need-format tip.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget")
 public class LocalStorageTest {
 	private CloudServer server;
 	private CloudServer.Camera cam;

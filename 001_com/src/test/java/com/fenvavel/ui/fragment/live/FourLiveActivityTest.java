@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ import tv.danmaku.ijk.media.widget.VideoView;
 
 /** The four-camera wall: one playing tile per camera of the group. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget")
 public class FourLiveActivityTest {
 
 	private CloudServer server;

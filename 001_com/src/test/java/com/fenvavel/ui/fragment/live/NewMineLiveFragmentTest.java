@@ -28,12 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.fenvavel.bean.EventMessageOuterClass.EventMessage.EventType;
@@ -56,7 +52,6 @@ import java.time.Duration;
 
 /** My camera's live, opened from the main screen's camera list, against the stand-in server and player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget") // the fisheye view's native library
 public class NewMineLiveFragmentTest {
 
 	private CloudServer server;
@@ -147,7 +142,6 @@ public class NewMineLiveFragmentTest {
 
 	@Test
 	public void snapshotIsSavedToTheAlbum() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the shutter sound
 		openPlaying();
 		click(R.id.imageButtonPrintScreen);
 		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/hall1").listFiles();
@@ -157,8 +151,6 @@ public class NewMineLiveFragmentTest {
 
 	@Test
 	public void recordingWhileWatchingIsSavedToTheAlbum() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a card with room to record on
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		openPlaying();
 		click(R.id.screen_cap_btn);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -262,7 +254,6 @@ public class NewMineLiveFragmentTest {
 
 	@Test
 	public void musicChosenFromTheAlbumsPlaysOnTheCamera() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the preview player
 		server.add("album", "", "albumid", "a1", "title", "Songs", "cover_url_large", server.url() + "/files/a1.jpg");
 		server.add("track", "a1", "trackid", "t1", "title", "Rain", "duration", 60, "cover_url_middle", server.url() + "/files/t1.jpg",
 				"download_url", server.url() + "/files/t1.mp3");

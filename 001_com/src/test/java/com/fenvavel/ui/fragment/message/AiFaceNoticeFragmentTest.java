@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cms.fenvavel.R;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.AiSocketMessage;
 import com.fenvavel.client.model.FaceInfo;
 import com.fenvavel.ui.adapter.FacePushAdapter;
@@ -19,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /** The messages tab's face tab: a pushed face event marks its face unread; an AI camera's events of the day, paged by 30, all deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class AiFaceNoticeFragmentTest extends MessageTestBase {
 
 	private String img;

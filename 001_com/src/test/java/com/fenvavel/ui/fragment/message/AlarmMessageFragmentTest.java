@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cms.fenvavel.R;
-import com.fenvavel.client.ErmuApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** One camera's alarm pictures of the day from its row on the messages tab: paged by 30, space full, one opened big, all deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class, qualifiers = "zh") // the space is asked in Chinese only
+@Config(qualifiers = "zh") // the space is asked in Chinese only
 public class AlarmMessageFragmentTest extends MessageTestBase {
 
 	@Test

@@ -10,17 +10,14 @@ import android.view.ViewGroup;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.AlarmNotice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The main screen's messages tab: alarm notices per camera; a push while it shows marks the camera unread; a picture opened marks it read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class MainMessageFragmentTest extends MessageTestBase {
 
 	@Test

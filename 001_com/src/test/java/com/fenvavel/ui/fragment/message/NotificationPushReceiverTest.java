@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.business.dao.AlarmNoticeWrapper;
 import com.fenvavel.ui.activity.MainActivity;
 
@@ -20,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A push received while the app runs in the background: stored unread, shown as a notification that opens the messages tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class NotificationPushReceiverTest extends MessageTestBase {
 
 	@Test

@@ -8,16 +8,13 @@ import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A pushed system message; system notices from the messages tab's system row; opening one marks it read and shows its history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class SystemNoticeFragmentTest extends MessageTestBase {
 
 	@Test

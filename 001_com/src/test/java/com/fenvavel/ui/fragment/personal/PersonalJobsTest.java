@@ -12,7 +12,6 @@ import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.QrCodeScanInfo;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.stub.server.PersonalEndpoints;
@@ -32,13 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 /** Jobs of the personal centre and sharing whose screens nothing in the app opens yet (no route is added), on a test host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class PersonalJobsTest {
 
 	private CloudServer server;

@@ -28,7 +28,6 @@ import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.listener.OnAllRecommendCamListListener;
 import com.fenvavel.client.model.Category;
 import com.fenvavel.stub.server.CloudServer;
@@ -48,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +55,6 @@ import java.util.concurrent.Callable;
 
 /** The public square as the main screen's public tab opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class PublicSquareTest {
 
 	private CloudServer server;

@@ -18,9 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,12 +29,12 @@ import android.widget.GridView;
 import com.fenvavel.client.model.CamDate;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget")
 public class RecordJobsTest {
 	private CloudServer server;
 
@@ -71,6 +71,17 @@ public class RecordJobsTest {
 			}
 		});
 		assertEquals("cam1", server.list("clip", "owner").get(0).get("deviceid").getAsString());
+	}
+
+	@Test
+	public void aSnapshotOfTheRecordIsSavedToTheAlbum() throws Exception {
+		final long t0 = System.currentTimeMillis() / 1000 - 3600;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
+		MainActivity host = openRecords(t0);
+		host.findViewById(R.id.rec_snapshot_btn).performClick();
+		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/cam1").listFiles();
+		assertEquals(1, photos.length);
+		assertTrue(photos[0].length() > 0);
 	}
 
 	/** Opens the camera's records from its row in the main screen's camera list once its records are in. */

@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,11 +56,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import tv.danmaku.ijk.media.widget.ShadowTopvdnApi;
 
 /** The network guide, the Wi-Fi settings, the QR code for the camera and the connecting screen (signed in as "owner"). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.fenvavel.client.ErmuApplication.class)
 public class SetupGuideJobsTest {
 	private CloudServer server;
 	private final List<ActivityController<BaseFragmentTest.Host>> hosts = new ArrayList<>();
@@ -193,7 +190,6 @@ public class SetupGuideJobsTest {
 
 	@Test
 	// the Wi-Fi page of a camera known by its code sends the Wi-Fi by smart config (native TopvdnApi)
-	@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowTopvdnApi.class)
 	public void aNewCameraThatHeardTheSmartConfigIsAddedFromTheMainScreen() throws Exception {
 		// the camera's id is its MAC 12:34:56:78:9a:bc as a number
 		final String id = "20015998343868";

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.ChoiceDevice;
 import com.fenvavel.opensdk.setup.scan.WifiNetworkManager;
 import com.fenvavel.stub.server.CloudServer;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import java.util.concurrent.Callable;
 
 /** The add-camera screens before the network guide, against the stand-in server (signed in as "owner"). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class SetupScreensTest {
 	private CloudServer server;
 

@@ -12,12 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 
 /** Runs with the native fisheye library stood in by Robolectric's instrumentation (loadLibrary and natives are no-ops). */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget")
 public class EapilRenderViewTest {
 	@Test
 	public void vrModeFollowsTheRotationSensorAndBallModeStops() {

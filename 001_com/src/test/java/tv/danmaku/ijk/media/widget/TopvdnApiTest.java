@@ -14,12 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowTopvdnApi.class)
 public class TopvdnApiTest {
 	private CloudServer server;
 

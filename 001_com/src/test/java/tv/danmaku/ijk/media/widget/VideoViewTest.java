@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,6 @@ import java.util.List;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget", shadows = ShadowBaiduChannel.class)
 public class VideoViewTest {
 	private CloudServer server;
 

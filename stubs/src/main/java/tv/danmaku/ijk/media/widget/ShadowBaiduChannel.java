@@ -1,3 +1,6 @@
+// Stands in for the native talk-back libraries (cmsffmpeg, bdchannel) under Robolectric, for every run (robolectric.properties
+// shadows): the RTMP audio channel is a session on the stand-in server (path of the rtmp URL, method=connect|start|push|close);
+// errors come back as -error_code.
 package tv.danmaku.ijk.media.widget;
 
 import com.fenvavel.apiservice.ApiRoute;
@@ -15,10 +18,6 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the native talk-back libraries (cmsffmpeg, bdchannel) under Robolectric: the RTMP audio channel is a session on
- * the stand-in server (path of the rtmp URL, method=connect|start|push|close); errors come back as -error_code.
- */
 @Implements(BaiduChannel.class)
 public class ShadowBaiduChannel {
 	private final Map<String, String> mOptions = new LinkedHashMap<String, String>();

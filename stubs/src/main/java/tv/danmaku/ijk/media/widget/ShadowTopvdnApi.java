@@ -1,3 +1,6 @@
+// Stands in for the native camera media libraries (SDK_topvdn, cmslyy) under Robolectric, for every run (robolectric.properties
+// shadows): live, p2p and record connections and the smart-config broadcast are sessions on the stand-in server
+// (/topvdn?method=..), their fd the session id; errors come back as -error_code.
 package tv.danmaku.ijk.media.widget;
 
 import com.fenvavel.apiservice.ApiRoute;
@@ -12,10 +15,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/**
- * Stand-in for the native camera media libraries (SDK_topvdn, cmslyy) under Robolectric: live, p2p and record connections are
- * sessions on the stand-in server (/topvdn?method=..), their fd the session id; errors come back as -error_code.
- */
 @Implements(TopvdnApi.class)
 public class ShadowTopvdnApi {
 	static JSONObject call(String query, byte[] body) {
