@@ -3,17 +3,11 @@
 // errors come back as -error_code.
 package tv.danmaku.ijk.media.widget;
 
-import com.fenvavel.apiservice.ApiRoute;
-
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,22 +55,14 @@ public class ShadowBaiduChannel {
 	}
 
 	private JSONObject call(String method, byte[] body) {
+		StringBuilder query = new StringBuilder("method=" + method);
 		try {
-			StringBuilder query = new StringBuilder("method=" + method);
 			for (Map.Entry<String, String> e : mOptions.entrySet()) {
 				query.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(ApiRoute.IP + mPath + "?" + query).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/octet-stream");
-			conn.getOutputStream().write(body == null ? new byte[0] : body);
-			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) >= 0;) out.write(b);
-			return new JSONObject(out.toString("UTF-8"));
 		} catch (Exception e) {
 			return new JSONObject();
 		}
+		return ShadowTopvdnApi.post(mPath + "?" + query, body);
 	}
 }

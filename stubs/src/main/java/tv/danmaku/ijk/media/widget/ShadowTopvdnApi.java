@@ -18,8 +18,13 @@ import java.net.URLEncoder;
 @Implements(TopvdnApi.class)
 public class ShadowTopvdnApi {
 	static JSONObject call(String query, byte[] body) {
+		return post("/topvdn?" + query, body);
+	}
+
+	/** POSTs the body to this path and query of the stand-in server; its JSON reply, or an empty one when it can't be had. */
+	static JSONObject post(String pathAndQuery, byte[] body) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(ApiRoute.IP + "/topvdn?" + query).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(ApiRoute.IP + pathAndQuery).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/octet-stream");
