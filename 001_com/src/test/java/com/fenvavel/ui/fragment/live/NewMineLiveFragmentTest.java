@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
@@ -95,6 +96,7 @@ public class NewMineLiveFragmentTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start command draws it
 	public void myCameraPlaysTheServersLiveUrlAndIsCounted() throws Exception {
 		openPlaying();
 		assertEquals("rtmp://127.0.0.1/live/hall", ReflectionHelpers.getField(screen.videoView, "mUri"));

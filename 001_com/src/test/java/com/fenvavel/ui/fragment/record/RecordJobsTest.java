@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.os.Environment;
@@ -74,6 +75,7 @@ public class RecordJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start command draws it
 	public void aSnapshotOfTheRecordIsSavedToTheAlbum() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);

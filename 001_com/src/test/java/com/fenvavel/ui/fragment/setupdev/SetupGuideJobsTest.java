@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -189,6 +190,7 @@ public class SetupGuideJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start command draws it
 	// the Wi-Fi page of a camera known by its code sends the Wi-Fi by smart config (native TopvdnApi)
 	public void aNewCameraThatHeardTheSmartConfigIsAddedFromTheMainScreen() throws Exception {
 		// the camera's id is its MAC 12:34:56:78:9a:bc as a number
