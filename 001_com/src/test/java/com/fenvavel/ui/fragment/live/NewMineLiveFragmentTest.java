@@ -189,7 +189,10 @@ public class NewMineLiveFragmentTest {
 		waitForServer(() -> server.list("preset", "hall1").size() == 1);
 		assertEquals("Door", server.list("preset", "hall1").get(0).get("title").getAsString());
 		assertEquals(1, server.list("preset", "hall1").get(0).get("preset").getAsInt());
-		LiveTestSupport.waitFor(() -> ReflectionHelpers.<java.util.List<?>>getField(screen, "positions").size() == 1);
+		LiveTestSupport.waitFor(() -> { // the screen's list is null until its first load
+			java.util.List<?> positions = ReflectionHelpers.getField(screen, "positions");
+			return positions != null && positions.size() == 1;
+		});
 		screen.onPositionEditClick(0);
 		click(R.id.buttonPopDelete);
 		waitForServer(() -> server.list("preset", "hall1").isEmpty());
