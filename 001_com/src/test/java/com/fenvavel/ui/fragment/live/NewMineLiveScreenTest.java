@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -30,7 +29,6 @@ import java.io.FileOutputStream;
 /** My camera's live as a person sees it, drawn as the start command draws screens: each control shown, with a word. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "tv.danmaku.ijk.media.widget") // the fisheye view's native library
 public class NewMineLiveScreenTest {
 
 	private CloudServer server;

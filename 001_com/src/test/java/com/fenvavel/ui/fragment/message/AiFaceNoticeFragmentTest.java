@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.model.AiSocketMessage;
 import com.fenvavel.client.model.FaceInfo;
 import com.fenvavel.ui.adapter.FacePushAdapter;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +28,6 @@ import java.util.Locale;
 
 /** The messages tab's face tab: a pushed face event marks its face unread; an AI camera's events of the day, paged by 30, all deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 public class AiFaceNoticeFragmentTest extends MessageTestBase {
 
 	private String img;

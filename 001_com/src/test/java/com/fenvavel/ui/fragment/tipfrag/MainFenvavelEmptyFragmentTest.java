@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -32,7 +30,6 @@ import java.util.Locale;
 
 /** The empty home (an account with no cameras) after a log-in, in English and on a Chinese phone, where it links binding Baidu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ErmuApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainFenvavelEmptyFragmentTest {
 

@@ -1,3 +1,6 @@
+// Stands in for the native camera media libraries (SDK_topvdn, cmslyy) under Robolectric, for every run (robolectric.properties
+// shadows): live, p2p and record connections and the smart-config broadcast are sessions on the stand-in server
+// (/topvdn?method=..), their fd the session id; errors come back as -error_code.
 package tv.danmaku.ijk.media.widget;
 
 import com.fenvavel.apiservice.ApiRoute;
@@ -12,15 +15,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/**
- * Stand-in for the native camera media libraries (SDK_topvdn, cmslyy) under Robolectric: live, p2p and record connections are
- * sessions on the stand-in server (/topvdn?method=..), their fd the session id; errors come back as -error_code.
- */
 @Implements(TopvdnApi.class)
 public class ShadowTopvdnApi {
 	static JSONObject call(String query, byte[] body) {
+		return post("/topvdn?" + query, body);
+	}
+
+	/** POSTs the body to this path and query of the stand-in server; its JSON reply, or an empty one when it can't be had. */
+	static JSONObject post(String pathAndQuery, byte[] body) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(ApiRoute.IP + "/topvdn?" + query).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(ApiRoute.IP + pathAndQuery).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/octet-stream");
