@@ -125,9 +125,12 @@ public class LocalStorageTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recordDefinitionChosenIsReadBack() throws Exception {
 		cam.settings("card").addProperty("storage_bitmode", 1); // a camera that records in two definitions
 		View page = openCardSettings();
+		ScreenCheck.usable("sd-settings", main.getWindow().getDecorView(), page.findViewById(R.id.sd_card_format),
+				page.findViewById(R.id.record_mode_view), page.findViewById(R.id.sd_definition_view));
 		SettingsTestSupport.click(main, page.findViewById(R.id.sd_definition_view));
 		SettingsTestSupport.waitForDialogView(R.id.super_definition).performClick();
 		waitForCard("code_grade", "2");

@@ -35,6 +35,7 @@ import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.adapter.SameCityAdapter;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.PubCamListActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.SplashActivity;
 import com.fenvavel.ui.activity.login.WelcomeLoginIntlActivity;
 
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,6 +240,7 @@ public class PublicSquareTest {
 
 	/** A recommended camera's share panel: WeChat gets the live's link, "copy link" puts it on the clipboard. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recommendedLiveSharedToWechatAndLink() throws Exception {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
@@ -246,6 +249,11 @@ public class PublicSquareTest {
 		waitFor(() -> main.findViewById(R.id.share_btn) != null);
 		main.findViewById(R.id.share_btn).performClick();
 		waitFor(() -> main.findViewById(R.id.share_wechat) != null);
+		final View panel = main.findViewById(R.id.share_type);
+		waitFor(() -> panel.getAlpha() == 1f); // slid in
+		ScreenCheck.usable("public-share", main.getWindow().getDecorView(), panel.findViewById(R.id.qr_code), panel.findViewById(R.id.cam_name),
+				panel.findViewById(R.id.share_wechat), panel.findViewById(R.id.share_moments), panel.findViewById(R.id.share_link),
+				panel.findViewById(R.id.share_code), panel.findViewById(R.id.share_cancel));
 		main.findViewById(R.id.share_wechat).performClick();
 		Intent sent = started(main);
 		assertEquals("com.tencent.mm", sent.getPackage());
