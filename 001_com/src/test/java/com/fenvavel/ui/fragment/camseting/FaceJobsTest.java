@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -84,17 +87,22 @@ public class FaceJobsTest extends MessageTestBase {
 	}
 
 	/**
-	 * The camera's row in the face tab: face recognition, once the camera's face settings are in. The screen shows the
-	 * tab's cached face info (recognition on/off) at once; the tab's sync fetches it after the row shows, and until
-	 * then the cache may hold an earlier test's camera d2 (one without ai_face_detect: "", which the screen can't read).
+	 * The camera's row in the face tab: face recognition, once the camera's face settings are in, then its loading
+	 * dialog gone as a user waits for it (its fetch has answered: a page opened before takes that answer for its own
+	 * save and closes). The screen shows the tab's cached face info (recognition on/off) and settings (detect zone) at
+	 * once; the tab's sync fetches them after the row shows, and until then the cache may hold an earlier test's camera
+	 * d2 (one without ai_face_detect: "" and without a detect zone, which the screen can't read).
 	 */
 	private void openFaceRecognition() throws Exception {
 		waitFor(() -> BusinessManager.getCamAlarmStrategy().getFaceAiInfo("d2") != null
-				&& "0".equals(BusinessManager.getCamAlarmStrategy().getFaceAiInfo("d2").getAiFaceDiscern()));
+				&& "0".equals(BusinessManager.getCamAlarmStrategy().getFaceAiInfo("d2").getAiFaceDiscern())
+				&& BusinessManager.getCamAlarmStrategy().getAiSetInfo("d2") != null
+				&& !TextUtils.isEmpty(BusinessManager.getCamAlarmStrategy().getAiSetInfo("d2").getAiDetectZone()));
 		RecyclerView notices = (RecyclerView) tab.findViewById(R.id.recyclerView);
 		SettingsTestSupport.click(main, notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_layout));
 		assertTrue(top() instanceof FaceRecognitionFragment);
-		waitFor(() -> BusinessManager.getCamAlarmStrategy().getAiSetInfo("d2") != null);
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
 	}
 
 	@Test
