@@ -125,6 +125,13 @@ public class AlarmItemSettingFragmentTest {
 	@Test
 	public void clearedAlarmZoneIsSavedAsTheWholePicture() throws Exception {
 		cam.settings("alarm").addProperty("alarm_zone", "0100040004" + "0000111111111111");
+		// the level page shows its zone row from the alarm read before it opens (set-up's has no zone): a user taps it
+		// once shown
+		readAlarm(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").getAlarmZone() != null;
+			}
+		});
 		MainActivity main = openMotionLevel();
 		SettingsTestSupport.top(main).getView().findViewById(R.id.alarm_zone_setting_rl).performClick();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
