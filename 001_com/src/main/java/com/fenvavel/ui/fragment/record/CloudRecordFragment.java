@@ -835,6 +835,8 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
                 timer.cancel();
                 timer = null;
             }
+            // A tick already posted to the main thread finds no listener (the page may be gone).
+            listener = null;
         }
 
         @Override
