@@ -34,6 +34,9 @@ public class SocketManagerTest {
 		// As the live screen does with the answer.
 		if (business.isSuccess() && list.size() > 0) {
 			SocketManager.getInstance().connect("sod1", list.get(0).getWss(), token);
+		} else if (!business.isSuccess()) {
+			// asked with an earlier test's token: the new one reaches the AI business by an event on its own thread
+			BusinessManager.getAiFaceStrategy().getAiSocketHost();
 		}
 	};
 
