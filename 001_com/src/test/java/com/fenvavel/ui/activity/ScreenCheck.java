@@ -37,16 +37,21 @@ public class ScreenCheck {
 	/** Drawn, and each control shown with a size and a word (its texts may still be names). */
 	public static void shown(String png, View root, View... controls) throws Exception {
 		AppTestSupport.idle(); // laid out
+		draw(png, root);
+		for (View v : controls) {
+			String id = id(v);
+			assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && (v.getGlobalVisibleRect(new Rect()) || scrolls(v)));
+			assertFalse(id + " has a word", word(v).trim().isEmpty());
+		}
+	}
+
+	/** Draws the screen to target/screens/NAME.png. */
+	public static void draw(String png, View root) throws Exception {
 		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		new File("target/screens").mkdirs();
 		try (FileOutputStream o = new FileOutputStream("target/screens/" + png + ".png")) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		for (View v : controls) {
-			String id = id(v);
-			assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && (v.getGlobalVisibleRect(new Rect()) || scrolls(v)));
-			assertFalse(id + " has a word", word(v).trim().isEmpty());
 		}
 	}
 

@@ -12,7 +12,6 @@ import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.client.model.CamAlarm;
-import com.fenvavel.client.model.CamCron;
 import com.fenvavel.ui.activity.AlarmZoneSettingActivity;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.camseting.alarm.AlarmLevelFragment;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -91,13 +89,7 @@ public class AlarmItemSettingFragmentTest {
 		SettingsTestSupport.setScheduleTime(main);
 		readAlarm(new Callable<Boolean>() {
 			public Boolean call() {
-				CamCron cron = BusinessManager.getCamSettingStrategy().getAlarmCron("cam1");
-				if (cron == null || cron.getStart() == null) {
-					return false;
-				}
-				Calendar c = Calendar.getInstance();
-				c.setTime(cron.getStart());
-				return c.get(Calendar.HOUR_OF_DAY) == 8 && c.get(Calendar.MINUTE) == 30;
+				return SettingsTestSupport.startsAtTheTimeSet(BusinessManager.getCamSettingStrategy().getAlarmCron("cam1"));
 			}
 		});
 	}

@@ -74,13 +74,7 @@ public class SettingFragmentTest {
 		BusinessManager.getCamSettingStrategy().syncCamPowerCron("cam1");
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				CamCron cron = BusinessManager.getCamSettingStrategy().getCamCron("cam1");
-				if (cron == null || cron.getStart() == null) {
-					return false;
-				}
-				Calendar c = Calendar.getInstance();
-				c.setTime(cron.getStart());
-				return c.get(Calendar.HOUR_OF_DAY) == 8 && c.get(Calendar.MINUTE) == 30;
+				return SettingsTestSupport.startsAtTheTimeSet(BusinessManager.getCamSettingStrategy().getCamCron("cam1"));
 			}
 		});
 		Calendar c = Calendar.getInstance();

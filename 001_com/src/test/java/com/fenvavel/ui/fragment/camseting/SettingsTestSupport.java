@@ -14,6 +14,7 @@ import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.listener.OnGetCamListByCategoryListener;
 import com.fenvavel.client.model.Business;
+import com.fenvavel.client.model.CamCron;
 import com.fenvavel.client.model.CamLive;
 import com.fenvavel.opensdk.ErmuOpenSDK;
 import com.fenvavel.stub.server.CloudServer;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -193,6 +195,16 @@ public class SettingsTestSupport {
 				return !(top(host) instanceof CronSettingFragment);
 			}
 		});
+	}
+
+	/** Whether the schedule read back starts at 08:30, as setScheduleTime sets it. */
+	public static boolean startsAtTheTimeSet(CamCron cron) {
+		if (cron == null || cron.getStart() == null) {
+			return false;
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTime(cron.getStart());
+		return c.get(Calendar.HOUR_OF_DAY) == 8 && c.get(Calendar.MINUTE) == 30;
 	}
 
 	/** The view with this id in a shown dialog (the page's answers show their own loading dialogs too); null if none. */

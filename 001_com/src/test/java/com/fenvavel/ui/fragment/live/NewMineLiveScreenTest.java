@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.ScreenCheck;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.FileOutputStream;
 
 /** My camera's live as a person sees it, drawn as the start command draws screens: each control shown, with a word. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,20 +58,20 @@ public class NewMineLiveScreenTest {
 		final NewMineLiveFragment screen = LiveTestSupport.openFromMain("Yard");
 		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying());
 		View live = screen.getView();
-		shows(screen, "target/live.png");
+		shows(screen, "live");
 		for (int id : new int[] { R.id.buttonSound, R.id.buttonLevel, R.id.imageButtonPrintScreen, R.id.screen_cap_btn, R.id.imageButtonSpeak,
 				R.id.buttonSetting, R.id.view_cloud, R.id.live_jump_rec_rl }) {
 			assertTrue(live.getResources().getResourceEntryName(id), live.findViewById(id).isShown());
 		}
-		open(screen, R.id.buttonLevel, R.id.live_level_high, "target/live-level.png"); // the definition chooser
+		open(screen, R.id.buttonLevel, R.id.live_level_high, "live-level"); // the definition chooser
 		live.findViewById(R.id.buttonLevel).performClick();
 		LiveTestSupport.waitFor(() -> live.findViewById(R.id.face_in_btn).isShown());
-		open(screen, R.id.face_in_btn, R.id.face_discern_btn, "target/live-face.png");
+		open(screen, R.id.face_in_btn, R.id.face_discern_btn, "live-face");
 		live.findViewById(R.id.face_view_close).performClick();
-		open(screen, R.id.view_cloud, R.id.cloudViewClose, "target/live-pan-tilt.png");
+		open(screen, R.id.view_cloud, R.id.cloudViewClose, "live-pan-tilt");
 		live.findViewById(R.id.cloudViewClose).performClick();
-		open(screen, R.id.music_view, R.id.musicViewClose, "target/live-music.png");
-		open(screen, R.id.menus, R.id.audio_setting_cancel, "target/live-music-settings.png"); // play mode, volume, albums
+		open(screen, R.id.music_view, R.id.musicViewClose, "live-music");
+		open(screen, R.id.menus, R.id.audio_setting_cancel, "live-music-settings"); // play mode, volume, albums
 	}
 
 	/** A tap on this control opens a panel, which shows that view. */
@@ -84,11 +81,11 @@ public class NewMineLiveScreenTest {
 		assertTrue(screen.getView().findViewById(shown).isShown());
 	}
 
-	/** Once laid out, the screen shows each control with a word; drawn to png. */
+	/** Once laid out, the screen shows each control with a word; drawn to target/screens/PNG.png. */
 	private static void shows(NewMineLiveFragment screen, String png) throws Exception {
 		settle();
 		check(screen.getView());
-		draw(screen, png);
+		ScreenCheck.draw(png, screen.getActivity().getWindow().getDecorView());
 	}
 
 	/** A second passes: the screen's slide-in is over and it is laid out. */
@@ -144,14 +141,5 @@ public class NewMineLiveScreenTest {
 			}
 		}
 		return false;
-	}
-
-	private static void draw(NewMineLiveFragment screen, String png) throws Exception {
-		View root = screen.getActivity().getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		try (FileOutputStream o = new FileOutputStream(png)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
 	}
 }
