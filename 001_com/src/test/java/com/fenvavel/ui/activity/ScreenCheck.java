@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,6 +45,29 @@ public class ScreenCheck {
 			assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && (v.getGlobalVisibleRect(new Rect()) || scrolls(v)));
 			assertFalse(id + " has a word", word(v).trim().isEmpty());
 		}
+	}
+
+	/**
+	 * A user's tap: the control scrolled into sight, shown with a size and a word, and touched at its middle through its
+	 * window, so that the view on top there takes the touch.
+	 */
+	public static void tap(View v) throws Exception {
+		AppTestSupport.idle();
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		AppTestSupport.idle();
+		String id = id(v);
+		assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect()));
+		assertFalse(id + " has a word", word(v).trim().isEmpty());
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x, y, 0);
+			v.getRootView().dispatchTouchEvent(e);
+			e.recycle();
+		}
+		AppTestSupport.idle();
 	}
 
 	/** Draws the screen to target/screens/NAME.png. */

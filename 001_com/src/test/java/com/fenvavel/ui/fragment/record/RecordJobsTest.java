@@ -86,7 +86,7 @@ public class RecordJobsTest {
 		final long t0 = System.currentTimeMillis() / 1000 - 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
 		MainActivity host = openRecords(t0);
-		host.findViewById(R.id.rec_snapshot_btn).performClick();
+		ScreenCheck.tap(host.findViewById(R.id.rec_snapshot_btn));
 		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/cam1").listFiles();
 		assertEquals(1, photos.length);
 		assertTrue(photos[0].length() > 0);
