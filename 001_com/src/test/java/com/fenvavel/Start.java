@@ -15,11 +15,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.services.core.MapData;
+import com.baidu.frontia.base.server.BaiduEndpoints;
+import com.cms.iermu.baidu.pcs.pcs;
+import com.cms.iermu.baidu.utils;
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.stub.server.PcsEndpoints;
+import com.fenvavel.stub.server.PersonalEndpoints;
 import com.fenvavel.stub.server.PushEndpoints;
 import com.fenvavel.ui.activity.AppTestSupport;
 
@@ -34,8 +39,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start command (README "Start the app"): starts the stand-in server with one account and three cameras, points the
- * app at it and runs the app as Android would: the Application of the manifest, then the launcher activity (or
+ * The start command (README "Start the app"): starts the stand-in server (serve()) with one account and three cameras,
+ * points the app at it and runs the app as Android would: the Application of the manifest, then the launcher activity (or
  * -Dstart.activity with -Dstart.extras=k=v,..), each activity and service it starts in turn. Then prints the activity
  * on screen and its visible text and writes a PNG (-Dstart.png, default target/start.png). -Dstart.guide=seen starts
  * as a second launch (guide already seen); -Dstart.login=mobile:password logs in first through the app's account
@@ -47,13 +52,11 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		CloudServer server = CloudServer.start();
-		PushEndpoints.install(server);
+		CloudServer server = serve();
 		server.addAccount("u1", "13800000001", "secret1", "tommy");
 		server.addCamera("u1", "137893000001", "Front door");
 		server.addCamera("u1", "137893000002", "Garden");
 		server.addCamera("u1", "137893000003", "Garage");
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
 		// the phone's last known fix; the map service's places around it and its city's weather
 		AppTestSupport.locate(30.2590, 120.1490, "Zhejiang", "Hangzhou", "0571");
 		MapData.addPlace("Lakeside Park", "1 Lakeside Road", 30.2599, 120.1490, "0571");
@@ -61,10 +64,6 @@ public class Start {
 		MapData.addPlace("Bridge Market", "20 Bridge Street", 30.2570, 120.1480, "0571");
 		MapData.setWeather("Hangzhou", "多云", "21", "60");
 		Application app = RuntimeEnvironment.getApplication();
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(app);
 		System.out.println("stand-in server: " + CloudServer.baseUrl() + " (account 13800000001 / secret1)");
 
 		String login = System.getProperty("start.login");
@@ -127,6 +126,34 @@ public class Start {
 		}
 		System.out.println("screen: " + png);
 		server.stop();
+	}
+
+	/** The push server of the last serve(). */
+	public static PushEndpoints push;
+
+	/**
+	 * The start's server, which the tests share: the stand-in with every route set that the app calls (its own, the
+	 * personal centre's, the Baidu services', the older screens' PCS and the push server), the app's server setting and
+	 * the older screens' hosts pointed at it; returns once the Application of the manifest has started.
+	 */
+	public static CloudServer serve() throws Exception {
+		CloudServer server = CloudServer.start();
+		PersonalEndpoints.install(server);
+		BaiduEndpoints.install(server);
+		PcsEndpoints.install(server);
+		if (push != null) {
+			push.stop();
+		}
+		push = PushEndpoints.install(server);
+		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		pcs.m_strUrl = server.url() + "/";
+		utils.FENVAVEL_URL_DEV = pcs.m_strUrl;
+		utils.FENVAVEL_AUTH_URL = pcs.m_strUrl;
+		while (!ErmuApplication.isInitialized()) {
+			Thread.sleep(10);
+		}
+		ApiEngine.init(RuntimeEnvironment.getApplication());
+		return server;
 	}
 
 	private static Activity launch(Intent intent) throws Exception {

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
 import com.baidu.lightapp.AppTokenManager.AppTokenManager;
 import com.baidu.lightapp.SecretKeyManager.SecretKeyManager;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
 import com.google.gson.JsonObject;
 
@@ -27,9 +26,7 @@ public class LightAppKeysTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		server.add("baidu_app", "apps", "api_key", "host-ak", "secret_key", "host-sk");
 		server.add("baidu_app", "apps", "api_key", "plugin-ak", "secret_key", "plugin-sk");
 	}

@@ -3,10 +3,8 @@ package com.cms.iermu;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.cms.iermu.baidu.pcs.pcs;
-import com.cms.iermu.baidu.utils;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
-import com.fenvavel.stub.server.PcsEndpoints;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,12 +15,9 @@ class OldGenTestServer {
 	String token;
 
 	OldGenTestServer() throws Exception {
-		server = CloudServer.start();
-		PcsEndpoints.install(server);
+		server = Start.serve();
 		user = server.addAccount("1001", "13800000000", "secret", "alice");
 		token = server.login(user);
-		pcs.m_strUrl = server.url() + "/";
-		utils.FENVAVEL_URL_DEV = pcs.m_strUrl;
 	}
 
 	/** Saves the token as a login does. */

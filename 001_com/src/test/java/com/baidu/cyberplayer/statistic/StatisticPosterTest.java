@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
 import com.google.gson.JsonObject;
 
@@ -32,9 +31,7 @@ public class StatisticPosterTest {
 
 	@Test
 	public void recordedPlaysAreSentGzippedAndTheServersSwitchesKept() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		server.add("baidu_app", "apps", "api_key", "player-ak", "secret_key", "0123456789abcdef");
 		Context context = RuntimeEnvironment.getApplication();
 		StatisticPoster.setDeveloperAK("player-ak");

@@ -5,8 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
 
 import org.json.JSONObject;
@@ -26,9 +25,7 @@ public class CyberPlayerUtilsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		server.add("media_page", "pages", "page", "http://videos.example/p/1", "url", "http://cdn.example/1.mp4", "duration", 61);
 	}
 

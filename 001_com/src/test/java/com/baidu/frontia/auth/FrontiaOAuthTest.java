@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
+import com.fenvavel.Start;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.stub.server.CloudServer;
 
@@ -48,16 +48,15 @@ public class FrontiaOAuthTest {
 
 	@Test
 	public void theTokenOfTheAuthorizePageReachesTheListener() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		server.add("baidu_app", "apps", "api_key", "client-1", "secret_key", "sk");
 		final List<Bundle> done = new ArrayList<Bundle>();
+		final List<String> failed = new ArrayList<String>();
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		FrontiaOAuth dialog = new FrontiaOAuth(activity);
 		assertTrue(dialog.startDialogAuth(activity, new String[] { "basic", "netdisk" }, "client-1", new FrontiaOAuth.DialogListener() {
 			public void onComplete(Bundle bundle) { done.add(bundle); }
-			public void onException(String msg) { }
+			public void onException(String msg) { failed.add(msg); }
 			public void onCancel() { }
 		}));
 		WebView web = find(dialog.getWindow().getDecorView());
@@ -69,5 +68,6 @@ public class FrontiaOAuthTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, page.toString("UTF-8"));
 		assertEquals(server.list("app_token", "client-1").get(0).get("access_token").getAsString(), done.get(0).getString("access_token"));
 		assertEquals("basic netdisk", done.get(0).getString("scope"));
+		assertEquals(new ArrayList<String>(), failed); // the phone granted the manifest's INTERNET at install
 	}
 }

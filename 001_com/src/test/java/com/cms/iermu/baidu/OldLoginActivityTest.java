@@ -13,8 +13,8 @@ import com.cms.iermu.MainActivity;
 import com.cms.iermu.Settings;
 import com.cms.iermu.cmsLoginActivity;
 import com.cms.iermu.baidu.pcs.pcs;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
-import com.fenvavel.stub.server.PcsEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +31,8 @@ public class OldLoginActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
-		PcsEndpoints.install(server);
+		server = Start.serve();
 		server.addAccount("1001", "13800000000", "secret", "alice");
-		pcs.m_strUrl = server.url() + "/";
-		utils.FENVAVEL_URL_DEV = pcs.m_strUrl;
-		utils.FENVAVEL_AUTH_URL = pcs.m_strUrl;
 	}
 
 	@After

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenvavel.Start;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.business.dao.AccountWrapper;
 import com.fenvavel.client.listener.OnAiSocketHostListener;
@@ -43,7 +44,7 @@ public class SocketManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.serve();
-		push = PushEndpoints.install(server);
+		push = Start.push;
 		server.addAccount("so1", "13800000081", "secret1", "sam");
 		server.addCamera("so1", "sod1", "Shop");
 		// a live screen of an earlier test may have left the socket on its own push server

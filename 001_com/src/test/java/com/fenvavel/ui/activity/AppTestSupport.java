@@ -17,10 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.services.core.MapData;
-import com.fenvavel.apiservice.ApiEngine;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.stub.server.CloudServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,14 +43,9 @@ public class AppTestSupport {
 		return serve();
 	}
 
-	/** A new stand-in server that the app talks to, once the app's start-up is done; frames run as they come. */
+	/** A new stand-in server that the app talks to, set up as the start's (Start.serve); frames run as they come. */
 	public static CloudServer serve() throws Exception {
-		CloudServer server = CloudServer.start();
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
-		while (!ErmuApplication.isInitialized()) {
-			Thread.sleep(10);
-		}
-		ApiEngine.init(RuntimeEnvironment.getApplication());
+		CloudServer server = Start.serve();
 		MapData.clear();
 		return server;
 	}

@@ -199,12 +199,7 @@ class AppEndpoints {
 			s.login(a);
 			return accountReply(a, true);
 		});
-		// Baidu account sign-in (password grant): the account's linked third-party token, which auththird takes
-		s.route("/oauth/2.0/token", c -> {
-			Account a = find(s, "uname", c.need("username"));
-			if (a == null || !a.password.equals(c.p("password", "")) || str(a.info, "third_token").isEmpty()) throw error(401, 40121, "password error");
-			return obj("access_token", str(a.info, "third_token"));
-		});
+		s.route("/oauth/2.0/token", c -> baiduSignIn(s, c));
 		s.route(USER, "info", c -> accountReply(c.user(), false));
 		s.route(USER, "logout", c -> {
 			c.user().tokens.remove(c.p("access_token"));
@@ -312,6 +307,13 @@ class AppEndpoints {
 			merge(a.settings, c.json("fileds"));
 			return obj();
 		});
+	}
+
+	/** Baidu account sign-in (password grant): the account's linked third-party token, which auththird takes. */
+	static JsonObject baiduSignIn(CloudServer s, Call c) {
+		Account a = find(s, "uname", c.need("username"));
+		if (a == null || !a.password.equals(c.p("password", "")) || str(a.info, "third_token").isEmpty()) throw error(401, 40121, "password error");
+		return obj("access_token", str(a.info, "third_token"));
 	}
 
 	private static JsonElement tree(Object o) {

@@ -258,6 +258,9 @@ public class PcsEndpoints {
 
 	/** Authorization code (from oauthcode/<code>) or password (mobile or uid, and password) grant. */
 	private static JsonObject token(CloudServer s, Call c) {
+		if ("password".equals(c.p("grant_type")) && c.p("client_id") == null) {
+			return AppEndpoints.baiduSignIn(s, c); // the Baidu account sign-in SDK, which names no client, on the same path
+		}
 		Account a = null;
 		if ("authorization_code".equals(c.p("grant_type"))) {
 			List<JsonObject> codes = s.list("oauthcode", c.need("code"));

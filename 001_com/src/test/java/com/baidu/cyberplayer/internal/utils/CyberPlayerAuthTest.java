@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
 
 import org.junit.After;
@@ -27,9 +26,7 @@ public class CyberPlayerAuthTest {
 
 	@Test
 	public void signedCheckTakesTheFunctionsTheServerGrants() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		server.add("baidu_app", "apps", "api_key", "player-ak", "secret_key", "0123456789abcdef-rest", "functions", "01,04");
 		Context context = RuntimeEnvironment.getApplication();
 		CyberPlayerAuth.setBAEKey("player-ak", "0123456789abcdef-rest");

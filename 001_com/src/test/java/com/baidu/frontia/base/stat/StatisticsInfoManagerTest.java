@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
 import com.google.gson.JsonObject;
 
@@ -27,9 +26,7 @@ public class StatisticsInfoManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		context = RuntimeEnvironment.getApplication();
 		// the singletons keep the first context they get; each test has a new application
 		for (Class<?> c : new Class<?>[] { StatisticsInfoManager.class, StatisticProcessor.class }) {

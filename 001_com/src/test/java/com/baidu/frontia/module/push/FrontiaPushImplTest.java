@@ -11,14 +11,13 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.baidu.android.pushservice.internal.PushManager;
-import com.baidu.frontia.base.server.BaiduEndpoints;
 import com.baidu.frontia.module.push.FrontiaPushListenerImpl.CommonMessageListenerImpl;
 import com.baidu.frontia.module.push.FrontiaPushListenerImpl.DescribeMessageListenerImpl;
 import com.baidu.frontia.module.push.FrontiaPushListenerImpl.DescribeMessageResult;
 import com.baidu.frontia.module.push.FrontiaPushListenerImpl.ListMessageListenerImpl;
 import com.baidu.frontia.module.push.FrontiaPushListenerImpl.PushMessageListenerImpl;
 import com.baidu.frontia.module.push.FrontiaPushUtilImpl.MessageContentImpl;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
 import com.google.gson.JsonObject;
 
@@ -44,9 +43,7 @@ public class FrontiaPushImplTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		context = RuntimeEnvironment.getApplication();
 		context.registerReceiver(new BroadcastReceiver() {
 			@Override

@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.cms.iermu.Settings;
 import com.cms.iermu.cmsUtils;
-import com.cms.iermu.baidu.pcs.pcs;
-import com.cms.iermu.baidu.utils;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
-import com.fenvavel.stub.server.PcsEndpoints;
 import com.fenvavel.ui.activity.ScreenCheck;
 
 import org.junit.After;
@@ -31,12 +29,9 @@ public class OldAlarmActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
-		PcsEndpoints.install(server);
+		server = Start.serve();
 		String token = server.login(server.addAccount("1001", "13800000000", "secret", "alice"));
 		server.addCamera("1001", "137893903201", "Front door");
-		pcs.m_strUrl = server.url() + "/";
-		utils.FENVAVEL_URL_DEV = pcs.m_strUrl;
 		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefs", 0);
 		Settings s = Settings.createFromSharedPreferences(prefs);
 		s.setAccessToken(token);

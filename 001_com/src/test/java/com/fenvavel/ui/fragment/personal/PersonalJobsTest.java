@@ -14,7 +14,6 @@ import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.model.QrCodeScanInfo;
 import com.fenvavel.stub.server.CloudServer;
-import com.fenvavel.stub.server.PersonalEndpoints;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.fragment.BaseFragmentTest.Host;
 import com.fenvavel.ui.fragment.share.auth.AuthUserFragment;
@@ -45,7 +44,6 @@ public class PersonalJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.start();
-		PersonalEndpoints.install(server);
 		tom = server.addAccount("u1", "13800000001", "secret1", "tom");
 		server.addAccount("u2", "13800000002", "secret2", "jerry").info.addProperty("avatar", server.url() + "/files/jerry.jpg");
 		server.addCamera("u1", "dev1", "porch").grants.add("u2");

@@ -23,7 +23,6 @@ import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
-import com.fenvavel.stub.server.PersonalEndpoints;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
@@ -58,7 +57,6 @@ public class PersonalScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.start();
-		PersonalEndpoints.install(server);
 		tom = server.addAccount("u1", "13800000001", "secret1", "tom");
 		server.addCamera("u1", "dev1", "porch");
 		login(tom);

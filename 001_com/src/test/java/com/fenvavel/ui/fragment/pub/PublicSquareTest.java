@@ -354,15 +354,16 @@ public class PublicSquareTest {
 	}
 
 	/**
-	 * Typed text gets the titles that begin with it; a keyword searched finds the places of the fix's city whose title holds
-	 * it, and the one tapped is the camera's location.
+	 * Typed text gets the titles of the fix's city that begin with it; a keyword searched finds the places of the fix's city
+	 * whose title holds it, and the one tapped is the camera's location.
 	 */
 	@Test
 	public void placeFoundByKeywordAsCameraLocation() throws Exception {
 		final MainActivity main = locationPage();
 		View bar = searchBar(main);
-		type(bar, "Hill");
+		type(bar, "H");
 		waitFor(() -> shows(main, "Hill Park"));
+		assertFalse(shows(main, "Harbour Park"));
 		type(bar, "Park");
 		bar.findViewById(R.id.actionbar_finish).performClick();
 		waitFor(() -> shows(main, "Lakeside Park") && shows(main, "Hill Park"));

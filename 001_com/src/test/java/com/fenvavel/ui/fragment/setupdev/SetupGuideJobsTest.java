@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.CamSetupApi;
@@ -194,7 +193,6 @@ public class SetupGuideJobsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start command draws it
 	// the Wi-Fi page of a camera known by its code sends the Wi-Fi by smart config (native TopvdnApi)
 	public void twoNewCamerasThatHeardTheSmartConfigAreAddedFromTheMainScreen() throws Exception {
-		BaiduEndpoints.install(server);
 		MainActivity a = addCameraFromTheEmptyMainScreen();
 		addBySmartConfig(a, "20015998343868", "pw000001");
 		// with cameras listed, the camera list's add button opens the add screen (MineCommonFragment, actionbar_adddev)

@@ -2,8 +2,7 @@ package tv.danmaku.ijk.media.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
 
 import org.junit.After;
@@ -19,9 +18,7 @@ public class BaiduChannelTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		token = server.login(server.addAccount("u1", "13800000000", "pw", "me"));
 		server.addCamera("u1", "cam1", "door");
 		server.addCamera("u2", "cam2", "other's");

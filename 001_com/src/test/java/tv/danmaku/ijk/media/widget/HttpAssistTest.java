@@ -2,8 +2,7 @@ package tv.danmaku.ijk.media.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
 
 import org.junit.After;
@@ -25,9 +24,7 @@ public class HttpAssistTest {
 
 	@Test
 	public void uploadedLogIsStoredUnderItsDeviceName() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		File log = File.createTempFile("player", ".log");
 		FileOutputStream out = new FileOutputStream(log);
 		out.write("rtmp connect failed".getBytes());

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
 import com.google.gson.JsonObject;
 
@@ -23,9 +22,7 @@ public class TopvdnApiTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		server.addCamera("u1", "cam1", "door");
 		TopvdnApi.start_lyy_service("app-key", "16", new byte[0]);
 	}

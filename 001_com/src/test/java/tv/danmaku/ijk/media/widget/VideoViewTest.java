@@ -8,8 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
-import com.baidu.frontia.base.server.BaiduEndpoints;
-import com.fenvavel.apiservice.ApiRoute;
+import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
 
 import org.junit.After;
@@ -34,9 +33,7 @@ public class VideoViewTest {
 
 	@Test
 	public void talkBackSendsTheMicrophoneToThePlayingCamera() throws Exception {
-		server = CloudServer.start();
-		BaiduEndpoints.install(server);
-		ApiRoute.setFenvavelHost(server.hostPort(), true);
+		server = Start.serve();
 		String token = server.login(server.addAccount("u1", "13800000000", "pw", "me"));
 		server.addCamera("u1", "cam1", "door");
 		Application app = RuntimeEnvironment.getApplication();

@@ -1,5 +1,6 @@
 // Stand-in for the AMap search SDK's input tips: answers, on the main thread, a tip (title, address, point) for each
-// place of MapData whose title begins with the typed text; no match gives the SDK's no-result form (success code, no tip).
+// place of MapData in the query's city whose title begins with the typed text; no match gives the SDK's no-result form
+// (success code, no tip).
 package com.amap.api.services.help;
 
 import android.content.Context;
@@ -29,7 +30,7 @@ public class Inputtips {
     public void requestInputtipsAsyn() {
         final List<Tip> tips = new ArrayList<Tip>();
         for (PoiItem place : MapData.places()) {
-            if (place.getTitle().startsWith(query.keyword)) {
+            if (place.getCityCode().equals(query.city) && place.getTitle().startsWith(query.keyword)) {
                 Tip tip = new Tip();
                 tip.setName(place.getTitle());
                 tip.setAddress(place.getSnippet());
