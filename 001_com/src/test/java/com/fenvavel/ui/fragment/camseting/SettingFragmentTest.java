@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.cms.fenvavel.R;
@@ -23,7 +24,9 @@ import com.fenvavel.client.model.CamCron;
 import com.fenvavel.client.model.TimeZoneInfo;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.WebActivity;
+import com.fenvavel.ui.fragment.BaseFragment;
 import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
 import com.fenvavel.ui.fragment.camseting.cron.WeekCycleFragment;
 
@@ -32,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -221,20 +225,41 @@ public class SettingFragmentTest {
 		});
 	}
 
+	/**
+	 * Cloud record info, drawn: its buy button opens the purchase page, its schedule row the cloud schedule; about the
+	 * service: a plan's tab shows that plan (its buy button shows only in Chinese).
+	 */
 	@Test
-	public void cloudRecordServiceTypeOpensItsPurchasePage() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cloudRecordInfoOpensThePurchasePageScheduleAndPlans() throws Exception {
 		host = SettingsTestSupport.openRow(R.id.setting_cloud_rec);
 		assertTrue(top() instanceof CloudRecInfoFragment);
-		click(top().getView().findViewById(R.id.want_know_more_btn));
-		assertTrue(top() instanceof CloudRecServiceFragment);
-		click(top().getView().findViewById(R.id.record_cloud_event_btn));
-		click(top().getView().findViewById(R.id.buy_cloud_btn));
+		final View info = top().getView();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return info.findViewById(R.id.view_set_time).isEnabled();
+			}
+		});
+		ScreenCheck.usable("cloud-info", host.getWindow().getDecorView(), info.findViewById(R.id.detail_btn),
+				info.findViewById(R.id.view_set_time), info.findViewById(R.id.want_know_more_btn));
+		ScreenCheck.tap(info.findViewById(R.id.detail_btn));
 		Intent page = shadowOf(host).getNextStartedActivity();
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
 		Uri url = Uri.parse(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 		assertEquals("/web/cvrbuy", url.getPath());
 		assertEquals("cam1", url.getQueryParameter("deviceid"));
-		assertEquals("1", url.getQueryParameter("type"));
+		ScreenCheck.tap(info.findViewById(R.id.view_set_time));
+		assertTrue(top() instanceof CronSettingFragment);
+		BaseFragment.popBackStack(host);
+		top();
+		ScreenCheck.tap(info.findViewById(R.id.want_know_more_btn));
+		assertTrue(top() instanceof CloudRecServiceFragment);
+		View service = top().getView();
+		ScreenCheck.tap(service.findViewById(R.id.record_cloud_event_btn));
+		ScreenCheck.usable("cloud-service", host.getWindow().getDecorView(), service.findViewById(R.id.record_cloud_free_btn),
+				service.findViewById(R.id.record_cloud_event_btn), service.findViewById(R.id.record_cloud_duration_btn));
+		assertEquals(host.getString(R.string.record_event_detail),
+				((TextView) service.findViewById(R.id.cloud_service_detail_title)).getText().toString());
 	}
 
 	@Test
