@@ -1,15 +1,26 @@
 package com.fenvavel.ui.fragment.camseting;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
+import com.google.gson.JsonObject;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
+import com.fenvavel.ui.fragment.BaseFragment;
+import com.fenvavel.ui.fragment.camseting.local.FaceLocalStoragePicFragment;
+import com.fenvavel.ui.fragment.camseting.local.LocalRecordSetting;
+import com.fenvavel.ui.fragment.camseting.local.NasDataFragment;
 import com.fenvavel.ui.fragment.camseting.local.NasSettingFragment;
+import com.fenvavel.ui.fragment.camseting.local.ScanNasDirFragment;
 import com.fenvavel.ui.fragment.camseting.local.SdSettingFragment;
 
 import org.junit.After;
@@ -19,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -85,7 +97,16 @@ public class LocalStorageTest {
 
 	/** A card that needs formatting: the tip's guide button opens the card's settings. */
 	private View openCardSettings() throws Exception {
-		cam.settings("card").addProperty("sdcard", 1);
+		return openStorageSettings(1, 0, SdSettingFragment.class);
+	}
+
+	/**
+	 * Storage that needs formatting, a card (sdcard 1) and/or a NAS (nas 1): the tip's guide button opens the storage
+	 * page of that kind.
+	 */
+	private View openStorageSettings(int sdcard, int nas, Class<?> page) throws Exception {
+		cam.settings("card").addProperty("sdcard", sdcard);
+		cam.settings("card").addProperty("nas", nas);
 		cam.settings("card").addProperty("sdcard_status", -1);
 		View guide = openLocalTab(new Callable<View>() {
 			public View call() {
@@ -93,8 +114,27 @@ public class LocalStorageTest {
 			}
 		});
 		SettingsTestSupport.click(main, guide);
-		assertTrue(SettingsTestSupport.top(main) instanceof SdSettingFragment);
+		assertTrue(page.isInstance(SettingsTestSupport.top(main)));
 		return SettingsTestSupport.top(main).getView();
+	}
+
+	/** Until this view of the page is shown (its part comes with the camera's answer). */
+	private View waitShown(final View page, final int id) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(id).isShown();
+			}
+		});
+		return page.findViewById(id);
+	}
+
+	/** Taps the view, then waits until the page it opens is on top; back to the page before. */
+	private void opens(View v, Class<?> page) throws Exception {
+		ScreenCheck.tap(v);
+		assertTrue(page.isInstance(SettingsTestSupport.top(main)));
+		BaseFragment.popBackStack(main);
+		SettingsTestSupport.top(main);
+		AppTestSupport.idle();
 	}
 
 	/** Until the server holds this card setting. */
@@ -109,7 +149,7 @@ public class LocalStorageTest {
 	@Test
 	public void cardFormattedFromItsSettings() throws Exception {
 		View page = openCardSettings();
-		SettingsTestSupport.click(main, page.findViewById(R.id.sd_card_format));
+		ScreenCheck.tap(page.findViewById(R.id.sd_card_format));
 		SettingsTestSupport.waitForDialogView(R.id.card_format).performClick();
 		waitForCard("format", "1");
 	}
@@ -117,20 +157,129 @@ public class LocalStorageTest {
 	@Test
 	public void recordTypeChosenIsReadBack() throws Exception {
 		View page = openCardSettings();
-		SettingsTestSupport.click(main, page.findViewById(R.id.record_mode_view));
+		ScreenCheck.tap(page.findViewById(R.id.record_mode_view));
 		SettingsTestSupport.waitForDialogView(R.id.record_change).performClick();
 		waitForCard("record_type", "1");
 	}
 
+	/** An AI camera's card settings: definition, the AI pictures' storage page and area upload. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void recordDefinitionChosenIsReadBack() throws Exception {
+	public void recordDefinitionAndAreaUploadSetFromTheCardSettings() throws Exception {
+		cam.settings.addProperty("ai", "1");
 		cam.settings("card").addProperty("storage_bitmode", 1); // a camera that records in two definitions
 		View page = openCardSettings();
+		waitShown(page, R.id.sd_area_upload);
 		ScreenCheck.usable("sd-settings", main.getWindow().getDecorView(), page.findViewById(R.id.sd_card_format),
-				page.findViewById(R.id.record_mode_view), page.findViewById(R.id.sd_definition_view));
-		SettingsTestSupport.click(main, page.findViewById(R.id.sd_definition_view));
+				page.findViewById(R.id.record_mode_view), page.findViewById(R.id.sd_definition_view),
+				page.findViewById(R.id.sd_local_storage_pic), page.findViewById(R.id.sd_area_upload));
+		ScreenCheck.tap(page.findViewById(R.id.sd_definition_view));
 		SettingsTestSupport.waitForDialogView(R.id.super_definition).performClick();
 		waitForCard("code_grade", "2");
+		opens(page.findViewById(R.id.sd_local_storage_pic), FaceLocalStoragePicFragment.class);
+		ScreenCheck.tap(page.findViewById(R.id.sd_area_upload));
+		waitForCard("ai_face_success", "0");
+	}
+
+	/**
+	 * A camera with a card and a NAS: the storage page's NAS tab sets the NAS up again; its card tab: format, record
+	 * type, definition, AI pictures and area upload; its back leaves it.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cardAndNasStoragePageRowsRunTheirJobs() throws Exception {
+		cam.settings.addProperty("ai", "1");
+		cam.settings("card").addProperty("storage_bitmode", 1);
+		cam.settings("card").addProperty("nas_path", "rec");
+		View page = openStorageSettings(1, 1, LocalRecordSetting.class);
+		View tabs = main.getSupportActionBar().getCustomView();
+		ScreenCheck.tap(tabs.findViewById(R.id.actionbar_gleft));
+		waitShown(page, R.id.nas_set_again);
+		ScreenCheck.usable("local-record-nas", main.getWindow().getDecorView(), page.findViewById(R.id.actionbar_back),
+				page.findViewById(R.id.nas_set_again), page.findViewById(R.id.nas_mode_view),
+				page.findViewById(R.id.definition_view), page.findViewById(R.id.nas_local_storage_pic),
+				page.findViewById(R.id.nas_area_upload));
+		opens(page.findViewById(R.id.nas_set_again), NasSettingFragment.class);
+
+		ScreenCheck.tap(tabs.findViewById(R.id.actionbar_gright));
+		waitShown(page, R.id.sd_area_upload);
+		ScreenCheck.usable("local-record-sd", main.getWindow().getDecorView(), page.findViewById(R.id.sd_card_format),
+				page.findViewById(R.id.record_mode_view), page.findViewById(R.id.sd_definition_view),
+				page.findViewById(R.id.sd_local_storage_pic), page.findViewById(R.id.sd_area_upload));
+		ScreenCheck.tap(page.findViewById(R.id.sd_card_format));
+		SettingsTestSupport.waitForDialogView(R.id.card_format).performClick();
+		waitForCard("format", "1");
+		ScreenCheck.tap(page.findViewById(R.id.record_mode_view));
+		SettingsTestSupport.waitForDialogView(R.id.record_change).performClick();
+		waitForCard("record_type", "1");
+		ScreenCheck.tap(page.findViewById(R.id.sd_definition_view));
+		SettingsTestSupport.waitForDialogView(R.id.super_definition).performClick();
+		waitForCard("code_grade", "2");
+		opens(page.findViewById(R.id.sd_local_storage_pic), FaceLocalStoragePicFragment.class);
+		ScreenCheck.tap(page.findViewById(R.id.sd_area_upload));
+		waitForCard("ai_face_success", "0");
+		ScreenCheck.tap(page.findViewById(R.id.actionbar_back));
+		assertFalse(SettingsTestSupport.top(main) instanceof LocalRecordSetting);
+	}
+
+	/**
+	 * A camera with a NAS only, not set up: its NAS page's set-up button, the NAS's address and account, its folders
+	 * searched (and searched again once the NAS has one more), one chosen and saved; the NAS page then shows it with
+	 * its rows: record type, definition, AI pictures, area upload.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void nasSetUpFromItsPageThenItsRowsRunTheirJobs() throws Exception {
+		cam.settings.addProperty("ai", "1");
+		cam.settings("card").addProperty("storage_bitmode", 1);
+		JsonObject nas = server.add("nas", "192.168.1.9", "username", "admin", "password", "pw", "dirs", "rec\nshare");
+		View page = openStorageSettings(0, 1, NasDataFragment.class);
+		View setUp = waitShown(page, R.id.nas_start_setting_btn);
+		ScreenCheck.usable("nas-data-none", main.getWindow().getDecorView(), setUp);
+		ScreenCheck.tap(setUp);
+		assertTrue(SettingsTestSupport.top(main) instanceof NasSettingFragment);
+		View setting = SettingsTestSupport.top(main).getView();
+		((EditText) setting.findViewById(R.id.nas_ip)).setText("192.168.1.9");
+		((EditText) setting.findViewById(R.id.nas_user)).setText("admin");
+		((EditText) setting.findViewById(R.id.nas_pwd)).setText("pw");
+		((EditText) setting.findViewById(R.id.nas_size)).setText("500");
+		SettingsTestSupport.click(main, setting.findViewById(R.id.nas_dir));
+		assertTrue(SettingsTestSupport.top(main) instanceof ScanNasDirFragment);
+		View dirs = SettingsTestSupport.top(main).getView();
+		final ListView list = (ListView) dirs.findViewById(R.id.nas_listView);
+		waitRows(list, 2);
+		nas.addProperty("dirs", "rec\nshare\nnew");
+		ScreenCheck.tap(dirs.findViewById(R.id.scan_dir));
+		waitRows(list, 3);
+		ScreenCheck.usable("nas-dirs", main.getWindow().getDecorView(), dirs.findViewById(R.id.scan_dir), list.getChildAt(2));
+		ScreenCheck.tap(list.getChildAt(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list's press, then its click
+		assertTrue(SettingsTestSupport.top(main) instanceof NasSettingFragment);
+		SettingsTestSupport.barFinish(main).performClick();
+		waitForCard("nas_path", "new");
+
+		waitShown(page, R.id.nas_area_upload);
+		ScreenCheck.usable("nas-data", main.getWindow().getDecorView(), page.findViewById(R.id.nas_set_again),
+				page.findViewById(R.id.nas_mode_view), page.findViewById(R.id.definition_view),
+				page.findViewById(R.id.nas_local_storage_pic), page.findViewById(R.id.nas_area_upload));
+		ScreenCheck.tap(page.findViewById(R.id.nas_mode_view));
+		SettingsTestSupport.waitForDialogView(R.id.record_change).performClick();
+		waitForCard("record_type", "1");
+		ScreenCheck.tap(page.findViewById(R.id.definition_view));
+		SettingsTestSupport.waitForDialogView(R.id.super_definition).performClick();
+		waitForCard("code_grade", "2");
+		opens(page.findViewById(R.id.nas_local_storage_pic), FaceLocalStoragePicFragment.class);
+		opens(page.findViewById(R.id.nas_set_again), NasSettingFragment.class);
+		ScreenCheck.tap(page.findViewById(R.id.nas_area_upload));
+		waitForCard("ai_face_success", "0");
+	}
+
+	/** Until the list shows this many rows. */
+	private void waitRows(final ListView list, final int rows) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.isShown() && list.getAdapter().getCount() == rows && list.getChildCount() == rows;
+			}
+		});
 	}
 }
