@@ -19,10 +19,14 @@ import android.widget.EditText;
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.ai.AddFaceRecordActivity;
 import com.fenvavel.ui.activity.ai.ChoosePersonHeadActivity;
 import com.fenvavel.ui.fragment.camseting.ai.FaceCaptureModeFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceEventListFragment;
+import com.fenvavel.ui.fragment.camseting.ai.FaceHostConfigFragment;
+import com.fenvavel.ui.fragment.camseting.ai.FaceHostPicUploadFragment;
+import com.fenvavel.ui.fragment.camseting.ai.FaceHostSwFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceMergeFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceRecognitionFragment;
 import com.fenvavel.ui.fragment.message.MessageTestBase;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -114,20 +119,61 @@ public class FaceJobsTest extends MessageTestBase {
 		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_ori")));
 	}
 
+	/**
+	 * The developer options' host page, drawn: a face server with its library choice saved, the picture upload page
+	 * left by its back, the Baidu service's address saved, then the default service again.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recognitionHostSetInTheDeveloperOptionsIsSaved() throws Exception {
 		openFaceRecognition();
 		SettingsTestSupport.click(main, top().getView().findViewById(R.id.developer_option));
 		SettingsTestSupport.click(main, top().getView().findViewById(R.id.host_configuration_rl));
-		SettingsTestSupport.click(main, top().getView().findViewById(R.id.config_bd_ll));
-		int[] fields = {R.id.iv_ip, R.id.iv_port, R.id.iv_groupid, R.id.iv_api_key, R.id.iv_api_secret_key};
-		String[] values = {"10.0.0.5", "8300", "g1", "key1", "secret1"};
-		for (int i = 0; i < fields.length; i++) {
-			((EditText) top().getView().findViewById(fields[i])).setText(values[i]);
+		int[] rows = {R.id.config_default_ll, R.id.config_bd_ll, R.id.config_sw_ll, R.id.config_sx_ll, R.id.pic_common_ll,
+				R.id.pic_fenvavel_ll};
+		View[] controls = new View[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			controls[i] = top().getView().findViewById(rows[i]);
 		}
-		SettingsTestSupport.barFinish(main).performClick();
+		ScreenCheck.usable("face-host-config", main.getWindow().getDecorView(), controls);
+
+		ScreenCheck.tap(top().getView().findViewById(R.id.config_sw_ll));
+		assertTrue(top() instanceof FaceHostSwFragment);
+		View sw = top().getView();
+		ScreenCheck.tap(sw.findViewById(R.id.pic_no_static_ll));
+		ScreenCheck.usable("face-host-sw", main.getWindow().getDecorView(), sw.findViewById(R.id.actionbar_back),
+				sw.findViewById(R.id.pic_static_ll), sw.findViewById(R.id.pic_no_static_ll));
+		fill(sw, new int[] {R.id.iv_ip, R.id.iv_port, R.id.iv_libs_name}, "10.0.0.6", "8400", "lib1");
+		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
+		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_type"))
+				&& "1".equals(server.cameras.get("d2").get("ai_face_group_type")) && top() instanceof FaceHostConfigFragment);
+
+		ScreenCheck.tap(top().getView().findViewById(R.id.pic_common_ll));
+		assertTrue(top() instanceof FaceHostPicUploadFragment);
+		View upload = top().getView();
+		ScreenCheck.usable("face-host-pic-upload", main.getWindow().getDecorView(), upload.findViewById(R.id.actionbar_back));
+		ScreenCheck.tap(upload.findViewById(R.id.actionbar_back));
+		assertTrue(top() instanceof FaceHostConfigFragment);
+
+		ScreenCheck.tap(top().getView().findViewById(R.id.config_bd_ll));
+		View bd = top().getView();
+		ScreenCheck.usable("face-host-bd", main.getWindow().getDecorView(), bd.findViewById(R.id.actionbar_back));
+		fill(bd, new int[] {R.id.iv_ip, R.id.iv_port, R.id.iv_groupid, R.id.iv_api_key, R.id.iv_api_secret_key}, "10.0.0.5",
+				"8300", "g1", "key1", "secret1");
+		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
 		waitFor(() -> "10.0.0.5".equals(server.cameras.get("d2").get("ai_face_host"))
-				&& "8300".equals(server.cameras.get("d2").get("ai_face_port")));
+				&& "8300".equals(server.cameras.get("d2").get("ai_face_port")) && top() instanceof FaceHostConfigFragment);
+
+		ScreenCheck.tap(top().getView().findViewById(R.id.config_default_ll));
+		waitFor(() -> "".equals(server.cameras.get("d2").get("ai_face_host"))
+				&& "0".equals(server.cameras.get("d2").get("ai_face_type")));
+	}
+
+	/** These fields of the page, these values. */
+	private static void fill(View page, int[] fields, String... values) {
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) page.findViewById(fields[i])).setText(values[i]);
+		}
 	}
 
 	/** The face library row, then the one known face: its events. */
