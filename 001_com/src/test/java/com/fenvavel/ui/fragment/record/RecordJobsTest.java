@@ -10,6 +10,9 @@ import com.fenvavel.opensdk.lan.model.RecordItem;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
+import com.fenvavel.ui.activity.WebActivity;
+import com.fenvavel.ui.fragment.camseting.RecordInfoFragment;
+import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
 import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
@@ -18,14 +21,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.fenvavel.client.model.CamDate;
@@ -90,6 +96,39 @@ public class RecordJobsTest {
 		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/cam1").listFiles();
 		assertEquals(1, photos.length);
 		assertTrue(photos[0].length() > 0);
+	}
+
+	/**
+	 * The records' settings button on a camera of the cloud plan's older kind with a plan still running: its record
+	 * info, drawn; buy and plan details open their web pages, the schedule row the cloud schedule.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void recordInfoOpensItsPurchasePagesAndSchedule() throws Exception {
+		final long t0 = System.currentTimeMillis() / 1000 - 3600;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
+		server.cameras.get("cam1").meta.addProperty("cvr_day", 7);
+		server.cameras.get("cam1").meta.addProperty("cvr_end_time", t0 + 30 * 86400); // a plan still running
+		MainActivity host = openRecords(t0);
+		ScreenCheck.tap(host.findViewById(R.id.rec_setting_btn));
+		assertTrue(SettingsTestSupport.top(host) instanceof RecordInfoFragment);
+		final View info = SettingsTestSupport.top(host).getView();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return info.findViewById(R.id.viewSetTime).isEnabled();
+			}
+		});
+		ScreenCheck.usable("record-info", host.getWindow().getDecorView(), info.findViewById(R.id.buttonBuy),
+				info.findViewById(R.id.buttonDetail), info.findViewById(R.id.viewSetTime));
+		String[] pages = {"/web/cvrbuy", "/web/cvrbuywebpage"};
+		int[] buttons = {R.id.buttonBuy, R.id.buttonDetail};
+		for (int i = 0; i < buttons.length; i++) {
+			ScreenCheck.tap(info.findViewById(buttons[i]));
+			WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+			assertEquals(pages[i], Uri.parse(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()).getPath());
+		}
+		ScreenCheck.tap(info.findViewById(R.id.viewSetTime));
+		assertTrue(SettingsTestSupport.top(host) instanceof CronSettingFragment);
 	}
 
 	/** Opens the camera's records from its row in the main screen's camera list once its records are in. */
