@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
-import com.google.gson.JsonObject;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
@@ -22,6 +21,7 @@ import com.fenvavel.ui.fragment.camseting.local.NasDataFragment;
 import com.fenvavel.ui.fragment.camseting.local.NasSettingFragment;
 import com.fenvavel.ui.fragment.camseting.local.ScanNasDirFragment;
 import com.fenvavel.ui.fragment.camseting.local.SdSettingFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,7 +128,7 @@ public class LocalStorageTest {
 		return page.findViewById(id);
 	}
 
-	/** Taps the view, then waits until the page it opens is on top; back to the page before. */
+	/** Taps the view: the page it opens is on top; then back to the page before. */
 	private void opens(View v, Class<?> page) throws Exception {
 		ScreenCheck.tap(v);
 		assertTrue(page.isInstance(SettingsTestSupport.top(main)));
