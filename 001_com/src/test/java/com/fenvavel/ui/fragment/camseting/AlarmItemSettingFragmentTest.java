@@ -14,6 +14,7 @@ import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.client.model.CamAlarm;
 import com.fenvavel.ui.activity.AlarmZoneSettingActivity;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.camseting.alarm.AlarmLevelFragment;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -41,10 +43,12 @@ public class AlarmItemSettingFragmentTest {
 		server = SettingsTestSupport.startWithCamera();
 		cam = server.cameras.get("cam1");
 		cam.settings("alarm").addProperty("alarm_move", 0);
+		cam.settings("alarm").addProperty("alarm_push", 1); // its alarms are on: the page shows the schedule, the switches take taps
 		// the app keeps the alarm it read last (an earlier test's): it reads this server's first
 		readAlarm(new Callable<Boolean>() {
 			public Boolean call() {
-				return !BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").isMove();
+				return !BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").isMove()
+						&& BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").isNotice();
 			}
 		});
 	}
@@ -73,7 +77,7 @@ public class AlarmItemSettingFragmentTest {
 	@Test
 	public void motionAlarmSwitchIsReadBack() throws Exception {
 		MainActivity main = SettingsTestSupport.openRow(R.id.setting_alarm);
-		main.findViewById(R.id.message_move_btn).performClick();
+		ScreenCheck.tap(main.findViewById(R.id.message_move_btn));
 		readAlarm(new Callable<Boolean>() {
 			public Boolean call() {
 				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").isMove();
@@ -85,7 +89,7 @@ public class AlarmItemSettingFragmentTest {
 	@Test
 	public void alarmScheduleChosenIsReadBack() throws Exception {
 		MainActivity main = SettingsTestSupport.openRow(R.id.setting_alarm);
-		SettingsTestSupport.click(main, main.findViewById(R.id.set_alarm_time));
+		ScreenCheck.tap(main.findViewById(R.id.set_alarm_time));
 		SettingsTestSupport.setScheduleTime(main);
 		readAlarm(new Callable<Boolean>() {
 			public Boolean call() {
@@ -97,15 +101,48 @@ public class AlarmItemSettingFragmentTest {
 	/** The hub's alarm row, then the motion row: the alarm level screen. */
 	private MainActivity openMotionLevel() throws Exception {
 		MainActivity main = SettingsTestSupport.openRow(R.id.setting_alarm);
-		SettingsTestSupport.click(main, main.findViewById(R.id.alarm_move_view));
+		ScreenCheck.tap(main.findViewById(R.id.alarm_move_view));
 		assertTrue(SettingsTestSupport.top(main) instanceof AlarmLevelFragment);
 		return main;
 	}
 
+	/**
+	 * Drawn as the start command draws: the page's switches and rows each show their word; the alarm notices switch turns
+	 * the alarms off (the schedule row goes), the sound row opens its level page.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void alarmPageShowsItsRowsAndTheSoundRowOpensItsLevel() throws Exception {
+		MainActivity main = SettingsTestSupport.openRow(R.id.setting_alarm);
+		int[] controls = {R.id.message_alarm_notice, R.id.set_alarm_time, R.id.alarm_move_view, R.id.message_move_btn,
+				R.id.alarm_audio_view, R.id.message_audio_btn};
+		View[] shown = new View[controls.length];
+		for (int i = 0; i < controls.length; i++) {
+			shown[i] = main.findViewById(controls[i]);
+		}
+		ScreenCheck.usable("settings-alarm", main.getWindow().getDecorView(), shown);
+		ScreenCheck.tap(main.findViewById(R.id.message_alarm_notice));
+		final View schedule = main.findViewById(R.id.set_alarm_time);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "0".equals(cam.get("alarm_push")) && schedule.getVisibility() == View.GONE;
+			}
+		});
+		ScreenCheck.tap(main.findViewById(R.id.alarm_audio_view));
+		assertTrue(SettingsTestSupport.top(main) instanceof AlarmLevelFragment);
+		assertEquals(main.getString(R.string.alarm_audio_setting), ((android.widget.TextView) main.getSupportActionBar().getCustomView()
+				.findViewById(R.id.actionbar_title)).getText().toString());
+	}
+
+	/** Drawn as the start command draws: the level page's three levels show their words. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void motionSensitivityIsReadBack() throws Exception {
 		MainActivity main = openMotionLevel();
-		SettingsTestSupport.top(main).getView().findViewById(R.id.height_level).performClick();
+		View page = SettingsTestSupport.top(main).getView();
+		ScreenCheck.usable("settings-alarm-level", main.getWindow().getDecorView(), page.findViewById(R.id.low_level),
+				page.findViewById(R.id.level), page.findViewById(R.id.height_level));
+		ScreenCheck.tap(page.findViewById(R.id.height_level));
 		readAlarm(new Callable<Boolean>() {
 			public Boolean call() {
 				return "2".equals(cam.get("alarm_move_level"))
@@ -125,7 +162,7 @@ public class AlarmItemSettingFragmentTest {
 			}
 		});
 		MainActivity main = openMotionLevel();
-		SettingsTestSupport.top(main).getView().findViewById(R.id.alarm_zone_setting_rl).performClick();
+		ScreenCheck.tap(SettingsTestSupport.top(main).getView().findViewById(R.id.alarm_zone_setting_rl));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmZoneSettingActivity.class.getName(), started.getComponent().getClassName());
 		final AlarmZoneSettingActivity zone = Robolectric.buildActivity(AlarmZoneSettingActivity.class, started).setup().get();

@@ -16,6 +16,7 @@ import com.fenvavel.client.model.Sensor;
 import com.fenvavel.client.service.GetuiPushReceiver;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.dev433.Dev433DetailFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433EditNameFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433SettingFragment;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -66,13 +68,19 @@ public class Dev433SensorTest {
 	public void scannedSensorIsAdded() throws Exception {
 		server.add("sensorcode", "", "sensorid", "S1", "type", 1, "name", "Door");
 		main = SettingsTestSupport.openRow(R.id.setting_alarm);
-		main.findViewById(R.id.add_dev_433_more).performClick();
+		final View add = main.findViewById(R.id.add_dev_433_more);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return add.isShown(); // once this server's empty list is in
+			}
+		});
+		ScreenCheck.tap(add);
 		Intent scan = shadowOf(main).getNextStartedActivity();
 		ActivityController<CaptureActivity> scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup();
 		scanner.get().handleDecode("S1");
 		waitFor(Dev433DetailFragment.class);
 		scanner.pause().stop().destroy();
-		top().getView().findViewById(R.id.add_sure).performClick();
+		ScreenCheck.tap(top().getView().findViewById(R.id.add_sure));
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.list("sensor", "cam1").size() == 1;
@@ -86,6 +94,12 @@ public class Dev433SensorTest {
 	 * app's cached sensors of cam1, an earlier test's (its scanned S1, or S2 renamed), until this server's list is in.
 	 */
 	private void openSensor() throws Exception {
+		sensorList().performItemClick(null, 0, 0);
+		assertTrue(top() instanceof Dev433SettingFragment);
+	}
+
+	/** The hub's alarm row once its 433 list shows the camera's one sensor (see openSensor). */
+	private ListView sensorList() throws Exception {
 		server.add("sensor", "cam1", "deviceid", "cam1", "sensorid", "S2", "name", "Window", "type", 1, "status", 1);
 		main = SettingsTestSupport.openRow(R.id.setting_alarm);
 		final ListView list = (ListView) top().getView().findViewById(R.id.listView);
@@ -95,14 +109,26 @@ public class Dev433SensorTest {
 						&& "Window".equals(((Sensor) list.getItemAtPosition(0)).getName());
 			}
 		});
-		list.performItemClick(null, 0, 0);
-		assertTrue(top() instanceof Dev433SettingFragment);
+		return list;
+	}
+
+	/** Drawn as the start command draws: the listed sensor with the add row under it, which opens the sensors' scanner. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void moreSensorsAreScannedFromUnderTheList() throws Exception {
+		sensorList();
+		ScreenCheck.usable("settings-alarm-433", main.getWindow().getDecorView(), main.findViewById(R.id.listView),
+				main.findViewById(R.id.dev_433_more));
+		ScreenCheck.tap(main.findViewById(R.id.dev_433_more));
+		Intent scan = shadowOf(main).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		assertEquals(2, scan.getIntExtra("type", 0));
 	}
 
 	@Test
 	public void sensorRenamedFromItsRowIsReadBack() throws Exception {
 		openSensor();
-		SettingsTestSupport.click(main, top().getView().findViewById(R.id.set_name));
+		ScreenCheck.tap(top().getView().findViewById(R.id.set_name));
 		((EditText) top().getView().findViewById(R.id.set_camera_name)).setText("Back window");
 		SettingsTestSupport.click(main, SettingsTestSupport.barFinish(main));
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -116,7 +142,7 @@ public class Dev433SensorTest {
 	@Test
 	public void emptySensorNameCannotBeSent() throws Exception {
 		openSensor();
-		SettingsTestSupport.click(main, top().getView().findViewById(R.id.set_name));
+		ScreenCheck.tap(top().getView().findViewById(R.id.set_name));
 		assertTrue(top() instanceof Dev433EditNameFragment);
 		SettingsTestSupport.click(main, top().getView().findViewById(R.id.dev_name_close));
 		assertEquals("", ((EditText) top().getView().findViewById(R.id.set_camera_name)).getText().toString());
@@ -124,10 +150,15 @@ public class Dev433SensorTest {
 		assertEquals("Window", server.list("sensor", "cam1").get(0).get("name").getAsString());
 	}
 
+	/** Drawn as the start command draws: the sensor's page shows its name, test and delete rows ("Sensor name" is dev_433_name's text). */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sensorIsDeleted() throws Exception {
 		openSensor();
-		top().getView().findViewById(R.id.set_delete_dev).performClick();
+		View page = top().getView();
+		ScreenCheck.shown("settings-433-sensor", main.getWindow().getDecorView(), page.findViewById(R.id.set_name),
+				page.findViewById(R.id.set_433_name), page.findViewById(R.id.set_test), page.findViewById(R.id.set_delete_dev));
+		ScreenCheck.tap(page.findViewById(R.id.set_delete_dev));
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.list("sensor", "cam1").isEmpty();
@@ -138,7 +169,7 @@ public class Dev433SensorTest {
 	@Test
 	public void pairingTestShowsTheSensorsAlarm() throws Exception {
 		openSensor();
-		SettingsTestSupport.click(main, top().getView().findViewById(R.id.set_test));
+		ScreenCheck.tap(top().getView().findViewById(R.id.set_test));
 		waitFor(Dev433TestTriggerFragment.class);
 		// the sensor fires: the cloud pushes its alarm
 		String push = "{\"title\":\"Front door\",\"description\":\"Window\",\"custom_content\":{\"toid\":\"owner\","

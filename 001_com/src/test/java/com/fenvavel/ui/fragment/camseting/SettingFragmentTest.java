@@ -23,6 +23,7 @@ import com.fenvavel.client.model.CamCron;
 import com.fenvavel.client.model.TimeZoneInfo;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.WebActivity;
 import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
 import com.fenvavel.ui.fragment.camseting.cron.WeekCycleFragment;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,7 +141,9 @@ public class SettingFragmentTest {
 		});
 	}
 
+	/** Drawn as the start command draws: the schedule's switch and its time and repeat rows show their words ("Every day" is the string every_day: shown, not usable). */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void repeatDaysOfThePowerScheduleAreReadBack() throws Exception {
 		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -148,10 +152,11 @@ public class SettingFragmentTest {
 			}
 		});
 		if (top().getView().findViewById(R.id.set_repeat).getVisibility() != View.VISIBLE) {
-			click(top().getView().findViewById(R.id.power_cron_btn));
+			ScreenCheck.tap(top().getView().findViewById(R.id.power_cron_btn));
 		}
-		assertEquals(View.VISIBLE, top().getView().findViewById(R.id.set_repeat).getVisibility());
-		click(top().getView().findViewById(R.id.set_repeat));
+		ScreenCheck.shown("settings-power-schedule", host.getWindow().getDecorView(), top().getView().findViewById(R.id.power_cron_btn),
+				top().getView().findViewById(R.id.set_time_quantum), top().getView().findViewById(R.id.set_repeat));
+		ScreenCheck.tap(top().getView().findViewById(R.id.set_repeat));
 		assertTrue(top() instanceof WeekCycleFragment);
 		int[] days = {R.id.week_monday, R.id.week_tuesday, R.id.week_wednesday, R.id.week_thursday, R.id.week_friday,
 				R.id.week_saturday, R.id.week_sunday};
@@ -176,7 +181,9 @@ public class SettingFragmentTest {
 		});
 	}
 
+	/** Drawn as the start command draws: both frame rates show their words. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void frameRateChosenIsReadBack() throws Exception {
 		host = SettingsTestSupport.openRow(R.id.setting_frame_rate);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -184,7 +191,9 @@ public class SettingFragmentTest {
 				return !((FrameRateFragment) top()).commitDialog.isShowing();
 			}
 		});
-		click(top().getView().findViewById(R.id.frame_rate_25));
+		ScreenCheck.usable("settings-frame-rate", host.getWindow().getDecorView(), top().getView().findViewById(R.id.frame_rate_15),
+				top().getView().findViewById(R.id.frame_rate_25));
+		ScreenCheck.tap(top().getView().findViewById(R.id.frame_rate_25));
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return top() instanceof SettingFragment;
