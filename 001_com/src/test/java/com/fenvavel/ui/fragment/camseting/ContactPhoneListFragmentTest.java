@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.camseting.alarmcontact.ContactPhoneListFragment;
 import com.fenvavel.ui.fragment.camseting.alarmcontact.EditContactPoneFragment;
 
@@ -17,6 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Locale;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +30,7 @@ import java.util.concurrent.Callable;
 public class ContactPhoneListFragmentTest {
 	private CloudServer server;
 	private MainActivity host;
+	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -33,6 +39,7 @@ public class ContactPhoneListFragmentTest {
 
 	@After
 	public void tearDown() {
+		Locale.setDefault(locale);
 		SettingsTestSupport.stop(server);
 	}
 
@@ -41,13 +48,14 @@ public class ContactPhoneListFragmentTest {
 	}
 
 	private void clickFinish() throws Exception {
-		SettingsTestSupport.click(host, SettingsTestSupport.barFinish(host));
+		ScreenCheck.tap(SettingsTestSupport.barFinish(host));
 	}
 
-	/** The hub's alarm row, then its contacts row. */
+	/** The hub's alarm row, then its contacts row (shown on a phone set to Chinese). */
 	private void openContacts() throws Exception {
+		Locale.setDefault(Locale.CHINA);
 		host = SettingsTestSupport.openRow(R.id.setting_alarm);
-		SettingsTestSupport.click(host, host.findViewById(R.id.set_contact_phone));
+		ScreenCheck.tap(host.findViewById(R.id.set_contact_phone));
 	}
 
 	private void waitForContacts(final int count) throws Exception {
@@ -62,14 +70,23 @@ public class ContactPhoneListFragmentTest {
 		});
 	}
 
+	/** Drawn as the start command draws: the contact's two fields, each with its clear button once it holds text. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addedContactIsListed() throws Exception {
 		openContacts();
 		waitForContacts(0);
 		clickFinish();
 		assertTrue(top() instanceof EditContactPoneFragment);
-		((EditText) top().getView().findViewById(R.id.contact_name)).setText("Mum");
-		((EditText) top().getView().findViewById(R.id.contact_phone)).setText("13900000001");
+		View page = top().getView();
+		EditText name = (EditText) page.findViewById(R.id.contact_name);
+		name.setText("Mum");
+		((EditText) page.findViewById(R.id.contact_phone)).setText("13900000001");
+		ScreenCheck.usable("settings-contact-edit", host.getWindow().getDecorView(), name, page.findViewById(R.id.contact_name_close),
+				page.findViewById(R.id.contact_phone), page.findViewById(R.id.contact_phone_close), SettingsTestSupport.barFinish(host));
+		ScreenCheck.tap(page.findViewById(R.id.contact_name_close));
+		assertEquals("", name.getText().toString());
+		name.setText("Mum");
 		clickFinish();
 		waitForContacts(1);
 		assertEquals("13900000001", server.list("contact", "cam1").get(0).get("phone").getAsString());

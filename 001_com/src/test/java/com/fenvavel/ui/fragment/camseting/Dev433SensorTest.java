@@ -17,10 +17,12 @@ import com.fenvavel.client.service.GetuiPushReceiver;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
+import com.fenvavel.ui.fragment.camseting.alarm.AlarmItemSettingFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433DetailFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433EditNameFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433SettingFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433TestAlarmFragment;
+import com.fenvavel.ui.fragment.dev433.Dev433TestOpenFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433TestTriggerFragment;
 import com.fenvavel.ui.fragment.zxing.CaptureActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -166,7 +168,33 @@ public class Dev433SensorTest {
 		});
 	}
 
+	/**
+	 * The camera refuses the alarm setting that starts the test: drawn as the start command draws, the page tells so and
+	 * its OK leads back to the alarm settings.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pairingTestThatCannotStartLeadsBackToTheAlarms() throws Exception {
+		openSensor();
+		server.route("/v2/pcs/device", "updatesetting", c -> {
+			throw CloudServer.error(400, 31023, "device offline");
+		});
+		ScreenCheck.tap(top().getView().findViewById(R.id.set_test));
+		waitFor(Dev433TestOpenFragment.class);
+		final View ok = top().getView().findViewById(R.id.test_433_fail_know);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ok.isShown();
+			}
+		});
+		ScreenCheck.usable("settings-433-test-failed", main.getWindow().getDecorView(), top().getView().findViewById(R.id.open_failed_tip2), ok);
+		ScreenCheck.tap(ok);
+		waitFor(AlarmItemSettingFragment.class);
+	}
+
+	/** Drawn as the start command draws: the alarm's page, its OK back to the alarm settings. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pairingTestShowsTheSensorsAlarm() throws Exception {
 		openSensor();
 		ScreenCheck.tap(top().getView().findViewById(R.id.set_test));
@@ -178,5 +206,8 @@ public class Dev433SensorTest {
 		new GetuiPushReceiver().onReceiveMessageData(main, new GTTransmitMessage("app", "t1", "m1", push.getBytes(),
 				main.getPackageName(), "c1"));
 		waitFor(Dev433TestAlarmFragment.class);
+		ScreenCheck.usable("settings-433-test-alarm", main.getWindow().getDecorView(), top().getView().findViewById(R.id.test_433_trigger_sure));
+		ScreenCheck.tap(top().getView().findViewById(R.id.test_433_trigger_sure));
+		waitFor(AlarmItemSettingFragment.class);
 	}
 }

@@ -22,6 +22,7 @@ import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.ai.AddFaceRecordActivity;
 import com.fenvavel.ui.activity.ai.ChoosePersonHeadActivity;
 import com.fenvavel.ui.fragment.camseting.ai.FaceCaptureModeFragment;
+import com.fenvavel.ui.fragment.camseting.ai.FaceDeveloperFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceEventListFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceMergeFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceRecognitionFragment;
@@ -128,6 +129,30 @@ public class FaceJobsTest extends MessageTestBase {
 		SettingsTestSupport.barFinish(main).performClick();
 		waitFor(() -> "10.0.0.5".equals(server.cameras.get("d2").get("ai_face_host"))
 				&& "8300".equals(server.cameras.get("d2").get("ai_face_port")));
+	}
+
+	/**
+	 * The developer options' upload pages, drawn as the start command draws (each choice a row with its word): a mode and a
+	 * count chosen are saved.
+	 */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void uploadModeAndCountChosenInTheDeveloperOptionsAreSaved() throws Exception {
+		openFaceRecognition();
+		SettingsTestSupport.click(main, top().getView().findViewById(R.id.developer_option));
+		SettingsTestSupport.click(main, top().getView().findViewById(R.id.upload_capture_mode_rl));
+		View page = top().getView();
+		com.fenvavel.ui.activity.ScreenCheck.usable("face-upload-mode", main.getWindow().getDecorView(), page.findViewById(R.id.face_all_rl),
+				page.findViewById(R.id.face_up_body_rl), page.findViewById(R.id.face_whole_body_rl), page.findViewById(R.id.face_where_body_rl));
+		com.fenvavel.ui.activity.ScreenCheck.tap(page.findViewById(R.id.face_whole_body_rl));
+		waitFor(() -> "2".equals(server.cameras.get("d2").get("ai_face_position")) && top() instanceof FaceDeveloperFragment);
+		SettingsTestSupport.click(main, top().getView().findViewById(R.id.upload_capture_count_rl));
+		page = top().getView();
+		com.fenvavel.ui.activity.ScreenCheck.usable("face-upload-count", main.getWindow().getDecorView(), page.findViewById(R.id.upload_1_rl),
+				page.findViewById(R.id.upload_2_rl), page.findViewById(R.id.upload_3_rl), page.findViewById(R.id.upload_4_rl),
+				page.findViewById(R.id.upload_5_rl));
+		com.fenvavel.ui.activity.ScreenCheck.tap(page.findViewById(R.id.upload_5_rl));
+		waitFor(() -> "5".equals(server.cameras.get("d2").get("ai_face_pps")));
 	}
 
 	/** The face library row, then the one known face: its events. */
