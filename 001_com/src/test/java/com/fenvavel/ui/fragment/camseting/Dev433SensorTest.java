@@ -23,6 +23,7 @@ import com.fenvavel.ui.fragment.dev433.Dev433EditNameFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433SettingFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433TestAlarmFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433TestOpenFragment;
+import com.fenvavel.ui.fragment.dev433.Dev433TestReceiveFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433TestTriggerFragment;
 import com.fenvavel.ui.fragment.zxing.CaptureActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -192,13 +193,16 @@ public class Dev433SensorTest {
 		waitFor(AlarmItemSettingFragment.class);
 	}
 
-	/** Drawn as the start command draws: the alarm's page, its OK back to the alarm settings. */
+	/** Drawn as the start command draws: the waiting page, then the alarm's page, its OK back to the alarm settings. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pairingTestShowsTheSensorsAlarm() throws Exception {
 		openSensor();
 		ScreenCheck.tap(top().getView().findViewById(R.id.set_test));
 		waitFor(Dev433TestTriggerFragment.class);
+		ScreenCheck.tap(top().getView().findViewById(R.id.test_433_trigger_sure)); // the user triggered it: the page waits
+		waitFor(Dev433TestReceiveFragment.class);
+		ScreenCheck.usable("settings-433-test-receive", main.getWindow().getDecorView(), top().getView().findViewById(R.id.test_433_receiving));
 		// the sensor fires: the cloud pushes its alarm
 		String push = "{\"title\":\"Front door\",\"description\":\"Window\",\"custom_content\":{\"toid\":\"owner\","
 				+ "\"uid\":\"owner\",\"natid\":\"cam1\",\"type\":1,\"sensorid\":\"S2\",\"sensortype\":1,"
