@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,7 +144,9 @@ public class SettingFragmentTest {
 		});
 	}
 
+	/** Drawn as the start command draws: the schedule's switch and its time and repeat rows show their words ("Every day" is the string every_day: shown, not usable). */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void repeatDaysOfThePowerScheduleAreReadBack() throws Exception {
 		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -152,10 +155,11 @@ public class SettingFragmentTest {
 			}
 		});
 		if (top().getView().findViewById(R.id.set_repeat).getVisibility() != View.VISIBLE) {
-			click(top().getView().findViewById(R.id.power_cron_btn));
+			ScreenCheck.tap(top().getView().findViewById(R.id.power_cron_btn));
 		}
-		assertEquals(View.VISIBLE, top().getView().findViewById(R.id.set_repeat).getVisibility());
-		click(top().getView().findViewById(R.id.set_repeat));
+		ScreenCheck.shown("settings-power-schedule", host.getWindow().getDecorView(), top().getView().findViewById(R.id.power_cron_btn),
+				top().getView().findViewById(R.id.set_time_quantum), top().getView().findViewById(R.id.set_repeat));
+		ScreenCheck.tap(top().getView().findViewById(R.id.set_repeat));
 		assertTrue(top() instanceof WeekCycleFragment);
 		int[] days = {R.id.week_monday, R.id.week_tuesday, R.id.week_wednesday, R.id.week_thursday, R.id.week_friday,
 				R.id.week_saturday, R.id.week_sunday};
@@ -180,7 +184,9 @@ public class SettingFragmentTest {
 		});
 	}
 
+	/** Drawn as the start command draws: both frame rates show their words. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void frameRateChosenIsReadBack() throws Exception {
 		host = SettingsTestSupport.openRow(R.id.setting_frame_rate);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -188,7 +194,9 @@ public class SettingFragmentTest {
 				return !((FrameRateFragment) top()).commitDialog.isShowing();
 			}
 		});
-		click(top().getView().findViewById(R.id.frame_rate_25));
+		ScreenCheck.usable("settings-frame-rate", host.getWindow().getDecorView(), top().getView().findViewById(R.id.frame_rate_15),
+				top().getView().findViewById(R.id.frame_rate_25));
+		ScreenCheck.tap(top().getView().findViewById(R.id.frame_rate_25));
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return top() instanceof SettingFragment;
