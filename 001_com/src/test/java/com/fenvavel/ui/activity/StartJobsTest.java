@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -110,13 +113,41 @@ public class StartJobsTest {
 		assertEquals("", BusinessManager.getPreferenceBusiness().getGesturePwd("u1"));
 	}
 
+	/** Drawn as the start command draws, past the first start's tips: each camera's status and the chosen tab read on their boxes. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void loggedInMainListsTheCameras() throws Exception {
-		server.addCamera("u1", "137893000002", "Garden");
+		server.addCamera("u1", "137893000002", "Garden").meta.addProperty("status", 0);
 		login(tom);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = main.getWindow().getDecorView();
 		waitFor(() -> shows(root, "Front door") && shows(root, "Garden"));
+		for (int i = 0; i < 3; i++) { // the first start's tips, as a user taps through them
+			ScreenCheck.tap(main.findViewById(i < 2 ? R.id.confirm_btn : R.id.confirm_btn1));
+		}
+		TextView on = status(root, "Front door"), offline = status(root, "Garden");
+		ScreenCheck.shown("main-cameras", root, on, offline, main.findViewById(R.id.main_tab_cams));
+		assertEquals("On", on.getText().toString());
+		assertEquals("Offline", offline.getText().toString());
+		readable(on);
+		readable(offline);
+		readable((TextView) main.findViewById(R.id.main_tab_cams));
+	}
+
+	/** The status in the camera list's row of the camera with this name. */
+	private static TextView status(View root, String name) {
+		View row = find(root, name);
+		while (row.findViewById(R.id.item_minecommon_status) == null) {
+			row = (View) row.getParent();
+		}
+		return (TextView) row.findViewById(R.id.item_minecommon_status);
+	}
+
+	/** A text that reads on its box: its colour and its background's differ in contrast by 3 at least. */
+	static void readable(TextView v) {
+		int box = ((GradientDrawable) v.getBackground().getCurrent()).getColor().getDefaultColor();
+		double contrast = ColorUtils.calculateContrast(v.getCurrentTextColor(), box);
+		assertTrue(v.getText() + " on its box: " + contrast, contrast >= 3);
 	}
 
 	/** Upstairs (91) holds Garden and Stairs, Outside (92) Front door and Garden: each tab lists its own, "All" all three. */
