@@ -83,7 +83,7 @@ public class LanguageUtil {
     }
 
     public static boolean isTimeSuffixFormat() {
-        return isOverseas();
+        return "ja".equals(getLanguage()) || "ko".equals(getLanguage());
     }
 
     public static boolean needsExtraTopMargin() {

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.cms.fenvavel.R;
@@ -23,6 +24,7 @@ import com.fenvavel.client.model.CamCron;
 import com.fenvavel.client.model.TimeZoneInfo;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.WebActivity;
 import com.fenvavel.ui.fragment.camseting.cron.CronSettingFragment;
 import com.fenvavel.ui.fragment.camseting.cron.WeekCycleFragment;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,7 +70,9 @@ public class SettingFragmentTest {
 		return SettingsTestSupport.barFinish(host);
 	}
 
+	/** Drawn as the start command draws: the page opened again reads its title and the time set, in English's order. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void powerScheduleChosenFromTheHubIsReadBack() throws Exception {
 		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
 		SettingsTestSupport.setScheduleTime(host);
@@ -80,6 +85,20 @@ public class SettingFragmentTest {
 		Calendar c = Calendar.getInstance();
 		c.setTime(BusinessManager.getCamSettingStrategy().getCamCron("cam1").getEnd());
 		assertEquals(20, c.get(Calendar.HOUR_OF_DAY));
+		ScreenCheck.tap(host.findViewById(R.id.setting_power_cron));
+		assertSchedulePage("power-schedule", "Schedule", "from 08:30 - 20:00");
+	}
+
+	/** The schedule page on top once loaded, drawn: its title and its time row's words. */
+	private void assertSchedulePage(String png, String title, String time) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return top() instanceof CronSettingFragment && ReflectionHelpers.getField(top(), "camCron") != null;
+			}
+		});
+		ScreenCheck.draw(png, host.getWindow().getDecorView());
+		assertEquals(title, ((TextView) host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString());
+		assertEquals(time, ((TextView) top().getView().findViewById(R.id.time_txt)).getText().toString());
 	}
 
 	@Test
@@ -235,6 +254,20 @@ public class SettingFragmentTest {
 		assertEquals("/web/cvrbuy", url.getPath());
 		assertEquals("cam1", url.getQueryParameter("deviceid"));
 		assertEquals("1", url.getQueryParameter("type"));
+	}
+
+	/** Drawn as the start command draws: the cloud recording's schedule, every day by default, in English's order. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cloudRecordScheduleReadsItsTitleAndTime() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_cloud_rec);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getCamSettingStrategy().getCamCvr("cam1") != null;
+			}
+		});
+		click(top().getView().findViewById(R.id.view_set_time));
+		assertSchedulePage("cloud-record-schedule", "Recording schedule", "from 00:00 - 24:00");
 	}
 
 	@Test
