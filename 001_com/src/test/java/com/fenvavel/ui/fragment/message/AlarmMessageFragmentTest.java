@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cms.fenvavel.R;
+import com.fenvavel.ui.activity.AppTestSupport;
+import com.fenvavel.ui.activity.ScreenCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** One camera's alarm pictures of the day from its row on the messages tab: paged by 30, space full, one opened big, all deleted. */
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlarmMessageFragmentTest extends MessageTestBase {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTodaysPicturesPagedAndDeletesTheSelected() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
 		for (int i = 1; i <= 31; i++) {
@@ -33,9 +38,17 @@ public class AlarmMessageFragmentTest extends MessageTestBase {
 		View page = main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getView();
 		final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter().getItemCount() >= 30);
+		page.findViewById(R.id.fragment_alarmmessage_grouptype_layout).performClick();
+		ScreenCheck.tap(AppTestSupport.find(page, "All alarms"));
+		assertEquals("All alarms", ((TextView) page.findViewById(R.id.fragment_alarmmessage_grouptype)).getText().toString());
+		waitFor(() -> list.getAdapter().getItemCount() >= 30);
 		waitFor(() -> page.findViewById(R.id.alarm_pan_full).getVisibility() == View.VISIBLE);
 		list.smoothScrollToPosition(29); // at the end the next page comes
 		waitFor(() -> list.getAdapter().getItemCount() == 31);
+		// The header counts the day's pictures of the type picked from its list: all of them.
+		TextView count = (TextView) page.findViewById(R.id.img_num);
+		ScreenCheck.draw("alarm-pictures", main.getWindow().getDecorView());
+		assertEquals("31  pictures, 31 in all (cloud storage: 0 days)", count.getText().toString());
 
 		// A tap on a picture opens it big, paged over the day's pictures.
 		list.getChildAt(0).performClick();
