@@ -251,7 +251,9 @@ public class RecordJobsTest {
 		assertEquals(dropped, line.getScrollToTime());
 	}
 
+	/** Drawn as the start command draws: the failure says the server could not be reached, and its retry works. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aFailedClipIsCutAgainWhenRetried() throws Exception {
 		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
 		server.files.put("rec.mp4", new byte[2048]);
@@ -264,6 +266,11 @@ public class RecordJobsTest {
 				return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_fail_tv).isShown();
 			}
 		});
+		android.app.Dialog failed = ShadowDialog.getLatestDialog();
+		ScreenCheck.shown("records-clip-failure", failed.getWindow().getDecorView(), failed.findViewById(R.id.dialog_clipdown_status_tv),
+				failed.findViewById(R.id.dialog_clipdown_cancel_bl), failed.findViewById(R.id.dialog_clipdown_sure_br));
+		assertEquals("Could not reach the server.",
+				((android.widget.TextView) failed.findViewById(R.id.dialog_clipdown_status_tv)).getText().toString());
 		record.addProperty("url", server.url() + "/files/rec.mp4");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_sure_br).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
