@@ -14,6 +14,7 @@ import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.WebActivity;
 
 import org.junit.After;
@@ -80,10 +81,15 @@ public class MainFenvavelEmptyFragmentTest {
 		}
 	}
 
+	/** Drawn as the start command draws: an account with no cameras, and no Baidu binding offered, is asked to add one. */
 	@Test
 	public void englishEmptyHome() throws Exception {
 		View home = emptyHome();
-		assertTrue(shows(home, home.getResources().getString(R.string.have_bind_bd)));
+		for (int i = 0; i < 3; i++) { // the first start's tips, as a user taps through them
+			ScreenCheck.tap(main.findViewById(i < 2 ? R.id.confirm_btn : R.id.confirm_btn1));
+		}
+		ScreenCheck.shown("empty-home", main.getWindow().getDecorView(), home.findViewById(R.id.bing_bd_account));
+		assertEquals("No cameras yet: add one to watch it here.", ((TextView) home.findViewById(R.id.bing_bd_account)).getText().toString());
 	}
 
 	@Test
