@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -237,9 +238,21 @@ public class PersonalScreensTest {
 		assertEquals("tom", tom.info.get("uname").getAsString());
 	}
 
+	/** Drawn as the start command draws: the new password is hidden as it is typed, its clear control empties it, Save sends it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void passwordChanged() throws Exception {
-		save(5, R.id.new_pass, "newpass99x");
+		row(5);
+		EditText field = (EditText) main.findViewById(R.id.new_pass);
+		type(R.id.new_pass, "typo");
+		ScreenCheck.tap(main.findViewById(R.id.new_pass_close));
+		assertEquals("", field.getText().toString());
+		type(R.id.new_pass, "newpass99x");
+		ScreenCheck.usable("password-change", main.getWindow().getDecorView(), field, main.findViewById(R.id.new_pass_close),
+				main.findViewById(R.id.save_perfect), main.findViewById(R.id.check_btn));
+		assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals("New password", field.getHint().toString());
+		ScreenCheck.tap(main.findViewById(R.id.save_perfect));
 		waitFor(() -> "newpass99x".equals(tom.password));
 	}
 
