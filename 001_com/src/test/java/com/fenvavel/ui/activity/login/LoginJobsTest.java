@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -209,12 +211,18 @@ public class LoginJobsTest {
 		assertEquals("13900000002", CloudServer.str(server.accounts.get(BusinessManager.getAccountAuthStrategy().getUid()).info, "mobile"));
 	}
 
+	/** Drawn as the start command draws: once the form is filled, the log-in button's word reads on its box. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void emailLogInLandsOnMain() throws Exception {
 		WelcomeLoginIntlActivity a = open(WelcomeLoginIntlActivity.class, new Intent());
 		click(a, R.id.mail_login);
 		type(a, R.id.input_mail, "tom@example.com");
 		type(a, R.id.input_mail_password, "secret1");
+		TextView login = (TextView) a.findViewById(R.id.login_btn);
+		ScreenCheck.shown("login-email", a.getWindow().getDecorView(), login);
+		int box = ((GradientDrawable) login.getBackground().getCurrent()).getColor().getDefaultColor();
+		assertTrue("Log in reads on its box", ColorUtils.calculateContrast(login.getCurrentTextColor(), box) >= 3);
 		click(a, R.id.login_btn);
 		assertMain(started(a));
 	}
