@@ -72,7 +72,9 @@ public class SettingFragmentTest {
 		return SettingsTestSupport.barFinish(host);
 	}
 
+	/** Drawn as the start command draws: the page opened again reads its title and the time set, in English's order. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void powerScheduleChosenFromTheHubIsReadBack() throws Exception {
 		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
 		SettingsTestSupport.setScheduleTime(host);
@@ -85,6 +87,20 @@ public class SettingFragmentTest {
 		Calendar c = Calendar.getInstance();
 		c.setTime(BusinessManager.getCamSettingStrategy().getCamCron("cam1").getEnd());
 		assertEquals(20, c.get(Calendar.HOUR_OF_DAY));
+		ScreenCheck.tap(host.findViewById(R.id.setting_power_cron));
+		assertSchedulePage("power-schedule", "Schedule", "from 08:30 - 20:00");
+	}
+
+	/** The schedule page on top once loaded, drawn: its title and its time row's words. */
+	private void assertSchedulePage(String png, String title, String time) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return top() instanceof CronSettingFragment && ReflectionHelpers.getField(top(), "camCron") != null;
+			}
+		});
+		ScreenCheck.draw(png, host.getWindow().getDecorView());
+		assertEquals(title, ((TextView) host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString());
+		assertEquals(time, ((TextView) top().getView().findViewById(R.id.time_txt)).getText().toString());
 	}
 
 	@Test
@@ -268,6 +284,20 @@ public class SettingFragmentTest {
 				service.findViewById(R.id.record_cloud_event_btn), service.findViewById(R.id.record_cloud_duration_btn));
 		assertEquals(host.getString(R.string.record_event_detail),
 				((TextView) service.findViewById(R.id.cloud_service_detail_title)).getText().toString());
+	}
+
+	/** Drawn as the start command draws: the cloud recording's schedule, every day by default, in English's order. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cloudRecordScheduleReadsItsTitleAndTime() throws Exception {
+		host = SettingsTestSupport.openRow(R.id.setting_cloud_rec);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getCamSettingStrategy().getCamCvr("cam1") != null;
+			}
+		});
+		click(top().getView().findViewById(R.id.view_set_time));
+		assertSchedulePage("cloud-record-schedule", "Recording schedule", "from 00:00 - 24:00");
 	}
 
 	@Test
