@@ -296,7 +296,7 @@ public class SettingFragmentTest {
 				return BusinessManager.getCamSettingStrategy().getCamCvr("cam1") != null;
 			}
 		});
-		click(top().getView().findViewById(R.id.view_set_time));
+		ScreenCheck.tap(top().getView().findViewById(R.id.view_set_time));
 		assertSchedulePage("cloud-record-schedule", "Recording schedule", "from 00:00 - 24:00");
 	}
 
