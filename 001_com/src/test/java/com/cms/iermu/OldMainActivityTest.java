@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cms.iermu.ui.XListView;
+import com.fenvavel.ui.activity.ScreenCheck;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +70,29 @@ public class OldMainActivityTest {
 		}
 		assertTrue(shown.toString(), shown.toString().contains("Front door") && shown.toString().contains("Garage"));
 		assertTrue(!shown.toString().contains("Not mine"));
+	}
+
+	/** Drawn as the start command draws: the list's add control and a camera's Settings, Share and Playback buttons, each with its word. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theCameraListsControlsShowTheirWords() throws Exception {
+		cloud.server.addCamera("1001", "137893903201", "Front door");
+		cloud.loggedIn();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity a = c.get();
+		FragmentMycam found = null;
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FragmentMycam) found = (FragmentMycam) f;
+		}
+		final View list = found.getView();
+		final View add = list.findViewById(cmsUtils.getRes(a, "add", "id"));
+		waitFor(() -> add.isShown() && list.findViewById(cmsUtils.getRes(a, "btn_playback", "id")) != null);
+		View playback = list.findViewById(cmsUtils.getRes(a, "btn_playback", "id"));
+		ScreenCheck.usable("old-cam-list", a.getWindow().getDecorView(), add, list.findViewById(cmsUtils.getRes(a, "btn_menu", "id")),
+				list.findViewById(cmsUtils.getRes(a, "btn_share", "id")), playback);
+		ScreenCheck.tap(playback);
+		assertEquals(vodPlayerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		ScreenCheck.tap(add);
+		assertEquals(SetupDevActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

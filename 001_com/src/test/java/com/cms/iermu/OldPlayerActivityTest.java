@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.fenvavel.ui.activity.ScreenCheck;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldPlayerActivityTest {
@@ -30,6 +33,7 @@ public class OldPlayerActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start command draws it
 	public void playsTheLiveAddressTheCloudGives() throws Exception {
 		cloud.server.addCamera("1001", "137893903201", "Front door");
 		cloud.loggedIn();
@@ -44,6 +48,12 @@ public class OldPlayerActivityTest {
 		assertEquals("rtmp://127.0.0.1/live/s137893903201", a.mVideoSource);
 		TextView tip = (TextView) a.findViewById(cmsUtils.getRes(a, "tv_dev_tip", "id"));
 		assertTrue(tip.getText().toString().endsWith("-Front door"));
+		android.view.View back = a.findViewById(cmsUtils.getRes(a, "back", "id"));
+		ScreenCheck.shown("old-player", a.getWindow().getDecorView(), back);
+		ScreenCheck.tap(back); // the first tap only tells that a second one leaves
+		assertEquals(a.getString(cmsUtils.getRes(a, "tip_player_exit", "string")), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		ScreenCheck.tap(back);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -176,6 +176,28 @@ public class LoginJobsTest {
 		assertFalse(d.findViewById(R.id.buttonLeft).isShown() || d.findViewById(R.id.buttonRight).isShown());
 	}
 
+	/** Drawn as the start command draws: each log-in page's back control shows its word, and a tap on it leaves the page. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void eachLogInPageLeavesByItsBackControl() throws Exception {
+		for (Class<? extends Activity> page : java.util.Arrays.asList(MobileLoginActivity.class, MobileCodeLoginActivity.class,
+				MobileRegisterActivity.class, VerifyMobileActivity.class, CompanyLoginActivity.class, BaiDuLoginActivity.class, LanConfigActivity.class)) {
+			Activity a = open(page, new Intent());
+			ScreenCheck.shown("login-back-" + page.getSimpleName(), a.getWindow().getDecorView(), a.findViewById(R.id.actionbar_back));
+			ScreenCheck.tap(a.findViewById(R.id.actionbar_back));
+			assertTrue(page.getSimpleName(), a.isFinishing());
+		}
+		WelcomeLoginIntlActivity w = open(WelcomeLoginIntlActivity.class, new Intent()); // the email and the email-registration pages
+		for (int[] form : new int[][] { { R.id.mail_login, R.id.mail_login_back }, { R.id.fast_register, R.id.register_login_back } }) {
+			ScreenCheck.tap(w.findViewById(form[0]));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			ScreenCheck.shown("login-back-" + w.getResources().getResourceEntryName(form[1]), w.getWindow().getDecorView(), w.findViewById(form[1]));
+			ScreenCheck.tap(w.findViewById(form[1]));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			assertTrue(w.findViewById(form[0]).isShown() && !w.findViewById(form[1]).isShown());
+		}
+	}
+
 	@Test
 	public void emptyPhoneAsksForANumber() throws Exception {
 		MobileCodeLoginActivity a = open(MobileCodeLoginActivity.class, new Intent());

@@ -83,10 +83,13 @@ public class SettingFragmentTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // drawn as the start command draws it
 	public void timeZonePickedFromTheHubIsReadBack() throws Exception {
 		host = SettingsTestSupport.openRow(R.id.setting_timezone);
 		assertTrue(top() instanceof OptionTimezoneFragment);
 		ListView list = (ListView) top().getView().findViewById(R.id.timezone_listview);
+		com.fenvavel.ui.activity.ScreenCheck.usable("timezone", host.getWindow().getDecorView(), // the bar's Back and Done, rows with a zone each
+				host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back), barFinish(), list.getChildAt(0));
 		int pos = 0;
 		while (!"Europe/London".equals(((TimeZoneInfo) list.getAdapter().getItem(pos)).getTimeId())) {
 			pos++;

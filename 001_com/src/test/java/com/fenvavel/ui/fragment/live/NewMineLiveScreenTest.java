@@ -67,11 +67,26 @@ public class NewMineLiveScreenTest {
 		live.findViewById(R.id.buttonLevel).performClick();
 		LiveTestSupport.waitFor(() -> live.findViewById(R.id.face_in_btn).isShown());
 		open(screen, R.id.face_in_btn, R.id.face_discern_btn, "live-face");
-		live.findViewById(R.id.face_view_close).performClick();
+		for (int[] row : new int[][] { { R.id.face_discern_label, R.id.face_discern_btn }, { R.id.face_mark_label, R.id.face_mark_btn } }) {
+			View label = live.findViewById(row[0]), button = live.findViewById(row[1]); // each switch with its word beside it
+			assertTrue(label.isShown() && label.getRight() <= button.getLeft() && label.getTop() == button.getTop());
+		}
+		ScreenCheck.tap(live.findViewById(R.id.face_view_close));
 		open(screen, R.id.view_cloud, R.id.cloudViewClose, "live-pan-tilt");
 		live.findViewById(R.id.cloudViewClose).performClick();
 		open(screen, R.id.music_view, R.id.musicViewClose, "live-music");
 		open(screen, R.id.menus, R.id.audio_setting_cancel, "live-music-settings"); // play mode, volume, albums
+		live.findViewById(R.id.audio_setting_cancel).performClick();
+		live.findViewById(R.id.musicViewClose).performClick();
+		ScreenCheck.tap(live.findViewById(R.id.screen_cap_btn)); // recording: its timer and the Wi-Fi tip both readable
+		shows(screen, "live-recording");
+		android.graphics.Rect tip = new android.graphics.Rect(), timer = new android.graphics.Rect();
+		assertTrue(live.findViewById(R.id.viewNotWifi).getGlobalVisibleRect(tip));
+		for (int id : new int[] { R.id.screen_cap_time_ll, R.id.screen_recording_time_layout }) { // the live's and its controller's
+			assertTrue(live.findViewById(id).getGlobalVisibleRect(timer) && !android.graphics.Rect.intersects(tip, timer));
+		}
+		ScreenCheck.tap(live.findViewById(R.id.screen_cap_btn));
+		assertTrue(!live.findViewById(R.id.screen_cap_time_ll).isShown());
 	}
 
 	/** A tap on this control opens a panel, which shows that view. */

@@ -139,6 +139,32 @@ public class PersonalScreensTest {
 		waitFor(() -> "13900000009".equals(tom.info.get("mobile").getAsString()));
 	}
 
+	/** Drawn as the start command draws: on the verify and the new-number pages a typed number goes from the Clear control beside it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void mobileNumbersGoFromTheirClearControl() throws Exception {
+		waitFor(() -> shows(main.getWindow().getDecorView(), "13800000001"));
+		row(2);
+		click(R.id.update_btn);
+		clears("mobile-verify");
+		type(R.id.mobile_num, "13800000001");
+		click(R.id.get_message_code);
+		type(R.id.message_code, code("13800000001"));
+		click(R.id.commit);
+		waitFor(() -> main.findViewById(R.id.commit_confirm) != null);
+		clears("bind-mobile");
+	}
+
+	private void clears(String png) throws Exception {
+		EditText number = (EditText) main.findViewById(R.id.mobile_num);
+		number.requestFocus();
+		number.setText("139");
+		idle();
+		ScreenCheck.usable(png, main.getWindow().getDecorView(), number, main.findViewById(R.id.clear_text_img));
+		ScreenCheck.tap(main.findViewById(R.id.clear_text_img));
+		assertEquals("", number.getText().toString());
+	}
+
 	@Test
 	public void wrongCodeIsRefused() throws Exception {
 		waitFor(() -> shows(main.getWindow().getDecorView(), "13800000001"));

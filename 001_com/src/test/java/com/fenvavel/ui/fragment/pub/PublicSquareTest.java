@@ -258,6 +258,11 @@ public class PublicSquareTest {
 		main.findViewById(R.id.share_link).performClick();
 		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clip.getText().toString(), clip.getText().toString().contains("s2"));
+		ScreenCheck.tap(main.findViewById(R.id.share_code)); // the live's QR code, closed from its Close control
+		android.app.Dialog qr = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ScreenCheck.usable("public-share-qr", qr.getWindow().getDecorView(), qr.findViewById(R.id.close), qr.findViewById(R.id.save_qr));
+		ScreenCheck.tap(qr.findViewById(R.id.close));
+		assertFalse(qr.isShowing());
 	}
 
 	/** My lives, the camera's share button, the protocol's begin: the share edit page. */

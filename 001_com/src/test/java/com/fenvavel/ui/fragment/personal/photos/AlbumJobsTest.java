@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.cms.fenvavel.R;
 import com.fenvavel.client.config.FilePaths;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
 import com.fenvavel.ui.fragment.record.RecordsTestSupport;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.view.View;
@@ -94,6 +96,7 @@ public class AlbumJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start command draws it
 	public void aClipOfAPanoramaCameraPlaysInThePanoramaPlayer() throws Exception {
 		// the records page stored the camera's panorama template when it was watched
 		com.fenvavel.client.BusinessManager.getPreferenceBusiness().setPanoramaConfig("cam1", "pano-template");
@@ -122,7 +125,22 @@ public class AlbumJobsTest {
 							&& player != null && ((tv.danmaku.ijk.media.widget.VideoView) player).isPlaying();
 				}
 			});
-			SettingsTestSupport.click(host, host.findViewById(R.id.back_img));
+			View root = host.getWindow().getDecorView(), play = host.findViewById(R.id.play_status_check), type = host.findViewById(R.id.panorama_in_btn);
+			ScreenCheck.usable("panorama-player", root, host.findViewById(R.id.back_img), host.findViewById(R.id.cam_name_txt),
+					host.findViewById(R.id.record_date_txt), play, host.findViewById(R.id.play_seek), type);
+			final tv.danmaku.ijk.media.widget.VideoView video = (tv.danmaku.ijk.media.widget.VideoView) host.findViewById(R.id.video_pano_view);
+			ScreenCheck.tap(play); // pauses
+			assertFalse(video.isPlaying());
+			ScreenCheck.tap(play);
+			assertTrue(video.isPlaying());
+			ScreenCheck.tap(type); // the view types: fish eye, wide, four windows, VR
+			ScreenCheck.usable("panorama-types", root, host.findViewById(R.id.fish_eye_rb), host.findViewById(R.id.wide_screen_rb),
+					host.findViewById(R.id.four_window_rb), host.findViewById(R.id.vr_rb), host.findViewById(R.id.panorama_cancel_txt));
+			ScreenCheck.tap(host.findViewById(R.id.vr_rb));
+			assertEquals(host.getResources().getDrawable(R.drawable.panorama_vr_in).getConstantState(), type.getBackground().getConstantState());
+			ScreenCheck.tap(host.findViewById(R.id.panorama_cancel_txt));
+			assertFalse(host.findViewById(R.id.panorama_view).isShown());
+			ScreenCheck.tap(host.findViewById(R.id.back_img));
 			assertTrue(SettingsTestSupport.top(host) instanceof MediaFileDetailFragment);
 		} finally {
 			com.fenvavel.client.BusinessManager.getPreferenceBusiness().setPanoramaConfig("cam1", "");
