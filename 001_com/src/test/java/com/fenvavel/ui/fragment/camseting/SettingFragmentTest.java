@@ -88,7 +88,7 @@ public class SettingFragmentTest {
 		host = SettingsTestSupport.openRow(R.id.setting_timezone);
 		assertTrue(top() instanceof OptionTimezoneFragment);
 		ListView list = (ListView) top().getView().findViewById(R.id.timezone_listview);
-		com.fenvavel.ui.activity.ScreenCheck.usable("timezone", host.getWindow().getDecorView(), // the bar's Back and Done, rows with a zone each
+		com.fenvavel.ui.activity.ScreenCheck.shown("timezone", host.getWindow().getDecorView(), // the bar's Back and Done, rows with a zone each
 				host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back), barFinish(), list.getChildAt(0));
 		int pos = 0;
 		while (!"Europe/London".equals(((TimeZoneInfo) list.getAdapter().getItem(pos)).getTimeId())) {

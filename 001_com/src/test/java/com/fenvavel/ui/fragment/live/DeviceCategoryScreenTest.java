@@ -1,0 +1,68 @@
+package com.fenvavel.ui.fragment.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.cms.fenvavel.R;
+import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.ScreenCheck;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The main screen's category pages as a person sees them, drawn as the start command draws screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceCategoryScreenTest {
+
+	private CloudServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = LiveTestSupport.startSignedIn("cat", "13800000005");
+		server.addCamera("cat", "den1", "Den");
+	}
+
+	@After
+	public void tearDown() {
+		LiveTestSupport.closeMain();
+		server.stop();
+	}
+
+	/** Categories, Edit, the add tile: the new category's name goes from the Clear control beside it. */
+	@Test
+	public void aNewCategorysNameClearsFromItsClearControl() throws Exception {
+		final AppCompatActivity main = (AppCompatActivity) LiveTestSupport.pictureOnMain(R.id.main_tab_cams, "Den").getContext();
+		ScreenCheck.tap(main.findViewById(R.id.categoryView));
+		assertTrue(top(main) instanceof DeviceCategoryFragment);
+		View edit = main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish);
+		ScreenCheck.usable("categories", main.getWindow().getDecorView(), main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back), edit);
+		ScreenCheck.tap(edit);
+		GridView grid = (GridView) top(main).getView().findViewById(R.id.fragment_category_gridiew);
+		ScreenCheck.draw("categories-edit", main.getWindow().getDecorView());
+		int add = grid.getCount() - 1; // the add tile, which the page builds in code
+		grid.performItemClick(grid.getChildAt(add), add, add);
+		assertTrue(top(main) instanceof AddCategoryFragment);
+		EditText name = (EditText) top(main).getView().findViewById(R.id.fragment_categoryname_edt);
+		name.setText("Garden");
+		View clear = top(main).getView().findViewById(R.id.fragment_categoryname_clear);
+		ScreenCheck.usable("add-category", main.getWindow().getDecorView(), name, clear);
+		ScreenCheck.tap(clear);
+		assertEquals("", name.getText().toString());
+	}
+
+	private static Fragment top(AppCompatActivity main) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		return main.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
+	}
+}
