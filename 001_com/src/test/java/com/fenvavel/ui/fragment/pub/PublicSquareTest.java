@@ -109,6 +109,9 @@ public class PublicSquareTest {
 		View bar = main.getSupportActionBar().getCustomView();
 		android.widget.EditText word = (android.widget.EditText) bar.findViewById(R.id.actionbar_title);
 		word.setText("lake");
+		for (int i = 0; i < 20; i++) {
+			idle(); // the page has slid in
+		}
 		ScreenCheck.usable("public-search", main.getWindow().getDecorView(), bar.findViewById(R.id.actionbar_back), bar.findViewById(R.id.clear_text_img));
 		ScreenCheck.tap(bar.findViewById(R.id.clear_text_img));
 		assertEquals("", word.getText().toString());
