@@ -102,19 +102,23 @@ public class PublicSquareTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchWordGoesFromTheClearControl() throws Exception {
 		com.fenvavel.client.BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the first-run tip over the main screen was tapped away before
-		final MainActivity main = loggedInPublicTab();
-		waitFor(() -> main.findViewById(R.id.search_view) != null && main.findViewById(R.id.search_view).isShown());
-		ScreenCheck.tap(main.findViewById(R.id.search_view));
-		waitFor(() -> main.getSupportActionBar().getCustomView() != null && main.getSupportActionBar().getCustomView().findViewById(R.id.clear_text_img) != null);
-		View bar = main.getSupportActionBar().getCustomView();
-		android.widget.EditText word = (android.widget.EditText) bar.findViewById(R.id.actionbar_title);
-		word.setText("lake");
-		for (int i = 0; i < 20; i++) {
-			idle(); // the page has slid in
+		try {
+			final MainActivity main = loggedInPublicTab();
+			waitFor(() -> main.findViewById(R.id.search_view) != null && main.findViewById(R.id.search_view).isShown());
+			ScreenCheck.tap(main.findViewById(R.id.search_view));
+			waitFor(() -> main.getSupportActionBar().getCustomView() != null && main.getSupportActionBar().getCustomView().findViewById(R.id.clear_text_img) != null);
+			View bar = main.getSupportActionBar().getCustomView();
+			android.widget.EditText word = (android.widget.EditText) bar.findViewById(R.id.actionbar_title);
+			word.setText("lake");
+			for (int i = 0; i < 20; i++) {
+				idle(); // the page has slid in
+			}
+			ScreenCheck.usable("public-search", main.getWindow().getDecorView(), bar.findViewById(R.id.actionbar_back), bar.findViewById(R.id.clear_text_img));
+			ScreenCheck.tap(bar.findViewById(R.id.clear_text_img));
+			assertEquals("", word.getText().toString());
+		} finally {
+			com.fenvavel.client.BusinessManager.getPreferenceBusiness().setMainFenvavelTip(true); // the other tests' first start
 		}
-		ScreenCheck.usable("public-search", main.getWindow().getDecorView(), bar.findViewById(R.id.actionbar_back), bar.findViewById(R.id.clear_text_img));
-		ScreenCheck.tap(bar.findViewById(R.id.clear_text_img));
-		assertEquals("", word.getText().toString());
 	}
 
 	/** Without log-in: the app's start leads to the welcome page, whose "have a look" opens the square. */
