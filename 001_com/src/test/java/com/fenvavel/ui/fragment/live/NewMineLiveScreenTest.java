@@ -71,6 +71,9 @@ public class NewMineLiveScreenTest {
 			View label = live.findViewById(row[0]), button = live.findViewById(row[1]); // each switch with its word beside it
 			assertTrue(label.isShown() && label.getRight() <= button.getLeft() && label.getTop() == button.getTop());
 		}
+		final boolean shown = BusinessManager.getPreferenceBusiness().isAiFaceMessageShow("yard1");
+		ScreenCheck.tap(live.findViewById(R.id.face_discern_btn)); // faces recognised on the live: shown or not, kept for the camera
+		LiveTestSupport.waitFor(() -> shown != BusinessManager.getPreferenceBusiness().isAiFaceMessageShow("yard1")); // once the switch has slid
 		ScreenCheck.tap(live.findViewById(R.id.face_view_close));
 		open(screen, R.id.view_cloud, R.id.cloudViewClose, "live-pan-tilt");
 		live.findViewById(R.id.cloudViewClose).performClick();
