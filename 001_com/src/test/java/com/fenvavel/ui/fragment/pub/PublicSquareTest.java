@@ -97,6 +97,30 @@ public class PublicSquareTest {
 		waitFor(() -> shows(main, "Nature") && shows(main, "Lake view"));
 	}
 
+	/** Drawn as the start command draws: the search page's bar, its Back and the Clear beside a typed word. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void searchWordGoesFromTheClearControl() throws Exception {
+		com.fenvavel.client.BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the first-run tip over the main screen was tapped away before
+		try {
+			final MainActivity main = loggedInPublicTab();
+			waitFor(() -> main.findViewById(R.id.search_view) != null && main.findViewById(R.id.search_view).isShown());
+			ScreenCheck.tap(main.findViewById(R.id.search_view));
+			waitFor(() -> main.getSupportActionBar().getCustomView() != null && main.getSupportActionBar().getCustomView().findViewById(R.id.clear_text_img) != null);
+			View bar = main.getSupportActionBar().getCustomView();
+			android.widget.EditText word = (android.widget.EditText) bar.findViewById(R.id.actionbar_title);
+			word.setText("lake");
+			for (int i = 0; i < 20; i++) {
+				idle(); // the page has slid in
+			}
+			ScreenCheck.usable("public-search", main.getWindow().getDecorView(), bar.findViewById(R.id.actionbar_back), bar.findViewById(R.id.clear_text_img));
+			ScreenCheck.tap(bar.findViewById(R.id.clear_text_img));
+			assertEquals("", word.getText().toString());
+		} finally {
+			com.fenvavel.client.BusinessManager.getPreferenceBusiness().setMainFenvavelTip(true); // the other tests' first start
+		}
+	}
+
 	/** Without log-in: the app's start leads to the welcome page, whose "have a look" opens the square. */
 	@Test
 	public void guestBrowsesTheSquare() throws Exception {
@@ -258,6 +282,11 @@ public class PublicSquareTest {
 		main.findViewById(R.id.share_link).performClick();
 		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clip.getText().toString(), clip.getText().toString().contains("s2"));
+		ScreenCheck.tap(main.findViewById(R.id.share_code)); // the live's QR code, closed from its Close control
+		android.app.Dialog qr = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ScreenCheck.usable("public-share-qr", qr.getWindow().getDecorView(), qr.findViewById(R.id.close), qr.findViewById(R.id.save_qr));
+		ScreenCheck.tap(qr.findViewById(R.id.close));
+		assertFalse(qr.isShowing());
 	}
 
 	/** My lives, the camera's share button, the protocol's begin: the share edit page. */
