@@ -126,9 +126,11 @@ public class MineRecordBusImpl extends BaseBusiness implements RecordBusiness, O
 				? MimeCamApi.apiGetLyyRecordList(deviceId, accessToken, st, et)
 				: MimeCamApi.apiGetBaiduRecordList(deviceId, accessToken, st, et);
 		if (response.isSuccess()) {
-			// Cloud records are shown in the camera's time zone (PlayPanelFragment reads it from the first record).
+			// Cloud records are shown in the camera's time zone (PlayPanelFragment reads it from the first record, the
+			// timeline from its cover url).
 			for (RecordItem record : response.getRecords()) {
 				record.setTimeZone(live != null && live.getTimezone() != null ? live.getTimezone() : TimeZone.getDefault().getID());
+				record.setCoverUrl(record.getTimeZone());
 			}
 			put(recordMap, deviceId, response.getRecords());
 			put(dayMap, deviceId, toDays(response.getRecords(), false));
@@ -263,6 +265,10 @@ public class MineRecordBusImpl extends BaseBusiness implements RecordBusiness, O
 			CamRecordRemoteListResponse response = MimeCamApi.apiGetRemoteRecordList(deviceId, accessToken, 0,
 					(int) (System.currentTimeMillis() / 1000));
 			if (response.isSuccess()) {
+				// the card's records in the phone's zone, as the timeline reads it (their cover url)
+				for (RecordItem record : response.getRecords()) {
+					record.setCoverUrl(TimeZone.getDefault().getID());
+				}
 				put(cardRecordMap, deviceId, response.getRecords());
 				put(dayMap, deviceId + "card", toDays(response.getRecords(), true));
 				error = CardRecError.DATE_SUCCESS;

@@ -131,6 +131,10 @@ public class RecordItem implements Serializable {
         return coverUrl;
     }
 
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
     public boolean isStreaming() {
         return streaming;
     }

@@ -113,9 +113,14 @@ public class RecordJobsTest {
 		throw new AssertionError("no cloud record page");
 	}
 
+	/** Drawn as the start command draws: the timeline over the two days shows their midnight. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theDateGridListsTheDaysWithRecordsAndPlaysTheChosenDay() throws Exception {
-		final long now = System.currentTimeMillis() / 1000, early = now - 2 * 86400 - 600;
+		// the earlier record ends just before a midnight in the camera's zone (the stand-in server's)
+		java.util.Calendar midnight = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+		midnight.set(midnight.get(java.util.Calendar.YEAR), midnight.get(java.util.Calendar.MONTH), midnight.get(java.util.Calendar.DATE), 0, 0, 0);
+		final long now = System.currentTimeMillis() / 1000, early = midnight.getTimeInMillis() / 1000 - 2 * 86400 - 1200;
 		server.add("record", "cam1", "begin", early, "end", early + 300);
 		server.add("record", "cam1", "begin", now - 1200, "end", now - 600);
 		final MainActivity host = openRecords(early);
@@ -135,6 +140,8 @@ public class RecordJobsTest {
 		grid.performItemClick(null, day, day);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(early * 1000, cloud(host).vpCtrlPlayingTime());
+		ScreenCheck.usable("records-two-days", host.getWindow().getDecorView(), host.findViewById(R.id.rec_timeline_currentdate),
+				host.findViewById(R.id.rec_timeline_view));
 	}
 
 	/** Drawn as the start command draws: the video, the timeline and the panel's buttons show, then the wheel and its tip. */
