@@ -217,9 +217,12 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    /** The current frame as a bitmap, also saved as JPEG to path; null before the view is laid out. */
+    /**
+     * The shown frame (playing or paused) as a bitmap, also saved as JPEG to path; null before the view is laid out or
+     * while no stream shows.
+     */
     public Bitmap takePicture(String path, int quality) {
-        if (getWidth() <= 0 || getHeight() <= 0 || !isPlaying()) {
+        if (getWidth() <= 0 || getHeight() <= 0 || mMediaPlayer == null || mPreparing) {
             return null;
         }
         Bitmap frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,6 +1,7 @@
 package com.fenvavel.ui.fragment.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,32 @@ public class RecordJobsTest {
 		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/cam1").listFiles();
 		assertEquals(1, photos.length);
 		assertTrue(photos[0].length() > 0);
+	}
+
+	/** The clip pauses the record; a snapshot then is of the paused frame, and its thumbnail opens it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSnapshotOfThePausedRecordAfterAClipOpensFromItsThumbnail() throws Exception {
+		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
+		final MainActivity host = openRecords(t0);
+		ScreenCheck.tap(host.findViewById(R.id.rec_clip_download_progressBar));
+		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn));
+		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_sure_b));
+		assertFalse(((tv.danmaku.ijk.media.widget.VideoView) host.findViewById(R.id.videoView)).isPlaying());
+		ScreenCheck.tap(host.findViewById(R.id.rec_snapshot_btn));
+		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/cam1").listFiles();
+		assertEquals(1, photos.length);
+		ScreenCheck.tap(host.findViewById(R.id.layout_snapshot_tip_thumb_view));
+		assertTrue(SettingsTestSupport.top(host) instanceof com.fenvavel.ui.fragment.personal.photos.MediaFileDetailFragment);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				return ((android.widget.ImageView) host.findViewById(R.id.photoView)).getDrawable() != null;
+			}
+		});
+		ScreenCheck.usable("records-snapshot-detail", host.getWindow().getDecorView(),
+				host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title));
 	}
 
 	/** Opens the camera's records from its row in the main screen's camera list once its records are in. */
