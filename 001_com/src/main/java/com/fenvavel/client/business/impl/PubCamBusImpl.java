@@ -3,6 +3,7 @@ package com.fenvavel.client.business.impl;
 import android.text.TextUtils;
 
 import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.PubCamBus;
 import com.fenvavel.client.business.api.PubCamApi;
 import com.fenvavel.client.business.api.response.CamMetaResponse;
@@ -198,19 +199,24 @@ public class PubCamBusImpl extends BaseBusiness implements PubCamBus, OnAccountT
 	}
 
 	@Override
-	public void fetchSameCityBanner(GetBannerCallback callback) {
-		GetBannerResponse response = PubCamApi.apiSameCityBanner(accessToken);
-		callback.callBanners(response.getBusiness(), response.getList());
+	public void fetchSameCityBanner(final GetBannerCallback callback) {
+		final GetBannerResponse response = PubCamApi.apiSameCityBanner(accessToken);
+		ErmuApplication.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				callback.callBanners(response.getBusiness(), response.getList());
+			}
+		});
 	}
 
 	/**
-	 * The province cameras and the city cameras of one page, by SameCityCategory.
+	 * The province cameras and the city cameras of one page, by SameCityCategory; the callback runs on the main thread.
 	 */
 	@Override
-	public void fetchSameCityCams(String province, String city, int page, SameCityCallback callback) {
+	public void fetchSameCityCams(String province, String city, final int page, final SameCityCallback callback) {
 		PubCamListResponse provinceResponse = PubCamApi.apiSameCityList(accessToken, province, "", page, PAGE_COUNT);
 		PubCamListResponse cityResponse = PubCamApi.apiSameCityList(accessToken, province, city, page, PAGE_COUNT);
-		Map<SameCityCategory, List<CamLive>> camMap = new HashMap<SameCityCategory, List<CamLive>>();
+		final Map<SameCityCategory, List<CamLive>> camMap = new HashMap<SameCityCategory, List<CamLive>>();
 		if (provinceResponse.isSuccess() && cityResponse.isSuccess()) {
 			camMap.put(SameCityCategory.PROVINCE, provinceResponse.getList());
 			camMap.put(SameCityCategory.CITY, cityResponse.getList());
@@ -219,9 +225,14 @@ public class PubCamBusImpl extends BaseBusiness implements PubCamBus, OnAccountT
 				otherList.addAll(cityResponse.getList());
 			}
 		}
-		PubCamListResponse response = provinceResponse.isSuccess() ? cityResponse : provinceResponse;
-		boolean more = provinceResponse.getNextPageNum() > page || cityResponse.getNextPageNum() > page;
-		callback.callSameCityCams(response.getBusiness(), more ? page + 1 : -1, camMap);
+		final PubCamListResponse response = provinceResponse.isSuccess() ? cityResponse : provinceResponse;
+		final boolean more = provinceResponse.getNextPageNum() > page || cityResponse.getNextPageNum() > page;
+		ErmuApplication.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				callback.callSameCityCams(response.getBusiness(), more ? page + 1 : -1, camMap);
+			}
+		});
 	}
 
 	@Override

@@ -204,9 +204,15 @@ public class PublicSquareTest {
 		droppedFromList(R.id.pub_watch_history, R.id.dialog_pubs_operation_delplay, "playhistory");
 	}
 
-	/** With a location fix in Hangzhou, the same-city page lists the public cameras there only, and Hangzhou's weather. */
+	/**
+	 * With a location fix in Hangzhou, the same-city page lists the public cameras there only, and Hangzhou's weather; its
+	 * list and banners come to it on the main thread (a view touched off it kills the app on a phone).
+	 */
 	@Test
 	public void sameCityCamerasAndWeatherListed() throws Exception {
+		final java.util.List<Throwable> offMain = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler printed = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> offMain.add(e));
 		server.cameras.get("dev2").meta.addProperty("province", "Zhejiang");
 		server.cameras.get("dev2").meta.addProperty("city", "Hangzhou");
 		CloudServer.Camera far = server.addCamera("u2", "dev3", "Harbour");
@@ -229,7 +235,12 @@ public class PublicSquareTest {
 			for (int i = 0; i < found.getDataCount(); i++) {
 				assertEquals("dev2", found.getLive(i).getDeviceId());
 			}
+			idle();
+			for (Throwable e : offMain) {
+				assertFalse(e.toString(), e instanceof android.view.ViewRootImpl.CalledFromWrongThreadException);
+			}
 		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(printed);
 			// leaving the page stops the locator, whose one instance the next page takes up
 			main.getSupportFragmentManager().popBackStackImmediate();
 		}
