@@ -66,6 +66,29 @@ public class StatisticsInfoManagerTest {
 		assertEquals(3500L, basic.getLong("restimestamp"));
 	}
 
+	/**
+	 * Two inserts' sends (each insert's triggerSend) queue up before the first answer comes: the actions stored go up
+	 * once, the toolbar action and the crash record once each.
+	 */
+	@Test
+	public void queuedSendsUploadTheStoredActionsOnce() throws Exception {
+		StatisticSettings.setStatisticSendDisabled(context, false);
+		StatisticsInfoManager.instance(context).sendStatisticData();
+		StatisticsInfoManager.instance(context).sendStatisticData();
+		java.util.List<JsonObject> got = server.list("frontia_stat", "app1");
+		for (int i = 0; i < 500 && (got.size() < 2 || DBManager.getLightAppInfoCounts(context) > 0); i++) {
+			Thread.sleep(10);
+		}
+		int toolbar = 0, crash = 0;
+		for (JsonObject ue : got) {
+			toolbar += ue.has("toolbar_action") ? ue.getAsJsonArray("toolbar_action").size() : 0;
+			crash += ue.has("crash_info") ? ue.getAsJsonArray("crash_info").size() : 0;
+		}
+		assertEquals(1, toolbar);
+		assertEquals(1, crash);
+		assertEquals(0, DBManager.getLightAppInfoCounts(context));
+	}
+
 	@Test
 	public void sendUploadsTheRowsAndTakesTheServersInterval() throws Exception {
 		StatisticSettings.setStatisticTimeout(context, 5);

@@ -11,8 +11,9 @@ import org.json.JSONObject;
 
 /**
  * Sends the stored statistics: one UE object per app row (with that app's API behaviors) goes to
- * the statistics service through UpdaterWorker. A 200 reply empties the behavior and action
- * tables, records the send time and takes the service's upload switch and interval.
+ * the statistics service through UpdaterWorker, run on the statistics thread, so sends go one at a
+ * time and the next one reads the tables after the last reply. A 200 reply empties the behavior and
+ * action tables, records the send time and takes the service's upload switch and interval.
  */
 public class StatisticPoster {
     private static final String PB_VERSION = "1";
@@ -78,7 +79,7 @@ public class StatisticPoster {
                         } catch (Exception e) {
                         }
                     }
-                }.start();
+                }.run();
             }
         });
     }
