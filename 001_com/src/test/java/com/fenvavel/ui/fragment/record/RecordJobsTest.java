@@ -100,10 +100,16 @@ public class RecordJobsTest {
 		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
 		final MainActivity host = openRecords(t0);
+		final tv.danmaku.ijk.media.widget.VideoView video = (tv.danmaku.ijk.media.widget.VideoView) host.findViewById(R.id.videoView);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return video.isPlaying();
+			}
+		});
 		ScreenCheck.tap(host.findViewById(R.id.rec_clip_download_progressBar));
 		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn));
 		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_sure_b));
-		assertFalse(((tv.danmaku.ijk.media.widget.VideoView) host.findViewById(R.id.videoView)).isPlaying());
+		assertFalse(video.isPlaying());
 		ScreenCheck.tap(host.findViewById(R.id.rec_snapshot_btn));
 		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/cam1").listFiles();
 		assertEquals(1, photos.length);
