@@ -199,8 +199,8 @@ public class PubCamBusImpl extends BaseBusiness implements PubCamBus, OnAccountT
 	}
 
 	@Override
-	public void fetchSameCityBanner(final GetBannerCallback callback) {
-		final GetBannerResponse response = PubCamApi.apiSameCityBanner(accessToken);
+	public void fetchSameCityBanner(GetBannerCallback callback) {
+		GetBannerResponse response = PubCamApi.apiSameCityBanner(accessToken);
 		ErmuApplication.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -213,10 +213,10 @@ public class PubCamBusImpl extends BaseBusiness implements PubCamBus, OnAccountT
 	 * The province cameras and the city cameras of one page, by SameCityCategory; the callback runs on the main thread.
 	 */
 	@Override
-	public void fetchSameCityCams(String province, String city, final int page, final SameCityCallback callback) {
+	public void fetchSameCityCams(String province, String city, int page, SameCityCallback callback) {
 		PubCamListResponse provinceResponse = PubCamApi.apiSameCityList(accessToken, province, "", page, PAGE_COUNT);
 		PubCamListResponse cityResponse = PubCamApi.apiSameCityList(accessToken, province, city, page, PAGE_COUNT);
-		final Map<SameCityCategory, List<CamLive>> camMap = new HashMap<SameCityCategory, List<CamLive>>();
+		Map<SameCityCategory, List<CamLive>> camMap = new HashMap<SameCityCategory, List<CamLive>>();
 		if (provinceResponse.isSuccess() && cityResponse.isSuccess()) {
 			camMap.put(SameCityCategory.PROVINCE, provinceResponse.getList());
 			camMap.put(SameCityCategory.CITY, cityResponse.getList());
@@ -225,8 +225,8 @@ public class PubCamBusImpl extends BaseBusiness implements PubCamBus, OnAccountT
 				otherList.addAll(cityResponse.getList());
 			}
 		}
-		final PubCamListResponse response = provinceResponse.isSuccess() ? cityResponse : provinceResponse;
-		final boolean more = provinceResponse.getNextPageNum() > page || cityResponse.getNextPageNum() > page;
+		PubCamListResponse response = provinceResponse.isSuccess() ? cityResponse : provinceResponse;
+		boolean more = provinceResponse.getNextPageNum() > page || cityResponse.getNextPageNum() > page;
 		ErmuApplication.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
