@@ -223,10 +223,13 @@ public class RecordJobsTest {
 		});
 	}
 
+	/** Drawn as the start command draws: the card's records over two days, their timeline with its midnight. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theLocalTabListsTheCardsRecordsAndPlaysThemOverTheLan() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3 * 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
+		server.add("record", "cam1", "begin", t0 - 86400, "end", t0 - 86400 + 600, "type", "card");
 		server.add("record", "cam1", "begin", t0 + 1200, "end", t0 + 1800, "type", "card");
 		server.cameras.get("cam1").settings("card").addProperty("sdcard", 1);
 		server.cameras.get("cam1").settings("card").addProperty("sdcard_status", 1);
@@ -237,7 +240,14 @@ public class RecordJobsTest {
 			device.addRecord((int) t0 + 1200, (int) t0 + 1800, 0);
 			final MainActivity host = openRecords(t0);
 			playLocal(host, device, t0 + 1200);
-			assertEquals(1, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
+			assertEquals(2, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the timeline drawn with the card's records
+			View local = null;
+			for (Fragment f : host.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getChildFragmentManager().getFragments()) {
+				local = f instanceof LocalRecordFragment ? f.getView() : local;
+			}
+			ScreenCheck.usable("records-local-two-days", host.getWindow().getDecorView(), local.findViewById(R.id.rec_timeline_currentdate),
+					local.findViewById(R.id.rec_timeline_view));
 			// leaving the records goes back to the camera list
 			com.fenvavel.ui.fragment.BaseFragment.popBackStack(host);
 			SettingsTestSupport.top(host);
