@@ -3,6 +3,7 @@ package com.fenvavel.client.business.impl;
 import android.text.TextUtils;
 
 import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.ErmuApplication;
 import com.fenvavel.client.PubCamBus;
 import com.fenvavel.client.business.api.PubCamApi;
 import com.fenvavel.client.business.api.response.CamMetaResponse;
@@ -200,11 +201,16 @@ public class PubCamBusImpl extends BaseBusiness implements PubCamBus, OnAccountT
 	@Override
 	public void fetchSameCityBanner(GetBannerCallback callback) {
 		GetBannerResponse response = PubCamApi.apiSameCityBanner(accessToken);
-		callback.callBanners(response.getBusiness(), response.getList());
+		ErmuApplication.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				callback.callBanners(response.getBusiness(), response.getList());
+			}
+		});
 	}
 
 	/**
-	 * The province cameras and the city cameras of one page, by SameCityCategory.
+	 * The province cameras and the city cameras of one page, by SameCityCategory; the callback runs on the main thread.
 	 */
 	@Override
 	public void fetchSameCityCams(String province, String city, int page, SameCityCallback callback) {
@@ -221,7 +227,12 @@ public class PubCamBusImpl extends BaseBusiness implements PubCamBus, OnAccountT
 		}
 		PubCamListResponse response = provinceResponse.isSuccess() ? cityResponse : provinceResponse;
 		boolean more = provinceResponse.getNextPageNum() > page || cityResponse.getNextPageNum() > page;
-		callback.callSameCityCams(response.getBusiness(), more ? page + 1 : -1, camMap);
+		ErmuApplication.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				callback.callSameCityCams(response.getBusiness(), more ? page + 1 : -1, camMap);
+			}
+		});
 	}
 
 	@Override

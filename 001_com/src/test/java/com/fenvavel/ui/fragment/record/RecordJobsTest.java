@@ -1,6 +1,7 @@
 package com.fenvavel.ui.fragment.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,38 @@ public class RecordJobsTest {
 		assertTrue(SettingsTestSupport.top(host) instanceof CronSettingFragment);
 	}
 
+	/** The clip pauses the record; a snapshot then is of the paused frame, and its thumbnail opens it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSnapshotOfThePausedRecordAfterAClipOpensFromItsThumbnail() throws Exception {
+		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
+		final MainActivity host = openRecords(t0);
+		final tv.danmaku.ijk.media.widget.VideoView video = (tv.danmaku.ijk.media.widget.VideoView) host.findViewById(R.id.videoView);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return video.isPlaying();
+			}
+		});
+		ScreenCheck.tap(host.findViewById(R.id.rec_clip_download_progressBar));
+		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn));
+		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_sure_b));
+		assertFalse(video.isPlaying());
+		ScreenCheck.tap(host.findViewById(R.id.rec_snapshot_btn));
+		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/cam1").listFiles();
+		assertEquals(1, photos.length);
+		ScreenCheck.tap(host.findViewById(R.id.layout_snapshot_tip_thumb_view));
+		assertTrue(SettingsTestSupport.top(host) instanceof com.fenvavel.ui.fragment.personal.photos.MediaFileDetailFragment);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				return ((android.widget.ImageView) host.findViewById(R.id.photoView)).getDrawable() != null;
+			}
+		});
+		ScreenCheck.usable("records-snapshot-detail", host.getWindow().getDecorView(),
+				host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title));
+	}
+
 	/** Opens the camera's records from its row in the main screen's camera list once its records are in. */
 	private MainActivity openRecords(final long begin) throws Exception {
 		MainActivity host = RecordsTestSupport.openRecords();
@@ -152,9 +185,14 @@ public class RecordJobsTest {
 		throw new AssertionError("no cloud record page");
 	}
 
+	/** Drawn as the start command draws: the timeline over the two days shows their midnight. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theDateGridListsTheDaysWithRecordsAndPlaysTheChosenDay() throws Exception {
-		final long now = System.currentTimeMillis() / 1000, early = now - 2 * 86400 - 600;
+		// the earlier record ends just before a midnight in the camera's zone (the stand-in server's)
+		java.util.Calendar midnight = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+		midnight.set(midnight.get(java.util.Calendar.YEAR), midnight.get(java.util.Calendar.MONTH), midnight.get(java.util.Calendar.DATE), 0, 0, 0);
+		final long now = System.currentTimeMillis() / 1000, early = midnight.getTimeInMillis() / 1000 - 2 * 86400 - 1200;
 		server.add("record", "cam1", "begin", early, "end", early + 300);
 		server.add("record", "cam1", "begin", now - 1200, "end", now - 600);
 		final MainActivity host = openRecords(early);
@@ -174,6 +212,8 @@ public class RecordJobsTest {
 		grid.performItemClick(null, day, day);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(early * 1000, cloud(host).vpCtrlPlayingTime());
+		ScreenCheck.usable("records-two-days", host.getWindow().getDecorView(), host.findViewById(R.id.rec_timeline_currentdate),
+				host.findViewById(R.id.rec_timeline_view));
 	}
 
 	/** Drawn as the start command draws: the video, the timeline and the panel's buttons show, then the wheel and its tip. */
@@ -222,10 +262,13 @@ public class RecordJobsTest {
 		});
 	}
 
+	/** Drawn as the start command draws: the card's records over two days, their timeline with its midnight. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theLocalTabListsTheCardsRecordsAndPlaysThemOverTheLan() throws Exception {
 		final long t0 = System.currentTimeMillis() / 1000 - 3 * 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
+		server.add("record", "cam1", "begin", t0 - 86400, "end", t0 - 86400 + 600, "type", "card");
 		server.add("record", "cam1", "begin", t0 + 1200, "end", t0 + 1800, "type", "card");
 		server.cameras.get("cam1").settings("card").addProperty("sdcard", 1);
 		server.cameras.get("cam1").settings("card").addProperty("sdcard_status", 1);
@@ -236,7 +279,14 @@ public class RecordJobsTest {
 			device.addRecord((int) t0 + 1200, (int) t0 + 1800, 0);
 			final MainActivity host = openRecords(t0);
 			playLocal(host, device, t0 + 1200);
-			assertEquals(1, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
+			assertEquals(2, BusinessManager.getMineRecordStrategy().getDayTimeList("cam1card").size());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the timeline drawn with the card's records
+			View local = null;
+			for (Fragment f : host.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getChildFragmentManager().getFragments()) {
+				local = f instanceof LocalRecordFragment ? f.getView() : local;
+			}
+			ScreenCheck.usable("records-local-two-days", host.getWindow().getDecorView(), local.findViewById(R.id.rec_timeline_currentdate),
+					local.findViewById(R.id.rec_timeline_view));
 			// leaving the records goes back to the camera list
 			com.fenvavel.ui.fragment.BaseFragment.popBackStack(host);
 			SettingsTestSupport.top(host);
