@@ -15,16 +15,25 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.ai.AddFaceRecordActivity;
 import com.fenvavel.ui.activity.ai.ChoosePersonHeadActivity;
+import com.fenvavel.ui.fragment.camseting.ai.FaceCaptureCustomFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceCaptureModeFragment;
+import com.fenvavel.ui.fragment.camseting.ai.FaceCaptureSizeFragment;
+import com.fenvavel.ui.fragment.camseting.ai.FaceDeveloperFragment;
+import com.fenvavel.ui.fragment.camseting.ai.FaceEventFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceEventListFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceMergeFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceRecognitionFragment;
+import com.fenvavel.ui.fragment.camseting.ai.FaceReliabilityFragment;
+import com.fenvavel.ui.fragment.camseting.ai.FaceUploadPicModeFragment;
 import com.fenvavel.ui.fragment.message.MessageTestBase;
 
 import org.junit.Before;
@@ -32,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -42,10 +52,11 @@ import javax.imageio.ImageIO;
 
 /**
  * AI face screens as the main screen's messages tab opens them (its face tab: a camera's row, the face library row):
- * recognition on/off, capture mode and host, a known face's events, push switch, rename, delete and merge, a face added
- * with a picked photo.
+ * recognition on/off, capture mode, size, host and the developer options, a known face's events, push switch and merge, a
+ * face added with a picked photo, renamed and deleted. Drawn as the start command draws them; controls tapped where shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start command draws it
 public class FaceJobsTest extends MessageTestBase {
 	private String img;
 	private View tab;
@@ -81,7 +92,12 @@ public class FaceJobsTest extends MessageTestBase {
 	@Test
 	public void faceRecognitionSwitchIsReadBack() throws Exception {
 		openFaceRecognition();
-		top().getView().findViewById(R.id.face_recognition).performClick();
+		View page = top().getView();
+		// shown, not usable: its title and words ("Face recognition", "Capture mode") are also ids' names
+		ScreenCheck.shown("face-recognition", main.getWindow().getDecorView(), page.findViewById(R.id.face_capture_scope_rl),
+				page.findViewById(R.id.face_capture_mode_rl), page.findViewById(R.id.face_capture_mode_size_rl),
+				page.findViewById(R.id.developer_option));
+		tap(R.id.face_recognition);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the switch's slide
 		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_detect")));
 	}
@@ -108,36 +124,101 @@ public class FaceJobsTest extends MessageTestBase {
 	@Test
 	public void captureModeChosenFromFaceRecognitionIsSaved() throws Exception {
 		openFaceRecognition();
-		SettingsTestSupport.click(main, top().getView().findViewById(R.id.face_capture_mode_rl));
+		tap(R.id.face_capture_mode_rl);
 		assertTrue(top() instanceof FaceCaptureModeFragment);
-		top().getView().findViewById(R.id.face_all_rl).performClick();
+		ScreenCheck.shown("face-capture-mode", main.getWindow().getDecorView(), top().getView().findViewById(R.id.face_pass_rl));
+		tap(R.id.face_all_rl);
 		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_ori")));
 	}
 
 	@Test
 	public void recognitionHostSetInTheDeveloperOptionsIsSaved() throws Exception {
 		openFaceRecognition();
-		SettingsTestSupport.click(main, top().getView().findViewById(R.id.developer_option));
-		SettingsTestSupport.click(main, top().getView().findViewById(R.id.host_configuration_rl));
-		SettingsTestSupport.click(main, top().getView().findViewById(R.id.config_bd_ll));
+		tap(R.id.developer_option);
+		tap(R.id.host_configuration_rl);
+		ScreenCheck.usable("face-host-config", main.getWindow().getDecorView(), top().getView().findViewById(R.id.config_default_ll),
+				top().getView().findViewById(R.id.config_sw_ll), top().getView().findViewById(R.id.config_sx_ll),
+				top().getView().findViewById(R.id.pic_common_ll), top().getView().findViewById(R.id.pic_fenvavel_ll));
+		tap(R.id.config_bd_ll);
 		int[] fields = {R.id.iv_ip, R.id.iv_port, R.id.iv_groupid, R.id.iv_api_key, R.id.iv_api_secret_key};
 		String[] values = {"10.0.0.5", "8300", "g1", "key1", "secret1"};
 		for (int i = 0; i < fields.length; i++) {
 			((EditText) top().getView().findViewById(fields[i])).setText(values[i]);
 		}
-		SettingsTestSupport.barFinish(main).performClick();
+		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
 		waitFor(() -> "10.0.0.5".equals(server.cameras.get("d2").get("ai_face_host"))
 				&& "8300".equals(server.cameras.get("d2").get("ai_face_port")));
 	}
 
+	@Test
+	public void captureSizeChosenAndSetByHandAreSaved() throws Exception {
+		openFaceRecognition();
+		tap(R.id.face_capture_mode_size_rl);
+		assertTrue(top() instanceof FaceCaptureSizeFragment);
+		View page = top().getView();
+		ScreenCheck.usable("face-capture-size", main.getWindow().getDecorView(), page.findViewById(R.id.face_70_rl),
+				page.findViewById(R.id.face_90_rl), page.findViewById(R.id.face_custom_rl));
+		tap(R.id.face_80_rl);
+		waitFor(() -> "75".equals(server.cameras.get("d2").get("ai_face_min_width")));
+		tap(R.id.face_custom_rl);
+		assertTrue(top() instanceof FaceCaptureCustomFragment);
+		((EditText) top().getView().findViewById(R.id.iv_width)).setText("100");
+		((EditText) top().getView().findViewById(R.id.iv_height)).setText("120");
+		ScreenCheck.usable("face-capture-custom", main.getWindow().getDecorView(), top().getView().findViewById(R.id.iv_width),
+				top().getView().findViewById(R.id.iv_height));
+		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
+		waitFor(() -> "100".equals(server.cameras.get("d2").get("ai_face_min_width"))
+				&& "120".equals(server.cameras.get("d2").get("ai_face_min_height")));
+	}
+
+	/** Developer options: the match confidence typed, cleared, typed again and saved; the upload mode chosen. */
+	@Test
+	public void confidenceAndUploadModeSetInTheDeveloperOptionsAreSaved() throws Exception {
+		openFaceRecognition();
+		tap(R.id.developer_option);
+		assertTrue(top() instanceof FaceDeveloperFragment);
+		View page = top().getView();
+		ScreenCheck.usable("face-developer", main.getWindow().getDecorView(), page.findViewById(R.id.reliability_rl),
+				page.findViewById(R.id.upload_capture_mode_rl), page.findViewById(R.id.upload_capture_count_rl),
+				page.findViewById(R.id.local_storage_rl), page.findViewById(R.id.host_configuration_rl));
+		tap(R.id.reliability_rl);
+		assertTrue(top() instanceof FaceReliabilityFragment);
+		EditText confidence = (EditText) top().getView().findViewById(R.id.iv_reliability);
+		confidence.setText("80");
+		ScreenCheck.usable("face-reliability", main.getWindow().getDecorView(), top().getView().findViewById(R.id.clear_btn));
+		tap(R.id.clear_btn);
+		assertEquals("", confidence.getText().toString());
+		confidence.setText("70");
+		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
+		waitFor(() -> "70".equals(server.cameras.get("d2").get("ai_face_reliability")));
+		waitFor(() -> top() instanceof FaceDeveloperFragment);
+		tap(R.id.upload_capture_mode_rl);
+		assertTrue(top() instanceof FaceUploadPicModeFragment);
+		page = top().getView();
+		ScreenCheck.usable("face-upload-mode", main.getWindow().getDecorView(), page.findViewById(R.id.face_all_rl),
+				page.findViewById(R.id.face_whole_body_rl), page.findViewById(R.id.face_where_body_rl));
+		tap(R.id.face_up_body_rl);
+		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_position")));
+	}
+
+	/** A user's tap on the top screen's control with this id, then the screen it opens come up. */
+	private void tap(int id) throws Exception {
+		ScreenCheck.tap(top().getView().findViewById(id));
+		top();
+	}
+
 	/** The face library row, then the one known face: its events. */
 	private View openKnownFace() throws Exception {
-		SettingsTestSupport.click(main, tab.findViewById(R.id.face_push_txt));
-		waitFor(() -> {
-			RecyclerView faces = (RecyclerView) top().getView().findViewById(R.id.face_list);
-			return faces != null && faces.getChildCount() == 1;
-		});
-		SettingsTestSupport.click(main, ((RecyclerView) top().getView().findViewById(R.id.face_list)).getChildAt(0));
+		return openFace("tom");
+	}
+
+	/** The face library row, then the face of this name in it: its events. */
+	private View openFace(final String name) throws Exception {
+		if (!(top() instanceof FaceEventFragment)) {
+			ScreenCheck.tap(tab.findViewById(R.id.face_push_txt));
+		}
+		waitFor(() -> SettingsTestSupport.find(top().getView().findViewById(R.id.face_list), name) != null);
+		ScreenCheck.tap(SettingsTestSupport.find(top().getView().findViewById(R.id.face_list), name));
 		assertTrue(top() instanceof FaceEventListFragment);
 		return top().getView();
 	}
@@ -146,63 +227,72 @@ public class FaceJobsTest extends MessageTestBase {
 	public void eventsOfAKnownFaceAreListedAndItsPushTurnedOff() throws Exception {
 		final View page = openKnownFace();
 		waitFor(() -> ((RecyclerView) page.findViewById(R.id.face_event_list)).getAdapter().getItemCount() == 2);
-		page.findViewById(R.id.face_push_check).performClick();
+		ScreenCheck.tap(page.findViewById(R.id.face_push_check));
 		waitFor(() -> server.list("face", "u1").get(0).get("event_push").getAsInt() == 0);
-	}
-
-	/** A known face's events page, its menu, then the menu's item (choose_img: edit, take_photo: delete). */
-	private void faceMenu(int item) throws Exception {
-		openKnownFace().findViewById(R.id.tb_menu_img).performClick();
-		SettingsTestSupport.waitForDialogView(item).performClick();
-	}
-
-	@Test
-	public void knownFaceDeletedFromItsMenu() throws Exception {
-		faceMenu(R.id.take_photo);
-		SettingsTestSupport.waitForDialogView(R.id.buttonRight).performClick();
-		waitFor(() -> server.list("face", "u1").isEmpty());
-	}
-
-	@Test
-	public void knownFaceRenamedFromItsMenu() throws Exception {
-		faceMenu(R.id.choose_img);
-		AddFaceRecordActivity edit = Robolectric.buildActivity(AddFaceRecordActivity.class,
-				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-		((EditText) edit.findViewById(R.id.name_edit)).setText("Tommy");
-		edit.findViewById(R.id.sure_btn).performClick();
-		waitFor(() -> "Tommy".equals(server.list("face", "u1").get(0).get("name").getAsString()));
 	}
 
 	@Test
 	public void strangerMergedIntoAKnownFaceFromItsEvents() throws Exception {
 		server.add("face", "u1", "face_id", "f2", "name", "", "image_url", img, "event_push", 1, "time", 1);
-		SettingsTestSupport.click(main, openKnownFace().findViewById(R.id.merge_face_txt));
+		ScreenCheck.tap(openKnownFace().findViewById(R.id.merge_face_txt));
 		assertTrue(top() instanceof FaceMergeFragment);
 		final View page = top().getView();
+		ScreenCheck.usable("face-merge", main.getWindow().getDecorView(), page.findViewById(R.id.cancel_btn),
+				page.findViewById(R.id.sure_btn), page.findViewById(R.id.unconfirmed_check), page.findViewById(R.id.acquaintance_check));
 		waitFor(() -> ((RecyclerView) page.findViewById(R.id.unconfirmed_recycler)).getChildCount() == 1);
 		((RecyclerView) page.findViewById(R.id.unconfirmed_recycler)).getChildAt(0).findViewById(R.id.merge_face_check).performClick();
-		page.findViewById(R.id.sure_btn).performClick();
+		ScreenCheck.tap(page.findViewById(R.id.sure_btn));
 		waitFor(() -> server.list("face", "u1").get(1).has("merge_id")
 				&& "f1".equals(server.list("face", "u1").get(1).get("merge_id").getAsString()));
 	}
 
+	/** Issue 26: the picked photo is decoded under native graphics; the face added with it is renamed and deleted from its menu. */
 	@Test
-	public void faceAddedWithAPickedPhotoIsInTheLibrary() throws Exception {
-		SettingsTestSupport.click(main, tab.findViewById(R.id.face_push_txt));
-		top().getView().findViewById(R.id.add_face_btn).performClick();
-		SettingsTestSupport.waitForDialogView(R.id.choose_img).performClick();
+	public void faceAddedWithAPickedPhotoIsRenamedAndDeleted() throws Exception {
+		ScreenCheck.tap(tab.findViewById(R.id.face_push_txt));
+		assertTrue(top() instanceof FaceEventFragment);
+		View library = top().getView();
+		ScreenCheck.usable("face-library", main.getWindow().getDecorView(), library.findViewById(R.id.back_img),
+				library.findViewById(R.id.service_btn), library.findViewById(R.id.add_face_btn));
+		ScreenCheck.tap(library.findViewById(R.id.add_face_btn));
+		ScreenCheck.tap(SettingsTestSupport.waitForDialogView(R.id.choose_img));
 		Intent choose = shadowOf(main).getNextStartedActivityForResult().intent;
 		ChoosePersonHeadActivity picker = Robolectric.buildActivity(ChoosePersonHeadActivity.class, choose).setup().get();
 		File photo = File.createTempFile("face", ".png");
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+		BufferedImage picked = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		picked.setRGB(3, 3, 0xffffff);
+		ImageIO.write(picked, "png", photo);
 		// the gallery hands the picked photo back
 		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(photo)));
 		AddFaceRecordActivity add = Robolectric.buildActivity(AddFaceRecordActivity.class,
 				shadowOf(picker).getNextStartedActivity()).setup().get();
+		waitFor(() -> {
+			AppTestSupport.idle(); // the picture loader hands its results over in batches, 200 ms apart
+			return ((ImageView) add.findViewById(R.id.head_img)).getDrawable() != null;
+		});
+		ScreenCheck.usable("face-add", add.getWindow().getDecorView(), add.findViewById(R.id.actionbar_back),
+				add.findViewById(R.id.head_img), add.findViewById(R.id.sure_btn));
 		((EditText) add.findViewById(R.id.name_edit)).setText("Ann");
-		add.findViewById(R.id.sure_btn).performClick();
+		ScreenCheck.tap(add.findViewById(R.id.sure_btn));
 		waitFor(() -> server.list("face", "u1").size() == 2);
 		assertEquals("Ann", server.list("face", "u1").get(1).get("name").getAsString());
+
+		View events = openFace("Ann");
+		ScreenCheck.usable("face-events", main.getWindow().getDecorView(), events.findViewById(R.id.tb_back_img),
+				events.findViewById(R.id.tb_menu_img), events.findViewById(R.id.face_push_check), events.findViewById(R.id.merge_face_txt));
+		ScreenCheck.tap(events.findViewById(R.id.tb_menu_img));
+		ScreenCheck.tap(SettingsTestSupport.waitForDialogView(R.id.choose_img)); // edit
+		AddFaceRecordActivity edit = Robolectric.buildActivity(AddFaceRecordActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) edit.findViewById(R.id.name_edit)).setText("Anna");
+		ScreenCheck.tap(edit.findViewById(R.id.sure_btn));
+		waitFor(() -> "Anna".equals(server.list("face", "u1").get(1).get("name").getAsString()));
+
+		ScreenCheck.tap(events.findViewById(R.id.tb_menu_img));
+		ScreenCheck.tap(SettingsTestSupport.waitForDialogView(R.id.take_photo)); // delete
+		ScreenCheck.tap(SettingsTestSupport.waitForDialogView(R.id.buttonRight));
+		waitFor(() -> server.list("face", "u1").size() == 1);
+		assertEquals("tom", server.list("face", "u1").get(0).get("name").getAsString());
 	}
 }

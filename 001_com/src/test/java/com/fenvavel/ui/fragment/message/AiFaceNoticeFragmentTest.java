@@ -1,32 +1,50 @@
 package com.fenvavel.ui.fragment.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.model.AiSocketMessage;
 import com.fenvavel.client.model.FaceInfo;
+import com.fenvavel.ui.activity.AppTestSupport;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.adapter.FacePushAdapter;
+import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
+import com.fenvavel.ui.fragment.camseting.ai.FaceEventPhotoDetailFragment;
+import com.fenvavel.ui.view.dialog.FaceUserInfoDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** The messages tab's face tab: a pushed face event marks its face unread; an AI camera's events of the day, paged by 30, all deleted. */
+import javax.imageio.ImageIO;
+
+/**
+ * The messages tab's face tab: a pushed face event marks its face unread; an event's photo page and its controls; an AI
+ * camera's events of the day, paged by 30, all deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AiFaceNoticeFragmentTest extends MessageTestBase {
 
@@ -75,8 +93,18 @@ public class AiFaceNoticeFragmentTest extends MessageTestBase {
 		assertEquals(now, face.getTime());
 	}
 
+	/**
+	 * An event's photo page, drawn as the start command draws it: the photo, its date; who it is, play the video (this
+	 * camera has none), the menu and back, each tapped where shown.
+	 */
 	@Test
-	public void eventPhotoShowsItsDate() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void eventPhotoShowsItsDateAndItsControlsWork() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		BufferedImage seen = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		seen.getGraphics().fillRect(16, 8, 32, 32); // a light square: the photo shows where it is drawn
+		ImageIO.write(seen, "png", png);
+		server.files.put("none.jpg", png.toByteArray());
 		notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_more).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
 		final RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getView()
@@ -87,6 +115,29 @@ public class AiFaceNoticeFragmentTest extends MessageTestBase {
 		View photo = main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getView();
 		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date((now - 1) * 1000));
 		assertEquals(date + main.getString(R.string.face_time), ((TextView) photo.findViewById(R.id.photo_date_txt)).getText().toString());
+		final ImageView picture = (ImageView) photo.findViewById(R.id.photo_img);
+		waitFor(() -> {
+			AppTestSupport.idle(); // the picture loader hands its results over in batches, 200 ms apart
+			return picture.getDrawable() != null;
+		});
+		ScreenCheck.usable("face-event-photo", main.getWindow().getDecorView(), picture, photo.findViewById(R.id.photo_date_txt),
+				photo.findViewById(R.id.photo_back_img), photo.findViewById(R.id.photo_menu_img),
+				photo.findViewById(R.id.photo_check_txt), photo.findViewById(R.id.photo_video_txt));
+		ScreenCheck.tap(photo.findViewById(R.id.photo_video_txt));
+		waitFor(() -> main.getString(R.string.no_video).equals(ShadowToast.getTextOfLatestToast()));
+		ScreenCheck.tap(photo.findViewById(R.id.photo_check_txt));
+		final Dialog who = ShadowDialog.getLatestDialog();
+		assertTrue(who instanceof FaceUserInfoDialog && who.isShowing());
+		ScreenCheck.usable("face-event-who", who.getWindow().getDecorView(), who.findViewById(R.id.dialogAvatarImg),
+				who.findViewById(R.id.dialogNameTv), who.findViewById(R.id.dialogCloseBtn), who.findViewById(R.id.dialogConfirmBtn));
+		ScreenCheck.tap(who.findViewById(R.id.dialogCloseBtn));
+		assertTrue(!who.isShowing());
+		ScreenCheck.tap(photo.findViewById(R.id.photo_menu_img));
+		assertEquals(main.getString(R.string.download_picture),
+				((TextView) SettingsTestSupport.waitForDialogView(R.id.choose_img)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		ScreenCheck.tap(photo.findViewById(R.id.photo_back_img));
+		assertTrue(!(SettingsTestSupport.top(main) instanceof FaceEventPhotoDetailFragment));
 	}
 
 	@Test
