@@ -34,6 +34,7 @@ import com.fenvavel.ui.fragment.camseting.ai.FaceMergeFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceRecognitionFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceReliabilityFragment;
 import com.fenvavel.ui.fragment.camseting.ai.FaceUploadPicModeFragment;
+import com.fenvavel.ui.fragment.camseting.local.FaceLocalStoragePicFragment;
 import com.fenvavel.ui.fragment.message.MessageTestBase;
 
 import org.junit.Before;
@@ -199,6 +200,23 @@ public class FaceJobsTest extends MessageTestBase {
 				page.findViewById(R.id.face_whole_body_rl), page.findViewById(R.id.face_where_body_rl));
 		tap(R.id.face_up_body_rl);
 		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_position")));
+	}
+
+	/** Developer options, local picture storage on the camera's card: the space typed is saved with the card's settings. */
+	@Test
+	public void localPictureSpaceSetInTheDeveloperOptionsIsSaved() throws Exception {
+		final CloudServer.Camera cam = server.cameras.get("d2");
+		cam.settings("card").addProperty("sdcard_status", 1);
+		openFaceRecognition();
+		tap(R.id.developer_option);
+		tap(R.id.local_storage_rl);
+		waitFor(() -> top() instanceof FaceLocalStoragePicFragment);
+		View page = top().getView();
+		((EditText) page.findViewById(R.id.min_edt)).setText("2");
+		ScreenCheck.usable("face-local-storage", main.getWindow().getDecorView(), page.findViewById(R.id.switch_button),
+				page.findViewById(R.id.TF_NAS_Txt), page.findViewById(R.id.min_edt));
+		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
+		waitFor(() -> cam.settings("card").has("ai_face_progress") && cam.settings("card").get("ai_face_progress").getAsInt() == 2);
 	}
 
 	/** A user's tap on the top screen's control with this id, then the screen it opens come up. */
