@@ -230,10 +230,16 @@ public class FaceJobsTest extends MessageTestBase {
 		return openFace("tom");
 	}
 
+	/** The face tab's face library button, once the tab shows it (with its AI cameras counted). */
+	private void openLibrary() throws Exception {
+		waitFor(() -> tab.findViewById(R.id.face_push_txt).isShown());
+		ScreenCheck.tap(tab.findViewById(R.id.face_push_txt));
+	}
+
 	/** The face library row, then the face of this name in it: its events. */
 	private View openFace(final String name) throws Exception {
 		if (!(top() instanceof FaceEventFragment)) {
-			ScreenCheck.tap(tab.findViewById(R.id.face_push_txt));
+			openLibrary();
 		}
 		waitFor(() -> SettingsTestSupport.find(top().getView().findViewById(R.id.face_list), name) != null);
 		ScreenCheck.tap(SettingsTestSupport.find(top().getView().findViewById(R.id.face_list), name));
@@ -267,7 +273,7 @@ public class FaceJobsTest extends MessageTestBase {
 	/** Issue 26: the picked photo is decoded under native graphics; the face added with it is renamed and deleted from its menu. */
 	@Test
 	public void faceAddedWithAPickedPhotoIsRenamedAndDeleted() throws Exception {
-		ScreenCheck.tap(tab.findViewById(R.id.face_push_txt));
+		openLibrary();
 		assertTrue(top() instanceof FaceEventFragment);
 		View library = top().getView();
 		ScreenCheck.usable("face-library", main.getWindow().getDecorView(), library.findViewById(R.id.back_img),
@@ -291,7 +297,12 @@ public class FaceJobsTest extends MessageTestBase {
 		});
 		ScreenCheck.usable("face-add", add.getWindow().getDecorView(), add.findViewById(R.id.actionbar_back),
 				add.findViewById(R.id.head_img), add.findViewById(R.id.sure_btn));
-		((EditText) add.findViewById(R.id.name_edit)).setText("Ann");
+		EditText name = (EditText) add.findViewById(R.id.name_edit);
+		name.requestFocus();
+		name.setText("A name typed wrong");
+		ScreenCheck.tap(add.findViewById(R.id.delete_name_img)); // shown once the focused name has text
+		assertEquals("", name.getText().toString());
+		name.setText("Ann");
 		ScreenCheck.tap(add.findViewById(R.id.sure_btn));
 		waitFor(() -> server.list("face", "u1").size() == 2);
 		assertEquals("Ann", server.list("face", "u1").get(1).get("name").getAsString());
