@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -75,8 +76,9 @@ public class FaceJobsTest extends MessageTestBase {
 		server.add("face", "u1", "face_id", "f1", "name", "tom", "image_url", img, "event_push", 1, "time", 2);
 		long now = System.currentTimeMillis() / 1000;
 		for (int i = 1; i <= 2; i++) {
+			// kept a week, as the cloud says of each event (the list's day headers show the days left)
 			server.add("event", "u1", "event_id", "e" + i, "deviceid", "d2", "face_id", "f1", "time", now - i,
-					"event_type", 0, "image_url", img);
+					"event_type", 0, "image_url", img, "expiretime", now + 7 * 86400);
 		}
 		openMessagesTab().findViewById(R.id.main_message_face_tab).performClick();
 		FragmentManager tabs = main.getSupportFragmentManager().findFragmentByTag("2").getChildFragmentManager();
@@ -248,11 +250,19 @@ public class FaceJobsTest extends MessageTestBase {
 	}
 
 	@Test
-	public void eventsOfAKnownFaceAreListedAndItsPushTurnedOff() throws Exception {
+	public void eventsOfAKnownFaceAreListedItsPushTurnedOffAndOneDeleted() throws Exception {
 		final View page = openKnownFace();
-		waitFor(() -> ((RecyclerView) page.findViewById(R.id.face_event_list)).getAdapter().getItemCount() == 2);
+		final RecyclerView events = (RecyclerView) page.findViewById(R.id.face_event_list);
+		waitFor(() -> events.getAdapter().getItemCount() == 2 && events.getChildCount() == 2);
+		View event = events.getChildAt(0);
+		ScreenCheck.usable("face-known-events", main.getWindow().getDecorView(), event.findViewById(R.id.face_photo_img),
+				event.findViewById(R.id.face_check_img), event.findViewById(R.id.face_video_img));
 		ScreenCheck.tap(page.findViewById(R.id.face_push_check));
 		waitFor(() -> server.list("face", "u1").get(0).get("event_push").getAsInt() == 0);
+		ScreenCheck.tap(event.findViewById(R.id.face_video_img)); // the camera has no recording then
+		waitFor(() -> main.getString(R.string.no_video).equals(ShadowToast.getTextOfLatestToast()));
+		ScreenCheck.tap(event.findViewById(R.id.face_delete_img));
+		waitFor(() -> server.list("event", "u1").size() == 1);
 	}
 
 	@Test
