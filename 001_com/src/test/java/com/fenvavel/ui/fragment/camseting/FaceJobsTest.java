@@ -148,6 +148,8 @@ public class FaceJobsTest extends MessageTestBase {
 		for (int i = 0; i < fields.length; i++) {
 			((EditText) top().getView().findViewById(fields[i])).setText(values[i]);
 		}
+		ScreenCheck.usable("face-host-bd", main.getWindow().getDecorView(), top().getView().findViewById(R.id.iv_ip),
+				top().getView().findViewById(R.id.iv_api_secret_key));
 		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
 		waitFor(() -> "10.0.0.5".equals(server.cameras.get("d2").get("ai_face_host"))
 				&& "8300".equals(server.cameras.get("d2").get("ai_face_port")));
@@ -163,6 +165,8 @@ public class FaceJobsTest extends MessageTestBase {
 				page.findViewById(R.id.face_90_rl), page.findViewById(R.id.face_custom_rl));
 		tap(R.id.face_80_rl);
 		waitFor(() -> "75".equals(server.cameras.get("d2").get("ai_face_min_width")));
+		final Dialog saving = ShadowDialog.getLatestDialog();
+		waitFor(() -> !saving.isShowing()); // the save answered: the page shows the size saved
 		tap(R.id.face_custom_rl);
 		assertTrue(top() instanceof FaceCaptureCustomFragment);
 		((EditText) top().getView().findViewById(R.id.iv_width)).setText("100");
@@ -202,6 +206,18 @@ public class FaceJobsTest extends MessageTestBase {
 				page.findViewById(R.id.face_whole_body_rl), page.findViewById(R.id.face_where_body_rl));
 		tap(R.id.face_up_body_rl);
 		waitFor(() -> "1".equals(server.cameras.get("d2").get("ai_face_position")));
+	}
+
+	@Test
+	public void picturesPerMinuteChosenInTheDeveloperOptionsAreSaved() throws Exception {
+		openFaceRecognition();
+		tap(R.id.developer_option);
+		tap(R.id.upload_capture_count_rl);
+		View page = top().getView();
+		ScreenCheck.usable("face-upload-count", main.getWindow().getDecorView(), page.findViewById(R.id.upload_1_rl),
+				page.findViewById(R.id.upload_3_rl), page.findViewById(R.id.upload_4_rl), page.findViewById(R.id.upload_5_rl));
+		tap(R.id.upload_2_rl);
+		waitFor(() -> "2".equals(server.cameras.get("d2").get("ai_face_pps")));
 	}
 
 	/** Developer options, local picture storage on the camera's card: the space typed is saved with the card's settings. */
