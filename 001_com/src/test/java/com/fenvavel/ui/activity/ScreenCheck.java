@@ -85,10 +85,11 @@ public class ScreenCheck {
 		return v.getParent() instanceof ScrollView || v.getParent() instanceof View && scrolls((View) v.getParent());
 	}
 
-	/** A text's text, an image's description, a row's first word; "-" for a view without either (video, timeline). */
+	/** A text's text (or hint), an image's description, a row's first word; "-" for a view without either (video, timeline). */
 	private static String word(View v) {
 		if (v instanceof TextView || v instanceof ImageView) {
 			CharSequence word = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+			word = v instanceof TextView && word.length() == 0 ? ((TextView) v).getHint() : word; // an empty field shows its hint
 			return word == null ? "" : word.toString();
 		}
 		String word = "-";

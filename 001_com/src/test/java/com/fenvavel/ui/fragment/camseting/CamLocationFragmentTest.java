@@ -22,15 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
  * The camera location page as the share edit page opens it (the main screen's public tab, my lives, the camera's
- * share button, the protocol's begin button, the location row) asks for the location permissions it lacks, and only those.
+ * share button, the protocol's begin button, the location row, shown on a phone set to Chinese) asks for the location permissions it lacks, and only those.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CamLocationFragmentTest {
 	private CloudServer server;
+	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -39,11 +41,13 @@ public class CamLocationFragmentTest {
 
 	@After
 	public void tearDown() {
+		Locale.setDefault(locale);
 		SettingsTestSupport.stop(server);
 	}
 
 	@Test
 	public void locationPermissionsAreAskedOnlyWhileMissing() throws Exception {
+		Locale.setDefault(Locale.CHINA);
 		SettingsTestSupport.cameraView("Front door", R.id.item_minecommon_setting);
 		final MainActivity main = SettingsTestSupport.mainScreen();
 		SettingsTestSupport.click(main, main.findViewById(R.id.main_tab_public));
