@@ -43,6 +43,15 @@ public class OldMainActivityTest {
 		}
 	}
 
+	/** The older main screen's camera list. */
+	private static FragmentMycam mycam(MainActivity a) {
+		FragmentMycam found = null;
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof FragmentMycam) found = (FragmentMycam) f;
+		}
+		return found;
+	}
+
 	@Test
 	public void showsTheUsersCamerasFromTheCloud() throws Exception {
 		cloud.server.addCamera("1001", "137893903201", "Front door");
@@ -52,11 +61,7 @@ public class OldMainActivityTest {
 
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity a = c.get();
-		FragmentMycam found = null;
-		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FragmentMycam) found = (FragmentMycam) f;
-		}
-		final FragmentMycam mycam = found;
+		final FragmentMycam mycam = mycam(a);
 		waitFor(() -> mycam.getMycamNum() == 2);
 
 		assertEquals(2, mycam.getMycamNum());
@@ -80,11 +85,7 @@ public class OldMainActivityTest {
 		cloud.loggedIn();
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity a = c.get();
-		FragmentMycam found = null;
-		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (f instanceof FragmentMycam) found = (FragmentMycam) f;
-		}
-		final View list = found.getView();
+		final View list = mycam(a).getView();
 		final View add = list.findViewById(cmsUtils.getRes(a, "add", "id"));
 		waitFor(() -> add.isShown() && list.findViewById(cmsUtils.getRes(a, "btn_playback", "id")) != null);
 		View playback = list.findViewById(cmsUtils.getRes(a, "btn_playback", "id"));
