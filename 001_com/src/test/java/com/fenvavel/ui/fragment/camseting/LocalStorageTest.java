@@ -209,17 +209,22 @@ public class LocalStorageTest {
 		ScreenCheck.tap(page.findViewById(R.id.sd_card_format));
 		SettingsTestSupport.waitForDialogView(R.id.card_format).performClick();
 		waitForCard("format", "1");
-		ScreenCheck.tap(page.findViewById(R.id.record_mode_view));
-		SettingsTestSupport.waitForDialogView(R.id.record_change).performClick();
-		waitForCard("record_type", "1");
-		ScreenCheck.tap(page.findViewById(R.id.sd_definition_view));
-		SettingsTestSupport.waitForDialogView(R.id.super_definition).performClick();
-		waitForCard("code_grade", "2");
-		opens(page.findViewById(R.id.sd_local_storage_pic), FaceLocalStoragePicFragment.class);
-		ScreenCheck.tap(page.findViewById(R.id.sd_area_upload));
-		waitForCard("ai_face_success", "0");
+		rowsRunTheirJobs(page, R.id.record_mode_view, R.id.sd_definition_view, R.id.sd_local_storage_pic, R.id.sd_area_upload);
 		ScreenCheck.tap(page.findViewById(R.id.actionbar_back));
 		assertFalse(SettingsTestSupport.top(main) instanceof LocalRecordSetting);
+	}
+
+	/** A storage page's rows: record type and definition chosen in their dialogs, AI pictures opened, area upload switched. */
+	private void rowsRunTheirJobs(View page, int mode, int definition, int pictures, int upload) throws Exception {
+		ScreenCheck.tap(page.findViewById(mode));
+		SettingsTestSupport.waitForDialogView(R.id.record_change).performClick();
+		waitForCard("record_type", "1");
+		ScreenCheck.tap(page.findViewById(definition));
+		SettingsTestSupport.waitForDialogView(R.id.super_definition).performClick();
+		waitForCard("code_grade", "2");
+		opens(page.findViewById(pictures), FaceLocalStoragePicFragment.class);
+		ScreenCheck.tap(page.findViewById(upload));
+		waitForCard("ai_face_success", "0");
 	}
 
 	/**
@@ -262,16 +267,8 @@ public class LocalStorageTest {
 		ScreenCheck.usable("nas-data", main.getWindow().getDecorView(), page.findViewById(R.id.nas_set_again),
 				page.findViewById(R.id.nas_mode_view), page.findViewById(R.id.definition_view),
 				page.findViewById(R.id.nas_local_storage_pic), page.findViewById(R.id.nas_area_upload));
-		ScreenCheck.tap(page.findViewById(R.id.nas_mode_view));
-		SettingsTestSupport.waitForDialogView(R.id.record_change).performClick();
-		waitForCard("record_type", "1");
-		ScreenCheck.tap(page.findViewById(R.id.definition_view));
-		SettingsTestSupport.waitForDialogView(R.id.super_definition).performClick();
-		waitForCard("code_grade", "2");
-		opens(page.findViewById(R.id.nas_local_storage_pic), FaceLocalStoragePicFragment.class);
 		opens(page.findViewById(R.id.nas_set_again), NasSettingFragment.class);
-		ScreenCheck.tap(page.findViewById(R.id.nas_area_upload));
-		waitForCard("ai_face_success", "0");
+		rowsRunTheirJobs(page, R.id.nas_mode_view, R.id.definition_view, R.id.nas_local_storage_pic, R.id.nas_area_upload);
 	}
 
 	/** Until the list shows this many rows. */
