@@ -73,6 +73,7 @@ public class LocalStorageTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void nasSetFromTheNoStorageTipIsReadBack() throws Exception {
+		cam.settings("card").addProperty("nas_user", "guest");
 		View tip = openLocalTab(new Callable<View>() {
 			public View call() {
 				return main.findViewById(R.id.start_setting_btn);
@@ -82,6 +83,7 @@ public class LocalStorageTest {
 		SettingsTestSupport.click(main, tip);
 		assertTrue(SettingsTestSupport.top(main) instanceof NasSettingFragment);
 		View page = SettingsTestSupport.top(main).getView();
+		waitLoaded(page);
 		ScreenCheck.usable("local-storage-nas", main.getWindow().getDecorView(), SettingsTestSupport.barFinish(main));
 		((EditText) page.findViewById(R.id.nas_ip)).setText("192.168.1.9");
 		((EditText) page.findViewById(R.id.nas_user)).setText("admin");
@@ -237,6 +239,7 @@ public class LocalStorageTest {
 	public void nasSetUpFromItsPageThenItsRowsRunTheirJobs() throws Exception {
 		cam.settings.addProperty("ai", "1");
 		cam.settings("card").addProperty("storage_bitmode", 1);
+		cam.settings("card").addProperty("nas_user", "guest");
 		JsonObject nas = server.add("nas", "192.168.1.9", "username", "admin", "password", "pw", "dirs", "rec\nshare");
 		View page = openStorageSettings(0, 1, NasDataFragment.class);
 		View setUp = waitShown(page, R.id.nas_start_setting_btn);
@@ -244,6 +247,7 @@ public class LocalStorageTest {
 		ScreenCheck.tap(setUp);
 		assertTrue(SettingsTestSupport.top(main) instanceof NasSettingFragment);
 		View setting = SettingsTestSupport.top(main).getView();
+		waitLoaded(setting);
 		((EditText) setting.findViewById(R.id.nas_ip)).setText("192.168.1.9");
 		((EditText) setting.findViewById(R.id.nas_user)).setText("admin");
 		((EditText) setting.findViewById(R.id.nas_pwd)).setText("pw");
@@ -269,6 +273,18 @@ public class LocalStorageTest {
 				page.findViewById(R.id.nas_local_storage_pic), page.findViewById(R.id.nas_area_upload));
 		opens(page.findViewById(R.id.nas_set_again), NasSettingFragment.class);
 		rowsRunTheirJobs(page, R.id.nas_mode_view, R.id.definition_view, R.id.nas_local_storage_pic, R.id.nas_area_upload);
+	}
+
+	/**
+	 * Until the NAS form shows the account the camera keeps ("guest"): the page's own load answer has come, so it no
+	 * longer overwrites what is typed after.
+	 */
+	private void waitLoaded(final View form) throws Exception {
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "guest".equals(((EditText) form.findViewById(R.id.nas_user)).getText().toString());
+			}
+		});
 	}
 
 	/** Until the list shows this many rows. */
