@@ -41,10 +41,15 @@ public class ScreenCheck {
 		AppTestSupport.idle(); // laid out
 		draw(png, root);
 		for (View v : controls) {
-			String id = id(v);
-			assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && (v.getGlobalVisibleRect(new Rect()) || scrolls(v)));
-			assertFalse(id + " has a word", word(v).trim().isEmpty());
+			shownWithAWord(v, scrolls(v));
 		}
+	}
+
+	/** The control shown with a size (on screen, or in a scrolling view when a user may scroll to it) and a word. */
+	private static void shownWithAWord(View v, boolean scrollsToIt) {
+		String id = id(v);
+		assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && (v.getGlobalVisibleRect(new Rect()) || scrollsToIt));
+		assertFalse(id + " has a word", word(v).trim().isEmpty());
 	}
 
 	/**
@@ -55,9 +60,7 @@ public class ScreenCheck {
 		AppTestSupport.idle();
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		AppTestSupport.idle();
-		String id = id(v);
-		assertTrue(id + " shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect()));
-		assertFalse(id + " has a word", word(v).trim().isEmpty());
+		shownWithAWord(v, false);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
