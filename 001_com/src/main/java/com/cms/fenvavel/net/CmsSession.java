@@ -37,9 +37,9 @@ public class CmsSession {
 		return reply;
 	}
 
+	/** A command: waits for the camera's answer; true when the camera took it (answered with the same flag). */
 	public boolean send(Context context, Packet packet) throws IOException {
-		write(packet);
-		return true;
+		return request(context, packet, new StatusInfo(-1, "")).flag == packet.flag;
 	}
 
 	private void write(Packet packet) throws IOException {
