@@ -2,7 +2,9 @@
  * Stands in for a camera on the LAN, for the app's device protocol and its SSDP search. TCP on port 3357 of the
  * given host: a connection opens with the device id and the auth key (length-prefixed UTF), then each packet is
  * cmd (int), flag (byte), body length (int), body, and each gets one answer of the same form. Known packets:
- * 0x4a/0x03 device info (answered to anyone), and with the camera's password 0x4b/0x27 token (192 bytes: register
+ * 0x4a/0x03 device info (answered to anyone: 78 bytes, the device id at 68 as the 6-byte MAC it is made from, the numeric
+ * id as a 48-bit number), and with the camera's password 0x4a/0x3f auth block (32 bytes: the MAC at 0, the auth type at
+ * 12 as a big-endian int, 0: no auth needed), 0x4b/0x27 token (192 bytes: register
  * key at 0, flag byte + cloud host at 80, register token at 160; answered with the bind result), 0x4b/0x3b owner
  * uid (20 bytes) and 72/0x08 Wi-Fi (97 bytes: flags, SSID at 1, user at 33, password at 65), 0x4b/0x36 start RTMP
  * (36 bytes: int 5, device id at 4). Card playback 0x4c (UTF-8 text, one argument a line; the card's records are
@@ -134,8 +136,7 @@ public class CamDevice {
 				+ URLEncoder.encode(heard.get("uid").getAsString(), "UTF-8"), cloudUrl);
 		byte[] packet = new byte[32];
 		System.arraycopy(InetAddress.getByName(host).getAddress(), 0, packet, 0, 4);
-		long mac = Long.parseLong(devId);
-		for (int i = 0; i < 6; i++) packet[4 + i] = (byte) (mac >> (40 - 8 * i));
+		System.arraycopy(mac(), 0, packet, 4, 6);
 		byte[] pwd = password.getBytes(UTF8);
 		System.arraycopy(pwd, 0, packet, 14, Math.min(8, pwd.length));
 		int ip = heard.get("port").getAsInt(); // the phone's, first byte lowest
@@ -201,7 +202,16 @@ public class CamDevice {
 	}
 
 	private byte[] answer(int cmd, byte flag, byte[] body) {
-		if (cmd == 0x4a && flag == 0x03) return devId.getBytes(UTF8);
+		if (cmd == 0x4a && flag == 0x03) {
+			byte[] info = new byte[78];
+			System.arraycopy(mac(), 0, info, 68, 6);
+			return info;
+		}
+		if (cmd == 0x4a && flag == 0x3f) {
+			byte[] auth = new byte[32];
+			System.arraycopy(mac(), 0, auth, 0, 6);
+			return auth;
+		}
 		if (cmd == 0x4c) return playback(flag, new String(body, UTF8).split("\n"));
 		if (cmd == 0x4b && flag == 0x36 && body.length == 36 && devId.equals(text(body, 4, 32))) {
 			streaming = true;
@@ -264,6 +274,14 @@ public class CamDevice {
 		} catch (ParseException e) {
 			return 0;
 		}
+	}
+
+	/** The device id as the 6-byte MAC it is made from (the numeric id as a 48-bit number; 0 when not numeric). */
+	private byte[] mac() {
+		long id = devId.matches("\\d{1,15}") ? Long.parseLong(devId) : 0;
+		byte[] mac = new byte[6];
+		for (int i = 0; i < 6; i++) mac[i] = (byte) (id >> (40 - 8 * i));
+		return mac;
 	}
 
 	private static String text(byte[] b, int off, int max) {
