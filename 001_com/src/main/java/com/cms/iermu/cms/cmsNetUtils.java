@@ -20,6 +20,18 @@ public class cmsNetUtils {
 	private boolean mbNat;
 	private DevRow mDev;
 
+	/** The camera's address on its own access point, which the set-up wizard connects to. */
+	private static final String AP_IP = "192.168.58.1";
+	/**
+	 * Where connections to the camera's access-point address go instead, e.g. a device stand-in on a
+	 * loopback address; null for the camera itself.
+	 */
+	private static String apHost;
+
+	public static void setApHost(String host) {
+		apHost = host;
+	}
+
 	/** Chooses the device and whether it is reached through the NAT server; drops an open session. */
 	public void setNatConn(boolean bNat, DevRow dev) {
 		closeConn();
@@ -30,7 +42,8 @@ public class cmsNetUtils {
 	private CmsSession session() {
 		if (mSession == null) {
 			mSession = new CmsSession();
-			mSession.configure(mbNat, CmsRequestFactory.createParams(mDev.url, mDev.password, mDev.nat_id));
+			String ip = apHost != null && AP_IP.equals(mDev.url) ? apHost : mDev.url;
+			mSession.configure(mbNat, CmsRequestFactory.createParams(ip, mDev.password, mDev.nat_id));
 		}
 		return mSession;
 	}
