@@ -221,9 +221,9 @@ public class AIFaceBusImpl extends BaseBusiness implements OnAccountTokenEvent, 
 		// A null mergeId asks for the merge notices (getList), and otherwise the faces of that
 		// merge are returned (getDataList).
 		if (mergeId == null) {
-			sendListener(OnGetMergeFaceNoticeListener.class, res.getList());
+			sendListener("onGetMergeFaceNoticeSuccess", OnGetMergeFaceNoticeListener.class, res.getList());
 		} else {
-			sendListener(OnGetMergeFaceListListener.class, res.getDataList());
+			sendListener("onGetMergeFaceListSuccess", OnGetMergeFaceListListener.class, res.getDataList());
 		}
 
 	}
@@ -235,9 +235,9 @@ public class AIFaceBusImpl extends BaseBusiness implements OnAccountTokenEvent, 
 		// outcome.
 		if (res.getErrorMsg() != null) {
 			sendListener(OnAddFaceRecordListener.class, res.getErrorCode(),mlist);
-			sendListener(OnMergeFaceListener.class, res.getErrorCode());
+			sendListener("onMergeFaceError", OnMergeFaceListener.class, res.getErrorCode());
 		} else {
-			sendListener(OnMergeFaceListener.class, res.getData());
+			sendListener("onMergeFaceSuccess", OnMergeFaceListener.class, res.getData());
 			sendListener(OnAddFaceRecordListener.class, res.getData());
 		}
 

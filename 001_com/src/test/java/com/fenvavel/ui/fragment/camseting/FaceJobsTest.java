@@ -1,6 +1,7 @@
 package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -333,6 +336,29 @@ public class FaceJobsTest extends MessageTestBase {
 		ScreenCheck.tap(page.findViewById(R.id.sure_btn));
 		waitFor(() -> server.list("face", "u1").get(1).has("merge_id")
 				&& "f1".equals(server.list("face", "u1").get(1).get("merge_id").getAsString()));
+	}
+
+	/**
+	 * Issue 31: the strangers tab shows the merge notice the server holds (two faces of one name), and the answers reach
+	 * their pages with no "argument type mismatch" printed (a list once went to the listeners' error(int) too).
+	 */
+	@Test
+	public void strangersTabShowsTheMergeNoticeTheServerHolds() throws Exception {
+		server.add("face", "u1", "face_id", "f3", "name", "tom", "image_url", img, "event_push", 1, "time", 3);
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			openLibrary();
+			ScreenCheck.tap(SettingsTestSupport.find(top().getView(), main.getString(R.string.unconfirmed)));
+			final RecyclerView notices = (RecyclerView) top().getChildFragmentManager().getFragments().get(1).getView()
+					.findViewById(R.id.merge_face_notice_recycler);
+			waitFor(() -> notices.isShown() && notices.getChildCount() == 1 && notices.getChildAt(0).getHeight() > 0);
+			ScreenCheck.draw("face-strangers", main.getWindow().getDecorView());
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse("argument type mismatch printed", printed.toString().contains("argument type mismatch"));
 	}
 
 	/** Issue 26: the picked photo is decoded under native graphics; the face added with it is renamed and deleted from its menu. */
