@@ -383,6 +383,8 @@ public class CloudServer {
 	public JsonObject add(String kind, String owner, Object... kv) {
 		JsonObject o = obj(kv);
 		list(kind, owner).add(o);
+		// a server lists a camera's records in time order, whatever order they came in
+		if ("record".equals(kind)) list(kind, owner).sort(java.util.Comparator.comparingLong(r -> r.get("begin").getAsLong()));
 		return o;
 	}
 

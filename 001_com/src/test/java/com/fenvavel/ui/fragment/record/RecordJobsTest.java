@@ -193,8 +193,8 @@ public class RecordJobsTest {
 		java.util.Calendar midnight = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
 		midnight.set(midnight.get(java.util.Calendar.YEAR), midnight.get(java.util.Calendar.MONTH), midnight.get(java.util.Calendar.DATE), 0, 0, 0);
 		final long now = System.currentTimeMillis() / 1000, early = midnight.getTimeInMillis() / 1000 - 2 * 86400 - 1200;
+		server.add("record", "cam1", "begin", now - 1200, "end", now - 600); // added out of time order (issue 31)
 		server.add("record", "cam1", "begin", early, "end", early + 300);
-		server.add("record", "cam1", "begin", now - 1200, "end", now - 600);
 		final MainActivity host = openRecords(early);
 		host.findViewById(R.id.rec_timeline_currentdate).performClick();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
@@ -209,7 +209,7 @@ public class RecordJobsTest {
 			long start = ((CamDate) grid.getAdapter().getItem(i)).getDayStartTimeOfLocal();
 			if (early * 1000 >= start && early * 1000 < start + 86400000L) day = i;
 		}
-		grid.performItemClick(null, day, day);
+		ScreenCheck.tap(grid.getChildAt(day));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(early * 1000, cloud(host).vpCtrlPlayingTime());
 		ScreenCheck.usable("records-two-days", host.getWindow().getDecorView(), host.findViewById(R.id.rec_timeline_currentdate),
