@@ -52,6 +52,9 @@ class AppEndpoints {
 
 	private static final String USER = "/v2/passport/user", DEVICE = "/v2/pcs/device", FACE = "/v2/ai/face",
 			EVENT = "/v2/ai/event";
+	/** An AI camera's face settings until set, as the app's pages send them: recognition and marking off, no body-count line, the whole picture (4x4). */
+	private static final String[][] FACE_DEFAULTS = {{"ai_face_detect", "0"}, {"ai_face_blur", "0"},
+			{"ai_body_count", "000000000000000000000000000000000000"}, {"ai_face_detect_zone", "0100040004" + "0000000000000000"}};
 
 	static void install(CloudServer s) {
 		account(s);
@@ -469,6 +472,9 @@ class AppEndpoints {
 			Camera cam = camOrShare(s, c);
 			JsonObject o = cam.settings.deepCopy();
 			merge(o, cam.settings(c.p("type")));
+			for (String[] d : FACE_DEFAULTS) {
+				if (isAi(cam) && !o.has(d[0])) o.addProperty(d[0], d[1]);
+			}
 			if (!c.user().uid.equals(cam.owner)) o.remove("share_password");
 			o.addProperty("deviceid", cam.deviceid);
 			o.addProperty("type", c.p("type", ""));
