@@ -1244,11 +1244,17 @@ class AppEndpoints {
 		return c.p("library_id", "").isEmpty() || c.p("library_id").equals(str(f, "library_id"));
 	}
 
+	/** The face with its cluster as the app reads it: 1 for a stranger (a face not named yet), else 0. */
+	private static JsonObject clustered(JsonObject f) {
+		f.addProperty("cluster", str(f, "name").isEmpty() ? 1 : 0);
+		return f;
+	}
+
 	private static JsonObject eventJson(CloudServer s, Account a, JsonObject e) {
 		JsonObject o = e.deepCopy();
 		for (JsonObject f : s.list("face", a.uid)) {
 			if (str(f, "face_id").equals(str(e, "face_id"))) {
-				o.add("face", f);
+				o.add("face", clustered(f));
 				o.addProperty("name", str(f, "name"));
 			}
 		}
@@ -1266,7 +1272,7 @@ class AppEndpoints {
 				if (!str(f, "merge_id").isEmpty() || !inLibrary(c, f)) continue;
 				if (!push.isEmpty() && !push.equals(str(f, "event_push"))) continue;
 				if (strange == 1 && !str(f, "name").isEmpty() || strange == 0 && str(f, "name").isEmpty()) continue;
-				out.add(f);
+				out.add(clustered(f));
 				min = Math.min(min, num(f, "time"));
 				max = Math.max(max, num(f, "time"));
 			}

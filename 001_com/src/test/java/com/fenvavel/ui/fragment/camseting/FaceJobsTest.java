@@ -340,25 +340,32 @@ public class FaceJobsTest extends MessageTestBase {
 
 	/**
 	 * Issue 31: the strangers tab shows the merge notice the server holds (two faces of one name), and the answers reach
-	 * their pages with no "argument type mismatch" printed (a list once went to the listeners' error(int) too).
+	 * their pages with no "argument type mismatch" printed (a list once went to the listeners' error(int) too); a stranger
+	 * opened from it is one (the server's cluster 1), with its word to make it known.
 	 */
 	@Test
-	public void strangersTabShowsTheMergeNoticeTheServerHolds() throws Exception {
+	public void strangersTabShowsTheMergeNoticeTheServerHoldsAndItsStrangers() throws Exception {
 		server.add("face", "u1", "face_id", "f3", "name", "tom", "image_url", img, "event_push", 1, "time", 3);
+		server.add("face", "u1", "face_id", "f4", "name", "", "image_url", img, "event_push", 1, "time", 4);
 		PrintStream err = System.err;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(printed, true));
 		try {
 			openLibrary();
 			ScreenCheck.tap(SettingsTestSupport.find(top().getView(), main.getString(R.string.unconfirmed)));
-			final RecyclerView notices = (RecyclerView) top().getChildFragmentManager().getFragments().get(1).getView()
-					.findViewById(R.id.merge_face_notice_recycler);
-			waitFor(() -> notices.isShown() && notices.getChildCount() == 1 && notices.getChildAt(0).getHeight() > 0);
+			final View strangers = top().getChildFragmentManager().getFragments().get(1).getView();
+			final RecyclerView notices = (RecyclerView) strangers.findViewById(R.id.merge_face_notice_recycler);
+			final RecyclerView faces = (RecyclerView) strangers.findViewById(R.id.face_list);
+			waitFor(() -> notices.isShown() && notices.getChildCount() == 1 && notices.getChildAt(0).getHeight() > 0
+					&& faces.getChildCount() == 1);
 			ScreenCheck.draw("face-strangers", main.getWindow().getDecorView());
+			ScreenCheck.tap(faces.getChildAt(0));
 		} finally {
 			System.setErr(err);
 		}
 		assertFalse("argument type mismatch printed", printed.toString().contains("argument type mismatch"));
+		assertTrue(top() instanceof FaceEventListFragment);
+		ScreenCheck.shown("face-stranger", main.getWindow().getDecorView(), top().getView().findViewById(R.id.create_acquaintance_txt));
 	}
 
 	/** Issue 26: the picked photo is decoded under native graphics; the face added with it is renamed and deleted from its menu. */
