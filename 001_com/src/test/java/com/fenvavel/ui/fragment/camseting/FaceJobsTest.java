@@ -116,7 +116,7 @@ public class FaceJobsTest extends MessageTestBase {
 	 * dialog gone as a user waits for it (its fetch has answered: a page opened before takes that answer for its own
 	 * save and closes). The screen shows the tab's cached face info (recognition on/off) and settings (detect zone) at
 	 * once; the tab's sync fetches them after the row shows, and until then the cache may hold an earlier test's camera
-	 * d2 (one without ai_face_detect: "" and without a detect zone, which the screen can't read).
+	 * d2 (with other face settings).
 	 */
 	private void openFaceRecognition() throws Exception {
 		waitFor(() -> BusinessManager.getCamAlarmStrategy().getFaceAiInfo("d2") != null
