@@ -52,6 +52,9 @@ class AppEndpoints {
 
 	private static final String USER = "/v2/passport/user", DEVICE = "/v2/pcs/device", FACE = "/v2/ai/face",
 			EVENT = "/v2/ai/event";
+	/** An AI camera's face settings until set, as the app's pages send them: recognition and marking off, no body-count line, the whole picture (4x4). */
+	private static final String[][] FACE_DEFAULTS = {{"ai_face_detect", "0"}, {"ai_face_blur", "0"},
+			{"ai_body_count", "000000000000000000000000000000000000"}, {"ai_face_detect_zone", "0100040004" + "0000000000000000"}};
 
 	static void install(CloudServer s) {
 		account(s);
@@ -469,6 +472,9 @@ class AppEndpoints {
 			Camera cam = camOrShare(s, c);
 			JsonObject o = cam.settings.deepCopy();
 			merge(o, cam.settings(c.p("type")));
+			for (String[] d : FACE_DEFAULTS) {
+				if (isAi(cam) && !o.has(d[0])) o.addProperty(d[0], d[1]);
+			}
 			if (!c.user().uid.equals(cam.owner)) o.remove("share_password");
 			o.addProperty("deviceid", cam.deviceid);
 			o.addProperty("type", c.p("type", ""));
@@ -1238,11 +1244,17 @@ class AppEndpoints {
 		return c.p("library_id", "").isEmpty() || c.p("library_id").equals(str(f, "library_id"));
 	}
 
+	/** The face with its cluster as the app reads it: 1 for a stranger (a face not named yet), else 0. */
+	private static JsonObject clustered(JsonObject f) {
+		f.addProperty("cluster", str(f, "name").isEmpty() ? 1 : 0);
+		return f;
+	}
+
 	private static JsonObject eventJson(CloudServer s, Account a, JsonObject e) {
 		JsonObject o = e.deepCopy();
 		for (JsonObject f : s.list("face", a.uid)) {
 			if (str(f, "face_id").equals(str(e, "face_id"))) {
-				o.add("face", f);
+				o.add("face", clustered(f));
 				o.addProperty("name", str(f, "name"));
 			}
 		}
@@ -1260,7 +1272,7 @@ class AppEndpoints {
 				if (!str(f, "merge_id").isEmpty() || !inLibrary(c, f)) continue;
 				if (!push.isEmpty() && !push.equals(str(f, "event_push"))) continue;
 				if (strange == 1 && !str(f, "name").isEmpty() || strange == 0 && str(f, "name").isEmpty()) continue;
-				out.add(f);
+				out.add(clustered(f));
 				min = Math.min(min, num(f, "time"));
 				max = Math.max(max, num(f, "time"));
 			}

@@ -1,6 +1,7 @@
 package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -113,7 +116,7 @@ public class FaceJobsTest extends MessageTestBase {
 	 * dialog gone as a user waits for it (its fetch has answered: a page opened before takes that answer for its own
 	 * save and closes). The screen shows the tab's cached face info (recognition on/off) and settings (detect zone) at
 	 * once; the tab's sync fetches them after the row shows, and until then the cache may hold an earlier test's camera
-	 * d2 (one without ai_face_detect: "" and without a detect zone, which the screen can't read).
+	 * d2 (with other face settings).
 	 */
 	private void openFaceRecognition() throws Exception {
 		waitFor(() -> BusinessManager.getCamAlarmStrategy().getFaceAiInfo("d2") != null
@@ -333,6 +336,36 @@ public class FaceJobsTest extends MessageTestBase {
 		ScreenCheck.tap(page.findViewById(R.id.sure_btn));
 		waitFor(() -> server.list("face", "u1").get(1).has("merge_id")
 				&& "f1".equals(server.list("face", "u1").get(1).get("merge_id").getAsString()));
+	}
+
+	/**
+	 * Issue 31: the strangers tab shows the merge notice the server holds (two faces of one name), and the answers reach
+	 * their pages with no "argument type mismatch" printed (a list once went to the listeners' error(int) too); a stranger
+	 * opened from it is one (the server's cluster 1), with its word to make it known.
+	 */
+	@Test
+	public void strangersTabShowsTheMergeNoticeTheServerHoldsAndItsStrangers() throws Exception {
+		server.add("face", "u1", "face_id", "f3", "name", "tom", "image_url", img, "event_push", 1, "time", 3);
+		server.add("face", "u1", "face_id", "f4", "name", "", "image_url", img, "event_push", 1, "time", 4);
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			openLibrary();
+			ScreenCheck.tap(SettingsTestSupport.find(top().getView(), main.getString(R.string.unconfirmed)));
+			final View strangers = top().getChildFragmentManager().getFragments().get(1).getView();
+			final RecyclerView notices = (RecyclerView) strangers.findViewById(R.id.merge_face_notice_recycler);
+			final RecyclerView faces = (RecyclerView) strangers.findViewById(R.id.face_list);
+			waitFor(() -> notices.isShown() && notices.getChildCount() == 1 && notices.getChildAt(0).getHeight() > 0
+					&& faces.getChildCount() == 1);
+			ScreenCheck.draw("face-strangers", main.getWindow().getDecorView());
+			ScreenCheck.tap(faces.getChildAt(0));
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse("argument type mismatch printed", printed.toString().contains("argument type mismatch"));
+		assertTrue(top() instanceof FaceEventListFragment);
+		ScreenCheck.shown("face-stranger", main.getWindow().getDecorView(), top().getView().findViewById(R.id.create_acquaintance_txt));
 	}
 
 	/** Issue 26: the picked photo is decoded under native graphics; the face added with it is renamed and deleted from its menu. */
