@@ -407,10 +407,16 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void stopAudio() {
-        if (mAudioThread == null) {
+        Thread talk = mAudioThread;
+        if (talk == null) {
             return;
         }
         mAudioThread = null;
+        try {
+            talk.join(); // its last send ends before the channel closes
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         BaiduChannel.stopAudio();
         if (mAudioRecorderListener != null) {
             mAudioRecorderListener.audioStoped();

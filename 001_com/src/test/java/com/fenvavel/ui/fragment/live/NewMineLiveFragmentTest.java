@@ -20,6 +20,7 @@ import com.cms.fenvavel.ssdp.SsdpSocket;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.media.AudioListFragment;
 import com.fenvavel.ui.fragment.media.AudioPlayFragment;
 
@@ -46,7 +47,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.time.Duration;
@@ -198,7 +201,9 @@ public class NewMineLiveFragmentTest {
 		waitForServer(() -> server.list("preset", "hall1").isEmpty());
 	}
 
+	/** Drawn as the start command draws it: the talk button pressed and released three times, each time heard whole, and no thread throws. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void talkIsPublishedToTheCameraThroughTheRelayBroker() throws Exception {
 		ShadowChoreographer.setPaused(false); // the held talk button is seen only with frames running (AppTestSupport.start pauses them)
 		int port;
@@ -220,6 +225,8 @@ public class NewMineLiveFragmentTest {
 			}
 		});
 		MqttClient cam = new MqttClient("tcp://127.0.0.1:" + port, "cam-hall1", new MemoryPersistence());
+		final List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		try {
 			LiveTestSupport.waitFor(() -> {
 				try (Socket probe = new Socket("127.0.0.1", port)) {
@@ -234,22 +241,31 @@ public class NewMineLiveFragmentTest {
 			cam.connect();
 			cam.subscribe("hall1", 0, (IMqttMessageListener) (topic, m) -> heard.add(FenvavelMessage.parseFrom(m.getPayload()).getEventMessage().getEvent()));
 			openPlaying();
-			// held for more than half a second: the microphone opens; released: it closes
-			touch(screen.getView().findViewById(R.id.imageButtonSpeak), MotionEvent.ACTION_DOWN);
-			// the press opens the relay connection; it comes up in real time while the button is held
-			for (long end = System.currentTimeMillis() + 10000; !MqttManager.isConnected() && System.currentTimeMillis() < end; ) {
-				Thread.sleep(20);
+			View speak = screen.getView().findViewById(R.id.imageButtonSpeak);
+			ScreenCheck.shown("live-talk", screen.getActivity().getWindow().getDecorView(), speak);
+			Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e)); // a phone ends the app on these
+			for (int i = 0; i < 3; i++) {
+				// held for more than half a second: the microphone opens; released: it closes
+				touch(speak, MotionEvent.ACTION_DOWN);
+				// the press opens the relay connection; it comes up in real time while the button is held
+				for (long end = System.currentTimeMillis() + 10000; !MqttManager.isConnected() && System.currentTimeMillis() < end; ) {
+					Thread.sleep(20);
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+				assertEquals(EventType.EVENT_TALK_START, heard.poll(10, TimeUnit.SECONDS));
+				assertEquals(EventType.EVENT_TALK_DATA, heard.poll(10, TimeUnit.SECONDS));
+				touch(speak, MotionEvent.ACTION_UP);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+				EventType last;
+				for (long end = System.currentTimeMillis() + 10000; (last = heard.poll(10, TimeUnit.SECONDS)) == EventType.EVENT_TALK_DATA
+						&& System.currentTimeMillis() < end; ) {
+				}
+				assertEquals(EventType.EVENT_TALK_END, last);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-			assertEquals(EventType.EVENT_TALK_START, heard.poll(10, TimeUnit.SECONDS));
-			touch(screen.getView().findViewById(R.id.imageButtonSpeak), MotionEvent.ACTION_UP);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-			EventType last;
-			for (long end = System.currentTimeMillis() + 10000; (last = heard.poll(10, TimeUnit.SECONDS)) == EventType.EVENT_TALK_DATA
-					&& System.currentTimeMillis() < end; ) {
-			}
-			assertEquals(EventType.EVENT_TALK_END, last);
+			Thread.sleep(200);
+			assertEquals("[]", thrown.toString());
 		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
 			MqttManager.release();
 			cam.disconnectForcibly(0, 1000);
 			cam.close();
