@@ -1,6 +1,7 @@
 package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.model.CamCron;
 import com.fenvavel.client.model.TimeZoneInfo;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.WebActivity;
@@ -201,6 +203,22 @@ public class SettingFragmentTest {
 						&& !cron.getRepeat().isFriday();
 			}
 		});
+	}
+
+	/** Drawn as the start command draws: the schedule's switch opens as the camera keeps it (on), and Off saved reaches the camera. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void powerScheduleSwitchOpensAsKeptAndOffIsSaved() throws Exception {
+		server.cameras.get("cam1").settings("power").addProperty("power_cron", 1);
+		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
+		CompoundButton power = (CompoundButton) top().getView().findViewById(R.id.power_cron_btn);
+		SettingsTestSupport.waitFor(() -> power.isShown()); // once the camera's schedule has come
+		ScreenCheck.shown("power-schedule-kept-on", host.getWindow().getDecorView(), power);
+		assertFalse(power.isChecked()); // SwitchButtonNew: not checked is On
+		ScreenCheck.tap(power);
+		AppTestSupport.waitFor(() -> power.isChecked() && top().getView().findViewById(R.id.set_repeat).getVisibility() == View.GONE);
+		ScreenCheck.tap(barFinish());
+		SettingsTestSupport.waitFor(() -> "0".equals(server.cameras.get("cam1").get("power_cron")));
 	}
 
 	/** Drawn as the start command draws: both frame rates show their words. */

@@ -232,6 +232,7 @@ public class CronSettingFragment extends BaseFragment implements CompoundButton.
 			if (data != null) {
 				camCron = new CamCron();
 				camCron.fromCopy(data);
+				powerCronBtn.setSwitchOn(camCron.isCron());
 			}
 		} else {
 			// 比较上次保存的数据
@@ -321,9 +322,9 @@ public class CronSettingFragment extends BaseFragment implements CompoundButton.
 					dialog.show();
 					dialog.setMessage(getString(R.string.dialog_commit));
 
-					// The power cron is always sent with true. Whether the timer is on is tracked
-					// only in the statistics call below.
-					BusinessManager.getCamSettingStrategy().setCamCron(deviceId, true, camCron.getStart(),
+					// The power cron is sent as the switch has it; a timer turned off is also counted in
+					// the statistics call below.
+					BusinessManager.getCamSettingStrategy().setCamCron(deviceId, camCron.isCron(), camCron.getStart(),
 							camCron.getEnd(), camCron.getRepeat());
 
 					if (!camCron.isCron()) {
