@@ -1,6 +1,7 @@
 package com.fenvavel.client.util;
 
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -95,10 +96,10 @@ public class TimeFormatter {
     }
 
     /**
-     * The day label of a list group.
+     * The day label of a list group: month and day in the phone's language ("Dec 18", "12月18日").
      */
     public static String formatStdTime(long time, String timezone) {
-        return format(time, "MM月dd日", timezone);
+        return format(time, DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMd"), timezone);
     }
 
     public static String formatDateTime(long time, String timezone) {

@@ -1,6 +1,7 @@
 package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,7 +176,8 @@ public class FaceJobsTest extends MessageTestBase {
 
 		ScreenCheck.tap(top().getView().findViewById(R.id.config_bd_ll));
 		View bd = top().getView();
-		ScreenCheck.usable("face-host-bd", main.getWindow().getDecorView(), bd.findViewById(R.id.actionbar_back));
+		assertFalse(bd.findViewById(R.id.actionbar_back).isShown()); // the bar's own Back only
+		ScreenCheck.usable("face-host-bd", main.getWindow().getDecorView(), main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back));
 		fill(bd, new int[] {R.id.iv_ip, R.id.iv_port, R.id.iv_groupid, R.id.iv_api_key, R.id.iv_api_secret_key}, "10.0.0.5",
 				"8300", "g1", "key1", "secret1");
 		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
