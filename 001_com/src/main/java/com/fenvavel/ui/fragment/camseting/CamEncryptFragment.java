@@ -14,9 +14,11 @@ import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.CamDeviceApi2;
 import com.fenvavel.client.ErmuApplication;
+import com.fenvavel.client.listener.OnCamSettingListener;
 import com.fenvavel.client.listener.OnSetCamEncryptListener;
 import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.CamStatus;
+import com.fenvavel.client.model.constant.CamSettingType;
 import com.fenvavel.ui.fragment.BaseFragment;
 import com.fenvavel.ui.view.TimedLoadingDialog;
 import com.viewinject.ViewHelper;
@@ -28,7 +30,7 @@ import com.viewinject.annotation.event.OnClick;
  * 
  */
 
-public class CamEncryptFragment extends BaseFragment implements View.OnClickListener,OnSetCamEncryptListener{
+public class CamEncryptFragment extends BaseFragment implements View.OnClickListener,OnSetCamEncryptListener,OnCamSettingListener{
 	private static final String INTENT_DEVICEID = "deviceId";
 	private String deviceId;
 	private TimedLoadingDialog dialog;
@@ -68,6 +70,8 @@ public class CamEncryptFragment extends BaseFragment implements View.OnClickList
 		deviceId = getArguments().getString(INTENT_DEVICEID);
 		CamDeviceApi2 camDeviceApi2 = BusinessManager.getCamSettingStrategy();
 		camDeviceApi2.registerListener(OnSetCamEncryptListener.class, this);
+		camDeviceApi2.registerListener(OnCamSettingListener.class, this);
+		camDeviceApi2.syncCamStatus(deviceId); // the camera's own level, marked once it comes (onCamSetting)
 
 		CamStatus status = camDeviceApi2.getCamStatus(deviceId);
 		int level = status !=null?status.getEncrypt():0;
@@ -79,6 +83,15 @@ public class CamEncryptFragment extends BaseFragment implements View.OnClickList
 	public void onDestroyView() {
 		super.onDestroyView();
 		BusinessManager.getCamSettingStrategy().unRegisterListener(OnSetCamEncryptListener.class, this);
+		BusinessManager.getCamSettingStrategy().unRegisterListener(OnCamSettingListener.class, this);
+	}
+
+	@Override
+	public void onCamSetting(CamSettingType type, String cameraId, Business business) {
+		CamStatus status = BusinessManager.getCamSettingStrategy().getCamStatus(deviceId);
+		if (type == CamSettingType.STATUS && deviceId.equals(cameraId) && status != null) {
+			checkedLevelView(status.getEncrypt());
+		}
 	}
 
 

@@ -1,17 +1,21 @@
 package com.fenvavel.ui.fragment.camseting;
 
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.ScreenCheck;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.concurrent.Callable;
-
-/** The hub's encryption row: the level chosen is the camera's. */
+/** The hub's encryption row: the camera's kept level shown, the level chosen the camera's. */
 @RunWith(RobolectricTestRunner.class)
 public class CamEncryptFragmentTest {
 	private CloudServer server;
@@ -26,14 +30,17 @@ public class CamEncryptFragmentTest {
 		SettingsTestSupport.stop(server);
 	}
 
+	/** Drawn as the start command draws: the page opens with the camera's kept level marked, and the first tap changes it. */
 	@Test
-	public void chosenLevelIsReadBack() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void keptLevelIsShownAndTheFirstTapChangesIt() throws Exception {
+		server.cameras.get("cam1").settings("status").addProperty("encrypt", 1);
 		android.app.Activity host = SettingsTestSupport.openRow(R.id.setting_encrypt);
-		host.findViewById(R.id.setting_encrypt_l1).performClick();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "1".equals(server.cameras.get("cam1").get("encrypt"));
-			}
-		});
+		TextView none = (TextView) host.findViewById(R.id.setting_encrypt_l0), on = (TextView) host.findViewById(R.id.setting_encrypt_l1);
+		SettingsTestSupport.waitFor(() -> on.getCompoundDrawables()[2] != null); // its mark
+		ScreenCheck.shown("encryption-kept", host.getWindow().getDecorView(), none, on);
+		assertNull(none.getCompoundDrawables()[2]);
+		ScreenCheck.tap(none);
+		SettingsTestSupport.waitFor(() -> "0".equals(server.cameras.get("cam1").get("encrypt")));
 	}
 }
