@@ -81,14 +81,21 @@ public abstract class BaseFragment extends Fragment implements KeyDownListener {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mActionBarView = null;
-		onCreateActionBar(this);
+		if (mActionBarView == null) { // a bar that the page's view code built (its title set there) stays
+			onCreateActionBar(this);
+		}
 		if (mActionBarView != null) {
 			onActionBarCreated(mActionBarView);
 		}
 		if (!isHidden()) {
 			applyActionBar();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mActionBarView = null; // the next view builds its own
 	}
 
 	@Override
