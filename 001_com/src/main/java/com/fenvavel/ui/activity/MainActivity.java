@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -141,10 +142,16 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
     @Override
     public void onBackStackChanged() {
         super.onBackStackChanged();
-        // 提示层盖在主页上, 其余页面盖住主页
-        Fragment top = getSupportFragmentManager().findFragmentById(R.id.base_fragment);
-        boolean home = top == null || top instanceof TipCamListFragment;
+        // 提示层盖在主页上, 其余页面盖住主页 (the stack's top entry: a popped page still closing is still found by id)
+        FragmentManager fm = getSupportFragmentManager();
+        int count = fm.getBackStackEntryCount();
+        boolean home = count == 0 || TipCamListFragment.class.getName().equals(fm.getBackStackEntryAt(count - 1).getName());
         mHomeView.setVisibility(home ? View.VISIBLE : View.GONE);
+        for (Fragment tab : mTabFragments) {
+            if (count == 0 && tab instanceof BaseFragment && !tab.isHidden()) {
+                ((BaseFragment) tab).showActionBar(); // the tab's own bar again, not the closed page's
+            }
+        }
     }
 
     /**

@@ -488,9 +488,16 @@ public abstract class BaseFragment extends Fragment implements KeyDownListener {
 		}, delayMillis);
 	}
 
-	/** Goes back to the screen of class target, which stays. */
+	/** Goes back to the screen of class target, which stays; back to a tab's page (never on the stack) returns to its tab. */
 	public static void popBackStack(FragmentActivity activity, Class target) {
-		activity.getSupportFragmentManager().popBackStack(target.getName(), 0);
+		FragmentManager fm = activity.getSupportFragmentManager();
+		for (Fragment f : fm.getFragments() == null ? new java.util.ArrayList<Fragment>() : fm.getFragments()) {
+			if (target.isInstance(f) && f.getId() != R.id.base_fragment) {
+				popBackAllStack(activity);
+				return;
+			}
+		}
+		fm.popBackStack(target.getName(), 0);
 	}
 
 	public void popBackStack(Class target) {
