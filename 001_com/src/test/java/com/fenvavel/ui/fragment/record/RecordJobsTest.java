@@ -152,6 +152,13 @@ public class RecordJobsTest {
 		ScreenCheck.tap(host.findViewById(R.id.rec_snapshot_btn));
 		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/cam1").listFiles();
 		assertEquals(1, photos.length);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() { // the tip shows the snapshot's picture, loaded once the tip is laid out
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				return ((android.widget.ImageView) host.findViewById(R.id.layout_snapshot_tip_thumb)).getDrawable() != null;
+			}
+		});
+		ScreenCheck.shown("records-snapshot-tip", host.getWindow().getDecorView(), host.findViewById(R.id.layout_snapshot_tip_thumb_view));
 		ScreenCheck.tap(host.findViewById(R.id.layout_snapshot_tip_thumb_view));
 		assertTrue(SettingsTestSupport.top(host) instanceof com.fenvavel.ui.fragment.personal.photos.MediaFileDetailFragment);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
