@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -88,19 +91,34 @@ public class ScreenCheck {
 		return v.getParent() instanceof ScrollView || v.getParent() instanceof View && scrolls((View) v.getParent());
 	}
 
-	/** A text's text (or hint), an image's description, a row's first word; "-" for a view without either (video, timeline). */
+	/**
+	 * What the control shows: a text's text (or hint), a description, a group's first word shown, or a picture (an image's,
+	 * a background that is no plain colour, a video's surface, a view of the app's that draws itself: a timeline); "" for
+	 * a control that shows nothing.
+	 */
 	private static String word(View v) {
-		if (v instanceof TextView || v instanceof ImageView) {
-			CharSequence word = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
-			word = v instanceof TextView && word.length() == 0 ? ((TextView) v).getHint() : word; // an empty field shows its hint
+		if (v instanceof TextView) {
+			CharSequence word = ((TextView) v).getText().length() == 0 ? ((TextView) v).getHint() : ((TextView) v).getText(); // an empty field shows its hint
 			return word == null ? "" : word.toString();
 		}
-		String word = "-";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			String inner = word(((ViewGroup) v).getChildAt(i));
-			word = word.equals("-") || word.trim().isEmpty() ? inner : word;
+		CharSequence word = v.getContentDescription();
+		for (int i = 0; (word == null || word.toString().trim().isEmpty()) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			word = ((ViewGroup) v).getChildAt(i).isShown() ? word(((ViewGroup) v).getChildAt(i)) : "";
 		}
-		return word;
+		boolean picture = v instanceof ImageView && ((ImageView) v).getDrawable() != null
+				|| v.getBackground() != null && !(v.getBackground().getCurrent() instanceof ColorDrawable) || drawsItself(v);
+		return word != null && !word.toString().trim().isEmpty() ? word.toString() : picture ? "(picture)" : "";
+	}
+
+	private static boolean drawsItself(View v) {
+		for (Class<?> c = v.getClass(); !c.getName().startsWith("android."); c = c.getSuperclass()) {
+			try {
+				c.getDeclaredMethod("onDraw", Canvas.class);
+				return true;
+			} catch (NoSuchMethodException none) {
+			}
+		}
+		return v instanceof SurfaceView || v instanceof TextureView;
 	}
 
 	private static void noNames(View v) throws Exception {
