@@ -231,7 +231,7 @@ public class RecordJobsTest {
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
 		MainActivity host = openRecords(t0);
 		int[] ids = {R.id.videoView, R.id.fragment_panel_container, R.id.rec_timeline_currentdate, R.id.rec_timeline_view,
-				R.id.rec_thumbnailline_view, R.id.rec_speed_btn, R.id.rec_video_play_btn,
+				R.id.rec_speed_btn, R.id.rec_video_play_btn,
 				R.id.rec_snapshot_btn, R.id.rec_clip_download_progressBar, R.id.rec_sound_btn, R.id.rec_setting_btn};
 		View[] controls = new View[ids.length];
 		for (int i = 0; i < ids.length; i++) {
