@@ -1,0 +1,87 @@
+package com.fenvavel.ui.fragment.camseting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cms.fenvavel.R;
+import com.fenvavel.client.model.Sensor;
+import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
+import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
+import com.fenvavel.ui.fragment.dev433.Dev433SettingFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The camera settings' list rows as a finger taps them, drawn as the start command draws them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingRowsTapTest {
+	private CloudServer server;
+	private MainActivity main;
+
+	@After
+	public void tearDown() {
+		SettingsTestSupport.stop(server);
+	}
+
+	private Fragment top() {
+		return SettingsTestSupport.top(main);
+	}
+
+	/** The zone below the camera's marked one, tapped: Done can send it, and it is the one marked. */
+	@Test
+	public void timeZoneRowTappedIsChosen() throws Exception {
+		server = SettingsTestSupport.startWithCamera();
+		main = SettingsTestSupport.openRow(R.id.setting_timezone);
+		final ListView list = (ListView) top().getView().findViewById(R.id.timezone_listview);
+		ScreenCheck.shown("rows-timezone", main.getWindow().getDecorView(), list.getChildAt(0));
+		String camerasZone = markedZone(list);
+		int at = 0;
+		while (!((TextView) list.getChildAt(at).findViewById(R.id.time_chinese_name)).getText().toString().equals(camerasZone)) {
+			at++;
+		}
+		View row = list.getChildAt(at + 1);
+		final String zone = ((TextView) row.findViewById(R.id.time_chinese_name)).getText().toString();
+		ScreenCheck.tap(row);
+		AppTestSupport.waitFor(() -> SettingsTestSupport.barFinish(main).isEnabled() && zone.equals(markedZone(list)));
+	}
+
+	/** The name on the one row that shows the mark. */
+	private static String markedZone(ListView list) {
+		String marked = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.option_time).isShown()) {
+				assertEquals(null, marked);
+				marked = ((TextView) list.getChildAt(i).findViewById(R.id.time_chinese_name)).getText().toString();
+			}
+		}
+		return marked;
+	}
+
+	/** The list gives each sensor 71 dp: the row shows its name within it, and a tap opens the sensor's page. */
+	@Test
+	public void sensorRowTappedOpensItsPage() throws Exception {
+		server = SettingsTestSupport.startWithCamera(2);
+		server.add("sensor", "cam1", "deviceid", "cam1", "sensorid", "S2", "name", "Window", "type", 1, "status", 1);
+		main = SettingsTestSupport.openRow(R.id.setting_alarm);
+		final ListView list = (ListView) top().getView().findViewById(R.id.listView);
+		AppTestSupport.waitFor(() -> list.getChildCount() == 1 && "S2".equals(((Sensor) list.getItemAtPosition(0)).getSensorId()));
+		View row = list.getChildAt(0);
+		ScreenCheck.shown("rows-433-sensor", main.getWindow().getDecorView(), row.findViewById(R.id.sensor_name),
+				row.findViewById(R.id.sensor_btn));
+		assertTrue(row.getBottom() <= list.getHeight());
+		ScreenCheck.tap(row);
+		AppTestSupport.waitFor(() -> top() instanceof Dev433SettingFragment);
+		assertEquals("S2", ((Sensor) top().getArguments().getSerializable("sensor")).getSensorId());
+	}
+}
