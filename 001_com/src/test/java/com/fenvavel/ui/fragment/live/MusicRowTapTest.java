@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.cms.fenvavel.R;
-import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.media.AudioListFragment;
@@ -46,8 +45,9 @@ public class MusicRowTapTest {
 					"cover_url_large", cover, "download_url", server.url() + "/files/" + track + ".mp3");
 		}
 		NewMineLiveFragment screen = LiveTestSupport.openFromMain("Hall");
-		LiveTestSupport.waitFor(() -> BusinessManager.getCamMediaStrategy().getPlayStatus("hall1") != null);
-		ScreenCheck.tap(screen.getView().findViewById(R.id.music_view));
+		final View music = screen.getView().findViewById(R.id.music_view);
+		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying() && music.isShown()); // once the camera's play status is in
+		ScreenCheck.tap(music);
 		final AbsListView albums = (AbsListView) page(screen, AudioListFragment.class).findViewById(R.id.grid_view);
 		LiveTestSupport.waitFor(() -> albums.getChildCount() == 1);
 		ScreenCheck.tap(albums.getChildAt(0));
