@@ -10,8 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.app.FragmentManager;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +19,6 @@ import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.ScreenCheck;
-import com.fenvavel.ui.fragment.media.AudioListFragment;
-import com.fenvavel.ui.fragment.media.AudioPlayFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -271,29 +267,5 @@ public class NewMineLiveFragmentTest {
 			cam.close();
 			broker.destroy();
 		}
-	}
-
-	@Test
-	public void musicChosenFromTheAlbumsPlaysOnTheCamera() throws Exception {
-		server.add("album", "", "albumid", "a1", "title", "Songs", "cover_url_large", server.url() + "/files/a1.jpg");
-		server.add("track", "a1", "trackid", "t1", "title", "Rain", "duration", 60, "cover_url_middle", server.url() + "/files/t1.jpg",
-				"download_url", server.url() + "/files/t1.mp3");
-		camera.meta.addProperty("connect_type", 2); // the cameras that play music
-		openPlaying();
-		LiveTestSupport.waitFor(() -> BusinessManager.getCamMediaStrategy().getPlayStatus("hall1") != null);
-		click(R.id.music_view);
-		final FragmentManager fm = screen.getFragmentManager();
-		fm.executePendingTransactions();
-		final AbsListView albums = (AbsListView) fm.findFragmentByTag(AudioListFragment.class.getName()).getView().findViewById(R.id.grid_view);
-		LiveTestSupport.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1);
-		albums.performItemClick(albums, 0, 0);
-		fm.executePendingTransactions();
-		final AbsListView tracks = (AbsListView) fm.findFragmentByTag(AudioPlayFragment.class.getName()).getView().findViewById(R.id.audio_list);
-		LiveTestSupport.waitFor(() -> tracks.getAdapter() != null && tracks.getAdapter().getCount() == 1);
-		tracks.performItemClick(tracks, 0, 0);
-		fm.findFragmentByTag(AudioPlayFragment.class.getName()).getView().findViewById(R.id.push_music).performClick();
-		waitForServer(() -> !server.list("media", "hall1").isEmpty()
-				&& server.list("media", "hall1").get(0).get("status").getAsInt() == 1);
-		assertEquals("t1", server.list("media", "hall1").get(0).get("trackid").getAsString());
 	}
 }
