@@ -68,7 +68,7 @@ public class SettingRowsTapTest {
 		return marked;
 	}
 
-	/** The list gives each sensor 71 dp: the row shows its name within it, and a tap opens the sensor's page. */
+	/** The list gives each sensor 71 dp: the row shows its name within it, and a tap opens the sensor's page, titled by its kind. */
 	@Test
 	public void sensorRowTappedOpensItsPage() throws Exception {
 		server = SettingsTestSupport.startWithCamera(2);
@@ -83,5 +83,8 @@ public class SettingRowsTapTest {
 		ScreenCheck.tap(row);
 		AppTestSupport.waitFor(() -> top() instanceof Dev433SettingFragment);
 		assertEquals("S2", ((Sensor) top().getArguments().getSerializable("sensor")).getSensorId());
+		TextView title = (TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
+		ScreenCheck.shown("settings-433-sensor-title", main.getWindow().getDecorView(), title);
+		assertEquals("Door/window sensor settings", title.getText().toString()); // the page's kind, set in its view code
 	}
 }
