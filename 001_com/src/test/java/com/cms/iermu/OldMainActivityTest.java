@@ -3,12 +3,22 @@ package com.cms.iermu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cms.iermu.ui.XListView;
+import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.ScreenCheck;
 
 import org.junit.After;
@@ -17,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +107,68 @@ public class OldMainActivityTest {
 		assertEquals(vodPlayerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		ScreenCheck.tap(add);
 		assertEquals(SetupDevActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The first camera row of an older list, once its page is drawn in full. */
+	private static View firstRow(final MainActivity a, Class<?> page) throws Exception {
+		Fragment f = null;
+		for (Fragment x : a.getSupportFragmentManager().getFragments()) {
+			if (page.isInstance(x)) f = x;
+		}
+		final ListView list = (ListView) f.getView().findViewById(cmsUtils.getRes(a, "list", "id"));
+		AppTestSupport.waitFor(() -> { // drawn frames move the tabs' pager to the page
+			ScreenCheck.draw(page.getSimpleName(), a.getWindow().getDecorView());
+			Rect seen = new Rect();
+			return list.getChildCount() > 1 && list.getChildAt(1).getGlobalVisibleRect(seen) && seen.width() == list.getWidth();
+		});
+		return list.getChildAt(1);
+	}
+
+	/** The screen a tap started (a list's item click runs once the row's pressed state has shown). */
+	private static Intent started(final MainActivity a) throws Exception {
+		AppTestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The phone on Wi-Fi: the older list plays a camera on Wi-Fi only until its settings allow mobile data. */
+	private static void onWifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** A camera of the stand-in cloud whose paid records run on for a month (no reminder comes up). */
+	private CloudServer.Camera camera(String uid, String id, String name) {
+		CloudServer.Camera cam = cloud.server.addCamera(uid, id, name);
+		cam.meta.addProperty("cvr_end_time", System.currentTimeMillis() / 1000 + 86400 * 30);
+		return cam;
+	}
+
+	/** A finger's tap on a row: the own camera's live view, the alarm list's camera alarms, the public camera's player. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTapOnARowOfEachOlderListOpensItsCamera() throws Exception {
+		camera("1001", "137893903201", "Front door");
+		CloudServer.Camera pub = camera("2002", "137893903205", "Lobby");
+		pub.meta.addProperty("share", 1);
+		pub.meta.addProperty("shareid", "sh5");
+		cloud.loggedIn();
+		onWifi();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenCheck.tap(firstRow(a, FragmentMycam.class));
+		Intent live = started(a);
+		assertEquals(mycamPlayerActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals("s137893903201", live.getStringExtra("stream_id"));
+
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(cmsUtils.getRes(a, "tab_bar", "id"))).getChildAt(0);
+		ScreenCheck.tap(tabs.getChildAt(1));
+		ScreenCheck.tap(firstRow(a, FragmentErmuZS.class));
+		Intent alarms = started(a);
+		assertEquals(zsActivity.class.getName() + " Front door", alarms.getComponent().getClassName() + " " + alarms.getStringExtra("description"));
+
+		ScreenCheck.tap(tabs.getChildAt(2));
+		ScreenCheck.tap(firstRow(a, FragmentPubCam.class));
+		Intent shared = started(a);
+		assertEquals(pubcamPlayerActivity.class.getName() + " sh5", shared.getComponent().getClassName() + " " + shared.getStringExtra("shareid"));
 	}
 }
