@@ -3,19 +3,25 @@ package com.cms.iermu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cms.fenvavel.R;
 import com.cms.iermu.ui.XListView;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
@@ -30,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,5 +179,109 @@ public class OldMainActivityTest {
 		ScreenCheck.tap(firstRow(a, FragmentPubCam.class));
 		Intent shared = started(a);
 		assertEquals(pubcamPlayerActivity.class.getName() + " sh5", shared.getComponent().getClassName() + " " + shared.getStringExtra("shareid"));
+	}
+
+	/** The shown text of a dialog or menu that reads word (rows of a list show theirs once laid out). */
+	private static TextView word(View root, String word) throws Exception {
+		AppTestSupport.idle();
+		return find(root, word);
+	}
+
+	private static TextView find(View v, String word) {
+		if (v instanceof TextView && word.equals(((TextView) v).getText().toString())) return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) v).getChildAt(i), word);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	private static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** Taps the control and waits for the dialog that it opens (a list's item click runs once the row's pressed state has shown). */
+	private static View tapForDialog(View v) throws Exception {
+		final android.app.Dialog before = ShadowDialog.getLatestDialog();
+		ScreenCheck.tap(v);
+		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		return dialog();
+	}
+
+	private static void ok() throws Exception {
+		ScreenCheck.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	/** The records reminder, the camera's Settings menu, its advanced menu and its name dialog: each entry shown with its words. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theCamerasMenusLeadToItsNewName() throws Exception {
+		CloudServer.Camera cam = camera("1001", "137893903201", "Front door");
+		cam.meta.addProperty("cvr_end_time", System.currentTimeMillis() / 1000 + 86400 * 3);
+		FragmentMycam.m_bCheckCvr = false; // a fresh start of the app
+		cloud.loggedIn();
+		final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View row = firstRow(a, FragmentMycam.class);
+		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TextView near = word(dialog(), a.getString(R.string.fenvavel_cvr_tip_near));
+		ScreenCheck.shown("old-cvr-reminder", dialog(), near, ((View) near.getParent()).findViewById(R.id.tip));
+		ok();
+		View menu = tapForDialog(row.findViewById(R.id.btn_menu));
+		View settings = tapForDialog(word(menu, a.getString(R.string.cms_dev_settings)));
+		TextView advanced = word(settings, a.getString(R.string.dev_param_ad_set));
+		ScreenCheck.shown("old-cam-settings", settings, word(settings, a.getString(R.string.dev_info_alarm)),
+				word(settings, a.getString(R.string.dev_info_alarm_tip)), advanced);
+		View rename = tapForDialog(word(tapForDialog(advanced), a.getString(R.string.dev_desc_update)));
+		EditText name = (EditText) rename.findViewById(R.id.dev_desc);
+		ScreenCheck.usable("old-cam-name", rename, rename.findViewById(R.id.tvTitle), name);
+		assertEquals("Front door", name.getText().toString());
+		name.setText("Back door");
+		ok();
+		AppTestSupport.waitFor(() -> find(a.getWindow().getDecorView(), "Back door") != null); // the list shows the new name
+		assertEquals("Back door", cam.meta.get("description").getAsString());
+	}
+
+	/** A granted camera's record search: the last day's two times, then the records found there, and a tap plays one. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theRecordSearchListsTheDaysRecordsAndPlaysOne() throws Exception {
+		camera("2002", "137893903207", "Shop").grants.add("1001");
+		long now = System.currentTimeMillis() / 1000;
+		cloud.server.add("record", "137893903207", "begin", now - 20 * 3600, "end", now - 19 * 3600);
+		cloud.server.add("record", "137893903207", "begin", now - 3600, "end", now - 1800);
+		cloud.server.add("record", "137893903207", "begin", now - 30 * 3600, "end", now - 29 * 3600); // before the search's start
+		cloud.loggedIn();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		longPress(firstRow(a, FragmentMycam.class));
+		View search = tapForDialog(word(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), a.getString(R.string.dev_view_rec)));
+		TextView from = (TextView) search.findViewById(R.id.rec_stime), to = (TextView) search.findViewById(R.id.rec_etime);
+		ScreenCheck.usable("old-rec-search", search, from, to);
+		long start = seconds(from), end = seconds(to); // the last day up to now
+		assertEquals(now, end, 5);
+		assertEquals(86400, end - start, 1);
+		View records = tapForDialog(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(null, word(records, cmsUtils.timeStamp2Date(now - 30 * 3600)));
+		TextView first = word(records, cmsUtils.timeStamp2Date(now - 20 * 3600));
+		ScreenCheck.usable("old-rec-list", records, first, ((View) first.getParent()).findViewById(R.id.tip), word(records, cmsUtils.timeStamp2Date(now - 3600)));
+		ScreenCheck.tap(first);
+		Intent play = started(a);
+		assertEquals(vodPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(now - 20 * 3600, play.getLongExtra("stream_id", 0));
+	}
+
+	private static long seconds(TextView time) throws Exception {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time.getText().toString()).getTime() / 1000;
+	}
+
+	/** A finger held on the view until its long press shows. */
+	private static void longPress(View v) throws Exception {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		AppTestSupport.idle();
 	}
 }
