@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -187,6 +188,7 @@ public class OldMainActivityTest {
 		return find(root, word);
 	}
 
+	/** The view, or one inside it, that reads word. */
 	private static TextView find(View v, String word) {
 		if (v instanceof TextView && word.equals(((TextView) v).getText().toString())) return (TextView) v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -202,14 +204,14 @@ public class OldMainActivityTest {
 
 	/** Taps the control and waits for the dialog that it opens (a list's item click runs once the row's pressed state has shown). */
 	private static View tapForDialog(View v) throws Exception {
-		final android.app.Dialog before = ShadowDialog.getLatestDialog();
+		final Dialog before = ShadowDialog.getLatestDialog();
 		ScreenCheck.tap(v);
 		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 		return dialog();
 	}
 
-	private static void ok() throws Exception {
-		ScreenCheck.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+	private static View ok() {
+		return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** The records reminder, the camera's Settings menu, its advanced menu and its name dialog: each entry shown with its words. */
@@ -225,7 +227,7 @@ public class OldMainActivityTest {
 		AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		TextView near = word(dialog(), a.getString(R.string.fenvavel_cvr_tip_near));
 		ScreenCheck.shown("old-cvr-reminder", dialog(), near, ((View) near.getParent()).findViewById(R.id.tip));
-		ok();
+		ScreenCheck.tap(ok());
 		View menu = tapForDialog(row.findViewById(R.id.btn_menu));
 		View settings = tapForDialog(word(menu, a.getString(R.string.cms_dev_settings)));
 		TextView advanced = word(settings, a.getString(R.string.dev_param_ad_set));
@@ -236,7 +238,7 @@ public class OldMainActivityTest {
 		ScreenCheck.usable("old-cam-name", rename, rename.findViewById(R.id.tvTitle), name);
 		assertEquals("Front door", name.getText().toString());
 		name.setText("Back door");
-		ok();
+		ScreenCheck.tap(ok());
 		AppTestSupport.waitFor(() -> find(a.getWindow().getDecorView(), "Back door") != null); // the list shows the new name
 		assertEquals("Back door", cam.meta.get("description").getAsString());
 	}
@@ -247,7 +249,7 @@ public class OldMainActivityTest {
 	public void theRecordSearchListsTheDaysRecordsAndPlaysOne() throws Exception {
 		camera("2002", "137893903207", "Shop").grants.add("1001");
 		long now = System.currentTimeMillis() / 1000;
-		cloud.server.add("record", "137893903207", "begin", now - 20 * 3600, "end", now - 19 * 3600);
+		cloud.server.add("record", "137893903207", "begin", now - 23 * 3600, "end", now - 22 * 3600); // mostly yesterday
 		cloud.server.add("record", "137893903207", "begin", now - 3600, "end", now - 1800);
 		cloud.server.add("record", "137893903207", "begin", now - 30 * 3600, "end", now - 29 * 3600); // before the search's start
 		cloud.loggedIn();
@@ -259,14 +261,14 @@ public class OldMainActivityTest {
 		long start = seconds(from), end = seconds(to); // the last day up to now
 		assertEquals(now, end, 5);
 		assertEquals(86400, end - start, 1);
-		View records = tapForDialog(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		View records = tapForDialog(ok());
 		assertEquals(null, word(records, cmsUtils.timeStamp2Date(now - 30 * 3600)));
-		TextView first = word(records, cmsUtils.timeStamp2Date(now - 20 * 3600));
+		TextView first = word(records, cmsUtils.timeStamp2Date(now - 23 * 3600));
 		ScreenCheck.usable("old-rec-list", records, first, ((View) first.getParent()).findViewById(R.id.tip), word(records, cmsUtils.timeStamp2Date(now - 3600)));
 		ScreenCheck.tap(first);
 		Intent play = started(a);
 		assertEquals(vodPlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals(now - 20 * 3600, play.getLongExtra("stream_id", 0));
+		assertEquals(now - 23 * 3600, play.getLongExtra("stream_id", 0));
 	}
 
 	private static long seconds(TextView time) throws Exception {
