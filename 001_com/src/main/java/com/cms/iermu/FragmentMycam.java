@@ -665,7 +665,7 @@ public class FragmentMycam extends BaseFragment {
         TextView tvTip = new TextView(c);
         tvTip.setText(getRes(c, "cms_rec_drop_help", "string"));
         tvTip.setPadding(20, 10, 0, 10);
-        tvTip.setTextColor(getRes(c, "common_grey", "color"));
+        tvTip.setTextColor(c.getResources().getColor(getRes(c, "common_grey", "color")));
 
         final SimpleAdapter recAdapter = new SimpleAdapter(c, listItems, getRes(c, "listview_item", "layout"),
                 new String[]{"name", "tip"},
@@ -1272,7 +1272,7 @@ public class FragmentMycam extends BaseFragment {
             TextView tvTip = new TextView(c);
             tvTip.setText(getRes(c, "cms_rec_expire_tip", "string"));
             tvTip.setPadding(20, 10, 0, 10);
-            tvTip.setTextColor(getRes(c, "black", "color"));
+            tvTip.setTextColor(c.getResources().getColor(getRes(c, "black", "color")));
             final SimpleAdapter adapter = new SimpleAdapter(c, listItems, getRes(c, "listview_item_cvr", "layout"),
                     new String[]{"name", "tip"},
                     new int[]{getRes(c, "name", "id"), getRes(c, "tip", "id")});
