@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -243,7 +245,7 @@ public class OldMainActivityTest {
 		assertEquals("Back door", cam.meta.get("description").getAsString());
 	}
 
-	/** A granted camera's record search: the last day's two times, then the records found there, and a tap plays one. */
+	/** A granted camera's record search: the last day's two times (an end before the start is refused), then the records found there, and a tap plays one. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theRecordSearchListsTheDaysRecordsAndPlaysOne() throws Exception {
@@ -253,14 +255,31 @@ public class OldMainActivityTest {
 		cloud.server.add("record", "137893903207", "begin", now - 3600, "end", now - 1800);
 		cloud.server.add("record", "137893903207", "begin", now - 30 * 3600, "end", now - 29 * 3600); // before the search's start
 		cloud.loggedIn();
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		longPress(firstRow(a, FragmentMycam.class));
-		View search = tapForDialog(word(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), a.getString(R.string.dev_view_rec)));
+		final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View search = recordSearch(a);
 		TextView from = (TextView) search.findViewById(R.id.rec_stime), to = (TextView) search.findViewById(R.id.rec_etime);
 		ScreenCheck.usable("old-rec-search", search, from, to);
 		long start = seconds(from), end = seconds(to); // the last day up to now
 		assertEquals(now, end, 5);
 		assertEquals(86400, end - start, 1);
+
+		// a mistake: the end turned a year back, before the start
+		final Dialog searchDialog = ShadowDialog.getLatestDialog();
+		final View wheels = tapForDialog(to);
+		final NumberPicker year = (NumberPicker) wheels.findViewById(R.id.year);
+		final int thisYear = year.getValue();
+		assertEquals(to.getText().toString().substring(0, 4), year.getDisplayedValues()[thisYear]); // the wheel shows the year
+		touch(year, 0.1f, 0);
+		AppTestSupport.waitFor(() -> { // drawn frames turn the wheel
+			ScreenCheck.draw("old-rec-time", wheels);
+			return year.getValue() == thisYear - 1;
+		});
+		ScreenCheck.tap(ok());
+		assertTrue(to.getText().toString(), seconds(to) < start);
+		ScreenCheck.tap(((AlertDialog) searchDialog).getButton(AlertDialog.BUTTON_POSITIVE));
+		AppTestSupport.waitFor(() -> a.getString(R.string.tip_search_rec_time_err).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+		recordSearch(a);
 		View records = tapForDialog(ok());
 		assertEquals(null, word(records, cmsUtils.timeStamp2Date(now - 30 * 3600)));
 		TextView first = word(records, cmsUtils.timeStamp2Date(now - 23 * 3600));
@@ -271,18 +290,24 @@ public class OldMainActivityTest {
 		assertEquals(now - 23 * 3600, play.getLongExtra("stream_id", 0));
 	}
 
+	/** The record search of the list's first camera: a long press on its row, then its menu's Recordings. */
+	private static View recordSearch(MainActivity a) throws Exception {
+		touch(firstRow(a, FragmentMycam.class), 0.5f, ViewConfiguration.getLongPressTimeout() + 200);
+		return tapForDialog(word(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), a.getString(R.string.dev_view_rec)));
+	}
+
 	private static long seconds(TextView time) throws Exception {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time.getText().toString()).getTime() / 1000;
 	}
 
-	/** A finger held on the view until its long press shows. */
-	private static void longPress(View v) throws Exception {
+	/** A finger on the view at this height (a share of it), held for some time (a long press: its long-press time). */
+	private static void touch(View v, float height, long ms) throws Exception {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() * height;
 		long down = SystemClock.uptimeMillis();
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		AppTestSupport.idle();
 	}

@@ -485,10 +485,14 @@ public class cmsMenu {
 		int[] counts = { 100, 12, 31, 24, 60, 60 };
 		int[] values = { cal.get(Calendar.YEAR) - 1990, cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH) - 1,
 				cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND) };
+		int[] firsts = { 1990, 1, 1, 0, 0, 0 }; // what index 0 of each wheel stands for
 		for (int i = 0; i < ids.length; i++) {
 			WheelView w = new WheelView(c);
 			w.setId(cmsUtils.getRes(c, ids[i], "id"));
 			w.setItems(counts[i], values[i]);
+			String[] shown = new String[counts[i]];
+			for (int j = 0; j < shown.length; j++) shown[j] = String.valueOf(firsts[i] + j);
+			w.setDisplayedValues(shown);
 			l.addView(w, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 		return l;
