@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import com.fenvavel.client.util.FileUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -59,6 +60,7 @@ public class QrCodeEncoder {
 		if (bitmap == null) {
 			return false;
 		}
+		FileUtils.createParentDirs(path); // the app's cache folder may not be there yet
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
