@@ -1,0 +1,112 @@
+package com.fenvavel.ui.fragment.pub;
+
+import static com.fenvavel.ui.activity.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cms.fenvavel.R;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
+import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
+import com.fenvavel.ui.fragment.live.PublicLiveFragment;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A public camera's card on the square as a finger reaches it: its picture opens the live, its More the share and QR code. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SquareCameraTest {
+
+	private CloudServer server;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppTestSupport.start();
+		CloudServer.Account tom = server.addAccount("u1", "13800000001", "secret1", "tom");
+		server.addAccount("u2", "13800000002", "secret2", "jerry");
+		CloudServer.Camera lake = server.addCamera("u2", "dev2", "Lake view");
+		lake.meta.addProperty("share", 1);
+		lake.meta.addProperty("shareid", "s2");
+		lake.meta.addProperty("category", "7");
+		server.add("sharecategory", "", "cid", 7, "category", "Nature");
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the first-run tip over the main screen was tapped away before
+		login(tom);
+		main = mainTab(R.id.main_tab_public);
+	}
+
+	@After
+	public void tearDown() {
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(true); // the other tests' first start
+		AppTestSupport.stop(server);
+	}
+
+	/** The square's "Nature" tab tapped: the card of its camera. */
+	private View natureCard() throws Exception {
+		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		final View tabs = square.findViewById(R.id.page_indicator);
+		waitFor(() -> shows(tabs, "Nature"));
+		ScreenCheck.tap(find(tabs, "Nature"));
+		final ViewPager pager = (ViewPager) square.findViewById(R.id.pager);
+		final RecyclerView hot = (RecyclerView) ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1))
+				.getView().findViewById(R.id.recyclerHotView);
+		waitFor(() -> { // the page slides in as the screen draws its frames
+			ScreenCheck.draw("square-nature", main.getWindow().getDecorView());
+			return hot.getChildCount() > 0 && shows(hot, "Lake view") && pager.getScrollX() == pager.getWidth();
+		});
+		return hot.getChildAt(0);
+	}
+
+	@Test
+	public void squareCameraOpensItsPublicLive() throws Exception {
+		View card = natureCard();
+		ScreenCheck.usable("square-card", main.getWindow().getDecorView(), card.findViewById(R.id.live_view));
+		ScreenCheck.tap(card.findViewById(R.id.live_view));
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof PublicLiveFragment
+				&& shows(main.getWindow().getDecorView(), "Lake view"));
+	}
+
+	/** More, Share, the link copied, then the QR code: its picture is the code of that link. */
+	@Test
+	public void shareQrCodeHoldsTheLink() throws Exception {
+		View card = natureCard();
+		ScreenCheck.tap(card.findViewById(R.id.more_function_btn));
+		ScreenCheck.tap(card.findViewById(R.id.share_btn));
+		final View panel = main.findViewById(R.id.share_type);
+		waitFor(() -> panel != null && panel.getAlpha() == 1f); // slid in
+		ScreenCheck.tap(panel.findViewById(R.id.share_link));
+		String link = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+		ScreenCheck.tap(panel.findViewById(R.id.share_code));
+		Dialog qr = ShadowDialog.getLatestDialog();
+		ImageView code = (ImageView) qr.findViewById(R.id.ar_code_img);
+		ScreenCheck.usable("square-qr", qr.getWindow().getDecorView(), qr.findViewById(R.id.cam_name), code, qr.findViewById(R.id.save_qr));
+		assertTrue(link, link.contains("s2"));
+		Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
+		int[] pixels = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		BinaryBitmap read = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
+		assertEquals(link, new QRCodeReader().decode(read).getText());
+	}
+}
