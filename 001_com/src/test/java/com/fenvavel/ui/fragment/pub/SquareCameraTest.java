@@ -22,6 +22,7 @@ import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.live.PublicLiveFragment;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 /** A public camera's card on the square as a finger reaches it: its picture opens the live, its More the share and QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,7 @@ public class SquareCameraTest {
 		int[] pixels = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		BinaryBitmap read = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
-		assertEquals(link, new QRCodeReader().decode(read).getText());
+		// the picture is the code itself, pixel for pixel (not a photo of it): read as a pure code
+		assertEquals(link, new QRCodeReader().decode(read, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
 	}
 }
