@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.Intent;
 import android.os.Looper;
@@ -270,7 +268,7 @@ public class PublicSquareTest {
 		}
 	}
 
-	/** A recommended camera's share panel: WeChat gets the live's link, "copy link" puts it on the clipboard. */
+	/** A recommended camera's share panel: WeChat gets the live's link (the link and QR code: SquareCameraTest). */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recommendedLiveSharedToWechatAndLink() throws Exception {
@@ -290,14 +288,6 @@ public class PublicSquareTest {
 		Intent sent = started(main);
 		assertEquals("com.tencent.mm", sent.getPackage());
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("s2"));
-		main.findViewById(R.id.share_link).performClick();
-		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertTrue(clip.getText().toString(), clip.getText().toString().contains("s2"));
-		ScreenCheck.tap(main.findViewById(R.id.share_code)); // the live's QR code, closed from its Close control
-		android.app.Dialog qr = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		ScreenCheck.usable("public-share-qr", qr.getWindow().getDecorView(), qr.findViewById(R.id.close), qr.findViewById(R.id.save_qr));
-		ScreenCheck.tap(qr.findViewById(R.id.close));
-		assertFalse(qr.isShowing());
 	}
 
 	/** My lives, the camera's share button, the protocol's begin: the share edit page. */

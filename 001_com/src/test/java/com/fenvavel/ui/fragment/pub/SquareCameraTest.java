@@ -2,6 +2,7 @@ package com.fenvavel.ui.fragment.pub;
 
 import static com.fenvavel.ui.activity.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -91,7 +92,7 @@ public class SquareCameraTest {
 				&& shows(main.getWindow().getDecorView(), "Lake view"));
 	}
 
-	/** More, Share, the link copied, then the QR code: its picture is the code of that link. */
+	/** More, Share, the link copied, then the QR code: its picture is the code of that link; Close closes it. */
 	@Test
 	public void shareQrCodeHoldsTheLink() throws Exception {
 		View card = natureCard();
@@ -112,5 +113,7 @@ public class SquareCameraTest {
 		BinaryBitmap read = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
 		// the picture is the code itself, pixel for pixel (not a photo of it): read as a pure code
 		assertEquals(link, new QRCodeReader().decode(read, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
+		ScreenCheck.tap(qr.findViewById(R.id.close));
+		assertFalse(qr.isShowing());
 	}
 }
