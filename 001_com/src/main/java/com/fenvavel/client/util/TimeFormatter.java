@@ -166,12 +166,15 @@ public class TimeFormatter {
         return calendar.getTime();
     }
 
+    /**
+     * 00:00:00 of today in the phone's zone: the day the alarm and face event pages ask for before they know the camera's days.
+     */
     public static Date getCurrentDate() {
-        return new Date();
+        return startOfDay(new Date(), "");
     }
 
     public static Date getToday() {
-        return new Date();
+        return startOfDay(new Date(), "");
     }
 
     /**
