@@ -31,13 +31,7 @@ public class AlarmPicturesDateTest extends MessageTestBase {
 		server.add("alarm", "d1", "time", now - 60, "type", 1, "size", 1000);
 		final RecyclerView notices = (RecyclerView) openMessagesTab().findViewById(R.id.recyclerView);
 		waitFor(() -> notices.getAdapter().getItemCount() == 1 && notices.getChildCount() == 1);
-		waitFor(() -> { // a tap while the list redraws its row is lost, as on a phone: tapped again
-			if (!(main.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof AlarmMessageFragment)) {
-				ScreenCheck.tap(notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_more));
-			}
-			return main.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof AlarmMessageFragment;
-		});
-		View page = main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getView();
+		View page = openAlarmPictures(notices);
 		final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter().getItemCount() >= 1);
 		TextView day = (TextView) page.findViewById(R.id.fragment_alarmmessage_groupdate);

@@ -28,8 +28,7 @@ public class AlarmTypeListTest extends MessageTestBase {
 		server.add("alarm", "d1", "time", now - 3, "type", 6, "size", 1000);
 		final RecyclerView notices = (RecyclerView) openMessagesTab().findViewById(R.id.recyclerView);
 		waitFor(() -> notices.getAdapter().getItemCount() == 1 && notices.getChildCount() == 1);
-		ScreenCheck.tap(notices.getChildAt(0).findViewById(R.id.item_alarmmsg_notice_more));
-		View page = main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getView();
+		View page = openAlarmPictures(notices);
 		final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter().getItemCount() == 3);
 		ScreenCheck.tap(page.findViewById(R.id.fragment_alarmmessage_grouptype_layout));

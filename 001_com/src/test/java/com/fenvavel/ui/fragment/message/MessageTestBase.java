@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cms.fenvavel.R;
+import com.fenvavel.client.AlarmDataApi;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.business.dao.AccountWrapper;
+import com.fenvavel.client.business.impl.CamAlarmBusImpl;
 import com.fenvavel.client.service.GetuiPushReceiver;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.junit.After;
@@ -22,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** A signed-in account u1 with camera d1 (alarm push on) on the stand-in server; the app in the background until a test starts the main screen. */
@@ -35,6 +41,7 @@ public abstract class MessageTestBase {
 	@Before
 	public void setUpServer() throws Exception {
 		server = AppTestSupport.serve();
+		freshAlarmBusiness();
 		server.addAccount("u1", "13800000001", "secret1", "tom");
 		d1 = server.addCamera("u1", "d1", "Door");
 		d1.settings.addProperty("alarm_push", 1); // alarms of d1 are pushed
@@ -57,6 +64,39 @@ public abstract class MessageTestBase {
 		main.findViewById(R.id.main_tab_message).performClick();
 		main.getSupportFragmentManager().executePendingTransactions();
 		return main.getSupportFragmentManager().findFragmentByTag("2").getView();
+	}
+
+	/**
+	 * The alarm business lives as long as the process: an earlier test's notices, days, types and pictures of d1 (not all
+	 * cleared on log-out) would show and pick the page's day and types before this test's sync; a fresh start has none.
+	 * Each map is made anew, empty, on its next read.
+	 */
+	private static void freshAlarmBusiness() throws Exception {
+		Field businesses = BusinessManager.class.getDeclaredField("businesses");
+		businesses.setAccessible(true);
+		Object alarms = ((Map<?, ?>) businesses.get(null)).get(AlarmDataApi.class);
+		for (Field cache : CamAlarmBusImpl.class.getDeclaredFields()) {
+			if (cache.getType() == Map.class) {
+				cache.setAccessible(true);
+				cache.set(alarms, null);
+			}
+		}
+	}
+
+	/**
+	 * Once the camera's row shows its latest pictures, taps its "more" until the camera's alarm pictures open (a tap while
+	 * the list redraws its row is lost, as on a phone); returns that page.
+	 */
+	protected View openAlarmPictures(final RecyclerView notices) throws Exception {
+		waitFor(() -> {
+			View row = notices.getChildAt(0);
+			if (!(main.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof AlarmMessageFragment)
+					&& row.findViewById(R.id.item_alarmmsg_notice_empty).getVisibility() != View.VISIBLE) {
+				ScreenCheck.tap(row.findViewById(R.id.item_alarmmsg_notice_more));
+			}
+			return main.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof AlarmMessageFragment;
+		});
+		return main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getView();
 	}
 
 	/** Starts the main screen with this intent (null: as the launcher's start leads to it). */
