@@ -40,8 +40,9 @@ public class NewMineLiveScreenTest {
 		camera.settings.addProperty("ai_face_blur", "0");
 		camera.meta.addProperty("connect_type", 2); // and plays music, here a song of an album
 		server.add("album", "", "albumid", "a1", "title", "Songs", "cover_url_large", server.url() + "/files/a1.jpg");
-		server.add("track", "a1", "trackid", "t1", "title", "Rain", "duration", 60, "cover_url_middle", server.url() + "/files/t1.jpg",
-				"download_url", server.url() + "/files/t1.mp3");
+		String cover = server.url() + "/files/t1.jpg"; // a server gives every size of a cover
+		server.add("track", "a1", "trackid", "t1", "title", "Rain", "duration", 60, "cover_url_small", cover, "cover_url_middle", cover,
+				"cover_url_large", cover, "download_url", server.url() + "/files/t1.mp3");
 		server.add("media", "yard1", "deviceid", "yard1", "status", 1, "type", "audio", "volume", 50, "mode", 0, "albumid", "a1", "trackid", "t1",
 				"size", 60, "offset", 0, "interval", 5);
 	}
