@@ -1029,7 +1029,7 @@ class AppEndpoints {
 				typeArr.add(obj("type", e.getKey(), "total", total, "sensortypes", st2));
 			}
 			JsonObject o = page(out, c.i("page", 1), c.i("count", 30));
-			o.add("sum", obj("time", obj("st", st > 0 ? st : inRange.isEmpty() ? 0 : min, "et", et > 0 ? et : max),
+			o.add("sum", obj("time", obj("st", st > 0 ? st : inRange.isEmpty() ? 0 : min, "et", et > 0 ? et - 1 : max), // the window's last second, as "1410940799"
 					"alarmnum", inRange.size(), "types", typeArr));
 			return o;
 		});
