@@ -3551,6 +3551,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 		if (deviceId.equals(changedDeviceId)) {
 			if (business.isSuccess()) {
 				hasAudioPlayer = true;
+				mMusicView.setVisibility(View.VISIBLE); // a reply after the first frame shows the button too
 				MediaPlayStatus mediaPlayStatus = mediaCamBusiness
 						.getPlayStatus(deviceId);
 				int status = mediaPlayStatus.getStatus();
