@@ -271,7 +271,9 @@ public class FaceJobsTest extends MessageTestBase {
 		openFaceRecognition();
 		tap(R.id.developer_option);
 		tap(R.id.local_storage_rl);
-		waitFor(() -> top() instanceof FaceLocalStoragePicFragment);
+		// the page's fetch of the card's face picture settings answered: Done sends them back with the space typed
+		waitFor(() -> top() instanceof FaceLocalStoragePicFragment
+				&& BusinessManager.getMineRecordStrategy().getAiFaceConfigInfo("d2") != null);
 		View page = top().getView();
 		((EditText) page.findViewById(R.id.min_edt)).setText("2");
 		ScreenCheck.usable("face-local-storage", main.getWindow().getDecorView(), page.findViewById(R.id.switch_button),

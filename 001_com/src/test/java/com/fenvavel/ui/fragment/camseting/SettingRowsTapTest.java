@@ -9,7 +9,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.business.api.response.SensorListResponse;
+import com.fenvavel.client.listener.On433ListListener;
+import com.fenvavel.client.listener.OnCamSettingListener;
+import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.Sensor;
+import com.fenvavel.client.model.constant.CamSettingType;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
@@ -73,9 +79,29 @@ public class SettingRowsTapTest {
 	public void sensorRowTappedOpensItsPage() throws Exception {
 		server = SettingsTestSupport.startWithCamera(2);
 		server.add("sensor", "cam1", "deviceid", "cam1", "sensorid", "S2", "name", "Window", "type", 1, "status", 1);
-		main = SettingsTestSupport.openRow(R.id.setting_alarm);
+		// the page's two answers each bind the list's rows anew (its adapter inflates a new row): the alarm settings' sync
+		// (the sensors cached, maybe by an earlier test) and the sensor list; a row fetched before the last is gone at the tap
+		final boolean[] answered = {false, false};
+		OnCamSettingListener synced = new OnCamSettingListener() {
+			public void onCamSetting(CamSettingType type, String deviceId, Business business) {
+				answered[0] |= type == CamSettingType.ALARM && "cam1".equals(deviceId);
+			}
+		};
+		On433ListListener listed = new On433ListListener() {
+			public void on433List(SensorListResponse response) {
+				answered[1] = true;
+			}
+		};
+		main = SettingsTestSupport.openSettings("Front door");
+		BusinessManager.getCamSettingStrategy().registerListener(OnCamSettingListener.class, synced);
+		BusinessManager.getCam433Strategy().registerListener(On433ListListener.class, listed);
+		SettingsTestSupport.click(main, main.findViewById(R.id.setting_alarm));
 		final ListView list = (ListView) top().getView().findViewById(R.id.listView);
-		AppTestSupport.waitFor(() -> list.getChildCount() == 1 && "S2".equals(((Sensor) list.getItemAtPosition(0)).getSensorId()));
+		AppTestSupport.waitFor(() -> answered[0] && answered[1] && list.getChildCount() == 1
+				&& "S2".equals(((Sensor) list.getItemAtPosition(0)).getSensorId()));
+		BusinessManager.getCamSettingStrategy().unRegisterListener(OnCamSettingListener.class, synced);
+		BusinessManager.getCam433Strategy().unRegisterListener(On433ListListener.class, listed);
+		AppTestSupport.idle(); // laid out with the last answer's row
 		View row = list.getChildAt(0);
 		ScreenCheck.shown("rows-433-sensor", main.getWindow().getDecorView(), row.findViewById(R.id.sensor_name),
 				row.findViewById(R.id.sensor_btn));
