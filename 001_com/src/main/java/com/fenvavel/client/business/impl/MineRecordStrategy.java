@@ -26,12 +26,9 @@ public class MineRecordStrategy extends BaseBusinessStrategy implements RecordBu
 
 	@Override
 	public void initData(final String deviceId) {
-		execBackground(new Runnable() {
-			@Override
-			public void run() {
-				mBusiness.initData(deviceId);
-			}
-		});
+		// Mended: it cleared the lists on a thread of its own, so a clear could land after the findRecordList the
+		// page queued next had filled them (records page list never came); it only clears, so it runs at once.
+		mBusiness.initData(deviceId);
 	}
 
 	@Override
