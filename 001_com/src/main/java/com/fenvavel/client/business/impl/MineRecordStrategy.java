@@ -26,8 +26,7 @@ public class MineRecordStrategy extends BaseBusinessStrategy implements RecordBu
 
 	@Override
 	public void initData(final String deviceId) {
-		// Mended: it cleared the lists on a thread of its own, so a clear could land after the findRecordList the
-		// page queued next had filled them (records page list never came); it only clears, so it runs at once.
+		// Clears at once: on a thread of its own it could land after the findRecordList queued next had filled the lists.
 		mBusiness.initData(deviceId);
 	}
 
