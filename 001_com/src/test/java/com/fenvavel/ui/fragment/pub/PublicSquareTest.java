@@ -66,6 +66,11 @@ public class PublicSquareTest {
 		server = AppTestSupport.start();
 		tom = server.addAccount("u1", "13800000001", "secret1", "tom");
 		server.addCamera("u1", "dev1", "porch");
+		publicLakeView(server);
+	}
+
+	/** Jerry's "Lake view", shared publicly (s2) in the square's category 7, "Nature". */
+	static void publicLakeView(CloudServer server) {
 		server.addAccount("u2", "13800000002", "secret2", "jerry");
 		CloudServer.Camera lake = server.addCamera("u2", "dev2", "Lake view");
 		lake.meta.addProperty("share", 1);

@@ -50,12 +50,7 @@ public class SquareCameraTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.start();
 		CloudServer.Account tom = server.addAccount("u1", "13800000001", "secret1", "tom");
-		server.addAccount("u2", "13800000002", "secret2", "jerry");
-		CloudServer.Camera lake = server.addCamera("u2", "dev2", "Lake view");
-		lake.meta.addProperty("share", 1);
-		lake.meta.addProperty("shareid", "s2");
-		lake.meta.addProperty("category", "7");
-		server.add("sharecategory", "", "cid", 7, "category", "Nature");
+		PublicSquareTest.publicLakeView(server);
 		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the first-run tip over the main screen was tapped away before
 		login(tom);
 		main = mainTab(R.id.main_tab_public);
