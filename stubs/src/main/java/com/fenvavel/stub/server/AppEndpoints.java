@@ -472,8 +472,8 @@ class AppEndpoints {
 			Camera cam = camOrShare(s, c);
 			JsonObject o = cam.settings.deepCopy();
 			merge(o, cam.settings(c.p("type")));
-			for (String[] d : FACE_DEFAULTS) {
-				if (isAi(cam) && !o.has(d[0])) o.addProperty(d[0], d[1]);
+			for (String[] d : isAi(cam) ? FACE_DEFAULTS : new String[0][]) {
+				if (!o.has(d[0])) o.addProperty(d[0], d[1]);
 			}
 			if (!c.user().uid.equals(cam.owner)) o.remove("share_password");
 			o.addProperty("deviceid", cam.deviceid);
@@ -1246,8 +1246,9 @@ class AppEndpoints {
 
 	/** The face with its cluster as the app reads it: 1 for a stranger (a face not named yet), else 0. */
 	private static JsonObject clustered(JsonObject f) {
-		f.addProperty("cluster", str(f, "name").isEmpty() ? 1 : 0);
-		return f;
+		JsonObject o = f.deepCopy(); // derived from the name on each answer, not kept with the face
+		o.addProperty("cluster", str(f, "name").isEmpty() ? 1 : 0);
+		return o;
 	}
 
 	private static JsonObject eventJson(CloudServer s, Account a, JsonObject e) {
