@@ -148,8 +148,11 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
         boolean home = count == 0 || TipCamListFragment.class.getName().equals(fm.getBackStackEntryAt(count - 1).getName());
         mHomeView.setVisibility(home ? View.VISIBLE : View.GONE);
         for (Fragment tab : mTabFragments) {
-            if (count == 0 && tab instanceof BaseFragment && !tab.isHidden()) {
-                ((BaseFragment) tab).showActionBar(); // the tab's own bar again, not the closed page's
+            if (count == 0 && tab != null && !tab.isHidden()) {
+                tab.onHiddenChanged(false); // shown again: its own bar (a BaseFragment's), what the closed pages changed
+                if (!(tab instanceof BaseFragment)) {
+                    getSupportActionBar().hide(); // a tab with no bar of its own, not the closed page's
+                }
             }
         }
     }

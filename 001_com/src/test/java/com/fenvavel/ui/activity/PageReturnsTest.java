@@ -9,9 +9,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.fragment.live.DeviceCategoryFragment;
 import com.fenvavel.ui.fragment.live.NewMineLiveFragment;
 
 import org.junit.After;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Where a page leads back to, from the main screen after a log-in: Back from a camera's live, a bound email. */
+/** Where a page leads back to, from the main screen after a log-in: Back from a camera's live or the camera groups, a bound email, a changed phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start command draws
 public class PageReturnsTest {
@@ -88,12 +90,43 @@ public class PageReturnsTest {
 	}
 
 	@Test
-	public void aBoundEmailLeadsBackToTheMeTab() throws Exception {
+	public void backFromCameraGroupsShowsTheCameraListWithNoBar() throws Exception {
+		View root = open(R.id.main_tab_cams, "Garden");
+		ScreenCheck.tap(main.findViewById(R.id.categoryView));
+		assertTrue(top() instanceof DeviceCategoryFragment);
+		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back));
+		waitFor(() -> top() == null && !shows(root, "Camera groups")); // as the start shows the tab: no bar
+		ScreenCheck.shown("main-after-groups", root, find(root, "Garden"));
+	}
+
+	/** Binding an email and changing the phone lead back to the Me tab, whose rows then show the new address and number. */
+	@Test
+	public void theMeTabShowsTheBoundEmailAndTheChangedNumber() throws Exception {
 		View root = open(R.id.main_tab_personal, "tom");
-		ScreenCheck.tap(((ViewGroup) main.findViewById(R.id.baseItemLayout)).getChildAt(4));
+		ViewGroup rows = (ViewGroup) main.findViewById(R.id.baseItemLayout);
+		ScreenCheck.tap(rows.getChildAt(4));
 		((EditText) main.findViewById(R.id.email)).setText("tom@example.com");
 		ScreenCheck.tap(main.findViewById(R.id.commit_confirm));
-		waitFor(() -> "tom@example.com".equals(tom.info.has("email") ? tom.info.get("email").getAsString() : null) && top() == null);
-		ScreenCheck.shown("me-after-email", root, main.findViewById(R.id.baseItemLayout), main.findViewById(R.id.main_tab_personal));
+		waitFor(() -> top() == null && shows(rows.getChildAt(4), "tom@example.com"));
+		ScreenCheck.shown("me-after-email", root, rows, main.findViewById(R.id.main_tab_personal));
+		ScreenCheck.tap(rows.getChildAt(2));
+		ScreenCheck.tap(main.findViewById(R.id.update_btn));
+		code("13800000001");
+		ScreenCheck.tap(main.findViewById(R.id.commit));
+		waitFor(() -> main.findViewById(R.id.commit_confirm) != null);
+		code("13900000009");
+		ScreenCheck.tap(main.findViewById(R.id.commit_confirm));
+		waitFor(() -> top() == null && shows(rows.getChildAt(2), "13900000009"));
+		ScreenCheck.shown("me-after-mobile", root, rows);
+		ScreenCheck.tap(rows.getChildAt(2));
+		assertEquals("13900000009", ((TextView) main.findViewById(R.id.mobile_email)).getText().toString());
+	}
+
+	/** Types the number on the shown page, taps "Get code" and types the code the server sent to it. */
+	private void code(String mobile) throws Exception {
+		((EditText) main.findViewById(R.id.mobile_num)).setText(mobile);
+		ScreenCheck.tap(main.findViewById(R.id.get_message_code));
+		waitFor(() -> !server.list("code", mobile).isEmpty());
+		((EditText) main.findViewById(R.id.message_code)).setText(server.list("code", mobile).get(0).get("code").getAsString());
 	}
 }
