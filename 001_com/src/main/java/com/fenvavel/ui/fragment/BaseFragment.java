@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
+import com.viewinject.ViewHelper;
 import java.lang.ref.WeakReference;
 
 /**
@@ -78,12 +79,22 @@ public abstract class BaseFragment extends Fragment implements KeyDownListener {
 		return view;
 	}
 
+	/**
+	 * Asked for by the fragment manager right before onCreateView: the bar is built and its controls bound to the
+	 * page's fields first, so that what the page's view code gives them (title, enabled, tag, text) reaches the bar.
+	 */
+	@Override
+	public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
+		if (mActionBarView == null) {
+			onCreateActionBar(this);
+			ViewHelper.inject(this, mActionBarView);
+		}
+		return super.getLayoutInflater(savedInstanceState);
+	}
+
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (mActionBarView == null) { // a bar that the page's view code built (its title set there) stays
-			onCreateActionBar(this);
-		}
 		if (mActionBarView != null) {
 			onActionBarCreated(mActionBarView);
 		}

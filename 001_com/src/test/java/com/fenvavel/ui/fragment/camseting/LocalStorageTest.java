@@ -184,8 +184,9 @@ public class LocalStorageTest {
 	}
 
 	/**
-	 * A camera with a card and a NAS: the storage page's NAS tab sets the NAS up again; its card tab: format, record
-	 * type, definition, AI pictures and area upload; its back leaves it.
+	 * A camera with a card and a NAS: the storage page opens on its card tab once the NAS answer comes (the bar's card
+	 * tab the one disabled); its NAS tab sets the NAS up again; its card tab: format, record type, definition, AI
+	 * pictures and area upload; its back leaves it.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -195,6 +196,9 @@ public class LocalStorageTest {
 		cam.settings("card").addProperty("nas_path", "rec");
 		View page = openStorageSettings(1, 1, LocalRecordSetting.class);
 		View tabs = main.getSupportActionBar().getCustomView();
+		waitShown(page, R.id.sd_card_format);
+		assertFalse(tabs.findViewById(R.id.actionbar_gright).isEnabled());
+		assertTrue(tabs.findViewById(R.id.actionbar_gleft).isEnabled());
 		ScreenCheck.tap(tabs.findViewById(R.id.actionbar_gleft));
 		waitShown(page, R.id.nas_set_again);
 		ScreenCheck.usable("local-record-nas", main.getWindow().getDecorView(), page.findViewById(R.id.actionbar_back),

@@ -1,6 +1,8 @@
 package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -44,11 +46,17 @@ public class SettingRowsTapTest {
 		return SettingsTestSupport.top(main);
 	}
 
-	/** The zone below the camera's marked one, tapped: Done can send it, and it is the one marked. */
+	/**
+	 * The bar's Save is disabled until a zone is tapped (a tap on it asks nothing); the zone below the camera's marked
+	 * one, tapped: Save can send it, and it is the one marked.
+	 */
 	@Test
 	public void timeZoneRowTappedIsChosen() throws Exception {
 		server = SettingsTestSupport.startWithCamera();
 		main = SettingsTestSupport.openRow(R.id.setting_timezone);
+		assertFalse(SettingsTestSupport.barFinish(main).isEnabled());
+		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
+		assertNull(SettingsTestSupport.dialogView(R.id.buttonRight));
 		final ListView list = (ListView) top().getView().findViewById(R.id.timezone_listview);
 		ScreenCheck.shown("rows-timezone", main.getWindow().getDecorView(), list.getChildAt(0));
 		String camerasZone = markedZone(list);
