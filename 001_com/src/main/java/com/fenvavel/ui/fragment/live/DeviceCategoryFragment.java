@@ -125,6 +125,12 @@ public class DeviceCategoryFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BusinessManager.getMineCamStrategy().unRegisterListener(OnDelCategoryListener.class, this);
+    }
+
+    @Override
     @OnClick({R.id.actionbar_back, R.id.actionbar_finish, R.id.item_category_remove})
     public void onClick(View view) {
         // Back
