@@ -205,7 +205,7 @@ public class SettingFragmentTest {
 		});
 	}
 
-	/** Drawn as the start command draws: the schedule's switch opens as the camera keeps it (on), and Off saved reaches the camera. */
+	/** Drawn as the start command draws: the schedule's switch opens as the camera keeps it (on, with its Time and Repeat rows), Off saved reaches the camera, and opened again Off it hides those rows. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void powerScheduleSwitchOpensAsKeptAndOffIsSaved() throws Exception {
@@ -215,10 +215,15 @@ public class SettingFragmentTest {
 		SettingsTestSupport.waitFor(() -> power.isShown()); // once the camera's schedule has come
 		ScreenCheck.shown("power-schedule-kept-on", host.getWindow().getDecorView(), power);
 		assertFalse(power.isChecked()); // SwitchButtonNew: not checked is On
+		assertTrue(top().getView().findViewById(R.id.set_time_quantum).isShown() && top().getView().findViewById(R.id.set_repeat).isShown());
 		ScreenCheck.tap(power);
 		AppTestSupport.waitFor(() -> power.isChecked() && top().getView().findViewById(R.id.set_repeat).getVisibility() == View.GONE);
 		ScreenCheck.tap(barFinish());
-		SettingsTestSupport.waitFor(() -> "0".equals(server.cameras.get("cam1").get("power_cron")));
+		SettingsTestSupport.waitFor(() -> "0".equals(server.cameras.get("cam1").get("power_cron")) && !(top() instanceof CronSettingFragment));
+		ScreenCheck.tap(host.findViewById(R.id.setting_power_cron)); // opened again, Off as kept: no Time or Repeat row
+		SettingsTestSupport.waitFor(() -> top() instanceof CronSettingFragment && top().getView().findViewById(R.id.power_cron_btn).isShown());
+		ScreenCheck.shown("power-schedule-kept-off", host.getWindow().getDecorView(), top().getView().findViewById(R.id.power_cron_btn));
+		assertFalse(top().getView().findViewById(R.id.set_time_quantum).isShown() || top().getView().findViewById(R.id.set_repeat).isShown());
 	}
 
 	/** Drawn as the start command draws: both frame rates show their words. */

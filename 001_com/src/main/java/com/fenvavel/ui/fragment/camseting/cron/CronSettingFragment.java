@@ -233,6 +233,9 @@ public class CronSettingFragment extends BaseFragment implements CompoundButton.
 				camCron = new CamCron();
 				camCron.fromCopy(data);
 				powerCronBtn.setSwitchOn(camCron.isCron());
+				if (cronType == CronType.POWER) { // setSwitchOn never notifies: the rows follow the switch here
+					onCheckedChanged(powerCronBtn, camCron.isCron());
+				}
 			}
 		} else {
 			// 比较上次保存的数据
