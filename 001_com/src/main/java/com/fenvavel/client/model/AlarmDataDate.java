@@ -17,7 +17,7 @@ public class AlarmDataDate {
 
     /**
      * st is in milliseconds, because Calendar.setTimeInMillis and new Date use it that way.
-     * timezone is used only by the formatting methods.
+     * timezone is used by the formatting methods and getDayOfWeek.
      */
     public static AlarmDataDate build(long st, String timeZone) {
         AlarmDataDate date = new AlarmDataDate();
@@ -38,9 +38,9 @@ public class AlarmDataDate {
      * 获取周的第几天
      */
     public int getDayOfWeek() {
-        // Uses the default Calendar zone, not the timezone field. The result is 1 (Sunday) to 7
+        // In the camera's zone (timezone), as getDayOfMonth. The result is 1 (Sunday) to 7
         // (Saturday).
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeFormatter.zone(timezone));
         calendar.setTimeInMillis(st);
         return calendar.get(Calendar.DAY_OF_WEEK);
     }

@@ -18,7 +18,7 @@ public class TimeFormatter {
 
     private static final long DAY = 24 * 3600 * 1000L;
 
-    private static TimeZone zone(String timezone) {
+    public static TimeZone zone(String timezone) {
         return TextUtils.isEmpty(timezone) ? TimeZone.getDefault() : TimeZone.getTimeZone(timezone);
     }
 

@@ -509,8 +509,8 @@ public class AiEventFragment extends BaseFragment implements OnAiEventListChange
 
                 // 分组时间
                 AlarmDataDate date = mGroupDateAdapter.getDate(position);
-                // After a pick the header uses getStSTDStr. The first label, set in
-                // setGroupDateExpandLayout, is formatted as "MM月dd日" instead.
+                // After a pick the header uses getStSTDStr, as the first label, set in
+                // setGroupDateExpandLayout, does.
                 mGroupDate.setText(date.getStSTDStr());
 
                 // 获取数据
@@ -541,8 +541,8 @@ public class AiEventFragment extends BaseFragment implements OnAiEventListChange
 
         // init
         long groupDate = adapter.getSelectedTime();
-        // With no dates, getSelectedTime falls back to today.
-        mGroupDate.setText(TimeFormatter.formatDate(new Date(groupDate), "MM月dd日"));
+        // With no dates, getSelectedTime falls back to today, formatted as the days are.
+        mGroupDate.setText(adapter.getCount() > 0 ? adapter.getDate(adapter.selectedIndex).getStSTDStr() : TimeFormatter.formatStdTime(groupDate, null));
     }
 
     /**

@@ -762,9 +762,9 @@ public class AlarmMessageFragment extends BaseFragment implements
 		}
 
 		String getSelectedDateText() {
-			// With no dates, today's date is formatted in the same month/day pattern.
-			return getCount() <= 0 ? TimeFormatter.formatDate(
-					new Date(), "MM月dd日") : getDate(selectedIndex).getStSTDStr();
+			// With no dates, today's date (the phone's) is formatted as the days are, by formatStdTime.
+			return getCount() <= 0 ? TimeFormatter.formatStdTime(
+					new Date().getTime(), null) : getDate(selectedIndex).getStSTDStr();
 		}
 	}
 }
