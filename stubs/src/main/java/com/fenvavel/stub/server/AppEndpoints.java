@@ -263,12 +263,12 @@ class AppEndpoints {
 			String old = str(a.info, "mobile"), mobile = c.need("mobile");
 			Account other = find(s, "mobile", mobile);
 			if (other != null && other != a) throw error(400, 40073, "mobile exists");
+			useCode(s, mobile, c.need("code")); // first: a wrong code keeps the old number's verification
 			if (!old.isEmpty()) {
 				List<JsonObject> auth = s.list("authcode", c.p("authcode", ""));
 				if (auth.isEmpty() || !old.equals(str(auth.get(0), "mobile"))) throw error(400, 40090, "old mobile not verified");
 				auth.clear();
 			}
-			useCode(s, mobile, c.need("code"));
 			a.info.addProperty("mobile", mobile);
 			a.info.addProperty("mobilestatus", 1);
 			return obj();

@@ -133,6 +133,9 @@ public class PersonalScreensTest {
 		waitFor(() -> main.findViewById(R.id.commit_confirm) != null);
 		type(R.id.mobile_num, "13900000009");
 		click(R.id.get_message_code);
+		type(R.id.message_code, code("13900000009").equals("0000") ? "1111" : "0000"); // a wrong code first, then the right one binds
+		click(R.id.commit_confirm);
+		waitFor(() -> main.getString(R.string.account_code_invalid).equals(ShadowToast.getTextOfLatestToast()));
 		type(R.id.message_code, code("13900000009"));
 		click(R.id.commit_confirm);
 		waitFor(() -> "13900000009".equals(tom.info.get("mobile").getAsString()));
