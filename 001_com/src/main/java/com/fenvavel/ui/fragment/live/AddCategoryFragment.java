@@ -142,7 +142,7 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
         // disale下拉刷新
         mRefreshLayout.setEnabled(false);
 
-        RecyclerView.ItemDecoration decor = new HeaderDecorationBuilder().setAdapter(recycleAdapter).setSticky(true).setRecyclerView(mRecyclerView).setHeaderAdapter(subAdapter).setDividerProvider(new HeaderItemDecoration.DividerProvider() {
+        RecyclerView.ItemDecoration decor = new HeaderDecorationBuilder().setAdapter(recycleAdapter).setSticky(false).setRecyclerView(mRecyclerView).setHeaderAdapter(subAdapter).setDividerProvider(new HeaderItemDecoration.DividerProvider() {
 
             @Override
             public int getDividerHeight(int position) {

@@ -1,10 +1,15 @@
 package com.fenvavel.ui.fragment.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -59,6 +64,21 @@ public class DeviceCategoryScreenTest {
 		ScreenCheck.usable("add-category", main.getWindow().getDecorView(), name, clear);
 		ScreenCheck.tap(clear);
 		assertEquals("", name.getText().toString());
+
+		// Den picked: the list's count over the cameras lies apart from Den's name, which reads as Den's name alone draws it.
+		final RecyclerView list = (RecyclerView) top(main).getView().findViewById(R.id.recyclerView);
+		ScreenCheck.tap(list.getChildAt(0).findViewById(R.id.item_addcate_camitem_checkbox));
+		View den = list.getChildAt(0).findViewById(R.id.item_addcate_camitem_name);
+		ScreenCheck.shown("add-category-picked", main.getWindow().getDecorView(), den);
+		Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+		list.draw(new Canvas(drawn));
+		Rect at = new Rect(0, 0, den.getWidth(), den.getHeight());
+		list.offsetDescendantRectToMyCoords(den, at);
+		Bitmap alone = Bitmap.createBitmap(at.width(), at.height(), Bitmap.Config.ARGB_8888);
+		den.draw(new Canvas(alone));
+		assertTrue(alone.sameAs(Bitmap.createBitmap(drawn, at.left, at.top, at.width(), at.height())));
+		assertFalse(Bitmap.createBitmap(drawn, 0, 0, list.getWidth(), list.getChildAt(0).getTop()).sameAs(
+				Bitmap.createBitmap(list.getWidth(), list.getChildAt(0).getTop(), Bitmap.Config.ARGB_8888))); // the count drawn above Den
 	}
 
 	private static Fragment top(AppCompatActivity main) {

@@ -1,7 +1,10 @@
 package com.fenvavel.ui.fragment.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,7 +64,15 @@ public class AlarmMessageFragmentTest extends MessageTestBase {
 		main.findViewById(R.id.actionbar_del).performClick();
 		page.findViewById(R.id.select_all).performClick();
 		page.findViewById(R.id.select_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br).performClick();
+		// The dialog's words read on its card: title and Yes contrast with its background (4.5:1, as a page's text).
+		View card = (View) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_title).getParent();
+		ScreenCheck.shown("alarm-pictures-delete", card, card.findViewById(R.id.dialog_commitprogress_title), card.findViewById(R.id.dialog_commitprogress_sure_br));
+		int background = ((ColorDrawable) card.getBackground()).getColor();
+		for (int id : new int[] {R.id.dialog_commitprogress_title, R.id.dialog_commitprogress_sure_br}) {
+			int text = ((TextView) card.findViewById(id)).getCurrentTextColor();
+			assertTrue(Integer.toHexString(text), ColorUtils.calculateContrast(text, background) >= 4.5);
+		}
+		ScreenCheck.tap(card.findViewById(R.id.dialog_commitprogress_sure_br));
 		waitFor(() -> server.list("alarm", "d1").isEmpty() && list.getAdapter().getItemCount() == 0);
 		assertEquals(0, list.getAdapter().getItemCount());
 	}

@@ -273,6 +273,35 @@ public class PublicSquareTest {
 		}
 	}
 
+	/** A same-city row's More, tapped as a finger does, shows Favourite over the row's picture; Favourite stores the camera. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void sameCityCameraStoredFromItsMore() throws Exception {
+		server.cameras.get("dev2").meta.addProperty("province", "Zhejiang");
+		server.cameras.get("dev2").meta.addProperty("city", "Hangzhou");
+		allowLocation();
+		locate(30.2590, 120.1490, "Zhejiang", "Hangzhou", "0571");
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the first-run tip was tapped away before
+		final MainActivity main = loggedInPublicTab();
+		try {
+			final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+			waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
+			ScreenCheck.tap(square.findViewById(R.id.pub_intra_wide));
+			waitFor(() -> main.findViewById(R.id.item_selfcity_more) != null);
+			ScreenCheck.tap(main.findViewById(R.id.item_selfcity_more));
+			waitFor(() -> main.findViewById(R.id.item_selfcity_collect) != null && main.findViewById(R.id.item_selfcity_collect).isShown());
+			final View favourite = main.findViewById(R.id.item_selfcity_collect);
+			waitFor(() -> favourite.getAlpha() == 1f && favourite.getRotationX() == 0f); // flipped in
+			ScreenCheck.usable("samecity-more", main.getWindow().getDecorView(), favourite);
+			ScreenCheck.tap(favourite);
+			waitFor(() -> !server.list("subscribe", "u1").isEmpty());
+			assertEquals("dev2", server.list("subscribe", "u1").get(0).get("deviceid").getAsString());
+		} finally {
+			BusinessManager.getPreferenceBusiness().setMainFenvavelTip(true); // the other tests' first start
+			main.getSupportFragmentManager().popBackStackImmediate(); // leaving the page stops the locator
+		}
+	}
+
 	/** A recommended camera's share panel: WeChat gets the live's link (the link and QR code: SquareCameraTest). */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
