@@ -189,8 +189,6 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
 
             blurLayout.setHoverView(collectHover);
             blurLayout.enableTouchEvent(false);
-            // The blur needs the RenderScript support library, which the build does not hold.
-            blurLayout.enableBlurBackground(false);
 
             thumbView.setOnClickListener(new View.OnClickListener() {
 
