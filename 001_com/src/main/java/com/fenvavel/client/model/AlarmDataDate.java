@@ -49,7 +49,8 @@ public class AlarmDataDate {
      * 判断是否是今天
      */
     public boolean inToday() {
-        return TimeFormatter.isToday(new Date(st));
+        // The camera's today (timezone), as the day and week day beside it.
+        return TimeFormatter.format(st, "yyyyMMdd", timezone).equals(TimeFormatter.format(System.currentTimeMillis(), "yyyyMMdd", timezone));
     }
 
 
