@@ -93,8 +93,8 @@ public class SquareCameraTest {
 		View card = natureCard();
 		ScreenCheck.tap(card.findViewById(R.id.more_function_btn));
 		ScreenCheck.tap(card.findViewById(R.id.share_btn));
-		final View panel = main.findViewById(R.id.share_type);
-		waitFor(() -> panel != null && panel.getAlpha() == 1f); // slid in
+		waitFor(() -> main.findViewById(R.id.share_type) != null && main.findViewById(R.id.share_type).getAlpha() == 1f); // slid in
+		View panel = main.findViewById(R.id.share_type);
 		ScreenCheck.tap(panel.findViewById(R.id.share_link));
 		String link = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
 		ScreenCheck.tap(panel.findViewById(R.id.share_code));
