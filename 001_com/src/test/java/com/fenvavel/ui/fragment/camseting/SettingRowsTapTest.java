@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
+import com.fenvavel.ui.fragment.camseting.local.LocalRecordSetting;
 import com.fenvavel.ui.fragment.dev433.Dev433SettingFragment;
 
 import org.junit.After;
@@ -48,7 +54,7 @@ public class SettingRowsTapTest {
 
 	/**
 	 * The bar's Save is disabled until a zone is tapped (a tap on it asks nothing); the zone below the camera's marked
-	 * one, tapped: Save can send it, and it is the one marked.
+	 * one, tapped: Save can send it, and it is the one marked; Save asks whether to restart the camera, dark on light.
 	 */
 	@Test
 	public void timeZoneRowTappedIsChosen() throws Exception {
@@ -68,6 +74,65 @@ public class SettingRowsTapTest {
 		final String zone = ((TextView) row.findViewById(R.id.time_chinese_name)).getText().toString();
 		ScreenCheck.tap(row);
 		AppTestSupport.waitFor(() -> SettingsTestSupport.barFinish(main).isEnabled() && zone.equals(markedZone(list)));
+		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
+		View question = SettingsTestSupport.waitForDialogView(R.id.textViewCommonContent);
+		assertEquals("Changing the time zone restarts the camera.", ((TextView) question).getText().toString());
+		View dialog = question.getRootView();
+		readsOnItsCard("rows-timezone-restart", dialog.findViewById(R.id.textViewCommonTitle), question,
+				dialog.findViewById(R.id.buttonLeft), dialog.findViewById(R.id.buttonRight));
+	}
+
+	/**
+	 * The dialog drawn; these words of it shown, dark on the card behind them, 4.5:1 as a page's text (the confirm
+	 * dialog's check in AlarmMessageFragmentTest); the card.
+	 */
+	private static View readsOnItsCard(String png, View... words) throws Exception {
+		View card = null;
+		for (View word : words) {
+			ScreenCheck.shown(png, word.getRootView(), word);
+			for (card = word; card.getBackground() == null; card = (View) card.getParent()) {
+			}
+			assertTrue(card.getBackground().toString(), card.getBackground() instanceof ColorDrawable);
+			int background = ((ColorDrawable) card.getBackground()).getColor();
+			int text = ((TextView) word).getCurrentTextColor();
+			assertTrue(Integer.toHexString(text), ColorUtils.calculateContrast(text, background) >= 4.5
+					&& ColorUtils.calculateLuminance(text) < ColorUtils.calculateLuminance(background));
+		}
+		return card;
+	}
+
+	/**
+	 * A camera with a card (that needs formatting) and a NAS: its records' tip opens the storage page on its card tab;
+	 * Format the card, tapped: the dialog asks and reads dark on light on a card at the screen's foot, as high as its
+	 * words (the page shows above it); Format now, tapped, formats the card.
+	 */
+	@Test
+	public void cardFormatDialogAsksAndFormats() throws Exception {
+		server = SettingsTestSupport.startWithCamera();
+		final CloudServer.Camera cam = server.cameras.get("cam1");
+		cam.settings("card").addProperty("sdcard", 1);
+		cam.settings("card").addProperty("nas", 1);
+		cam.settings("card").addProperty("sdcard_status", -1);
+		View rec = SettingsTestSupport.cameraView("Front door", R.id.item_minecommon_rec);
+		main = SettingsTestSupport.mainScreen();
+		SettingsTestSupport.click(main, rec);
+		SettingsTestSupport.click(main, main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_gright));
+		SettingsTestSupport.click(main, SettingsTestSupport.waitForDialogView(R.id.dialog_commitprogress_sure_br));
+		assertTrue(top() instanceof LocalRecordSetting);
+		final View row = top().getView().findViewById(R.id.sd_card_format);
+		AppTestSupport.waitFor(() -> row.isShown());
+		ScreenCheck.tap(row);
+		View format = SettingsTestSupport.waitForDialogView(R.id.card_format);
+		View window = format.getRootView();
+		View question = AppTestSupport.find(window, main.getString(R.string.sdcard_need_format_tip));
+		assertTrue(question != null);
+		View card = readsOnItsCard("rows-card-format", question, window.findViewById(R.id.card_cancel), format);
+		assertTrue(card.getHeight() < window.getHeight() / 2 && card.getBottom() == ((View) card.getParent()).getHeight());
+		Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(drawn));
+		assertEquals(0, Color.alpha(drawn.getPixel(window.getWidth() / 2, window.getHeight() / 4))); // the page shows above the card
+		ScreenCheck.tap(format);
+		AppTestSupport.waitFor(() -> "1".equals(cam.get("format")));
 	}
 
 	/** The name on the one row that shows the mark. */
