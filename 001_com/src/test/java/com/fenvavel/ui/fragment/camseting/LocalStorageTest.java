@@ -1,13 +1,18 @@
 package com.fenvavel.ui.fragment.camseting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
@@ -201,7 +206,7 @@ public class LocalStorageTest {
 		assertTrue(tabs.findViewById(R.id.actionbar_gleft).isEnabled());
 		ScreenCheck.tap(tabs.findViewById(R.id.actionbar_gleft));
 		waitShown(page, R.id.nas_set_again);
-		ScreenCheck.usable("local-record-nas", main.getWindow().getDecorView(), page.findViewById(R.id.actionbar_back),
+		ScreenCheck.usable("local-record-nas", main.getWindow().getDecorView(), tabs.findViewById(R.id.actionbar_back),
 				page.findViewById(R.id.nas_set_again), page.findViewById(R.id.nas_mode_view),
 				page.findViewById(R.id.definition_view), page.findViewById(R.id.nas_local_storage_pic),
 				page.findViewById(R.id.nas_area_upload));
@@ -216,8 +221,24 @@ public class LocalStorageTest {
 		SettingsTestSupport.waitForDialogView(R.id.card_format).performClick();
 		waitForCard("format", "1");
 		rowsRunTheirJobs(page, R.id.record_mode_view, R.id.sd_definition_view, R.id.sd_local_storage_pic, R.id.sd_area_upload);
-		ScreenCheck.tap(page.findViewById(R.id.actionbar_back));
+		ScreenCheck.tap(tabs.findViewById(R.id.actionbar_back));
 		assertFalse(SettingsTestSupport.top(main) instanceof LocalRecordSetting);
+	}
+
+	/** The storage page opened on the card: the bar marks the card tab as chosen; the page's body holds no Back row. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void storagePageOpenedOnTheCardMarksTheCardTab() throws Exception {
+		View page = openStorageSettings(1, 1, LocalRecordSetting.class);
+		waitShown(page, R.id.sd_card_format);
+		View tabs = main.getSupportActionBar().getCustomView();
+		RadioButton nas = (RadioButton) tabs.findViewById(R.id.actionbar_gleft), card = (RadioButton) tabs.findViewById(R.id.actionbar_gright);
+		ScreenCheck.usable("local-record-tabs", main.getWindow().getDecorView(), nas, card);
+		assertFalse(nas.isChecked());
+		assertEquals(0xFFBBDEFB, ((GradientDrawable) card.getBackground().getCurrent()).getColor().getDefaultColor()); // chosen
+		assertEquals(Color.WHITE, ((GradientDrawable) nas.getBackground().getCurrent()).getColor().getDefaultColor());
+		assertEquals(nas.getCurrentTextColor(), card.getCurrentTextColor()); // not greyed
+		assertNull(AppTestSupport.find(page, main.getString(R.string.storage_back)));
 	}
 
 	/** A storage page's rows: record type and definition chosen in their dialogs, AI pictures opened, area upload switched. */

@@ -3,10 +3,13 @@ package com.fenvavel.ui.fragment.personal.photos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.config.FilePaths;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
+import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
@@ -18,17 +21,27 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
 	private CloudServer server;
+	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -37,6 +50,7 @@ public class AlbumJobsTest {
 
 	@After
 	public void tearDown() {
+		Locale.setDefault(locale);
 		RecordsTestSupport.stop(server);
 	}
 
@@ -145,5 +159,48 @@ public class AlbumJobsTest {
 		} finally {
 			com.fenvavel.client.BusinessManager.getPreferenceBusiness().setPanoramaConfig("cam1", "");
 		}
+	}
+
+	/**
+	 * A record's snapshot opened from its tip: Share opens the panel; WeChat, on a phone without it, says so; with WeChat
+	 * installed it gets the photo.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSnapshotIsSharedToWechatFromItsDetail() throws Exception {
+		Locale.setDefault(Locale.CHINA); // a phone in mainland Chinese: the detail offers Share (LanguageUtil.isShareUnsupported)
+		final long t0 = System.currentTimeMillis() / 1000 - 3600;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
+		final MainActivity host = RecordsTestSupport.openRecords();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.findViewById(R.id.rec_snapshot_btn).isShown();
+			}
+		});
+		ScreenCheck.tap(host.findViewById(R.id.rec_snapshot_btn));
+		SettingsTestSupport.waitFor(new Callable<Boolean>() { // the tip shows once the snapshot is saved
+			public Boolean call() {
+				return host.findViewById(R.id.layout_snapshot_tip_thumb_view).isShown();
+			}
+		});
+		ScreenCheck.tap(host.findViewById(R.id.layout_snapshot_tip_thumb_view));
+		assertTrue(SettingsTestSupport.top(host) instanceof MediaFileDetailFragment);
+		final View panel = host.findViewById(R.id.share_type), wechat = host.findViewById(R.id.share_wechat);
+		assertFalse(wechat.isShown());
+		ScreenCheck.tap(host.findViewById(R.id.share_friends));
+		AppTestSupport.waitFor(() -> panel.isShown() && panel.getTranslationY() == 0); // slid in
+		ScreenCheck.usable("album-share", host.getWindow().getDecorView(), wechat, host.findViewById(R.id.share_moments),
+				host.findViewById(R.id.share_cancel));
+		ScreenCheck.tap(wechat);
+		assertEquals(host.getString(R.string.no_wechat_client), ShadowToast.getTextOfLatestToast());
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the tap's guard against a repeat
+		ScreenCheck.tap(wechat);
+		Intent sent = AppTestSupport.started(host);
+		assertEquals("com.tencent.mm", sent.getPackage());
+		File photo = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/cam1").listFiles()[0];
+		assertEquals(Uri.fromFile(photo), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }
