@@ -756,7 +756,7 @@ class AppEndpoints {
 			return s.add("contact", cam.deviceid, "id", String.valueOf(s.nextId()), "name", c.p("name", ""), "phone", c.p("phone"));
 		});
 		s.route(DEVICE, "updatecontact", c -> {
-			Camera cam = owned(c);
+			Camera cam = contactCam(s, c);
 			for (JsonObject o : s.list("contact", cam.deviceid)) {
 				if (!str(o, "id").equals(c.need("id"))) continue;
 				if (c.p("name") != null) o.addProperty("name", c.p("name"));
@@ -766,7 +766,7 @@ class AppEndpoints {
 			throw error(404, 31023, "contact not exists");
 		});
 		s.route(DEVICE, "dropcontact", c -> {
-			Camera cam = owned(c);
+			Camera cam = contactCam(s, c);
 			if (!s.list("contact", cam.deviceid).removeIf(o -> str(o, "id").equals(c.need("id")))) throw error(404, 31023, "contact not exists");
 			return obj("deviceid", cam.deviceid);
 		});
@@ -827,6 +827,15 @@ class AppEndpoints {
 		Camera cam = c.cam();
 		if (!c.user().uid.equals(cam.owner)) throw error(403, 31354, "no permission");
 		return cam;
+	}
+
+	/** The account's own camera that holds the contact named by id (a contact's id names it among the account's cameras). */
+	private static Camera contactCam(CloudServer s, Call c) {
+		Account a = c.user();
+		for (Camera cam : s.cameras.values()) {
+			if (a.uid.equals(cam.owner) && s.list("contact", cam.deviceid).stream().anyMatch(o -> str(o, "id").equals(c.need("id")))) return cam;
+		}
+		throw error(404, 31023, "contact not exists");
 	}
 
 	private static JsonObject grantCode(CloudServer s, String code) {

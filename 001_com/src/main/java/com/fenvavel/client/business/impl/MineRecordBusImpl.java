@@ -446,7 +446,7 @@ public class MineRecordBusImpl extends BaseBusiness implements RecordBusiness, O
 		JSONObject card = response.getSetting();
 		if (response.isSuccess()) {
 			put(aiFaceMap, deviceId, new CommandStatus(card.optInt("ai_face_success") == 1,
-					card.optInt("ai_face_cancelled") == 1, card.optInt("ai_face_finished") == 1, false,
+					card.optInt("ai_face_cancelled") == 1, card.optInt("ai_face_finished") == 1, true,
 					card.optInt("ai_face_progress"), card.optInt("ai_face_retry")));
 		}
 		sendListener(OnAiFaceConfigListener.class, errorCode(response), response.getErrorMsg());
@@ -464,7 +464,7 @@ public class MineRecordBusImpl extends BaseBusiness implements RecordBusiness, O
 				cancelled ? 1 : 0, "ai_face_finished", finished ? 1 : 0, "ai_face_progress", progress, "ai_face_retry",
 				retryCount));
 		if (result.getSuccess()) {
-			put(aiFaceMap, deviceId, new CommandStatus(success, cancelled, finished, false, progress, retryCount));
+			put(aiFaceMap, deviceId, new CommandStatus(success, cancelled, finished, true, progress, retryCount));
 		}
 		sendListener(OnAiFaceSetConfigListener.class, result.getErrorCode(), result.getText());
 	}

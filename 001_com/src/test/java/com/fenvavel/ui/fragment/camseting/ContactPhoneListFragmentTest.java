@@ -2,13 +2,22 @@ package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cms.fenvavel.R;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.listener.OnDeleteContactListener;
+import com.fenvavel.client.model.ContactPhone;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.camseting.alarmcontact.ContactPhoneListFragment;
@@ -21,11 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import java.util.concurrent.Callable;
 
-/** The alarm contacts, from the hub's alarm row: one added is listed by the server; a sixth is refused. */
+/** The alarm contacts, from the hub's alarm row: one added is listed by the server; a sixth is refused; the second of two opened and its number changed, one swiped away and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPhoneListFragmentTest {
 	private CloudServer server;
@@ -102,5 +112,60 @@ public class ContactPhoneListFragmentTest {
 		clickFinish();
 		assertTrue(top() instanceof ContactPhoneListFragment);
 		assertEquals(5, server.list("contact", "cam1").size());
+	}
+
+	/** Two contacts: the second shown and opened by a tap, its page titled; its new number is stored and read back on the list. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void secondContactOpenedAndItsNewNumberSaved() throws Exception {
+		openTwoContacts();
+		ScreenCheck.tap(SettingsTestSupport.find(top().getView(), "Dad"));
+		AppTestSupport.waitFor(() -> top() instanceof EditContactPoneFragment); // the list's click comes after the tap's press time
+		ScreenCheck.shown("settings-contact-dad", host.getWindow().getDecorView(),
+				host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title));
+		((EditText) top().getView().findViewById(R.id.contact_phone)).setText("13900000009");
+		clickFinish();
+		AppTestSupport.waitFor(() -> top() instanceof ContactPhoneListFragment
+				&& "13900000009".equals(((ContactPhone) contacts().getItemAtPosition(1)).getPhone()));
+		assertEquals("13900000009", server.list("contact", "cam1").get(1).get("phone").getAsString());
+	}
+
+	/** Of two contacts, the first swiped by a finger and its delete tapped: gone from the server, and from the list once it answers. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void contactSwipedAndDeletedIsGone() throws Exception {
+		openTwoContacts();
+		final boolean[] answered = {false};
+		OnDeleteContactListener answer = business -> answered[0] = true;
+		BusinessManager.getCamSettingStrategy().registerListener(OnDeleteContactListener.class, answer);
+		ViewGroup row = (ViewGroup) contacts().getChildAt(0);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float y = at[1] + row.getHeight() / 2f;
+		for (int i = 0; i <= 10; i++) { // a finger drawn from the right to the left across the row
+			AppTestSupport.touch(row.getRootView(), i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at[0] + row.getWidth() * (.9f - i * .08f), y);
+		}
+		AppTestSupport.touch(row.getRootView(), MotionEvent.ACTION_UP, at[0] + row.getWidth() * .1f, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the row's slide
+		ScreenCheck.tap(((ViewGroup) row.getChildAt(0)).getChildAt(0)); // the menu's delete
+		AppTestSupport.waitFor(() -> answered[0]);
+		BusinessManager.getCamSettingStrategy().unRegisterListener(OnDeleteContactListener.class, answer);
+		AppTestSupport.idle();
+		assertEquals(1, server.list("contact", "cam1").size());
+		assertEquals("Dad", ((ContactPhone) contacts().getItemAtPosition(0)).getName());
+		assertEquals(1, contacts().getCount());
+	}
+
+	/** The contacts page listing Mum and Dad. */
+	private void openTwoContacts() throws Exception {
+		server.add("contact", "cam1", "id", "c1", "name", "Mum", "phone", "13900000001");
+		server.add("contact", "cam1", "id", "c2", "name", "Dad", "phone", "13900000002");
+		openContacts();
+		waitForContacts(2);
+	}
+
+	/** The contacts page's list. */
+	private ListView contacts() {
+		return (ListView) top().getView().findViewById(R.id.list_view);
 	}
 }

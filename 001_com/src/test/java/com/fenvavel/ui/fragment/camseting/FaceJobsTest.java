@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.listener.OnAiFaceConfigListener;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.ScreenCheck;
@@ -263,23 +264,41 @@ public class FaceJobsTest extends MessageTestBase {
 		waitFor(() -> "2".equals(server.cameras.get("d2").get("ai_face_pps")));
 	}
 
-	/** Developer options, local picture storage on the camera's card: the space typed is saved with the card's settings. */
+	/**
+	 * Developer options, local picture storage on the camera's card: the space typed is saved with the card's settings
+	 * and reads as typed on reopening (3, then 12).
+	 */
 	@Test
 	public void localPictureSpaceSetInTheDeveloperOptionsIsSaved() throws Exception {
 		final CloudServer.Camera cam = server.cameras.get("d2");
 		cam.settings("card").addProperty("sdcard_status", 1);
+		cam.settings("card").addProperty("storage_total_size", 16000000000L); // a 16 G card
 		openFaceRecognition();
 		tap(R.id.developer_option);
+		final int[] fetched = {0};
+		OnAiFaceConfigListener answered = (errorCode, deviceId) -> fetched[0]++;
+		BusinessManager.getMineRecordStrategy().registerListener(OnAiFaceConfigListener.class, answered);
+		View page = openLocalStorage(fetched);
+		for (final String space : new String[] {"3", "12"}) {
+			((EditText) page.findViewById(R.id.min_edt)).setText(space);
+			ScreenCheck.usable("face-local-storage", main.getWindow().getDecorView(), page.findViewById(R.id.switch_button),
+					page.findViewById(R.id.TF_NAS_Txt), page.findViewById(R.id.min_edt));
+			ScreenCheck.tap(SettingsTestSupport.barFinish(main));
+			// saved, the page closes (after 2 s when the switch changed)
+			AppTestSupport.waitFor(() -> top() instanceof FaceDeveloperFragment && cam.settings("card").has("ai_face_progress")
+					&& space.equals(cam.settings("card").get("ai_face_progress").getAsString()));
+			page = openLocalStorage(fetched);
+			assertEquals(space, ((EditText) page.findViewById(R.id.min_edt)).getText().toString());
+		}
+		BusinessManager.getMineRecordStrategy().unRegisterListener(OnAiFaceConfigListener.class, answered);
+	}
+
+	/** Its row in the developer options: the page, once its fetch of the card's face picture settings has answered. */
+	private View openLocalStorage(final int[] fetched) throws Exception {
+		final int before = fetched[0];
 		tap(R.id.local_storage_rl);
-		// the page's fetch of the card's face picture settings answered: Done sends them back with the space typed
-		waitFor(() -> top() instanceof FaceLocalStoragePicFragment
-				&& BusinessManager.getMineRecordStrategy().getAiFaceConfigInfo("d2") != null);
-		View page = top().getView();
-		((EditText) page.findViewById(R.id.min_edt)).setText("2");
-		ScreenCheck.usable("face-local-storage", main.getWindow().getDecorView(), page.findViewById(R.id.switch_button),
-				page.findViewById(R.id.TF_NAS_Txt), page.findViewById(R.id.min_edt));
-		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
-		waitFor(() -> cam.settings("card").has("ai_face_progress") && cam.settings("card").get("ai_face_progress").getAsInt() == 2);
+		waitFor(() -> top() instanceof FaceLocalStoragePicFragment && fetched[0] > before);
+		return top().getView();
 	}
 
 	/** A user's tap on the top screen's control with this id, then the screen it opens come up. */

@@ -70,6 +70,7 @@ public class EditContactPoneFragment extends BaseFragment implements
 	@Override
 	protected void onCreateActionBar(BaseFragment fragment) {
 		setCustomActionBar(R.layout.actionbar_contact);
+		setCommonTitle(R.string.settings_controls_alarm_contacts);
 	}
 
 	@Override
