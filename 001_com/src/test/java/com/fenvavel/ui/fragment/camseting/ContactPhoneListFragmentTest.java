@@ -114,11 +114,13 @@ public class ContactPhoneListFragmentTest {
 		assertEquals(5, server.list("contact", "cam1").size());
 	}
 
-	/** Two contacts: the second shown and opened by a tap, its page titled; its new number is stored and read back on the list. */
+	/** Two contacts under the list's title: the second shown and opened by a tap, its page titled; its new number is stored and read back on the list. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void secondContactOpenedAndItsNewNumberSaved() throws Exception {
 		openTwoContacts();
+		ScreenCheck.shown("settings-contacts", host.getWindow().getDecorView(),
+				host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title), SettingsTestSupport.find(top().getView(), "Dad"));
 		ScreenCheck.tap(SettingsTestSupport.find(top().getView(), "Dad"));
 		AppTestSupport.waitFor(() -> top() instanceof EditContactPoneFragment); // the list's click comes after the tap's press time
 		ScreenCheck.shown("settings-contact-dad", host.getWindow().getDecorView(),

@@ -2,6 +2,7 @@ package com.fenvavel.ui.fragment.camseting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,11 @@ public class FaceJobsTest extends MessageTestBase {
 		waitFor(() -> notices.getChildCount() == 1);
 	}
 
+	/** The bar's Back. */
+	private View barBack() {
+		return main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back);
+	}
+
 	private Fragment top() {
 		return SettingsTestSupport.top(main);
 	}
@@ -163,7 +169,7 @@ public class FaceJobsTest extends MessageTestBase {
 		assertTrue(top() instanceof FaceHostSwFragment);
 		View sw = top().getView();
 		ScreenCheck.tap(sw.findViewById(R.id.pic_no_static_ll));
-		ScreenCheck.usable("face-host-sw", main.getWindow().getDecorView(), sw.findViewById(R.id.actionbar_back),
+		ScreenCheck.usable("face-host-sw", main.getWindow().getDecorView(), barBack(),
 				sw.findViewById(R.id.pic_static_ll), sw.findViewById(R.id.pic_no_static_ll));
 		fill(sw, new int[] {R.id.iv_ip, R.id.iv_port, R.id.iv_libs_name}, "10.0.0.6", "8400", "lib1");
 		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
@@ -173,14 +179,14 @@ public class FaceJobsTest extends MessageTestBase {
 		ScreenCheck.tap(top().getView().findViewById(R.id.pic_common_ll));
 		assertTrue(top() instanceof FaceHostPicUploadFragment);
 		View upload = top().getView();
-		ScreenCheck.usable("face-host-pic-upload", main.getWindow().getDecorView(), upload.findViewById(R.id.actionbar_back));
-		ScreenCheck.tap(upload.findViewById(R.id.actionbar_back));
+		assertNull(upload.findViewById(R.id.actionbar_back)); // the bar's own Back only
+		ScreenCheck.usable("face-host-pic-upload", main.getWindow().getDecorView(), barBack());
+		ScreenCheck.tap(barBack());
 		assertTrue(top() instanceof FaceHostConfigFragment);
 
 		ScreenCheck.tap(top().getView().findViewById(R.id.config_bd_ll));
 		View bd = top().getView();
-		assertFalse(bd.findViewById(R.id.actionbar_back).isShown()); // the bar's own Back only
-		ScreenCheck.usable("face-host-bd", main.getWindow().getDecorView(), main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back));
+		ScreenCheck.usable("face-host-bd", main.getWindow().getDecorView(), barBack());
 		fill(bd, new int[] {R.id.iv_ip, R.id.iv_port, R.id.iv_groupid, R.id.iv_api_key, R.id.iv_api_secret_key}, "10.0.0.5",
 				"8300", "g1", "key1", "secret1");
 		ScreenCheck.tap(SettingsTestSupport.barFinish(main));

@@ -238,7 +238,7 @@ public class LocalStorageTest {
 		assertEquals(0xFFBBDEFB, ((GradientDrawable) card.getBackground().getCurrent()).getColor().getDefaultColor()); // chosen
 		assertEquals(Color.WHITE, ((GradientDrawable) nas.getBackground().getCurrent()).getColor().getDefaultColor());
 		assertEquals(nas.getCurrentTextColor(), card.getCurrentTextColor()); // not greyed
-		assertNull(AppTestSupport.find(page, main.getString(R.string.storage_back)));
+		assertNull(AppTestSupport.find(page, "Back"));
 	}
 
 	/** A storage page's rows: record type and definition chosen in their dialogs, AI pictures opened, area upload switched. */
