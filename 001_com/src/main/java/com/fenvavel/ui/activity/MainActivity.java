@@ -134,6 +134,9 @@ public class MainActivity extends BaseActionBarActivity implements RadioGroup.On
             transaction.show(mTabFragments[index]);
         }
         transaction.commitAllowingStateLoss();
+        if (!(mTabFragments[index] instanceof BaseFragment)) {
+            getSupportActionBar().hide(); // a tab with no bar of its own, not another tab's
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.fenvavel.ui.activity;
 
 import static com.fenvavel.ui.activity.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -97,6 +98,19 @@ public class PageReturnsTest {
 		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back));
 		waitFor(() -> top() == null && !shows(root, "Camera groups")); // as the start shows the tab: no bar
 		ScreenCheck.shown("main-after-groups", root, find(root, "Garden"));
+	}
+
+	/** Me, then Cameras: the Cameras tab shows no bar (not the Me tab's, whose Back closed the main screen); nor on a start without the tip. */
+	@Test
+	public void theCamerasTabShowsNoBarAfterMeNorOnAStartWithoutTheTip() throws Exception {
+		View root = open(R.id.main_tab_personal, "tom"); // the tip tapped away: seen
+		ScreenCheck.tap(main.findViewById(R.id.main_tab_cams));
+		waitFor(() -> shows(root, "Garden"));
+		assertFalse(main.getSupportActionBar().isShowing());
+		main = mainTab(R.id.main_tab_cams); // a second log-in
+		waitFor(() -> shows(main.getWindow().getDecorView(), "Garden"));
+		ScreenCheck.shown("main-second-start", main.getWindow().getDecorView(), find(main.getWindow().getDecorView(), "Garden"));
+		assertFalse(main.getSupportActionBar().isShowing());
 	}
 
 	/** Binding an email and changing the phone lead back to the Me tab, whose rows then show the new address and number. */

@@ -16,6 +16,7 @@ import android.widget.GridView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.ScreenCheck;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen's category pages as a person sees them, drawn as the start command draws screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,21 @@ public class DeviceCategoryScreenTest {
 		assertTrue(alone.sameAs(Bitmap.createBitmap(drawn, at.left, at.top, at.width(), at.height())));
 		assertFalse(Bitmap.createBitmap(drawn, 0, 0, list.getWidth(), list.getChildAt(0).getTop()).sameAs(
 				Bitmap.createBitmap(list.getWidth(), list.getChildAt(0).getTop(), Bitmap.Config.ARGB_8888))); // the count drawn above Den
+	}
+
+	/** Edit: a group's remove mark is drawn on its tile; a finger's tap on it asks, and Yes deletes the group. */
+	@Test
+	public void aGroupGoesFromItsRemoveMark() throws Exception {
+		server.add("category", "cat", "cid", "55", "category", "Garden", "deviceid", "");
+		final AppCompatActivity main = (AppCompatActivity) LiveTestSupport.pictureOnMain(R.id.main_tab_cams, "Den").getContext();
+		ScreenCheck.tap(main.findViewById(R.id.categoryView));
+		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish));
+		final View root = main.getWindow().getDecorView();
+		View remove = ((View) AppTestSupport.find(root, "Garden").getParent()).findViewById(R.id.item_category_remove);
+		ScreenCheck.shown("categories-remove", root, remove);
+		ScreenCheck.tap(remove);
+		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br));
+		AppTestSupport.waitFor(() -> server.list("category", "cat").isEmpty() && AppTestSupport.find(root, "Garden") == null);
 	}
 
 	private static Fragment top(AppCompatActivity main) {

@@ -35,6 +35,7 @@ import com.fenvavel.ui.activity.PubCamListActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.SplashActivity;
 import com.fenvavel.ui.activity.login.WelcomeLoginIntlActivity;
+import com.fenvavel.ui.fragment.live.PublicLiveFragment;
 
 import static com.fenvavel.ui.activity.AppTestSupport.*;
 
@@ -136,16 +137,39 @@ public class PublicSquareTest {
 		waitFor(() -> shows(square, "Nature") && shows(square, "Lake view"));
 	}
 
+	/** The public search by finger: "Zebra" shows the no-result view with its word; "Lake" lists two cameras on screen, and a tap opens one's live. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void searchFindsPublicCamera() throws Exception {
-		final MainActivity main = loggedInPublicTab();
-		main.findViewById(R.id.search_view).performClick();
-		idle();
-		View bar = main.getSupportActionBar().getCustomView();
-		((EditText) bar.findViewById(R.id.actionbar_title)).setText("Lake");
-		bar.findViewById(R.id.actionbar_finish).performClick();
-		final ListView found = (ListView) main.findViewById(R.id.device_list);
-		waitFor(() -> found.getAdapter().getCount() == 1);
+		CloudServer.Camera shore = server.addCamera("u2", "dev4", "Lake shore");
+		shore.meta.addProperty("share", 1);
+		shore.meta.addProperty("shareid", "s4");
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the first-run tip was tapped away before
+		try {
+			final MainActivity main = loggedInPublicTab();
+			final View root = main.getWindow().getDecorView();
+			waitFor(() -> main.findViewById(R.id.search_view) != null && main.findViewById(R.id.search_view).isShown());
+			ScreenCheck.tap(main.findViewById(R.id.search_view));
+			waitFor(() -> main.getSupportActionBar().getCustomView() != null && main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish) != null);
+			View bar = main.getSupportActionBar().getCustomView();
+			EditText word = (EditText) bar.findViewById(R.id.actionbar_title);
+			for (int i = 0; i < 20; i++) {
+				idle(); // the page has slid in
+			}
+			word.setText("Zebra");
+			ScreenCheck.tap(bar.findViewById(R.id.actionbar_finish));
+			waitFor(() -> main.findViewById(R.id.no_search_device).isShown());
+			ScreenCheck.shown("public-search-none", root, main.findViewById(R.id.no_search_device));
+			word.setText("Lake");
+			ScreenCheck.tap(bar.findViewById(R.id.actionbar_finish));
+			waitFor(() -> shows(main, "Lake view") && shows(main, "Lake shore"));
+			ScreenCheck.shown("public-search-found", root, find(root, "Lake view"), find(root, "Lake shore"));
+			ScreenCheck.tap(find(root, "Lake shore"));
+			waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof PublicLiveFragment);
+			assertEquals("dev4", main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getArguments().getString("deviceId"));
+		} finally {
+			BusinessManager.getPreferenceBusiness().setMainFenvavelTip(true); // the other tests' first start
+		}
 	}
 
 	@Test
