@@ -618,6 +618,7 @@ public class AlarmMessageFragment extends BaseFragment implements
 		groupTypeItemContainer.setAdapter(adapter);
 
 		this.mGroupTypeAdapter = adapter;
+		this.mGroupType.setText(adapter.getTypeName(adapter.selectedIndex));
 	}
 
 	/**
