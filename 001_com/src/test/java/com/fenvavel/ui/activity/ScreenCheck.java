@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -84,6 +85,25 @@ public class ScreenCheck {
 		try (FileOutputStream o = new FileOutputStream("target/screens/" + png + ".png")) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
+	}
+
+	/**
+	 * The dialog drawn to target/screens/PNG.png; these words of it shown, dark on the card behind them, 4.5:1 as a page's
+	 * text (the confirm dialog's check in AlarmMessageFragmentTest); the card.
+	 */
+	public static View readsOnItsCard(String png, View... words) throws Exception {
+		View card = null;
+		for (View word : words) {
+			shown(png, word.getRootView(), word);
+			for (card = word; card.getBackground() == null; card = (View) card.getParent()) {
+			}
+			assertTrue(card.getBackground().toString(), card.getBackground() instanceof ColorDrawable);
+			int background = ((ColorDrawable) card.getBackground()).getColor();
+			int text = ((TextView) word).getCurrentTextColor();
+			assertTrue(Integer.toHexString(text), ColorUtils.calculateContrast(text, background) >= 4.5
+					&& ColorUtils.calculateLuminance(text) < ColorUtils.calculateLuminance(background));
+		}
+		return card;
 	}
 
 	/** In a scrolling view: a user scrolls to it. */

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,27 +76,8 @@ public class SettingRowsTapTest {
 		View question = SettingsTestSupport.waitForDialogView(R.id.textViewCommonContent);
 		assertEquals("Changing the time zone restarts the camera.", ((TextView) question).getText().toString());
 		View dialog = question.getRootView();
-		readsOnItsCard("rows-timezone-restart", dialog.findViewById(R.id.textViewCommonTitle), question,
+		ScreenCheck.readsOnItsCard("rows-timezone-restart", dialog.findViewById(R.id.textViewCommonTitle), question,
 				dialog.findViewById(R.id.buttonLeft), dialog.findViewById(R.id.buttonRight));
-	}
-
-	/**
-	 * The dialog drawn; these words of it shown, dark on the card behind them, 4.5:1 as a page's text (the confirm
-	 * dialog's check in AlarmMessageFragmentTest); the card.
-	 */
-	private static View readsOnItsCard(String png, View... words) throws Exception {
-		View card = null;
-		for (View word : words) {
-			ScreenCheck.shown(png, word.getRootView(), word);
-			for (card = word; card.getBackground() == null; card = (View) card.getParent()) {
-			}
-			assertTrue(card.getBackground().toString(), card.getBackground() instanceof ColorDrawable);
-			int background = ((ColorDrawable) card.getBackground()).getColor();
-			int text = ((TextView) word).getCurrentTextColor();
-			assertTrue(Integer.toHexString(text), ColorUtils.calculateContrast(text, background) >= 4.5
-					&& ColorUtils.calculateLuminance(text) < ColorUtils.calculateLuminance(background));
-		}
-		return card;
 	}
 
 	/**
@@ -126,7 +105,7 @@ public class SettingRowsTapTest {
 		View window = format.getRootView();
 		View question = AppTestSupport.find(window, main.getString(R.string.sdcard_need_format_tip));
 		assertTrue(question != null);
-		View card = readsOnItsCard("rows-card-format", question, window.findViewById(R.id.card_cancel), format);
+		View card = ScreenCheck.readsOnItsCard("rows-card-format", question, window.findViewById(R.id.card_cancel), format);
 		assertTrue(card.getHeight() < window.getHeight() / 2 && card.getBottom() == ((View) card.getParent()).getHeight());
 		Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(drawn));

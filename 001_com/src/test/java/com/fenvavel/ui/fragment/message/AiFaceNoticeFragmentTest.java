@@ -135,6 +135,7 @@ public class AiFaceNoticeFragmentTest extends MessageTestBase {
 		ScreenCheck.tap(photo.findViewById(R.id.photo_menu_img));
 		assertEquals(main.getString(R.string.download_picture),
 				((TextView) SettingsTestSupport.waitForDialogView(R.id.choose_img)).getText().toString());
+		ScreenCheck.readsOnItsCard("face-event-menu", SettingsTestSupport.dialogView(R.id.choose_img), SettingsTestSupport.dialogView(R.id.cancel));
 		ShadowDialog.getLatestDialog().dismiss();
 		ScreenCheck.tap(photo.findViewById(R.id.photo_back_img));
 		assertTrue(!(SettingsTestSupport.top(main) instanceof FaceEventPhotoDetailFragment));

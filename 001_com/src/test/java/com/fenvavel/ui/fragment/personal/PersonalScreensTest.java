@@ -199,10 +199,15 @@ public class PersonalScreensTest {
 		assertFalse(BusinessManager.getPreferenceBusiness().isHaveGesturePwdOpen("u1"));
 	}
 
+	/** The avatar row asks on a light card, its words dark on it (no Take photo, which it doesn't offer); Choose from album, tapped, picks. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarPickedCroppedAndUploaded() throws Exception {
 		row(0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.choose_img).performClick();
+		View choose = ShadowDialog.getLatestDialog().findViewById(R.id.choose_img);
+		ScreenCheck.readsOnItsCard("personal-avatar", choose.getRootView().findViewById(R.id.cancel), choose);
+		assertFalse(choose.getRootView().findViewById(R.id.take_photo).isShown());
+		ScreenCheck.tap(choose);
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/head.jpg"))));
 		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -210,6 +215,19 @@ public class PersonalScreensTest {
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888)));
 		waitFor(() -> tom.info.get("avatar").getAsString().contains("/files/avatar_u1_"));
+	}
+
+	/** The bound phone's change, its security check's Contact support: the dialog reads dark on its light card; Call, tapped, dials. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void supportCalledFromThePhoneCheck() throws Exception {
+		row(2);
+		ScreenCheck.tap(main.findViewById(R.id.update_btn));
+		ScreenCheck.tap(main.findViewById(R.id.contact_services));
+		View call = ShadowDialog.getLatestDialog().findViewById(R.id.offical_phone);
+		ScreenCheck.readsOnItsCard("personal-support", call, call.getRootView().findViewById(R.id.offical_cancel));
+		ScreenCheck.tap(call);
+		assertEquals(Intent.ACTION_DIAL, started(main).getAction());
 	}
 
 	/** No phone bound yet: the row opens the bind page, which binds one with a code. */
