@@ -161,11 +161,15 @@ public class LocalStorageTest {
 		waitForCard("format", "1");
 	}
 
+	/** The record mode's dialog reads dark on its card; a finger picks a mode. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recordTypeChosenIsReadBack() throws Exception {
 		View page = openCardSettings();
 		ScreenCheck.tap(page.findViewById(R.id.record_mode_view));
-		SettingsTestSupport.waitForDialogView(R.id.record_change).performClick();
+		View change = SettingsTestSupport.waitForDialogView(R.id.record_change);
+		ScreenCheck.readsOnItsCard("sd-record-mode", change, change.getRootView().findViewById(R.id.record_cancel));
+		ScreenCheck.tap(change);
 		waitForCard("record_type", "1");
 	}
 
@@ -181,7 +185,9 @@ public class LocalStorageTest {
 				page.findViewById(R.id.record_mode_view), page.findViewById(R.id.sd_definition_view),
 				page.findViewById(R.id.sd_local_storage_pic), page.findViewById(R.id.sd_area_upload));
 		ScreenCheck.tap(page.findViewById(R.id.sd_definition_view));
-		SettingsTestSupport.waitForDialogView(R.id.super_definition).performClick();
+		View superDefinition = SettingsTestSupport.waitForDialogView(R.id.super_definition);
+		ScreenCheck.readsOnItsCard("sd-definition", superDefinition, superDefinition.getRootView().findViewById(R.id.record_cancel));
+		ScreenCheck.tap(superDefinition);
 		waitForCard("code_grade", "2");
 		opens(page.findViewById(R.id.sd_local_storage_pic), FaceLocalStoragePicFragment.class);
 		ScreenCheck.tap(page.findViewById(R.id.sd_area_upload));

@@ -232,27 +232,32 @@ public class PublicSquareTest {
 		}
 	}
 
-	/** The square's entry opens the list of my favourites (kind "subscribe") or watch history; a row's "more" drops the camera. */
-	private void droppedFromList(final int entry, int drop, final String kind) throws Exception {
+	/** The square's entry opens the list of my favourites (kind "subscribe") or watch history; a row's "more" offers only its list's drop, which drops the camera. */
+	private void droppedFromList(final int entry, int drop, int other, final String kind) throws Exception {
 		server.add(kind, "u1", "deviceid", "dev2", "lastupdate", 1);
 		final MainActivity main = loggedInPublicTab();
 		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
 		waitFor(() -> square.findViewById(entry) != null);
 		square.findViewById(entry).performClick();
 		waitFor(() -> main.findViewById(R.id.item_pubsoperation_more) != null && shows(main, "Lake view"));
-		main.findViewById(R.id.item_pubsoperation_more).performClick();
-		ShadowDialog.getLatestDialog().findViewById(drop).performClick();
+		ScreenCheck.tap(main.findViewById(R.id.item_pubsoperation_more));
+		android.app.Dialog menu = ShadowDialog.getLatestDialog();
+		assertFalse(menu.findViewById(other).isShown());
+		ScreenCheck.usable("pubs-operation", menu.getWindow().getDecorView(), menu.findViewById(drop), menu.findViewById(R.id.dialog_pubs_operation_cancel));
+		ScreenCheck.tap(menu.findViewById(drop));
 		waitFor(() -> server.list(kind, "u1").isEmpty());
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void favouriteDropped() throws Exception {
-		droppedFromList(R.id.pub_mine_collect, R.id.dialog_pubs_operation_unstore, "subscribe");
+		droppedFromList(R.id.pub_mine_collect, R.id.dialog_pubs_operation_unstore, R.id.dialog_pubs_operation_delplay, "subscribe");
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void watchHistoryDropped() throws Exception {
-		droppedFromList(R.id.pub_watch_history, R.id.dialog_pubs_operation_delplay, "playhistory");
+		droppedFromList(R.id.pub_watch_history, R.id.dialog_pubs_operation_delplay, R.id.dialog_pubs_operation_unstore, "playhistory");
 	}
 
 	/**
