@@ -1,5 +1,6 @@
 package com.fenvavel.ui.fragment.record;
 
+import static com.fenvavel.ui.fragment.record.RecordsTestSupport.openRecords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
-import com.fenvavel.opensdk.lan.model.RecordItem;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
@@ -40,7 +40,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,19 +168,6 @@ public class RecordJobsTest {
 		});
 		ScreenCheck.usable("records-snapshot-detail", host.getWindow().getDecorView(),
 				host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title));
-	}
-
-	/** Opens the camera's records from its row in the main screen's camera list once its records are in. */
-	private MainActivity openRecords(final long begin) throws Exception {
-		MainActivity host = RecordsTestSupport.openRecords();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				List<RecordItem> list = BusinessManager.getMineRecordStrategy().getRecordList("cam1");
-				return list != null && !list.isEmpty() && list.get(0).getStartSeconds() == begin;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return host;
 	}
 
 	private static CloudRecordFragment cloud(android.support.v4.app.FragmentActivity host) {

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
+import com.fenvavel.opensdk.lan.model.RecordItem;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.fragment.BaseFragment;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -51,6 +53,19 @@ public class RecordsTestSupport {
 		});
 		SettingsTestSupport.click(main, main.findViewById(R.id.item_minecommon_rec));
 		return main;
+	}
+
+	/** Opens the camera's records from its row in the main screen's camera list once its records, starting at begin, are in. */
+	public static MainActivity openRecords(final long begin) throws Exception {
+		MainActivity host = openRecords();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				List<RecordItem> list = BusinessManager.getMineRecordStrategy().getRecordList("cam1");
+				return list != null && !list.isEmpty() && list.get(0).getStartSeconds() == begin;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return host;
 	}
 
 	/** The camera list arrives once the sign-in has settled; asks again now and then until it holds "cam1". */

@@ -171,7 +171,7 @@ public class AlbumJobsTest {
 		Locale.setDefault(Locale.CHINA); // a phone in mainland Chinese: the detail offers Share (LanguageUtil.isShareUnsupported)
 		final long t0 = System.currentTimeMillis() / 1000 - 3600;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
-		final MainActivity host = RecordsTestSupport.openRecords();
+		final MainActivity host = RecordsTestSupport.openRecords(t0);
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return host.findViewById(R.id.rec_snapshot_btn).isShown();
