@@ -390,7 +390,7 @@ public class PreferenceBusImpl extends BaseBusiness implements PreferenceApi {
 
 	@Override
 	public boolean getLiveGuidFirst() {
-		return get("live_guide_first", true);
+		return get("live_guide_first", false);
 	}
 
 	@Override

@@ -1,9 +1,14 @@
 package com.fenvavel.ui.fragment.live;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,6 +20,7 @@ import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.ScreenCheck;
+import com.fenvavel.ui.view.LiveGuideDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** My camera's live as a person sees it, drawn as the start command draws screens: each control shown, with a word. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +42,7 @@ public class NewMineLiveScreenTest {
 		server = LiveTestSupport.startSignedIn("me", "13800000004");
 		CloudServer.Camera camera = server.addCamera("me", "yard1", "Yard"); // the app keeps what it learnt of a camera for the whole process: not the other tests' hall1
 		camera.meta.addProperty("stream_id", "yard");
+		camera.settings("plat").addProperty("plat_type", 1); // a camera that turns: the live view offers its pan-tilt panel
 		camera.settings.addProperty("ai", "1"); // a camera that tells faces: the live view offers its face panel
 		camera.settings.addProperty("ai_face_detect", "1");
 		camera.settings.addProperty("ai_face_blur", "0");
@@ -91,6 +99,38 @@ public class NewMineLiveScreenTest {
 		}
 		ScreenCheck.tap(live.findViewById(R.id.screen_cap_btn));
 		assertTrue(!live.findViewById(R.id.screen_cap_time_ll).isShown());
+	}
+
+	/** A camera that doesn't turn shows no pan-tilt button; on one that does, a finger opens the panel, the first time under its guide. */
+	@Test
+	public void panTiltOpensByAFingerUnderItsGuideOnce() throws Exception {
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false);
+		server.addCamera("me", "gate1", "Gate").meta.addProperty("stream_id", "gate");
+		final NewMineLiveFragment gate = LiveTestSupport.openFromMain("Gate");
+		LiveTestSupport.waitFor(() -> gate.videoView.isPlaying());
+		settle();
+		assertFalse(gate.getView().findViewById(R.id.view_cloud).isShown());
+		LiveTestSupport.closeMain();
+		final NewMineLiveFragment screen = LiveTestSupport.openFromMain("Yard");
+		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying());
+		settle();
+		View live = screen.getView();
+		ScreenCheck.tap(live.findViewById(R.id.view_cloud));
+		assertTrue(live.findViewById(R.id.cloudControllerView).isShown());
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(guide instanceof LiveGuideDialog && guide.isShowing());
+		int[] steps = { R.id.guid_double_click_view, R.id.guid_on_long_press, R.id.guid_cloud_auto };
+		for (int i = 0; i < steps.length; i++) { // a tap a step, the last closes
+			TextView words = (TextView) ((ViewGroup) guide.findViewById(steps[i])).getChildAt(0);
+			ScreenCheck.usable("live-guide-" + (i + 1), words.getRootView(), words); // white on the dim overlay over the white page
+			int overlay = ColorUtils.compositeColors(((ColorDrawable) ((View) words.getParent().getParent()).getBackground()).getColor(), Color.WHITE);
+			assertTrue(ColorUtils.calculateContrast(words.getCurrentTextColor(), overlay) >= 4.5);
+			ScreenCheck.tap(words);
+		}
+		assertFalse(guide.isShowing());
+		ScreenCheck.tap(live.findViewById(R.id.cloudViewClose));
+		ScreenCheck.tap(live.findViewById(R.id.view_cloud)); // the second time, no guide
+		assertTrue(live.findViewById(R.id.cloudControllerView).isShown() && ShadowDialog.getLatestDialog() == guide);
 	}
 
 	/** A tap on this control opens a panel, which shows that view. */
