@@ -1,9 +1,11 @@
 package com.fenvavel.ui.fragment.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.fenvavel.bean.EventMessageOuterClass.EventMessage.EventType;
@@ -50,8 +53,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.time.Duration;
 
-/** My camera's live, opened from the main screen's camera list, against the stand-in server and player. */
+/** My camera's live, opened from the main screen's camera list, against the stand-in server and player; drawn as the start command draws it, tapped by finger. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewMineLiveFragmentTest {
 
 	private CloudServer server;
@@ -85,17 +89,34 @@ public class NewMineLiveFragmentTest {
 		});
 	}
 
-	private void click(int id) {
-		screen.getView().findViewById(id).performClick();
+	private void tap(int id) throws Exception {
+		ScreenCheck.tap(screen.getView().findViewById(id));
 	}
 
-	private void touch(View v, int action) {
+	/** A finger on the view through its window (the view on top there takes it), this share of its width across, half its height down. */
+	private void touch(View v, int action, float across) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, 100, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() * across, at[1] + v.getHeight() / 2f, 0));
+	}
+
+	/** A camera that turns (as NewMineLiveScreenTest's Yard): its live playing, its pan-tilt panel opened by a finger, the first time's guide tapped away a step at a time. */
+	private void openPanTilt() throws Exception {
+		camera = server.addCamera("me", "porch1", "Porch"); // not hall1, which the app knows as a camera that doesn't turn
+		camera.meta.addProperty("stream_id", "porch");
+		camera.settings("plat").addProperty("plat_type", 1);
+		screen = LiveTestSupport.openFromMain("Porch");
+		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying() && screen.getView().findViewById(R.id.view_cloud).isShown());
+		tap(R.id.view_cloud);
+		Dialog guide = ShadowDialog.getLatestDialog();
+		for (int id : new int[] { R.id.guid_double_click_view, R.id.guid_on_long_press, R.id.guid_cloud_auto }) {
+			ScreenCheck.tap(((ViewGroup) guide.findViewById(id)).getChildAt(0));
+		}
+		assertFalse(guide.isShowing());
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn as the start command draws it
 	public void myCameraPlaysTheServersLiveUrlAndIsCounted() throws Exception {
 		openPlaying();
 		assertEquals("rtmp://127.0.0.1/live/hall", ReflectionHelpers.getField(screen.videoView, "mUri"));
@@ -128,7 +149,7 @@ public class NewMineLiveFragmentTest {
 		screen = LiveTestSupport.openFromMain("Hall");
 		final TextView button = (TextView) screen.getView().findViewById(R.id.status_button);
 		LiveTestSupport.waitFor(() -> button.isShown() && button.getText().toString().equals(screen.getString(R.string.power_on_live)));
-		button.performClick();
+		ScreenCheck.tap(button);
 		waitForServer(() -> "1".equals(camera.get("power")));
 		LiveTestSupport.waitFor(() -> screen.videoView.isPlaying());
 	}
@@ -136,15 +157,15 @@ public class NewMineLiveFragmentTest {
 	@Test
 	public void definitionChoiceReachesTheCamera() throws Exception {
 		openPlaying();
-		click(R.id.buttonLevel);
-		((ViewGroup) screen.getView().findViewById(R.id.live_level_rg)).getChildAt(2).performClick();
+		tap(R.id.buttonLevel);
+		ScreenCheck.tap(((ViewGroup) screen.getView().findViewById(R.id.live_level_rg)).getChildAt(2));
 		waitForServer(() -> "2".equals(camera.get("bitlevel")));
 	}
 
 	@Test
 	public void snapshotIsSavedToTheAlbum() throws Exception {
 		openPlaying();
-		click(R.id.imageButtonPrintScreen);
+		tap(R.id.imageButtonPrintScreen);
 		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/hall1").listFiles();
 		assertEquals(1, photos.length);
 		assertTrue(photos[0].length() > 0);
@@ -153,9 +174,9 @@ public class NewMineLiveFragmentTest {
 	@Test
 	public void recordingWhileWatchingIsSavedToTheAlbum() throws Exception {
 		openPlaying();
-		click(R.id.screen_cap_btn);
+		tap(R.id.screen_cap_btn);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-		click(R.id.screen_cap_btn);
+		tap(R.id.screen_cap_btn);
 		File[] clips = new File(Environment.getExternalStorageDirectory(), "fenvavel/video/hall1").listFiles();
 		assertEquals(1, clips.length);
 		assertTrue(clips[0].length() > 0);
@@ -163,11 +184,10 @@ public class NewMineLiveFragmentTest {
 
 	@Test
 	public void doubleTapInThePanTiltPanelTurnsTheCamera() throws Exception {
-		openPlaying();
-		click(R.id.view_cloud);
+		openPanTilt();
 		for (int i = 0; i < 2; i++) {
-			touch(screen.videoView, MotionEvent.ACTION_DOWN);
-			touch(screen.videoView, MotionEvent.ACTION_UP);
+			touch(screen.videoView, MotionEvent.ACTION_DOWN, 0.25f);
+			touch(screen.videoView, MotionEvent.ACTION_UP, 0.25f);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		// the tap left of the picture's centre turns the camera left
@@ -177,29 +197,28 @@ public class NewMineLiveFragmentTest {
 
 	@Test
 	public void presetIsAddedListedAndDropped() throws Exception {
-		openPlaying();
-		click(R.id.view_cloud);
+		openPanTilt();
 		// a long press on the picture offers to keep this position
-		touch(screen.videoView, MotionEvent.ACTION_DOWN);
+		touch(screen.videoView, MotionEvent.ACTION_DOWN, 0.5f);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		touch(screen.videoView, MotionEvent.ACTION_UP);
+		touch(screen.videoView, MotionEvent.ACTION_UP, 0.5f);
 		((EditText) screen.getView().findViewById(R.id.pre_position_edit)).setText("Door");
-		click(R.id.pre_position_submit);
-		waitForServer(() -> server.list("preset", "hall1").size() == 1);
-		assertEquals("Door", server.list("preset", "hall1").get(0).get("title").getAsString());
-		assertEquals(1, server.list("preset", "hall1").get(0).get("preset").getAsInt());
-		LiveTestSupport.waitFor(() -> { // the screen's list is null until its first load
-			java.util.List<?> positions = ReflectionHelpers.getField(screen, "positions");
-			return positions != null && positions.size() == 1;
-		});
-		screen.onPositionEditClick(0);
-		click(R.id.buttonPopDelete);
-		waitForServer(() -> server.list("preset", "hall1").isEmpty());
+		tap(R.id.pre_position_submit);
+		waitForServer(() -> server.list("preset", "porch1").size() == 1);
+		assertEquals("Door", server.list("preset", "porch1").get(0).get("title").getAsString());
+		assertEquals(1, server.list("preset", "porch1").get(0).get("preset").getAsInt());
+		final View panel = screen.getView().findViewById(R.id.cloudControllerView);
+		LiveTestSupport.waitFor(() -> panel.findViewById(R.id.imageButtonPositionEdit) != null); // listed in the panel
+		ScreenCheck.tap(panel.findViewById(R.id.imageButtonPositionEdit));
+		final View delete = screen.getView().findViewById(R.id.buttonPopDelete);
+		final android.graphics.Rect seen = new android.graphics.Rect();
+		LiveTestSupport.waitFor(() -> delete.getGlobalVisibleRect(seen) && seen.height() == delete.getHeight()); // once its menu has slid in
+		ScreenCheck.tap(delete);
+		waitForServer(() -> server.list("preset", "porch1").isEmpty());
 	}
 
-	/** Drawn as the start command draws it: the talk button pressed and released three times, each time heard whole, and no thread throws. */
+	/** The talk button pressed and released three times, each time heard whole, and no thread throws. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void talkIsPublishedToTheCameraThroughTheRelayBroker() throws Exception {
 		ShadowChoreographer.setPaused(false); // the held talk button is seen only with frames running (AppTestSupport.start pauses them)
 		int port;
@@ -242,7 +261,7 @@ public class NewMineLiveFragmentTest {
 			Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e)); // a phone ends the app on these
 			for (int i = 0; i < 3; i++) {
 				// held for more than half a second: the microphone opens; released: it closes
-				touch(speak, MotionEvent.ACTION_DOWN);
+				touch(speak, MotionEvent.ACTION_DOWN, 0.5f);
 				// the press opens the relay connection; it comes up in real time while the button is held
 				for (long end = System.currentTimeMillis() + 10000; !MqttManager.isConnected() && System.currentTimeMillis() < end; ) {
 					Thread.sleep(20);
@@ -250,7 +269,7 @@ public class NewMineLiveFragmentTest {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 				assertEquals(EventType.EVENT_TALK_START, heard.poll(10, TimeUnit.SECONDS));
 				assertEquals(EventType.EVENT_TALK_DATA, heard.poll(10, TimeUnit.SECONDS));
-				touch(speak, MotionEvent.ACTION_UP);
+				touch(speak, MotionEvent.ACTION_UP, 0.5f);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 				EventType last;
 				for (long end = System.currentTimeMillis() + 10000; (last = heard.poll(10, TimeUnit.SECONDS)) == EventType.EVENT_TALK_DATA
