@@ -1,10 +1,7 @@
 package com.fenvavel.ui.fragment.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.ColorDrawable;
-import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,14 +62,9 @@ public class AlarmMessageFragmentTest extends MessageTestBase {
 		page.findViewById(R.id.select_all).performClick();
 		page.findViewById(R.id.select_delete).performClick();
 		// The dialog's words read on its card: title and Yes contrast with its background (4.5:1, as a page's text).
-		View card = (View) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_title).getParent();
-		ScreenCheck.shown("alarm-pictures-delete", card, card.findViewById(R.id.dialog_commitprogress_title), card.findViewById(R.id.dialog_commitprogress_sure_br));
-		int background = ((ColorDrawable) card.getBackground()).getColor();
-		for (int id : new int[] {R.id.dialog_commitprogress_title, R.id.dialog_commitprogress_sure_br}) {
-			int text = ((TextView) card.findViewById(id)).getCurrentTextColor();
-			assertTrue(Integer.toHexString(text), ColorUtils.calculateContrast(text, background) >= 4.5);
-		}
-		ScreenCheck.tap(card.findViewById(R.id.dialog_commitprogress_sure_br));
+		View yes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br);
+		ScreenCheck.readsOnItsCard("alarm-pictures-delete", ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_title), yes);
+		ScreenCheck.tap(yes);
 		waitFor(() -> server.list("alarm", "d1").isEmpty() && list.getAdapter().getItemCount() == 0);
 		assertEquals(0, list.getAdapter().getItemCount());
 	}
