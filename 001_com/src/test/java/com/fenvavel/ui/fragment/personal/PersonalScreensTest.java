@@ -217,7 +217,7 @@ public class PersonalScreensTest {
 		waitFor(() -> tom.info.get("avatar").getAsString().contains("/files/avatar_u1_"));
 	}
 
-	/** The bound phone's change, its security check's Contact support: the dialog reads dark on its light card; Call, tapped, dials. */
+	/** The bound phone's change, its security check's Contact support: the dialog reads dark on its light card; Call, tapped, dials a number. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void supportCalledFromThePhoneCheck() throws Exception {
@@ -227,7 +227,9 @@ public class PersonalScreensTest {
 		View call = ShadowDialog.getLatestDialog().findViewById(R.id.offical_phone);
 		ScreenCheck.readsOnItsCard("personal-support", call, call.getRootView().findViewById(R.id.offical_cancel));
 		ScreenCheck.tap(call);
-		assertEquals(Intent.ACTION_DIAL, started(main).getAction());
+		Intent dial = started(main);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertTrue(dial.getDataString(), dial.getDataString().matches("tel:[0-9][0-9-]+"));
 	}
 
 	/** No phone bound yet: the row opens the bind page, which binds one with a code. */
