@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -186,7 +187,8 @@ public class LocalStorageTest {
 				page.findViewById(R.id.sd_local_storage_pic), page.findViewById(R.id.sd_area_upload));
 		ScreenCheck.tap(page.findViewById(R.id.sd_definition_view));
 		View superDefinition = SettingsTestSupport.waitForDialogView(R.id.super_definition);
-		ScreenCheck.readsOnItsCard("sd-definition", superDefinition, superDefinition.getRootView().findViewById(R.id.record_cancel));
+		ViewGroup card = (ViewGroup) ScreenCheck.readsOnItsCard("sd-definition", superDefinition, superDefinition.getRootView().findViewById(R.id.record_cancel));
+		assertEquals(card.getChildCount() - 1, card.indexOfChild(card.findViewById(R.id.record_cancel))); // Cancel below the choices
 		ScreenCheck.tap(superDefinition);
 		waitForCard("code_grade", "2");
 		opens(page.findViewById(R.id.sd_local_storage_pic), FaceLocalStoragePicFragment.class);
