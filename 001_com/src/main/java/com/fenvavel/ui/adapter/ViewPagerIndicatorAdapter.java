@@ -98,6 +98,13 @@ public class ViewPagerIndicatorAdapter extends FragmentStatePagerAdapter impleme
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages are kept by position, so after a category is removed or the list reloads each page
+        // is made anew for the category now at its place.
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         return categoryList.size();
     }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -83,19 +84,35 @@ public class DeviceCategoryScreenTest {
 				Bitmap.createBitmap(list.getWidth(), list.getChildAt(0).getTop(), Bitmap.Config.ARGB_8888))); // the count drawn above Den
 	}
 
-	/** Edit: a group's remove mark is drawn on its tile; a finger's tap on it asks, and Yes deletes the group. */
+	/** Edit: a group's remove mark is drawn on its tile; a finger's tap on it asks, and Yes deletes the group; the next group's tab shows its own cameras. */
 	@Test
 	public void aGroupGoesFromItsRemoveMark() throws Exception {
-		server.add("category", "cat", "cid", "55", "category", "Garden", "deviceid", "");
+		server.addCamera("cat", "gar1", "Garage");
+		server.add("category", "cat", "cid", "55", "category", "Garden", "deviceid", "den1");
+		server.add("category", "cat", "cid", "56", "category", "Back yard", "deviceid", "gar1");
 		final AppCompatActivity main = (AppCompatActivity) LiveTestSupport.pictureOnMain(R.id.main_tab_cams, "Den").getContext();
 		ScreenCheck.tap(main.findViewById(R.id.categoryView));
+		AppTestSupport.waitFor(() -> main.getSupportActionBar().getCustomView() != null); // the groups' screen, once it opens
 		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish));
 		final View root = main.getWindow().getDecorView();
 		View remove = ((View) AppTestSupport.find(root, "Garden").getParent()).findViewById(R.id.item_category_remove);
 		ScreenCheck.shown("categories-remove", root, remove);
 		ScreenCheck.tap(remove);
 		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br));
-		AppTestSupport.waitFor(() -> server.list("category", "cat").isEmpty() && AppTestSupport.find(root, "Garden") == null);
+		AppTestSupport.waitFor(() -> server.list("category", "cat").size() == 1 && AppTestSupport.find(root, "Garden") == null);
+		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish));
+		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back));
+		ScreenCheck.tap(AppTestSupport.find(root, "Back yard"));
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		final View[] page = new View[1];
+		AppTestSupport.waitFor(() -> {
+			ScreenCheck.draw("categories-left", root); // drawing moves the pager to the tapped page
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				page[0] = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page[0]; // the page in sight
+			}
+			return AppTestSupport.find(page[0], "Garage") != null && AppTestSupport.find(page[0], "Den") == null;
+		});
+		ScreenCheck.shown("categories-left", root, AppTestSupport.find(page[0], "Garage"));
 	}
 
 	private static Fragment top(AppCompatActivity main) {
