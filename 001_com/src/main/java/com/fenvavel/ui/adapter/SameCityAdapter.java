@@ -237,6 +237,7 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
         void updateHover(CamLive cam) {
             if (cam.isStored()) {
                 blurLayout.dismissHover();
+                blurLayout.removeView(collectHover); // still flipping out: BlurLayout drops only the hover it holds
                 blurLayout.setHoverView(uncollectHover);
 
                 blurLayout.addChildAppearAnimator(uncollectHover, R.id.item_selfcity_uncollect, Techniques.FlipInX, 550, 0);
@@ -246,6 +247,7 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
                 blurLayout.addChildDisappearAnimator(uncollectHover, R.id.item_selfcity_share, Techniques.FlipOutX, 550, 250);
             } else {
                 blurLayout.dismissHover();
+                blurLayout.removeView(uncollectHover);
                 blurLayout.setHoverView(collectHover);
 
                 blurLayout.addChildAppearAnimator(collectHover, R.id.item_selfcity_collect, Techniques.FlipInX, 550, 0);

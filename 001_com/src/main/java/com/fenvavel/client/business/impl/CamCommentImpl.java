@@ -48,6 +48,10 @@ public class CamCommentImpl extends BaseBusiness implements CamCommentBus, OnAcc
 					camMap.put(deviceId, meta.getCamLive());
 				}
 			}
+			CamLive live = BusinessManager.getPubCamStrategy().getCamLive(deviceId); // the public lists' rows read it back
+			if (live != null) {
+				live.setStoreStatus(1);
+			}
 			publishEvent(OnStoreCamEvent.class, shareId, uk);
 		}
 		sendListener(OnStoreSuccessListener.class, response.getBusiness(), deviceId);
@@ -57,6 +61,10 @@ public class CamCommentImpl extends BaseBusiness implements CamCommentBus, OnAcc
 	public void unStore(String shareId, String uk, String deviceId) {
 		Response response = PubCamApi.apiUnStore(accessToken, shareId, uk);
 		if (response.isSuccess()) {
+			CamLive live = BusinessManager.getPubCamStrategy().getCamLive(deviceId); // the public lists' rows read it back
+			if (live != null) {
+				live.setStoreStatus(0);
+			}
 			publishEvent(OnUnStoreCamEvent.class, shareId, uk);
 		}
 		sendListener(OnUnStoreSuccessListener.class, response.getBusiness(), deviceId);

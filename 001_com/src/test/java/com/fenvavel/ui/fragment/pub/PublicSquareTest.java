@@ -302,7 +302,23 @@ public class PublicSquareTest {
 		}
 	}
 
-	/** A same-city row's More, tapped as a finger does, shows Favourite over the row's picture; Favourite stores the camera. */
+	/** A second of the looper's time and of real time, which the row hover's buttons count their delays in: it has flipped. */
+	private static void flipped() throws Exception {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Taps this control of the same-city page's first row by finger, its hover flipped before and after. */
+	private static void tapRow(MainActivity main, int id) throws Exception {
+		flipped();
+		ScreenCheck.tap(main.findViewById(id));
+		flipped();
+	}
+
+	/**
+	 * A same-city row's More, tapped as a finger does, shows Favourite over the row's picture; Favourite stores the camera,
+	 * then More offers Remove favourite, which drops it (and the picture opens the live), then Favourite again.
+	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sameCityCameraStoredFromItsMore() throws Exception {
@@ -317,14 +333,22 @@ public class PublicSquareTest {
 			waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
 			ScreenCheck.tap(square.findViewById(R.id.pub_intra_wide));
 			waitFor(() -> main.findViewById(R.id.item_selfcity_more) != null);
-			ScreenCheck.tap(main.findViewById(R.id.item_selfcity_more));
-			waitFor(() -> main.findViewById(R.id.item_selfcity_collect) != null && main.findViewById(R.id.item_selfcity_collect).isShown());
-			final View favourite = main.findViewById(R.id.item_selfcity_collect);
-			waitFor(() -> favourite.getAlpha() == 1f && favourite.getRotationX() == 0f); // flipped in
-			ScreenCheck.usable("samecity-more", main.getWindow().getDecorView(), favourite);
-			ScreenCheck.tap(favourite);
-			waitFor(() -> !server.list("subscribe", "u1").isEmpty());
+			tapRow(main, R.id.item_selfcity_more);
+			View root = main.getWindow().getDecorView();
+			ScreenCheck.usable("samecity-more", root, main.findViewById(R.id.item_selfcity_collect));
+			ScreenCheck.tap(main.findViewById(R.id.item_selfcity_collect));
+			waitFor(() -> main.getString(R.string.public_store).equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("dev2", server.list("subscribe", "u1").get(0).get("deviceid").getAsString());
+			tapRow(main, R.id.item_selfcity_more);
+			ScreenCheck.usable("samecity-more-stored", root, main.findViewById(R.id.item_selfcity_uncollect));
+			ScreenCheck.tap(main.findViewById(R.id.item_selfcity_uncollect));
+			waitFor(() -> main.getString(R.string.public_unstore_tip).equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(server.list("subscribe", "u1").isEmpty());
+			tapRow(main, R.id.item_selfcity_thumb); // no hover left over the picture
+			assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof PublicLiveFragment);
+			main.getSupportFragmentManager().popBackStackImmediate();
+			tapRow(main, R.id.item_selfcity_more);
+			ScreenCheck.usable("samecity-more-again", root, main.findViewById(R.id.item_selfcity_collect));
 		} finally {
 			BusinessManager.getPreferenceBusiness().setMainFenvavelTip(true); // the other tests' first start
 			main.getSupportFragmentManager().popBackStackImmediate(); // leaving the page stops the locator
