@@ -100,8 +100,9 @@ public class ViewPagerIndicatorAdapter extends FragmentStatePagerAdapter impleme
     @Override
     public int getItemPosition(Object object) {
         // Pages are kept by position, so after a category is removed or the list reloads each page
-        // is made anew for the category now at its place.
-        return POSITION_NONE;
+        // after the first (category 0, always at index 0, whose making syncs the whole list) is made
+        // anew for the category now at its place.
+        return ((Fragment) object).getArguments().getInt("category_id") == 0 ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override
