@@ -190,8 +190,8 @@ public class NewMineLiveFragmentTest {
 			touch(screen.videoView, MotionEvent.ACTION_UP, 0.25f);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
-		// the tap left of the picture's centre turns the camera left
-		waitForServer(() -> camera.settings("plat").has("ptz_x"));
+		// the tap left of the picture's centre turns the camera left (the up/down move, which may come first, leaves x at 0)
+		waitForServer(() -> camera.settings("plat").has("ptz_x") && camera.settings("plat").get("ptz_x").getAsInt() != 0);
 		assertTrue(camera.settings("plat").get("ptz_x").getAsInt() < 0);
 	}
 
