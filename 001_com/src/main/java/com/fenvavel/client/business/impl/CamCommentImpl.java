@@ -48,10 +48,7 @@ public class CamCommentImpl extends BaseBusiness implements CamCommentBus, OnAcc
 					camMap.put(deviceId, meta.getCamLive());
 				}
 			}
-			CamLive live = BusinessManager.getPubCamStrategy().getCamLive(deviceId); // the public lists' rows read it back
-			if (live != null) {
-				live.setStoreStatus(1);
-			}
+			setPubStoreStatus(deviceId, 1);
 			publishEvent(OnStoreCamEvent.class, shareId, uk);
 		}
 		sendListener(OnStoreSuccessListener.class, response.getBusiness(), deviceId);
@@ -61,13 +58,18 @@ public class CamCommentImpl extends BaseBusiness implements CamCommentBus, OnAcc
 	public void unStore(String shareId, String uk, String deviceId) {
 		Response response = PubCamApi.apiUnStore(accessToken, shareId, uk);
 		if (response.isSuccess()) {
-			CamLive live = BusinessManager.getPubCamStrategy().getCamLive(deviceId); // the public lists' rows read it back
-			if (live != null) {
-				live.setStoreStatus(0);
-			}
+			setPubStoreStatus(deviceId, 0);
 			publishEvent(OnUnStoreCamEvent.class, shareId, uk);
 		}
 		sendListener(OnUnStoreSuccessListener.class, response.getBusiness(), deviceId);
+	}
+
+	/** The stored state of the public lists' copy of the camera, which their rows read back. */
+	private void setPubStoreStatus(String deviceId, int status) {
+		CamLive live = BusinessManager.getPubCamStrategy().getCamLive(deviceId);
+		if (live != null) {
+			live.setStoreStatus(status);
+		}
 	}
 
 	@Override

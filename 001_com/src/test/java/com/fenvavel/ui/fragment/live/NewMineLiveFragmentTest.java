@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,7 @@ import com.cms.fenvavel.ssdp.SsdpSocket;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.ScreenCheck;
 
 import org.junit.After;
@@ -97,8 +97,7 @@ public class NewMineLiveFragmentTest {
 	private void touch(View v, int action, float across) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		long t = SystemClock.uptimeMillis();
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.getWidth() * across, at[1] + v.getHeight() / 2f, 0));
+		AppTestSupport.touch(v.getRootView(), action, at[0] + v.getWidth() * across, at[1] + v.getHeight() / 2f);
 	}
 
 	/** A camera that turns (as NewMineLiveScreenTest's Yard): its live playing, its pan-tilt panel opened by a finger, the first time's guide tapped away a step at a time. */
