@@ -1,5 +1,6 @@
 package com.fenvavel.ui.fragment.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +132,32 @@ public class NewMineLiveScreenTest {
 		ScreenCheck.tap(live.findViewById(R.id.cloudViewClose));
 		ScreenCheck.tap(live.findViewById(R.id.view_cloud)); // the second time, no guide
 		assertTrue(live.findViewById(R.id.cloudControllerView).isShown() && ShadowDialog.getLatestDialog() == guide);
+	}
+
+	/** A turned-off camera's cover reads its words whole, with Turn on apart below them, and a finger on Turn on turns it on. */
+	@Test
+	public void turnedOffCoverReadsWholeWithTurnOnApart() throws Exception {
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false);
+		CloudServer.Camera shed = server.addCamera("me", "shed1", "Shed");
+		shed.meta.addProperty("stream_id", "shed");
+		shed.settings.addProperty("power", "0");
+		final NewMineLiveFragment screen = LiveTestSupport.openFromMain("Shed");
+		final TextView text = (TextView) screen.getView().findViewById(R.id.status_text);
+		final TextView button = (TextView) screen.getView().findViewById(R.id.status_button);
+		LiveTestSupport.waitFor(() -> button.isShown() && button.getText().toString().equals(screen.getString(R.string.power_on_live)));
+		shows(screen, "live-turned-off");
+		assertEquals(screen.getString(R.string.dev_power_off), text.getText().toString());
+		android.text.Layout words = text.getLayout(); // on one line, nothing cut
+		assertTrue(words.getLineCount() == 1 && words.getEllipsisCount(0) == 0 && words.getLineWidth(0) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+		android.graphics.Rect said = new android.graphics.Rect(), turnOn = new android.graphics.Rect();
+		assertTrue(text.getGlobalVisibleRect(said) && said.width() == text.getWidth() && button.getGlobalVisibleRect(turnOn));
+		assertFalse(said + " " + turnOn, android.graphics.Rect.intersects(said, turnOn));
+		ScreenCheck.tap(button);
+		LiveTestSupport.waitFor(() -> {
+			synchronized (server) { // read as the server's handlers write: one at a time
+				return "1".equals(shed.get("power"));
+			}
+		});
 	}
 
 	/** A tap on this control opens a panel, which shows that view. */
