@@ -5,7 +5,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseIntArray;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.model.CamLive;
@@ -40,6 +42,8 @@ public class ViewPagerIndicatorAdapter extends FragmentStatePagerAdapter impleme
      * through getAllFragment.
      */
     private boolean isColumnTwo = false;
+    /** The category of the page whose state the pager keeps at a place, from when that page went. */
+    private SparseIntArray stateCategory = new SparseIntArray();
 
 
     public ViewPagerIndicatorAdapter(Activity ctx, FragmentManager fragmentManager, ViewPager pager, int currentType) {
@@ -103,6 +107,24 @@ public class ViewPagerIndicatorAdapter extends FragmentStatePagerAdapter impleme
         // after the first (category 0, always at index 0, whose making syncs the whole list) is made
         // anew for the category now at its place.
         return ((Fragment) object).getArguments().getInt("category_id") == 0 ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment page = (Fragment) super.instantiateItem(container, position);
+        int categoryId = page.getArguments().getInt("category_id");
+        if (stateCategory.get(position, categoryId) != categoryId) {
+            // A page made where a removed category's page was does not take over that page's state.
+            page.setInitialSavedState(null);
+        }
+        stateCategory.delete(position);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        stateCategory.put(position, ((Fragment) object).getArguments().getInt("category_id"));
+        super.destroyItem(container, position, object);
     }
 
     @Override

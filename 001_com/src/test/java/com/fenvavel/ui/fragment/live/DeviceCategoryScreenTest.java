@@ -2,6 +2,7 @@ package com.fenvavel.ui.fragment.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DeviceCategoryScreenTest {
 
 	private CloudServer server;
+	private View root;
 
 	@Before
 	public void setUp() throws Exception {
@@ -73,13 +76,7 @@ public class DeviceCategoryScreenTest {
 		ScreenCheck.tap(list.getChildAt(0).findViewById(R.id.item_addcate_camitem_checkbox));
 		View den = list.getChildAt(0).findViewById(R.id.item_addcate_camitem_name);
 		ScreenCheck.shown("add-category-picked", main.getWindow().getDecorView(), den);
-		Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
-		list.draw(new Canvas(drawn));
-		Rect at = new Rect(0, 0, den.getWidth(), den.getHeight());
-		list.offsetDescendantRectToMyCoords(den, at);
-		Bitmap alone = Bitmap.createBitmap(at.width(), at.height(), Bitmap.Config.ARGB_8888);
-		den.draw(new Canvas(alone));
-		assertTrue(alone.sameAs(Bitmap.createBitmap(drawn, at.left, at.top, at.width(), at.height())));
+		Bitmap drawn = drawnAsItselfIn(list, den);
 		assertFalse(Bitmap.createBitmap(drawn, 0, 0, list.getWidth(), list.getChildAt(0).getTop()).sameAs(
 				Bitmap.createBitmap(list.getWidth(), list.getChildAt(0).getTop(), Bitmap.Config.ARGB_8888))); // the count drawn above Den
 	}
@@ -87,19 +84,41 @@ public class DeviceCategoryScreenTest {
 	/** Edit: a group's remove mark is drawn on its tile; a finger's tap on it asks, and Yes deletes the group; the next group's tab shows its own cameras. */
 	@Test
 	public void aGroupGoesFromItsRemoveMark() throws Exception {
+		View page = pageLeftAfterRemoving("Garden", "den1");
+		ScreenCheck.shown("categories-left", root, AppTestSupport.find(page, "Garage"));
+	}
+
+	/** The first group empty: once it goes, the next group's tab shows its camera with nothing over it (no empty group's panel). */
+	@Test
+	public void anEmptyGroupsPanelGoesWithIt() throws Exception {
+		final View page = pageLeftAfterRemoving("Attic", "");
+		View garage = AppTestSupport.find(page, "Garage");
+		ScreenCheck.shown("categories-left-empty-gone", root, garage);
+		assertNull(AppTestSupport.find(page, "No cameras in this group"));
+		drawnAsItselfIn((ViewGroup) page, garage);
+	}
+
+	/**
+	 * Two groups, this one (of these cameras) first and Back yard (Garage): the tips tapped away, Groups, Edit, its remove mark, Yes, Done, Back,
+	 * the Back yard tab; the page in sight once it lists Garage and not Den.
+	 */
+	private View pageLeftAfterRemoving(String group, String cameras) throws Exception {
 		server.addCamera("cat", "gar1", "Garage");
-		server.add("category", "cat", "cid", "55", "category", "Garden", "deviceid", "den1");
+		server.add("category", "cat", "cid", "55", "category", group, "deviceid", cameras);
 		server.add("category", "cat", "cid", "56", "category", "Back yard", "deviceid", "gar1");
 		final AppCompatActivity main = (AppCompatActivity) LiveTestSupport.pictureOnMain(R.id.main_tab_cams, "Den").getContext();
+		for (int i = 0; i < 3; i++) {
+			ScreenCheck.tap(main.findViewById(i < 2 ? R.id.confirm_btn : R.id.confirm_btn1)); // the first start's tips, tapped away
+		}
 		ScreenCheck.tap(main.findViewById(R.id.categoryView));
 		AppTestSupport.waitFor(() -> main.getSupportActionBar().getCustomView() != null); // the groups' screen, once it opens
 		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish));
-		final View root = main.getWindow().getDecorView();
-		View remove = ((View) AppTestSupport.find(root, "Garden").getParent()).findViewById(R.id.item_category_remove);
+		root = main.getWindow().getDecorView();
+		View remove = ((View) AppTestSupport.find(root, group).getParent()).findViewById(R.id.item_category_remove);
 		ScreenCheck.shown("categories-remove", root, remove);
 		ScreenCheck.tap(remove);
 		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br));
-		AppTestSupport.waitFor(() -> server.list("category", "cat").size() == 1 && AppTestSupport.find(root, "Garden") == null);
+		AppTestSupport.waitFor(() -> server.list("category", "cat").size() == 1 && AppTestSupport.find(root, group) == null);
 		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish));
 		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back));
 		ScreenCheck.tap(AppTestSupport.find(root, "Back yard"));
@@ -112,7 +131,19 @@ public class DeviceCategoryScreenTest {
 			}
 			return AppTestSupport.find(page[0], "Garage") != null && AppTestSupport.find(page[0], "Den") == null;
 		});
-		ScreenCheck.shown("categories-left", root, AppTestSupport.find(page[0], "Garage"));
+		return page[0];
+	}
+
+	/** The container drawn, where the view's place reads as the view alone draws it: nothing drawn over it. */
+	private static Bitmap drawnAsItselfIn(ViewGroup container, View v) {
+		Bitmap drawn = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
+		container.draw(new Canvas(drawn));
+		Rect at = new Rect(0, 0, v.getWidth(), v.getHeight());
+		container.offsetDescendantRectToMyCoords(v, at);
+		Bitmap alone = Bitmap.createBitmap(at.width(), at.height(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(alone));
+		assertTrue(alone.sameAs(Bitmap.createBitmap(drawn, at.left, at.top, at.width(), at.height())));
+		return drawn;
 	}
 
 	private static Fragment top(AppCompatActivity main) {
