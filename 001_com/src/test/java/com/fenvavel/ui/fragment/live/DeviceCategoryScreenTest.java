@@ -94,7 +94,7 @@ public class DeviceCategoryScreenTest {
 		final View page = pageLeftAfterRemoving("Attic", "");
 		View garage = AppTestSupport.find(page, "Garage");
 		ScreenCheck.shown("categories-left-empty-gone", root, garage);
-		assertNull(AppTestSupport.find(page, "No cameras in this group"));
+		assertNull(AppTestSupport.find(page, page.getResources().getString(R.string.main_no_cams)));
 		drawnAsItselfIn((ViewGroup) page, garage);
 	}
 
