@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.cms.fenvavel.R;
 import com.cms.fenvavel.ssdp.SsdpSocket;
 import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.util.TimeFormatter;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
@@ -168,6 +170,22 @@ public class NewMineLiveFragmentTest {
 		File[] photos = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/hall1").listFiles();
 		assertEquals(1, photos.length);
 		assertTrue(photos[0].length() > 0);
+	}
+
+	/** The snapshot's tip, tapped with no drag after, opens the snapshot: its bar shows the camera's name and, under it, the snapshot's time. */
+	@Test
+	public void snapshotTipOpensTheSnapshotWithItsTime() throws Exception {
+		openPlaying();
+		tap(R.id.imageButtonPrintScreen);
+		File photo = new File(Environment.getExternalStorageDirectory(), "fenvavel/photo/hall1").listFiles()[0];
+		final View tip = screen.getView().findViewById(R.id.screen_cut_layout);
+		LiveTestSupport.waitFor(() -> tip.isShown() && tip.getScaleX() == 1f); // once it has bounced in
+		tap(R.id.screen_cut_layout);
+		View bar = ((AppCompatActivity) screen.getActivity()).getSupportActionBar().getCustomView();
+		TextView time = (TextView) bar.findViewById(R.id.actionbar_subtitle);
+		ScreenCheck.shown("snapshot-detail", bar.getRootView(), bar.findViewById(R.id.actionbar_title), time);
+		assertEquals("Hall", ((TextView) bar.findViewById(R.id.actionbar_title)).getText().toString());
+		assertEquals(TimeFormatter.format(photo.lastModified(), "yyyy-MM-dd HH:mm:ss"), time.getText().toString());
 	}
 
 	@Test

@@ -179,10 +179,13 @@ public class MediaFileDetailFragment extends BaseFragment implements
         viewPager.setAdapter(adapter);
         adapter.setListener(this, this);
         viewPager.setCurrentItem(currentItem);
-        // Shows 1/n until initItem rewrites it on a scroll state change or an adapter page change.
+        // Shows 1/n until initItem below rewrites it.
         textViewNum.setText("1/" + files.size());
         textViewNum.setVisibility(indexNum ? View.VISIBLE : View.INVISIBLE);
         actionBarTitle.setText(mediaFile.getDeviceName());
+        // The bar's time is set now, before the pager's first measure: text set during it (isViewFromObject)
+        // comes after the bar was measured and is not laid out again, so a new time would show 0 px wide.
+        initItem();
     }
 
     @OnClick({R.id.actionbar_back, R.id.actionbar_del, R.id.share_friends,
