@@ -14,8 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.cms.fenvavel.R;
+import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.listener.OnGetCodeGradeListener;
+import com.fenvavel.client.listener.OnSetCodeGradeListener;
+import com.fenvavel.opensdk.lan.model.GenericResult;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
@@ -231,6 +236,56 @@ public class LocalStorageTest {
 		rowsRunTheirJobs(page, R.id.record_mode_view, R.id.sd_definition_view, R.id.sd_local_storage_pic, R.id.sd_area_upload);
 		ScreenCheck.tap(tabs.findViewById(R.id.actionbar_back));
 		assertFalse(SettingsTestSupport.top(main) instanceof LocalRecordSetting);
+	}
+
+	/**
+	 * The card's definition picked by finger, Standard, Full HD, then HD: once the server holds the pick and the page's
+	 * set and read-back have answered, the row reads the pick, each time.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void definitionPickedIsWhatTheRowReads() throws Exception {
+		cam.settings("card").addProperty("storage_bitmode", 1);
+		cam.settings("card").addProperty("code_grade", 1);
+		View page = openStorageSettings(1, 1, LocalRecordSetting.class);
+		final TextView row = (TextView) waitShown(page, R.id.sd_definition);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "HD".equals(row.getText().toString()); // the grade the page read on opening
+			}
+		});
+		final int[] answers = new int[2]; // sets, reads answered
+		OnSetCodeGradeListener set = new OnSetCodeGradeListener() {
+			public void onSetCodeGrade(GenericResult grade) {
+				answers[0]++;
+			}
+		};
+		OnGetCodeGradeListener read = new OnGetCodeGradeListener() {
+			public void onGetCodeGrade(int status, GenericResult grade) {
+				answers[1]++;
+			}
+		};
+		BusinessManager.getMineRecordStrategy().registerListener(OnSetCodeGradeListener.class, set);
+		BusinessManager.getMineRecordStrategy().registerListener(OnGetCodeGradeListener.class, read);
+		int[] picks = {R.id.low_definition, R.id.super_definition, R.id.high_definition};
+		String[] grades = {"0", "2", "1"}, words = {"Standard", "Full HD", "HD"};
+		for (int i = 0; i < 20 * picks.length; i++) { // twenty rounds: the read beside the set took the old grade in one pick of seven
+			final int k = i % picks.length;
+			answers[0] = answers[1] = 0;
+			ScreenCheck.tap(page.findViewById(R.id.sd_definition_view));
+			ScreenCheck.tap(SettingsTestSupport.waitForDialogView(picks[k]));
+			waitForCard("code_grade", grades[k]);
+			SettingsTestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return answers[0] > 0 && answers[1] > 0;
+				}
+			});
+			AppTestSupport.idle();
+			assertEquals(words[k], row.getText().toString());
+		}
+		BusinessManager.getMineRecordStrategy().unRegisterListener(OnSetCodeGradeListener.class, set);
+		BusinessManager.getMineRecordStrategy().unRegisterListener(OnGetCodeGradeListener.class, read);
+		ScreenCheck.usable("local-record-definition", main.getWindow().getDecorView(), page.findViewById(R.id.sd_definition_view));
 	}
 
 	/** The storage page opened on the card: the bar marks the card tab as chosen; the page's body holds no Back row. */

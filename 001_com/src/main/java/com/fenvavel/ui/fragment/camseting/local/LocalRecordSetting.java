@@ -689,6 +689,9 @@ public class LocalRecordSetting extends BaseFragment implements CompoundButton.O
                 mSdDefinition.setText(R.string.super_definition);
             }
             Logger.debug("onSetCodeGrade:设置成功");
+            // Reads the grade back once the set is answered, so onGetCodeGrade can also update the
+            // labels with what the device reports (sent beside the set, the read could take the old grade).
+            BusinessManager.getMineRecordStrategy().getCodeGrade(getActivity(), deviceId);
         } else {
             ErmuApplication.showToast(R.string.tip_savemenu_fail);
         }
@@ -879,9 +882,6 @@ public class LocalRecordSetting extends BaseFragment implements CompoundButton.O
             recordDefinitionDialog.dismiss();
         }
         BusinessManager.getMineRecordStrategy().setCodeGrade(getActivity(), deviceId, value);
-        // Reads the grade back right after setting it, so onGetCodeGrade can also update the
-        // labels with what the device reports.
-        BusinessManager.getMineRecordStrategy().getCodeGrade(getActivity(), deviceId);
         // Stores the requested grade for onSetCodeGrade, since that success callback does not
         // carry the value. Example: choosing super definition stores 2, and a later success shows
         // the super definition text on both tabs.
