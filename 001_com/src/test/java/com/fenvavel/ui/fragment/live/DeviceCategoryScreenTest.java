@@ -73,6 +73,7 @@ public class DeviceCategoryScreenTest {
 
 		// Den picked: the list's count over the cameras lies apart from Den's name, which reads as Den's name alone draws it.
 		final RecyclerView list = (RecyclerView) top(main).getView().findViewById(R.id.recyclerView);
+		AppTestSupport.waitFor(() -> list.getChildCount() > 0); // the cameras come from the server
 		ScreenCheck.tap(list.getChildAt(0).findViewById(R.id.item_addcate_camitem_checkbox));
 		View den = list.getChildAt(0).findViewById(R.id.item_addcate_camitem_name);
 		ScreenCheck.shown("add-category-picked", main.getWindow().getDecorView(), den);

@@ -393,7 +393,9 @@ public class PublicSquareTest {
 
 	@Test
 	public void publicShareNamedDescribedAndCancelledFromMyLives() throws Exception {
+		server.cameras.get("dev1").meta.addProperty("intro", "Gate");
 		final MainActivity main = shareEditPage();
+		waitFor(() -> shows(main, "Gate")); // the page has read the intro, which would write over a new one
 		main.findViewById(R.id.cam_name_view).performClick();
 		idle();
 		((EditText) main.findViewById(R.id.set_camera_name)).setText("Porch cam");
