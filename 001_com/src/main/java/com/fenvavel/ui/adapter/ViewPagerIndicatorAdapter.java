@@ -106,13 +106,13 @@ public class ViewPagerIndicatorAdapter extends FragmentStatePagerAdapter impleme
         // Pages are kept by position, so after a category is removed or the list reloads each page
         // after the first (category 0, always at index 0, whose making syncs the whole list) is made
         // anew for the category now at its place.
-        return ((Fragment) object).getArguments().getInt("category_id") == 0 ? POSITION_UNCHANGED : POSITION_NONE;
+        return categoryOf(object) == 0 ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment page = (Fragment) super.instantiateItem(container, position);
-        int categoryId = page.getArguments().getInt("category_id");
+        int categoryId = categoryOf(page);
         if (stateCategory.get(position, categoryId) != categoryId) {
             // A page made where a removed category's page was does not take over that page's state.
             page.setInitialSavedState(null);
@@ -123,8 +123,13 @@ public class ViewPagerIndicatorAdapter extends FragmentStatePagerAdapter impleme
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        stateCategory.put(position, ((Fragment) object).getArguments().getInt("category_id"));
+        stateCategory.put(position, categoryOf(object));
         super.destroyItem(container, position, object);
+    }
+
+    /** The category a page was made for (the argument its fragment is made with). */
+    private static int categoryOf(Object page) {
+        return ((Fragment) page).getArguments().getInt("category_id");
     }
 
     @Override
