@@ -121,7 +121,8 @@ public class PageReturnsTest {
 		ScreenCheck.tap(rows.getChildAt(4));
 		((EditText) main.findViewById(R.id.email)).setText("tom@example.com");
 		ScreenCheck.tap(main.findViewById(R.id.commit_confirm));
-		waitFor(() -> top() == null && shows(rows.getChildAt(4), "tom@example.com"));
+		// read by the Me tab before or after the page's verification mail went out, which the stand-in takes as verified at once
+		waitFor(() -> top() == null && (shows(rows.getChildAt(4), "tom@example.com") || shows(rows.getChildAt(4), "tom@example.com(not verified)")));
 		ScreenCheck.shown("me-after-email", root, rows, main.findViewById(R.id.main_tab_personal));
 		ScreenCheck.tap(rows.getChildAt(2));
 		ScreenCheck.tap(main.findViewById(R.id.update_btn));
