@@ -50,14 +50,7 @@ public class CameraSetupJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		final CamSetupApi setup = BusinessManager.getSetupDevStrategy();
-		setup.quitSetupDev();
-		// the quit runs on a background thread: left running, it released the next test's setup (its camera never added)
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !setup.isHiWiFiScan() && setup.getConnectWifiType() == SetupStatus.SETUP_ENV_INITNG.ordinal();
-			}
-		});
+		SettingsTestSupport.quitSetup();
 		server.stop();
 	}
 

@@ -12,11 +12,13 @@ import android.widget.TimePicker;
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.CamSetupApi;
 import com.fenvavel.client.listener.OnGetCamListByCategoryListener;
 import com.fenvavel.client.model.Business;
 import com.fenvavel.client.model.CamCron;
 import com.fenvavel.client.model.CamLive;
 import com.fenvavel.opensdk.ErmuOpenSDK;
+import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
@@ -84,6 +86,13 @@ public class SettingsTestSupport {
 		ErmuOpenSDK.getInstance().init(RuntimeEnvironment.getApplication()).setAppId(ApiRoute.IP).setClientCredentials(
 				BusinessManager.getAccountAuthStrategy().getAccessToken(), BusinessManager.getAccountAuthStrategy().getUid());
 		return server;
+	}
+
+	/** Quits the setup as a leaving screen does and waits for its release, which runs on a background thread: left running, it released the next test's setup. */
+	public static void quitSetup() throws Exception {
+		final CamSetupApi setup = BusinessManager.getSetupDevStrategy();
+		setup.quitSetupDev();
+		waitFor(() -> !setup.isHiWiFiScan() && setup.getConnectWifiType() == SetupStatus.SETUP_ENV_INITNG.ordinal());
 	}
 
 	/**

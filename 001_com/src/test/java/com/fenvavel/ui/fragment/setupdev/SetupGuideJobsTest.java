@@ -69,7 +69,7 @@ public class SetupGuideJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		// the screens leave their listeners and the setup flow stops
 		for (ActivityController<BaseFragmentTest.Host> c : hosts) {
 			c.pause().stop().destroy();
@@ -78,7 +78,7 @@ public class SetupGuideJobsTest {
 			main.pause().stop().destroy();
 			ShadowChoreographer.setPaused(false);
 		}
-		BusinessManager.getSetupDevStrategy().quitSetupDev();
+		SettingsTestSupport.quitSetup();
 		server.stop();
 	}
 
