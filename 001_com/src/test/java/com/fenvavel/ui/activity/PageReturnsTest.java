@@ -100,6 +100,24 @@ public class PageReturnsTest {
 		ScreenCheck.shown("main-after-groups", root, find(root, "Garden"));
 	}
 
+	/**
+	 * A log-in after another account's list has loaded (no cameras): Me, then Cameras before the stand-in answers (a slow
+	 * network) lists this account's cameras, not an empty home.
+	 */
+	@Test
+	public void theCamerasTabListsTheCamerasOfAnAccountLoggedInAfterAnother() throws Exception {
+		login(server.addAccount("u2", "13800000002", "secret2", "ann"));
+		open(R.id.main_tab_cams, "I received a grant code"); // ann's empty home, the tip tapped away
+		login(tom);
+		View root;
+		synchronized (server) { // the stand-in answers each call holding its lock: none until this block ends
+			root = open(R.id.main_tab_personal, "tom");
+			ScreenCheck.tap(main.findViewById(R.id.main_tab_cams));
+		}
+		waitFor(() -> shows(root, "Garden") && !shows(root, "Edit profile")); // the Me tab's bar gone
+		ScreenCheck.shown("main-after-another-account", root, find(root, "Garden"));
+	}
+
 	/** Me, then Cameras: the Cameras tab shows no bar (not the Me tab's, whose Back closed the main screen); nor on a start without the tip. */
 	@Test
 	public void theCamerasTabShowsNoBarAfterMeNorOnAStartWithoutTheTip() throws Exception {

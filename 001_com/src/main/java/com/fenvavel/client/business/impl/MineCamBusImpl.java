@@ -793,7 +793,9 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
 
   /**
    * The caches are cleared before uid changes, and uid is assigned before initLoader, because the
-   * reload queries by uid. The old account's cameras therefore never stay visible.
+   * reload queries by uid. The old account's cameras therefore never stay visible, and the new
+   * account's list counts as not loaded (as after a log-out), so isCategoryAllNull reports no
+   * empty list for it before its syncs have run.
    */
   @Override
   public void onTokenChanged(String uid, String token, String xgdeviceToken) {
@@ -801,6 +803,7 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
     synchronized (MineCamBusImpl.class) {
       getCamList().clear();
       getSubCamList().clear();
+      isLoadedAll = false;
     }
     this.accessToken = token;
     this.uid = uid;
