@@ -74,10 +74,11 @@ public class BusinessJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		for (Runnable r : unregister) {
 			r.run();
 		}
+		AppTestSupport.logout(); // as the app leaves an account: its businesses' caches (a notice of jobs1) go with it
 		server.stop();
 	}
 

@@ -143,10 +143,7 @@ public class MainPublicFragment extends BaseFragment
 		page_indicator.setOnPageChangeListener(this);
 		setTabsValue(page_indicator);
 
-		// 获取数据
 		business = BusinessManager.getPubCamStrategy();
-		business.syncBanner();
-		business.getPubListCategory();
 
 		//设置Loader/图片，Start自动轮播
 		setBanner();
@@ -154,6 +151,10 @@ public class MainPublicFragment extends BaseFragment
 		// 注册监听器
 		business.registerListener(OnPubBannerListener.class, this);
 		business.registerListener(OnPubListCategoryListener.class, this);
+
+		// 获取数据: after the listeners, since an answer reaches only those registered when it comes
+		business.syncBanner();
+		business.getPubListCategory();
 	}
 
 	private void setBanner() {

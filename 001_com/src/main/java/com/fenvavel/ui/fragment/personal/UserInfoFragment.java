@@ -665,6 +665,9 @@ public class UserInfoFragment extends BaseFragment implements
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+                            if (ActivityStateUtils.isActivityGone(getActivity())) {
+                                return; // the page was left while the avatar loaded: as refreshView's load
+                            }
                             mAttrs.a(0, new BitmapDrawable(getResources(), bitmap));
                             mUserInfoLayout.setConfigAttrs(mAttrs).update(0);
 

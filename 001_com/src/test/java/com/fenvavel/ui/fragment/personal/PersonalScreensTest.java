@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,8 @@ public class PersonalScreensTest {
 	private CloudServer server;
 	private CloudServer.Account tom;
 	private MainActivity main;
+	/** The main screen that a grant code's link opened; AppTestSupport.stop closes only mainTab's. */
+	private ActivityController<MainActivity> received;
 
 	@Before
 	public void setUp() throws Exception {
@@ -67,6 +70,9 @@ public class PersonalScreensTest {
 
 	@After
 	public void tearDown() {
+		if (received != null) { // left open, its camera tab takes a later test's empty list and animates on endlessly
+			received.pause().stop().destroy();
+		}
 		AppTestSupport.stop(server);
 	}
 
@@ -327,7 +333,8 @@ public class PersonalScreensTest {
 		server.addCamera("u2", "dev2", "garden");
 		server.add("grantcode", "12345678", "deviceid", "dev2", "uid", "u2", "type", 0,
 				"expires_at", System.currentTimeMillis() / 1000 + 600, "used_by", "");
-		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("grant", "12345678")).setup().get();
+		received = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("grant", "12345678")).setup();
+		main = received.get();
 		idle();
 		assertEquals("12345678", ((TextView) main.findViewById(R.id.grand_code_received_text)).getText().toString());
 		return "12345678";
