@@ -310,6 +310,9 @@ public class CamAlarmBusImpl extends BaseBusiness implements OnAccountTokenEvent
             } else {
                 noticeMap.put(deviceId, sqlNotice);
             }
+            // A list sync may have written its notice over the pushed row since the push: the pushed alarm is unread.
+            noticeMap.get(deviceId).setUnread(1);
+            AlarmNoticeWrapper.insertOrReplace(uid, noticeMap.get(deviceId));
 
             // 请求AlarmData, 因为DB没有Lasted, 不同步、AlarmType, 所以单独处理
             if (noticeMap.get(deviceId).getLastedDatas().size() <= 0) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.business.dao.AlarmNoticeWrapper;
 import com.fenvavel.client.model.AlarmNotice;
 import com.fenvavel.ui.activity.ScreenCheck;
 
@@ -49,5 +50,23 @@ public class MainMessageFragmentTest extends MessageTestBase {
 		waitFor(() -> main.findViewById(R.id.alarm_big_image_pager) != null);
 		AlarmNotice notice = BusinessManager.getCamAlarmStrategy().getAlarmNoticeList().get(0);
 		assertFalse(notice.isUnread());
+	}
+
+	/** An alarm pushed while the tab's list is unanswered, handled after the list's answer lands: the camera is marked unread, kept for the next start. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anAlarmPushedWhileTheListLoadsMarksTheCameraUnread() throws Exception {
+		View page;
+		synchronized (server) { // the stand-in answers each call holding its lock: none until this block ends
+			page = openMessagesTab();
+			pushAlarm(); // stored; its broadcast reaches the tab when the main thread runs again
+		}
+		for (int i = 0; i < 1000 && BusinessManager.getCamAlarmStrategy().getAlarmNoticeList().isEmpty(); i++) {
+			Thread.sleep(20); // the main thread busy while the list's answer lands
+		}
+		final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+		waitFor(() -> list.getChildCount() == 1 && BusinessManager.getCamAlarmStrategy().getAlarmNoticeList().get(0).isUnread());
+		waitFor(() -> AlarmNoticeWrapper.getUnique("u1", "d1").isUnread());
+		ScreenCheck.draw("messages-pushed-while-loading", page);
 	}
 }
