@@ -48,11 +48,12 @@ public class ErmuOpenSDK {
 
         public Object invoke(Object proxy, final Method method, final Object[] args) throws Throwable {
             // Methods declared on Object and any method with a return value run synchronously on
-            // the caller's thread, so their result can be returned.
-            if (method.getDeclaringClass() == Object.class || method.getGenericReturnType() != Void.TYPE) {
+            // the caller's thread, so their result can be returned; saveConfig too, so the config is
+            // kept before a later call (startSetup on its own pool) reads it.
+            if (method.getDeclaringClass() == Object.class || method.getGenericReturnType() != Void.TYPE || method.getName().equals("saveConfig")) {
                 return method.invoke(this.target, args);
             }
-            // Each void call builds a new cached pool, so pools are never shared between calls.
+            // Each other void call builds a new cached pool, so pools are never shared between calls.
             ErmuOpenSDK.this.createWorkerExecutor().execute(new Runnable() {
                 public void run() {
                     // Failures are only printed and never reach the caller.
