@@ -42,6 +42,10 @@ public class Bspatch {
             Log.e(TAG, "Error occurs with mContext");
             return null;
         } else if (instance == null) {
+            if (!CyberPlayerCommonUtils.checkFileExist(libPath+File.separator+PATCHLIB)) {
+                Log.e(TAG, "Library not found: " + libPath+File.separator+PATCHLIB);
+                return null;
+            }
             instance = new Bspatch(context,libPath);
         }
         return instance;
