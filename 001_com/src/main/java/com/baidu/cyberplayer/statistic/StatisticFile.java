@@ -114,7 +114,11 @@ public final class StatisticFile {
             return null;
         } else {
             if (instance == null) {
-                instance = new StatisticFile(context);
+                synchronized (StatisticFile.class) {
+                    if (instance == null) {
+                        instance = new StatisticFile(context);
+                    }
+                }
             }
             return instance;
         }
@@ -450,6 +454,7 @@ public final class StatisticFile {
             out.flush();
 
         } catch (JSONException e) {
+            saveUBDatafirstly(out, ubJson);
         } catch (IOException e) {
         }
 
