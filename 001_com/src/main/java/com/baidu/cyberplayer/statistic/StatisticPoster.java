@@ -61,7 +61,7 @@ public final class StatisticPoster {
     }
 
     public static void setDeveloperAK(String ak) {
-        if (ak != "") {
+        if (!TextUtils.isEmpty(ak)) {
             StatisticPoster.msAK = ak;
             StatisticProcessor.setDeveloperAK(StatisticPoster.msAK);
         }
@@ -231,11 +231,13 @@ public final class StatisticPoster {
         StatisticFile statisticFile = StatisticFile.getInstance(mContext);
         // The file-full flag doubles as an in-flight marker, so at most one upload runs at a time.
         // UpdaterWorker clears it on every exit path.
-        if (statisticFile.isFileFull()) {
-            return;
-        }
+        synchronized (StatisticPoster.class) {
+            if (statisticFile.isFileFull()) {
+                return;
+            }
 
-        statisticFile.setFileFull(true);// 设置目前正在发送数据标志。
+            statisticFile.setFileFull(true);// 设置目前正在发送数据标志。
+        }
         String str = buildPostContent();
 
         String puburl = ApiRoute.IP + "/mediasdk/video?method=androidlog";
