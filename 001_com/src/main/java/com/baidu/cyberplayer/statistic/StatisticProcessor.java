@@ -59,13 +59,17 @@ public final class StatisticProcessor {
 
 	public static StatisticProcessor getInstance(Context ctx) {
 		if (instance == null) {
-			instance = new StatisticProcessor(ctx);
+			synchronized (StatisticProcessor.class) {
+				if (instance == null) {
+					instance = new StatisticProcessor(ctx);
+				}
+			}
 		}
 		return instance;
 	}
 
 	public static void setDeveloperAK(String ak) {
-		if (ak != "") {
+		if (!TextUtils.isEmpty(ak)) {
 			StatisticProcessor.msAK = ak;
 			StatisticFile.setDeveloperAK(StatisticProcessor.msAK);
 		}
