@@ -52,7 +52,9 @@ class CyberPlayerUtils {
                         try {
                             JSONObject videoInfo = new JSONObject(url);
                             String definitionUrl = videoInfo.optString("gaoqing");
-                            videoInfo.optString("biaoqing");
+                            if (definitionUrl.length() == 0) {
+                                definitionUrl = videoInfo.optString("biaoqing");
+                            }
                             url = definitionUrl;
                         } catch (JSONException e) {
                             ret = SnifferCallback.SnifferResult.rError;

@@ -61,6 +61,14 @@ public class CyberPlayerUtilsTest {
 	}
 
 	@Test
+	public void aPageWithOnlyItsStandardDefinitionGivesThatUrl() throws Exception {
+		server.add("media_page", "pages", "page", "http://videos.example/p/3", "url", "", "trans", "http://cdn.example/3.m3u8");
+		sniff("http://videos.example/p/3");
+		assertEquals(CyberPlayerUtils.SnifferCallback.SnifferResult.rSuccessful, results.get(0));
+		assertEquals("http://cdn.example/3.m3u8", results.get(1));
+	}
+
+	@Test
 	public void aPageWithoutVideoGivesNoUrl() throws Exception {
 		sniff("http://videos.example/p/2");
 		assertEquals(CyberPlayerUtils.SnifferCallback.SnifferResult.rError, results.get(0));
