@@ -131,11 +131,12 @@ class HttpComm {
 
     private String work(HttpUriRequest httpUriRequest) {
         String result = null;
+        HttpClient httpClient = null;
         try {
             BasicHttpParams bhpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(bhpParams, mTimeout);
             HttpConnectionParams.setSoTimeout(bhpParams, mTimeout);
-            HttpClient httpClient = new DefaultHttpClient(bhpParams);
+            httpClient = new DefaultHttpClient(bhpParams);
             // 发送请求并获得响应对象
             HttpResponse httpResponse = httpClient.execute(httpUriRequest);
 
@@ -154,6 +155,10 @@ class HttpComm {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return result;
     }
