@@ -58,24 +58,28 @@ abstract class MediaUrlSnifferInterface {
             Handler h = new Handler(thread.getLooper());
             h.post(new Runnable() {
                 public void run() {
+                    final MediaUrlSnifferCallback callback = mCallback;
+                    String refer = mRefer;
                     // 初始化
                     if (!doInitialize()) {
                         // The flag is cleared before the callback, so the callback may start a new
                         // sniff.
                         onComplete();
-                        mCallback.onComplete(mRefer, null, (int) ERROR_INITIALIZE);
+                        callback.onComplete(refer, null, (int) ERROR_INITIALIZE);
                     } else {
                         // 嗅探
                         if (!doSnifferTask()) {
                             onComplete();
-                            mCallback.onComplete(mRefer, null, (int) ERROR_NOT_FOUND);
+                            callback.onComplete(refer, null, (int) ERROR_NOT_FOUND);
                         } else {
                             // 解析
                             int error = doParserTask();
                             // mUrl was reset to null above, so the reported url is whatever the
                             // parser stored there.
+                            refer = mRefer;
+                            final String url = mUrl;
                             onComplete();
-                            mCallback.onComplete(mRefer, mUrl, error);
+                            callback.onComplete(refer, url, error);
                         }
                     }
                     thread.quit();
