@@ -86,7 +86,7 @@ class VideoMetaDataSnifferImpl implements Sniffer {
                         String strJson = data.substring("metadata=".length());
                         JSONObject root = new JSONObject(strJson);
                         String error = root.optString("errno");
-                        String source = root.optString("metadata");
+                        String source = root.optString("metadata", null);
 
                         JSONObject mdObj = null;
                         if (source == null) {
