@@ -46,7 +46,7 @@ public class BaseActivity extends SlidingFragmentActivity {
         sm.setBehindScrollScale(0f);
         sm.setFadeDegree(0.35f);
         sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
-        sm.setMinimumWidth(cmsUtils.getRes(this, "slidingmenu_width", "dimen"));
+        sm.setMinimumWidth(getResources().getDimensionPixelSize(cmsUtils.getRes(this, "slidingmenu_width", "dimen")));
         // Showing home-as-up gives the bar the home item that opens and closes the sliding menu.
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
     }
