@@ -56,14 +56,23 @@ public class CmsHostResolver {
 		try {
 			socket = new SsdpSocket();
 			socket.multicast(new SearchRequest("ST:urn:schemas-upnp-org:device:MediaServer:").toString());
-			DatagramPacket packet = socket.receive(1000);
-			String p = new String(packet.getData(), 0, packet.getLength());
-			int at = p.indexOf("http://", Math.max(0, p.indexOf("LOCATION")));
-			if (!p.contains("cmsFenvavel") || at < 0 || p.indexOf("\r\n", at) < 0) {
-				return null;
+			long deadline = System.currentTimeMillis() + 1000;
+			while (true) {
+				long left = deadline - System.currentTimeMillis();
+				if (left <= 0) {
+					return null;
+				}
+				DatagramPacket packet = socket.receive((int) left);
+				String p = new String(packet.getData(), 0, packet.getLength());
+				int at = p.indexOf("http://", Math.max(0, p.indexOf("LOCATION")));
+				if (!p.contains("cmsFenvavel") || at < 0 || p.indexOf("\r\n", at) < 0) {
+					continue;
+				}
+				String[] params = p.substring(at + 7, p.indexOf("\r\n", at)).split("/");
+				if (params.length > 1 && params[1].equals(devId)) {
+					return params;
+				}
 			}
-			String[] params = p.substring(at + 7, p.indexOf("\r\n", at)).split("/");
-			return params.length > 1 && params[1].equals(devId) ? params : null;
 		} catch (IOException e) {
 			return null;
 		} finally {
