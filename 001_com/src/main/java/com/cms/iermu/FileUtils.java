@@ -89,6 +89,9 @@ public class FileUtils {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (file != null)
+				file.delete();
+			file = null;
 		} finally {
 			try {
 				if (outputStream != null)
