@@ -83,9 +83,9 @@ public class FragmentErmuZS extends BaseFragment{
 	
 	void refreshMycam(final boolean bOnload){
 		if(m_bRefreshing)return;
+		m_bRefreshing = true;
 		new Thread(new Runnable() {
 			public void run() {
-				m_bRefreshing = true;
 				getMyCam();
 				// Sent after the result message even on error, so the pull-to-refresh indicator
 				// always finishes.
@@ -119,7 +119,7 @@ public class FragmentErmuZS extends BaseFragment{
 					int position, long id) {
 				// the list has a header row at position 0
 				int iCam = position - 1;
-				if((mCams != null) && (iCam < mCams.length) ){
+				if((mCams != null) && (iCam >= 0) && (iCam < mCams.length) ){
 					Intent intent =new Intent(mContext,zsActivity.class);
 					intent.putExtra("deviceid", mCams[iCam].devID);
 					intent.putExtra("description", mCams[iCam].devDesc);
