@@ -277,7 +277,7 @@ public class FragmentFavcam extends BaseFragment {
 					TextView tvTip = new TextView(mContext);
 					tvTip.setTextSize(25);
 					tvTip.setText(cmsUtils.getRes(mContext, "tip_favority_empty","string"));
-					tvTip.setTextColor(cmsUtils.getRes(mContext, "black","color"));
+					tvTip.setTextColor(mContext.getResources().getColor(cmsUtils.getRes(mContext, "black","color")));
 					tvTip.setGravity(Gravity.CENTER);
 					RelativeLayout.LayoutParams lp_b = new RelativeLayout.LayoutParams(300,300);
 					lp_b.addRule(RelativeLayout.CENTER_IN_PARENT);
