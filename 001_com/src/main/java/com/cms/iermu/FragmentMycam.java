@@ -137,6 +137,7 @@ public class FragmentMycam extends BaseFragment {
     void refreshMycam(final boolean bOnload) {
         if (m_bRefreshing)
             return;
+        m_bRefreshing = true;
         if (m_tvErrTip.getVisibility() == View.VISIBLE) {
             m_tvErrTip.setVisibility(View.GONE);
         }
@@ -352,7 +353,12 @@ public class FragmentMycam extends BaseFragment {
                                     if (msg.what == -1) {
                                         cmsMenu.toDevApMode(mContext, mCams[iIndex].devID, mCams[iIndex].devStreamID, strToken, mCams[iIndex].devDesc, m_dlgMenuAD, m_h, mCams[iIndex].devStatus);
                                     } else if (msg.what == 3) {
-                                        String strPwd = ((MainActivity) getActivity()).getLogUser().strUID;
+                                        cmsUtils.baiduUserStruct bdUser = ((MainActivity) getActivity()).getLogUser();
+                                        if (bdUser == null) {
+                                            showToast(getRes(mContext, "tip_conning_baidu", "string"));
+                                            return;
+                                        }
+                                        String strPwd = bdUser.strUID;
                                         cmsMenu.getNetParamsDlg(mContext, mCams[iIndex].devID, m_settings.getAccessToken(), mCams[iIndex].devDesc, mCams[iIndex].devStatus, strPwd);
                                         toastTip.cancel();
                                     }
@@ -381,7 +387,12 @@ public class FragmentMycam extends BaseFragment {
                                 Log.d("tanhx", "set net by lan!!!!!");
                                 cmsMenu.getNetParams(mContext, mCams[iIndex].devID, null, m_settings.getAccessToken(), mCams[iIndex].devDesc, mCams[iIndex].devStatus, mcmsLan[iIndex]);
                             } else {
-                                String strPwd = ((MainActivity) getActivity()).getLogUser().strUID;
+                                cmsUtils.baiduUserStruct bdUser = ((MainActivity) getActivity()).getLogUser();
+                                if (bdUser == null) {
+                                    showToast(getRes(mContext, "tip_conning_baidu", "string"));
+                                    break;
+                                }
+                                String strPwd = bdUser.strUID;
                                 cmsMenu.getNetParamsDlg(mContext, mCams[iIndex].devID, m_settings.getAccessToken(), mCams[iIndex].devDesc, mCams[iIndex].devStatus, strPwd);
                             }
                         }
@@ -724,7 +735,7 @@ public class FragmentMycam extends BaseFragment {
                                 cmsErr pcserr = (bNas) ? null : new cmsErr(-1, "init");
                                 long lst = (bNas) ? cmsUtils.getCmsTime(strTime_s, 0) : playList.get(iPos).rec_start_time;
                                 long l = (bNas) ? cmsUtils.getCmsTime(strTime_e, 0) : playList.get(iPos).rec_end_time;
-                                cmsMenu.showDropRecDlg(mContext, mCams[iIndex].devID, m_settings.getAccessToken(), lst, l, h, pcserr, mcmsLan[iIndex], bNas);
+                                cmsMenu.showDropRecDlg(mContext, mCams[iIndex].devID, m_settings.getAccessToken(), lst, l, h, pcserr, (mcmsLan != null && iIndex < mcmsLan.length) ? mcmsLan[iIndex] : null, bNas);
                             }
                         }).setNegativeButton(getRes(c, "btn_cam_back", "string"), null).show();
             }
@@ -1517,11 +1528,12 @@ public class FragmentMycam extends BaseFragment {
      * kept in m_dlgMenuAD.
      */
     private void showCvrInfo(final Context c, final int iIndex) {
-        long lExpire = mCams[iIndex].devExpireTime;
+        Long lExpire = mCams[iIndex].devExpireTime;
         StringBuilder strText = new StringBuilder();
         strText.append("\n");
         strText.append(getResources().getString(getRes(c, "cvr_info_expire", "string")));
-        strText.append(cmsUtils.timeStamp2Date(lExpire));
+        if (lExpire != null)
+            strText.append(cmsUtils.timeStamp2Date(lExpire));
         strText.append("\n\n");
         strText.append(mCams[iIndex].devDesc + "\n" + mCams[iIndex].devID);
 
@@ -1687,6 +1699,7 @@ public class FragmentMycam extends BaseFragment {
                             msg = new Message();
                             msg.what = 3;
                             msg.obj = strTip;
+                            m_h.sendMessage(msg);
                         }
                         if (checkDevOnline(strDevID, strStreamID)) {
                             ret = 1;
@@ -1700,9 +1713,10 @@ public class FragmentMycam extends BaseFragment {
                                 msg = new Message();
                                 msg.what = 3;
                                 msg.obj = mContext.getResources().getString(getRes(mContext, "fenvavel_dev_conn", "string"));
-                                // Each pass posts message 3, so the scanned row shows the
-                                // connecting text while waiting.
-                                m_h.sendMessage(msg);
+                                // Each pass without a device tip posts message 3, so the scanned
+                                // row shows the connecting text while waiting.
+                                if (strTip == null)
+                                    m_h.sendMessage(msg);
                                 SystemClock.sleep(1000);
                             } else
                                 break;
@@ -1740,7 +1754,10 @@ public class FragmentMycam extends BaseFragment {
                 break;
             case 11://grant manage
                 cmsUtils.baiduUserStruct bdUser = ((MainActivity) getActivity()).getLogUser();
-                cmsMenu.showGrantManage(mContext, mCams[iIndex].devDesc, mCams[iIndex].devID, m_settings.getAccessToken(), bdUser.strUName);
+                if (bdUser == null)
+                    showToast(getRes(mContext, "tip_conning_baidu", "string"));
+                else
+                    cmsMenu.showGrantManage(mContext, mCams[iIndex].devDesc, mCams[iIndex].devID, m_settings.getAccessToken(), bdUser.strUName);
                 break;
             case 6: //dev settings
                 showDevMenuDlg(c, iIndex);
@@ -2023,8 +2040,13 @@ public class FragmentMycam extends BaseFragment {
         lp_btn.setMargins(iMargin, iMargin, iMargin, 0);
         btnAdd.requestLayout();
         mainLayout.setBackgroundResource(getRes(mContext,"mycam_camera_bg","drawable"));
-        mainLayout.addView(imgEmpty, lp_b);
-        mainLayout.addView(btnAdd,lp_btn);
+        if (m_layout_add != null)
+            mainLayout.removeView(m_layout_add);
+        m_layout_add = new RelativeLayout(mContext);
+        m_layout_add.addView(imgEmpty, lp_b);
+        m_layout_add.addView(btnAdd,lp_btn);
+        mainLayout.addView(m_layout_add, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
         btnAdd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
     			addNewDev();
@@ -2198,6 +2220,7 @@ public class FragmentMycam extends BaseFragment {
                                 {
                                     RelativeLayout mainLayout = (RelativeLayout) mMainView.findViewById(getRes(mContext, "cam_main", "id"));
                                     mainLayout.removeView(m_layout_add);
+                                    m_layout_add = null;
                                     listView.setVisibility(View.VISIBLE);
                                 }
                             }

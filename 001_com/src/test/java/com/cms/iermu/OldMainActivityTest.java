@@ -290,6 +290,19 @@ public class OldMainActivityTest {
 		assertEquals(now - 23 * 3600, play.getLongExtra("stream_id", 0));
 	}
 
+	/** An own camera without paid records: its menu's record-plan info opens and names the camera. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theRecordPlanInfoOfACameraWithoutAPlanOpens() throws Exception {
+		cloud.server.addCamera("1001", "137893903201", "Front door").meta.remove("cvr_end_time"); // the cloud names no end of records
+		cloud.loggedIn();
+		final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		touch(firstRow(a, FragmentMycam.class), 0.5f, ViewConfiguration.getLongPressTimeout() + 200);
+		View info = tapForDialog(word(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), a.getString(R.string.cvr_info)));
+		String text = ((TextView) info.findViewById(android.R.id.message)).getText().toString();
+		assertTrue(text, text.contains("Front door\n137893903201"));
+	}
+
 	/** The record search of the list's first camera: a long press on its row, then its menu's Recordings. */
 	private static View recordSearch(MainActivity a) throws Exception {
 		touch(firstRow(a, FragmentMycam.class), 0.5f, ViewConfiguration.getLongPressTimeout() + 200);
