@@ -621,7 +621,7 @@ public class FragmentPubCam extends BaseFragment {
 		System.arraycopy(mCams, 0, mPubcams[iTag], 0, mCams.length);
 		// Each page adds 10 to the offset, so after the first and second pages the next load-more
 		// asks for offset 20.
-		m_iPubcamIndex[m_iPubcamType] += iNum;
+		m_iPubcamIndex[iTag] += iNum;
 	}
 
 	private class pubcamAdapter extends camAdapter {
