@@ -504,7 +504,7 @@ public class MainActivity extends cmsFragmentActivity implements BaseFragment.On
 		
 		this.m_btnSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				((FragmentPubCam)myAdapter.getItem(FRAGMENT_PUBCAM)).searchPubcam(v);
+				((FragmentPubCam)myAdapter.getItem(m_bGuestMode ? FRAGMENT_MYCAM : FRAGMENT_PUBCAM)).searchPubcam(v);
 			}
 		});
 
@@ -624,7 +624,7 @@ public class MainActivity extends cmsFragmentActivity implements BaseFragment.On
 		}
 		if (this.m_title_bar != null) {
 			// The center tab draws its own header, so the shared title bar is hidden there.
-			this.m_title_bar.setVisibility((position == FRAGMENT_CENTER) ? View.GONE : View.VISIBLE);
+			this.m_title_bar.setVisibility((position == (m_bGuestMode ? FRAGMENT_FENVAVEL : FRAGMENT_CENTER)) ? View.GONE : View.VISIBLE);
 		}
 		if (this.m_tvTitle != null) {
 			this.m_tvTitle.setText(mTabs.get(position).getName());

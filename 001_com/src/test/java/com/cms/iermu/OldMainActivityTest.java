@@ -121,6 +121,17 @@ public class OldMainActivityTest {
 		assertEquals(SetupDevActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A guest (no log-in) sees the public cameras first; the title bar's search opens their search box. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aGuestsSearchOpensThePublicCamerasSearchBox() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ScreenCheck.tap(a.findViewById(cmsUtils.getRes(a, "btn_search", "id")));
+		android.widget.PopupWindow box = shadowOf(a.getApplication()).getLatestPopupWindow();
+		assertTrue(box != null && box.isShowing());
+		assertTrue(box.getContentView().findViewById(cmsUtils.getRes(a, "comments_edit", "id")) != null);
+	}
+
 	/** The first camera row of an older list, once its page is drawn in full. */
 	private static View firstRow(final MainActivity a, Class<?> page) throws Exception {
 		Fragment f = null;
