@@ -226,10 +226,14 @@ public class PlayerActivity extends Activity implements
 			}
 			// A pending MSG_PLAY_START takes priority. Waking it lets the new stream start instead
 			// of reconnecting the old one.
-			if (m_bWaitingPlayer) {
-				synchronized (SYNC_Playing) {
+			boolean bWaiting;
+			synchronized (SYNC_Playing) {
+				bWaiting = m_bWaitingPlayer;
+				if (bWaiting)
 					SYNC_Playing.notify();
-				}
+			}
+			if (bWaiting) {
+				// Nothing more to do once the waiting start is woken.
 			} 
 			else if (m_bLiveplay) {
 				// A live stream that drops is reopened after 1 s, unless the activity has been
@@ -265,9 +269,9 @@ public class PlayerActivity extends Activity implements
 					break;
 				}
 
-				// When the stop time is not beyond the current segment's end, play moves to the
+				// When the stop time has reached the current segment's end, play moves to the
 				// start of the next segment, if one exists.
-				if (m_iCurrTime <= m_playlist.get(m_iCurrRecSeg).rec_end_time) {
+				if (m_iCurrTime >= m_playlist.get(m_iCurrRecSeg).rec_end_time) {
 					m_iCurrRecSeg++;
 					if (m_iCurrRecSeg < m_playlist.size())
 						m_iCurrTime = m_playlist.get(m_iCurrRecSeg).rec_start_time;
@@ -543,7 +547,6 @@ public class PlayerActivity extends Activity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				m_bExitPlayer = false;
 				
 				long lTime = System.currentTimeMillis()/1000;
 				String strToken = m_settings.getAccessToken();
@@ -552,9 +555,9 @@ public class PlayerActivity extends Activity implements
 				m_playlist = pcs.getPlayList(strToken, m_devID, lTime - GET_PLAYLIST_ALL, lTime);
 				m_iLastPlaylistT = lTime;
 				if(!m_bExitPlayer && m_playlist != null) {
-					// This drops every pending UI message, not only timeline ones, before the
+					// This drops pending timeline messages before the
 					// timeline is rebuilt.
-					mUIHandler.removeCallbacksAndMessages(null);
+					mUIHandler.removeMessages(EVENT_INIT_TIMELINE);
 					mUIHandler.sendMessage(mUIHandler.obtainMessage(EVENT_INIT_TIMELINE));
 					// Thumbnails start from the newest segment and go back in time.
 					getThumbnailList(m_playlist.size() - 1, true);
@@ -659,6 +662,7 @@ public class PlayerActivity extends Activity implements
 						msg.obj = pcserr.getErrCode();
 						h.sendMessage(msg);
 						e.printStackTrace();
+						return;
 					}
 				}
 
@@ -1024,6 +1028,13 @@ public class PlayerActivity extends Activity implements
 								mEventHandler.sendEmptyMessage(MSG_PLAY_START);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mUIHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										m_tvTip.setText(cmsUtils.getRes(PlayerActivity.this, "tip_dev_play_err", "string"));
+										m_tvTip.setVisibility(View.VISIBLE);
+									}
+								});
 							} 
 						} 
 					}
@@ -2002,6 +2013,12 @@ public class PlayerActivity extends Activity implements
 		super.onDestroy();
 		mHandlerThread.quit();
 		mPlayerCtrl.exit();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				closeRtmpCtrlCH();
+			}
+		}).start();
 	}
 	
 	@Override
