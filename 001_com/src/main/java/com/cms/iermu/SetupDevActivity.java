@@ -952,7 +952,7 @@ public class SetupDevActivity extends Activity {
 				Boolean bsetDhcp = false;
 				bsetDhcp = setDhcp();
 				if (bsetDhcp==false) {
-			    	m_handler.sendMessage(h.obtainMessage(29332));
+			    	h.sendMessage(h.obtainMessage(29332));
 			    	m_bGetDevID=false;
 				}
 			    else {
@@ -1997,6 +1997,12 @@ public class SetupDevActivity extends Activity {
 	
 	//************************************** wifi direct
 	private void setWifiReceverON() {
+		if (myWifiBroadCastReceiver != null) {
+			try {
+				unregisterReceiver(myWifiBroadCastReceiver);
+			} catch (Exception e) {
+			}
+		}
 		myWifiBroadCastReceiver = new wifiBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		registerReceiver(myWifiBroadCastReceiver, intentFilter);
@@ -2211,7 +2217,12 @@ public class SetupDevActivity extends Activity {
 		// Without a token, authorization is fetched first and no scan starts on this call.
 		if (m_strToken == null)
 		{
-			getAuthFromBD(m_strCode);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					getAuthFromBD(m_strCode);
+				}
+			}).start();
 			return;
 		}
 		// 等待上一次的搜索线程退出
@@ -2545,6 +2556,8 @@ public class SetupDevActivity extends Activity {
 							// An entry is kept if it is wired (mode 0), if field 5 is not "0", or
 							// if audiocfg is 1.
 							if (!bEnthernet && !bAuthFailDev && !bAudioSet)
+								continue;
+							if (!bEnthernet && !bAudioSet && m_baiduUser == null)
 								continue;
 							cmsUtils.fenvavelDev mydev = new cmsUtils.fenvavelDev();
 							mydev.devType = 1;
@@ -3717,7 +3730,10 @@ public class SetupDevActivity extends Activity {
 									{
 										// The wifi receiver is dropped before switching back to
 										// the phone's network.
-										unregisterReceiver(myWifiBroadCastReceiver);
+										try {
+											unregisterReceiver(myWifiBroadCastReceiver);
+										} catch (Exception e) {
+										}
 										
 										if (m_iConnType == 0)
 										{
