@@ -208,11 +208,14 @@ public class LoginActivity extends Activity {
 	        @Override
 	        public void run() {
 	        	cmsErr pcserr = new cmsErr(-1,"init");
-	        	// MSG_CODE_OK is posted whatever pcserr ends up holding.
 	        	String []strRet = pcs.getTokenFromFenvavel("2222222222","22222222222222222222","test","test","100",pcserr);	        	
 	            
 	            m_strToken = strRet[0];
 	            m_strRefresh = strRet[1];	            
+	        	if(pcserr.getErrCode() != 0){
+	        		m_handler.sendEmptyMessage(MSG_TOKEN_FAIL);
+	        		return;
+	        	}
 	            m_handler.sendMessage(m_handler.obtainMessage(MSG_CODE_OK));	        	
 	        }
 	    }).start();
@@ -240,6 +243,10 @@ public class LoginActivity extends Activity {
 		        	
 		        	cmsErr pcserr = new cmsErr(-1,"init");
 		        	m_strToken = pcs.getTokenFromFenvavel(strAppID,strUser,strPwd,"100",pcserr); 
+		        	if(pcserr.getErrCode() != 0){
+		        		m_handler.sendEmptyMessage(MSG_TOKEN_FAIL);
+		        		return;
+		        	}
 
 		            m_handler.sendMessage(m_handler.obtainMessage(MSG_CODE_OK));	        	
 		        }
