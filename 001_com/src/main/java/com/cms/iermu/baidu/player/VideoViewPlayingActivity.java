@@ -849,7 +849,7 @@ public class VideoViewPlayingActivity extends Activity implements
                     m_handler.sendMessage(m_handler
                             .obtainMessage(EVENT_INIT_TIMELINE));
 
-                    if (!m_bExitThread && m_playlist != null)
+                    if (!m_bExitThread && m_playlist != null && m_playlist.size() > 0)
                         getThumbnailList(m_playlist.size() - 1, true);
                 }
             });
@@ -878,7 +878,8 @@ public class VideoViewPlayingActivity extends Activity implements
                         m_handler.removeCallbacksAndMessages(null);
                         m_handler.sendMessage(m_handler
                                 .obtainMessage(EVENT_INIT_TIMELINE));
-                        getThumbnailList(m_playlist.size() - 1, true);
+                        if (m_playlist.size() > 0)
+                            getThumbnailList(m_playlist.size() - 1, true);
                     }
                 }
             });
@@ -1301,6 +1302,9 @@ public class VideoViewPlayingActivity extends Activity implements
         final Handler h = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what == -1 && msg.obj instanceof String) {
+                    Toast.makeText(VideoViewPlayingActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                }
             }
         };
 
@@ -1522,6 +1526,7 @@ public class VideoViewPlayingActivity extends Activity implements
                             msg.obj = pcserr.getErrCode();
                             h.sendMessage(msg);
                         e.printStackTrace();
+                        return;
                     }
                 }
                 
@@ -2098,6 +2103,7 @@ public class VideoViewPlayingActivity extends Activity implements
                                             msg.what = 0;
                                             msg.obj = cmsRet;
                                         } catch (JSONException e) {
+                                            msg.what = -1;
                                             e.printStackTrace();
                                         }
                                     } else {
@@ -2224,6 +2230,7 @@ public class VideoViewPlayingActivity extends Activity implements
                                                     h.sendMessage(msg);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    h.sendEmptyMessage(-1);
                                                 }
                                             }
                                         });
@@ -2386,7 +2393,8 @@ public class VideoViewPlayingActivity extends Activity implements
                     m_bWaitingPlayer = true;
                     synchronized (SYNC_Playing) {
                         try {
-                            SYNC_Playing.wait();
+                            if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE)
+                                SYNC_Playing.wait();
                             Log.v(TAG, "wait player status to idle");
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -2556,11 +2564,11 @@ public class VideoViewPlayingActivity extends Activity implements
                 if (m_bWaitingPlayer) {
                     bSendMsg = false;
                 }
+                // The status is reset under the lock, before notify. The EVENT_PLAY thread then
+                // goes on to call setVideoPath on a player that has finished.
+                mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
                 SYNC_Playing.notify();
             }
-            // The status is reset only after notify. The EVENT_PLAY thread then goes on to call
-            // setVideoPath on a player that has finished.
-            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             if (!m_bExitActivity && bSendMsg) {
                 m_handler.sendMessage(m_handler.obtainMessage(EVENT_ERROR));
             }
@@ -2579,9 +2587,9 @@ public class VideoViewPlayingActivity extends Activity implements
                 if (m_bWaitingPlayer) {
                     bSendMsg = false;
                 }
+                mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
                 SYNC_Playing.notify();
             }
-            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             // m_bNewVideo is set just before every deliberate stopPlayback that switches video,
             // and cleared by the first EVENT_TIME after prepare. While it is true, a completion
             // does not advance to the next recorded segment.
