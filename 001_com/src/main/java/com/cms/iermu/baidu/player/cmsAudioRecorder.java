@@ -16,7 +16,7 @@ public class cmsAudioRecorder {
 	private final BaiduCam mChannel;
 	private final String mDevID;
 	private volatile boolean mbRun, mbPause;
-	private Thread mThread;
+	private volatile Thread mThread;
 
 	public cmsAudioRecorder(BaiduCam channel, String strDevID) {
 		mChannel = channel;
@@ -29,17 +29,18 @@ public class cmsAudioRecorder {
 		mThread = new Thread(new Runnable() {
 			public void run() {
 				int size = Math.max(AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 640);
-				AudioRecord rec;
+				AudioRecord rec = null;
 				try {
 					rec = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO,
 							AudioFormat.ENCODING_PCM_16BIT, size);
 					rec.startRecording();
 				} catch (Exception e) {
-					mbRun = false;
+					if (rec != null) rec.release();
+					if (mThread == Thread.currentThread()) mbRun = false;
 					return;
 				}
 				byte[] buf = new byte[size];
-				while (mbRun) {
+				while (mbRun && mThread == Thread.currentThread()) {
 					int n = rec.read(buf, 0, buf.length);
 					if (n <= 0 || mbPause || mChannel == null) continue;
 					cmsCmdStruct cmd = new cmsCmdStruct();
