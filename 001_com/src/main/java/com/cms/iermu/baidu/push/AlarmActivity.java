@@ -491,11 +491,12 @@ public class AlarmActivity extends Activity {
 				}
 				// Sent even when the list is null, so the progress dialog is always dismissed and
 				// the text is always built.
+				final boolean bAlmTimeUnset = m_sAlmTime == null;
 				h1.sendMessage(h1.obtainMessage(1));
 				if (mycams != null) {
-					// The thumbnail is only fetched while m_sAlmTime is still unset here;
-					// otherwise message 3 only restores the tip.
-					if (m_sAlmTime == null) {
+					// The thumbnail is only fetched if m_sAlmTime was still unset before message 1
+					// was sent; otherwise message 3 only restores the tip.
+					if (bAlmTimeUnset) {
 						m_sDatetime = getIntent().getStringExtra(REC_TIME);
 						m_sAlmTime = getIntent().getStringExtra(ALM_TIME);
 						if (m_sAlmTime == null)
