@@ -247,7 +247,7 @@ public class BaseFragment extends Fragment {
 		 */
 		protected cmsUtils.cmsBannerStruct getBanner( boolean bMycam ) {
 
-			FileInputStream is;
+			FileInputStream is = null;
 			cmsUtils.cmsBannerStruct cmsBanner = null;
 			try {
 
@@ -307,6 +307,14 @@ public class BaseFragment extends Fragment {
 			} catch( Exception e ) {
 
 				e.printStackTrace();
+			} finally {
+				if( null != is ) {
+					try {
+						is.close();
+					} catch( IOException e ) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			return cmsBanner;
