@@ -247,7 +247,7 @@ public class BannerView extends LinearLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			// 当顺序切换到最后一张时，滚动条目到第一张并实现循环
-			if (m_currentItem >= m_iLen - 1) {
+			if (m_currentItem >= m_imageViews.size() - 1) {
 				m_currentItem = 0;
 			} else {
 				m_currentItem++;// 自增
