@@ -31,6 +31,8 @@ public class ApiEngine {
 	private final RestAdapter restAdapter;
 	private final RestAdapter baiduAdapter;
 	private final DaoSession daoSession;
+	private static DaoSession sharedSession;
+	private static Context sharedContext;
 
 	private ApiEngine(Context context) {
 		RequestInterceptor interceptor = new RequestInterceptor(context);
@@ -38,8 +40,12 @@ public class ApiEngine {
 				.setConverter(new StringConverter()).build();
 		baiduAdapter = new RestAdapter.Builder().setEndpoint(ApiRoute.IP).setRequestInterceptor(interceptor)
 				.setConverter(new StringConverter()).build();
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "fenvavel-db", null);
-		daoSession = new DaoMaster(helper.getWritableDatabase()).newSession(IdentityScopeType.None);
+		if (sharedSession == null || sharedContext != context.getApplicationContext()) {
+			sharedContext = context.getApplicationContext();
+			DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "fenvavel-db", null);
+			sharedSession = new DaoMaster(helper.getWritableDatabase()).newSession(IdentityScopeType.None);
+		}
+		daoSession = sharedSession;
 	}
 
 	public static synchronized void init(Context context) {
