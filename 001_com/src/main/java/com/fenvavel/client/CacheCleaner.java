@@ -45,11 +45,6 @@ class CacheCleaner {
         } else {
             path = "/sdcard/家用监控";
         }
-        if (LanguageUtil.isPartnerBrand()) {
-            FileUtils.deleteDirectory(path);
-        } else if (LanguageUtil.isOwnBrand()) {
-            FileUtils.deleteDirectory(path);
-        }
 
         FileUtils.deleteFilesContaining(path, "crash_");
         FileUtils.deleteFilesContaining(path, "Textvideo.txt");
