@@ -228,8 +228,15 @@ public class AccountAuthApi extends BaseHttpApi {
 			}
 			File file = new File(ErmuApplication.getContext().getFilesDir(), "poster_" + imgUrl.hashCode());
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(response.body().bytes());
-			out.close();
+			try {
+				out.write(response.body().bytes());
+			} finally {
+				try {
+					out.close();
+				} finally {
+					response.close();
+				}
+			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			Logger.warn("downloadPoster:" + e);
