@@ -71,6 +71,9 @@ public class AiServiceConverter {
         String name = object.optString(Field.NAME);
         String ai_type = object.optString(Field.AI_TYPE);
         JSONObject ai_object = object.optJSONObject(Field.AI_CONFIG);
+        if(ai_object == null){
+            ai_object = new JSONObject();
+        }
         // Each of the three values stays "" unless its key is present in ai_config.
         String apiKey = "";
         if(ai_object.has(Field.API_KEY)){
