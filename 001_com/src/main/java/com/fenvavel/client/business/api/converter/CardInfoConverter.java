@@ -42,9 +42,9 @@ public class CardInfoConverter {
         }
 
         // The long total is divided before the cast to int: 64000000000 / 10000000 gives 6400. The
-        // free size is read as an int before dividing.
+        // free size is read the same way.
         logAndstateResult.setiTotalNum((int) (json.optLong(Field.DVR_TOTAL_SIZE) / 10000000L));
-        logAndstateResult.setiRemainNum(json.optInt(Field.DVR_FREE_SIZE) / 10000000);
+        logAndstateResult.setiRemainNum((int) (json.optLong(Field.DVR_FREE_SIZE) / 10000000L));
         logAndstateResult.setTimeZone(json.optString(Field.TIMEZONE));
         int st = json.optInt(Field.DVR_START_TIME);
         int et = json.optInt(Field.DVR_END_TIME);
