@@ -43,9 +43,11 @@ public class AlarmDataListResponse extends Response {
             throws JSONException {
         super.parseJson(json);
 
-        // The reply must carry a "sum" object and a "page" object. Only "time" inside sum may be
-        // absent.
+        // A missing "sum" or "page" object is read as empty, so its fields keep their defaults.
         JSONObject sum = json.optJSONObject(Field.SUM);
+        if (sum == null) {
+            sum = new JSONObject();
+        }
         JSONObject times = sum.optJSONObject(Field.TIME);
         if (times != null) {
             // Server times are in seconds and are stored in milliseconds. For example, st
@@ -60,6 +62,9 @@ public class AlarmDataListResponse extends Response {
         count = json.optInt(Field.COUNT);
         JSONArray list = json.optJSONArray(Field.LIST);
         JSONObject page = json.optJSONObject(Field.PAGE);
+        if (page == null) {
+            page = new JSONObject();
+        }
 
         // "total" is a page count, for example 6 in the sample above, with current 1 and next 2.
         typeTotal = page.optInt(Field.TYPE_TOTAL);
