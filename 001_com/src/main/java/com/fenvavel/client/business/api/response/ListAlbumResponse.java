@@ -59,10 +59,12 @@ public class ListAlbumResponse extends Response{
         super.parseJson(jsonObject);
         JSONObject object = jsonObject.optJSONObject(Field.PAGE);
         // optInt gives 0 for a missing key, so a missing prev or next reads as 0.
-        this.total = object.optInt(Field.TOTAL);
-        this.prev = object.optInt(Field.PREV);
-        this.current = object.optInt(Field.CURRENT);
-        this.next = object.optInt(Field.NEXT);
+        if (object != null) {
+            this.total = object.optInt(Field.TOTAL);
+            this.prev = object.optInt(Field.PREV);
+            this.current = object.optInt(Field.CURRENT);
+            this.next = object.optInt(Field.NEXT);
+        }
         // count is read from the top level, not from the page object.
         this.count = jsonObject.optInt(Field.COUNT);
         this.list = MediaAlbumConverter.getMediaAlbumList(jsonObject
