@@ -123,7 +123,7 @@ public class WebSocketResponse {
             int expiretime = jsonObject.optInt(Field.AI_EXPIRETIME);
 
             //face
-            if (jsonObject.has(Field.FACE)) {
+            if (jsonObject.optJSONObject(Field.FACE) != null) {
                 JSONObject faceObject = jsonObject.optJSONObject(Field.FACE);
                 String faceId = faceObject.optString(Field.FACE_ID);
                 String imageUrl = faceObject.optString(Field.IMAGE_URL);
@@ -165,7 +165,7 @@ public class WebSocketResponse {
             // optInt alone would also return for a missing key.
             int in_num = jsonObject.has(Field.IN_NUM) ? jsonObject.optInt(Field.IN_NUM) : -1;
             int out_num = jsonObject.has(Field.OUT_NUM) ? jsonObject.optInt(Field.OUT_NUM) : -1;
-            if (jsonObject.has(Field.COUNT_CUM)) {
+            if (jsonObject.optJSONObject(Field.COUNT_CUM) != null) {
                 JSONObject sumObject = jsonObject.optJSONObject(Field.COUNT_CUM);
                 int dayIn = sumObject.optInt(Field.DAY_IN);
                 int dayOut = sumObject.optInt(Field.DAY_OUT);
