@@ -126,9 +126,11 @@ public class AlarmDataWrapper {
 			for (int i = 0; i < list.size(); i++) {
 				AlarmNotice n = list.get(i);
 				String cid = n.getDeviceId();
-				// Every notice must carry latest data; a null value throws here and nothing from
-				// the batch is written.
+				// A notice without latest data is skipped; the rest of the batch is still written.
 				AlarmData data = n.getLastedData();
+				if (null == data) {
+					continue;
+				}
 				StringBuilder builder = new StringBuilder();
 				builder.append(uid).append("_");
 				builder.append(cid).append("_");
