@@ -254,6 +254,9 @@ public class MigrationHelper {
 					divider = ",";
 				}
 			}
+			if (properties.isEmpty()) {
+				continue;
+			}
 			String createTableString = createTableStringBuilder.append(");").toString();
 			database.execSQL(createTableString);
 
@@ -293,6 +296,10 @@ public class MigrationHelper {
 				}
 			}
 
+
+			if (properties.isEmpty()) {
+				continue;
+			}
 
 			StringBuilder insertTableStringBuilder = new StringBuilder();
 
