@@ -323,7 +323,9 @@ public class AIFaceBusImpl extends BaseBusiness implements OnAccountTokenEvent, 
 	@Override
 	public List<AiService> getServiceList() {
 		// Returns null until getAiServiceList succeeds for the current uid.
-		return mServiceMap.get(uid);
+		synchronized (AIFaceBusImpl.class) {
+			return mServiceMap.get(uid);
+		}
 	}
 
 	private void addAiServiceMap(List<AiService> list) {
