@@ -51,10 +51,13 @@ public class Cam433BusImpl extends BaseBusiness implements Device433Api,
         SensorResponse sensorResp = CamDeviceApi.add433alarm(deviceId, pwd, accessToken,uuid);
         if (sensorResp.isSuccess()) {
             Sensor sensor = sensorResp.getSensor();
-            // Appends to the cached list in place, so a list must already be stored for deviceId
+            // Appends to the cached list in place when one is stored for deviceId
             // by get433alarmList or sync433AlarmItem.
-            sensorListMap.get(deviceId).add(sensor);
-            updateSensorItem(deviceId, sensorListMap.get(deviceId));
+            List<Sensor> sensorList = sensorListMap.get(deviceId);
+            if (sensorList != null) {
+                sensorList.add(sensor);
+                updateSensorItem(deviceId, sensorList);
+            }
         }
         sendListener(OnAdd433alarmListener.class, sensorResp);
     }
@@ -81,12 +84,14 @@ public class Cam433BusImpl extends BaseBusiness implements Device433Api,
         Business business = response.getBusiness();
         if (response.isSuccess()) {
             List<Sensor> sensorList =  sensorListMap.get(deviceId);
-            for (int i = 0; i < sensorList.size(); i++) {
-                if (sensorId.equals(sensorList.get(i).getSensorId())) {
-                    sensorList.remove(i);
+            if (sensorList != null) {
+                for (int i = 0; i < sensorList.size(); i++) {
+                    if (sensorId.equals(sensorList.get(i).getSensorId())) {
+                        sensorList.remove(i);
+                    }
                 }
+                updateSensorItem(deviceId, sensorList);
             }
-            updateSensorItem(deviceId, sensorList);
         }
         sendListener(OnDelete433DevListener.class, business);
     }
@@ -106,12 +111,14 @@ public class Cam433BusImpl extends BaseBusiness implements Device433Api,
         SensorResponse response = CamDeviceApi.update433DevStatus(deviceId, sensorId, status, accessToken);
         if (response.isSuccess()) {
             List<Sensor> sensorList = getSensorListByDeviceId(deviceId);
-            for (Sensor sensor : sensorList) {
-                if (sensor.getSensorId().equals(sensorId)) {
-                    sensor.setStatus(status);
+            if (sensorList != null) {
+                for (Sensor sensor : sensorList) {
+                    if (sensor.getSensorId().equals(sensorId)) {
+                        sensor.setStatus(status);
+                    }
                 }
+                updateSensorItem(deviceId, sensorList);
             }
-            updateSensorItem(deviceId, sensorList);
         }
         //等待2秒后再通知监听者
         try {
@@ -132,6 +139,9 @@ public class Cam433BusImpl extends BaseBusiness implements Device433Api,
             for (String s : sensorListMap.keySet()) {
                 //在每个摄像头的传感器列表中查找刚才修改的sensorId
                 List<Sensor> sensorList = getSensorListByDeviceId(s);
+                if (sensorList == null) {
+                    continue;
+                }
                 for (Sensor sensor : sensorList) {
                     if (sensorId.equals(sensor.getSensorId())) {
                         sensor.setName(name);
