@@ -70,6 +70,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -115,7 +116,7 @@ public class CamAlarmBusImpl extends BaseBusiness implements OnAccountTokenEvent
 
     // >>>>>>>>>>>>>>>>>>>>>>>>>>>>> Temp Storage <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
 
-    private Map<String, AlarmNotice>             noticeMap;                                     // 当前用户摄像机
+    private Map<String, AlarmNotice>             noticeMap = new ConcurrentHashMap<>();         // 当前用户摄像机
     private Map<String, AIFaceNotice>            aiFaceNoticeMap;                               // 当前用户摄像机
     /**
      * Keyed by deviceId.
@@ -726,7 +727,7 @@ public class CamAlarmBusImpl extends BaseBusiness implements OnAccountTokenEvent
             if (response.isSuccess()) {
 
                 if (getAiEventMap().containsKey(deviceId + "_" + timestamp)) {
-                    getAiEventMap().get(deviceId + "_" + timestamp).removeAll(list);
+                    getAiEventMap().get(deviceId + "_" + timestamp).removeAll(subList);
                 }
 
                 _countAiEvent -= subList.size();
@@ -1109,12 +1110,12 @@ public class CamAlarmBusImpl extends BaseBusiness implements OnAccountTokenEvent
      * @param list
      */
     private void updateAlarmNoticeMap(Collection<AlarmNotice> list) {
-        // A null or empty list is ignored. Later notices for the same device overwrite earlier
-        // ones.
+        // A null or empty list is ignored. Notices already in the map for the same device are
+        // kept.
         if (list != null && list.size() > 0) {
             Map<String, AlarmNotice> noticeMap = getAlarmNoticeMap();
             for (AlarmNotice notice : list) {
-                noticeMap.put(notice.getDeviceId(), notice);
+                ((ConcurrentHashMap<String, AlarmNotice>) noticeMap).putIfAbsent(notice.getDeviceId(), notice);
             }
         }
     }
@@ -1266,9 +1267,9 @@ public class CamAlarmBusImpl extends BaseBusiness implements OnAccountTokenEvent
      * @return
      */
     private Map<String, AlarmNotice> getAlarmNoticeMap() {
-        // Created on first use, so callers never see null.
+        // Created at construction, so callers never see null.
         if (noticeMap == null) {
-            noticeMap = new HashMap<>();
+            noticeMap = new ConcurrentHashMap<>();
         }
 
         return noticeMap;
