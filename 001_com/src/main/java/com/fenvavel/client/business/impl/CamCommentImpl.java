@@ -59,6 +59,12 @@ public class CamCommentImpl extends BaseBusiness implements CamCommentBus, OnAcc
 		Response response = PubCamApi.apiUnStore(accessToken, shareId, uk);
 		if (response.isSuccess()) {
 			setPubStoreStatus(deviceId, 0);
+			synchronized (camMap) {
+				CamLive cached = camMap.get(deviceId);
+				if (cached != null) {
+					cached.setStoreStatus(0);
+				}
+			}
 			publishEvent(OnUnStoreCamEvent.class, shareId, uk);
 		}
 		sendListener(OnUnStoreSuccessListener.class, response.getBusiness(), deviceId);
