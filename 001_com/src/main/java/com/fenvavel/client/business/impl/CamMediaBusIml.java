@@ -269,8 +269,11 @@ public class CamMediaBusIml extends BaseBusiness implements OnDropCamEvent, OnLo
                 list = new ArrayList<MediaAlbumid>();
             }
             // The entry comes from the album cache filled by getAlbum, looked up by the same id
-            // that was persisted.
+            // that was persisted; the passed album is used when that id is not cached yet.
             MediaAlbumid mediaAlbumid = getMediaAlbum(albumid);
+            if (mediaAlbumid == null) {
+                mediaAlbumid = album;
+            }
             Logger.info("addAlreadyPlayList1:"+list.size()+list.contains(mediaAlbumid));
             // Duplicates are checked with MediaAlbumid equality; a new album goes to index 0, so
             // the in-memory list runs newest first.
@@ -294,7 +297,10 @@ public class CamMediaBusIml extends BaseBusiness implements OnDropCamEvent, OnLo
         Set<String> set = alreadyPlayPreferences.getStringSet(deviceId, new HashSet<String>());
         List<MediaAlbumid> alreadyList = new ArrayList<MediaAlbumid>();
         for (String string : set) {
-            alreadyList.add(BusinessManager.getCamMediaStrategy().getMediaAlbum(string));
+            MediaAlbumid mediaAlbumid = BusinessManager.getCamMediaStrategy().getMediaAlbum(string);
+            if (mediaAlbumid != null) {
+                alreadyList.add(mediaAlbumid);
+            }
         }
         return alreadyList;
     }
