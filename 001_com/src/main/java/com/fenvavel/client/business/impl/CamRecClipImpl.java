@@ -174,6 +174,7 @@ public class CamRecClipImpl extends BaseBusiness implements
 				saveBdyFilmEditIsSuccess(ermuDid,false);
 				sendBdyClipMessage(-1,statInfo);
 				e.printStackTrace();
+				return;
 			}
 
 		}
