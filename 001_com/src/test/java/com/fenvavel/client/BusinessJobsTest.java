@@ -229,6 +229,7 @@ public class BusinessJobsTest {
 		share.dropGrantUser("jobcam1", "jobs2");
 		assertTrue(business(dropped).isSuccess());
 		assertTrue(hall.grants.isEmpty());
+		assertTrue(share.getGrantUser("jobcam1").isEmpty());
 	}
 
 	// ------------------------------------------------------------------ public cameras and comments

@@ -161,6 +161,20 @@ public class CamShareBusImpl extends BaseBusiness implements BusinessService, On
 	@Override
 	public void dropGrantUser(String deviceId, String uk) {
 		Response response = CamShareApi.apiDropGrantUser(accessToken, deviceId, uk);
+		if (response.isSuccess()) {
+			synchronized (grantUserMap) {
+				List<GrantUser> users = grantUserMap.get(deviceId);
+				if (users != null) {
+					List<GrantUser> kept = new ArrayList<GrantUser>();
+					for (int i = 0; i < users.size(); i++) {
+						if (!uk.equals(users.get(i).getUk())) {
+							kept.add(users.get(i));
+						}
+					}
+					grantUserMap.put(deviceId, kept);
+				}
+			}
+		}
 		sendListener(OnDropGrantUserListener.class, response.getBusiness());
 	}
 
