@@ -354,6 +354,21 @@ public class BusinessJobsTest {
 		assertEquals("Welcome", notices.getSystemDaras("n1").get(0).getTitle());
 	}
 
+	@Test
+	public void systemHistoryKeepsItsFirstPageWhenTheNextIsRead() throws Exception {
+		for (int i = 0; i < 31; i++) {
+			server.add("sysdata", "jobs1:n1", "msgid", "m" + i, "title", "News " + i, "time", 1700000000 + i);
+		}
+		SystemNoticeApi notices = BusinessManager.getCamSystemNoticeStrategy();
+		BlockingQueue<Object[]> history = listen(notices, OnSystemDataListener.class);
+		notices.syncNewSystemData("n1", 1);
+		assertTrue(business(history).isSuccess());
+		assertEquals(30, notices.getSystemDaras("n1").size());
+		notices.syncNextSystemData("n1", 1);
+		assertTrue(business(history).isSuccess());
+		assertEquals(31, notices.getSystemDaras("n1").size());
+	}
+
 	// ------------------------------------------------------------------ audio albums
 
 	@Test

@@ -49,7 +49,7 @@ public class CamSystemNoticeBusImpl extends BaseBusiness implements OnAccountTok
      * blocking the caller.
      */
     public CamSystemNoticeBusImpl() {
-        noticeMap = new HashMap<String, SystemNotice>();
+        noticeMap = Collections.synchronizedMap(new HashMap<String, SystemNotice>());
 
         accessToken = BusinessManager.getAccountAuthStrategy().getAccessToken();
         uid = BusinessManager.getAccountAuthStrategy().getUid();
@@ -150,6 +150,9 @@ public class CamSystemNoticeBusImpl extends BaseBusiness implements OnAccountTok
 
     @Override
     public void syncNextSystemData(String alert_id, int type) {
+        // Only a following page (2 or more) is added to the cached pages; page 1 (a retry after a
+        // failed first load) or 0 (past the last page) replaces them, as before.
+        int requested = nextSystemNoticePage;
         SystemDataListResponse response = CamDeviceApi.getSystemData(alert_id,type, nextSystemNoticePage, 30, accessToken);
         Business business = response.getBusiness();
         if (response.isSuccess()) {
@@ -159,7 +162,15 @@ public class CamSystemNoticeBusImpl extends BaseBusiness implements OnAccountTok
             List<SystemData> list = response.getList();
 
             // 更新map
-            addSystemDataMap(alert_id, list);
+            List<SystemData> merged = new ArrayList<SystemData>();
+            List<SystemData> cached = getSystemDataMap().get(alert_id);
+            if (cached != null && requested > 1) {
+                merged.addAll(cached);
+            }
+            if (list != null) {
+                merged.addAll(list);
+            }
+            addSystemDataMap(alert_id, merged);
 
             // 本地持久化
             SystemDataWrapper.insertOrReplaceDatas(uid, list);
@@ -260,13 +271,15 @@ public class CamSystemNoticeBusImpl extends BaseBusiness implements OnAccountTok
         return systemDataMap;
     }
     private void addSystemDataMap(String alert_id, List<SystemData> list) {
-        // A null or empty list clears cached data for every alert, not just this one.
+        // A null or empty list clears cached data for this alert only.
         if (list != null && list.size() > 0) {
             synchronized (CamSystemNoticeBusImpl.class) {
                 getSystemDataMap().put(alert_id, list);
             }
         } else {
-            getSystemDataMap().clear();
+            synchronized (CamSystemNoticeBusImpl.class) {
+                getSystemDataMap().remove(alert_id);
+            }
         }
 
     }
