@@ -95,7 +95,7 @@ public class CloudPlatformBusImpl extends BaseBusiness implements CloudBusiness,
 		Response response = CloudPlatformApi.apiDropPreset(accessToken, deviceId, preset);
 		if (response.isSuccess()) {
 			synchronized (presetMap) {
-				List<CloudPosition> positions = getCamPreset(deviceId);
+				List<CloudPosition> positions = livePreset(deviceId);
 				for (int i = 0; i < positions.size(); i++) {
 					if (positions.get(i).getPreset() == preset) {
 						positions.remove(i);
@@ -112,7 +112,7 @@ public class CloudPlatformBusImpl extends BaseBusiness implements CloudBusiness,
 		Response response = CloudPlatformApi.apiUpdatePreset(accessToken, deviceId, preset, title);
 		if (response.isSuccess()) {
 			synchronized (presetMap) {
-				for (CloudPosition position : getCamPreset(deviceId)) {
+				for (CloudPosition position : livePreset(deviceId)) {
 					if (position.getPreset() == preset) {
 						position.setTitle(title);
 					}
@@ -139,6 +139,12 @@ public class CloudPlatformBusImpl extends BaseBusiness implements CloudBusiness,
 
 	@Override
 	public List<CloudPosition> getCamPreset(String deviceId) {
+		synchronized (presetMap) {
+			return new ArrayList<CloudPosition>(livePreset(deviceId));
+		}
+	}
+
+	private List<CloudPosition> livePreset(String deviceId) {
 		synchronized (presetMap) {
 			List<CloudPosition> positions = presetMap.get(deviceId);
 			if (positions == null) {
