@@ -32,6 +32,7 @@ import com.fenvavel.client.listener.OnSystemNoticeListener;
 import com.fenvavel.client.listener.OnUpdateCamNameListener;
 import com.fenvavel.client.listener.onGrantShareListener;
 import com.fenvavel.client.model.Business;
+import com.fenvavel.client.model.CamLive;
 import com.fenvavel.client.model.Sensor;
 import com.fenvavel.client.model.Volume;
 import com.fenvavel.client.model.constant.AifaceType;
@@ -136,6 +137,21 @@ public class BusinessJobsTest {
 		waitFor(cams::isLoadedAllCamLive);
 		assertEquals("Hall", cams.getCamDescription("jobcam1"));
 		assertEquals("Shop", cams.getCamDescription("jobcam2"));
+	}
+
+	@Test
+	public void categoryListHoldsOnlyItsOwnCameras() throws Exception {
+		server.addCamera("jobs1", "jobcam2", "Yard");
+		server.add("category", "jobs1", "cid", "1", "category", "Front", "deviceid", "jobcam2");
+		server.add("category", "jobs1", "cid", "12", "category", "Back", "deviceid", "jobcam1");
+		final CamBusObserver cams = BusinessManager.getMineCamStrategy();
+		BlockingQueue<Object[]> lists = listen(cams, OnGetCamListByCategoryListener.class);
+		cams.syncNewCamList();
+		assertTrue(business(lists).isSuccess());
+		waitFor(cams::isLoadedAllCamLive);
+		List<CamLive> front = cams.getCategoryList(1);
+		assertEquals(1, front.size());
+		assertEquals("jobcam2", front.get(0).getDeviceId());
 	}
 
 	// ------------------------------------------------------------------ camera settings

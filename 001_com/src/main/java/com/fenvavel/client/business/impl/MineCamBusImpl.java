@@ -136,8 +136,10 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
   private synchronized void initLoader() {
     List<CamLive> list = CamLiveWrapper.queryCamLive(uid);
     if (list != null && list.size() > 0) {
-      getCamList().clear();
-      getCamList().addAll(list);
+      synchronized (MineCamBusImpl.class) {
+        getCamList().clear();
+        getCamList().addAll(list);
+      }
     }
   }
 
@@ -187,7 +189,6 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
         CamLiveWrapper.insertOrReplace(uid, list);
 
         synchronized (MineCamBusImpl.class) {
-          getSubCamList().clear();
           getCamList().clear();
           getCamList().addAll(CamLiveWrapper.queryCamLive(uid));
         }
@@ -288,8 +289,8 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
               if (camLive.getCategoryId().contains("-0")) {
                 deviceMap.put(camLive.getDeviceId(), "");
               }
-              if (camLive.getCategoryId().contains("-" + categoryId)) {
-                camLive.setCategoryId(camLive.getCategoryId().replace("-" + categoryId, ""));
+              if (hasCategoryTag(camLive.getCategoryId(), categoryId)) {
+                camLive.setCategoryId(removeCategoryTag(camLive.getCategoryId(), categoryId));
                 cams.add(camLive);
               }
             }
@@ -349,7 +350,7 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
 
     synchronized (MineCamBusImpl.class) {
       for (CamLive camLive : getCamList()) {
-        if (camLive.getCategoryId().contains("-" + categoryId)) {
+        if (hasCategoryTag(camLive.getCategoryId(), categoryId)) {
           list.add(camLive);
         }
       }
@@ -374,7 +375,7 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
     List<CamLive> list = new ArrayList<CamLive>();
     synchronized (MineCamBusImpl.class) {
       for (CamLive camLive : getCamList()) {
-        if (camLive.getCategoryId().contains("-" + categoryId)) {
+        if (hasCategoryTag(camLive.getCategoryId(), categoryId)) {
           list.add(camLive);
         }
       }
@@ -741,8 +742,10 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
 
       Collections.sort(mCams, new CamLiveComparator());
       mResponse.setList(mCams);
-      getSearchList().clear();
-      getSearchList().addAll(mCams);
+      synchronized (MineCamBusImpl.class) {
+        getSearchList().clear();
+        getSearchList().addAll(mCams);
+      }
     }
 
     int pNextPage = 0;
@@ -1135,6 +1138,21 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
         }
       }
     }
+  }
+
+  private static boolean hasCategoryTag(String categoryIds, int categoryId) {
+    return (categoryIds + "-").contains("-" + categoryId + "-");
+  }
+
+  private static String removeCategoryTag(String categoryIds, int categoryId) {
+    String tag = String.valueOf(categoryId);
+    StringBuilder sb = new StringBuilder();
+    for (String part : categoryIds.split("-")) {
+      if (!part.isEmpty() && !part.equals(tag)) {
+        sb.append('-').append(part);
+      }
+    }
+    return sb.toString();
   }
 
   private Set<CamLive> getCamList() {
