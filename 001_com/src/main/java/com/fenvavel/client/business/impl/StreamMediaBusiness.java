@@ -42,13 +42,14 @@ import com.fenvavel.opensdk.lan.model.ErrorCode;
 import com.fenvavel.opensdk.lan.model.GenericResult;
 import com.fenvavel.opensdk.lan.model.RecordItem;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 public class StreamMediaBusiness extends BaseBusiness implements OnAccountTokenEvent, OnLogoutEvent, LiveMediaBusiness {
 
-    private Map<String, LiveMedia> liveMap = new HashMap<String, LiveMedia>();
+    private Map<String, LiveMedia> liveMap = Collections.synchronizedMap(new HashMap<String, LiveMedia>());
 
     private OpenLocalPlayRunnable mOpenLPRunnable;
 
@@ -460,7 +461,7 @@ public class StreamMediaBusiness extends BaseBusiness implements OnAccountTokenE
      */
     private Map<String, LiveMedia> getLiveMediaMap() {
         if (liveMap == null) {
-            liveMap = new HashMap<String, LiveMedia>();
+            liveMap = Collections.synchronizedMap(new HashMap<String, LiveMedia>());
         }
         return liveMap;
     }
