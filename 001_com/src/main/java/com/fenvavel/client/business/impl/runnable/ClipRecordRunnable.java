@@ -38,7 +38,7 @@ import okhttp3.Response;
  */
 public class ClipRecordRunnable extends Thread implements FileSizeCallback {
 
-    private boolean interrupted;
+    private volatile boolean interrupted;
     private long startTime;
     private long endTime;
     private String deviceId;
@@ -278,6 +278,7 @@ public class ClipRecordRunnable extends Thread implements FileSizeCallback {
                 try {
                     long total = 0;
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     long sum = 0;
                     // OkHttp reports -1 when the length is unknown, and that value is passed on as
                     // the segment total.
@@ -311,7 +312,7 @@ public class ClipRecordRunnable extends Thread implements FileSizeCallback {
         });
     }
 
-    private final String blockFlag = "false";
+    private final String blockFlag = new String("false");
 
     /**
      * Swallows InterruptedException; callers rely on the interrupted flag instead.
@@ -319,7 +320,7 @@ public class ClipRecordRunnable extends Thread implements FileSizeCallback {
     private void _wait() {
         synchronized (blockFlag) {
             try {
-                blockFlag.wait();
+                while (!interrupted) blockFlag.wait();
             } catch (InterruptedException e) {
             }
         }
