@@ -35,8 +35,8 @@ public class OpenLocalPlayRunnable extends Thread {
     private long startTime;
     private long endTime;
 
-    private boolean interrupted;
-    private boolean inRemotePlay;
+    private volatile boolean interrupted;
+    private volatile boolean inRemotePlay;
 
     private String lanCamUid;
     private String udid;
@@ -136,11 +136,13 @@ public class OpenLocalPlayRunnable extends Thread {
     }
 
     private final String blockFlag = "false";
+    private boolean stopDone;
 
     private void _wait() {
         synchronized (blockFlag) {
             try {
-                blockFlag.wait();
+                while (!stopDone) blockFlag.wait();
+                stopDone = false;
             } catch (InterruptedException e) {
             }
         }
@@ -148,7 +150,8 @@ public class OpenLocalPlayRunnable extends Thread {
 
     private void _notify() {
         synchronized (blockFlag) {
-            blockFlag.notify();
+            stopDone = true;
+            blockFlag.notifyAll();
         }
     }
 
