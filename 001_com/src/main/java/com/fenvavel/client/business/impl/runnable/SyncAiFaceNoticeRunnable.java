@@ -27,8 +27,8 @@ public class SyncAiFaceNoticeRunnable extends Thread {
      * and push settings. Results go to the callback and to sticky notices.
      */
     private Callback callback;
-    private boolean interrupted;
-    private boolean isStopped;
+    private volatile boolean interrupted;
+    private volatile boolean isStopped;
     /**
      * Number of cameras requested per page.
      */
