@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SyncAlarmNoticeRunnable extends Thread {
 
-    private boolean interrupted;
+    private volatile boolean interrupted;
 
     /**
      * Devices requested per page.
@@ -40,7 +40,7 @@ public class SyncAlarmNoticeRunnable extends Thread {
     private int next = 0;// 下一页页码
 
     private Callback callback;
-    private boolean isStopped;
+    private volatile boolean isStopped;
 
     public void startSyncNew() {
         page = 1;
