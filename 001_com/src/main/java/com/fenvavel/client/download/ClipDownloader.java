@@ -78,6 +78,10 @@ public class ClipDownloader {
 				FileOutputStream fos = null;
 
 				try {
+					if (!response.isSuccessful()) {
+						response.body().close();
+						throw new IOException("HTTP " + response.code());
+					}
 					// May be -1 when the server sends no length.
 					long total = response.body().contentLength();
 					if (progressListener != null) {
