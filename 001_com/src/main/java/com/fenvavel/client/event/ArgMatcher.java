@@ -1,9 +1,7 @@
 package com.fenvavel.client.event;
 
 import java.sql.Array;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.Map;
 
 public class ArgMatcher {
@@ -35,13 +33,15 @@ public class ArgMatcher {
                         // 待扩展
                         c = 0;
                     } else {
-                        c = bestMatchIndex(clses, obj.getClass());
+                        // The argument must fit its own parameter; a boxed value is left to invoke
+                        // for a primitive parameter.
+                        c = clses[i].isPrimitive() || clses[i].isInstance(obj) ? i : -1;
                     }
                 } else {
                     // 待扩展
                     c = 0;
                 }
-                if (c < 0 && c == i) {
+                if (c < 0) {
                     return rs;
                 }
             }
@@ -50,20 +50,4 @@ public class ArgMatcher {
         return rs;
     }
 
-
-
-    /** 在参数类型中查找匹配的索引，未找到时返回负数 **/
-    private static int bestMatchIndex(Class<?>[] clses, Class<?> c) {
-        return Arrays.binarySearch(clses, c, new Comparator() {
-            @Override
-            public int compare(Object lhs, Object rhs) {
-                return compareClasses((Class) lhs, (Class) rhs);
-            }
-
-            public int compareClasses(Class<?> lhs, Class<?> rhs) {
-                if((lhs.isArray() && rhs.isArray()) || lhs instanceof Object || lhs.getName().equals(rhs.getName())) return 0;
-                return -1;
-            }
-        });
-    }
 }
