@@ -141,7 +141,7 @@ public class AlarmData implements Serializable {
         String actionId = ((AlarmData) object).getActionId();
         int actionType = ((AlarmData) object).getActionType();
 
-        if (this.deviceId != null && !this.deviceId.equals(deviceId)) {
+        if (this.deviceId == null ? deviceId != null : !this.deviceId.equals(deviceId)) {
             return false;
         }
         if (this.alarmTime != alarmTime) {
