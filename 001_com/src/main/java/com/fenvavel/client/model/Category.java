@@ -65,6 +65,11 @@ public class Category implements Serializable, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return CategoryId;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
