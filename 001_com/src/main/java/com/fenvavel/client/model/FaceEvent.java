@@ -203,9 +203,17 @@ public class FaceEvent implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof FaceEvent)) {
+			return false;
+		}
 		FaceEvent faceEvent = (FaceEvent) o;
 		// Identity is event_id alone; all other fields are ignored.
 		return this.event_id.equals(faceEvent.getEvent_id());
+	}
+
+	@Override
+	public int hashCode() {
+		return event_id == null ? 0 : event_id.hashCode();
 	}
 
 	@Override
