@@ -40,9 +40,15 @@ public class FaceInfo implements Serializable, Comparable<FaceInfo> {
 
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof FaceInfo)) {
+			return false;
+		}
 		FaceInfo faceInfo = (FaceInfo) o;
 		// Equality is face_id only.
-		return face_id.equals(faceInfo.getFaceId());
+		return face_id != null && face_id.equals(faceInfo.getFaceId());
 	}
 
 	public String getFaceId() {
