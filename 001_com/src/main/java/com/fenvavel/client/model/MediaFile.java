@@ -233,8 +233,10 @@ public class MediaFile implements Serializable {
   private static String _splitFileNameParams(String filePath, int index) {
     String result = "";
     // 包含"_"且能按照"_"切割为以上两行的其中一行
-    if (filePath.contains("_") && filePath.split("_").length > index) {
-      String substring = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+    String name = filePath.substring(filePath.lastIndexOf("/") + 1);
+    int dot = name.lastIndexOf(".");
+    String substring = dot >= 0 ? name.substring(0, dot) : name;
+    if (substring.contains("_") && substring.split("_").length > index) {
       // substring = _android_time_1_20130101-12:20:10-xxxx
       String[] split = substring.split("_");
       result = split[index];
