@@ -53,7 +53,7 @@ public class AiService implements Serializable{
     /**
      * Each setter returns this so calls can be chained in one expression.
      */
-    public static final class AiConfig{
+    public static final class AiConfig implements Serializable{
         private String apiKey;
         private String secretKey;
         private String domain;
