@@ -45,7 +45,7 @@ public class AlarmItem  {
     if (this.deviceId != null && !this.deviceId.equals(deviceId)) {
       return false;
     }
-    return true;
+    return this.deviceId != null || deviceId == null;
   }
 
   /**
