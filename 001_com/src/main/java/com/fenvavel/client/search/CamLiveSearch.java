@@ -15,7 +15,7 @@ public class CamLiveSearch {
 
 	/**
 	 * Sorts the caller's list in place by hashCodeAsShareIdUk, then binary-searches it. Returns
-	 * the match index, -1 for an empty list, or -mid when nothing matches. The listener fires only
+	 * the match index, -1 for an empty list, or -(mid + 1) when nothing matches. The listener fires only
 	 * on a match.
 	 */
 	public static int findLiveIndex(SearchListener listener, List<CamLive> lives, String shareId, String deviceId) {
@@ -58,7 +58,7 @@ public class CamLiveSearch {
 				high = mid - 1;
 			}
 		}
-		return -mid; // no match was found
+		return -(mid + 1); // no match was found
 	}
 
 	/**
