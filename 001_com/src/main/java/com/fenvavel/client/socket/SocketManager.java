@@ -24,7 +24,6 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +131,7 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
             faceEventIds.clear();
         }
 
-        if (socket != null && socket.connected()) {
+        if (socket != null) {
             socket.disconnect();// 关闭socket
         }
         if (socket != null) {
@@ -197,6 +196,10 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
         opts.timeout = 20000L;
         opts.reconnectionAttempts = 100;
         opts.reconnectionDelay = 5L;
+        if (socket != null) {
+            socket.off();
+            socket.disconnect();
+        }
         socket = IO.socket(url, opts);
 
         // Ordered handshake: the token is sent on connect, and the channel is subscribed only
@@ -370,7 +373,7 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
      */
     private void removeFaceEvent(String faceId, String incidentId) {
         if (faceEventIds == null) {
-            faceEventIds = new HashMap<>();
+            faceEventIds = new ConcurrentHashMap<>();
         }
 
         // Unknown face ids change nothing.
@@ -418,7 +421,7 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
     public List<AiSocketMessage> getFaceMessages() {
         List<AiSocketMessage> messages = new ArrayList<>();
         if (faceEventIds == null) {
-            faceEventIds = new HashMap<>();
+            faceEventIds = new ConcurrentHashMap<>();
         }
 
         Logger.logWithTag("camapp", "getSocketFaceInfo");
