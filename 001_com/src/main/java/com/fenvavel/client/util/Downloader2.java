@@ -47,14 +47,16 @@ public class Downloader2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Response response = null;
+                OutputStream out = null;
                 try {
-                    Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+                    response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
                     if (!response.isSuccessful()) throw new java.io.IOException("HTTP " + response.code());
                     long total = response.body().contentLength();
                     File file = new File(path);
                     file.getParentFile().mkdirs();
                     InputStream in = response.body().byteStream();
-                    OutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     byte[] buf = new byte[8192];
                     long done = 0;
                     for (int n; (n = in.read(buf)) > 0; ) {
@@ -67,6 +69,12 @@ public class Downloader2 {
                     report(2, 100);
                 } catch (Exception e) {
                     report(0, 0);
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                    } catch (Exception ignored) {
+                    }
+                    if (response != null && response.body() != null) response.body().close();
                 }
             }
         }).start();
