@@ -172,11 +172,13 @@ public class FileUtils {
     }
 
     public static boolean copyFile(String oldPath, String newPath) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
-            InputStream in = new FileInputStream(oldPath);
+            in = new FileInputStream(oldPath);
             // An existing file at newPath is truncated and overwritten.
-            OutputStream out = new FileOutputStream(newPath);
+            out = new FileOutputStream(newPath);
 
             int byteRead = 0;
             byte[] buffer = new byte[1024];
@@ -189,6 +191,19 @@ public class FileUtils {
         } catch (Exception e) {
 
             return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return true;
@@ -286,7 +301,7 @@ public class FileUtils {
         int qualityIndex = 100;
 
         // Integer division means 2047 bytes counts as 1 KB against maxKb.
-        while (output.toByteArray().length / 1024 > maxKb) {
+        while (output.toByteArray().length / 1024 > maxKb && qualityIndex >= 0) {
             output.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, qualityIndex, output);
             qualityIndex -= 10;
@@ -319,7 +334,7 @@ public class FileUtils {
             File newFile = new File(newPath);
             // 判定文件是否存在
             while (newFile.exists()) {
-                newFile = new File(nextAvailablePath(newPath));
+                newFile = new File(nextAvailablePath(newFile.getPath()));
             }
             return new File(oldPath).renameTo(newFile);
         } catch (SecurityException e) {
@@ -352,7 +367,7 @@ public class FileUtils {
                 return false;
             }
             while (file.exists()) {
-                file = new File(nextAvailablePath(newPath));
+                file = new File(nextAvailablePath(file.getPath()));
             }
             return new File(oldPath).renameTo(file);
         } catch (SecurityException e) {

@@ -309,6 +309,32 @@ public class RecordJobsTest {
 	}
 
 	@Test
+	public void theSameClipCutAgainAfterAGapInItsCopiesGetsANewName() throws Exception {
+		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
+		server.files.put("rec.mp4", new byte[4096]);
+		server.add("record", "cam1", "begin", t0, "end", t0 + 7200, "url", server.url() + "/files/rec.mp4");
+		MainActivity host = openRecords(t0);
+		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				java.io.File[] videos = com.fenvavel.client.config.FilePaths.getVideoDirs();
+				return videos.length == 1 && videos[0].length() == 4096;
+			}
+		});
+		// the user cut it three times and deleted the second copy: the clip and its "_(2)" copy are left
+		String first = com.fenvavel.client.config.FilePaths.getVideoDirs()[0].getPath();
+		assertTrue(com.fenvavel.client.util.FileUtils.copyFile(first, first.replace(".mp4", "_(2).mp4")));
+		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.fenvavel.client.config.FilePaths.getVideoDirs().length == 3;
+			}
+		});
+	}
+
+	@Test
 	public void draggingTheTimelinePlaysFromWhereItStops() throws Exception {
 		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
