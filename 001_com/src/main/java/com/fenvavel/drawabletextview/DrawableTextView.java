@@ -204,12 +204,12 @@ public class DrawableTextView extends AppCompatTextView {
         // Same centre as cw, taken vertically: a measured height of 48, drawable padding 8 and no
         // view padding give 28.
         float ch = (getMeasuredHeight() + drawablePadding + getPaddingTop() - getPaddingBottom()) / 2;
-        String hintText = TextUtils.isEmpty(getHint()) ? "" : (String) getHint();
+        String hintText = TextUtils.isEmpty(getHint()) ? "" : getHint().toString();
         CharSequence charSequence = getText();
         float textWidth;
-        // The widest line sets how far out the side drawables go. Before a layout exists, the
-        // whole text, or the hint when the text is empty, is measured as one line.
-        if (getLayout() != null) {
+        // The widest line sets how far out the side drawables go. Before a layout exists, or when
+        // the text is empty, the whole text, or the hint when the text is empty, is measured as one line.
+        if (getLayout() != null && charSequence.length() > 0) {
             int lineCount = getLayout().getLineCount();
             float maxLineWidth = 0;
             for (int m = 0; m < lineCount; m++) { // 取文本最大行长度
@@ -346,7 +346,7 @@ public class DrawableTextView extends AppCompatTextView {
             }
         } else {
             if (drawables[BOTTOM] != null) {
-                transY = -(heights[BOTTOM] - padding) / 2;
+                transY = -(heights[BOTTOM] + padding) / 2;
             }
         }
 
