@@ -9,6 +9,7 @@ import android.os.Looper;
  */
 public class MainThreadHack {
     private static Object cached;
+    private static Exception fetchError;
 
     public static Object getOnMainThread() throws Exception {
         // computed once, then served from the cache
@@ -24,6 +25,11 @@ public class MainThreadHack {
                 synchronized (HackSupport.support) {
                     mainHandler.post(new FetchRunnable());
                     HackSupport.support.wait();
+                    if (null != fetchError) {
+                        Exception e = fetchError;
+                        fetchError = null;
+                        throw e;
+                    }
                 }
             }
         }
@@ -37,9 +43,9 @@ public class MainThreadHack {
                 cached = HackSupport.support
                         .resolve(HackSupport.provider.get());
             } catch (Exception e) {
-                // The notify below still runs, so the waiting caller returns with cached still
-                // null.
+                // The notify below still runs, so the waiting caller rethrows the stored error.
                 e.printStackTrace();
+                fetchError = e;
             }
             synchronized (HackSupport.support) {
                 HackSupport.support.notify();
