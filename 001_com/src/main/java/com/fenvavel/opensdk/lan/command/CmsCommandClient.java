@@ -70,6 +70,8 @@ public class CmsCommandClient {
             // 网络异常
             rst.setErrorCode(ErrorCode.NETEXCEPT);
             return rst;
+        } finally {
+            cmsSession.close();
         }
 
         // send only reports true or false, so any reply content is ignored. False maps to
@@ -116,6 +118,8 @@ public class CmsCommandClient {
             // 网络异常
             rst.setErrorCode(ErrorCode.NETEXCEPT);
             return rst;
+        } finally {
+            cmsSession.close();
         }
 
         rst.setErrorCode(packet ? ErrorCode.SUCCESS: ErrorCode.EXECUTEFAILED);
@@ -150,6 +154,8 @@ public class CmsCommandClient {
             // 网络异常
             rst.setErrorCode(ErrorCode.NETEXCEPT);
             return rst;
+        } finally {
+            cmsSession.close();
         }
 
         rst.setErrorCode(packet ? ErrorCode.SUCCESS
@@ -197,6 +203,8 @@ public class CmsCommandClient {
             // 网络异常
             rst.setErrorCode(ErrorCode.NETEXCEPT);
             return rst;
+        } finally {
+            cmsSession.close();
         }
 
         // The code is the position (1-4) of the lowest set bit among the low four bits of the
@@ -263,11 +271,13 @@ public class CmsCommandClient {
             // 网络异常
             rst.setErrorCode(ErrorCode.NETEXCEPT);
             return rst;
+        } finally {
+            cmsSession.close();
         }
 
         // A null or empty reply is reported as NETEXCEPT here, not as EXECUTEFAILED like in
         // queryFlagIndex.
-        if (packet != null && packet.body.length != 0) {
+        if (packet != null && packet.body.length > 4) {
 
             byte status = packet.body[4];
             // The switch reads as on only when the fifth body byte equals 1; any other value gives
@@ -405,6 +415,8 @@ public class CmsCommandClient {
                 // 网络异常
                 rst.setErrorCode(ErrorCode.NETEXCEPT);
                 return rst;
+            } finally {
+                cmsSession.close();
             }
 
             if (packet != null && packet.body.length != 0) {
