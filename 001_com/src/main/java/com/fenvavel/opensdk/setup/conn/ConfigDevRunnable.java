@@ -133,8 +133,9 @@ class ConfigDevRunnable extends Thread {
         } finally {
             session.close();
         }
-        if (callback != null) {
-            callback.onConfigResult(status, result);
+        ConfigCallback cb = callback;
+        if (cb != null) {
+            cb.onConfigResult(status, result);
         }
     }
 
