@@ -58,8 +58,9 @@ public class DevInfoFetcher extends Thread{
             }
         }
 
-        if (callback != null) {
-            callback.onInfo(errCode, playUrl, ipUrl);
+        DevInfoCallback cb = callback;
+        if (cb != null) {
+            cb.onInfo(errCode, playUrl, ipUrl);
         }
     }
 }
