@@ -348,7 +348,7 @@ public class SetupDevStep extends SetupListenerSupport implements SetupStep {
         // In manual AP mode, if the phone is not on the camera AP, this thread blocks until wakeUp
         // or clearListeners notifies it. CONNECT_DEV_SUCCESS then follows 500 ms later, whether or
         // not the SSID now matches.
-        if (devType == 0 && deviceConf.isManualAP()) {
+        if (devType == 0 && deviceConf != null && deviceConf.isManualAP()) {
             // 手工模式
             if (!wifiScanner.getSsid().equals(device.getSSID())) {
                 // 不是预期的摄像头AP热点
@@ -683,6 +683,11 @@ public class SetupDevStep extends SetupListenerSupport implements SetupStep {
                 status == SetupStatus.CONF_CONNECTDEV_FAIL ||
                 status == SetupStatus.CONF_PERMISSION_DENIED ||
                 status == SetupStatus.CONNECT_WIFI_FAIL ||
+                status == SetupStatus.REGISTER_CONNECT_FAIL ||
+                status == SetupStatus.REGISTER_PERMISSION_DENIED ||
+                status == SetupStatus.SETUP_ENV_NOTBIND_BAIDU ||
+                status == SetupStatus.AUTH_DEV_FAIL ||
+                status == SetupStatus.SETUP_ENV_HIWIFI_CONNEVCT_TIMEOUT ||
                 status == SetupStatus.SETUP_FAIL) {
             // 已经处于错误，或者被某些必要操作拦下
             progressTask.cancel();
