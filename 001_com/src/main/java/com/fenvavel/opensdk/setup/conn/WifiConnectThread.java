@@ -76,7 +76,7 @@ class WifiConnectThread extends Thread {
     /**
      * 是否被中断
      */
-    private boolean interrupted;
+    private volatile boolean interrupted;
 
     /**
      * WifiStateReceiver
@@ -226,8 +226,8 @@ class WifiConnectThread extends Thread {
 
     /**
      * For a camera AP, the current SSID must contain the target and a network must be active.
-     * Otherwise any active network or non-empty SSID counts, so an existing connection elsewhere
-     * is success. A null SSID is treated as empty.
+     * Otherwise the current SSID must contain the target; an active network is not required.
+     * A null SSID is treated as empty.
      */
     private boolean isConnected(boolean isIPCAp) {
         String currentSSID = wifiScanner != null ? wifiScanner.getRawSsid() : "";
@@ -236,7 +236,7 @@ class WifiConnectThread extends Thread {
         }
         boolean activeNetwork = ErmuOpenSDK.getInstance().isNetworkConnected();
         return isIPCAp ? (currentSSID.contains(ssid) && activeNetwork) :
-                activeNetwork || !TextUtils.isEmpty(currentSSID);
+                currentSSID.contains(ssid);
     }
 
     /**
