@@ -106,7 +106,7 @@ public class ApScanThread extends Thread {
 							notifyDevs();
 						}
 					} else {
-						if (!TextUtils.isEmpty(scanResult.SSID)) {
+						if (!TextUtils.isEmpty(scanResult.SSID) && isNewAp(scanResult.BSSID)) {
 							// 当前连接的WiFi排在最前
 							if (scanResult.SSID.equals(ssid)) {
 								foundAps.add(0, scanResult);
@@ -149,6 +149,15 @@ public class ApScanThread extends Thread {
 		if (callback != null) {
 			callback.onStart();
 		}
+	}
+
+	private boolean isNewAp(String bssid) {
+		for (ScanResult ap : foundAps) {
+			if (TextUtils.equals(bssid, ap.BSSID)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
