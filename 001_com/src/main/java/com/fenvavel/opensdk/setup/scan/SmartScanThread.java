@@ -39,8 +39,8 @@ public class SmartScanThread extends Thread {
 
     private Context context;
     private CamDevConf conf;
-    private boolean stopped = false;
-    private boolean authorized = false;
+    private volatile boolean stopped = false;
+    private volatile boolean authorized = false;
 
     private List<CamDev> devices = new ArrayList<>();
 
@@ -89,7 +89,8 @@ public class SmartScanThread extends Thread {
                     e1.printStackTrace();
                 }
                 // 重新扫描
-                run();
+                lastScanTime = System.currentTimeMillis();
+                new Thread(this).start();
             } else {
                 lastScanTime = System.currentTimeMillis();
             }
@@ -277,6 +278,9 @@ public class SmartScanThread extends Thread {
         try {
             socket.shutdownInput();
             socket.shutdownOutput();
+        } catch (IOException e) {
+        }
+        try {
             socket.close();
         } catch (IOException e) {
         }
