@@ -78,7 +78,7 @@ public class UpnpScanThread extends Thread {
 
                         if (!params[3].equals("mode=0")
                                 && params[5].equals("err=0")
-                                && !params[6].equals("audiocfg=1"))
+                                && (params.length < 7 || !params[6].equals("audiocfg=1")))
                             return;
 
                         if (!params[3].equals("mode=0")
