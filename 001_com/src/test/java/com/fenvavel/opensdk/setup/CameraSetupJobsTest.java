@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import com.fenvavel.opensdk.config.AppKeys;
 import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.opensdk.setup.model.CamDev;
 import com.fenvavel.opensdk.setup.model.CamDevConf;
+import com.fenvavel.opensdk.setup.scan.WifiNetworkManager;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
@@ -184,5 +186,23 @@ public class CameraSetupJobsTest {
 			SsdpSocket.setSearchHost(null);
 			device.stop();
 		}
+	}
+
+	@Test
+	// a WEP network is joined with a text key in quotes (once) and a hex key bare
+	public void aWepNetworkIsJoinedWithItsTextOrHexKey() {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		CamDevConf router = CamDevConf.buildConf("OldRouter");
+		router.setWiFiCapabilities("[WEP]");
+		router.setWiFiPwd("abcde");
+		WifiNetworkManager manager = WifiNetworkManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.connect("OldRouter", router.getWiFiPwd(), router.getWiFiType(), false);
+		manager.connect("CamAp", "pass123456789", CamDevConf.getWiFiType("[WEP]"), true);
+		manager.connect("HexNet", "0123456789", CamDevConf.getWiFiType("[WEP]"), false);
+		for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+			String key = "\"OldRouter\"".equals(c.SSID) ? "\"abcde\"" : "\"CamAp\"".equals(c.SSID) ? "\"pass123456789\"" : "0123456789";
+			assertEquals(c.SSID, key, c.wepKeys[0]);
+		}
+		assertEquals(3, wifi.getConfiguredNetworks().size());
 	}
 }

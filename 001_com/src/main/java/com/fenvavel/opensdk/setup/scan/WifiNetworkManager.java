@@ -96,7 +96,8 @@ public class WifiNetworkManager {
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = "\"" + ssid + "\"";
 		if (wifiType == 2) {
-			config.wepKeys[0] = pwd;
+			// CamDevConf.getWiFiPwd already quotes a text key; a hex key stays bare
+			config.wepKeys[0] = pwd == null || pwd.matches("[0-9A-Fa-f]{10}|[0-9A-Fa-f]{26}|[0-9A-Fa-f]{58}|\".*\"") ? pwd : "\"" + pwd + "\"";
 			config.wepTxKeyIndex = 0;
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
