@@ -51,6 +51,7 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 	private String deviceId;
 	private LoadingDialog loadingDialog;
 	private AlarmZone alarmZone;
+	private ObjectAnimator mLoadAnimator;
 
 	@ViewInject(R.id.alarm_zone_img) ImageView mAlarmZoneImg;
 	@ViewInject(R.id.alarm_zone_prepare_img) ImageView mAlarmZonePrepareImg;
@@ -175,7 +176,10 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 		// Rotating to 359 rather than 360 avoids showing the same angle twice when the loop
 		// restarts. Each turn takes 1500 ms and repeats forever. A new animator is built on every
 		// call, including refresh.
-		ObjectAnimator mLoadAnimator = ObjectAnimator.ofFloat(mLoadingImg, "rotation", 0, 359);
+		if (mLoadAnimator != null) {
+			mLoadAnimator.cancel();
+		}
+		mLoadAnimator = ObjectAnimator.ofFloat(mLoadingImg, "rotation", 0, 359);
 		mLoadAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		mLoadAnimator.setInterpolator(new LinearInterpolator());
 		mLoadAnimator.setDuration(1500);
@@ -268,7 +272,7 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 
 				@Override
 				public void onError() {
-
+					showLoadFailed();
 				}
 			});
 		} else {
@@ -327,6 +331,9 @@ public class AlarmZoneSettingActivity extends BaseActivity implements OnConfigAl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLoadAnimator != null) {
+			mLoadAnimator.cancel();
+		}
 		BusinessManager.getMineCamStrategy().unRegisterListener(OnGetAlarmZoneListener.class, this);
 		BusinessManager.getMineCamStrategy().unRegisterListener(OnConfigAlarmZoneListener.class, this);
 	}

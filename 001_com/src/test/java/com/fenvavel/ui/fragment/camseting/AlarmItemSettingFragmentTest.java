@@ -187,4 +187,31 @@ public class AlarmItemSettingFragmentTest {
 		});
 		assertEquals("0000000000000000", alarm.getAlarmZone().getZoneData());
 	}
+
+	@Test
+	public void alarmZonePictureThatFailsToLoadOffersARetry() throws Exception {
+		cam.settings("alarm").addProperty("alarm_zone", "0100040004" + "0000111111111111");
+		// the camera's picture is gone by the time it is fetched
+		server.route("/v2/pcs/device", "getsnapshot", new CloudServer.Handler() {
+			public Object handle(CloudServer.Call c) throws Exception {
+				return CloudServer.obj("deviceid", "cam1", "sid", c.need("sid"), "url", server.url() + "/files/gone.jpg");
+			}
+		});
+		readAlarm(new Callable<Boolean>() {
+			public Boolean call() {
+				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").getAlarmZone() != null;
+			}
+		});
+		MainActivity main = openMotionLevel();
+		ScreenCheck.tap(SettingsTestSupport.top(main).getView().findViewById(R.id.alarm_zone_setting_rl));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final AlarmZoneSettingActivity zone = Robolectric.buildActivity(AlarmZoneSettingActivity.class, started).setup().get();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+				return zone.findViewById(R.id.loading_refresh_img).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(zone.getString(R.string.load_fail), ((android.widget.TextView) zone.findViewById(R.id.loading_status_txt)).getText().toString());
+	}
 }
