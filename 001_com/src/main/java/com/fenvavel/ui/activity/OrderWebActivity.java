@@ -93,7 +93,6 @@ public class OrderWebActivity extends Activity implements View.OnClickListener {
             if (!goBackInWebView()) {
                 if (webView != null) {
                     webView.clearHistory();
-                    webView = null;
                 }
                 finish();
             }
@@ -248,9 +247,17 @@ public class OrderWebActivity extends Activity implements View.OnClickListener {
             });
 
         } catch (Exception e) {
-            // A failed payment call is only logged, and the WebView stays on the page goBack left
-            // it on.
+            // A failed payment call shows the failure toast, then the stored redirect loads and is
+            // cleared.
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ErmuApplication.showToast(R.string.alipay_failed);
+                    webView.loadUrl(redirectUrl);
+                    redirectUrl = "";
+                }
+            });
         }
 
     }
