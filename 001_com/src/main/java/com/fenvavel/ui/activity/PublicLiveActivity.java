@@ -49,8 +49,10 @@ public class PublicLiveActivity extends ActionBarActivity implements FragmentMan
         ViewHelper.inject(this);
 
         // The first argument is an empty string, and false is passed as the last flag.
-        Fragment mFragment = PublicLiveFragment.actionInstance("",getIntent().getStringExtra(SHARE_ID), getIntent().getStringExtra(SHARE_UK), false);
-        switchFragment(R.id.base_fragment, mFragment);
+        if (saveInstanceState == null) {
+            Fragment mFragment = PublicLiveFragment.actionInstance("",getIntent().getStringExtra(SHARE_ID), getIntent().getStringExtra(SHARE_UK), false);
+            switchFragment(R.id.base_fragment, mFragment);
+        }
     }
 
     /**
