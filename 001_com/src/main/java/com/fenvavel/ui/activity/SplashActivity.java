@@ -192,7 +192,7 @@ public class SplashActivity extends Activity implements SplashADListener {
             String pms = mDesCipherUtil.decrypt(PARAMS_KEY,
                     "YOUR_PARAM_KEY");
             int i = pms.indexOf("&");
-            String bduid = pms.substring(0, i);
+            String bduid = i >= 0 ? pms.substring(0, i) : pms;
 
             if (!BusinessManager.getAccountAuthStrategy()
                         .isQDLTLogin(bduid)) {
