@@ -17,6 +17,8 @@ public class WaitingActivity extends BaseActivity {
 
     private Timer timer;
 
+    private volatile boolean destroyed;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,7 +36,7 @@ public class WaitingActivity extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                while(!ErmuApplication.isInitialized()) {
+                while(!ErmuApplication.isInitialized() && !destroyed) {
 
                     try {
                         Thread.sleep(100);
@@ -42,6 +44,10 @@ public class WaitingActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     Log.d("TAG", "waiting");
+                }
+
+                if (destroyed) {
+                    return;
                 }
 
                 intent.setClassName(getPackageName(), target);
@@ -58,6 +64,7 @@ public class WaitingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        destroyed = true;
         if(timer != null) {
             timer.cancel();
         }
