@@ -52,6 +52,10 @@ public class ChoosePersonHeadActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+			return;
+		}
 		Intent intent;
 		if (getIntent().getBooleanExtra("isTakePhoto", false)) {
 			photoPath = FilePaths.newTempPath();
@@ -61,6 +65,12 @@ public class ChoosePersonHeadActivity extends Activity {
 			intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		}
 		startActivityForResult(intent, REQUEST_PHOTO);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -449,5 +453,25 @@ public class FaceJobsTest extends MessageTestBase {
 		ScreenCheck.tap(SettingsTestSupport.waitForDialogView(R.id.buttonRight));
 		waitFor(() -> server.list("face", "u1").size() == 1);
 		assertEquals("tom", server.list("face", "u1").get(0).get("name").getAsString());
+	}
+
+	/** The camera app is open long enough for the picker to be destroyed: the picker made again keeps the photo taken. */
+	@Test
+	public void photoTakenWhileThePickerIsRecreatedIsKept() throws Exception {
+		openLibrary();
+		ScreenCheck.tap(top().getView().findViewById(R.id.add_face_btn));
+		ScreenCheck.tap(SettingsTestSupport.waitForDialogView(R.id.take_photo));
+		Intent choose = shadowOf(main).getNextStartedActivityForResult().intent;
+		ActivityController<ChoosePersonHeadActivity> first = Robolectric.buildActivity(ChoosePersonHeadActivity.class, choose).setup();
+		Uri output = shadowOf(first.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bundle saved = new Bundle();
+		first.pause().stop().saveInstanceState(saved).destroy();
+		File shot = new File(output.getPath()); // the camera app writes the photo where it was asked to
+		shot.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+		ChoosePersonHeadActivity picker = Robolectric.buildActivity(ChoosePersonHeadActivity.class, choose).setup(saved).get();
+		shadowOf(picker).callOnActivityResult(1, Activity.RESULT_OK, null);
+		// not the camera again: the add screen with the photo
+		assertEquals(new ComponentName(picker, AddFaceRecordActivity.class), shadowOf(picker).getNextStartedActivity().getComponent());
 	}
 }
