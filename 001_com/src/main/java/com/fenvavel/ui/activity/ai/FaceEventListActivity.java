@@ -315,6 +315,8 @@ public class FaceEventListActivity extends BaseActivity implements
                 else showFaceNotExistDialog();
                 break;
             case 0:
+                // A success for another face that this screen did not delete is ignored.
+                if (!deleting && (deleteFaceInfo == null || !faceId.equals(deleteFaceInfo.getFaceId()))) break;
                 // On success, the deleted face is handed to AddFaceRecordActivity before this
                 // screen closes.
                 Intent intent = new Intent();
