@@ -294,7 +294,7 @@ public class CompanyLoginActivity extends BaseActivity implements OnAccountAuthL
       boolean isGraphicFocus = mGraphicEdt.hasFocus();
 
       mClearText.setVisibility(
-          (companyName.length() > 0 || companyName.length() > 0) && (isNameFocus || isUserFocus) ? View.VISIBLE
+          (companyName.length() > 0 || companyUserName.length() > 0) && (isNameFocus || isUserFocus) ? View.VISIBLE
               : View.INVISIBLE);
       mClearPwdView.setVisibility(pwd.length() >= 1 && isPwdFocus ? View.VISIBLE : View.INVISIBLE);
       mGraphicClear.setVisibility(graphic.length() > 0 && isGraphicFocus ? View.VISIBLE : View.INVISIBLE);
@@ -312,8 +312,8 @@ public class CompanyLoginActivity extends BaseActivity implements OnAccountAuthL
 
   // 不含任何字母或数字
   private boolean lacksAlphanumeric(String str) {
-    // The class covers A-Z, a-z, 0-9 and the comma. An empty string returns true.
-    Pattern p = Pattern.compile("[A-Z,a-z,0-9]");
+    // The class covers A-Z, a-z and 0-9. An empty string returns true.
+    Pattern p = Pattern.compile("[A-Za-z0-9]");
     return !p.matcher(str).find();
   }
 
@@ -340,7 +340,8 @@ public class CompanyLoginActivity extends BaseActivity implements OnAccountAuthL
       loadingDialog.dismiss();
     }
     // Refetch the graphic code after every result except 1 and 40042, and only once a seccode has
-    // arrived. On 1 the screen is left, and 40042 only reveals the code layout.
+    // arrived. On 1 the screen is left, and 40042 reveals the code layout, fetching a code if none
+    // is held.
     if (business.getErrorCode() != 1
         && business.getErrorCode() != 40042
         && seccode != null) {
@@ -360,6 +361,9 @@ public class CompanyLoginActivity extends BaseActivity implements OnAccountAuthL
         break;
       case 40042:
         mGraphicLayout.setVisibility(View.VISIBLE);
+        if (seccode == null) {
+          BusinessManager.getAccountAuthStrategy().getSeccodeInit();
+        }
         break;
       case 40043:
         ErmuApplication.showToast(R.string.please_input_graphic_code);
