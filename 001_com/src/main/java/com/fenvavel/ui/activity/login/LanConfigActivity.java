@@ -88,11 +88,14 @@ public class LanConfigActivity extends BaseActivity implements View.OnClickListe
       KeyboardUtils.hideKeyboard(this, mHostIp);
       KeyboardUtils.hideKeyboard(this, mHostPort);
       hostIp = mHostIp.getText().toString().trim();
-      // The handler reads these fields later, so a second tap before the reply replaces the host
-      // it reports.
+      // The reply carries the host and port that were checked, so a later tap does not change it.
       hostPort = mHostPort.getText().toString().trim();
       // 检测ip是否有效
-      connectToHost(hostIp, Integer.valueOf(hostPort));
+      try {
+        connectToHost(hostIp, Integer.valueOf(hostPort));
+      } catch (NumberFormatException e) {
+        showNoHostDialog();
+      }
     } else if (v.getId() == R.id.actionbar_back) {
       finish();
     }
@@ -106,16 +109,29 @@ public class LanConfigActivity extends BaseActivity implements View.OnClickListe
     new Thread(new Runnable() {
       @Override
       public void run() {
+        Socket socket = null;
         try {
-          Socket socket = new Socket();
+          socket = new Socket();
           socket.connect(new InetSocketAddress(host, port), 3000);
-          messageHandler.sendEmptyMessage(1);
+          messageHandler.sendMessage(messageHandler.obtainMessage(1, host + ":" + port));
         } catch (UnknownHostException e) {
           messageHandler.sendEmptyMessage(2);
           e.printStackTrace();
         } catch (IOException e) {
           messageHandler.sendEmptyMessage(2);
           e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+          // A port outside 0 to 65535.
+          messageHandler.sendEmptyMessage(2);
+          e.printStackTrace();
+        } finally {
+          if (socket != null) {
+            try {
+              socket.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
+          }
         }
       }
     }).start();
@@ -131,10 +147,11 @@ public class LanConfigActivity extends BaseActivity implements View.OnClickListe
       super.handleMessage(msg);
       switch (msg.what) {
         case 1:
+          String hostIpPort = (String) msg.obj;
           Intent intent = getIntent();
-          intent.putExtra("host_ip_port", hostIp + ":" + hostPort);
+          intent.putExtra("host_ip_port", hostIpPort);
           // The route is switched before ApiEngine and the SDK app id are initialised from it.
-          ApiRoute.setFenvavelHost(hostIp + ":" + hostPort, true);
+          ApiRoute.setFenvavelHost(hostIpPort, true);
           ApiEngine.init(ErmuApplication.getContext());
           ErmuOpenSDK.getInstance().setAppId(ApiRoute.IP);
           CompanyLoginActivity.startCompanyLogin(LanConfigActivity.this, intent);

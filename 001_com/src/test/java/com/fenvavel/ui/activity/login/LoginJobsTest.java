@@ -302,6 +302,22 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void lanConfigWithAPortOutOfRangeSaysNoHost() throws Exception {
+		LanConfigActivity a = open(LanConfigActivity.class, new Intent());
+		type(a, R.id.host_ip, "127.0.0.1");
+		for (String port : new String[] { "99999999999", "70000" }) {
+			type(a, R.id.host_port, port);
+			click(a, R.id.ok_btn);
+			for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing()); i++) {
+				idle();
+			}
+			assertTrue(port, ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void bindPhoneThenSetPasswordLandsOnMain() throws Exception {
 		CloudServer.Account mail = server.addAccount("u2", "", "secret3", "anna");
 		mail.info.addProperty("email", "anna@example.com");
