@@ -61,6 +61,7 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
 
     private Seccode seccode;
     private TimedLoadingDialog loadingDialog;
+    private CodeCountDownTimer codeTimer;
     private String codeSendTextFormat;
 
     /**
@@ -132,7 +133,9 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
                     if (UiUtils.isPhoneNumber(phone)) {
                         BusinessManager.getAccountAuthStrategy().useMobileVerifyCodeLogin(phone,
                                 code, graphicCode, seccode);
-                        loadingDialog = new TimedLoadingDialog(this);
+                        if (loadingDialog == null) {
+                            loadingDialog = new TimedLoadingDialog(this);
+                        }
                         loadingDialog.show();
                         loadingDialog.setMessage(getString(R.string.account_mobile_loading));
                     } else {
@@ -284,6 +287,12 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
                 OnGetMobileVerifyListener.class, this);
         BusinessManager.getAccountAuthStrategy().unRegisterListener(OnAccountAuthListener.class,
                 this);
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**
@@ -302,7 +311,11 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
                 codeSendTextFormat = getResources().getString(R.string.send_message);
                 // Sixty seconds with one tick per second; the button stays disabled from the first
                 // tick until onFinish.
-                new CodeCountDownTimer(60000, 1000).start();
+                if (codeTimer != null) {
+                    codeTimer.cancel();
+                }
+                codeTimer = new CodeCountDownTimer(60000, 1000);
+                codeTimer.start();
                 break;
             case 40070:
                 ErmuApplication.showToast(R.string.account_countrycode_not_support);
@@ -351,8 +364,8 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
             loadingDialog.dismiss();
         }
         // After any failed attempt that carried a seccode, a new image is requested so the next
-        // try uses a fresh one. 40042 is left out because its branch below only reveals the
-        // graphic row.
+        // try uses a fresh one. 40042 is left out because its branch below reveals the graphic
+        // row and requests an image if none is held.
         if (business.getErrorCode() != 1 && business.getErrorCode() != 40042 && seccode != null) {
             // 获取图片验证码
             BusinessManager.getAccountAuthStrategy().getSeccodeInit();
@@ -375,6 +388,9 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
                 break;
             case 40042:
                 mGraphicLayout.setVisibility(View.VISIBLE);
+                if (seccode == null) {
+                    BusinessManager.getAccountAuthStrategy().getSeccodeInit();
+                }
                 break;
             case 40082:
                 ErmuApplication.showToast(R.string.account_code_invalid);
