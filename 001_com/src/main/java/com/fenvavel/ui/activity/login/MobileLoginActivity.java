@@ -333,7 +333,7 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
             loadingDialog.dismiss();
         }
         // After any failure that carried a seccode, a new image is requested. 40042 is excluded
-        // because its branch only reveals the graphic row.
+        // because its branch reveals the graphic row and requests an image if none is held.
         if (business.getErrorCode() != 1 && business.getErrorCode() != 40042 && seccode != null) {
             // 获取图片验证码
             BusinessManager.getAccountAuthStrategy().getSeccodeInit();
@@ -352,6 +352,9 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
             case 40042:
                 // needSeccode
                 mGraphicLayout.setVisibility(View.VISIBLE);
+                if (seccode == null) {
+                    BusinessManager.getAccountAuthStrategy().getSeccodeInit();
+                }
                 break;
             case 40044:
                 // needWaiting

@@ -147,7 +147,7 @@ public class LoginJobsTest {
 			idle();
 		}
 		assertEquals(View.VISIBLE, row.getVisibility());
-		click(a, R.id.graphic_codeImg);
+		// the row fetches its image by itself, with no tap
 		Field f = MobileLoginActivity.class.getDeclaredField("seccode");
 		f.setAccessible(true);
 		for (int i = 0; i < 500 && f.get(a) == null; i++) {
