@@ -131,6 +131,9 @@ public class MobileRegisterActivity extends BaseActivity implements OnAccountAut
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		BusinessManager.getAccountAuthStrategy().unRegisterListener(OnRegisterListener.class, this);
 		BusinessManager.getAccountAuthStrategy().unRegisterListener(OnGetMobileVerifyListener.class, this);
 		BusinessManager.getAccountAuthStrategy().unRegisterListener(OnAccountAuthListener.class, this);
