@@ -106,6 +106,8 @@ public class VerifyMobileActivity  extends BaseActivity implements OnBindMobileL
         // activity once it is destroyed.
         BusinessManager.getAccountAuthStrategy().unRegisterListener(OnGetMobileVerifyListener.class, this);
         BusinessManager.getAccountAuthStrategy().unRegisterListener(OnBindMobileListener.class, this);
+        if(countDownTimer != null)
+            countDownTimer.cancel();
     }
     @OnClick({ R.id.actionbar_back, R.id.get_message_code, R.id.commit_confirm, R.id.clear_text_img,R.id.jump })
     private void onClick(View view) { // 点击事件
@@ -138,10 +140,12 @@ public class VerifyMobileActivity  extends BaseActivity implements OnBindMobileL
                 }
                 break;
             case R.id.commit_confirm : // 绑定
-                // cancel() does not call onFinish(), so the code button keeps whatever countdown
-                // state it had when binding starts.
-                if(countDownTimer != null)
+                // cancel() does not call onFinish(), so onFinish() is called here to restore the
+                // code button when binding starts.
+                if(countDownTimer != null) {
                     countDownTimer.cancel();
+                    countDownTimer.onFinish();
+                }
                 if (ErmuApplication.isNetworkAvailable()) {
                     KeyboardUtils.hideKeyboard(this, mMobileNum);
                     KeyboardUtils.hideKeyboard(this, mMessageCode);
@@ -309,7 +313,7 @@ public class VerifyMobileActivity  extends BaseActivity implements OnBindMobileL
             mobileNumber = mMobileNum.getText().toString().trim();
             switch (view.getId()) {
                 case R.id.mobile_num :
-                    mClearView.setVisibility(!TextUtils.isEmpty(mobileNumber) && mobileNumber.length() >= 1 ? View.VISIBLE : View.INVISIBLE);
+                    mClearView.setVisibility(focus && !TextUtils.isEmpty(mobileNumber) && mobileNumber.length() >= 1 ? View.VISIBLE : View.INVISIBLE);
                     break;
                 case R.id.message_code :
                     mClearView.setVisibility(View.INVISIBLE);
