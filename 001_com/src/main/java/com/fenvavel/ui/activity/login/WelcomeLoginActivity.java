@@ -116,12 +116,10 @@ public class WelcomeLoginActivity extends BaseActivity {
             animForward = new TranslateAnimation(-marginValue, marginValue, 0, 0);
             animForward.setDuration(15000);
             animForward.setFillAfter(true);
-            mImage.startAnimation(animForward);
 
             animBack = new TranslateAnimation(marginValue, -marginValue, 0, 0);
             animBack.setDuration(15000);
             animBack.setFillAfter(true);
-            mImage.startAnimation(animBack);
 
             // The listeners form a loop. Start moves 0 to -margin, then forward moves -margin to
             // +margin, and back returns to -margin, which starts forward again. Each leg lasts 15
