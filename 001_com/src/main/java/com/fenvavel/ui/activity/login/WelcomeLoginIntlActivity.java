@@ -570,13 +570,13 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 			mMailClose.setVisibility(View.INVISIBLE);
 		}
 		String register_mail = mMailInput.getText().toString().trim();
-		String register_pass = mPasswordInput.getText().toString();
+		String register_pass = mPasswordInput.getText().toString().trim();
 		
 		if ((register_mail.length() == 0) && (register_pass.length() == 0) && (str01.length() == 0)) {
 			mRegisterErrorTxt.setVisibility(View.GONE);
 		}
 		
-		// Register checks the password untrimmed (6 to 20) and only a minimum of 2 raw nickname
+		// Register checks the password trimmed (6 to 20) and only a minimum of 2 raw nickname
 		// characters. The weighted length is checked on submit.
 		if ((isValidEmail(register_mail)) && (register_pass.length() >= 6) && (register_pass.length() <= 20) && (str01.length() >= 2)) {
 			loginBtn.setEnabled(true);
