@@ -118,6 +118,8 @@ public class AiFaceNoticeAdapter extends RecyclerView.Adapter<AiFaceNoticeAdapte
             String tmp = typeNames[0];
             String ss = String.format(tmp, time, nick);
             viewHolder.newTipView.setText(ss);
+        } else {
+            viewHolder.newTipView.setText("");
         }
 
         // Status 0 means the face info is still loading. A negative status means loading failed. A
