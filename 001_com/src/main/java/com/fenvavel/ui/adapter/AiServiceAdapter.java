@@ -57,10 +57,8 @@ public class AiServiceAdapter extends RecyclerView.Adapter<AiServiceAdapter.AiSe
 
         String serviceName = service.getName();
         List<LibraryList> libraryList = service.getList();
-        // Existing rows are removed only when the child count equals the library count. Otherwise
-        // the new rows are appended to those already present.
-        if (libraryList.size() == vh.connContainer.getChildCount())
-            vh.connContainer.removeAllViews();
+        // Existing rows are removed before the rows for this service are added.
+        vh.connContainer.removeAllViews();
 
         if (libraryList != null && libraryList.size() > 0) {
             for (int j = 0; j < libraryList.size(); j++) {
@@ -83,11 +81,10 @@ public class AiServiceAdapter extends RecyclerView.Adapter<AiServiceAdapter.AiSe
     public void setServices(List<AiService> services) {
 
         List<AiService> list = services == null ? new ArrayList<AiService>() : services;
-        // This clears the list held so far, which may be one the caller passed in earlier. The new
-        // list is then kept by reference.
+        // This clears the adapter's own copy of the list held so far. The new list is then copied.
         this.services.clear();
         selectionChanged = true;
-        this.services = list;
+        this.services = new ArrayList<AiService>(list);
         notifyDataSetChanged();
     }
 
