@@ -234,7 +234,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
 	}
 
 	public int getAlarmCount() {
-		return this.alarms.size();
+		return this.alarms == null ? 0 : this.alarms.size();
 	}
 
 	public int getSelectedCount() {
