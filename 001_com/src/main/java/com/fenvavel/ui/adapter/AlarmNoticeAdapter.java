@@ -92,12 +92,14 @@ public class AlarmNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void bindNoticeHolder(NoticeViewHolder holder, int position) {
         AlarmNotice notice = getNotice(position);
-        // The header line is only written when the notice has at least one latest entry. The
-        // chosen noticeTypeNames entry is a format string that receives the alarm time.
+        // The header line is filled in when the notice has at least one latest entry, and cleared
+        // otherwise. The chosen noticeTypeNames entry is a format string that receives the alarm time.
         if (notice.getLastedDatasSize() > 0) {
             AlarmData data = notice.getLastedData();
             String timestr = data.getAlarmTimeYMDHMSStr2();
             holder.newTipView.setText(String.format(noticeTypeNames[getAlarmTypeIndex(data)], timestr));
+        } else {
+            holder.newTipView.setText("");
         }
         // A status of 0 means the alarm settings are still loading, a negative status means
         // loading failed, and a positive status means they are loaded. While loading, the open
