@@ -98,6 +98,7 @@ public class AlarmSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             timeText = context.getResources().getString(R.string.form_time)+" "+startStr+" - "+endStr+" ";
         } else {
             // Without a schedule the row shows the whole day.
+            repeat = null;
             timeText = " 00:00 - 24:00";
         }
          repeatText = formatRepeat(repeat);
