@@ -207,6 +207,7 @@ public class CamLiveAdapter extends RecyclerView.Adapter implements View.OnClick
     if (holder instanceof MineHolder) {
       MineHolder h0 = (MineHolder) holder;
       int position = h0.getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) return;
       CamLive live = getItem(position);
       h0.bind(live, position);
     }
