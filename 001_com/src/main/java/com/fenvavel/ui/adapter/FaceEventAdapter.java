@@ -52,6 +52,7 @@ public class FaceEventAdapter extends RecyclerView.Adapter<FaceEventAdapter.Thum
         };
 
         this.activity = activity;
+        allEvents = new ArrayList<>();
         selected = new ArrayList<>();
         // three thumbnails per row
         itemSize = (DensityUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 16)) / 3;
@@ -235,12 +236,13 @@ public class FaceEventAdapter extends RecyclerView.Adapter<FaceEventAdapter.Thum
     }
 
     /**
-     * A null list becomes empty. allEvents stays null until this is first called, and getItemCount
-     * relies on it. The selection is left unchanged.
+     * A null list becomes empty. allEvents is empty until this is first called. Selected events
+     * that are not in the new list are dropped from the selection.
      */
     public void setEvents(List<FaceEvent> items) {
         if (items == null) { items = new ArrayList<>(); }
         allEvents = items;
+        selected.retainAll(items);
         notifyDataSetChanged();
     }
 
