@@ -46,9 +46,9 @@ public class FaceEventAdapter3 extends RecyclerView.Adapter<FaceEventAdapter3.Ev
         // Index 0 is the date used for grouping and index 1 is the time shown, so the array needs
         // at least two entries.
         String[] times = event.getTimeArr();
-        // Runs only when the selected list is non-empty. An event found in it by equals is shown
-        // unchecked, and any other event is shown checked.
-        if (selectedEvents != null && selectedEvents.size() != 0) {
+        // Runs on every bind. An event found in the selected list by equals is shown unchecked,
+        // and any other event is shown checked.
+        if (selectedEvents != null) {
             holder.checkBox.setChecked(!selectedEvents.contains(event));
         }
 
