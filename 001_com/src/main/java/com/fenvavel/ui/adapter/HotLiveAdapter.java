@@ -302,11 +302,23 @@ public class HotLiveAdapter extends RecyclerView.Adapter
 
 	@Override
 	public void onStoreSuccess(Business business, String shareid) {
-		// Only a successful result shows a toast and rebinds. The shareid argument is not used.
+		// A successful result shows a toast and rebinds. Otherwise the live goes back to not stored.
+		// The second argument is the camera's device id (CamCommentImpl sends it), whatever its name.
 		if (business.isSuccess()) {
 			ErmuApplication.showToast(R.string.public_store);
 			notifyDataSetChanged();
+		} else {
+			revertStoreStatus(shareid, 0);
 		}
+	}
+
+	private void revertStoreStatus(String deviceId, int status) {
+		for (CamLive live : liveList) {
+			if (TextUtils.equals(live.getDeviceId(), deviceId)) {
+				live.setStoreStatus(status);
+			}
+		}
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -314,6 +326,8 @@ public class HotLiveAdapter extends RecyclerView.Adapter
 		if (business.isSuccess()) {
 			ErmuApplication.showToast(R.string.public_unstore);
 			notifyDataSetChanged();
+		} else {
+			revertStoreStatus(shareid, 1);
 		}
 
 	}
