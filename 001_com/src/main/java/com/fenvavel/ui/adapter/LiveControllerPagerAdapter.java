@@ -52,6 +52,12 @@ public class LiveControllerPagerAdapter extends PagerAdapter {
 		notifyDataSetChanged();
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		int index = mViewList.indexOf(object);
+		return index >= 0 ? index : POSITION_NONE;
+	}
+
 
 	@Override
 	public CharSequence getPageTitle(int position) {
