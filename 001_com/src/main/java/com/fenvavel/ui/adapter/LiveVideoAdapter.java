@@ -515,6 +515,8 @@ public class LiveVideoAdapter extends RecyclerView.Adapter implements OnLiveMedi
         String deviceId = (String) liveHolder.rootView.getTag();
         Logger.info("======> onViewAttachedToWindow deviceId=" + deviceId);
         CamLive cam = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
+        liveHolder.refreshButton.setVisibility(View.VISIBLE);
+        liveHolder.startButton.setVisibility(View.GONE);
         // Power-off here swaps the refresh button for the start button, whose handler calls
         // powerAndOpenLiveMedia instead of openLiveMedia.
         if(cam.isOffline()){
@@ -672,9 +674,10 @@ public class LiveVideoAdapter extends RecyclerView.Adapter implements OnLiveMedi
                viewHolders.get(cam.getDeviceId()).playHandler.removeMessages(0);
                viewHolders.get(cam.getDeviceId()).videoView.stopPlayback(true);
            }
-            // Every cam in the list must already have a state entry here, that is, it must have
-            // been bound at least once.
-            playbackStates.get(cam.getDeviceId()).setState(7);
+            // Only cams bound at least once have a state entry to mark as stopped.
+            if (playbackStates.get(cam.getDeviceId()) != null) {
+                playbackStates.get(cam.getDeviceId()).setState(7);
+            }
         }
         notifyDataSetChanged();
     }
