@@ -118,6 +118,7 @@ public class MediaFilesAdapter extends BaseAdapter implements StickyListHeadersA
         // 相同显示的项目不重新加载
         if (!holder.getImagePath().equals(filePath)) {
             final MediaFileViewHolder h = holder;
+            h.setImagePath("");
             // The image is decoded at half the display size, e.g. 423x237 for an 846x475 box.
             Picasso.with(context).load(new File(filePath))
                     .placeholder(R.drawable.fenvavel_thumb_default)
@@ -209,9 +210,16 @@ public class MediaFilesAdapter extends BaseAdapter implements StickyListHeadersA
     public void selectAllOrUnSelectAll() {
         int selectCount = selectedPaths.size(); // 选择个数
         int allCount = mediaFiles.size();
-        // If fewer paths are selected than there are rows, everything is selected; otherwise
+        boolean allSelected = true;
+        for (int i = 0; i < allCount; i++) {
+            if (!selectedPaths.contains(mediaFiles.get(i).getFilePath())) {
+                allSelected = false;
+                break;
+            }
+        }
+        // If any row's path is not selected, everything is selected; otherwise
         // everything is cleared, so repeated calls toggle.
-        if (selectCount < allCount) {
+        if (!allSelected) {
             for (int i = 0; i < allCount; i++) {
                 MediaFile selectMediaFile = mediaFiles.get(i);
                 selectedPaths.add(selectMediaFile.getFilePath());
