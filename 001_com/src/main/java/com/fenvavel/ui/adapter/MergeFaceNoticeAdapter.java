@@ -84,6 +84,11 @@ public class MergeFaceNoticeAdapter extends RecyclerView.Adapter<MergeFaceNotice
                     break;
             }
         }
+        ImageView[] slots = {holder.faceImage1, holder.faceImage2, holder.faceImage3, holder.faceImage4};
+        for (int i = length; i < slots.length; i++) {
+            Picasso.with(context).cancelRequest(slots[i]);
+            slots[i].setImageDrawable(null);
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
