@@ -29,14 +29,15 @@ public class PublicLiveCommentsAdapter extends BaseAdapter implements View.OnCli
     private FragmentActivity activity; // 根Activity
     private List<CamCommentParent> comments;//评论列表
     /**
-     * This is set only by setAdapterCamLive. Until then it is null, and no comment shows the admin
-     * badge.
+     * This is set by the constructor and by setAdapterCamLive. While it is null, no comment shows
+     * the admin badge.
      */
     private String ownerUid;
     private CommentActionListener commentListener;
 
     public PublicLiveCommentsAdapter(FragmentActivity activity, String ownerUid) {
         this.activity = activity;
+        this.ownerUid = ownerUid;
         this.comments = new ArrayList<CamCommentParent>() ;
     }
 
