@@ -54,7 +54,6 @@ public class RecommendAdapter extends RecyclerView.Adapter implements HotLiveAda
         holder.recyclerView.setAdapter(adapter);
         // Registering this adapter lets onPubShare from the nested list reach the outer listener.
         adapter.setListener(this);
-        holder.recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 14)));
         RecommendList recommendList = recommendLists.get(position);
         holder.titleView.setText(recommendList.getCategoryName());
         adapter.addLives(recommendList.getList(), recommendList.getCategoryId());
@@ -90,6 +89,7 @@ public class RecommendAdapter extends RecyclerView.Adapter implements HotLiveAda
         public RecommendViewHolder(View itemView) {
             super(itemView);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.recycleView);
+            recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(activity, 14)));
             titleView = (TextView) itemView.findViewById(R.id.title);
             titleView.setOnClickListener(this);
         }
