@@ -113,6 +113,7 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
         // itemView's tag holds the loaded item id; skipping here avoids reloading a thumbnail that
         // is already shown.
         if (holder.getLoadedId() != itemId) {
+            holder.setLoadedId(-1);
             // An online camera that is switched off shows the fixed turned-off image instead of a
             // thumbnail.
             if (!cam.isOffline() && cam.isPowerOff()) {
@@ -301,6 +302,8 @@ public class SameCityAdapter extends PullToLoadAdapter implements View.OnClickLi
      */
     public void setCategories(Map<SameCityCategory, List<CamLive>> categories) {
         cams.clear();
+        cityCount = 0;
+        countByCategory.clear();
 
         for (List<CamLive> camLives : categories.values()) {
             cams.addAll(camLives);
