@@ -38,9 +38,8 @@ public class SameCityHeaderAdapter implements StickyHeadersAdapter {
 
     public void bindHeaderView(SameCityHeaderViewHolder holder, int position) {
         String category;
-        // Position 0 gets the first label and any other position the second, so the first header
-        // shown is taken as the city section.
-        if (position == 0) {
+        // City rows (header id 1) get the first label and province rows the second.
+        if (getHeaderId(position) == 1) {
             category = "精彩同城";
         } else {
             category = "身边此刻";
