@@ -135,6 +135,10 @@ public class ThumbnailLineAdapter extends BaseAdapter {
                     finalHolder.setBoundHash(-1);
                 }
             });
+        } else if (TextUtils.isEmpty(thumbnail.getUrl())) {
+            Picasso.with(activity).cancelRequest(holder.thumbnailView);
+            holder.thumbnailView.setImageResource(R.drawable.record_thumbnial_default);
+            holder.setBoundHash(-1);
         }
 
         return convertView;
