@@ -44,6 +44,8 @@ public class ViewPagerIndicatorAdapter extends FragmentStatePagerAdapter impleme
     private boolean isColumnTwo = false;
     /** The category of the page whose state the pager keeps at a place, from when that page went. */
     private SparseIntArray stateCategory = new SparseIntArray();
+    /** The page the pager last made its primary (shown) item. */
+    private Fragment primaryPage;
 
 
     public ViewPagerIndicatorAdapter(Activity ctx, FragmentManager fragmentManager, ViewPager pager, int currentType) {
@@ -127,6 +129,12 @@ public class ViewPagerIndicatorAdapter extends FragmentStatePagerAdapter impleme
         super.destroyItem(container, position, object);
     }
 
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        primaryPage = (Fragment) object;
+    }
+
     /** The category a page was made for (the argument its fragment is made with). */
     private static int categoryOf(Object page) {
         return ((Fragment) page).getArguments().getInt("category_id");
@@ -155,17 +163,10 @@ public class ViewPagerIndicatorAdapter extends FragmentStatePagerAdapter impleme
      * @param hidden
      */
     public void notifyItemHiddenChanged(boolean hidden) {
-        // Picks the fragment at the pager's current index in the manager's fragment list. An index
-        // past the list end, or a null slot, does nothing.
-        if (pager != null && fm != null && fm.getFragments() != null) {
-            int selected = pager.getCurrentItem();
-            List<Fragment> fragments = fm.getFragments();
-            if (fragments.size() > selected) {
-                Fragment fm = fragments.get(selected);
-                if (fm != null) {
-                    fm.onHiddenChanged(hidden);
-                }
-            }
+        // Picks the fragment the pager last set as its primary (shown) item. No such page does
+        // nothing.
+        if (pager != null && primaryPage != null) {
+            primaryPage.onHiddenChanged(hidden);
         }
     }
 
