@@ -410,6 +410,7 @@ public class FragmentHelper implements Parcelable {
         fragment = (Fragment) in.readParcelable(Fragment.class.getClassLoader());
         provider = (FragmentProvider) in.readSerializable();
         tag = in.readString();
+        handler = createHandler();
     }
 
     @Override
@@ -420,8 +421,8 @@ public class FragmentHelper implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeParcelable((Parcelable) activity, 0);
-        out.writeParcelable((Parcelable) fragment, 1);
-        out.writeSerializable((Serializable) provider);
+        out.writeParcelable(fragment instanceof Parcelable ? (Parcelable) fragment : null, 1);
+        out.writeSerializable(provider instanceof Serializable ? (Serializable) provider : null);
         out.writeString(tag);
     }
 }
