@@ -108,8 +108,9 @@ public class MainPublicFragment extends BaseFragment
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Stops category callbacks from reaching this fragment after its views are gone.
+		// Stops category and banner callbacks from reaching this fragment after its views are gone.
 		BusinessManager.getPubCamStrategy().unRegisterListener(OnPubListCategoryListener.class, this);
+		BusinessManager.getPubCamStrategy().unRegisterListener(OnPubBannerListener.class, this);
 	}
 
 	private void initView() {
