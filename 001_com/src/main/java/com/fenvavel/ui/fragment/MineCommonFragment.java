@@ -240,7 +240,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
                 int end = layoutManager.findLastVisibleItemPosition();
                 int totalCount = layoutManager.getItemCount();
                 if (dx == RecyclerView.SCROLL_STATE_IDLE &&
-                        end <= (totalCount + start) &&
+                        end >= totalCount - 1 &&
                         !BusinessManager.getMineCamStrategy().isLoadedAllCamLive() && !mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(true);
                     // Category 0 fetches older cameras; other categories resync the whole
@@ -601,7 +601,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
         } else {
             String errorWithCode = business.getCode() == 2 ? "" : "[" + business.getErrorCode() + "]";
             toastError.setText(getString(R.string.connect_server_fail) + errorWithCode);
-            toastError.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+            toastError.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
             if (adapter.getItemCount() <= 0) {
                 getFragmentHelper().scheduleShow(R.id.fragment_layout, NetExceptionFragment.class);
             } else {
