@@ -700,10 +700,14 @@ public class PublicCommonFragment extends Fragment implements
     @Override
     public void onADLoaded(List<NativeExpressADView> nativeExpressADViews) {
         Logger.logTag("GDT_onADLoaded", "onADLoaded: " + nativeExpressADViews.size());
-        // Only one ad view is held in the field. The one destroyed here, and later in
-        // onDestroyView, is the last view of the previous batch.
+        // Only one ad view is held in the field: the last view of the previous batch. Here it is
+        // destroyed together with the previous ad still shown in container.
         if (null != nativeExpressADView) {
             nativeExpressADView.destroy();
+        }
+        if (container.getChildCount() > 0 && container.getChildAt(0) != nativeExpressADView
+                && container.getChildAt(0) instanceof NativeExpressADView) {
+            ((NativeExpressADView) container.getChildAt(0)).destroy();
         }
         for (int i = 0; i < nativeExpressADViews.size(); i++) {
             nativeExpressADView = nativeExpressADViews.get(i);
