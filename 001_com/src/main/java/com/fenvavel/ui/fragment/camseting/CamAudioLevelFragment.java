@@ -123,6 +123,7 @@ public class CamAudioLevelFragment extends BaseFragment implements SeekBar.OnSee
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
 		CamDeviceApi2 camDeviceApi = BusinessManager.getCamSettingStrategy();
 		camDeviceApi.unRegisterListener(OnSetDevAudioListener.class, this);
 		camDeviceApi.unRegisterListener(OnSetCamVolumeListener.class, this);
