@@ -171,7 +171,7 @@ public class CamEncryptFragment extends BaseFragment implements View.OnClickList
 		if(!business.isSuccess()){
 			if(!ErmuApplication.isNetworkAvailable()){
 				ErmuApplication.showToast(getString(R.string.network_low));
-			}else if(!BusinessManager.getMineCamStrategy().isOffline(deviceId)){
+			}else if(BusinessManager.getMineCamStrategy().isOffline(deviceId)){
 				ErmuApplication.showToast(getString(R.string.setting_timezone_offline)+"("+business.getErrorCode()+")");
 			}else{
 				ErmuApplication.showToast(getString(R.string.fenvavel_cam_encrypt_failed));

@@ -1,5 +1,6 @@
 package com.fenvavel.ui.fragment.camseting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The hub's encryption row: the camera's kept level shown, the level chosen the camera's. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,21 @@ public class CamEncryptFragmentTest {
 		assertNull(none.getCompoundDrawables()[2]);
 		ScreenCheck.tap(none);
 		SettingsTestSupport.waitFor(() -> "0".equals(server.cameras.get("cam1").get("encrypt")));
+	}
+
+	/** The online camera refuses the new level: the page says the change failed, not that the camera is offline. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void levelRefusedByAnOnlineCameraSaysItFailed() throws Exception {
+		android.app.Activity host = SettingsTestSupport.openRow(R.id.setting_encrypt);
+		TextView none = (TextView) host.findViewById(R.id.setting_encrypt_l0), on = (TextView) host.findViewById(R.id.setting_encrypt_l1);
+		SettingsTestSupport.waitFor(() -> none.getCompoundDrawables()[2] != null);
+		server.route("/v2/pcs/device", "updatesetting", c -> {
+			throw CloudServer.error(500, 31000, "busy");
+		});
+		int toasts = ShadowToast.shownToastCount();
+		ScreenCheck.tap(on);
+		SettingsTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(host.getString(R.string.fenvavel_cam_encrypt_failed), ShadowToast.getTextOfLatestToast());
 	}
 }
