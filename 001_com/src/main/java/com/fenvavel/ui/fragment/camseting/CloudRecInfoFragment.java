@@ -384,7 +384,7 @@ public class CloudRecInfoFragment extends BaseFragment implements CompoundButton
                         } else if (cvrDay > Integer.parseInt(maturityDay)) {
                             dayBegin = maturityDayNew.indexOf(maturityDay, 1);
                         } else {
-                            clundRecBegin = maturityDayNew.indexOf(cvrDay, 1);
+                            dayBegin = maturityDayNew.indexOf(maturityDay, clundRecBegin + 1);
                         }
                     }
                     typeSpannable.setSpan(new ForegroundColorSpan(0xFF00ACEF), clundRecBegin,
@@ -779,10 +779,12 @@ public class CloudRecInfoFragment extends BaseFragment implements CompoundButton
      * @return true | false
      */
     private boolean inThisWeekDay(CronRepeat oldRepeat) {
-        // cam must resolve for this deviceId, because its timezone is read without a null check.
+        // cam must resolve for this deviceId, because it is read without a null check.
         CamLive cam = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(TimeZone.getTimeZone(cam.getTimezone()));
+        if (cam.getTimezone() != null) {
+            calendar.setTimeZone(TimeZone.getTimeZone(cam.getTimezone()));
+        }
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. The day is taken in the
         // camera's timezone. An unknown zone ID falls back to GMT.
         int dayvalue = calendar.get(Calendar.DAY_OF_WEEK);
