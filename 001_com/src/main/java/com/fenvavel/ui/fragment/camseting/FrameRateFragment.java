@@ -160,7 +160,7 @@ public class FrameRateFragment extends BaseFragment implements View.OnClickListe
         if (!business.isSuccess()) {
             if (!ErmuApplication.isNetworkAvailable()) {
                 ErmuApplication.showToast(getString(R.string.network_low));
-            } else if (!BusinessManager.getMineCamStrategy().isOffline(deviceId)) {
+            } else if (BusinessManager.getMineCamStrategy().isOffline(deviceId)) {
                 ErmuApplication.showToast((getString(R.string.setting_timezone_offline)) + "(" + business.getErrorCode() + ")");
             } else {
                 ErmuApplication.showToast(getString(R.string.fenvavel_get_frame_rate_failed));
@@ -182,7 +182,7 @@ public class FrameRateFragment extends BaseFragment implements View.OnClickListe
         if (!business.isSuccess()) {
             if (!ErmuApplication.isNetworkAvailable()) {
                 ErmuApplication.showToast(getString(R.string.network_low));
-            } else if (!BusinessManager.getMineCamStrategy().isOffline(deviceId)) {
+            } else if (BusinessManager.getMineCamStrategy().isOffline(deviceId)) {
                 ErmuApplication.showToast(getString(R.string.setting_timezone_offline) + "(" + business.getErrorCode() + ")");
             } else {
                 ErmuApplication.showToast(getString(R.string.fenvavel_set_frame_rate_failed));
