@@ -144,7 +144,6 @@ public class FramesVideoFragment extends BaseFragment implements OnCamSettingLis
         }
         if (!business.isSuccess()) {
             ErmuApplication.showToast(getString(R.string.network_low) + "(" + business.getErrorCode() + ")");
-        } else {
             StatEvents.trackDownloadCloudTime(getActivity(), StatEvents.imageTurnoverFail);
         }
     }
