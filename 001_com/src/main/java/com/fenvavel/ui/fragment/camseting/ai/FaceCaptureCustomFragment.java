@@ -183,8 +183,12 @@ public class FaceCaptureCustomFragment extends BaseFragment implements OnFaceAiS
      * face settings go out unchanged.
      */
     private void updateFaceCaptureSizeNetwork(int width, int height) {
-        showDialog();
         AiSetInfo setInfo = camAlarmBus.getAiSetInfo(deviceId);
+        if (setInfo == null) {
+            ErmuApplication.showToast(R.string.record_set_time_faild);
+            return;
+        }
+        showDialog();
         setInfo.setAiFaceMinHeight(height);
         setInfo.setAiFaceMinWidth(width);
         camAlarmBus.updateFaceAiSetInfo(deviceId, setInfo, -1);
