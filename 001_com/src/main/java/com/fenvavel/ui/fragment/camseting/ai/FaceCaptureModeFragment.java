@@ -117,8 +117,14 @@ public class FaceCaptureModeFragment extends BaseFragment implements OnFaceAiSet
      * Edits the cached AiSetInfo in place and sends the full object with only the mode changed.
      */
     private void updateFaceOriNetwork(int ori) {
-        showDialog();
         AiSetInfo setInfo = camAlarmBus.getAiSetInfo(deviceId);
+        if (setInfo == null) {
+            // Not read yet: nothing is sent, and the mark just moved is not kept.
+            ErmuApplication.showToast(R.string.record_set_time_faild);
+            popBackStack();
+            return;
+        }
+        showDialog();
         setInfo.setAiFaceOri(ori);
         camAlarmBus.updateFaceAiSetInfo(deviceId, setInfo, -1);
     }
