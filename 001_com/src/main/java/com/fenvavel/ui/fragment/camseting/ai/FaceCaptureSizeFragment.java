@@ -173,8 +173,14 @@ public class FaceCaptureSizeFragment extends BaseFragment implements OnFaceAiSet
      * object.
      */
     private void updateFaceCaptureSizeNetwork(int width, int height) {
-        showDialog();
         AiSetInfo setInfo = camAlarmBus.getAiSetInfo(deviceId);
+        if (setInfo == null) {
+            // Not read yet: nothing is sent, and the mark just moved is not kept.
+            ErmuApplication.showToast(R.string.record_set_time_faild);
+            popBackStack();
+            return;
+        }
+        showDialog();
         setInfo.setAiFaceMinHeight(height);
         setInfo.setAiFaceMinWidth(width);
         camAlarmBus.updateFaceAiSetInfo(deviceId, setInfo, -1);
