@@ -482,7 +482,9 @@ public class FaceEventListFragment extends BaseFragment implements
 	@Override
 	public void getListFail(String faceId, int code) {
 		if ((mFaceId == null && "0".equals(faceId))
-				|| (mFaceId == null || mFaceId.equals(faceId))) {
+				|| (mFaceId != null && mFaceId.equals(faceId))) {
+			mRefreshLayout.setRefreshing(false);
+			ErmuApplication.showToast(getString(R.string.get_list_failed));
 		}
 	}
 
