@@ -189,6 +189,10 @@ public class FaceHostBdFragment extends BaseFragment implements OnFaceAiSetInfoL
         }
 
         AiSetInfo aiSetInfo = camAlarmBus.getAiSetInfo(deviceId);
+        if (aiSetInfo == null) {
+            ErmuApplication.showToast(R.string.record_set_time_faild);
+            return;
+        }
 
         // By this point every value has passed the empty checks above, so each setter runs.
         if (!TextUtils.isEmpty(ip)) {
