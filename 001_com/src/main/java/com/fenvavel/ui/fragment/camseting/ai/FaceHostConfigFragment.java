@@ -167,8 +167,12 @@ public class FaceHostConfigFragment extends BaseFragment implements OnFaceAiSetI
 	 * 更改人脸识别平台为默认
 	 */
 	private void updateFaceNetwork() {
-		showDialog();
 		AiSetInfo setInfo = camAlarmBus.getAiSetInfo(deviceId);
+		if (setInfo == null) {
+			ErmuApplication.showToast(R.string.record_set_time_faild);
+			return;
+		}
+		showDialog();
 		// Type 0 with host, port, group id and both keys empty is the state initData recognises as
 		// default.
 		setInfo.setAiFaceType(0);
