@@ -155,6 +155,10 @@ public class FaceHostPicUploadFragment extends BaseFragment implements OnFaceAiS
 		}else {
 
 			AiSetInfo aiSetInfo = camAlarmBus.getAiSetInfo(deviceId);
+			if (aiSetInfo == null) {
+				ErmuApplication.showToast(R.string.record_set_time_faild);
+				return;
+			}
 
 			if(!TextUtils.isEmpty(ip)){
 				aiSetInfo.setAiUploadHost(ip);
