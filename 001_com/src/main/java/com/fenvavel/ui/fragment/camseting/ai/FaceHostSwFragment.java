@@ -229,6 +229,10 @@ public class FaceHostSwFragment extends BaseFragment implements OnFaceAiSetInfoL
 		}else {
 
 			AiSetInfo aiSetInfo = camAlarmBus.getAiSetInfo(deviceId);
+			if(aiSetInfo == null){
+				ErmuApplication.showToast(R.string.record_set_time_faild);
+				return;
+			}
 
 			if(!TextUtils.isEmpty(ip)){
 				aiSetInfo.setAiFaceHost(ip);
