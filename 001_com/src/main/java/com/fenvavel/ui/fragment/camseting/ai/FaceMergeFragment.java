@@ -398,19 +398,24 @@ public class FaceMergeFragment extends BaseFragment implements OnAddFaceRecordLi
                 faceInfo.setMergeType(4 - sort);
                 faceInfoList.add(faceInfo);
             }
-            // The main face is dropped before the size checks below, so it never counts toward the
-            // five.
+            // The main face is dropped before the size checks below. When it was among the first
+            // five entries, it counts toward the five that are skipped.
+            int skipCount = 5;
             if (faceInfoList.contains(mMainFaceInfo)) {
+                if (faceInfoList.indexOf(mMainFaceInfo) < 5) {
+                    skipCount = 4;
+                }
                 faceInfoList.remove(mMainFaceInfo);
             }
             if (sort == 1) {
-                // While the cursor is still "1", a reply with more than five entries keeps only
-                // the entries from index 5 on, stores the cursor and asks for 10 more unless the
-                // cursor is "-1". For example, 7 entries with the main face among them leave 6, of
-                // which 1 is kept. A reply of five or fewer leaves the cursor at "1".
+                // While the cursor is still "1", a reply with more than five entries skips the
+                // first five entries of the reply, stores the cursor and asks for 10 more unless
+                // the cursor is "-1". For example, 7 entries with the main face among the first
+                // five leave 6, of which 2 are kept. A reply of five or fewer leaves the cursor at
+                // "1".
                 if ("1".equals(mUnconfirmedPage)) {
-                    if (faceInfoList.size() > 5) {
-                        faceInfoList = faceInfoList.subList(5, faceInfoList.size());
+                    if (faceInfoList.size() > skipCount) {
+                        faceInfoList = faceInfoList.subList(skipCount, faceInfoList.size());
                         mUnconfirmedPage = cursor;
                         if (!"-1".equals(mUnconfirmedPage)) {
                             getUnconfirmedFaceList("10");
@@ -428,8 +433,8 @@ public class FaceMergeFragment extends BaseFragment implements OnAddFaceRecordLi
                 }
             } else if (sort == 0) {
                 if ("1".equals(mAcquaintancePage)) {
-                    if (faceInfoList.size() > 5) {
-                        faceInfoList = faceInfoList.subList(5, faceInfoList.size());
+                    if (faceInfoList.size() > skipCount) {
+                        faceInfoList = faceInfoList.subList(skipCount, faceInfoList.size());
                         mAcquaintancePage = cursor;
                         if (!"-1".equals(mAcquaintancePage)) {
                             getAcquaintanceFaceList("10");
