@@ -182,7 +182,9 @@ public class FaceRecognitionFragment extends BaseFragment implements CompoundBut
     private void OnClick(View view) {
         // Keeps set-info callbacks from child screens from redrawing or dismissing here while
         // hidden. onHiddenChanged registers it again.
-        camAlarmBus.unRegisterListener(OnFaceAiSetInfoListener.class, this);
+        if (view.getId() != R.id.face_capture_scope_rl) {
+            camAlarmBus.unRegisterListener(OnFaceAiSetInfoListener.class, this);
+        }
         switch (view.getId()) {
             case R.id.face_capture_scope_rl:
                 // The zone exists only after set info has loaded. Until then the tap does nothing.
@@ -211,8 +213,14 @@ public class FaceRecognitionFragment extends BaseFragment implements CompoundBut
         if (!isNetworkConn(isChecked)) return;
         switch (buttonView.getId()) {
             case R.id.face_recognition:
-                showUpdateDialog();
                 AlarmFaceInfo aiInfo = camAlarmBus.getFaceAiInfo(deviceId);
+                if (aiInfo == null) {
+                    // Not read yet: nothing is sent, so the switch goes back.
+                    mFaceRecognition.setSwitchOn(!isChecked);
+                    ErmuApplication.showToast(R.string.record_set_time_faild);
+                    break;
+                }
+                showUpdateDialog();
                 // Only the on/off flag changes. Mark and body count are resent from the cached
                 // info.
                 camAlarmBus.updateCamFaceAiInfo(deviceId, isChecked ? "1" : "0", aiInfo.getAiFaceMark(), aiInfo.getBodyCount().toString());
