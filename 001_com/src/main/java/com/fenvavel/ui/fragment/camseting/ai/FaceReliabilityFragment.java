@@ -185,8 +185,12 @@ public class FaceReliabilityFragment extends BaseFragment implements OnFaceAiSet
         if (mValue < 1 || mValue > 100) {
             ErmuApplication.showToast(R.string.face_reliablity_tip);
         } else {
-            showDialog();
             AiSetInfo aiSetInfo = camAlarmBus.getAiSetInfo(deviceId);
+            if (aiSetInfo == null) {
+                ErmuApplication.showToast(R.string.record_set_time_faild);
+                return;
+            }
+            showDialog();
             // Edits the cached AiSetInfo object and sends it whole, so the other settings are
             // resent unchanged.
             aiSetInfo.setAiFaceReliability(mValue);
