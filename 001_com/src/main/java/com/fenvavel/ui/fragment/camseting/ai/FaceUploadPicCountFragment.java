@@ -178,8 +178,14 @@ public class FaceUploadPicCountFragment extends BaseFragment implements OnFaceAi
 	 * settings travel unchanged.
 	 */
 	private void updateFaceNetwork(int mCapture) {
-		showDialog();
 		AiSetInfo setInfo = camAlarmBus.getAiSetInfo(deviceId);
+		if (null == setInfo) {
+			// Not read yet: nothing is sent, and the mark just moved is not kept.
+			ErmuApplication.showToast(R.string.record_set_time_faild);
+			popBackStack();
+			return;
+		}
+		showDialog();
 		setInfo.setAiFacePps(mCapture);
 		camAlarmBus.updateFaceAiSetInfo(deviceId, setInfo, (byte) 0xff);
 	}
