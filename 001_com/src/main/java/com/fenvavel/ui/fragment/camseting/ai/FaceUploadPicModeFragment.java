@@ -177,6 +177,13 @@ public class FaceUploadPicModeFragment extends BaseFragment implements OnFaceAiS
 	private void updateFaceCaptureModeNetwork(int mode) {
 		showDialog();
 		AiSetInfo setInfo = camAlarmBus.getAiSetInfo(deviceId);
+		if (null == setInfo) {
+			// Not read yet: nothing is sent, and the mark just moved is not kept.
+			dismissDialog();
+			ErmuApplication.showToast(R.string.record_set_time_faild);
+			popBackStack();
+			return;
+		}
 		setInfo.setAiFacePosition(mode);
 		camAlarmBus.updateFaceAiSetInfo(deviceId, setInfo, (byte) 0xff);
 	}
