@@ -224,8 +224,8 @@ public class AlarmItemSettingFragment extends BaseFragment implements AdapterVie
     /**
      * While hidden, set-alarm replies are ignored. A code 1 reply in onSetCamAlarm would otherwise
      * pop the back stack from behind another screen. When shown again, cached data is redrawn,
-     * because child screens such as time and level settings may have changed it. Only the
-     * cam-alarm listener is registered again here.
+     * because child screens such as time and level settings may have changed it. The listeners
+     * removed while hidden are registered again here.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -237,6 +237,8 @@ public class AlarmItemSettingFragment extends BaseFragment implements AdapterVie
         } else {
             initData();
             business.registerListener(OnSetCamAlarmListener.class, this);
+            business.registerListener(OnSetAlarmMoveListener.class, this);
+            business.registerListener(OnSetAlarmAudioListener.class, this);
         }
     }
 
@@ -325,9 +327,9 @@ public class AlarmItemSettingFragment extends BaseFragment implements AdapterVie
             mAlarmAudioView.setVisibility((audiolevel == -1) ? View.GONE : View.VISIBLE);
         }
 
-        // The schedule text is shown only while alarm notice is on. Otherwise the text reads as
-        // closed.
-        if (alarm != null && alarm.isNotice()) {
+        // The schedule text is shown only while alarm notice is on and a schedule is cached.
+        // Otherwise the text reads as closed.
+        if (alarm != null && alarm.isNotice() && alarmCron != null) {
             String week = UiUtils.describeRepeat(getContext(), repeat);
             String start = UiUtils.formatTimeOfDay(alarmCron.getStart());
             String end = UiUtils.formatTimeOfDay(alarmCron.getEnd());
