@@ -396,10 +396,11 @@ public class AlarmLevelFragment extends BaseFragment implements CompoundButton.O
         }
         if (this.deviceId.equals(deviceId)) {
             // On success the pending LEVEL is drawn. On failure the switch goes back to the cached
-            // camAlarm state.
+            // camAlarm state, when one exists.
             if (business.isSuccess()) {
                 setLevel(LEVEL);
             } else {
+                if (camAlarm != null)
                 mAlarmSwitchBtn.setSwitchOn(camAlarm.isMove());
                 ErmuApplication.showToast(getString(R.string.record_set_time_faild));
             }
@@ -418,6 +419,7 @@ public class AlarmLevelFragment extends BaseFragment implements CompoundButton.O
             if (business.isSuccess()) {
                 setLevel(LEVEL);
             } else {
+                if (camAlarm != null)
                 mAlarmSwitchBtn.setSwitchOn(camAlarm.getAudio() == 1 ? true : false);
                 ErmuApplication.showToast(getString(R.string.record_set_time_faild));
             }
