@@ -163,10 +163,10 @@ public class AlarmListSettingFragment extends BaseFragment implements OnAlarmIte
         String deviceId = alarmItem.getDeviceId();
         CamLive camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
 
-        // Only the offline and no-network branches flip the switch back; the other early returns
-        // leave it as the user set it.
+        // Every early return flips the switch back, since no push setting is sent.
         if (camLive.isPowerOff()) {
             ErmuApplication.showToast(getString(R.string.setting_cam_shutdown));
+            switchButton.setSwitchOn(!isCheck);
             return;
         } else if (camLive.isOffline()) {
             ErmuApplication.showToast(getString(R.string.setting_cam_offline));
@@ -174,9 +174,11 @@ public class AlarmListSettingFragment extends BaseFragment implements OnAlarmIte
             return;
         } else if (adapter.isUpgrading(deviceId)) {
             ErmuApplication.showToast(R.string.dev_firmware_updating);
+            switchButton.setSwitchOn(!isCheck);
             return;
         } else if (adapter.needsUpgrade(deviceId)) {
             BusinessManager.getCamSettingStrategy().checkUpgradeVersion(deviceId);
+            switchButton.setSwitchOn(!isCheck);
             return;
         } else if (!ErmuApplication.isNetworkAvailable()) {
             ErmuApplication.showToast(R.string.network_low);
