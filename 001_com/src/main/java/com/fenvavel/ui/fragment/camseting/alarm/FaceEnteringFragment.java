@@ -368,6 +368,9 @@ public class FaceEnteringFragment extends BaseFragment implements OnAddFaceRecor
         // tag reach this fragment too and are ignored here.
         if (mStrangerTag == strangerTag) {
             mRefreshLayout.setRefreshing(false);
+            if (mStrangerTag != 1) {
+                mAddFaceBtn.setVisibility(View.VISIBLE);
+            }
             if (faces.size() != 0) {
                 // The next page to request is taken from the callback, so mPage only advances when
                 // a non-empty page arrives.
@@ -423,7 +426,9 @@ public class FaceEnteringFragment extends BaseFragment implements OnAddFaceRecor
     public void onAddFaceError(int errcode, List<FaceInfo> faceInfos) {
         switch (errcode) {
             case 401416:
-                mFaceMergeNoticeAdapter.removeGroup(faceInfos);
+                if (mFaceMergeNoticeAdapter != null) {
+                    mFaceMergeNoticeAdapter.removeGroup(faceInfos);
+                }
                 break;
         }
     }
@@ -543,7 +548,9 @@ public class FaceEnteringFragment extends BaseFragment implements OnAddFaceRecor
     @Override
     public void onGetMergeFaceListSuccess(List<FaceInfo> faceInfos) {
         // The merged group is removed from the notices even when this fragment is not visible.
-        mFaceMergeNoticeAdapter.removeGroup(mMergeFaceList);
+        if (mFaceMergeNoticeAdapter != null) {
+            mFaceMergeNoticeAdapter.removeGroup(mMergeFaceList);
+        }
         if (mIsVisible) {
             if (faceInfos != null && faceInfos.size() != 0) {
                 // The main face returned by the merge is put at index 0, ahead of the faces
@@ -571,7 +578,9 @@ public class FaceEnteringFragment extends BaseFragment implements OnAddFaceRecor
 
     @Override
     public void onCancelMergeFace(List<FaceInfo> lists) {
-        mFaceMergeNoticeAdapter.removeGroup(lists);
+        if (mFaceMergeNoticeAdapter != null) {
+            mFaceMergeNoticeAdapter.removeGroup(lists);
+        }
     }
 
     public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
