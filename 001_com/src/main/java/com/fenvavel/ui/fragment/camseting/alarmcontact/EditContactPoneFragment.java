@@ -155,8 +155,8 @@ public class EditContactPoneFragment extends BaseFragment implements
 			break;
 		case R.id.actionbar_finish:
 			if (ErmuApplication.isNetworkAvailable()) {
-				name = contact_name.getText().toString();
-				phone = contact_phone.getText().toString();
+				name = contact_name.getText().toString().trim();
+				phone = contact_phone.getText().toString().trim();
 				KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) contact_name);
 				KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) contact_phone);
 				// The dialog stays open until onAddContact or onUpdateContact dismisses it.
@@ -314,7 +314,7 @@ public class EditContactPoneFragment extends BaseFragment implements
 	public void onFocusChange(View v, boolean hasFocus) {
 		contact_phone.getText().toString().trim();
 		switch (v.getId()) {
-		case R.id.current_pass:
+		case R.id.contact_name:
 			if (hasFocus) {
 				if (!TextUtils.isEmpty(name)) {
 					contact_name_close.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class EditContactPoneFragment extends BaseFragment implements
 				}
 			}
 			break;
-		case R.id.new_pass:
+		case R.id.contact_phone:
 			if (hasFocus) {
 				if (!TextUtils.isEmpty(phone)) {
 					contact_phone_close.setVisibility(View.VISIBLE);
