@@ -269,10 +269,9 @@ public class CronSettingFragment extends BaseFragment implements CompoundButton.
 			// 对多语言适配时调整的设置时间距内容
 			String strEnglishTemp = getString(R.string.form_time) + " ";
 			String strEndTime = strEnglishTemp + startTimeStr + " - " + endtimeStr;
-			// In time-suffix languages the label follows the start time, and the separator goes
-			// last.
+			// In time-suffix languages the label follows the whole time range.
 			if (LanguageUtil.isTimeSuffixFormat()) {
-				strEndTime = startTimeStr + strEnglishTemp + endtimeStr + " - ";
+				strEndTime = startTimeStr + " - " + endtimeStr + " " + getString(R.string.form_time);
 			}
 			// 获取上次重复的日子
 			String getWeek = getWeek(camCron.getRepeat());
