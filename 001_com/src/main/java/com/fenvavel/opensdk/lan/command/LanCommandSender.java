@@ -64,6 +64,8 @@ public class LanCommandSender {
             // 网络异常
             rst.setErrorCode(ErrorCode.NETEXCEPT);
             return rst;
+        } finally {
+            cmsSession.close();
         }
         if (null == packet || packet.body.length == 0) {
 
