@@ -320,11 +320,23 @@ public class PublicLiveAdapter extends RecyclerView.Adapter
 
   @Override
   public void onStoreSuccess(Business business, String session) {
-    // Only a successful result shows a toast and refreshes the button text.
+    // A successful result shows a toast and refreshes the button text. Otherwise the camera (the
+    // second argument is its device id) goes back to not stored.
     if (business.isSuccess()) {
       ErmuApplication.showToast(R.string.public_store);
       notifyDataSetChanged();
+    } else {
+      revertStoreStatus(session, 0);
     }
+  }
+
+  private void revertStoreStatus(String deviceId, int status) {
+    for (CamLive live : lives) {
+      if (TextUtils.equals(live.getDeviceId(), deviceId)) {
+        live.setStoreStatus(status);
+      }
+    }
+    notifyDataSetChanged();
   }
 
   @Override
@@ -332,6 +344,8 @@ public class PublicLiveAdapter extends RecyclerView.Adapter
     if (business.isSuccess()) {
       ErmuApplication.showToast(R.string.public_unstore);
       notifyDataSetChanged();
+    } else {
+      revertStoreStatus(session, 1);
     }
   }
 }

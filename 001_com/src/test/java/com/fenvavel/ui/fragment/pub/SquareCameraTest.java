@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.cms.fenvavel.R;
@@ -37,6 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /** A public camera's card on the square as a finger reaches it: its picture opens the live, its More the share and QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +114,29 @@ public class SquareCameraTest {
 		assertEquals(link, new QRCodeReader().decode(read, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
 		ScreenCheck.tap(qr.findViewById(R.id.close));
 		assertFalse(qr.isShowing());
+	}
+
+	/**
+	 * More, Favourite on the "Nature" card, which the server refuses: Remove favourite while the request is under way
+	 * (the server holds it till then), Favourite again once it is refused.
+	 */
+	@Test
+	public void refusedFavouriteOffersFavouriteAgain() throws Exception {
+		server.cameras.get("dev2").meta.addProperty("connect_type", 2); // a camera whose favourite needs no Baidu account
+		final Semaphore answer = new Semaphore(0);
+		server.route("/v2/pcs/device", "subscribe", c -> {
+			answer.tryAcquire(10, TimeUnit.SECONDS);
+			throw CloudServer.error(500, 31000, "busy");
+		});
+		final RecyclerView hot = (RecyclerView) natureCard().getParent();
+		final Callable<String> label = () -> ((Button) hot.getChildAt(0).findViewById(R.id.collection_btn)).getText().toString();
+		ScreenCheck.tap(hot.getChildAt(0).findViewById(R.id.more_function_btn));
+		ScreenCheck.tap(hot.getChildAt(0).findViewById(R.id.collection_btn));
+		try {
+			waitFor(() -> main.getString(R.string.public_unstore).equals(label.call()));
+		} finally {
+			answer.release();
+		}
+		waitFor(() -> main.getString(R.string.public_collection).equals(label.call()));
 	}
 }
