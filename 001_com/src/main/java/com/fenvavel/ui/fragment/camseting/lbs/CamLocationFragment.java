@@ -269,7 +269,7 @@ public class CamLocationFragment extends CheckPermissionsFragment implements
 		if (pois != null || pois.size() > 0) {
 			if (showLocation != null) {
 				String locationCity = showLocation.getName();
-				for (int i = 0; i < pois.size(); i++) {
+				for (int i = pois.size() - 1; i >= 0; i--) {
 					PoiItem poiItem = pois.get(i);
 					AMapLocation aMapLocation = LocationHelper.getInstance(
 							this).getLastLocation();
