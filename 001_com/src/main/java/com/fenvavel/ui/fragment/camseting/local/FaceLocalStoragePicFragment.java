@@ -135,7 +135,7 @@ public class FaceLocalStoragePicFragment extends BaseFragment implements Compoun
                     for (int i = 0; i < stringinput.length(); i++) {
                         char a = stringinput.charAt(i);
                         if (a < '0' || a > '9') {
-                            source = null;
+                            source = "";
                             break;
                         }
                     }
@@ -199,7 +199,7 @@ public class FaceLocalStoragePicFragment extends BaseFragment implements Compoun
                 if (min < 1) {
                     //提示
                     ErmuApplication.showToast(R.string.face_local_storage_min_space);
-                } else if (Integer.valueOf(minText) > localTotal) {
+                } else if ((int) min > localTotal) {
                     //提示
                     ErmuApplication.showToast(R.string.face_local_storage_max_space);
                 } else {
@@ -208,13 +208,18 @@ public class FaceLocalStoragePicFragment extends BaseFragment implements Compoun
                     // so isOpen is the opposite of isChecked().
                     boolean isOpen = !switchButtonNew.isChecked();
                     CommandStatus status = BusinessManager.getMineRecordStrategy().getAiFaceConfigInfo(deviceId);
+                    if (status == null) {
+                        commitDialog.dismiss();
+                        ErmuApplication.showToast(R.string.record_set_time_faild);
+                        break;
+                    }
                     // isChange is true when the open flag differs from the stored finished flag,
                     // the same flag refreshAiFaceConfigView shows on the switch. onAiFaceSetConfig
                     // uses it to pick between a delayed close and an immediate one.
                     isChange =( isOpen != status.getFinished() );
                     // Success, cancelled and retry count are passed back from the stored status,
                     // so a save changes only the open flag and the minimum space.
-                    BusinessManager.getMineRecordStrategy().setAiFaceConfig(deviceId, status.getSuccess(), status.getCancelled(), isOpen, Integer.valueOf(minText), status.getRetryCount());
+                    BusinessManager.getMineRecordStrategy().setAiFaceConfig(deviceId, status.getSuccess(), status.getCancelled(), isOpen, (int) min, status.getRetryCount());
                 }
                 break;
             case R.id.start_setting_btn://开启存储卡
