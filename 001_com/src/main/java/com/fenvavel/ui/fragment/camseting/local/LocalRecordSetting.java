@@ -428,7 +428,9 @@ public class LocalRecordSetting extends BaseFragment implements CompoundButton.O
                 CommandStatus aiFaceCommandStatus = BusinessManager.getMineRecordStrategy().getAiFaceConfigInfo(deviceId);
                 // Sends the AI face config again with the first flag false, keeping the cancelled,
                 // finished, progress and retry values the current status holds.
-                BusinessManager.getMineRecordStrategy().setAiFaceConfig(deviceId, false, aiFaceCommandStatus.getCancelled(), aiFaceCommandStatus.getFinished(), aiFaceCommandStatus.getProgress(), aiFaceCommandStatus.getRetryCount());
+                if (aiFaceCommandStatus != null) {
+                    BusinessManager.getMineRecordStrategy().setAiFaceConfig(deviceId, false, aiFaceCommandStatus.getCancelled(), aiFaceCommandStatus.getFinished(), aiFaceCommandStatus.getProgress(), aiFaceCommandStatus.getRetryCount());
+                }
                 break;
             case R.id.sd_card_format:
                 sdFormatDialog = new CardFormatDialog(getActivity(), R.style.load_dialog);
@@ -549,10 +551,16 @@ public class LocalRecordSetting extends BaseFragment implements CompoundButton.O
             }).setLeftListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mSwitchBtn.setSwitchOn(!isChecked);
                     dialog.dismiss();
                 }
             }).show();
         } else {
+            if (nasSize == null) {
+                mSwitchBtn.setSwitchOn(!isChecked);
+                ErmuApplication.showToast(R.string.dev_rec_nas_param_fail);
+                return;
+            }
             cusDialog = new TimedLoadingDialog(getActivity());
             cusDialog.show();
             cusDialog.setMessage(getString(isChecked ? R.string.cam_nas_setting : R.string.dialog_commit));
