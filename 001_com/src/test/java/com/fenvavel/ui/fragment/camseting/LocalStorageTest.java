@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -106,6 +108,29 @@ public class LocalStorageTest {
 				return "192.168.1.9".equals(cam.get("nas_ip")) && !(SettingsTestSupport.top(main) instanceof NasSettingFragment);
 			}
 		});
+	}
+
+	/** A NAS that needs a kernel upgrade: its switch turned off, the upgrade cancelled, the switch reads on again. */
+	@Test
+	public void nasSwitchReadsOnWhenTheKernelUpgradeIsCancelled() throws Exception {
+		cam.settings("card").addProperty("nas_path", "rec");
+		cam.settings("card").addProperty("nas_on", 1);
+		cam.settings("card").addProperty("nas_smb", 1);
+		cam.settings("card").addProperty("nas_kernel", 1);
+		View page = openStorageSettings(0, 1, NasDataFragment.class);
+		final View nas = waitShown(page, R.id.switch_button);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !((CompoundButton) nas).isChecked(); // on, as the camera has it (isChecked true reads off)
+			}
+		});
+		AppTestSupport.touch(nas, MotionEvent.ACTION_DOWN, nas.getWidth() / 2f, nas.getHeight() / 2f); // its word is the row's label
+		AppTestSupport.touch(nas, MotionEvent.ACTION_UP, nas.getWidth() / 2f, nas.getHeight() / 2f);
+		AppTestSupport.waitFor(() -> SettingsTestSupport.dialogView(R.id.buttonLeft) != null); // once the switch has moved
+		ScreenCheck.tap(SettingsTestSupport.dialogView(R.id.buttonLeft));
+		AppTestSupport.idle();
+		assertFalse(((CompoundButton) nas).isChecked());
+		assertEquals("1", cam.get("nas_on"));
 	}
 
 	/** A card that needs formatting: the tip's guide button opens the card's settings. */

@@ -277,11 +277,14 @@ public class NasDataFragment extends BaseFragment implements CompoundButton.OnCh
 				addToBackStack(getActivity(), log);
 				break;
 			case R.id.nas_area_upload://区域上传开关
+				CommandStatus status = BusinessManager.getMineRecordStrategy().getAiFaceConfigInfo(deviceId);
+				if (status == null) {
+					break;
+				}
 				loadingDialog();
 				// This resends the current config's cancelled, finished, progress and retry count
 				// unchanged, with false as the boolean argument. commitDialog is closed in
 				// onAiFaceSetConfig.
-				CommandStatus status = BusinessManager.getMineRecordStrategy().getAiFaceConfigInfo(deviceId);
 				BusinessManager.getMineRecordStrategy().setAiFaceConfig(deviceId, false,
 						status.getCancelled(), status.getFinished(), status.getProgress(), status.getRetryCount());
 				break;
@@ -305,7 +308,7 @@ public class NasDataFragment extends BaseFragment implements CompoundButton.OnCh
 		strategy.unRegisterListener(OnSetCodeGradeListener.class,this);
 		BusinessManager.getCamAlarmStrategy().unRegisterListener(OnFaceAiListener.class, this);
 		strategy.unRegisterListener(OnAiFaceConfigListener.class,this);
-		BusinessManager.getCamAlarmStrategy().unRegisterListener(OnAiFaceSetConfigListener.class, this);
+		strategy.unRegisterListener(OnAiFaceSetConfigListener.class, this);
 
 	}
 	
@@ -478,9 +481,13 @@ public class NasDataFragment extends BaseFragment implements CompoundButton.OnCh
 			}).setLeftListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					mSwitchButton.setSwitchOn(!isChecked);
 					cdialog.dismiss();
 				}
 			}).show();
+		} else if (nasSize == null) {
+			mSwitchButton.setSwitchOn(!isChecked);
+			ErmuApplication.showToast(R.string.dev_rec_nas_param_fail);
 		} else {
 			cusDialog = new TimedLoadingDialog(getActivity());
 			cusDialog.show();
