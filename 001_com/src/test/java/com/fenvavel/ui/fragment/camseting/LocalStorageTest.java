@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -108,6 +109,27 @@ public class LocalStorageTest {
 				return "192.168.1.9".equals(cam.get("nas_ip")) && !(SettingsTestSupport.top(main) instanceof NasSettingFragment);
 			}
 		});
+	}
+
+	/** A NAS size longer than a number holds: the form says so and stays, nothing is sent. */
+	@Test
+	public void nasSizeTooLongIsRefusedByTheForm() throws Exception {
+		cam.settings("card").addProperty("nas_user", "guest");
+		View tip = openLocalTab(new Callable<View>() {
+			public View call() {
+				return main.findViewById(R.id.start_setting_btn);
+			}
+		});
+		SettingsTestSupport.click(main, tip);
+		View page = SettingsTestSupport.top(main).getView();
+		waitLoaded(page);
+		((EditText) page.findViewById(R.id.nas_ip)).setText("192.168.1.9");
+		((EditText) page.findViewById(R.id.nas_size)).setText("50000000000");
+		ScreenCheck.tap(SettingsTestSupport.barFinish(main));
+		AppTestSupport.idle();
+		assertEquals(main.getString(R.string.nas_param_empty), ShadowToast.getTextOfLatestToast());
+		assertTrue(SettingsTestSupport.top(main) instanceof NasSettingFragment);
+		assertEquals("", cam.get("nas_ip"));
 	}
 
 	/** A NAS that needs a kernel upgrade: its switch turned off, the upgrade cancelled, the switch reads on again. */

@@ -105,12 +105,19 @@ public class NasSettingFragment extends BaseFragment implements OnGetNasParamLis
 			ErmuApplication.showToast(R.string.nas_param_empty);
 			return;
 		}
+		int nasSize;
+		try {
+			nasSize = Integer.valueOf(size);
+		} catch (NumberFormatException e) {
+			ErmuApplication.showToast(R.string.nas_param_empty);
+			return;
+		}
 		dialog = new TimedLoadingDialog(getActivity());
 		dialog.show();
 		dialog.setMessage(getString(R.string.cam_nas_setting));
 		BusinessManager.getMineRecordStrategy().setNasParam(getActivity(), deviceId, uid, true,
 				mNasUser.getText().toString(), mNasPwd.getText().toString(), mNasDir.getText().toString(), ip,
-				Integer.valueOf(size), isSmb);
+				nasSize, isSmb);
 	}
 
 	@Override
