@@ -133,13 +133,13 @@ public class ScanNasDirFragment extends BaseFragment implements AdapterView.OnIt
   private void onClick(View view) {
     switch (view.getId()) {
       case R.id.scan_dir:
-        getDirList();
         mNasLoad.startAnimation();
         mNasListView.setVisibility(View.GONE);
         mNasDirView.setVisibility(View.VISIBLE);
         mNoDirView.setVisibility(View.GONE);
         mCheckUserPass.setVisibility(View.GONE);
         mNasLoad.setVisibility(View.VISIBLE);
+        getDirList();
         break;
     }
   }
@@ -187,6 +187,8 @@ public class ScanNasDirFragment extends BaseFragment implements AdapterView.OnIt
     }
     if (!isIp) {
       ErmuApplication.showToast(R.string.dev_rec_nas_ip_err);
+      mNasLoad.stopAnimation();
+      mNasLoad.setVisibility(View.GONE);
     } else {
       // Without a password the share is accessed as guest
       if (TextUtils.isEmpty(userPwd)) {
