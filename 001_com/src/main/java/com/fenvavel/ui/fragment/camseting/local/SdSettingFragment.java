@@ -290,6 +290,10 @@ public class SdSettingFragment extends BaseFragment implements CompoundButton.On
                 // dialog opened above is closed in onAiFaceSetConfig.
                 CommandStatus aiFaceConfigInfo = BusinessManager.getMineRecordStrategy()
                         .getAiFaceConfigInfo(deviceId);
+                if (aiFaceConfigInfo == null) {
+                    dialog.dismiss();
+                    break;
+                }
                 BusinessManager.getMineRecordStrategy()
                         .setAiFaceConfig(deviceId,false,aiFaceConfigInfo.getCancelled(),
                                 aiFaceConfigInfo.getFinished(), aiFaceConfigInfo.getProgress(),
