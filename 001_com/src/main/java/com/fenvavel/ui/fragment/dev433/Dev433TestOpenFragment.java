@@ -117,8 +117,8 @@ public class Dev433TestOpenFragment extends BaseFragment implements OnSetAlarmNo
         }
     }
 
-    @Override public void onPause() {
-        super.onPause();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         business.unRegisterListener(OnSetAlarmNoticeListener.class, this);
         business.unRegisterListener(OnSetCamAlarmListener.class, this);
     }

@@ -38,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** 433 sensors of a camera that takes them, from the hub's alarm row: add a scanned one, rename, delete, the pairing test. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +193,27 @@ public class Dev433SensorTest {
 		ScreenCheck.usable("settings-433-test-failed", main.getWindow().getDecorView(), top().getView().findViewById(R.id.open_failed_tip2), ok);
 		ScreenCheck.tap(ok);
 		waitFor(AlarmItemSettingFragment.class);
+	}
+
+	/** The app paused a moment while the test's start is on its way: resumed, the camera's refusal still shows. */
+	@Test
+	public void pairingTestRefusedAfterAPauseIsShown() throws Exception {
+		openSensor();
+		final CountDownLatch back = new CountDownLatch(1);
+		server.route("/v2/pcs/device", "updatesetting", c -> {
+			back.await(10, TimeUnit.SECONDS);
+			throw CloudServer.error(400, 31023, "device offline");
+		});
+		ScreenCheck.tap(top().getView().findViewById(R.id.set_test));
+		waitFor(Dev433TestOpenFragment.class);
+		SettingsTestSupport.pauseAndResume();
+		back.countDown();
+		final View ok = top().getView().findViewById(R.id.test_433_fail_know);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ok.isShown();
+			}
+		});
 	}
 
 	/** Drawn as the start command draws: the waiting page, then the alarm's page, its OK back to the alarm settings. */

@@ -132,6 +132,11 @@ public class SettingsTestSupport {
 		return mainScreen.get();
 	}
 
+	/** The main screen paused a moment (a system dialog over it), then back. */
+	public static void pauseAndResume() {
+		mainScreen.pause().resume();
+	}
+
 	/** The hub of "Front door", then its row with this id. */
 	public static MainActivity openRow(int rowId) throws Exception {
 		MainActivity main = openSettings("Front door");
