@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * 433设备 - 测试配对（开启测试模式成功）
@@ -106,10 +107,13 @@ public class Dev433TestReceiveFragment extends BaseFragment {
         outside.startAnimation(animation);
         viewProgress.initDate(213, 17);
         viewProgress.invalidate();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             public void run() {
-                count = count - 20;
+                count = Math.max(count - 20, 0);
                 if (count <= 0) {
                     mTimer.cancel();
                 }
@@ -132,6 +136,7 @@ public class Dev433TestReceiveFragment extends BaseFragment {
                 test_433_receive_failed.setVisibility(View.VISIBLE);
             } else {
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String dateString = formatter.format(new Date(count));
                 receiveTime.setText(dateString);
                 viewProgress.setProgress(20 * 6000 - count);
