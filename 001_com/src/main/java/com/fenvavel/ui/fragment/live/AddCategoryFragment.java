@@ -411,7 +411,7 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
                 // A null first page becomes an empty list. Otherwise the caller's list is kept as
                 // the backing list, and later pages are added into it.
                 this.camList = camlist == null ? new ArrayList<CamLive>() : camlist;
-            } else {
+            } else if (camlist != null) {
                 this.camList.addAll(camlist);
             }
             notifyDataSetChanged();
