@@ -29,19 +29,17 @@ public class CommentListDiff<T> {
 		CamComment comment;
 		CamComment exclude;
 		boolean res;
-		// 每次从上一次匹配到的位置继续查找
-		int start = 0;
+		// 每次从头查找全部排除项
 		for(int i = 0; i < comments.size(); i++) {
 			comment = comments.get(i);
 			res = false;
-			for(int j = start; j < excludes.size(); j++) {
+			for(int j = 0; j < excludes.size(); j++) {
 				exclude = excludes.get(j);
 				if(comment.getcId().equals(exclude.getcId())) {
 					res = true;
-					// The search resumes at the last match, not after it. Shared comments are
-					// found only when they sit in the same relative order in both lists. For
-					// example, comments [A,B] with excludes [B,A] drops A but keeps B.
-					start = j;
+					// Every search covers all excludes, so shared comments are found whatever
+					// their relative order in the two lists. For
+					// example, comments [A,B] with excludes [B,A] drops both A and B.
 					break;
 				}
 			}
