@@ -284,11 +284,23 @@ public class DanmakuManager {
 
         @Override
         public void run() {
-            Danmakus lastest = (Danmakus) this.parser.a(danmakuContext).a(danmakuContext.b())
+            DanmakuContext context;
+            synchronized (DanmakuManager.this) {
+                context = danmakuContext;
+            }
+            if (context == null) {
+                return;
+            }
+            Danmakus lastest = (Danmakus) this.parser.a(context).a(context.b())
                     .a(this.parser.e()).f();
             if (lastest != null && lastest.a != null) {
-                for (BaseDanmaku danmaku : lastest.a) {
-                    player.addDanmaku(danmaku);
+                synchronized (DanmakuManager.this) {
+                    if (player == null) {
+                        return;
+                    }
+                    for (BaseDanmaku danmaku : lastest.a) {
+                        player.addDanmaku(danmaku);
+                    }
                 }
             }
         }
