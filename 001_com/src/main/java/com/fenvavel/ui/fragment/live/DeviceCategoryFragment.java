@@ -181,12 +181,14 @@ public class DeviceCategoryFragment extends BaseFragment implements View.OnClick
         // with ID -1.
         Category category = (Category) view.getTag();
 
-        // Outside edit mode the list has no placeholder, so position matches the caller's category
-        // list.
+        // Outside edit mode the list has no placeholder, so once deleted IDs are handed back,
+        // position matches the caller's category list.
         if (!actionFinish.isSelected()) {
             if (isFromMainFenvavel) {
+                mainFragment.setDeletedCategory(adapter.getDeletedIds());
                 mainFragment.setCurrentPosition(position);
             } else {
+                publicFragment1.setDeletedCategory(adapter.getDeletedIds());
                 publicFragment1.setCurrentPosition(position);
             }
             popBackStack();

@@ -85,14 +85,20 @@ public class DeviceCategoryScreenTest {
 	/** Edit: a group's remove mark is drawn on its tile; a finger's tap on it asks, and Yes deletes the group; the next group's tab shows its own cameras. */
 	@Test
 	public void aGroupGoesFromItsRemoveMark() throws Exception {
-		View page = pageLeftAfterRemoving("Garden", "den1");
+		View page = pageLeftAfterRemoving("Garden", "den1", false);
 		ScreenCheck.shown("categories-left", root, AppTestSupport.find(page, "Garage"));
+	}
+
+	/** Edit: a group removed, Done, then the next group's tile: the page that opens is that group's (Garage), not the removed one's. */
+	@Test
+	public void theTileTappedAfterARemovalOpensItsOwnGroup() throws Exception {
+		pageLeftAfterRemoving("Garden", "den1", true);
 	}
 
 	/** The first group empty: once it goes, the next group's tab shows its camera with nothing over it (no empty group's panel). */
 	@Test
 	public void anEmptyGroupsPanelGoesWithIt() throws Exception {
-		final View page = pageLeftAfterRemoving("Attic", "");
+		final View page = pageLeftAfterRemoving("Attic", "", false);
 		View garage = AppTestSupport.find(page, "Garage");
 		ScreenCheck.shown("categories-left-empty-gone", root, garage);
 		assertNull(AppTestSupport.find(page, page.getResources().getString(R.string.main_no_cams)));
@@ -101,9 +107,9 @@ public class DeviceCategoryScreenTest {
 
 	/**
 	 * Two groups, this one (of these cameras) first and Back yard (Garage): the tips tapped away, Groups, Edit, its remove mark, Yes, Done, Back,
-	 * the Back yard tab; the page in sight once it lists Garage and not Den.
+	 * the Back yard tab (or, fromTile, Back yard's tile); the page in sight once it lists Garage and not Den.
 	 */
-	private View pageLeftAfterRemoving(String group, String cameras) throws Exception {
+	private View pageLeftAfterRemoving(String group, String cameras, boolean fromTile) throws Exception {
 		server.addCamera("cat", "gar1", "Garage");
 		server.add("category", "cat", "cid", "55", "category", group, "deviceid", cameras);
 		server.add("category", "cat", "cid", "56", "category", "Back yard", "deviceid", "gar1");
@@ -121,8 +127,12 @@ public class DeviceCategoryScreenTest {
 		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commitprogress_sure_br));
 		AppTestSupport.waitFor(() -> server.list("category", "cat").size() == 1 && AppTestSupport.find(root, group) == null);
 		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_finish));
-		ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back));
-		ScreenCheck.tap(AppTestSupport.find(root, "Back yard"));
+		if (fromTile) {
+			ScreenCheck.tap(AppTestSupport.find(top(main).getView(), "Back yard"));
+		} else {
+			ScreenCheck.tap(main.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back));
+			ScreenCheck.tap(AppTestSupport.find(root, "Back yard"));
+		}
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		final View[] page = new View[1];
 		AppTestSupport.waitFor(() -> {
