@@ -305,8 +305,8 @@ public class DeviceSearchFragment extends BaseFragment implements OnEditorAction
 		// Dismisses the loading dialog before choosing which panel to show. The initial
 		// public_mine panel is hidden on both paths.
 		cusDialog.dismiss();
-		mine_cam_list.setVisibility(mineList.size() == 0 ? View.GONE : View.VISIBLE);
-		public_cam_list.setVisibility(publicList.size() == 0 ? View.GONE : View.VISIBLE);
+		mine_cam_list.setVisibility(mineList == null || mineList.size() == 0 ? View.GONE : View.VISIBLE);
+		public_cam_list.setVisibility(publicList == null || publicList.size() == 0 ? View.GONE : View.VISIBLE);
 		
 		// The no-result panel needs mine to be null or empty and public to be a non-null empty
 		// list. A null publicList takes the else path, which fills only the non-empty lists.
