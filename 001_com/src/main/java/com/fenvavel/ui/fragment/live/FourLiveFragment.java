@@ -27,10 +27,6 @@ import java.util.List;
 public class FourLiveFragment extends LazyFragment {
 
 	
-	/**
-	 * Static, so every instance reads the activity passed to the most recent actionInstance call.
-	 */
-	private static FourLiveActivity mFourAtx;
 	private static String PAGE = "page";
 	private LiveVideoAdapter adapter;	
 	private boolean isPrepared;
@@ -39,7 +35,6 @@ public class FourLiveFragment extends LazyFragment {
 	private DisplayMetrics metric = new DisplayMetrics();
 	public static Fragment actionInstance( FourLiveActivity atx,int page) {
 		FourLiveFragment fragment = new FourLiveFragment();
-		mFourAtx = atx;
 		Bundle bundle = new Bundle();
 		bundle.putInt(PAGE, page);
 		fragment.setArguments(bundle);
@@ -61,7 +56,7 @@ public class FourLiveFragment extends LazyFragment {
 		recyclerview.setLayoutManager(layoutManager);
 		getActivity().getWindow().getWindowManager().getDefaultDisplay().getMetrics(metric);
 		recyclerview.setHasFixedSize(true);	
-		List<CamLive> list = mFourAtx.getItemList(page);
+		List<CamLive> list = ((FourLiveActivity) getActivity()).getItemList(page);
 		adapter = new LiveVideoAdapter(getActivity(),list,metric,page);
 		recyclerview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
