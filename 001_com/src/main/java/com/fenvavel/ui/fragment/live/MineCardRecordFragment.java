@@ -1045,6 +1045,9 @@ public class MineCardRecordFragment extends BaseFragment implements
                 cardExceptionRepairController.unregisterRepairReceiver();
             }
         } else {
+            if (cardExceptionRepairController != null) {
+                cardExceptionRepairController.registerRepairReceiver();
+            }
             if (mIsPictureClick) {
                 mIsPictureClick = false;
                 mSuperFragment.showActionBar();
@@ -1315,6 +1318,7 @@ public class MineCardRecordFragment extends BaseFragment implements
             } else {
                 viewStatus.showViewStatus(0,
                         getString(R.string.in_loading_please), null);
+                autoRetryNum++;
                 playRecord(currentPlayingTime + 30, false);
             }
         }
