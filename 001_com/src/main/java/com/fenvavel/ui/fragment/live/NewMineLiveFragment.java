@@ -1079,6 +1079,8 @@ public class NewMineLiveFragment extends BaseFragment implements
 					changeToPortrait();
 				}
 			}
+			cardExceptionRepairController.registerRepairReceiver();
+			cardNeedFormatController.registerFormatReceiver();
 			BusinessManager.getCamMediaStrategy().registerListener(OnAlbumListener.class, this);
 			BusinessManager.getCamMediaStrategy().getMediaPlayStatus(deviceId);
 		}
@@ -1090,6 +1092,9 @@ public class NewMineLiveFragment extends BaseFragment implements
 		Logger.log("ijk", "onResume+++++++++++++++");
 		if (existBackStackTop()) {
 			mRotationObserver.registerObserver();
+			if (speedTimer == null) {
+				speedTxt();
+			}
 			Logger.d("onResume");
 			addPrePositionView.hideKeyboard();
 			// The stream reloads on resume only when no status message is showing, so an offline
@@ -1120,10 +1125,12 @@ public class NewMineLiveFragment extends BaseFragment implements
 		// onRecordError acts only while the record button is selected.
 		onRecordError(null, 0, 0);
 		if (existBackStackTop()) {
+			mRotationObserver.unregisterObserver();
 			getActivity().setRequestedOrientation(
 					ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 			if (speedTimer != null) {
 				speedTimer.cancel();
+				speedTimer = null;
 			}
 			addPrePositionView.hideKeyboard();
 			if (videoView != null) {
@@ -1194,7 +1201,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 		cloudBusiness
 				.unRegisterListener(OnUpdatePresetTitleListener.class, this);
 		cloudBusiness.unRegisterListener(OnDropPresetListener.class, this);
-		cloudBusiness.unRegisterListener(OnCapsuleListener.class, this);
+		settingBusiness.unRegisterListener(OnCapsuleListener.class, this);
 		alarmBusiness.unRegisterListener(OnFaceAiListener.class, this);
 		alarmBusiness.unRegisterListener(OnUpdateFaceAiListener.class, this);
 		alarmBusiness.unRegisterListener(OnFaceAiSetInfoListener.class, this);
@@ -1204,6 +1211,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 		mediaCamBusiness.unRegisterListener(OnAlbumListener.class, this);
 		mediaCamBusiness.unRegisterListener(OnPlayStatusListener.class, this);
 		mediaCamBusiness.unRegisterListener(OnSetMediaPlayListener.class, this);
+		mediaCamBusiness.unRegisterListener(OnSetAudioModeListener.class, this);
 		settingBusiness
 				.unRegisterListener(OnBitLevelChangeListener.class, this);
 		settingBusiness.unRegisterListener(OnCamSettingListener.class, this);
@@ -3865,7 +3873,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 			}
 		}
 		/**
-		 * This is called from onResume and removed in onDestroyView.
+		 * This is called from onResume and removed in onPause and onDestroyView.
 		 */
 		public void registerObserver(){
 			mResolver.registerContentObserver(Settings.System.getUriFor
