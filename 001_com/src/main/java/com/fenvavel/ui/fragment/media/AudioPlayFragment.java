@@ -196,8 +196,10 @@ public class AudioPlayFragment extends BaseFragment implements
     }
 	}
 	
+	private Target blurTarget;
+
 	private void setViewBlur(String imageUrl) {
-		Picasso.with(getActivity()).load(imageUrl).into(new Target() {
+		blurTarget = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable errorDrawable) {
@@ -221,7 +223,8 @@ public class AudioPlayFragment extends BaseFragment implements
 				setDefaultBlur();
 	          
 			}
-		});
+		};
+		Picasso.with(getActivity()).load(imageUrl).into(blurTarget);
 	}
 	
 	private void setDefaultBlur() {
@@ -251,7 +254,7 @@ public class AudioPlayFragment extends BaseFragment implements
 		}
 	}
 
-	@OnClick({R.id.start, R.id.next, R.id.back, R.id.push_music})
+	@OnClick({R.id.start, R.id.next, R.id.back, R.id.push_music, R.id.try_listen})
 	private void onClick(View v) {
 		// Every button is ignored when offline (a toast is shown) or before the album has loaded.
 		if (isNetwork() && mediaAlbumid != null) {
@@ -343,6 +346,12 @@ public class AudioPlayFragment extends BaseFragment implements
         mediaCamBusiness.unRegisterListener(OnAlbumListener.class, this);
 		// Releases the shared player when the view goes. onPause only pauses it.
 		AudioPlayer.getInstance().release();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mediaCamBusiness.registerListener(OnAlbumListener.class, this);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.fenvavel.ui.fragment.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -30,7 +31,7 @@ public class MusicRowTapTest {
 		server.stop();
 	}
 
-	/** Drawn as the start command draws: the album's second track tapped, then Push: the camera plays that track. */
+	/** Drawn as the start command draws: Try listen, then the album's second track tapped, then Push: the camera plays that track. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void musicRowTappedIsTheTrackSentToTheCamera() throws Exception {
@@ -55,6 +56,8 @@ public class MusicRowTapTest {
 		final AbsListView tracks = (AbsListView) page.findViewById(R.id.audio_list);
 		LiveTestSupport.waitFor(() -> tracks.getChildCount() == 2);
 		ScreenCheck.shown("rows-music", page.getRootView(), tracks.getChildAt(1), page.findViewById(R.id.push_music));
+		ScreenCheck.tap(page.findViewById(R.id.try_listen));
+		assertTrue(page.findViewById(R.id.start).isSelected()); // Try listen plays: the start button shows it playing
 		ScreenCheck.tap(tracks.getChildAt(1));
 		ScreenCheck.tap(page.findViewById(R.id.push_music));
 		LiveTestSupport.waitFor(() -> {
