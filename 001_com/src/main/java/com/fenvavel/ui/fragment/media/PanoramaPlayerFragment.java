@@ -161,17 +161,22 @@ public class PanoramaPlayerFragment extends BaseFragment implements CompoundButt
             mVideoView.setOnInfoListener(this);
 
             // Unchecking the box pauses playback, so a drag on the bar seeks through
-            // onProgressChanged. Releasing rechecks the box and resumes. Returning false lets the
-            // SeekBar still handle the drag.
+            // onProgressChanged. Releasing rechecks the box and resumes if it was checked before
+            // the press. Returning false lets the SeekBar still handle the drag.
             mPlaySeek.setOnTouchListener(new View.OnTouchListener() {
+                private boolean wasChecked = false;
+
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
+                            wasChecked = mPlayStatusCheck.isChecked();
                             mPlayStatusCheck.setChecked(false);
                             break;
                         case MotionEvent.ACTION_UP:
-                            mPlayStatusCheck.setChecked(true);
+                            if (wasChecked) {
+                                mPlayStatusCheck.setChecked(true);
+                            }
                             break;
                         default:
                             break;

@@ -145,6 +145,8 @@ public class AlbumJobsTest {
 			final tv.danmaku.ijk.media.widget.VideoView video = (tv.danmaku.ijk.media.widget.VideoView) host.findViewById(R.id.video_pano_view);
 			ScreenCheck.tap(play); // pauses
 			assertFalse(video.isPlaying());
+			ScreenCheck.tap(host.findViewById(R.id.play_seek)); // a seek while paused
+			assertFalse(video.isPlaying());
 			ScreenCheck.tap(play);
 			assertTrue(video.isPlaying());
 			ScreenCheck.tap(type); // the view types: fish eye, wide, four windows, VR
