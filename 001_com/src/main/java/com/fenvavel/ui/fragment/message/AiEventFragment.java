@@ -348,6 +348,7 @@ public class AiEventFragment extends BaseFragment implements OnAiEventListChange
                 _syncAiEvent(true);
             } else {
                 if (adapter != null) {
+                    mHeaderAdapter.setEvents(events);
                     adapter.setEvents(events);
                 }
                 long sum = BusinessManager.getCamAlarmStrategy().getAiEventTotal(deviceId);
