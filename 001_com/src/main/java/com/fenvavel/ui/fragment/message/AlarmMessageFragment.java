@@ -384,6 +384,7 @@ public class AlarmMessageFragment extends BaseFragment implements
 					.getCamAlarmStrategy().getAlarmDatas(deviceId, date);
 			if (alarmDatas.size() > 0) {
 				if (adapter != null){
+					mHeaderAdapter.setAlarms(alarmDatas);
 					adapter.setAlarms(alarmDatas);
 				}
 
