@@ -265,7 +265,7 @@ public class AlarmNoticeFragment extends Fragment implements SwipeRefreshLayout.
         super.onDestroyView();
         getFragmentHelper().removeAllFragments();
         BusinessManager.getCamAlarmStrategy().unRegisterListener(OnAlarmNoticeChangedListener.class, this);
-        BusinessManager.getCamAlarmStrategy().unRegisterListener(OnSensorLoePowerChangeListener.class, this);
+        BusinessManager.getMineCamStrategy().unRegisterListener(OnSensorLoePowerChangeListener.class, this);
         BusinessManager.getMineCamStrategy().unRegisterListener(OnMyCamCountListener.class, this);
     }
 
