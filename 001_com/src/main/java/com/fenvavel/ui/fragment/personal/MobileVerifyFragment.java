@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -46,10 +47,11 @@ import com.viewinject.annotation.event.OnClick;
 public class MobileVerifyFragment extends BaseFragment implements OnCheckAuthCode, OnGetMobileVerifyListener {
 
     /**
-     * Created on each successful code request, and cancelled on pause, on view destruction and
-     * after a successful check.
+     * Created on each successful code request and again on resume while a countdown is left, and
+     * cancelled on pause, on view destruction and after a successful check.
      */
     private CodeCountDownTimer timeCount;
+    private long countDownEnd;
 
     @ViewInject(R.id.mobile_num)
     EditText mMobileNum;
@@ -127,7 +129,7 @@ public class MobileVerifyFragment extends BaseFragment implements OnCheckAuthCod
         mMessageCode.addTextChangedListener(textWatcher);
         mMobileNum.setOnFocusChangeListener(onFocusChangeListener);
 
-        mContactServices.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mContactServices.getPaint().setFlags(mContactServices.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Any value other than 1 takes the email-change hint, including the 0 returned when the
         // key is missing.
         verifyType = getArguments().getInt(VERIFY_TYPE);// 1 绑定手机，2：修改绑定邮箱
@@ -268,6 +270,10 @@ public class MobileVerifyFragment extends BaseFragment implements OnCheckAuthCod
     @Override
     public void onResume() {
         super.onResume();
+        if (timeCount != null && countDownEnd > 0) {
+            timeCount = new CodeCountDownTimer(Math.max(countDownEnd - SystemClock.elapsedRealtime(), 0), 1000);
+            timeCount.start();
+        }
     }
 
     private void emailNoBindDialog() {
@@ -339,6 +345,7 @@ public class MobileVerifyFragment extends BaseFragment implements OnCheckAuthCod
             mGetMessageCode.setEnabled(true);
             mGetMessageCode.setTextColor(getResources().getColor(R.color.blue_title));
             mGetMessageCode.setText(R.string.get_code_again);
+            countDownEnd = 0;
         }
     }
 
@@ -429,6 +436,10 @@ public class MobileVerifyFragment extends BaseFragment implements OnCheckAuthCod
                 mGetMessageCode.setTextSize(12);
                 sendMessage = getResources().getString(R.string.send_message);
                 // 60 seconds in one-second ticks, and onTick receives the remaining milliseconds.
+                countDownEnd = SystemClock.elapsedRealtime() + 60 * 1000;
+                if (timeCount != null) {
+                    timeCount.cancel();
+                }
                 timeCount = new CodeCountDownTimer(60 * 1000, 1000);
                 timeCount.start();
                 break;

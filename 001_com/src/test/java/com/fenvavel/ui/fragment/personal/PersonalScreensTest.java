@@ -186,6 +186,24 @@ public class PersonalScreensTest {
 		assertEquals(null, main.findViewById(R.id.commit_confirm));
 	}
 
+	/** The app left for a moment during the code's countdown: once the countdown runs out, a new code can be asked for. */
+	@Test
+	public void codeAskedAgainAfterLeavingDuringTheCountdown() throws Exception {
+		waitFor(() -> shows(main.getWindow().getDecorView(), "13800000001"));
+		row(2);
+		click(R.id.update_btn);
+		type(R.id.mobile_num, "13800000001");
+		click(R.id.get_message_code);
+		final TextView again = (TextView) main.findViewById(R.id.get_message_code);
+		waitFor(() -> !again.isEnabled());
+		android.app.Instrumentation app = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		app.callActivityOnPause(main);
+		app.callActivityOnResume(main);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(again.isEnabled());
+		assertEquals(main.getString(R.string.get_code_again), again.getText().toString());
+	}
+
 	@Test
 	public void bindEmail() throws Exception {
 		row(4);
