@@ -147,7 +147,7 @@ public class SetPasswordFragment extends BaseFragment implements TextWatcher,
 			newPassword = newPass.getText().toString().trim();
 			// A tag of 1 means the password is shown now, so this click hides it, and the reverse.
 			boolean showHidePwd = Integer.parseInt(newPass.getTag().toString())==1?true:false;
-			setShowState(newPass,showHidePwd);
+			setShowState(newPass,!showHidePwd);
 			newPass.setTag(showHidePwd?0:1);
 			// Puts the cursor back at the end after the input type changes.
 			newPass.setSelection(newPassword.length());
