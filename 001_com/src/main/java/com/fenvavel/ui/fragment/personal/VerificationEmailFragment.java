@@ -117,6 +117,9 @@ public class VerificationEmailFragment extends BaseFragment implements OnGetVeri
                 // sendMessage must be set before the timer starts, because onTick formats it with
                 // the remaining seconds.
                 sendMessage = getResources().getString(R.string.send_email_code);
+                if (timeCount != null) {
+                    timeCount.cancel();
+                }
                 timeCount = new SendCodeTimer(60000, 1000);
                 timeCount.start();
                 break;
