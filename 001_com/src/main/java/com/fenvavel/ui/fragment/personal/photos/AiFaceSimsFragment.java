@@ -225,7 +225,8 @@ public class AiFaceSimsFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         void addSims(List<AiFaceSim> aiFaceSims) {
-            sims.addAll(aiFaceSims);
+            if (aiFaceSims != null)
+                sims.addAll(aiFaceSims);
             notifyDataSetChanged();
         }
 
