@@ -66,7 +66,7 @@ public class MediaFilePagerFragment extends BaseFragment implements OnGetThirdCo
 
     private static Fragment _actionInstance(FragmentActivity context, int position) {
         Fragment fragment = new MediaFilePagerFragment();
-        MediaFilePagerFragment.context = context;
+        MediaFilePagerFragment.context = context.getApplicationContext();
         Bundle bundle = new Bundle();
         bundle.putInt(POSITION, position);
         fragment.setArguments(bundle);
@@ -129,6 +129,7 @@ public class MediaFilePagerFragment extends BaseFragment implements OnGetThirdCo
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mediafile_pager, container, false);
         ViewHelper.inject(this, view);
+        context = inflater.getContext().getApplicationContext();
 
         // Only the first tab is highlighted here. A non-zero start position gets its styling from
         // onPageSelected.
@@ -352,7 +353,7 @@ public class MediaFilePagerFragment extends BaseFragment implements OnGetThirdCo
 
             for (int i = 0; i < cnt; i++) {
                 // Each page index doubles as the child's list type (0 all, 1 photos, 2 videos).
-                // The instances are created once, and getItem always returns the same object.
+                // The instances are created once; instantiateItem swaps in restored pages.
                 fragments.add(MediaFilesFragment.actionInstance(MediaFilePagerFragment.this, i));
             }
         }
@@ -360,6 +361,13 @@ public class MediaFilePagerFragment extends BaseFragment implements OnGetThirdCo
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
@@ -380,6 +388,9 @@ public class MediaFilePagerFragment extends BaseFragment implements OnGetThirdCo
 
         void notifyItemSelected() {
             MediaFilesFragment fragment = (MediaFilesFragment) getItem(viewPager.getCurrentItem());
+            if (!fragment.isAdded()) {
+                return;
+            }
             fragment.updateData();
         }
 
