@@ -177,6 +177,8 @@ public class MediaFilesFragment extends Fragment implements SwipeRefreshLayout.O
         if (ErmuApplication.isNetworkAvailable()) {
             updateData();
             mRefreshLayout.setRefreshing(true);
+        } else {
+            mRefreshLayout.setRefreshing(false);
         }
     }
 
