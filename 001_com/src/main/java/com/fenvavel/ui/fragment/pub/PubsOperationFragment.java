@@ -161,7 +161,10 @@ public class PubsOperationFragment extends BaseFragment implements OnCamShareCha
 			@Override
 			public void onLoadMore() {
 
-				// Passes the stored page as it is. Nothing is incremented in this class.
+				// Passes the stored page as it is: the callbacks store the next page, and -1 (0 for my
+				// lives) after the last one, when there is nothing more to ask for.
+				if (indexPage <= 0)
+					return;
 				Category category = (Category) getArguments().getSerializable(KEY_CATEGORY);
 				if (category == Category.COLLECT) {
 					com.fenvavel.client.BusinessManager.getPubCamStrategy().fetchSubscriveCams(indexPage);
@@ -409,10 +412,10 @@ public class PubsOperationFragment extends BaseFragment implements OnCamShareCha
 	@SuppressLint("SetTextI18n")
 	private void _onPubsOperationCam(Business business, int indexPage, List<? extends CamLive> lives) {
 
-		// The stored page is still the previous one here. A response for a different page is a
-		// load-more result and only clears the footer spinner. A response for the same page, such
-		// as the first fetch at 0 or a retry, resets the status to NONE.
-		if (this.indexPage >= 0 && this.indexPage != indexPage) {
+		// The stored page is the one this response answers. A stored page above 0 is a load-more
+		// result and only clears the footer spinner. The first fetch at 0 or a retry resets the
+		// status to NONE.
+		if (this.indexPage > 0) {
 			mAdapter.setLoading(false);
 		} else {
 			mAdapter.setRecyclerStatus(PullToLoadAdapter.RecyclerStatus.NONE);

@@ -29,6 +29,7 @@ import com.fenvavel.client.listener.OnAllRecommendCamListListener;
 import com.fenvavel.client.model.Category;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
+import com.fenvavel.ui.adapter.PubsOperationAdapter;
 import com.fenvavel.ui.adapter.SameCityAdapter;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.PubCamListActivity;
@@ -258,6 +259,31 @@ public class PublicSquareTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void watchHistoryDropped() throws Exception {
 		droppedFromList(R.id.pub_watch_history, R.id.dialog_pubs_operation_delplay, R.id.dialog_pubs_operation_unstore, "playhistory");
+	}
+
+	/** More favourites than one page holds: scrolled to the end, the list shows the next page's too, each once. */
+	@Test
+	public void favouritesPastTheFirstPageListed() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			CloudServer.Camera cam = server.addCamera("u2", "fav" + i, "Fav " + i);
+			cam.meta.addProperty("share", 1);
+			cam.meta.addProperty("shareid", "f" + i);
+			server.add("subscribe", "u1", "deviceid", "fav" + i);
+		}
+		final MainActivity main = loggedInPublicTab();
+		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		waitFor(() -> square.findViewById(R.id.pub_mine_collect) != null);
+		square.findViewById(R.id.pub_mine_collect).performClick();
+		waitFor(() -> main.findViewById(R.id.item_pubsoperation_more) != null);
+		final RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.base_fragment).getView().findViewById(R.id.recyclerview);
+		final PubsOperationAdapter rows = (PubsOperationAdapter) list.getAdapter();
+		list.scrollBy(0, 100000);
+		waitFor(() -> rows.getDataCount() == 21);
+		list.scrollBy(0, 100000); // at the end again: nothing more to ask for
+		Thread.sleep(500);
+		idle();
+		assertEquals(21, rows.getDataCount());
+		assertEquals("fav20", rows.getLive(20).getDeviceId());
 	}
 
 	/**
