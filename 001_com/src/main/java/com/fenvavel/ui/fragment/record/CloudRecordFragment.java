@@ -237,8 +237,10 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
     public void onPause() {
         super.onPause();
         // Only the parent's current fragment stops the shared player when paused.
-        if (mSuperFragment.existFragment(this))
+        if (mSuperFragment == null || mSuperFragment.existFragment(this)) {
+            PlaybackProgressTask.stopTicker();
             videoView.stopPlayback(false);
+        }
     }
 
     @Override
@@ -246,7 +248,7 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
         super.onResume();
         // Playback resumes only when this is still the parent's current fragment, nothing is
         // playing or preparing, and the panel is not syncing.
-        if (mSuperFragment.existFragment(this))
+        if (mSuperFragment == null || mSuperFragment.existFragment(this))
             if (!vpCtrlIsPlaying() && !getPlayPanelFragment().isSyncRecordIng())
                 vpCtrlContinuePlayRecord(true, playingTime);
     }

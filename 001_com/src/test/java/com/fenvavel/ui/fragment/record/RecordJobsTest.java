@@ -66,6 +66,30 @@ public class RecordJobsTest {
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof MainRecordFragment);
 	}
 
+	/** The app left for more than five seconds while a record plays: back in it, the record goes on from where it was. */
+	@Test
+	public void aRecordLeftAWhileGoesOnFromWhereItWas() throws Exception {
+		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 7200);
+		final MainActivity host = openRecords(t0);
+		final long start = cloud(host).vpCtrlPlayingTime();
+		final com.fenvavel.ui.view.timeline.HorizontalScrollTimeline line =
+				(com.fenvavel.ui.view.timeline.HorizontalScrollTimeline) host.findViewById(R.id.rec_timeline_view);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20)); // 20 s played
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return line.getScrollToTime() >= start + 18000; // the timeline follows it
+			}
+		});
+		android.app.Instrumentation app = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+		app.callActivityOnPause(host);
+		Thread.sleep(5500);
+		shadowOf(Looper.getMainLooper()).idle();
+		app.callActivityOnResume(host);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(cloud(host).vpCtrlPlayingTime() >= start + 20000);
+	}
+
 	/** Drawn as the start command draws: the clip's progress shows, with one word to close it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
