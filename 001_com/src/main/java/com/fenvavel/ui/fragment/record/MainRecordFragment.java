@@ -267,6 +267,7 @@ public class MainRecordFragment extends BaseFragment implements FragmentHelper.F
         // The observer is registered only while this page is on top. A covered page does not
         // follow the rotation setting.
         if (existBackStackTop()) {
+            mRotationObserver.unregister();
             mRotationObserver.register();
         }
     }
