@@ -110,11 +110,14 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
      * Casts on every call. A parent that is not a PlayControl throws ClassCastException.
      */
     private PlayControl getPlayControl() {
+        if (superFragment == null) {
+            superFragment = getParentFragment();
+        }
         return (PlayControl) superFragment;
     }
 
     private RecordFullScreenController getFullScreenCtrl() {
-        return ((PlayControl) superFragment).vpCtrlFullScreenCtrl();
+        return getPlayControl().vpCtrlFullScreenCtrl();
     }
 
     /**
@@ -539,7 +542,7 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
             }
 
             // 未在播放才默认播放录像
-            if (!getPlayControl().vpCtrlIsPlaying()) {
+            if (!getPlayControl().vpCtrlIsPlaying() && recordsData.size() > 0) {
                 // 自动播放最后一条录像
                 RecordItem betRecord = recordsData.get(recordsData.size() - 1);
                 // A positive alarm time passed at creation wins. Otherwise, the start of the last
