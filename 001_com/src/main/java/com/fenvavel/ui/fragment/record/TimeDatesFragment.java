@@ -65,8 +65,10 @@ public class TimeDatesFragment extends Fragment implements OnCardRecordDayChange
     }
 
     private PlayControl getPlayControl() {
+        // After recreation the field is empty, so the hosting parent fragment is used instead.
         // The parent must implement PlayControl, or this cast throws.
-        return (PlayControl) superFragment;
+        Fragment parent = superFragment != null ? superFragment : getParentFragment();
+        return (PlayControl) parent;
     }
 
     @Nullable
