@@ -78,7 +78,7 @@ public class ChoiceDeviceFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_choice_device, container, false);
         ViewHelper.inject(this, view);
 
-        mQrAdd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mQrAdd.getPaint().setFlags(mQrAdd.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         initData();
 
@@ -195,7 +195,7 @@ public class ChoiceDeviceFragment extends BaseFragment {
                             choiceDevice = new ChoiceDevice(getString(R.string.setup_cam_zh), R.drawable.image_cam_z1h, false, "Z1H", R.string.guide_light_smart_qr_bind);
                             break;
                         case 202:
-                            choiceDevice = new ChoiceDevice(getString(R.string.setup_cam_p1h), R.drawable.image_cam_xiaohei, true, "P1H", R.string.guide_light_smart_qr_bind);
+                            choiceDevice = new ChoiceDevice(getString(R.string.setup_cam_p1h), R.drawable.image_cam_p1h, true, "P1H", R.string.guide_light_smart_qr_bind);
                             break;
                         case 100:
                             choiceDevice = new ChoiceDevice(getString(R.string.setup_cam_jingling), R.drawable.image_cam_jingling, true, "jing", R.string.guide_light_smart_qr_bind);
