@@ -72,8 +72,8 @@ public class DevConnectHelperFragment extends BaseFragment {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "02-555-0100"));
 				startActivity(intent);
 			} else if (LanguageUtil.isOverseas()) {
-				Intent intent = new Intent(Intent.ACTION_SENDTO);
-				intent.putExtra(Intent.EXTRA_EMAIL, getString(R.string.support_cell_number));
+				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+				intent.putExtra(Intent.EXTRA_EMAIL, new String[] { getString(R.string.support_cell_number) });
 				// Without this check, startActivity would throw ActivityNotFoundException when no
 				// app handles the intent; here a tap then does nothing.
 				if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
