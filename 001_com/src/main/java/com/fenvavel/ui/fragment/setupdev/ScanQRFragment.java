@@ -57,6 +57,7 @@ public class ScanQRFragment extends BaseFragment {
     @ViewInject(R.id.tip_two) TextView mTipTwo;
     @ViewInject(R.id.tip_three) TextView mTipThree;
     QrTipDialog commonDialog;
+    private boolean qrTipCanceled;
 
     CamDevConf camdevConf;
     private String product;
@@ -360,14 +361,16 @@ public class ScanQRFragment extends BaseFragment {
     };
 
     /**
-     * Both listeners restart the refresh. Dialog.cancel also dismisses, so a cancel runs the
-     * dismiss listener too.
+     * Either listener restarts the refresh. Dialog.cancel also dismisses, so after a cancel the
+     * dismiss listener returns early.
      */
     private void outOfTime(String product) {
         commonDialog = new QrTipDialog(getActivity(), product);
+        qrTipCanceled = false;
         commonDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                qrTipCanceled = true;
                 setVisible(false);
                 imageViewRefresh.setVisibility(View.GONE);
                 load_img.setVisibility(View.VISIBLE);
@@ -388,6 +391,7 @@ public class ScanQRFragment extends BaseFragment {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (qrTipCanceled) return;
                 setVisible(false);
                 imageViewRefresh.setVisibility(View.GONE);
                 load_img.setVisibility(View.VISIBLE);

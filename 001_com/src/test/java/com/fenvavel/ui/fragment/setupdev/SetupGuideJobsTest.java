@@ -28,6 +28,7 @@ import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
+import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.BaseFragment;
 import com.fenvavel.ui.fragment.BaseFragmentTest;
 import com.fenvavel.ui.fragment.camseting.SettingsTestSupport;
@@ -55,6 +56,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 /** The network guide, the Wi-Fi settings, the QR code for the camera and the connecting screen (signed in as "owner"). */
@@ -187,6 +189,30 @@ public class SetupGuideJobsTest {
 
 		// the app sees it registered to this account, and it shows in my cameras
 		showsInMyCameras(a, "qrcam0101");
+	}
+
+	/** The QR page's "not received?" tip, closed with the back key, asks the cloud for one new code. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theNotReceivedTipClosedWithBackAsksForOneNewCode() throws Exception {
+		final MainActivity a = addCameraFromTheEmptyMainScreen();
+		RecyclerView list = (RecyclerView) top(a).getView().findViewById(R.id.recyclerView);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+		list.findViewHolderForAdapterPosition(1).itemView.performClick();
+		top(a).getView().findViewById(R.id.start_configurtion).performClick();
+		((EditText) top(a).getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
+		top(a).getView().findViewById(R.id.config_next).performClick();
+		final ScanQRFragment qr = (ScanQRFragment) top(a);
+		AppTestSupport.waitFor(() -> qr.vQrImage.getVisibility() == View.VISIBLE);
+		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.qrconntip_ok_btn));
+		final AtomicInteger codes = new AtomicInteger();
+		server.route("/v2/pcs/device", "authcode", c -> CloudServer.obj("authcode", "acnew" + codes.incrementAndGet(), "expires_in", 600, "interval", 3));
+		ScreenCheck.tap(qr.mNotReceiveTip);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		AppTestSupport.waitFor(() -> codes.get() > 0 && qr.vQrImage.getVisibility() == View.VISIBLE);
+		Thread.sleep(500);
+		assertEquals(1, codes.get());
 	}
 
 	@Test
