@@ -122,7 +122,7 @@ public class SearchGuideDevFragment extends BaseFragment implements ViewPager.On
 		
 		ScreenHelper.acquireWakeLock(getActivity());
 		// 添加下划线
-		mNoBlueOrRed.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		mNoBlueOrRed.getPaint().setFlags(mNoBlueOrRed.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		// 网络配置语音提示
 		boolean rebBlueLight = BusinessManager.getPreferenceBusiness().getRebBlueLight();
 
@@ -239,7 +239,7 @@ public class SearchGuideDevFragment extends BaseFragment implements ViewPager.On
 			// ConnDevFragment; otherwise the flow goes to ConfigWifiFragment with the page index.
 			currentPager = mViewPager.getCurrentItem();
 			boolean needYuntai = device.getImageId() != 0 && camDev == null ? false : true;
-			if (needYuntai) {
+			if (needYuntai && camDev != null) {
 				if (currentPager == 1) {
 					camDev.setDevType(7);
 					fragment = ConnDevFragment.actionInstance(camDev);
