@@ -1,6 +1,7 @@
 package com.fenvavel.ui.fragment.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -144,5 +145,19 @@ public class PersonalJobsTest {
 				return server.cameras.get("dev1").meta.get("share").getAsInt() == 0;
 			}
 		});
+	}
+
+	/** Before the app has read its cameras: the private share opens, and one made a while later lasts its 30 minutes from then. */
+	@Test
+	public void privateShareMadeLaterLastsThirtyMinutesFromThen() throws Exception {
+		open(SharePrivateProtocolFragment.actionInstance(host, "dev1"));
+		host.findViewById(R.id.buttonBegin).performClick();
+		idle();
+		Thread.sleep(1100);
+		long now = System.currentTimeMillis() / 1000;
+		// below the screen's edge on the test host (share_link_layout does not scroll), as in privateShareCreatedAndCancelled
+		host.findViewById(R.id.live_btn).performClick();
+		waitFor(() -> server.cameras.get("dev1").meta.get("share").getAsInt() == 2);
+		assertTrue(server.cameras.get("dev1").meta.get("share_end_time").getAsLong() >= now + 30 * 60);
 	}
 }

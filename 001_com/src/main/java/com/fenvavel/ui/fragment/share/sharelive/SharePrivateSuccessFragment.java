@@ -129,10 +129,11 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
      */
     private int shareExpireIn=30*60;
     /**
-     * Fixed when the fragment is constructed, 30 minutes ahead. It stays that way until
+     * Starts 30 minutes ahead and is renewed to 30 minutes ahead before each createShare until
      * onSetTiming replaces it. It is sent with every createShare.
      */
     private long getShareEndTime=TimeFormatter.getTimeAfterMinutes(30);
+    private boolean isTimingSet=false;
     private String sharePassword;
     private boolean isShareSuccess=false;
 
@@ -249,13 +250,13 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
         liveName.setText(camLive != null ? camLive.getDescription() : defaultCamName);
         mCamName.setText(camLive != null ? camLive.getDescription() : defaultCamName);
         long nowTime = System.currentTimeMillis() / 1000;
-        long shareEndTime=camLive.getShareEndTime();
-        int shareExpireIn=camLive.getShareExpiresIn();
+        long shareEndTime=camLive != null ? camLive.getShareEndTime() : 0;
+        int shareExpireIn=camLive != null ? camLive.getShareExpiresIn() : 0;
          shareType = camLive != null ? camLive.getShareType() : 0;
         // Share types 2 and 4 count as private. Types 1 and 3 make live_btn offer the
         // public-to-private switch instead.
         isSharePri = (shareType == 2 || shareType == 4) ? true : false;
-        boolean isPwdShare=camLive.getShareNeedPassword()==1?true:false;
+        boolean isPwdShare=camLive != null && camLive.getShareNeedPassword()==1;
         //当直播为私密直播时
         if (isSharePri && nowTime<shareEndTime) {
             //获取第一次分享成功
@@ -412,7 +413,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
                     CamLive camLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
                     // An empty field opens the location screen with nothing preselected, instead
                     // of the camera's stored location.
-                    CamLocation editCamLocation = TextUtils.isEmpty(locationRealText) ? null : camLive.getCamLocation();
+                    CamLocation editCamLocation = camLive == null || TextUtils.isEmpty(locationRealText) ? null : camLive.getCamLocation();
                     Fragment camLocationFragment = CamLocationFragment.actionInstance(getActivity(), deviceId, editCamLocation,true);
                     addToBackStack(getActivity(),camLocationFragment);
                 }else{
@@ -482,7 +483,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
             case R.id.live_btn:
                 // A reported camera (reportStatus > 0) gets the tip dialog and nothing else, not
                 // even the network check.
-                if(BusinessManager.getMineCamStrategy().getCamLive(deviceId).getReportStatus()>0){//举报
+                if(BusinessManager.getMineCamStrategy().getCamLive(deviceId)!=null && BusinessManager.getMineCamStrategy().getCamLive(deviceId).getReportStatus()>0){//举报
                     new ShareTipDialog(getActivity()).show();
                     return;
                 }if(doNetwork()) {
@@ -555,6 +556,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
             commitDialog.setMessage(getString(R.string.open_privacy_share));
             StatEvents.trackStartPrivateShare(getActivity());
             //当public 时，createShare 不能使用时 需要进行相应的更新
+            if(!isTimingSet) getShareEndTime=TimeFormatter.getTimeAfterMinutes(30);
             BusinessManager.getCamShareStrategy().createShare(deviceId, "", 2, getJsonLocation(),shareExpireIn,sharePassword,getShareEndTime);
         }else {
             if (shareType == 2 || shareType == 4) {
@@ -594,6 +596,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
      * thread for clicks.
      */
     private void setDelayEnable(final View target){
+        target.setEnabled(false);
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             // target is captured from share(). Each click posts its own Runnable.
@@ -632,6 +635,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
                 // the password was just cleared, so the new share has none.
                 if(privateShareType!=SHARE_CLOSE){
                     commitDialog.setMessage(getString(R.string.open_privacy_share));
+                    if(!isTimingSet) getShareEndTime=TimeFormatter.getTimeAfterMinutes(30);
                     BusinessManager.getCamShareStrategy().createShare(camId, "", 2, getJsonLocation(),shareExpireIn,sharePassword,getShareEndTime);
                 }else if(commitDialog!=null){
                     commitDialog.cancel();
@@ -770,6 +774,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
         mViewTiming.setText(timingText);
         this.shareExpireIn=shareExpireIn;
         this.getShareEndTime=shareEndTime;
+        this.isTimingSet=true;
     }
 
     /**
