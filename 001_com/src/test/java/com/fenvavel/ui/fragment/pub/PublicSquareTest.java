@@ -441,6 +441,23 @@ public class PublicSquareTest {
 		waitFor(() -> server.cameras.get("dev1").meta.get("share").getAsInt() == 0);
 	}
 
+	/** A camera added to the account since the app read its cameras is listed in my lives, and its share page shares it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cameraAddedSinceTheListWasReadSharedPubliclyFromMyLives() throws Exception {
+		final MainActivity main = loggedInPublicTab();
+		waitFor(() -> BusinessManager.getMineCamStrategy().getCamLive("dev1") != null); // the app has read its cameras
+		server.addCamera("u1", "dev3", "garage"); // added from another phone
+		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		waitFor(() -> square.findViewById(R.id.pub_mine_live) != null);
+		ScreenCheck.tap(square.findViewById(R.id.pub_mine_live));
+		waitFor(() -> shows(main, "garage"));
+		ScreenCheck.tap(((View) find(main.getWindow().getDecorView(), "garage").getParent()).findViewById(R.id.item_pubsoperation_share));
+		ScreenCheck.tap(main.findViewById(R.id.buttonBegin));
+		ScreenCheck.tap(main.findViewById(R.id.buttonOk));
+		waitFor(() -> server.cameras.get("dev3").meta.get("share").getAsInt() == 1 && shows(main, "garage"));
+	}
+
 	private void allowLocation() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -256,6 +256,10 @@ public class SharePublicEditFragment extends BaseFragment implements OnCamShareC
      */
     private void refreshView() {
         CamLive mCamLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
+        if (mCamLive == null) {
+            refreshLocation();
+            return;
+        }
         String _intro = mCamLive.getIntro();
         description = mCamLive.getDescription();
         thumbnail = mCamLive.getThumbnail();
@@ -286,7 +290,7 @@ public class SharePublicEditFragment extends BaseFragment implements OnCamShareC
                     return;
                 }
                 // 保存并修改公开分享属性
-                int shareType = mCamLive.getShareType();
+                int shareType = mCamLive != null ? mCamLive.getShareType() : 0;
                 // Share types 0, 1 and 3 create the public share directly. Any other type first
                 // asks to cancel the current share.
                 if (shareType == 0 ||
@@ -322,7 +326,7 @@ public class SharePublicEditFragment extends BaseFragment implements OnCamShareC
 
             case R.id.location_view:
                 // The stored camera location is passed only while a location name is shown.
-                CamLocation location = !TextUtils
+                CamLocation location = mCamLive != null && !TextUtils
                         .isEmpty(mCamLocation.getText().toString().trim())
                         ? mCamLive.getCamLocation() : null;
                 Fragment fragment = CamLocationFragment.actionInstance(getActivity(),
@@ -414,7 +418,7 @@ public class SharePublicEditFragment extends BaseFragment implements OnCamShareC
         switch (business.getCode()) {
             case 1:
                 CamLive mCamLive = BusinessManager.getMineCamStrategy().getCamLive(deviceId);
-                mCamLive.setIntro(mIntroTxt);
+                if (mCamLive != null) mCamLive.setIntro(mIntroTxt);
                 popBackStack(PubsOperationFragment.class);
                 break;
             case 31373:
