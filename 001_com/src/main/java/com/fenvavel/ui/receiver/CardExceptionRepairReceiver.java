@@ -42,8 +42,8 @@ public class CardExceptionRepairReceiver extends BroadcastReceiver{
 
 	//SD卡修复
 	private void showRepairDialog(Context context) {
-		// Orientation is locked to portrait before the dialog is built. Only the close button
-		// restores sensor orientation, so confirming or skipping the dialog leaves it locked.
+		// Orientation is locked to portrait before the dialog is built. Of the dialog's buttons only
+		// the close button restores sensor orientation, so confirming the dialog leaves it locked.
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		repairDialog = new CardExceptionDialog(context);
 		repairDialog.setListener(new CardExceptionDialog.CardExceptionListener() {
@@ -80,6 +80,7 @@ public class CardExceptionRepairReceiver extends BroadcastReceiver{
 			SdkLogger.debug("OnCardRecordShow --- exc_isShow_endTime: " + endTime);
 			repairDialog.show();
 		}else {
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			repairDialog = null;
 		}
 	}
