@@ -85,8 +85,9 @@ public class CardNeedFormatReceiver extends BroadcastReceiver{
 			formatDialog.show();
 		}else {
 			// When the dialog is skipped, the new instance is dropped and the portrait lock set
-			// above stays in place.
+			// above is released.
 			SdkLogger.debug("onReceive ---- mFragment: " + fragment + "_" + fragment.isAdded() + "_" + fragment.isVisible());
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			formatDialog = null;
 		}
 	}
