@@ -93,6 +93,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	public void start() {
 		if (player != null && prepared) {
 			player.start();
+			handler.removeCallbacks(progress);
 			handler.post(progress);
 		} else {
 			open(dataSource, true);
@@ -115,7 +116,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	}
 
 	public void release() {
-		handler.removeCallbacks(progress);
+		handler.removeCallbacksAndMessages(null);
 		if (player != null) {
 			player.release();
 			player = null;
@@ -182,6 +183,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 		prepared = true;
 		if (playWhenPrepared) {
 			mp.start();
+			handler.removeCallbacks(progress);
 			handler.post(progress);
 		}
 		if (listener != null) {
