@@ -150,8 +150,12 @@ public class CountdownTimer {
 					}
 					// Cancelling from inside the task is allowed: this run completes and no
 					// further runs happen.
-					CountdownTimer.this.timer.cancel();
-					CountdownTimer.this.timer = null;
+					cancel();
+					Timer current = CountdownTimer.this.timer;
+					if (current != null) {
+						current.cancel();
+						CountdownTimer.this.timer = null;
+					}
 				}
 			}
 		}
