@@ -15,6 +15,7 @@ public class ScreenHelper {
 
 	private static PowerManager.WakeLock wakeLock = null;
 	private static int originalBrightness = 125;
+	private static int originalBrightnessMode = -1;
 	private static int originalVolume = -1;
 
 	//
@@ -94,6 +95,8 @@ public class ScreenHelper {
 		ContentResolver cr = context.getContentResolver();
 		originalBrightness = Settings.System.getInt(cr, "screen_brightness",
 				originalBrightness);
+		originalBrightnessMode = Settings.System.getInt(cr, "screen_brightness_mode",
+				originalBrightnessMode);
 		// Only values outside 100..150 are changed. For example, 200 becomes 100 while 120 is left
 		// alone. Manual mode is set first.
 		if (originalBrightness > 150 || originalBrightness < 100) {
@@ -104,10 +107,13 @@ public class ScreenHelper {
 
 	public static void restoreBrightness(Context context) {
 		ContentResolver cr = context.getContentResolver();
-		// Auto brightness stays off after restoring, because the earlier mode is not saved. 125 is
+		// Auto brightness is switched back on if it was on when normalizeBrightness ran. 125 is
 		// written if normalizeBrightness never ran.
 		disableAutoBrightness(context);
 		Settings.System.putInt(cr, "screen_brightness", originalBrightness);
+		if (originalBrightnessMode == 1) {
+			Settings.System.putInt(cr, "screen_brightness_mode", 1);
+		}
 	}
 
 	//
@@ -125,13 +131,14 @@ public class ScreenHelper {
 	}
 
 	public static void restoreVolume(Context context) {
-		// A saved volume of 0 is not restored, and neither is -1, which remains when setHalfVolume
-		// never ran.
-		if (originalVolume > 0) {
+		// A saved volume of -1, which remains when setHalfVolume never ran or its volume was
+		// already restored, is not restored.
+		if (originalVolume >= 0) {
 			AudioManager audioMgr = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 			audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume,
 					0);
+			originalVolume = -1;
 		}
 	}
 

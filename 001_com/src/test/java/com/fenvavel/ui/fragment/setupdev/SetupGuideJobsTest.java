@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -213,6 +216,32 @@ public class SetupGuideJobsTest {
 		AppTestSupport.waitFor(() -> codes.get() > 0 && qr.vQrImage.getVisibility() == View.VISIBLE);
 		Thread.sleep(500);
 		assertEquals(1, codes.get());
+	}
+
+	@Test
+	// the guide's prompt volume and the code's brightness give way again to the phone's muted music and automatic brightness
+	public void leavingTheQrCodeGivesBackTheMutedMusicAndAutomaticBrightness() throws Exception {
+		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+		Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 200);
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		final MainActivity a = addCameraFromTheEmptyMainScreen();
+		RecyclerView list = (RecyclerView) top(a).getView().findViewById(R.id.recyclerView);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+		list.findViewHolderForAdapterPosition(1).itemView.performClick();
+		top(a).getView().findViewById(R.id.start_configurtion).performClick();
+		((EditText) top(a).getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
+		top(a).getView().findViewById(R.id.config_next).performClick();
+		Fragment qr = top(a);
+		assertEquals(100, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS));
+		ShadowDialog.getLatestDialog().dismiss(); // the tip over the code
+		qr.getView().findViewById(R.id.actionbar_back).performClick();
+		assertTrue(top(a) instanceof ConfigWifiFragment);
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
+		assertEquals(200, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS));
 	}
 
 	@Test
