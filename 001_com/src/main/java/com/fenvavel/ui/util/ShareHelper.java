@@ -88,7 +88,7 @@ public class ShareHelper {
                 personNum = 1;
             }
         }
-        String title = String.format(titleFormat, camLive.getDescription());
+        String title = String.format(titleFormat, camLive != null ? camLive.getDescription() : "");
         String text = String.format(textFormat, personNum);
         String liveUrl = BusinessManager.getCamShareStrategy().getPubShareLiveLink(uk);
         Platform.ShareParams sp = new Platform.ShareParams();
@@ -128,7 +128,7 @@ public class ShareHelper {
                 personNum = 1;
             }
         }
-        String title = String.format(titleFormat, camLive.getDescription());
+        String title = String.format(titleFormat, camLive != null ? camLive.getDescription() : "");
         String text = String.format(textFormat, personNum);
         String liveUrl = BusinessManager.getCamShareStrategy().getPubShareLiveLink(uk);
         Platform.ShareParams sp = new Platform.ShareParams();
