@@ -1907,8 +1907,8 @@ public class StatEvents {
    * 云时间轴刷新
    */
   public static void trackCloudRefresh(Context context) {
-    // Reports bCloudRefresh. trackCloudRefreshAlt sends the identical key, so the two methods feed
-    // a single series.
+    // Reports bCloudRefresh. trackCloudRefreshAlt sends lCloudRefresh, so the two methods feed
+    // separate series.
     StatService.onEvent(context, bCloudRefresh, "pass", 1);
   }
 
@@ -1916,9 +1916,9 @@ public class StatEvents {
    * 云时间轴刷新
    */
   public static void trackCloudRefreshAlt(Context context) {
-    // Sends bCloudRefresh, the same key as trackCloudRefresh, so calls through either method are
-    // counted together and cannot be told apart in the reports.
-    StatService.onEvent(context, bCloudRefresh, "pass", 1);
+    // Sends lCloudRefresh, a separate key from trackCloudRefresh, so calls through either method
+    // are counted apart in the reports.
+    StatService.onEvent(context, lCloudRefresh, "pass", 1);
   }
 
   /**
@@ -2244,8 +2244,8 @@ public class StatEvents {
     // eventName must not be null, because equals is called on it and a null throws
     // NullPointerException before any branch is tried. Matching is by string content, so any
     // string equal to a listed field's value is reported, whether or not it came from that field.
-    // A name with no branch here is dropped silently and nothing is sent. That includes the public
-    // fields publicCommentReply and publicCommentCancel, and any misspelt or changed value. Each
+    // A name with no branch here is dropped silently and nothing is sent. That includes any
+    // misspelt or changed value. Each
     // branch sends the field it matched, which equals eventName, so what is sent is always the
     // same string that was passed in.
     if(eventName.equals(camNameSave)) {
@@ -2428,6 +2428,10 @@ public class StatEvents {
       StatService.onEvent(context, publicReport, "pass", 1);
     }else if(eventName.equals(publicCommentSend)) {
       StatService.onEvent(context, publicCommentSend, "pass", 1);
+    }else if(eventName.equals(publicCommentReply)) {
+      StatService.onEvent(context, publicCommentReply, "pass", 1);
+    }else if(eventName.equals(publicCommentCancel)) {
+      StatService.onEvent(context, publicCommentCancel, "pass", 1);
     }else if(eventName.equals(publicCommentMore)) {
       StatService.onEvent(context, publicCommentMore, "pass", 1);
     }else if(eventName.equals(publicFullscreen)) {
@@ -2454,6 +2458,10 @@ public class StatEvents {
       StatService.onEvent(context, favorVideoDelete, "pass", 1);
     }else if(eventName.equals(favorVideoNext)) {
       StatService.onEvent(context, favorVideoNext, "pass", 1);
+    }else if(eventName.equals(logoutSure)) {
+      StatService.onEvent(context, logoutSure, "pass", 1);
+    }else if(eventName.equals(logoutCancel)) {
+      StatService.onEvent(context, logoutCancel, "pass", 1);
     }else if(eventName.equals(mpicSetAlarmTime)) {
       StatService.onEvent(context, mpicSetAlarmTime, "pass", 1);
     }else if(eventName.equals(mpicSetSensibilityMove)) {
