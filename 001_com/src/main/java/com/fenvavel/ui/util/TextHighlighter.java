@@ -135,8 +135,8 @@ public class TextHighlighter {
 	 * @param tV
 	 */
 	public static void underlineText(TextView tV) {
-		// setFlags replaces the paint's whole flag set with only the underline flag.
-		tV.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// The underline flag is added to the paint's existing flags.
+		tV.getPaint().setFlags(tV.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	public static void boldColorizeMarkedText(TextView tV, int colorId) {
