@@ -38,7 +38,7 @@ public class UiUtils {
 	 */
 	public static boolean isPhoneNumber(String str) {
 		// Eleven digits in total: a leading 1, a second digit from the listed set, then nine more.
-		String regExp = "^[1][3,4,5,7,8][0-9]{9}$"; // 验证手机号
+		String regExp = "^[1][34578][0-9]{9}$"; // 验证手机号
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(str);
 		return m.matches();
@@ -278,8 +278,9 @@ public class UiUtils {
 	 */
 	public static String readTimeZoneAsset(Context context) {
 		String jsonStr = "";
+		InputStream is = null;
 		try {
-			InputStream is = context.getResources().getAssets()
+			is = context.getResources().getAssets()
 					.open(timeZoneFileName);
 
 			// Assumes available() reports the whole asset length and that one read() fills the
@@ -294,6 +295,14 @@ public class UiUtils {
 			jsonStr = new String(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return jsonStr;
 	}
