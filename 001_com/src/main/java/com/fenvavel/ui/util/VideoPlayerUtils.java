@@ -116,13 +116,22 @@ public class VideoPlayerUtils {
 
 	public static boolean takeSnapshotWithSound(Context context, VideoView videoView, String tempPath) {
 		boolean status = false;
-		// Created lazily and released at the end of every call, so each snapshot builds a new
+		// Created lazily and released once its sound completes, so a later snapshot builds a new
 		// player.
 		if (mMediaPlayer == null) {
 			mMediaPlayer = MediaPlayer.create(context, R.raw.music_image_cut_);
 		}
 
 		// The sound starts before the capture.
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+				if (mMediaPlayer == mp) {
+					mMediaPlayer = null;
+				}
+			}
+		});
 		mMediaPlayer.start(); 
 		Bitmap bitmap = videoView.takePicture(tempPath, 100);
 		if (bitmap != null) {
@@ -131,8 +140,6 @@ public class VideoPlayerUtils {
 			bitmap.recycle();
 		}
 
-		mMediaPlayer.release();
-		mMediaPlayer = null;
 		return status;
 	}
 
@@ -211,7 +218,7 @@ public class VideoPlayerUtils {
 		requestCredtor.into(imageView, callback);
 	}
 	
-	private static ExecutorService threadPool = Executors.newCachedThreadPool();
+	private static ExecutorService threadPool = Executors.newSingleThreadExecutor();
 	/** 加载全景视频的预览图 */
 	public static void loadPanoramaThumbnail(final Context context, final CamLive camLive, final ImageView imageView) {
 
@@ -229,7 +236,7 @@ public class VideoPlayerUtils {
 			panoramaRender.initRender();
 		}
 		
-		// Loading and rendering run off the calling thread on a cached pool.
+		// Loading and rendering run off the calling thread on a single background thread, one at a time.
 		threadPool.submit(new Runnable() {
 
 			@Override
