@@ -293,7 +293,7 @@ public class AlarmZoneRecyclerView extends RecyclerView {
             final int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
             final int childCount = parent.getChildCount();
 
-            for (int i = 0; i < childCount; i = (mLineNum + i) - 1) {
+            for (int i = 0; i < childCount; i++) {
                 int position = i;
                 // No vertical line after an index where (index + 1) is a multiple of mRowNum,
                 // which is the last column.
