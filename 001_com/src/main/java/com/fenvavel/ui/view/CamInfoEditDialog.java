@@ -190,7 +190,7 @@ public class CamInfoEditDialog extends Dialog {
 				// The id is derived from the text currently shown, so it depends on what
 				// bindCamInfo displayed.
 				String chineseName = timezoneView.getText().toString();
-				String timezone = chineseNameToTimeId(chineseName);
+				String timezone = LanguageUtil.isEnglish() ? chineseName : chineseNameToTimeId(chineseName);
 				if (listener != null) {
 					listener.actionTimezone(timezone);
 				}
