@@ -146,6 +146,8 @@ public class CardRecordLiveControllerView extends RelativeLayout implements View
 
     public CardRecordLiveControllerView(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
     public CardRecordLiveControllerView(Context context, AttributeSet attrs) {
