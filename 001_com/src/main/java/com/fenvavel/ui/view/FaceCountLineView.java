@@ -301,6 +301,7 @@ public class FaceCountLineView extends RelativeLayout {
 						invalidate();
 					}
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						if (touchChangedListener != null)
 							handler.postDelayed(hideRunnable, 500);
@@ -337,6 +338,7 @@ public class FaceCountLineView extends RelativeLayout {
 						invalidate();
 					}
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						if (touchChangedListener != null)
 							handler.postDelayed(hideRunnable, 500);
@@ -392,10 +394,10 @@ public class FaceCountLineView extends RelativeLayout {
 		} else {
 
 			// Converts the caller's point into a handle top-left corner in view pixels.
-			startHandle.setX((start.x - handleRadius) / scaleX);
-			startHandle.setY((start.y - handleRadius) / scaleY);
-			endHandle.setX((end.x - handleRadius) / scaleX);
-			endHandle.setY((end.y - handleRadius) / scaleY);
+			startHandle.setX(start.x / scaleX - handleRadius);
+			startHandle.setY(start.y / scaleY - handleRadius);
+			endHandle.setX(end.x / scaleX - handleRadius);
+			endHandle.setY(end.y / scaleY - handleRadius);
 		}
 
 		// Replaces the constructor's pass-through listener. It consumes touches on the container
