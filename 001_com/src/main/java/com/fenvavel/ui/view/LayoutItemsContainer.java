@@ -106,7 +106,7 @@ public class LayoutItemsContainer extends LinearLayout {
         // populateItems.
         maxItemCount = s.getInt(0, 0);
 
-        int dividerThickness = a.getDimensionPixelSize(1, 0);
+        int dividerThickness = s.getDimensionPixelSize(1, 0);
         if (dividerThickness != 0) {
             setDividerThickness(dividerThickness);
         }
@@ -577,10 +577,10 @@ public class LayoutItemsContainer extends LinearLayout {
             } else {
                 childHeight += child.getMeasuredHeight();
             }
-            childHeight += lp.leftMargin + lp.rightMargin;
+            childHeight += lp.topMargin + lp.bottomMargin;
         }
 
-        final int measuredHeight = childHeight + getPaddingLeft() + getPaddingRight();
+        final int measuredHeight = childHeight + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(getMeasuredWidth(), measuredHeight);
     }
 
