@@ -57,7 +57,7 @@ public class LiveMusicAudioSettingView extends RelativeLayout implements Familia
     }
 
     public LiveMusicAudioSettingView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LiveMusicAudioSettingView(Context context, AttributeSet attrs) {
