@@ -140,8 +140,8 @@ public class LiveMusicControllerView extends RelativeLayout implements AdapterVi
                 mStartButton.setSelected(false);
             }
 
-            // Reset first so that a track id missing from the list leaves currentTrack null.
-            // showTrackInfo then shows the first track without changing currentTrack.
+            // Reset first so that a track id missing from the list falls back to the first track
+            // below, matching what showTrackInfo shows.
             currentTrack = null;
             for (int i = 0; i < tracks.size(); i++) {
                 MediaTrack track = tracks.get(i);
@@ -150,12 +150,15 @@ public class LiveMusicControllerView extends RelativeLayout implements AdapterVi
                     break;
                 }
             }
+            if (currentTrack == null && tracks.size() > 0) {
+                currentTrack = tracks.get(0);
+            }
         } else {
             if (tracks != null && tracks.size() > 0) {
                 currentTrack = tracks.get(0);
+                // Playback starts immediately, but only if the network is available.
+                pushPlayStart(album.getAlbumid(), currentTrack.getTrackId());
             }
-            // Playback starts immediately, but only if the network is available.
-            pushPlayStart(album.getAlbumid(), currentTrack.getTrackId());
         }
 
         showTrackInfo(currentTrack, tracks);
@@ -203,8 +206,8 @@ public class LiveMusicControllerView extends RelativeLayout implements AdapterVi
         List<MediaTrack> tracks = album.getListTrack();
         // The music_account resource is a format pattern that receives the track count. With 12
         // tracks, the count replaces the specifier inside the full-width parentheses.
-        String musicName = album.getTitle() + "（" + context.getString(R.string.music_account) + "）";
-        String str = String.format(musicName, tracks.size());
+        String musicName = album.getTitle() + "（" + String.format(context.getString(R.string.music_account), tracks.size()) + "）";
+        String str = musicName;
         SpannableString spannableString = new SpannableString(str);
         // Greys everything from the first full-width parenthesis to the end, so a title that
         // contains one is greyed from that point.
@@ -218,6 +221,9 @@ public class LiveMusicControllerView extends RelativeLayout implements AdapterVi
         // changed.
         if (track == null && tracks != null && tracks.size() > 0) {
             track = tracks.get(0);
+        }
+        if (track == null) {
+            return;
         }
         Picasso.with(context).load(track.getCoverUrlMiddle()).placeholder(R.drawable.fenvavel_thumb_small_default).into(mAvatarImg);
         mMusicName.setText(track.getTitle());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
@@ -66,6 +67,25 @@ public class MusicRowTapTest {
 			}
 		});
 		assertEquals("Snow", server.list("media", "hall1").get(0).get("trackid").getAsString());
+	}
+
+	/** An album whose title has a percent sign, playing on the camera: the live view's music bar reads its title and its count of songs. */
+	@Test
+	public void albumTitledWithAPercentSignIsShown() throws Exception {
+		server = LiveTestSupport.startSignedIn("me", "13800000004");
+		CloudServer.Camera camera = server.addCamera("me", "den1", "Den"); // the app keeps what it learnt of a camera for the whole process
+		camera.meta.addProperty("stream_id", "den");
+		camera.meta.addProperty("connect_type", 2);
+		server.add("album", "", "albumid", "a2", "title", "Hits 100%");
+		server.add("track", "a2", "trackid", "t1", "title", "Rain", "duration", 60, "cover_url_middle", server.url() + "/files/t.jpg");
+		server.add("media", "den1", "deviceid", "den1", "status", 1, "type", "audio", "volume", 50, "mode", 0, "albumid", "a2", "trackid", "t1",
+				"size", 60, "offset", 0, "interval", 5);
+		NewMineLiveFragment screen = LiveTestSupport.openFromMain("Den");
+		final View music = screen.getView().findViewById(R.id.music_view);
+		LiveTestSupport.waitFor(() -> music.isShown());
+		ScreenCheck.tap(music);
+		TextView title = (TextView) screen.getView().findViewById(R.id.music_acount);
+		LiveTestSupport.waitFor(() -> title.isShown() && "Hits 100%（1 songs）".equals(title.getText().toString()));
 	}
 
 	/** The page that a tap opens over the live view, once it is there. */
