@@ -294,8 +294,10 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
             super.handleMessage(msg);
             // For 100, obj carries the file path and arg1 == 1 marks a video. The path is kept as
             // the layout's tag. 100 schedules 102 after 3 s, and 102 schedules 103 after another 3
-            // s, so the save hint shows from 3 s to 6 s.
+            // s, so the save hint shows from 3 s to 6 s. 102 also schedules 101, which hides the
+            // preview at 6 s.
             if (msg.what == 100) {
+                screenCutHandler.removeCallbacksAndMessages(null);
                 String path = (String) msg.obj;
                 boolean isVideo = msg.arg1 == 1;
                 mScreenCutLayout.setTag(path);
@@ -320,6 +322,7 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
                 mScreenToastTxt.setText(msg.arg1);
                 mScreenToastTxt.setVisibility(VISIBLE);
                 screenCutHandler.sendEmptyMessageDelayed(103, 3000);
+                screenCutHandler.sendEmptyMessageDelayed(101, 3000);
             } else if (msg.what == 103) {
                 mScreenToastTxt.setVisibility(GONE);
             }
