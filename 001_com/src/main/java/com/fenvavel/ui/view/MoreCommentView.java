@@ -195,11 +195,15 @@ public class MoreCommentView extends RelativeLayout implements OnClickListener,
 		// equals commentId wins.
 		List<CamCommentParent> camCommentParents = BusinessManager
 				.getCamCommentStrategy().getCommentList(camId);
+		commentParent = null;
 		for (CamCommentParent camCommentParent : camCommentParents) {
 			if (camCommentParent.getCamComment().getcId().equals(commentId)) {
 				commentParent = camCommentParent;
 				break;
 			}
+		}
+		if (commentParent == null) {
+			return;
 		}
 		CamComment camComment = commentParent.getCamComment();
 		String avator_path = camComment.getAvator();
