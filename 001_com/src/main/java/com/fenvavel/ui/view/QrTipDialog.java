@@ -46,8 +46,8 @@ public class QrTipDialog extends Dialog {
     callTipView = (TextView) findViewById(R.id.call_tip);
     okButton = (TextView) findViewById(R.id.buttonOk);
     phoneView = (TextView) findViewById(R.id.offical_phone);
-    // setFlags replaces the paint's existing flags with the underline flag alone.
-    phoneView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+    // Adds the underline flag to the paint's existing flags.
+    phoneView.getPaint().setFlags(phoneView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
     // 部分型号提示有些不同
     if (deviceModel.equals("Q1H") || deviceModel.equals("AIH2")) {
@@ -74,8 +74,8 @@ public class QrTipDialog extends Dialog {
           getContext().startActivity(intent);
         } else {
           if (LanguageUtil.useEmailSupport()) {
-            Intent intent = new Intent(Intent.ACTION_SENDTO);
-            intent.putExtra(Intent.EXTRA_EMAIL, getContext().getString(R.string.support_cell_number));
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[] { getContext().getString(R.string.support_cell_number) });
             if (intent.resolveActivity(getContext().getPackageManager()) != null) {
               getContext().startActivity(intent);
             }
