@@ -307,10 +307,10 @@ public class SwitchButtonNew extends CheckBox {
                 float elapsed = event.getEventTime() - event.getDownTime();
 
                 thumbPosition = dragStartPosition + event.getX() - downX;
-                if (thumbPosition >= maxThumbPosition) {
+                if (thumbPosition <= maxThumbPosition) {
                     thumbPosition = maxThumbPosition;
                 }
-                if (thumbPosition <= minThumbPosition) {
+                if (thumbPosition >= minThumbPosition) {
                     thumbPosition = minThumbPosition;
                 }
 
@@ -337,9 +337,10 @@ public class SwitchButtonNew extends CheckBox {
                         performClick();
                     }
                 } else {
-                    // After a drag, the switch animates to checked == false when targetChecked is
-                    // true, and to true otherwise.
-                    animateTo(targetChecked ? false : true);
+                    // After a drag, the switch settles on the half where the thumb was released
+                    // (the right half is checked) and notifies as a tap does.
+                    setThumbPosition(targetChecked ? minThumbPosition : maxThumbPosition);
+                    setCheckedDelayed(targetChecked);
                 }
                 break;
             }

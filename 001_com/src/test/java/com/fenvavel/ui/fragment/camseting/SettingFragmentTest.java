@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -224,6 +225,35 @@ public class SettingFragmentTest {
 		SettingsTestSupport.waitFor(() -> top() instanceof CronSettingFragment && top().getView().findViewById(R.id.power_cron_btn).isShown());
 		ScreenCheck.shown("power-schedule-kept-off", host.getWindow().getDecorView(), top().getView().findViewById(R.id.power_cron_btn));
 		assertFalse(top().getView().findViewById(R.id.set_time_quantum).isShown() || top().getView().findViewById(R.id.set_repeat).isShown());
+	}
+
+	/** The schedule's switch dragged as a finger drags it (On is the thumb at the left): kept On, dragged Off is saved; opened again, dragged On is saved. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the switch's size is its pictures'
+	public void powerScheduleSwitchDraggedIsSaved() throws Exception {
+		server.cameras.get("cam1").settings("power").addProperty("power_cron", 1);
+		host = SettingsTestSupport.openRow(R.id.setting_power_cron);
+		dragSchedule(.25f, .75f);
+		AppTestSupport.waitFor(() -> top().getView().findViewById(R.id.set_repeat).getVisibility() == View.GONE);
+		ScreenCheck.tap(barFinish());
+		SettingsTestSupport.waitFor(() -> "0".equals(server.cameras.get("cam1").get("power_cron")) && !(top() instanceof CronSettingFragment));
+		ScreenCheck.tap(host.findViewById(R.id.setting_power_cron));
+		dragSchedule(.75f, .25f);
+		AppTestSupport.waitFor(() -> top().getView().findViewById(R.id.set_repeat).isShown());
+		ScreenCheck.tap(barFinish());
+		SettingsTestSupport.waitFor(() -> "1".equals(server.cameras.get("cam1").get("power_cron")) && !(top() instanceof CronSettingFragment));
+	}
+
+	/** A finger pressed on the schedule's switch at this share of its width, drawn across it to that share, and lifted. */
+	private void dragSchedule(float from, float to) throws Exception {
+		SettingsTestSupport.waitFor(() -> top() instanceof CronSettingFragment && top().getView().findViewById(R.id.power_cron_btn).isShown());
+		View power = top().getView().findViewById(R.id.power_cron_btn);
+		int[] at = new int[2];
+		power.getLocationInWindow(at);
+		float y = at[1] + power.getHeight() / 2f;
+		AppTestSupport.touch(power.getRootView(), MotionEvent.ACTION_DOWN, at[0] + power.getWidth() * from, y);
+		AppTestSupport.touch(power.getRootView(), MotionEvent.ACTION_MOVE, at[0] + power.getWidth() * to, y);
+		AppTestSupport.touch(power.getRootView(), MotionEvent.ACTION_UP, at[0] + power.getWidth() * to, y);
 	}
 
 	/** Drawn as the start command draws: both frame rates show their words. */
