@@ -40,11 +40,12 @@ public class TimeLineView extends View {
     private int tickSpacing = 60;   // 刻度间距
 
     /**
-     * Leaves context and textPaint unset, so drawing needs the view to be created through the XML
-     * constructor.
+     * Sets up context and textPaint the same way as the XML constructor.
      */
     public TimeLineView(Context context) {
         super(context);
+        this.context = context;
+        this.textPaint = new Paint();
     }
 
     public TimeLineView(Context context, AttributeSet attrs) {
@@ -202,12 +203,12 @@ public class TimeLineView extends View {
 
                     dataPaint.setTextSize(36);
                     Rect tBounds = new Rect();
-                    dataPaint.getTextBounds(fromDate, 0, "00:00".length(), tBounds);
+                    dataPaint.getTextBounds(fromDate, 0, fromDate.length(), tBounds);
                     timeWidth = (float) tbounds.width();
                     timeHeight = (float) tbounds.height();
                     dataPaint.setColor(Color.parseColor("#b2b2b2"));
                     dataPaint.setStrokeWidth(5);
-                    canvas.drawText(fromDate, barX - timeWidth / 2, timeHeight + paddingTop, dataPaint);
+                    canvas.drawText(fromDate, barX - tBounds.width() / 2f, tBounds.height() + paddingTop, dataPaint);
 
                     // 显示实线刻度
                     dataPaint.setColor(0xffff0000);
