@@ -78,6 +78,11 @@ public class VoiceLineView extends View {
 	 */
 	public VoiceLineView(Context context) {
 		super(context);
+		// One Path per wave line. Five lines are drawn.
+		paths = new ArrayList<Path>(5);
+		for (int i = 0; i < 5; i++) {
+			paths.add(new Path());
+		}
 	}
 
 	public VoiceLineView(Context context, AttributeSet attrs) {
