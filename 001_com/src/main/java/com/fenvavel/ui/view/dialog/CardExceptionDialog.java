@@ -21,6 +21,8 @@ public class CardExceptionDialog extends Dialog implements View.OnClickListener 
 	
 	private CardExceptionListener listener;
 
+	private final Context hostContext;
+
 	public interface CardExceptionListener {
 		void dialogOnSeeDetail();
 	}
@@ -30,6 +32,7 @@ public class CardExceptionDialog extends Dialog implements View.OnClickListener 
 	 */
 	private CardExceptionDialog(Context context) {
 		super(context, R.style.load_dialog);
+		hostContext = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.view_record_card_excp_dialog);
 
@@ -66,8 +69,8 @@ public class CardExceptionDialog extends Dialog implements View.OnClickListener 
 		private static CardExceptionDialogHolder instance;
 
 		/**
-		 * One dialog per fragment class. Nothing here removes entries, so a dialog keeps the first
-		 * fragment's context for as long as the holder lives.
+		 * One dialog per fragment class. A dialog is replaced when a fragment of its class brings
+		 * a different context.
 		 */
 		Map<Class, CardExceptionDialog> dialogs = new HashMap<>();
 
@@ -80,7 +83,8 @@ public class CardExceptionDialog extends Dialog implements View.OnClickListener 
 				}
 			}
 
-			if (!instance.dialogs.containsKey(fragment.getClass()))
+			if (!instance.dialogs.containsKey(fragment.getClass())
+					|| instance.dialogs.get(fragment.getClass()).hostContext != fragment.getContext())
 				instance.dialogs.put(fragment.getClass(), new CardExceptionDialog(fragment.getContext()));
 			return instance.dialogs.get(fragment.getClass());
 		}
