@@ -36,12 +36,12 @@ public class CloudValidTipDialog extends Dialog implements View.OnClickListener 
 	}
 
 	/**
-	 * The activity argument is ignored while an instance already exists.
+	 * An existing instance is reused only while it belongs to the given activity.
 	 */
 	public static CloudValidTipDialog get(FragmentActivity context) {
-		if (instance == null) {
+		if (instance == null || instance.activity != context) {
 			synchronized (CloudValidTipDialog.class) {
-				if (instance == null) {
+				if (instance == null || instance.activity != context) {
 					instance = new CloudValidTipDialog(context);
 				}
 			}
