@@ -3,6 +3,7 @@ package com.fenvavel.ui.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
@@ -85,7 +86,7 @@ public class CommitProgressDialog extends Dialog implements View.OnClickListener
 	}
 
 	public CommitProgressDialog setSingleButton(int resId) {
-		setCancelText(resId);
+		confirmOnlyButton.setText(resId);
 		confirmOnlyButton.setVisibility(View.VISIBLE);
 		return this;
 	}
@@ -228,7 +229,8 @@ public class CommitProgressDialog extends Dialog implements View.OnClickListener
 				}
 			}
 
-			if (!instance.dialogs.containsKey(clazz)) {
+			CommitProgressDialog existing = instance.dialogs.get(clazz);
+			if (existing == null || ((ContextWrapper) existing.getContext()).getBaseContext() != context) {
 				instance.dialogs.put(clazz, new CommitProgressDialog(context));
 			}
 
