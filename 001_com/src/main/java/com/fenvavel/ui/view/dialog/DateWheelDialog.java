@@ -77,8 +77,8 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener, Rad
 			if (itemstring.toString().contains(dateStr)) {
 				defindex = datelist.size();
 			}
-			// The weekday is computed in the device's default zone, not in timeZoneId.
-			Calendar calendar = Calendar.getInstance();
+			// The weekday is computed in timeZoneId, the same zone as the date label.
+			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
 			calendar.setTimeInMillis(dayStartTime);
 			switch (calendar.get(Calendar.DAY_OF_WEEK)) {
 				case Calendar.MONDAY:
