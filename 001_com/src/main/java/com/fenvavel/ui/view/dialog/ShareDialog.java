@@ -97,7 +97,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 }
 
                 CamLive camLive = BusinessManager.getCamShareStrategy().getCamLive(camId);
-                ShareHelper.sharePublicLiveToWechat(getContext(), camLive.getDeviceId(), camLive.getThumbnail());
+                if (camLive != null) {
+                    ShareHelper.sharePublicLiveToWechat(getContext(), camLive.getDeviceId(), camLive.getThumbnail());
+                }
                 dismiss();
                 break;
             case R.id.dialog_share_pubcam_wxmoments:
@@ -108,7 +110,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 }
 
                 CamLive camLive2 = BusinessManager.getCamShareStrategy().getCamLive(camId);
-                ShareHelper.sharePublicLiveToMoments(getContext(), camId, camLive2.getThumbnail());
+                if (camLive2 != null) {
+                    ShareHelper.sharePublicLiveToMoments(getContext(), camId, camLive2.getThumbnail());
+                }
                 dismiss();
                 break;
             case R.id.dialog_share_pubcam_copylink:

@@ -381,6 +381,32 @@ public class PublicSquareTest {
 		}
 	}
 
+	/** A same-city row's Share, then WeChat, on another user's camera (none of the user's own records): the panel closes. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void sameCityCameraSharedToWechat() throws Exception {
+		server.cameras.get("dev2").meta.addProperty("province", "Zhejiang");
+		server.cameras.get("dev2").meta.addProperty("city", "Hangzhou");
+		allowLocation();
+		locate(30.2590, 120.1490, "Zhejiang", "Hangzhou", "0571");
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the first-run tip was tapped away before
+		final MainActivity main = loggedInPublicTab();
+		try {
+			final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+			waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
+			ScreenCheck.tap(square.findViewById(R.id.pub_intra_wide));
+			waitFor(() -> main.findViewById(R.id.item_selfcity_more) != null);
+			tapRow(main, R.id.item_selfcity_more);
+			tapRow(main, R.id.item_selfcity_share);
+			android.app.Dialog share = ShadowDialog.getLatestDialog();
+			ScreenCheck.tap(share.findViewById(R.id.dialog_share_pubcam_wechat));
+			assertFalse(share.isShowing());
+		} finally {
+			BusinessManager.getPreferenceBusiness().setMainFenvavelTip(true); // the other tests' first start
+			main.getSupportFragmentManager().popBackStackImmediate(); // leaving the page stops the locator
+		}
+	}
+
 	/** A recommended camera's share panel: WeChat gets the live's link (the link and QR code: SquareCameraTest). */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
