@@ -44,10 +44,10 @@ public class UpgradeTipsDialog extends Dialog implements View.OnClickListener {
 
 		/**
 		 * Reuses the cached dialog while one exists. The context given here replaces the stored
-		 * one used for texts in show, but an existing dialog keeps the context it was built with.
+		 * one used for texts in show, and a hidden dialog built with another context is rebuilt.
 		 */
 		public static Builder create(Context context) {
-			if (dialog == null) {
+			if (dialog == null || (!dialog.isShowing() && Builder.context != context)) {
 				dialog = new UpgradeTipsDialog(context);
 			}
 			Builder.context = context;
