@@ -135,8 +135,8 @@ public class UpgradeTipsDialog2 extends Dialog implements View.OnClickListener {
 		private String versionName;
 
 		/**
-		 * Created once, with the first context passed to getInstance. Later calls only replace the
-		 * static context used by showTips.
+		 * Created with the first context passed to getInstance, and created again when a later call
+		 * passes a different context. That context is also used by showTips.
 		 */
 		static UpgradeTipsDialog2 dialog;
 
@@ -144,7 +144,7 @@ public class UpgradeTipsDialog2 extends Dialog implements View.OnClickListener {
 		private static Context context;
 
 		public static UpgradeTipsBuilder getInstance(Context context) {
-			if (dialog == null)
+			if (dialog == null || UpgradeTipsBuilder.context != context)
 				dialog = new UpgradeTipsDialog2(context);
 			UpgradeTipsBuilder.context = context;
 			return instance;
