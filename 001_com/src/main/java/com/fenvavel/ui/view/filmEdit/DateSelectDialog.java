@@ -95,6 +95,9 @@ public class DateSelectDialog implements DateWheelDialog.DateSelectListener {
 		if (confirmListener != null) {
 			confirmListener.onClick(null);
 		}
+		if (!noRecord) {
+			dialog = null;
+		}
 		return noRecord;
 	}
 
