@@ -30,7 +30,7 @@ public class DevUpgradeLoading extends RelativeLayout {
 	private TextView tipText, progressText, percentText;
 
 	public DevUpgradeLoading(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
@@ -267,6 +267,8 @@ public class DevUpgradeLoading extends RelativeLayout {
 		}
 		this.timer = timer;
 		setVisibility(View.VISIBLE);
+		percentText.setVisibility(View.VISIBLE);
+		progressText.setVisibility(View.VISIBLE);
 		// A finished or stopped timer goes straight to the final status display.
 		if (timer.isFinished()) {
 			updateStatus(status.getStatus());
@@ -315,6 +317,9 @@ public class DevUpgradeLoading extends RelativeLayout {
 	private synchronized void resumeTimer() {
 		if (timer != null) {
 			timer.setListener(timerListener);
+			if (timer.getProgress() >= timer.total) {
+				timerListener.onFinished();
+			}
 		}
 	}
 	
