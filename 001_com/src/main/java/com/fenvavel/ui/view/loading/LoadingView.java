@@ -17,7 +17,7 @@ public class LoadingView extends RelativeLayout {
 	Animation inAnimation, outAnimation;				//	旋转动画
 	
 	public LoadingView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public LoadingView(Context context, AttributeSet attrs) {
