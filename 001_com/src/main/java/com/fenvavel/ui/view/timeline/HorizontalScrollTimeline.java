@@ -117,7 +117,7 @@ public class HorizontalScrollTimeline extends HorizontalScrollView {
     }
 
     private int getScrollWidth() {
-        return getWidth() | getMeasuredWidth();
+        return getMeasuredWidth() != 0 ? getMeasuredWidth() : getWidth();
     }
 
     @Override
@@ -128,6 +128,7 @@ public class HorizontalScrollTimeline extends HorizontalScrollView {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) timelineView
                 .getLayoutParams();
         layoutParams.width = (int) ((endTime - startTime) / SECOND_PER_PIX) + getScrollWidth();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
@@ -326,14 +327,13 @@ public class HorizontalScrollTimeline extends HorizontalScrollView {
                     if (timeText.equals("00:00")) {
                         String time = TimeFormatter.formatDate(showTime, timeZone);
                         
-                        String dateTimeText = "00:00";
                         Rect dateBounds = new Rect();
                         paint1.setTextSize((float) 36.0);
-                        paint1.getTextBounds(time, 0, dateTimeText.length(), dateBounds);
+                        paint1.getTextBounds(time, 0, time.length(), dateBounds);
 
-                        float dateTextWidth = bounds.width();
+                        float dateTextWidth = dateBounds.width();
 
-                        float dateTextHeight = bounds.height();
+                        float dateTextHeight = dateBounds.height();
                         
                         paint1.setColor(Color.parseColor("#b2b2b2"));
                         paint1.setStrokeWidth(2.0f);
@@ -414,6 +414,7 @@ public class HorizontalScrollTimeline extends HorizontalScrollView {
             return true;
         }
         switch (ev.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 手指离开屏幕，惯性滚动
                 // 开始监视滚动状态
