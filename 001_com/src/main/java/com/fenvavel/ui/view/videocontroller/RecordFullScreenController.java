@@ -105,6 +105,7 @@ public class RecordFullScreenController extends RelativeLayout implements Horizo
     private CtrlStatus status = CtrlStatus.IDLE;
     private boolean translationsApplied = false;
     private boolean controllerVisible = false;
+    private boolean overlayMoved = false;
 
     @ViewInject(R.id.layout_record_fullscreen_controller_top)
     View mControllerTop;
@@ -278,17 +279,20 @@ public class RecordFullScreenController extends RelativeLayout implements Horizo
         super.onAttachedToWindow();
 
         // Move the first child right above the anchor view
+        if (overlayMoved) {
+            return;
+        }
         View view = getChildAt(0);
 
-        // removeViewInLayout detaches without requesting a layout. Re-adding at i + 1 puts the
+        // removeViewInLayout detaches without requesting a layout. Re-adding at i puts the
         // view right after the anchor, so it draws above it and below later children. If no child
-        // has the anchor id, the view stays detached.
-        removeViewInLayout(view);
-
-        for (int i = 0; i < getChildCount(); i++) {
+        // has the anchor id, the view stays where it is.
+        for (int i = 1; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getId() == anchorViewId) {
-                addView(view, i + 1);
+                overlayMoved = true;
+                removeViewInLayout(view);
+                addView(view, i);
                 break;
             }
         }
@@ -413,6 +417,8 @@ public class RecordFullScreenController extends RelativeLayout implements Horizo
         // no queued slide-in can bring them back.
         controllerVisible = false;
         cancelPendingMessages();
+        handler.removeMessages(MSG_SCROLL_STOPPED);
+        handler.removeMessages(MSG_CTRL_STOPPED);
 
         for (int i = 0; i < animators.length; ++i) {
             YoYo.YoYoString animatorBuilder = animators[i];

@@ -194,6 +194,17 @@ public class RecordJobsTest {
 				host.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title));
 	}
 
+	/** The records opened with the phone held sideways play full screen, with the full-screen controls on the screen. */
+	@Test
+	public void recordsHeldSidewaysShowTheFullScreenControls() throws Exception {
+		final long t0 = System.currentTimeMillis() / 1000 - 3600;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
+		org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+		MainActivity host = openRecords(t0);
+		View back = host.findViewById(R.id.layout_record_fullscreen_controller_back);
+		assertTrue(back != null && back.isShown());
+	}
+
 	private static CloudRecordFragment cloud(android.support.v4.app.FragmentActivity host) {
 		Fragment main = host.getSupportFragmentManager().findFragmentById(R.id.base_fragment);
 		for (Fragment f : main.getChildFragmentManager().getFragments()) {
