@@ -26,6 +26,7 @@ public class VideoWarnTipController extends RelativeLayout implements
 	 */
 	public static boolean viewSwitchClose = false;// 是否关闭切换提示
 	private SwitchListener switchListener;
+	private Runnable autoHideNotWifi;
 
 	@ViewInject(R.id.imageViewClose)
 	ImageView imageViewClose;
@@ -111,21 +112,27 @@ public class VideoWarnTipController extends RelativeLayout implements
 	}
 
 	public void showViewNotWifi() {
+		if (autoHideNotWifi != null) {
+			viewNotWifi.removeCallbacks(autoHideNotWifi);
+		}
 		viewNotWifi.setVisibility(View.VISIBLE);
 	}
 
 	public void showAutoDisNotWiFi() {
 		viewNotWifi.setVisibility(View.VISIBLE);
-		// The pending hide is never cancelled, so a showViewNotWifi within the 3000 ms is still
-		// hidden when it fires.
-		viewNotWifi.postDelayed(new Runnable() {
+		// The pending hide is cancelled by showViewNotWifi, so a persistent tip stays visible.
+		if (autoHideNotWifi != null) {
+			viewNotWifi.removeCallbacks(autoHideNotWifi);
+		}
+		autoHideNotWifi = new Runnable() {
 			@Override
 			public void run() {
 				if (viewNotWifi != null) {
 					viewNotWifi.setVisibility(View.GONE);
 				}
 			}
-		}, 3000);
+		};
+		viewNotWifi.postDelayed(autoHideNotWifi, 3000);
 	}
 
 	/*************************** AnotherUse *****************************/
