@@ -273,7 +273,7 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
             outRect.right = getHeaderWidth(position);
 
             if (!hasInset || layoutParams.getSpanIndex() > 0) {
-                outRect.top = headerExtent + getHeaderHeight(position) | headerExtent + getHeaderInset(position);
+                outRect.top = headerExtent + (getHeaderHeight(position) | getHeaderInset(position));
             }
         }
     }
