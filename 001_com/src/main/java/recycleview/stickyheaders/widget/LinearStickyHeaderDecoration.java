@@ -123,20 +123,21 @@ public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
                     continue;
                 }
 
-                float childTop = ViewCompat.getTranslationY(child);
+                float childTop = ViewCompat.getTranslationX(child);
                 View headerView = headerCache.getHeaderView(holder);
-                int headerHeight = headerCache.getHeaderHeight(holder);
-                float childOffset = getChildOffset(child, layoutManager);
+                int headerHeight = headerView.getWidth();
+                float childOffset = headerCache.isReversed() && layoutManager.getDecoratedLeft(child) < 0 ? 0 :
+                        layoutManager.getDecoratedLeft(child);
                 float headerTop;
                 if (headerCache.isReversed() && lastHeaderTop != null &&
                         lastHeaderTop < childOffset + childTop + headerHeight) {
                     headerTop = lastHeaderTop - headerHeight;
                 } else {
-                    headerTop = childOffset + childTop + (overItems  ? 0 : getHeaderHeight(i));
+                    headerTop = childOffset + childTop + (overItems  ? 0 : getHeaderWidth(i));
                 }
 
                 c.save();
-                c.translate(0, headerTop);
+                c.translate(headerTop, 0);
                 headerView.draw(c);
                 c.restore();
 
