@@ -221,16 +221,16 @@ public class StickyHeaderCache {
                 long fromId = headerProvider.getHeaderId(fromPosition);
                 long beforeFromId = headerProvider.getHeaderId(fromPosition - 1);
                 long afterFromId = headerProvider.getHeaderId(fromPosition + 1);
-                headerStarts.set(fromPosition, fromId != beforeFromId);
-                headerStarts.set(fromPosition + 1, fromId != afterFromId);
+                headerStarts.set(fromPosition, fromId != -1 && fromId != beforeFromId);
+                headerStarts.set(fromPosition + 1, afterFromId != -1 && fromId != afterFromId);
             }
 
             long toId = headerProvider.getHeaderId(toPosition);
             long beforeToId = headerProvider.getHeaderId(toPosition - 1);
-            headerStarts.set(toPosition, toId != beforeToId);
+            headerStarts.set(toPosition, toId != -1 && toId != beforeToId);
             if (toPosition < headerStarts.size() - 1) {
                 long afterToId = headerProvider.getHeaderId(toPosition + 1);
-                headerStarts.set(toPosition + 1, toId != afterToId);
+                headerStarts.set(toPosition + 1, afterToId != -1 && toId != afterToId);
             }
         } else if (fromPosition > toPosition) {
             if (toPosition == 0) {
@@ -239,16 +239,16 @@ public class StickyHeaderCache {
                 long toId = headerProvider.getHeaderId(toPosition);
                 long beforeToId = headerProvider.getHeaderId(toPosition - 1);
                 long afterToId = headerProvider.getHeaderId(toPosition + 1);
-                headerStarts.set(toPosition, toId != beforeToId);
-                headerStarts.set(toPosition + 1, toId != afterToId);
+                headerStarts.set(toPosition, toId != -1 && toId != beforeToId);
+                headerStarts.set(toPosition + 1, afterToId != -1 && toId != afterToId);
             }
 
             long fromId = headerProvider.getHeaderId(fromPosition);
             long beforeFromId = headerProvider.getHeaderId(fromPosition - 1);
-            headerStarts.set(fromPosition, fromId != beforeFromId);
+            headerStarts.set(fromPosition, fromId != -1 && fromId != beforeFromId);
             if (fromPosition < headerStarts.size() - 1) {
                 long afterFromId = headerProvider.getHeaderId(fromPosition + 1);
-                headerStarts.set(fromPosition + 1, fromId != afterFromId);
+                headerStarts.set(fromPosition + 1, afterFromId != -1 && fromId != afterFromId);
             }
         } else {
             if (fromPosition == 0) {
@@ -280,7 +280,8 @@ public class StickyHeaderCache {
 
     /**
      * Clears every cache and recomputes start flags for all adapter positions. As many header
-     * views as were cached are rebuilt, for positions 0 upward, and heights are remeasured lazily.
+     * views as were cached, but no more than there are items, are rebuilt, for positions 0 upward,
+     * and heights are remeasured lazily.
      */
     public void rebuild() {
         int visibleHeaders = headerViews.size();
@@ -291,7 +292,7 @@ public class StickyHeaderCache {
         headerHeights.clear();
         int itemCount = adapter.getItemCount();
 
-        for (int i = 0; i < visibleHeaders; i++) {
+        for (int i = 0; i < visibleHeaders && i < itemCount; i++) {
             long id = headerProvider.getHeaderId(i);
             if (id != -1 && !headerViews.containsKey(id)) {
                 RecyclerView.ViewHolder holder = headerProvider.onCreateViewHolder(recyclerView);
