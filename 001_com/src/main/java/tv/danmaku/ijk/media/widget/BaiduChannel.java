@@ -88,6 +88,7 @@ public class BaiduChannel {
             String res = mainUrl + "_audio?deviceid=" + cid;
             Log.d("ContentValues", "startAudio  0 : " + res);
             // Each call makes a new instance, and all options are set on it before Connect.
+            stopAudio();
             _channel = new BaiduChannel();
             _channel.SetOption("devid", cid);
             _channel.SetOption("accesstoken", accessToken);
