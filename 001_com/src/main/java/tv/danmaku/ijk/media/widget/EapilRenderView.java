@@ -460,6 +460,7 @@ public class EapilRenderView extends GLSurfaceView implements SensorEventListene
     public void destoryView() {
         hasTranslateData = false;
         DebugLog.dfmt(TAG, "destoryView ===================");
+        sensorManager.unregisterListener(this);
         if (eapilRender != null) {
             eapilRender.unInitRender();
             eapilRender = null;
