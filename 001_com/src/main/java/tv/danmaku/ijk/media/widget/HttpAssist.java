@@ -77,10 +77,13 @@ public class HttpAssist {
                 InputStream is1 = new FileInputStream(file);
                 byte[] bytes1 = new byte[1024];
                 int len = 0;
-                while ((len = is1.read(bytes1)) != -1) {
-                    dos.write(bytes1, 0, len);
+                try {
+                    while ((len = is1.read(bytes1)) != -1) {
+                        dos.write(bytes1, 0, len);
+                    }
+                } finally {
+                    is1.close();
                 }
-                is1.close();
                 // CRLF ends the file part, and the boundary with a trailing "--" closes the
                 // multipart body.
                 dos.write("\r\n".getBytes());
@@ -96,6 +99,17 @@ public class HttpAssist {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return FAILURE;
     }
