@@ -301,35 +301,46 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
             public void run() {
                 long size = 0;
                 try (java.io.InputStream in = new java.net.URL(url).openStream(); FileOutputStream out = new FileOutputStream(savePath)) {
-                    post(() -> l.onRecordStart(mMediaPlayer));
+                    post(() -> { if (l != null) l.onRecordStart(mMediaPlayer); });
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) > 0 && !isInterrupted(); size += n) {
                         out.write(buf, 0, n);
                     }
                     final long total = size;
-                    post(() -> l.onRecordSizeChanged(mMediaPlayer, total, endTime - startTime));
+                    post(() -> { if (l != null) l.onRecordSizeChanged(mMediaPlayer, total, endTime - startTime); });
                 } catch (IOException e) {
-                    post(() -> l.onRecordError(mMediaPlayer, -1, 0));
+                    post(() -> { if (l != null) l.onRecordError(mMediaPlayer, -1, 0); });
                     return;
                 } finally {
-                    mDownloads.remove(deviceId);
+                    synchronized (mDownloads) {
+                        if (mDownloads.get(deviceId) == this) {
+                            mDownloads.remove(deviceId);
+                        }
+                    }
                 }
-                post(() -> l.onRecordStopped(mMediaPlayer));
+                post(() -> { if (l != null) l.onRecordStopped(mMediaPlayer); });
             }
         };
-        mDownloads.put(deviceId, t);
+        synchronized (mDownloads) {
+            mDownloads.put(deviceId, t);
+        }
         t.start();
     }
 
     public void stopDownloadRTMP2MP4(String deviceId) {
-        Thread t = mDownloads.remove(deviceId);
+        Thread t;
+        synchronized (mDownloads) {
+            t = mDownloads.remove(deviceId);
+        }
         if (t != null) {
             t.interrupt();
         }
     }
 
     public boolean hasDownloadRTMP2MP4(String deviceId) {
-        return mDownloads.containsKey(deviceId);
+        synchronized (mDownloads) {
+            return mDownloads.containsKey(deviceId);
+        }
     }
 
     /** Talk-back to a Baidu-cloud camera: the audio channel of the playing stream. */
@@ -359,6 +370,9 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
                 AudioFormat.ENCODING_PCM_16BIT, size);
         if (mic.getState() != AudioRecord.STATE_INITIALIZED) {
             mic.release();
+            if (!lyy) {
+                BaiduChannel.stopAudio();
+            }
             if (mOnAudioListener != null) {
                 mOnAudioListener.onAudioError(mMediaPlayer, -1, 0);
             }
