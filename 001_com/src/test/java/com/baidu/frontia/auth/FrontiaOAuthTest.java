@@ -70,4 +70,23 @@ public class FrontiaOAuthTest {
 		assertEquals("basic netdisk", done.get(0).getString("scope"));
 		assertEquals(new ArrayList<String>(), failed); // the phone granted the manifest's INTERNET at install
 	}
+
+	/** A redirect that carries a parameter with no value still logs in. */
+	@Test
+	public void aRedirectWithAnEmptyValueStillGivesTheToken() throws Exception {
+		server = Start.serve();
+		final List<Bundle> done = new ArrayList<Bundle>();
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		FrontiaOAuth dialog = new FrontiaOAuth(activity);
+		dialog.startDialogAuth(activity, new String[] { "basic" }, "client-1", new FrontiaOAuth.DialogListener() {
+			public void onComplete(Bundle bundle) { done.add(bundle); }
+			public void onException(String msg) { }
+			public void onCancel() { }
+		});
+		WebView web = find(dialog.getWindow().getDecorView());
+		shadowOf(web).getWebViewClient().onPageFinished(web,
+				ApiRoute.IP + "/oauth/2.0/login_success#expires_in=2592000&access_token=21.t1&session_secret=&scope=basic");
+		assertEquals("21.t1", done.get(0).getString("access_token"));
+		assertEquals("", done.get(0).getString("session_secret"));
+	}
 }

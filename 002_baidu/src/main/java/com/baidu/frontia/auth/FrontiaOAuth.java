@@ -44,7 +44,7 @@ public class FrontiaOAuth extends Dialog {
 			// rather than the timer thread.
 			handler.post(new Runnable() {
 				public void run() {
-					timer.cancel();
+					timer.reset();
 					Log.d(LOG_TAG,"BaiduOAuth mTimeoutEvent run 2 ");
 					// A load counts as timed out only if its progress is still below FULL_PROGRESS
 					// (100).
@@ -341,9 +341,9 @@ public class FrontiaOAuth extends Dialog {
 		if (query != null) {
 			String[] values = query.split("&");
 			for (String s : values) {
-				String param[] = s.split("=");
+				String param[] = s.split("=", 2);
 				bundle.putString(URLDecoder.decode(param[0]),
-						URLDecoder.decode(param[1]));
+						param.length > 1 ? URLDecoder.decode(param[1]) : "");
 			}
 		}
 		return bundle;
@@ -365,18 +365,21 @@ public class FrontiaOAuth extends Dialog {
 	private static final String EXPIRES_IN_KEY = "expires_in";
 	
 	/**
-	 * Tracks whether a timeout task was scheduled. reset() cancels and purges the timer and marks
-	 * it idle.
+	 * Tracks whether a timeout task was scheduled. reset() cancels the pending task, purges the
+	 * timer and marks it idle.
 	 */
 	class OAuthTimer extends Timer {
 		private boolean scheduled = false;
+		private TimerTask current = null;
 
 		public boolean isScheduled() {
 			return this.scheduled;
 		}
 
 		public void reset() {
-			this.cancel();
+			if (this.current != null) {
+				this.current.cancel();
+			}
 			this.purge();
 			this.scheduled = false;
 		}
@@ -384,7 +387,14 @@ public class FrontiaOAuth extends Dialog {
 		public void scheduleIfIdle(TimerTask timerTask, int timeout, int period) {
 			try {
 				if (this.scheduled == false) {
-					schedule(timerTask, timeout, period);
+					final TimerTask task = timerTask;
+					this.current = new TimerTask() {
+						public void run() {
+							cancel();
+							task.run();
+						}
+					};
+					schedule(this.current, timeout, period);
 				}
 			} catch (Exception e) {
 				Log.i("pcs","is running -----------");
