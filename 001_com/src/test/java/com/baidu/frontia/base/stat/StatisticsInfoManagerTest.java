@@ -63,6 +63,19 @@ public class StatisticsInfoManagerTest {
 		assertEquals(3500L, basic.getLong("restimestamp"));
 	}
 
+	/** Times in milliseconds, as the app records them, go up whole, and a slave app's time and duration each in its own field. */
+	@Test
+	public void subscribeAndSlaveActionsKeepTheirTimes() throws Exception {
+		StatisticsInfoManager stats = StatisticsInfoManager.instance(context);
+		stats.insertSubscribeAction("app1", "Cam", "icon", 1700000000123L, LightEnum.ActionType.OPEN);
+		stats.insertSlaveAction("app1", "Cam", "icon", 1700000000456L, 30L, LightEnum.ActionType.OPEN);
+		JSONObject ue = StatisticProcessor.getInstance(context).generateUEStatistics(DBManager.getAppInfo(context).get(0));
+		assertEquals(1700000000123L, ue.getJSONArray("subscribe_action").getJSONObject(0).getLong("timestamp"));
+		JSONObject slave = ue.getJSONArray("slave_app_action").getJSONObject(0);
+		assertEquals(1700000000456L, slave.getLong("timestamp"));
+		assertEquals(30L, slave.getLong("app_duration"));
+	}
+
 	/**
 	 * Two inserts' sends (each insert's triggerSend) queue up before the first answer comes: the actions stored go up
 	 * once, the toolbar action and the crash record once each.

@@ -464,7 +464,7 @@ public class DBManager {
                     LightAction.SubscribeAction subscribeAppAction = new LightAction.SubscribeAction();
                     subscribeAppAction.setActionType(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.ACTION_TYPE)));
                     subscribeAppAction
-                            .setTimestamp(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.TIMESTAMP)));
+                            .setTimestamp(cursor.getLong(cursor.getColumnIndex(DatabaseHelper.TIMESTAMP)));
                     subscribeAppAction
                             .setAppid(cursor.getString(cursor.getColumnIndex(DatabaseHelper.APP_ID)));
                     subscribeAppAction.setAppName(cursor.getString(cursor.getColumnIndex(DatabaseHelper.SUBSCRIBE_APP_NAME)));
