@@ -10,7 +10,7 @@ import android.util.Log;
 public class StatisticThread {
 
     private static final String TAG = "StatisticThread";
-    private static StatisticThread instance = null;
+    private static volatile StatisticThread instance = null;
     private WorkerThread worker = new WorkerThread();
 
     public static StatisticThread getInstance() {
@@ -30,7 +30,7 @@ public class StatisticThread {
         worker.start();
     }
 
-    public void post(Runnable r) {
+    public synchronized void post(Runnable r) {
         // A worker that is missing or whose loop has ended is replaced before posting.
         if (worker == null || !worker.isRunning()) {
             Log.d(TAG, "create a new worker to post statistics data");
@@ -44,9 +44,10 @@ public class StatisticThread {
 
     class WorkerThread extends Thread {
         private volatile Handler handler;
-        private boolean running = false;
+        private volatile boolean running = false;
 
         public WorkerThread() {
+            running = true;
         }
 
         @Override
