@@ -9,7 +9,7 @@ import android.content.Context;
 public class StatisticsInfoManager {
 
     private static final String TAG = "StatisticsInfoManager";
-    private static StatisticsInfoManager instance = null;
+    private static volatile StatisticsInfoManager instance = null;
     // Application Context
     private Context context;
     private StatisticPoster poster;
