@@ -140,6 +140,19 @@ public class FrontiaPushImplTest {
 		assertEquals(Arrays.asList("ok", "ok", 30607), results.subList(3, 6));
 	}
 
+	/** The query is optional: without one, the app's messages are listed. */
+	@Test
+	public void listWithoutAQueryListsTheMessages() throws Exception {
+		push.pushMessage("hall", MessageContentImpl.createStringMessage("k1", "hello"), pushListener);
+		await(3);
+		push.listMessage(null, new ListMessageListenerImpl() {
+			public void onSuccess(List<DescribeMessageResult> r) { results.add(r); }
+			public void onFailure(int code, String msg) { results.add(code); }
+		});
+		await(4);
+		assertEquals(1, ((List<?>) results.get(1)).size());
+	}
+
 	@Test
 	public void pushToAUidLongerThan256IsRefusedWithoutACall() {
 		char[] uid = new char[257];

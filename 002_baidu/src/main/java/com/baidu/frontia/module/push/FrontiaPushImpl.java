@@ -740,7 +740,7 @@ public class FrontiaPushImpl {
         protected void onPostExecute(CmdResult result) {
             super.onPostExecute(result);
 
-            String pushInfo = "find push messages\n" + "with query: " + query.toString() + "\n";
+            String pushInfo = "find push messages\n" + "with query: " + query + "\n";
 
             if (!result.errorOccur()) {
                 try {
@@ -753,6 +753,9 @@ public class FrontiaPushImpl {
                     for (int i = 0; i < jsonDescribeMessageResult.length(); i++) {
                         JSONObject object = jsonDescribeMessageResult.getJSONObject(i);
                         describeMessageResults[i] = parseDescribeMessage(object);
+                        if (describeMessageResults[i] == null) {
+                            throw new JSONException("server response bad format");
+                        }
                     }
 
                     // The list keeps the server's order.
@@ -869,6 +872,12 @@ public class FrontiaPushImpl {
                 // The whole response object is parsed as a single timer.
                 DescribeMessageResult describeMessageResult = parseDescribeMessage(obj);
 
+                if (describeMessageResult == null) {
+                    StatUtils.insertBehavior(context, "010705", -1, pushInfo, "server response bad format", startTime);
+                    listener.onFailure(-1, "server response bad format");
+                    return;
+                }
+
                 StringBuilder builder = new StringBuilder();
 
                 builder.append("message:" + "\n");
@@ -957,7 +966,9 @@ public class FrontiaPushImpl {
                 postParamsObj.put("params", params);
                 // Only the trigger's crontab goes into the request. Its time appears only in the
                 // statistic text.
-                postParamsObj.put("crontab", trigger.getCrontab());
+                if (trigger != null) {
+                    postParamsObj.put("crontab", trigger.getCrontab());
+                }
 
                 result = buildCmd(account).exec(postParamsObj);
             } catch (JSONException e) {
@@ -971,8 +982,8 @@ public class FrontiaPushImpl {
 
             String pushInfo =
                     "update message(id=" + timerId + ")\n" + "with: \n" + "message content: " + params.toString()
-                            + "\n" + "in: \n" + "trigger: ( time=" + trigger.getTime() + ", crontab="
-                            + trigger.getCrontab() + " )\n";
+                            + "\n" + "in: \n" + "trigger: ( time=" + (trigger == null ? null : trigger.getTime())
+                            + ", crontab=" + (trigger == null ? null : trigger.getCrontab()) + " )\n";
 
             if (!result.errorOccur()) {
                 StatUtils.insertBehavior(context, "010709", 200, pushInfo, "", startTime);
