@@ -84,6 +84,7 @@ public class AddFaceRecordActivity extends BaseActivity implements OnAddFaceReco
 
     private File photoFile;
     private File grayPhotoFile;
+    private Target headTarget; // Picasso holds its target weakly
 
     private List<String> selectedFaceIds;
     private int mergeFaceCount; // 待合并人形数量
@@ -178,7 +179,7 @@ public class AddFaceRecordActivity extends BaseActivity implements OnAddFaceReco
 
         if (imageUrl != null) {
             imageUrl = intent.getStringExtra("imageUrl");
-            Picasso.with(this).load(imageUrl).into(new Target() {
+            Picasso.with(this).load(imageUrl).into(headTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                     // 缓存，供上传使用
