@@ -82,6 +82,7 @@ public class UserInfoFragment extends BaseFragment implements
 
     private ChooseHeadDialog chooseHead;
     private File photoFile;
+    private Target avatarTarget; // Picasso holds its target weakly
     private int[] mTagArr;
     private String uid;
     private LoadingDialog dialog;
@@ -385,7 +386,7 @@ public class UserInfoFragment extends BaseFragment implements
             Picasso.with(getActivity()).load(avatar)
                     .transform(ImageLoader2.create(getContext()).circleTransform())
                     .resize(DensityUtil.dip2px(getContext(), 60), DensityUtil.dip2px(getContext(), 60))
-                    .into(new Target() {
+                    .into(avatarTarget = new Target() {
 
                         @Override
                         public void onBitmapFailed(Drawable drawable) {
@@ -651,7 +652,7 @@ public class UserInfoFragment extends BaseFragment implements
             Picasso.with(getActivity()).load(s1)
                     .resize(DensityUtil.dip2px(getContext(), 60), DensityUtil.dip2px(getContext(), 60))
                     .transform(ImageLoader2.create(getContext()).circleTransform())
-                    .into(new Target() {
+                    .into(avatarTarget = new Target() {
 
                         @Override
                         public void onPrepareLoad(Drawable drawable) {
