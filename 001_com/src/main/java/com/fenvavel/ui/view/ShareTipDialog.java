@@ -57,8 +57,8 @@ public class ShareTipDialog extends Dialog {
 					intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:02-555-0199"));
 					getContext().startActivity(intent);
 				}else if (LanguageUtil.isEnglish()){
-					intent = new Intent(Intent.ACTION_SENDTO);
-					intent.putExtra(Intent.EXTRA_EMAIL,getContext().getString(R.string.support_cell_number));
+					intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+					intent.putExtra(Intent.EXTRA_EMAIL,new String[]{getContext().getString(R.string.support_cell_number)});
 					if (intent.resolveActivity(getContext().getPackageManager()) != null) {
 						getContext().startActivity(intent);
 					}
