@@ -93,8 +93,8 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 	CommitProgressDialog mCommitBuilder;
 
 	/**
-	 * Set only through actionInstance. Callbacks that may arrive without it check for null, while
-	 * onPause, onResume and the clip callbacks use it directly.
+	 * Set only through actionInstance. Callbacks that may arrive without it, onPause and onResume
+	 * check for null, while the clip callbacks use it directly.
 	 */
 	private static MainRecordFragment mSuperFragment;
 
@@ -233,7 +233,8 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 	public void onPause() {
 		super.onPause();
 		// Only the fragment the parent still holds stops its player.
-		if (mSuperFragment.existFragment(this)) {
+		if (mSuperFragment == null || mSuperFragment.existFragment(this)) {
+			PlaybackPositionTimer.stop();
 			videoView.stopPlayback(false);
 		}
 	}
@@ -242,7 +243,7 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 	public void onResume() {
 		super.onResume();
 
-		if (mSuperFragment.existFragment(this)) {
+		if (mSuperFragment == null || mSuperFragment.existFragment(this)) {
 			// Playback is not restarted while the panel is still syncing records, because that
 			// sync drives the first play itself.
 			if (!vpCtrlIsPlaying() && !getPlayPanelFragment().isSyncRecordIng()) {
