@@ -306,6 +306,9 @@ public class BindMobileFragment extends BaseFragment implements OnBindNewMobileL
                 sendMessage = getResources().getString(R.string.send_message);
                 // A 60-second countdown with one tick per second. The code button stays disabled
                 // until onFinish.
+                if(timeCount!=null){
+                    timeCount.cancel();
+                }
                 timeCount = new CodeCountDownTimer(60*1000,1000);
                 timeCount.start();
                 break;
