@@ -176,6 +176,9 @@ public class VerifyMobileActivity  extends BaseActivity implements OnBindMobileL
                 sendCodeTemplate = getResources().getString(R.string.send_message);
                 // Sixty seconds in total, one tick per second. Only a successful request, code 1,
                 // starts the countdown; every other code leaves the button enabled.
+                if(countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new VerifyCountDownTimer(60 * 1000, 1 * 1000);
                 countDownTimer.start();
                 break;
