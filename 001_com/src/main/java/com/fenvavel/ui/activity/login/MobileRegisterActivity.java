@@ -457,6 +457,9 @@ public class MobileRegisterActivity extends BaseActivity implements OnAccountAut
 			// in 1 s steps, and the button stays disabled until onFinish.
 			mGetMessageCode.setTextSize(12.0F);
 			sendCodeTextFormat = getResources().getString(R.string.send_message);
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+			}
 			countDownTimer = new VerifyCodeTimer(60 * 1000, 1000);
 			countDownTimer.start();
 			break;
