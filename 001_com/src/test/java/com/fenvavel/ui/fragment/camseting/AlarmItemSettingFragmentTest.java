@@ -151,11 +151,11 @@ public class AlarmItemSettingFragmentTest {
 		});
 	}
 
-	@Test
-	public void clearedAlarmZoneIsSavedAsTheWholePicture() throws Exception {
-		cam.settings("alarm").addProperty("alarm_zone", "0100040004" + "0000111111111111");
-		// the level page shows its zone row from the alarm read before it opens (set-up's has no zone): a user taps it
-		// once shown
+	/**
+	 * The level page shows its zone row from the alarm read before it opens (set-up's has no zone): a user taps it once
+	 * shown, and the zone screen opens.
+	 */
+	private AlarmZoneSettingActivity openAlarmZone() throws Exception {
 		readAlarm(new Callable<Boolean>() {
 			public Boolean call() {
 				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").getAlarmZone() != null;
@@ -165,7 +165,13 @@ public class AlarmItemSettingFragmentTest {
 		ScreenCheck.tap(SettingsTestSupport.top(main).getView().findViewById(R.id.alarm_zone_setting_rl));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmZoneSettingActivity.class.getName(), started.getComponent().getClassName());
-		final AlarmZoneSettingActivity zone = Robolectric.buildActivity(AlarmZoneSettingActivity.class, started).setup().get();
+		return Robolectric.buildActivity(AlarmZoneSettingActivity.class, started).setup().get();
+	}
+
+	@Test
+	public void clearedAlarmZoneIsSavedAsTheWholePicture() throws Exception {
+		cam.settings("alarm").addProperty("alarm_zone", "0100040004" + "0000111111111111");
+		final AlarmZoneSettingActivity zone = openAlarmZone();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				// the picture is loaded for the laid-out view: let frames pass
@@ -197,15 +203,7 @@ public class AlarmItemSettingFragmentTest {
 				return CloudServer.obj("deviceid", "cam1", "sid", c.need("sid"), "url", server.url() + "/files/gone.jpg");
 			}
 		});
-		readAlarm(new Callable<Boolean>() {
-			public Boolean call() {
-				return BusinessManager.getCamSettingStrategy().getCamAlarm("cam1").getAlarmZone() != null;
-			}
-		});
-		MainActivity main = openMotionLevel();
-		ScreenCheck.tap(SettingsTestSupport.top(main).getView().findViewById(R.id.alarm_zone_setting_rl));
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		final AlarmZoneSettingActivity zone = Robolectric.buildActivity(AlarmZoneSettingActivity.class, started).setup().get();
+		final AlarmZoneSettingActivity zone = openAlarmZone();
 		SettingsTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -127,13 +127,18 @@ public class PersonalScreensTest {
 		ScreenCheck.shown("me-tab", main.getWindow().getDecorView(), shown.toArray(new View[0]));
 	}
 
-	@Test
-	public void changeMobileWithCodes() throws Exception {
+	/** The mobile row's change, then a code asked for the number bound now. */
+	private void codeAskedForTheBoundNumber() throws Exception {
 		waitFor(() -> shows(main.getWindow().getDecorView(), "13800000001"));
 		row(2);
 		click(R.id.update_btn);
 		type(R.id.mobile_num, "13800000001");
 		click(R.id.get_message_code);
+	}
+
+	@Test
+	public void changeMobileWithCodes() throws Exception {
+		codeAskedForTheBoundNumber();
 		type(R.id.message_code, code("13800000001"));
 		click(R.id.commit);
 		waitFor(() -> main.findViewById(R.id.commit_confirm) != null);
@@ -175,11 +180,7 @@ public class PersonalScreensTest {
 
 	@Test
 	public void wrongCodeIsRefused() throws Exception {
-		waitFor(() -> shows(main.getWindow().getDecorView(), "13800000001"));
-		row(2);
-		click(R.id.update_btn);
-		type(R.id.mobile_num, "13800000001");
-		click(R.id.get_message_code);
+		codeAskedForTheBoundNumber();
 		type(R.id.message_code, code("13800000001").equals("0000") ? "1111" : "0000");
 		click(R.id.commit);
 		waitFor(() -> main.getString(R.string.account_verify_failed).equals(ShadowToast.getTextOfLatestToast()));
@@ -189,11 +190,7 @@ public class PersonalScreensTest {
 	/** The app left for a moment during the code's countdown: once the countdown runs out, a new code can be asked for. */
 	@Test
 	public void codeAskedAgainAfterLeavingDuringTheCountdown() throws Exception {
-		waitFor(() -> shows(main.getWindow().getDecorView(), "13800000001"));
-		row(2);
-		click(R.id.update_btn);
-		type(R.id.mobile_num, "13800000001");
-		click(R.id.get_message_code);
+		codeAskedForTheBoundNumber();
 		final TextView again = (TextView) main.findViewById(R.id.get_message_code);
 		waitFor(() -> !again.isEnabled());
 		android.app.Instrumentation app = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();

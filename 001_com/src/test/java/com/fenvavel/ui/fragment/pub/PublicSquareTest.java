@@ -341,6 +341,25 @@ public class PublicSquareTest {
 		flipped();
 	}
 
+	/** dev2 stands in Hangzhou, where the user is; the public tab opens with the first-run tip tapped away before. */
+	private MainActivity publicTabInHangzhou() throws Exception {
+		server.cameras.get("dev2").meta.addProperty("province", "Zhejiang");
+		server.cameras.get("dev2").meta.addProperty("city", "Hangzhou");
+		allowLocation();
+		locate(30.2590, 120.1490, "Zhejiang", "Hangzhou", "0571");
+		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false);
+		return loggedInPublicTab();
+	}
+
+	/** The square's same-city page, then its row's More. */
+	private void sameCityMoreTapped(final MainActivity main) throws Exception {
+		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
+		ScreenCheck.tap(square.findViewById(R.id.pub_intra_wide));
+		waitFor(() -> main.findViewById(R.id.item_selfcity_more) != null);
+		tapRow(main, R.id.item_selfcity_more);
+	}
+
 	/**
 	 * A same-city row's More, tapped as a finger does, shows Favourite over the row's picture; Favourite stores the camera,
 	 * then More offers Remove favourite, which drops it (and the picture opens the live), then Favourite again.
@@ -348,18 +367,9 @@ public class PublicSquareTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sameCityCameraStoredFromItsMore() throws Exception {
-		server.cameras.get("dev2").meta.addProperty("province", "Zhejiang");
-		server.cameras.get("dev2").meta.addProperty("city", "Hangzhou");
-		allowLocation();
-		locate(30.2590, 120.1490, "Zhejiang", "Hangzhou", "0571");
-		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the first-run tip was tapped away before
-		final MainActivity main = loggedInPublicTab();
+		final MainActivity main = publicTabInHangzhou();
 		try {
-			final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-			waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
-			ScreenCheck.tap(square.findViewById(R.id.pub_intra_wide));
-			waitFor(() -> main.findViewById(R.id.item_selfcity_more) != null);
-			tapRow(main, R.id.item_selfcity_more);
+			sameCityMoreTapped(main);
 			View root = main.getWindow().getDecorView();
 			ScreenCheck.usable("samecity-more", root, main.findViewById(R.id.item_selfcity_collect));
 			ScreenCheck.tap(main.findViewById(R.id.item_selfcity_collect));
@@ -385,18 +395,9 @@ public class PublicSquareTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sameCityCameraSharedToWechat() throws Exception {
-		server.cameras.get("dev2").meta.addProperty("province", "Zhejiang");
-		server.cameras.get("dev2").meta.addProperty("city", "Hangzhou");
-		allowLocation();
-		locate(30.2590, 120.1490, "Zhejiang", "Hangzhou", "0571");
-		BusinessManager.getPreferenceBusiness().setMainFenvavelTip(false); // the first-run tip was tapped away before
-		final MainActivity main = loggedInPublicTab();
+		final MainActivity main = publicTabInHangzhou();
 		try {
-			final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-			waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
-			ScreenCheck.tap(square.findViewById(R.id.pub_intra_wide));
-			waitFor(() -> main.findViewById(R.id.item_selfcity_more) != null);
-			tapRow(main, R.id.item_selfcity_more);
+			sameCityMoreTapped(main);
 			tapRow(main, R.id.item_selfcity_share);
 			android.app.Dialog share = ShadowDialog.getLatestDialog();
 			ScreenCheck.tap(share.findViewById(R.id.dialog_share_pubcam_wechat));

@@ -325,9 +325,8 @@ public class RecordJobsTest {
 		}
 	}
 
-	@Test
-	public void aCutClipIsDownloadedIntoTheAlbumsVideos() throws Exception {
-		// on a half hour, where the timeline (and so the clip wheel) starts
+	/** A two-hour record on a half hour, where the timeline (and so the clip wheel) starts, cut and downloaded. */
+	private MainActivity cutClipDownloaded() throws Exception {
 		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
 		server.files.put("rec.mp4", new byte[4096]);
 		server.add("record", "cam1", "begin", t0, "end", t0 + 7200, "url", server.url() + "/files/rec.mp4");
@@ -340,23 +339,18 @@ public class RecordJobsTest {
 				return videos.length == 1 && videos[0].length() == 4096;
 			}
 		});
+		return host;
+	}
+
+	@Test
+	public void aCutClipIsDownloadedIntoTheAlbumsVideos() throws Exception {
+		cutClipDownloaded();
 		assertTrue(com.fenvavel.client.config.FilePaths.getVideoDirs()[0].getName().endsWith(".mp4"));
 	}
 
 	@Test
 	public void theSameClipCutAgainAfterAGapInItsCopiesGetsANewName() throws Exception {
-		final long t0 = (System.currentTimeMillis() / 1000 - 7200) / 1800 * 1800;
-		server.files.put("rec.mp4", new byte[4096]);
-		server.add("record", "cam1", "begin", t0, "end", t0 + 7200, "url", server.url() + "/files/rec.mp4");
-		MainActivity host = openRecords(t0);
-		host.findViewById(R.id.rec_clip_download_progressBar).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clipdown_wheel_okbtn).performClick();
-		SettingsTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				java.io.File[] videos = com.fenvavel.client.config.FilePaths.getVideoDirs();
-				return videos.length == 1 && videos[0].length() == 4096;
-			}
-		});
+		MainActivity host = cutClipDownloaded();
 		// the user cut it three times and deleted the second copy: the clip and its "_(2)" copy are left
 		String first = com.fenvavel.client.config.FilePaths.getVideoDirs()[0].getPath();
 		assertTrue(com.fenvavel.client.util.FileUtils.copyFile(first, first.replace(".mp4", "_(2).mp4")));

@@ -164,15 +164,28 @@ public class SetupGuideJobsTest {
 		});
 	}
 
-	@Test
-	public void aNewCameraThatReadTheQrCodeIsAddedFromTheMainScreen() throws Exception {
-		final MainActivity a = addCameraFromTheEmptyMainScreen();
+	/** The add screen's second model, then its guide's start: the Wi-Fi page. */
+	private Fragment wifiPageOfTheSecondModel(MainActivity a) {
 		RecyclerView list = (RecyclerView) top(a).getView().findViewById(R.id.recyclerView);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 1280);
 		list.findViewHolderForAdapterPosition(1).itemView.performClick();
 		top(a).getView().findViewById(R.id.start_configurtion).performClick();
-		Fragment wifiPage = top(a);
+		return top(a);
+	}
+
+	/** The Wi-Fi page of the second model with the password typed, then its next: the QR code's page. */
+	private Fragment qrPageOfTheSecondModel(MainActivity a) {
+		Fragment wifiPage = wifiPageOfTheSecondModel(a);
+		((EditText) wifiPage.getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
+		wifiPage.getView().findViewById(R.id.config_next).performClick();
+		return top(a);
+	}
+
+	@Test
+	public void aNewCameraThatReadTheQrCodeIsAddedFromTheMainScreen() throws Exception {
+		final MainActivity a = addCameraFromTheEmptyMainScreen();
+		Fragment wifiPage = wifiPageOfTheSecondModel(a);
 		assertEquals("HomeNet", ((EditText) wifiPage.getView().findViewById(R.id.wifi_ssid)).getText().toString());
 		((EditText) wifiPage.getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
 		wifiPage.getView().findViewById(R.id.config_next).performClick();
@@ -199,14 +212,7 @@ public class SetupGuideJobsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theNotReceivedTipClosedWithBackAsksForOneNewCode() throws Exception {
 		final MainActivity a = addCameraFromTheEmptyMainScreen();
-		RecyclerView list = (RecyclerView) top(a).getView().findViewById(R.id.recyclerView);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1280);
-		list.findViewHolderForAdapterPosition(1).itemView.performClick();
-		top(a).getView().findViewById(R.id.start_configurtion).performClick();
-		((EditText) top(a).getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
-		top(a).getView().findViewById(R.id.config_next).performClick();
-		final ScanQRFragment qr = (ScanQRFragment) top(a);
+		final ScanQRFragment qr = (ScanQRFragment) qrPageOfTheSecondModel(a);
 		AppTestSupport.waitFor(() -> qr.vQrImage.getVisibility() == View.VISIBLE);
 		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.qrconntip_ok_btn));
 		final AtomicInteger codes = new AtomicInteger();
@@ -227,14 +233,7 @@ public class SetupGuideJobsTest {
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		final MainActivity a = addCameraFromTheEmptyMainScreen();
-		RecyclerView list = (RecyclerView) top(a).getView().findViewById(R.id.recyclerView);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1280);
-		list.findViewHolderForAdapterPosition(1).itemView.performClick();
-		top(a).getView().findViewById(R.id.start_configurtion).performClick();
-		((EditText) top(a).getView().findViewById(R.id.wifi_pwd)).setText("pw123456");
-		top(a).getView().findViewById(R.id.config_next).performClick();
-		Fragment qr = top(a);
+		Fragment qr = qrPageOfTheSecondModel(a);
 		assertEquals(100, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS));
 		ShadowDialog.getLatestDialog().dismiss(); // the tip over the code
 		qr.getView().findViewById(R.id.actionbar_back).performClick();
