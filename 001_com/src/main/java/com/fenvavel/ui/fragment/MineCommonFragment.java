@@ -339,7 +339,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
      * The switch handles three ids by name; for any other id, fragment stays null and nothing
      * happens.
      */
-    @OnClick({2131689648, 2131690481, 2131690482, 2131689766})
+    @OnClick({R.id.actionbar_adddev, R.id.grand_code_has_received, R.id.add_cam, 2131689766})
     @Override
     public void onClick(View v) {
 

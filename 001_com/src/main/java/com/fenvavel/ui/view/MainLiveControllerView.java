@@ -615,10 +615,12 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
      * Only views whose ids are listed here are routed to this method. A new case below also needs
      * its id added to this list.
      */
-    @OnClick({2131691440, 2131691453, 2131691448, 2131691447, 2131691449, 2131691430, 2131691457, 2131691441,
-            2131691444, 2131691087, 2131691088, 2131691089, 2131691091, 2131691092, 2131691093, 2131691094, 2131691442,
-            2131691071, 2131691069, 2131691072, 2131691073, 2131691074, 2131691443, 2131691358, 2131691366, 2131691399,
-            2131691078})
+    @OnClick({R.id.full_cloud_off_rb, R.id.full_fhd_rb, R.id.viewTemperature, R.id.full_hd_rb, R.id.full_fluency_rb,
+            R.id.fish_eye_rb, R.id.wide_screen_rb, R.id.four_window_rb, R.id.vr_rb, R.id.check_details,
+            R.id.full_cloud_auto_layout, R.id.full_face_btn, R.id.full_upper_body_btn, R.id.full_whole_body_btn,
+            R.id.full_body_btn, R.id.screen_cut_layout, R.id.out_full_screen_btn, R.id.full_panorama_txt,
+            R.id.full_AI_txt, R.id.full_cloud_txt, R.id.full_fluency_txt, R.id.full_screen_capture_img,
+            R.id.full_voice_img, R.id.full_screen_recording_img, R.id.cloud_tip_close_btn, R.id.full_menu_bg, 2131691078})
     private void onClick(View view) {
         // setListener must be called before these controls can be used, because several cases
         // below call listener without a null check.

@@ -99,7 +99,8 @@ public class CompanyLoginActivity extends BaseActivity implements OnAccountAuthL
     mGraphicEdt.setOnFocusChangeListener(focusChangeListener);
   }
 
-  @OnClick({2131689631, 2131689645, 2131689679, 2131689680, 2131689681, 2131689687, 2131689686, 2131689683})
+  @OnClick({R.id.actionbar_back, R.id.login_btn, 2131689679, R.id.clear_text_img, R.id.clear_pwd_img,
+          R.id.login_pass_show, R.id.graphic_codeImg, R.id.graphic_code_clearImg})
   private void onClick(View view) {
 
     boolean isNetConnected = ErmuApplication.isNetworkAvailable();

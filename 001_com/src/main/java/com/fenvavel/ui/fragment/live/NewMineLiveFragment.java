@@ -1246,9 +1246,10 @@ public class NewMineLiveFragment extends BaseFragment implements
 		MqttManager.release();
 	}
 
-	@OnClick({ 2131690458, 2131690451, 2131690452, 2131690453, 2131690448, 2131690456, 2131690457, 2131690455,
-			2131690462, 2131690166, 2131690165, 2131690164, 2131689631, 2131690468, 2131690469, 2131690470, 2131690450,
-			2131690460, 2131690461 })
+	@OnClick({ R.id.buttonPopEdit, R.id.buttonPopDelete, R.id.buttonPopCancel, R.id.live_jump_rec_rl, R.id.music_view,
+			R.id.face_in_btn, R.id.panorama_in_btn, R.id.buttonLevel, R.id.buttonSound, R.id.buttonSetting,
+			R.id.screen_cap_btn, R.id.imageButtonPrintScreen, R.id.actionbar_back, R.id.view_cloud,
+			R.id.viewAddPrePositionBg, 2131690470, 2131690450, 2131690460, 2131690461 })
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -209,7 +209,8 @@ public class AlarmLevelFragment extends BaseFragment implements CompoundButton.O
         business.unRegisterListener(OnSetAlarmAudioListener.class, this);
     }
 
-    @OnClick({ 2131689631, 2131689633, 2131690025, 2131690023, 2131690027, 2131690030 })
+    @OnClick({ R.id.actionbar_back, 2131689633, R.id.low_level, R.id.level, R.id.height_level,
+            R.id.alarm_zone_setting_rl })
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_back:
