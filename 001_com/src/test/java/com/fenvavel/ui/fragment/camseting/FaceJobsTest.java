@@ -371,7 +371,7 @@ public class FaceJobsTest extends MessageTestBase {
 	}
 
 	/**
-	 * Issue 31: the strangers tab shows the merge notice the server holds (two faces of one name), and the answers reach
+	 * The strangers tab shows the merge notice the server holds (two faces of one name), and the answers reach
 	 * their pages with no "argument type mismatch" printed (a list once went to the listeners' error(int) too); a stranger
 	 * opened from it is one (the server's cluster 1), with its word to make it known.
 	 */
@@ -400,7 +400,7 @@ public class FaceJobsTest extends MessageTestBase {
 		ScreenCheck.shown("face-stranger", main.getWindow().getDecorView(), top().getView().findViewById(R.id.create_acquaintance_txt));
 	}
 
-	/** Issue 26: the picked photo is decoded under native graphics; the face added with it is renamed and deleted from its menu. */
+	/** The picked photo is decoded under native graphics; the face added with it is renamed and deleted from its menu. */
 	@Test
 	public void faceAddedWithAPickedPhotoIsRenamedAndDeleted() throws Exception {
 		openLibrary();

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** Issue 31: the live of an AI camera whose face settings were never set, as a person opens and leaves it from the main screen. */
+/** The live of an AI camera whose face settings were never set, as a person opens and leaves it from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AiCameraLiveTest {

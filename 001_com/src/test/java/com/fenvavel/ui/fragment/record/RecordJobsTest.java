@@ -221,7 +221,7 @@ public class RecordJobsTest {
 		java.util.Calendar midnight = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
 		midnight.set(midnight.get(java.util.Calendar.YEAR), midnight.get(java.util.Calendar.MONTH), midnight.get(java.util.Calendar.DATE), 0, 0, 0);
 		final long now = System.currentTimeMillis() / 1000, early = midnight.getTimeInMillis() / 1000 - 2 * 86400 - 1200;
-		server.add("record", "cam1", "begin", now - 1200, "end", now - 600); // added out of time order (issue 31)
+		server.add("record", "cam1", "begin", now - 1200, "end", now - 600); // added out of time order
 		server.add("record", "cam1", "begin", early, "end", early + 300);
 		final MainActivity host = openRecords(early);
 		host.findViewById(R.id.rec_timeline_currentdate).performClick();
