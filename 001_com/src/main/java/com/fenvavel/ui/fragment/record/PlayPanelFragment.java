@@ -273,8 +273,8 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
         BusinessManager.getCamRecClipStrategy().unRegisterListener(OnClipRecordListener.class, this);
 
         BusinessManager.getStreamMediaStrategy().unRegisterListener(OnGetLocalRecordPlayListener.class, this);
-        // Mended: the card list and day listeners registered in onCreateView stayed registered, so a
-        // left local page still switched the next records screen (its parent is static) to a card tip.
+        // The card list and day listeners registered in onCreateView are dropped too, so a left local
+        // page cannot switch the next records screen (its parent is static) to a card tip.
         BusinessManager.getMineRecordStrategy().unRegisterListener(OnCardRecordDayChangedListener.class, this);
         BusinessManager.getMineRecordStrategy().unRegisterListener(OnCardRecordListListener.class, this);
         BusinessManager.getMineRecordStrategy().unRegisterListener(OnGetCodeGradeListener.class, this);
@@ -290,9 +290,9 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
             BusinessManager.getStreamMediaStrategy().closeCardRecord(deviceId);
         } else {
             BusinessManager.getMineRecordStrategy().stopLoadData(deviceId);
-            // Mended: the record list stayed after the page left, so the next records screen of the camera
-            // (its cloud page resumes before this panel syncs) took it as loaded and replayed the static last
-            // position, and the alarm time it was opened for was then skipped as already playing.
+            // The record list is reset when the page leaves, so the next records screen of the camera
+            // (its cloud page resumes before this panel syncs) does not take it as loaded, replay the static
+            // last position and skip the alarm time it was opened for as already playing.
             BusinessManager.getMineRecordStrategy().initData(deviceId);
         }
     }
