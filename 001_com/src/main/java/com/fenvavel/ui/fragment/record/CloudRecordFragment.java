@@ -576,7 +576,7 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         if (mSuperFragment == null || mSuperFragment.existFragment(this)) {
             switch (what) {
-                case 3:
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     changePlayStatus();
                     if (mPanoramaLogo != null) {
                         // x is half the logo width and y is the view height minus half the logo
@@ -586,7 +586,7 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
                                 mRenderView.getHeight() - mPanoramaLogo.getHeight() / 2, 1f);
                     }
                     break;
-                case 10002:
+                case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                     // Audio stays muted when sound is off in the panel, or when the parent
                     // fragment is not on top of the back stack.
                     if (!getPlayPanelFragment().isSoundOpen() ||

@@ -538,7 +538,7 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 			switch (what) {
 				default:
 					break;
-				case 3:
+				case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 					changePlayStatus();
 					if (mPanoramaLogo != null) {
 						mRenderView.setWaterMark(mPanoramaLogo, mPanoramaLogo.getWidth()/2, mRenderView.getHeight() - mPanoramaLogo.getHeight()/2, 1);
@@ -546,7 +546,7 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 					break;
 				// On this event and on onPrepared the player is muted when sound is off or the
 				// parent is not at the top of the back stack.
-				case 10002:
+				case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
 					boolean soundOpen = getPlayPanelFragment().isSoundOpen();
 					if (!soundOpen || (mSuperFragment != null && !mSuperFragment.existBackStackTop())) {
 						videoView.mute(1);
