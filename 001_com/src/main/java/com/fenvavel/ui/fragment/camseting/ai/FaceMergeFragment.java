@@ -326,7 +326,7 @@ public class FaceMergeFragment extends BaseFragment implements OnAddFaceRecordLi
         // requestCode is ignored. A later result for the same faceId replaces the events stored
         // earlier.
         if (data != null) {
-            String faceId = (String) data.getStringExtra("faceId");
+            String faceId = data.getStringExtra("faceId");
             ArrayList<FaceEvent> faceEventList = (ArrayList<FaceEvent>) data.getSerializableExtra("eventInfoList");
             mFaceEventMap.put(faceId, faceEventList);
         }
