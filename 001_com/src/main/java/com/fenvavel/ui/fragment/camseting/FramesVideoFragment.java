@@ -112,10 +112,10 @@ public class FramesVideoFragment extends BaseFragment implements OnCamSettingLis
     private void updateData() {
         CamStatus camstatus = BusinessManager.getCamSettingStrategy().getCamStatus(deviceId);
         // A missing status reads as 0 for both row 0 and row 3.
-        int one = camstatus == null ? 0 : camstatus.isInvert() ? 1 : 0;
-        int two = camstatus == null ? 0 : camstatus.getNc();
-        attrs.c(0, one);
-        attrs.c(3, two);
+        int invert = camstatus == null ? 0 : camstatus.isInvert() ? 1 : 0;
+        int ncStatus = camstatus == null ? 0 : camstatus.getNc();
+        attrs.c(0, invert);
+        attrs.c(3, ncStatus);
         // A negative getNc() is handled like a missing status: row 3 gets true and 0 instead of
         // false and 12.
         attrs.a(3, camstatus == null || camstatus.getNc() < 0);
