@@ -376,11 +376,11 @@ public class SdSettingFragment extends BaseFragment implements CompoundButton.On
         ErrorCode result = recordTypeResult.getErrorCode();
         if (result == ErrorCode.SUCCESS) {
             int recordtype = recordTypeResult.getValue();
-            boolean bool = recordTypeResult.isSuccess();
+            boolean switchOn = recordTypeResult.isSuccess();
             // A value of 0 or less means continuous recording and anything above means the other
             // mode. The switch follows isSuccess, not the value.
             mRecordMode.setText(recordtype <= 0 ? R.string.setting_record_continue : R.string.setting_record_change);
-            mSdSwitchBtn.setSwitchOn(bool);
+            mSdSwitchBtn.setSwitchOn(switchOn);
         }
     }
 
