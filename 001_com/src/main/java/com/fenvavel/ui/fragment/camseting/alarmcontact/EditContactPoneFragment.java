@@ -202,8 +202,8 @@ public class EditContactPoneFragment extends BaseFragment implements
 				OnUpdateContactListener.class, this);
 	}
 
-	private void setShowState(final EditText eText, boolean bool) {
-		if (bool) {
+	private void setShowState(final EditText eText, boolean visible) {
+		if (visible) {
 			eText.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
