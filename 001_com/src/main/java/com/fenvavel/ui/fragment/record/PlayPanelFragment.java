@@ -544,13 +544,13 @@ public class PlayPanelFragment extends Fragment implements AdapterView.OnItemCli
             // 未在播放才默认播放录像
             if (!getPlayControl().vpCtrlIsPlaying() && recordsData.size() > 0) {
                 // 自动播放最后一条录像
-                RecordItem betRecord = recordsData.get(recordsData.size() - 1);
+                RecordItem lastRecord = recordsData.get(recordsData.size() - 1);
                 // A positive alarm time passed at creation wins. Otherwise, the start of the last
                 // record in the list is used. This runs on every record change while nothing is
                 // playing, so the alarm time is sought again each time.
                 long alarmTime = getArguments().getLong(KEY_ALARMTIME, 0);
                 if (alarmTime <= 0) {
-                    alarmTime = betRecord.getStartMillis();
+                    alarmTime = lastRecord.getStartMillis();
                 }
 
                 changeDrawTimeline(); // 刷新时间轴
