@@ -315,15 +315,15 @@ public class CamSearchLocationFragment extends BaseFragment implements
 				@Override
 				public void onClick(View v) {
 					KeyboardUtils.hideKeyboard(getActivity(), mSearchTitle);
-					LatLonPoint moniPoint = tip.getPoint();
+					LatLonPoint tipPoint = tip.getPoint();
 					// The name is kept in selectLocation and the tip's address is passed as the
 					// city.
 					selectLocation = tip.getName();
 					String city = tip.getAddress();
 
 					String location = BusinessManager.getCamShareStrategy()
-							.getJsonLocation(moniPoint.getLatitude(),
-									moniPoint.getLongitude(), city,
+							.getJsonLocation(tipPoint.getLatitude(),
+									tipPoint.getLongitude(), city,
 									selectLocation);
 					// 手动输入，不是gps定位
 					BusinessManager.getCamShareStrategy().updateLocation(
