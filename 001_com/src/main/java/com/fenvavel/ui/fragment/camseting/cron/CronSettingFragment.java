@@ -267,8 +267,8 @@ public class CronSettingFragment extends BaseFragment implements CompoundButton.
 			}
 
 			// 对多语言适配时调整的设置时间距内容
-			String strEnglishTemp = getString(R.string.form_time) + " ";
-			String strEndTime = strEnglishTemp + startTimeStr + " - " + endtimeStr;
+			String timeLabel = getString(R.string.form_time) + " ";
+			String strEndTime = timeLabel + startTimeStr + " - " + endtimeStr;
 			// In time-suffix languages the label follows the whole time range.
 			if (LanguageUtil.isTimeSuffixFormat()) {
 				strEndTime = startTimeStr + " - " + endtimeStr + " " + getString(R.string.form_time);
