@@ -151,14 +151,14 @@ public class FaceEventPhotoDetailFragment extends Fragment implements
                     return bitmap;
                 }
 
-                Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, imgDesiredWidth, imgDesiredHeight, false);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, imgDesiredWidth, imgDesiredHeight, false);
                 // Picasso expects the input to be recycled when a new bitmap is returned. The
                 // input must not be recycled when it is the one returned.
-                if(bitmap2 != bitmap) {
+                if(scaledBitmap != bitmap) {
                     bitmap.recycle();
                 }
 
-                return bitmap2;
+                return scaledBitmap;
             }
 
             @Override
