@@ -205,10 +205,10 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             // The loaded bitmap is copied into a mutable ARGB_8888 bitmap before it goes to the
             // render view as the cover.
-            Bitmap pbitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap coverBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             if (getContext() != null) {
                 if (mPanoramaConfig != null && !"-1".equals(mPanoramaConfig)) {
-                    mRenderView.setVideoCover(pbitmap, 1920, 1080, mPanoramaConfig);
+                    mRenderView.setVideoCover(coverBitmap, 1920, 1080, mPanoramaConfig);
                 }
             }
         }
