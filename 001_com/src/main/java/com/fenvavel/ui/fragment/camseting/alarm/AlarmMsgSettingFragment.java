@@ -93,8 +93,7 @@ public class AlarmMsgSettingFragment extends BaseFragment implements CompoundBut
      * 创建实例
      */
     public static Fragment actionInstance(FragmentActivity fragmentActivity) {
-        AlarmMsgSettingFragment fragment = new AlarmMsgSettingFragment();
-        return fragment;
+        return new AlarmMsgSettingFragment();
     }
 
     @Override
