@@ -27,8 +27,7 @@ public class SoundFreqSettingFragment extends BaseFragment {
      * Takes no arguments; the current choice is read back from preferences in onCreateView.
      */
     public static Fragment actionInstance(FragmentActivity activity) {
-        SoundFreqSettingFragment fragment = new SoundFreqSettingFragment();
-        return fragment;
+        return new SoundFreqSettingFragment();
     }
 
     @ViewInject(R.id.per_one_minute_choose)
