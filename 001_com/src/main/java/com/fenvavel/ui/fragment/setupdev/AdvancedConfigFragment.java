@@ -69,8 +69,7 @@ public class AdvancedConfigFragment extends BaseFragment implements TextWatcher,
 
 
     public static AdvancedConfigFragment actionInstance() {
-        AdvancedConfigFragment advancedConfigFragment = new AdvancedConfigFragment();
-        return advancedConfigFragment;
+        return new AdvancedConfigFragment();
     }
 
     @Nullable
