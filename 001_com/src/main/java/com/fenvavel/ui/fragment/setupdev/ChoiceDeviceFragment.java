@@ -63,8 +63,7 @@ public class ChoiceDeviceFragment extends BaseFragment {
 
 
     public static Fragment actionInstance(Context context) {
-        ChoiceDeviceFragment fragment = new ChoiceDeviceFragment();
-        return fragment;
+        return new ChoiceDeviceFragment();
     }
 
     @Override
