@@ -35,8 +35,7 @@ public class ConnAndBuyFragment extends BaseFragment {
 	 * 创建Fragment的工厂方法
 	 */
 	public static Fragment actionInstance(Context context) {
-		Fragment fragment = new ConnAndBuyFragment();
-		return fragment;
+		return new ConnAndBuyFragment();
 	}
 
 	@Override
