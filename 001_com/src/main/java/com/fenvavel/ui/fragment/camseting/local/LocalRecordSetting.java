@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BulletSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -954,9 +955,8 @@ public class LocalRecordSetting extends BaseFragment implements CompoundButton.O
      */
     private void showCircle(TextView tv, String tips) {
         SpannableStringBuilder ss = new SpannableStringBuilder(tips);
-        // A 4 dp gap and a grey bullet are applied over the whole text. Flag 33 is
-        // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        ss.setSpan(new BulletSpan(DensityUtil.dip2px(getActivity(), 4), Color.parseColor("#ff888888")), 0, tips.length(), 33);
+        // A 4 dp gap and a grey bullet are applied over the whole text.
+        ss.setSpan(new BulletSpan(DensityUtil.dip2px(getActivity(), 4), Color.parseColor("#ff888888")), 0, tips.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(ss);
     }
 
