@@ -194,9 +194,9 @@ public class FaceHostSwFragment extends BaseFragment implements OnFaceAiSetInfoL
 			// SX on other pages. Otherwise the fields stay empty and faceStatic stays -1.
 			if(faceType == FaceHostConfigFragment.FACE_TYPE_SW && page == 1){
 				faceStatic = aiSetInfo.getAiFaceGroupType();
-				mStaticBtn.setSelected(faceStatic == 0);
+				mStaticBtn.setSelected(faceStatic == FACE_STATIC);
 				// Any stored group type other than 0 selects the no-static button.
-				mNoStaticBtn.setSelected(faceStatic == 0 ? false :true);
+				mNoStaticBtn.setSelected(faceStatic == FACE_STATIC ? false :true);
 
 				mIvIp.setText(aiSetInfo.getAiFaceHost());
 				mIvPort.setText(aiFacePort);
