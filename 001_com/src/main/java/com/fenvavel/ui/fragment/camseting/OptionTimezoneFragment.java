@@ -136,17 +136,17 @@ public class OptionTimezoneFragment extends BaseFragment
 	 * none matches, so an unknown zone scrolls the list to the top.
 	 */
 	private int getSelectPosition(String timeId){
-		int deltaNumInt = 0;
+		int position = 0;
 		for (int i = 0; i < timeZoneInfoList.size(); i++) {
 			TimeZoneInfo info = timeZoneInfoList.get(i);
 			String timeid = info.getTimeId();
 			String timchinesename = info.getTimChineseName();
 			if (timeId.equals(timeid) || timeId.equals(timchinesename)) {
-				deltaNumInt = i;
+				position = i;
 				break;
 			}
 		}
-		return deltaNumInt;
+		return position;
 	}
 	
 	@OnClick({R.id.actionbar_back, R.id.actionbar_finish})
