@@ -293,16 +293,16 @@ public class FaceEnteringFragment extends BaseFragment implements OnAddFaceRecor
                 ErmuApplication.showToast(getString(R.string.please_choose_at_least_2_face));
                 return;
             }
-            StringBuilder mIds = new StringBuilder();
+            StringBuilder ids = new StringBuilder();
             for (FaceInfo faceInfo : faces) {
-                mIds.append(faceInfo.getFaceId()).append(",");
+                ids.append(faceInfo.getFaceId()).append(",");
             }
             if (mCommitDialog == null) {
                 mCommitDialog = new LoadingDialog(getContext());
             }
             mCommitDialog.show();
             // Drops the trailing comma, so faces with ids a and b are sent as "a,b".
-            BusinessManager.getAiFaceStrategy().mergeFace(mIds.toString().substring(0, mIds.length() - 1), faces);
+            BusinessManager.getAiFaceStrategy().mergeFace(ids.toString().substring(0, ids.length() - 1), faces);
             mMergeFaceDialog.dismiss();
         }
     }
