@@ -259,20 +259,20 @@ public class SdSettingFragment extends BaseFragment implements CompoundButton.On
             // [start]------------------------------录像------------------------------------
             case R.id.record_mode_view:
                 recordModeDialog = new RecordModeDialog(getActivity(), R.style.load_dialog);
-                Window window1 = recordModeDialog.getWindow();
-                window1.setGravity(Gravity.BOTTOM);
-                window1.setWindowAnimations(R.style.dialogAnim_style);
-                window1.setBackgroundDrawableResource(R.drawable.custom_bg);
+                Window modeWindow = recordModeDialog.getWindow();
+                modeWindow.setGravity(Gravity.BOTTOM);
+                modeWindow.setWindowAnimations(R.style.dialogAnim_style);
+                modeWindow.setBackgroundDrawableResource(R.drawable.custom_bg);
                 recordModeDialog.show();
                 recordModeDialog.setModeListener(this);
                 break;
             case R.id.sd_definition_view:
                 recordDefinitionDialog = new RecordDefinitionDialog(getActivity(), R.style.load_dialog);
                 recordDefinitionDialog.setCanceledOnTouchOutside(false);
-                Window window2 = recordDefinitionDialog.getWindow();
-                window2.setGravity(Gravity.BOTTOM);
-                window2.setWindowAnimations(R.style.dialogAnim_style);
-                window2.setBackgroundDrawableResource(R.drawable.custom_bg);
+                Window definitionWindow = recordDefinitionDialog.getWindow();
+                definitionWindow.setGravity(Gravity.BOTTOM);
+                definitionWindow.setWindowAnimations(R.style.dialogAnim_style);
+                definitionWindow.setBackgroundDrawableResource(R.drawable.custom_bg);
                 recordDefinitionDialog.show();
                 recordDefinitionDialog.setDefinitionListener(this);
                 break;
