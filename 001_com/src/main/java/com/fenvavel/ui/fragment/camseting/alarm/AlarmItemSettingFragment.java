@@ -166,8 +166,8 @@ public class AlarmItemSettingFragment extends BaseFragment implements AdapterVie
     }
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-        View mView = onBaseInflateView(arg0, R.layout.setting_alarmtime_message, arg1, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mView = onBaseInflateView(inflater, R.layout.setting_alarmtime_message, container, false);
         ViewHelper.inject(this, mView);
 
         // This screen is locked to portrait.
