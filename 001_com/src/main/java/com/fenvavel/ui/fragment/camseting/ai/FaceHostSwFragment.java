@@ -1,6 +1,5 @@
 package com.fenvavel.ui.fragment.camseting.ai;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -271,9 +270,9 @@ public class FaceHostSwFragment extends BaseFragment implements OnFaceAiSetInfoL
 	 */
 	private void hindSoft() {
 		// Hides the keyboard for all three text fields.
-		KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) mIvIp);
-		KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) mIvPort);
-		KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) mIvLibsName);
+		KeyboardUtils.hideKeyboard(getActivity(), mIvIp);
+		KeyboardUtils.hideKeyboard(getActivity(), mIvPort);
+		KeyboardUtils.hideKeyboard(getActivity(), mIvLibsName);
 	}
 
 	/**
