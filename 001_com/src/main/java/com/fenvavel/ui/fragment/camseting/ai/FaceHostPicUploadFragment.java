@@ -1,6 +1,5 @@
 package com.fenvavel.ui.fragment.camseting.ai;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -187,8 +186,8 @@ public class FaceHostPicUploadFragment extends BaseFragment implements OnFaceAiS
 	 * 隐藏软键盘
 	 */
 	private void hindSoft() {
-		KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) mIvIp);
-		KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) mIvPort);
+		KeyboardUtils.hideKeyboard(getActivity(), mIvIp);
+		KeyboardUtils.hideKeyboard(getActivity(), mIvPort);
 	}
 
 	/**
