@@ -1,6 +1,5 @@
 package com.fenvavel.ui.fragment.camseting.ai;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -134,11 +133,11 @@ public class FaceReliabilityFragment extends BaseFragment implements OnFaceAiSet
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_back:
-                KeyboardUtils.hideKeyboard((Activity) getActivity(),mIvReliability);
+                KeyboardUtils.hideKeyboard(getActivity(),mIvReliability);
                 popBackStack();
                 break;
             case R.id.actionbar_finish:
-                KeyboardUtils.hideKeyboard((Activity) getActivity(),mIvReliability);
+                KeyboardUtils.hideKeyboard(getActivity(),mIvReliability);
                 boolean isNetworkConnected = ErmuApplication.isNetworkAvailable();
                 if (!isNetworkConnected) {
                     ErmuApplication.showToast(R.string.network_low);
