@@ -1,6 +1,5 @@
 package com.fenvavel.ui.fragment.camseting.alarmcontact;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -149,16 +148,16 @@ public class EditContactPoneFragment extends BaseFragment implements
 			deleteInputpassword(contact_phone);
 			break;
 		case R.id.actionbar_back:
-			KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) contact_name);
-			KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) contact_phone);
+			KeyboardUtils.hideKeyboard(getActivity(), contact_name);
+			KeyboardUtils.hideKeyboard(getActivity(), contact_phone);
 			popBackStack();
 			break;
 		case R.id.actionbar_finish:
 			if (ErmuApplication.isNetworkAvailable()) {
 				name = contact_name.getText().toString().trim();
 				phone = contact_phone.getText().toString().trim();
-				KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) contact_name);
-				KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) contact_phone);
+				KeyboardUtils.hideKeyboard(getActivity(), contact_name);
+				KeyboardUtils.hideKeyboard(getActivity(), contact_phone);
 				// The dialog stays open until onAddContact or onUpdateContact dismisses it.
 				showDialog();
 
@@ -187,8 +186,8 @@ public class EditContactPoneFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// Keeps both soft keyboards hidden whenever the page comes back to the front.
-		KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) contact_name);
-		KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) contact_phone);
+		KeyboardUtils.hideKeyboard(getActivity(), contact_name);
+		KeyboardUtils.hideKeyboard(getActivity(), contact_phone);
 
 	}
 
