@@ -1,6 +1,5 @@
 package com.fenvavel.ui.fragment.record;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -200,7 +199,7 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 		if (VideoPlayerUtils.isLandscape(getActivity())) {
 			toogleScreenLayout(true);
 		} else {
-			VideoPlayerUtils.resizeVideoForPortrait((Activity) getActivity(), videoView, mVideoCtrl);
+			VideoPlayerUtils.resizeVideoForPortrait(getActivity(), videoView, mVideoCtrl);
 		}
 		// An empty config means it is not known yet and is fetched from the server. "-1" marks a
 		// camera stored as non-panoramic, which gets no panorama setup.
@@ -865,7 +864,7 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 		} else {
 			ScreenHelper.exitFullscreen(getActivity());
 			mVideoCtrl.hideController();
-			VideoPlayerUtils.resizeVideoForPortrait((Activity) getActivity(), videoView, mVideoCtrl);
+			VideoPlayerUtils.resizeVideoForPortrait(getActivity(), videoView, mVideoCtrl);
 			if (null != mPanoramaLogo) {
 				mRenderView.setWaterMark(mPanoramaLogo, mPanoramaLogo.getWidth() / 2, mRenderViewHeight - mPanoramaLogo.getHeight() / 2, 1);
 			}
