@@ -140,7 +140,7 @@ public class SetupDevStep extends SetupListenerSupport implements SetupStep {
 
 
     @Override
-    public void init2(CamDev camDev, CamDevConf camConf) {
+    public void init(CamDev camDev, CamDevConf camConf) {
         // camConf may be null, because startWithoutConf passes null.
         this.device = camDev;
         this.deviceConf = camConf;

@@ -32,7 +32,7 @@ public class SetupFlow implements ProgressListener, StatusListener {
     public void start(CamDev camDev, CamDevConf camConf) {
         this.enabled = true;
 
-        step.init2(camDev, camConf);
+        step.init(camDev, camConf);
 
         step.startEnvCheck();
     }
@@ -41,7 +41,7 @@ public class SetupFlow implements ProgressListener, StatusListener {
         // 没有CamConf的环境下，直接连自动注册
         this.enabled = false;
 
-        step.init2(camDev, null);
+        step.init(camDev, null);
         step.startRegister();
     }
 

@@ -8,7 +8,7 @@ import com.fenvavel.opensdk.setup.model.CamDevConf;
  */
 public interface SetupStep extends SetupListener {
 
-    void init2(CamDev camDev, CamDevConf camConf);
+    void init(CamDev camDev, CamDevConf camConf);
 
     void startEnvCheck();
 
