@@ -104,7 +104,7 @@ class WifiConnectThread extends Thread {
 
         this.wifiScanner = WifiNetworkManager.getInstance(ErmuOpenSDK.getInstance().getApplication());
 
-        registerReceiver2();
+        registerStateReceiver();
     }
 
     /**
@@ -115,7 +115,7 @@ class WifiConnectThread extends Thread {
     public void interrupt() {
         super.interrupt();
         interrupted = true;
-        unregisterReceiver2();
+        unregisterStateReceiver();
     }
 
     @Override
@@ -216,10 +216,10 @@ class WifiConnectThread extends Thread {
                 wifiScanner != null ? wifiScanner.getRawSsid() : ""));
         // 只要是已经连接
         if (isConnected(isAP)) {
-            unregisterReceiver2();
+            unregisterStateReceiver();
             finish(true);
         } else if (System.currentTimeMillis() - connectStartTime >= timeout) {
-            unregisterReceiver2();
+            unregisterStateReceiver();
             finish(false);
         }
     }
@@ -268,7 +268,7 @@ class WifiConnectThread extends Thread {
         }
     }
 
-    private void registerReceiver2() {
+    private void registerStateReceiver() {
         // The lock is shared by all instances of this class.
         synchronized (WifiConnectThread.class) {
             stateReceiver = new WifiStateReceiver();
@@ -280,7 +280,7 @@ class WifiConnectThread extends Thread {
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterStateReceiver() {
         // Called from both run and finish, and possibly from interrupt. The check is repeated
         // inside the lock, so only one call unregisters.
         if (stateReceiver == null) {
@@ -300,7 +300,7 @@ class WifiConnectThread extends Thread {
      */
     private void finish(boolean isOk) {
         // 解绑广播
-        unregisterReceiver2();
+        unregisterStateReceiver();
 
         // 结果回调
         if (callback != null) {
