@@ -62,7 +62,7 @@ public class WifiAdmin {
 	}
 
 	public int getIpAddress() {
-		return mNetManager.getIpAddress2();
+		return mNetManager.getIpAddress();
 	}
 
 	public int getFrequency() {

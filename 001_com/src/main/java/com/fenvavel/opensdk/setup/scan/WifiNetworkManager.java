@@ -35,7 +35,7 @@ public class WifiNetworkManager {
 	/**
 	 * The phone's IPv4 address on Wi-Fi as the int WifiInfo gives, 0 when not connected.
 	 */
-	public int getIpAddress2() {
+	public int getIpAddress() {
 		return wifiManager.getConnectionInfo() == null ? 0 : wifiManager.getConnectionInfo().getIpAddress();
 	}
 
@@ -142,7 +142,7 @@ public class WifiNetworkManager {
 	}
 
 	public String getIpAddressString() {
-		return toDotted(getIpAddress2());
+		return toDotted(getIpAddress());
 	}
 
 	public String getNetmask() {
