@@ -25,9 +25,9 @@ public class SetupDevStep extends SetupListenerSupport implements SetupStep {
 
     private String regToken;
 
-    private String apCfgMode;
+    private String clientSecret;
 
-    private String wifiCfgMode;
+    private String clientKey;
 
     private String baiduToken;
 
@@ -88,8 +88,8 @@ public class SetupDevStep extends SetupListenerSupport implements SetupStep {
         context = ErmuOpenSDK.getInstance().getApplication();
         baiduToken = ErmuOpenSDK.getInstance().getRefreshToken();
         baiduSecret = ErmuOpenSDK.getInstance().getAccessToken();
-        apCfgMode = ErmuOpenSDK.getInstance().getClientSecret();
-        wifiCfgMode = ErmuOpenSDK.getInstance().getClientKey();
+        clientSecret = ErmuOpenSDK.getInstance().getClientSecret();
+        clientKey = ErmuOpenSDK.getInstance().getClientKey();
         confDevKey = ErmuOpenSDK.getInstance().getAppId();
 
         wifiScanner = WifiNetworkManager.getInstance(context);
@@ -420,8 +420,8 @@ public class SetupDevStep extends SetupListenerSupport implements SetupStep {
 
             // Connect type 0 uses the token pair, type 1 clears the register key, and any other
             // type keeps the defaults read in the constructor.
-            String secret = apCfgMode;
-            String registerKey = wifiCfgMode;
+            String secret = clientSecret;
+            String registerKey = clientKey;
             if (connectType == 0) {
                 // 百川模式。密码，必须使用百度的
                 secret = baiduToken;
