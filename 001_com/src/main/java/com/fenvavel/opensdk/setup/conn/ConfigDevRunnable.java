@@ -40,7 +40,7 @@ class ConfigDevRunnable extends Thread {
     private CamDevConf devConf;
     private String secret;
     private int connectType;
-    private String confDevKey;
+    private String cloudHost;
     private String registerKey;
     private String regToken;
     private boolean accountBound;
@@ -61,9 +61,9 @@ class ConfigDevRunnable extends Thread {
         return this;
     }
 
-    ConfigDevRunnable setConnectType(int connectType, String confDevKey) {
+    ConfigDevRunnable setConnectType(int connectType, String cloudHost) {
         this.connectType = connectType;
-        this.confDevKey = confDevKey;
+        this.cloudHost = cloudHost;
         return this;
     }
 
@@ -104,7 +104,7 @@ class ConfigDevRunnable extends Thread {
             byte[] token = new byte[192];
             put(token, 0, 80, registerKey);
             // 云端地址: 0xCC https, 0xEE http, then the host without the scheme
-            String host = confDevKey == null ? "" : confDevKey;
+            String host = cloudHost == null ? "" : cloudHost;
             token[80] = host.startsWith("https") ? (byte) 0xCC : (byte) 0xEE;
             put(token, 81, 79, host.substring(host.indexOf("://") < 0 ? 0 : host.indexOf("://") + 3));
             put(token, 160, 32, regToken);

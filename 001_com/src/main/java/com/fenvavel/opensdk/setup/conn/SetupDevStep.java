@@ -21,7 +21,7 @@ public class SetupDevStep extends SetupListenerSupport implements SetupStep {
 
     private Context context;
 
-    private String confDevKey;
+    private String cloudHost;
 
     private String regToken;
 
@@ -90,7 +90,7 @@ public class SetupDevStep extends SetupListenerSupport implements SetupStep {
         baiduSecret = ErmuOpenSDK.getInstance().getAccessToken();
         clientSecret = ErmuOpenSDK.getInstance().getClientSecret();
         clientKey = ErmuOpenSDK.getInstance().getClientKey();
-        confDevKey = ErmuOpenSDK.getInstance().getAppId();
+        cloudHost = ErmuOpenSDK.getInstance().getAppId();
 
         wifiScanner = WifiNetworkManager.getInstance(context);
     }
@@ -433,7 +433,7 @@ public class SetupDevStep extends SetupListenerSupport implements SetupStep {
 
             configTask =
                     new ConfigDevRunnable(context, uuid);
-            configTask.setCamDev(device).setSecret(secret).setConnectType(connectType, confDevKey).setRegisterKeys(registerKey,
+            configTask.setCamDev(device).setSecret(secret).setConnectType(connectType, cloudHost).setRegisterKeys(registerKey,
                     regToken).setDevConf
                     (deviceConf)
                     .setAccountBound(accountBound)
