@@ -36,9 +36,9 @@ public class StatisticThread {
             Log.d(TAG, "create a new worker to post statistics data");
             worker = new WorkerThread();
             worker.start();
-            worker.post2(r);
+            worker.postWhenReady(r);
         } else {
-            worker.post2(r);
+            worker.postWhenReady(r);
         }
     }
 
@@ -67,7 +67,7 @@ public class StatisticThread {
             return running;
         }
 
-        public void post2(Runnable r) {
+        public void postWhenReady(Runnable r) {
             while (handler == null && isAlive()) {
                 Thread.yield();
             }
