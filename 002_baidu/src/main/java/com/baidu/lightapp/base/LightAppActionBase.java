@@ -111,10 +111,10 @@ public class LightAppActionBase {
             json.put(fileone);
         }
 
-        Map<String, JSONArray> map2 = new HashMap<String, JSONArray>();
-        map2.put(Key_Files_List, json);
+        Map<String, JSONArray> listMap = new HashMap<String, JSONArray>();
+        listMap.put(Key_Files_List, json);
 
-        JSONObject params = new JSONObject(map2);
+        JSONObject params = new JSONObject(listMap);
 
         listParams.add(new BasicNameValuePair(key, params.toString()));
 
