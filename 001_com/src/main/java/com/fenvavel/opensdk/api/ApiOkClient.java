@@ -169,12 +169,12 @@ public class ApiOkClient {
             builder.addHeader("Cookie",cookieHeader);
         }
 
-        String mUserAgent = ErmuOpenSDK.getInstance().getUserAgent();
-        builder.addHeader("user-agent",mUserAgent);
+        String userAgent = ErmuOpenSDK.getInstance().getUserAgent();
+        builder.addHeader("user-agent",userAgent);
 
-        Request build = builder.build();
-        logRequest(build, parameters);
-        return build;
+        Request request = builder.build();
+        logRequest(request, parameters);
+        return request;
     }
 
     /** 把cookie中的非ASCII字符(如中文)转成Unicode转义序列 **/
@@ -226,12 +226,12 @@ public class ApiOkClient {
 
         }
         if(parameters != null) {
-            StringBuilder sar = new StringBuilder();
+            StringBuilder sbParams = new StringBuilder();
             for (String key : parameters.keySet()) {
                 Object value = parameters.get(key);
-                sar.append(sar.length() > 0 ? '&' : "").append(key).append('=').append(String.valueOf(value));
+                sbParams.append(sbParams.length() > 0 ? '&' : "").append(key).append('=').append(String.valueOf(value));
             }
-            logger.log(sar.toString());
+            logger.log(sbParams.toString());
         }
 
         logger.log(String.format("---> END %s (%s body)","HTTP",bodySize));
