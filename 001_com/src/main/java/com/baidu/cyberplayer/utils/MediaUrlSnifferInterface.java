@@ -44,7 +44,7 @@ abstract class MediaUrlSnifferInterface {
         // caller's thread with a null url and ERROR_ALREADY_SNIFFING.
         if (mSniffing) {
             // 提示错误，只允许解析一条url
-            callback.onComplete(refer, null, (int) ERROR_ALREADY_SNIFFING);
+            callback.onComplete(refer, null, ERROR_ALREADY_SNIFFING);
         } else {
             // 异步解析
             mSniffing = true;
@@ -65,12 +65,12 @@ abstract class MediaUrlSnifferInterface {
                         // The flag is cleared before the callback, so the callback may start a new
                         // sniff.
                         onComplete();
-                        callback.onComplete(refer, null, (int) ERROR_INITIALIZE);
+                        callback.onComplete(refer, null, ERROR_INITIALIZE);
                     } else {
                         // 嗅探
                         if (!doSnifferTask()) {
                             onComplete();
-                            callback.onComplete(refer, null, (int) ERROR_NOT_FOUND);
+                            callback.onComplete(refer, null, ERROR_NOT_FOUND);
                         } else {
                             // 解析
                             int error = doParserTask();
