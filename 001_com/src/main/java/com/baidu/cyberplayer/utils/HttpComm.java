@@ -90,8 +90,8 @@ class HttpComm {
 
         Iterator<Entry<String, String>> iter = headers.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-            httpPost.addHeader((String) entry.getKey(), (String) entry.getValue());
+            Map.Entry<String, String> entry = iter.next();
+            httpPost.addHeader(entry.getKey(), entry.getValue());
         }
 
         try {
