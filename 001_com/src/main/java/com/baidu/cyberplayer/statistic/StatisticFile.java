@@ -530,7 +530,7 @@ public final class StatisticFile {
         // Accepts 1 to 10 days in milliseconds (86,400,000 to 864,000,000). Anything else,
         // including unset, yields one day and is not written back.
         if (ret < STATISTIC_MIN_TIMEUP * ONEDAY || ret > STATISTIC_MAX_TIMEUP * ONEDAY) {
-            ret = (long) (ONEDAY);
+            ret = ONEDAY;
         }
         return ret;
 
