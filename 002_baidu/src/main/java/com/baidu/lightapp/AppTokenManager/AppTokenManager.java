@@ -54,7 +54,7 @@ public class AppTokenManager
 
     if (this.tokenCache.containsKey(apiKey))
     {
-      AppTokenAction.AppTokenResponse cachedResponse = (AppTokenAction.AppTokenResponse)this.tokenCache.get(apiKey);
+      AppTokenAction.AppTokenResponse cachedResponse = this.tokenCache.get(apiKey);
       // scopes joined by spaces, compared with the cached token's scope
       String     scopeString = "";
       // For example, ["a","b"] gives "a b" after trim, and null or empty scopes give "". Order
