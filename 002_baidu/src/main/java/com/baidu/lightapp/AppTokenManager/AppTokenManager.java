@@ -40,8 +40,7 @@ public class AppTokenManager
   private AppTokenAction.AppTokenResponse requestToken(String apiKey, String secretKey, List<String> scopes)
   {
     AppTokenGenerator generator = new AppTokenGenerator();
-    AppTokenAction.AppTokenResponse response = generator.appTokenRequest(apiKey, secretKey, scopes);
-    return response;
+    return generator.appTokenRequest(apiKey, secretKey, scopes);
   }
 
   /**
