@@ -19,8 +19,7 @@ public class AppTokenGenerator
   public AppTokenAction.AppTokenResponse appTokenRequest(String appId, String appSecret, List<String> scopes)
   {
     AppTokenAction action = new AppTokenAction();
-    AppTokenAction.AppTokenResponse response = action.requestAppToken(appId, appSecret, scopes);
-    return response;
+    return action.requestAppToken(appId, appSecret, scopes);
   }
 
   public void getLightAppToken(String appId, String appSecret, List<String> scopes, LightAppTokenListener listener)
@@ -71,8 +70,7 @@ public class AppTokenGenerator
     {
       // startTime marks the start of the request and is passed along with the stat record.
       this.startTime = System.currentTimeMillis();
-      AppTokenAction.AppTokenResponse response = AppTokenGenerator.this.appTokenRequest(this.appId, this.appSecret, this.scopes);
-      return response;
+      return AppTokenGenerator.this.appTokenRequest(this.appId, this.appSecret, this.scopes);
     }
 
     protected void handleResult(AppTokenAction.AppTokenResponse response)
