@@ -77,8 +77,7 @@ public class CamDevConf implements Serializable {
 	public static int getLoaclIp(Context appContext) {
 		WifiNetworkManager helper = WifiNetworkManager
 				.getInstance(appContext);
-		int ip = helper.getIpAddress();
-		return ip;
+		return helper.getIpAddress();
 	}
 
 	/**
