@@ -453,8 +453,7 @@ class AppEndpoints {
 				if (str(o, "category").equals(name)) throw error(400, 400415, "category exists");
 			}
 			String ids = ownIds(s, a, c.p("deviceid", ""));
-			JsonObject o = s.add("category", a.uid, "cid", String.valueOf(s.nextId()), "category", name, "deviceid", ids);
-			return o;
+			return s.add("category", a.uid, "cid", String.valueOf(s.nextId()), "category", name, "deviceid", ids);
 		});
 		s.route(DEVICE, "updatecategory", c -> {
 			Account a = c.user();
