@@ -37,8 +37,8 @@ public class b_2 {
     /** Row height. */
     public b_2 a(int pos, int heightDp) { heights.put(pos, heightDp); return this; }
 
-    /** Hides the row's arrow; the row stays. (Was: hid the row, but UserInfoFragment sets it on its log-out row in
-     *  the overseas version, whose overseas log-out branch only that row reaches.) */
+    /** Hides the row's arrow; the row stays (UserInfoFragment sets it on its log-out row in the overseas version,
+     *  whose overseas log-out branch only that row reaches). */
     public b_2 a(int pos, boolean noArrow) { arrowHidden.put(pos, noArrow); return this; }
 
     /** Image beside the right text (null for none); replaces an image set by resource. */
