@@ -1028,13 +1028,13 @@ class AppEndpoints {
 			}
 			JsonArray typeArr = new JsonArray();
 			for (Map.Entry<String, Map<String, Integer>> e : byType.entrySet()) {
-				JsonArray st2 = new JsonArray();
+				JsonArray sensorTypeArr = new JsonArray();
 				int total = 0;
 				for (Map.Entry<String, Integer> x : e.getValue().entrySet()) {
 					total += x.getValue();
-					if (!x.getKey().isEmpty()) st2.add(obj("sensortype", x.getKey(), "total", x.getValue()));
+					if (!x.getKey().isEmpty()) sensorTypeArr.add(obj("sensortype", x.getKey(), "total", x.getValue()));
 				}
-				typeArr.add(obj("type", e.getKey(), "total", total, "sensortypes", st2));
+				typeArr.add(obj("type", e.getKey(), "total", total, "sensortypes", sensorTypeArr));
 			}
 			JsonObject o = page(out, c.i("page", 1), c.i("count", 30));
 			o.add("sum", obj("time", obj("st", st > 0 ? st : inRange.isEmpty() ? 0 : min, "et", et > 0 ? et - 1 : max), // the window's last second, as "1410940799"
