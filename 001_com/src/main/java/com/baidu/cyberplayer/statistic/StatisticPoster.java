@@ -334,17 +334,17 @@ public final class StatisticPoster {
                 // 1036800000 ms. Fractional days are allowed, and the product is truncated to
                 // long.
                 double timeout = settings.getDouble("timeout");
-                if (timeout < 7 || timeout > 30) {
-                    timeout = 12;
+                if (timeout < StatisticFile.STATISTIC_MIN_TIMEOUT || timeout > StatisticFile.STATISTIC_MAX_TIMEOUT) {
+                    timeout = StatisticFile.STATISTIC_DEFAULT_TIMEOUT;
                 }
-                statisticFile.setStatisticTimeout((long) (timeout * 86400000));
+                statisticFile.setStatisticTimeout((long) (timeout * StatisticFile.ONEDAY));
             }
 
             // 更新threshold，有效范围 1 到 300，超出则取 3
             if (settings.has("threshold")) {
                 double threshold = settings.getDouble("threshold");
-                if (threshold < 1 || threshold > 300) {
-                    threshold = 3;
+                if (threshold < StatisticFile.STATISTIC_MIN_THRESHOLD || threshold > StatisticFile.STATISTIC_MAX_THRESHOLD) {
+                    threshold = StatisticFile.STATISTIC_DEFAULT_THRESHOLD;
                 }
                 // The threshold is stored as given, with no unit conversion, unlike timeout and
                 // timeup.
@@ -354,13 +354,13 @@ public final class StatisticPoster {
             // 更新timeup，有效范围 1 到 10 天，超出则取 1 天，用来设定两次上传日志之间的时间间隔
             if (settings.has("timeup")) {
                 double timeup = settings.getDouble("timeup");
-                if (timeup < 1 || timeup > 10) {
-                    timeup = 1;
+                if (timeup < StatisticFile.STATISTIC_MIN_TIMEUP || timeup > StatisticFile.STATISTIC_MAX_TIMEUP) {
+                    timeup = StatisticFile.STATISTIC_DEFAULT_TIMEUP;
                 }
                 // The default of 1 day gives 86400000 ms. The range 1 to 10 days lies below the
                 // timeout minimum of 7 days only in part, so a timeup above timeout is possible.
                 // In that case the first branch of needSendStatisticData can never match.
-                statisticFile.setStatisticTimeup((long) (timeup * 86400000));
+                statisticFile.setStatisticTimeup((long) (timeup * StatisticFile.ONEDAY));
             }
 
         } catch (JSONException e) {
