@@ -11,7 +11,7 @@ import com.fenvavel.opensdk.setup.model.CamDev;
 public class DevBinder {
 
     public static void bind(CamDev dev, String password) {
-        BaseResponse response = SetupHelper.createStream(dev, password);
+        BaseResponse response = SetupHelper.updateDeviceInfo(dev, password);
         SdkLogger.log("bind " + dev.getDevID() + " " + response.getErrorCode());
     }
 }

@@ -258,7 +258,7 @@ public class SetupApiImpl implements SetupManager {
         authScanThread = new Thread() {
             @Override
             public void run() {
-                AuthCodeResponse code = SetupHelper.createAccountSession();
+                AuthCodeResponse code = SetupHelper.getAuthCode();
                 final String authCode = code.getAuthCode();
                 if (TextUtils.isEmpty(authCode)) {
                     notifyQr(ScanStatus.AUTH_CREATE_FAIL, false);
@@ -268,7 +268,7 @@ public class SetupApiImpl implements SetupManager {
                 long start = System.currentTimeMillis();
                 while (!isInterrupted() && System.currentTimeMillis() - start < AUTH_TIMEOUT) {
                     SystemClock.sleep(code.getInterval() > 0 ? code.getInterval() * 1000 : 3000);
-                    DeviceListResponse found = SetupHelper.createAccount(authCode);
+                    DeviceListResponse found = SetupHelper.getAuthStatus(authCode);
                     if (isInterrupted() || found.getDeviceList() == null || found.getDeviceList().getItems().isEmpty()) {
                         continue;
                     }

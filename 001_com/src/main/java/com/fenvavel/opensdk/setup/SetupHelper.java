@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class SetupHelper {
 
     /**
-     * When non-null, used for sessions and channels. Endpoint, stream and auth calls always go to
-     * the APIs directly.
+     * When non-null, used for sessions and channels. QR-code, device-info and auth calls always go
+     * to the APIs directly.
      */
     private static SessionFactory factory;
 
@@ -79,23 +79,23 @@ public class SetupHelper {
         }
     }
 
-    public static QrCodeResponse createEndpoint(String qrCodeMsg) {
+    public static QrCodeResponse decodeQrCode(String qrCodeMsg) {
         return DeviceApi.decodeQrCode(qrCodeMsg);
     }
 
-    public static BaseResponse createStream(CamDev destDev, String cmdUID) {
-        return DeviceApi.updateDeviceInfo(destDev.getDevID(), cmdUID, ErmuOpenSDK.getInstance().getClientKey());
+    public static BaseResponse updateDeviceInfo(CamDev destDev, String fields) {
+        return DeviceApi.updateDeviceInfo(destDev.getDevID(), fields, ErmuOpenSDK.getInstance().getClientKey());
     }
 
-    public static AuthCodeResponse createAccountSession() {
+    public static AuthCodeResponse getAuthCode() {
         return AuthApi.getAuthCode(ErmuOpenSDK.getInstance().getClientKey());
     }
 
-    public static DeviceListResponse createAccount(String uid) {
-        return AuthApi.getAuthStatus(ErmuOpenSDK.getInstance().getClientKey(), uid);
+    public static DeviceListResponse getAuthStatus(String authCode) {
+        return AuthApi.getAuthStatus(ErmuOpenSDK.getInstance().getClientKey(), authCode);
     }
 
-    public static DeviceListResponse createAuthSession(CamDev curDev) {
+    public static DeviceListResponse grantAuth(CamDev curDev) {
         return AuthApi.grantAuth(ErmuOpenSDK.getInstance().getClientKey(), curDev.getAuthCode(), buildDevListParam(curDev));
     }
 

@@ -337,7 +337,7 @@ public class SetupDevBusImpl extends BaseBusiness implements CamSetupApi, OnAcco
 
     @Override
     public void getQrCodeInfo(String shortCode) {
-        QrCodeResponse resp = SetupHelper.createEndpoint(shortCode);
+        QrCodeResponse resp = SetupHelper.decodeQrCode(shortCode);
         QrCodeInfo qrcodeinfo = resp.getQrCodeInfo();
         sendListener(OnQrCodeInfoListener.class, resp.getErrorCode(), qrcodeinfo);
     }

@@ -52,7 +52,7 @@ public class AuthWaitThread extends Thread {
                 break;
             }
             if (ErmuOpenSDK.getInstance().isNetworkConnected()){
-                authSession = SetupHelper.createAuthSession(camDev);
+                authSession = SetupHelper.grantAuth(camDev);
                 break;
             }else{
                 SystemClock.sleep(1000);
@@ -74,7 +74,7 @@ public class AuthWaitThread extends Thread {
             if (ErmuOpenSDK.getInstance().isNetworkConnected()) {
                 // Each pass replaces authSession, so the first-phase session is not what gets
                 // reported once this call runs.
-                authSession = SetupHelper.createAccount(authcode);
+                authSession = SetupHelper.getAuthStatus(authcode);
                 SetupInfo authdev = null;
                 if((authdev = authSession.findDevice(dev_id, 2)) != null){
                     // Channel 31350 or 0 means a channel must be created; the error is copied from

@@ -123,7 +123,7 @@ public class SmartScanThread extends Thread {
 
             if (ErmuOpenSDK.getInstance().isNetworkConnected()) {
                 AuthCodeResponse authCodeRes = SetupHelper
-                        .createAccountSession();
+                        .getAuthCode();
                 authCode = authCodeRes.getAuthCode();
                 polling = (authCodeRes.getInterval() > 0 ? authCodeRes
                         .getInterval() * 1000 : 5000);
@@ -391,7 +391,7 @@ public class SmartScanThread extends Thread {
                     }
 
                     DeviceListResponse response = SetupHelper
-                            .createAccount(authCode);
+                            .getAuthStatus(authCode);
                     authorized = response.isError();
                     int errorCode = response.getErrorCode();
                     deviceList = response.getDeviceList();
