@@ -26,12 +26,12 @@ public class AuthApi {
             params.put("method", "authcode");
             params.put("operation", "register");
             params.put("access_token", accessToken);
-            ApiOkClient versionClient = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
+            ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url = "/v2/pcs/device";
 
             // GET puts the parameters into the query string unencoded, so the token must already
             // be URL-safe.
-            String jsonStr = versionClient.request(ApiOkClient.Method.GET, url, params);
+            String jsonStr = client.request(ApiOkClient.Method.GET, url, params);
             response= AuthCodeResponse.fromJson(jsonStr);
         } catch (Exception e) {
             SdkLogger.error("getAuthCode",e);
@@ -54,11 +54,11 @@ public class AuthApi {
             params.put("method", "authstatus");
             params.put("authcode", authCode);
             params.put("access_token", accessToken);
-            ApiOkClient versionClient = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
+            ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url= "/v2/pcs/device";
             // authCode goes into the query unencoded. It is also handed to the parser along with
             // the JSON.
-            String jsonStr = versionClient.request(ApiOkClient.Method.GET, url, params);
+            String jsonStr = client.request(ApiOkClient.Method.GET, url, params);
             response = DeviceListResponse.fromJson(jsonStr, authCode);
         } catch (Exception e) {
             SdkLogger.error("getAuthStatus",e);
@@ -83,10 +83,10 @@ public class AuthApi {
             params.put("param", param);
             params.put("operation", "register");
             params.put("access_token", accessToken);
-            ApiOkClient versionClient = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
+            ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url= "/v2/pcs/device";
             // POST sends these parameters as a form body instead of in the query string.
-            String jsonStr = versionClient.request(ApiOkClient.Method.POST, url, params);
+            String jsonStr = client.request(ApiOkClient.Method.POST, url, params);
             response=DeviceListResponse.fromJson(jsonStr,authCode);
         } catch (Exception e) {
             SdkLogger.error("getAuthStatus",e);
