@@ -45,9 +45,9 @@ public class DeviceApi {
                 params.put("timezone", timezoon);
             }
             params.put("access_token", accessToken);
-            ApiOkClient versionClient = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
+            ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url= "/v2/pcs/device";
-            String jsonStr = versionClient.request(ApiOkClient.Method.POST, url, params);
+            String jsonStr = client.request(ApiOkClient.Method.POST, url, params);
             info = DevConnectStatus.fromJson(jsonStr);
         } catch (Exception e) {
             SdkLogger.error("registerDevice",e);
@@ -74,9 +74,9 @@ public class DeviceApi {
             params.put("device_type", deviceType);
             params.put("desc", desc);
             params.put("access_token", accessToken);
-            ApiOkClient versionClient = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
+            ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url= "/v2/pcs/device";
-            String jsonStr = versionClient.request(ApiOkClient.Method.POST, url, params);
+            String jsonStr = client.request(ApiOkClient.Method.POST, url, params);
             info = DevConnectStatus.fromJson(jsonStr);
         } catch (Exception e) {
             SdkLogger.error("registerDevice",e);
@@ -98,10 +98,10 @@ public class DeviceApi {
             params.put("method", "meta");
             params.put("deviceid", sn);
             params.put("access_token", accessToken);
-            ApiOkClient versionClient = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
+            ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url = "/v2/pcs/device";
             // GET appends deviceid and the token to the query exactly as given.
-            String jsonStr = versionClient.request(ApiOkClient.Method.GET, url, params);
+            String jsonStr = client.request(ApiOkClient.Method.GET, url, params);
             camInfo = CamLiveResponse.fromJson(jsonStr);
         } catch (Exception e) {
             SdkLogger.error("apiCamMeta",e);
@@ -125,9 +125,9 @@ public class DeviceApi {
             params.put("deviceid", sn);
             params.put("fileds", fileds);
             params.put("access_token", accessToken);
-            ApiOkClient versionClient = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
+            ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url = "/v2/pcs/device";
-            String jsonStr = versionClient.request(ApiOkClient.Method.POST, url, params);
+            String jsonStr = client.request(ApiOkClient.Method.POST, url, params);
             // Parsed as DevConnectStatus and returned as its BaseResponse supertype.
             info = DevConnectStatus.fromJson(jsonStr);
         } catch (Exception e) {
@@ -152,9 +152,9 @@ public class DeviceApi {
             String realCode = URLEncoder.encode(codeStr,"UTF-8");
             params.put("method", "decodeqrcode");
             params.put("data", realCode);
-            ApiOkClient versionClient = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
+            ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url = "/v2/device";
-            String jsonStr = versionClient.request(ApiOkClient.Method.GET, url, params);
+            String jsonStr = client.request(ApiOkClient.Method.GET, url, params);
             codeInfo = QrCodeResponse.fromJson(jsonStr);
             // The raw JSON is logged only after parsing succeeds.
             SdkLogger.info("qrCodeInfo",jsonStr);
