@@ -171,7 +171,7 @@ public class FragmentMycam extends BaseFragment {
                 }
 
                 if (bOnload) {
-                    m_h.sendEmptyMessage(1);
+                    m_h.sendEmptyMessage(MSG_UPDATE_REFRESH);
                 }
                 // The expiry check is requested on every refresh until checkCvr sets m_bCheckCvr.
                 if (!m_bCheckCvr) {
@@ -1102,7 +1102,7 @@ public class FragmentMycam extends BaseFragment {
                         }
                     }
                 Message msg = new Message();
-                msg.what = bTokenInvalid ? MSG_TOKEN_INVALID : -2;
+                msg.what = bTokenInvalid ? MSG_TOKEN_INVALID : MSG_GET_LIST_ERR;
                 msg.arg1 = pcsErr.getErrCode();
                 m_h.sendMessage(msg);
                 return;
@@ -1110,7 +1110,7 @@ public class FragmentMycam extends BaseFragment {
                 // An empty result returns without a message; getFavCam later posts the update.
                 return;
             } else {
-                m_h.sendMessage(m_h.obtainMessage(0));
+                m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_LIST));
                 mMycamNum = mCams.length;
                 // mcmsLan is sized here to the own-camera count. The later appends in getGrantCam,
                 // getFavCam and getApCam grow mCams but do not resize mcmsLan.
@@ -1165,7 +1165,7 @@ public class FragmentMycam extends BaseFragment {
             System.arraycopy(tempCam, 0, mCams, 0, tempCam.length);
             System.arraycopy(GrantCams, 0, mCams, tempCam.length, GrantCams.length);
             mMycamNum = mCams.length;
-            m_h.sendMessage(m_h.obtainMessage(0));
+            m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_LIST));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1194,7 +1194,7 @@ public class FragmentMycam extends BaseFragment {
                 strFav[i] = favCams[i].devID;
             m_settings.setFavcamDevID(strFav);
         }
-        m_h.sendMessage(m_h.obtainMessage(0));
+        m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_LIST));
     }
 
     /**
@@ -1214,7 +1214,7 @@ public class FragmentMycam extends BaseFragment {
             mCams = new cmsUtils.baiduDevStruct[tempCam.length + apCams.length];
             System.arraycopy(tempCam, 0, mCams, 0, tempCam.length);
             System.arraycopy(apCams, 0, mCams, tempCam.length, apCams.length);
-            m_h.sendMessage(m_h.obtainMessage(0));
+            m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_LIST));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1657,7 +1657,7 @@ public class FragmentMycam extends BaseFragment {
                                         mCams = new cmsUtils.baiduDevStruct[iLen];
                                         System.arraycopy(tempCam, 0, mCams, 0, iIndex);
                                         System.arraycopy(tempCam, iIndex + 1, mCams, iIndex, iLen - iIndex);
-                                        m_h.sendMessage(m_h.obtainMessage(0));
+                                        m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_LIST));
                                     }
                                 }
                             };
@@ -1697,7 +1697,7 @@ public class FragmentMycam extends BaseFragment {
                         strTip = getDevTip(strStatus);
                         if (strTip != null) {
                             msg = new Message();
-                            msg.what = 3;
+                            msg.what = MSG_UPDATE_TIP;
                             msg.obj = strTip;
                             m_h.sendMessage(msg);
                         }
@@ -1711,7 +1711,7 @@ public class FragmentMycam extends BaseFragment {
                             if (((m_strScanDevID != null) && (System.currentTimeMillis() - lStartT <= 40000))
                                     && getActivity() != null) {
                                 msg = new Message();
-                                msg.what = 3;
+                                msg.what = MSG_UPDATE_TIP;
                                 msg.obj = mContext.getResources().getString(getRes(mContext, "fenvavel_dev_conn", "string"));
                                 // Each pass without a device tip posts message 3, so the scanned
                                 // row shows the connecting text while waiting.
@@ -2061,7 +2061,7 @@ public class FragmentMycam extends BaseFragment {
         m_tvErrTip.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 m_tvErrTip.setVisibility(View.GONE);
-                m_h.sendEmptyMessage(2);
+                m_h.sendEmptyMessage(MSG_GET_DEV_LIST);
             }
         });
         listView.setPullLoadEnable(false);
@@ -2145,13 +2145,13 @@ public class FragmentMycam extends BaseFragment {
                     if (getActivity() == null)
                         return;
                     switch (msg.what) {
-                        case -1:
+                        case MSG_CLOSE_ACTIVITY:
                             getActivity().finish();
                             break;
-                        case 1:
+                        case MSG_UPDATE_REFRESH:
                             onLoad();
                             break;
-                        case 2:
+                        case MSG_GET_DEV_LIST:
                             closeDlg();
                             refreshMycam(false);
                             break;
@@ -2171,7 +2171,7 @@ public class FragmentMycam extends BaseFragment {
                                 e.printStackTrace();
                             }
                             break;
-                        case 3:
+                        case MSG_UPDATE_TIP:
                             if (listAdapter != null) {
                                 String strStatus = (String) msg.obj;
                                 if (strStatus != null && m_iScanDevIndex >= 0) {
@@ -2205,7 +2205,7 @@ public class FragmentMycam extends BaseFragment {
                                 }
                             }
                             break;
-                        case 0:
+                        case MSG_UPDATE_LIST:
                             m_prgLoading.setVisibility(View.GONE);
                             m_btnAdd.setVisibility(View.VISIBLE);
                             // A null list with no error code shows the add-camera screen. A null
@@ -2263,7 +2263,7 @@ public class FragmentMycam extends BaseFragment {
                             if (m_bCheckDevUpdate)
                                 m_h.sendEmptyMessage(MSG_DEV_HAVE_UPDATE);
                             break;
-                        case -2:
+                        case MSG_GET_LIST_ERR:
                             m_prgLoading.setVisibility(View.GONE);
                             showListCamErr(mContext, msg.arg1);
                             if (listAdapter != null) {
