@@ -87,7 +87,7 @@ public class FragmentPubCam extends BaseFragment {
 					// m_bLoading is cleared only after the fetch, which keeps onRefresh and
 					// onLoadMore from starting a second fetch meanwhile.
 					if(bOnload) {
-						m_h.sendMessage(m_h.obtainMessage(1));
+						m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_REFRESH));
 					}
 					if(m_bLoading)
 						m_bLoading = false;
@@ -125,9 +125,9 @@ public class FragmentPubCam extends BaseFragment {
 							mCams = pcs.searchPubcam(strKey,pcsErr);
 							// Search results go straight into mCams without touching the per-tab
 							// cache. Order: stop indicators, close the dialog, then redraw.
-							m_h.sendEmptyMessage(1);
-							m_h.sendEmptyMessage(4);
-							m_h.sendEmptyMessage(0);
+							m_h.sendEmptyMessage(MSG_UPDATE_REFRESH);
+							m_h.sendEmptyMessage(MSG_SEARCH_PUBCAM);
+							m_h.sendEmptyMessage(MSG_UPDATE_LIST);
 						}
 					});
 					thread.start();
@@ -282,7 +282,7 @@ public class FragmentPubCam extends BaseFragment {
 						mCams = null;
 					mCams = new cmsUtils.baiduDevStruct[mPubcams[iTag].length];
 					System.arraycopy(mPubcams[iTag], 0, mCams, 0, mCams.length);
-					m_h.sendMessage(m_h.obtainMessage(0));
+					m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_LIST));
 				}
 			}
 		};
@@ -420,7 +420,7 @@ public class FragmentPubCam extends BaseFragment {
 						public void run() {
 							// The next page starts at the shown tab's current offset.
 							getPubCam(m_iPubcamIndex[m_iPubcamType], m_iPubcamType);
-							m_h.sendMessage(m_h.obtainMessage(1));
+							m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_REFRESH));
 							m_bLoading = false;
 						}
 					});
@@ -501,14 +501,14 @@ public class FragmentPubCam extends BaseFragment {
 					return;
 				
 				switch (msg.what) {
-					case -2:	//load error
+					case MSG_GET_LIST_ERR:	//load error
 						m_tvErrTip.setVisibility(View.VISIBLE);
 						if(listAdapter != null) {
 							listAdapter.updateData(null);
 							listAdapter.notifyDataSetChanged();
 						}
 						break;
-					case 0:
+					case MSG_UPDATE_LIST:
 						//update the listview
 						listView.setRefreshTime(new SimpleDateFormat("MM-dd HH:mm",
 								Locale.getDefault())
@@ -531,10 +531,10 @@ public class FragmentPubCam extends BaseFragment {
 			            m_prgLoading.setVisibility(View.GONE);
 			            m_btnSearch.setVisibility((m_iPubcamType == 0)?View.GONE:View.VISIBLE);
 						break;
-					case 1:
+					case MSG_UPDATE_REFRESH:
 						onLoad();
 						break;
-					case 4:
+					case MSG_SEARCH_PUBCAM:
 						m_prgLoading.setVisibility(View.GONE);
 						if(mSearchDlg != null && mSearchDlg.isShowing())
 							mSearchDlg.dismiss();
@@ -581,7 +581,7 @@ public class FragmentPubCam extends BaseFragment {
 		if(iIndex == 0) {
 			if(pcsErr.getErrCode() != 0) {	// net err or server err
 				Message msg = new Message();
-				msg.what = -2;
+				msg.what = MSG_GET_LIST_ERR;
 				msg.arg1 = pcsErr.getErrCode();
 				m_h.sendMessage(msg);
 				return;
@@ -597,7 +597,7 @@ public class FragmentPubCam extends BaseFragment {
 				// so the list is cleared instead of keeping stale rows.
 				if(m_iPubcamIndex[m_iPubcamType] == 0) {
 					mCams = new cmsUtils.baiduDevStruct[0];
-					m_h.sendMessage(m_h.obtainMessage(0));
+					m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_LIST));
 				}
 				return;
 			}
@@ -611,7 +611,7 @@ public class FragmentPubCam extends BaseFragment {
 			System.arraycopy(newPubcam, 0, mCams, tempCam.length, newPubcam.length);
 		}
 		
-		m_h.sendMessage(m_h.obtainMessage(0));	
+		m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_LIST));	
 		// The offset advances only when something is listed, so a fetch with no cameras retries
 		// the same offset next time.
 		if(mCams == null || mCams.length == 0)
