@@ -70,11 +70,11 @@ public class FragmentErmuZS extends BaseFragment{
 			// are ready.
 			if(m_iMycamlistErrcode !=0){
 				Message msg = new Message();
-				msg.what = -2;
+				msg.what = MSG_GET_LIST_ERR;
 				msg.arg1 = pcsErr.getErrCode();
 				m_h.sendMessage(msg);
 			}else{
-				m_h.sendMessage(m_h.obtainMessage((mCams == null || mCams.length == 0 )? -3 :0 ));
+				m_h.sendMessage(m_h.obtainMessage((mCams == null || mCams.length == 0 )? MSG_NO_DEV_TIP :MSG_UPDATE_LIST ));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class FragmentErmuZS extends BaseFragment{
 				// Sent after the result message even on error, so the pull-to-refresh indicator
 				// always finishes.
 				if(bOnload){
-					m_h.sendEmptyMessage(1);
+					m_h.sendEmptyMessage(MSG_UPDATE_REFRESH);
 				}
 				m_bRefreshing = false;
 			}
@@ -218,14 +218,14 @@ public class FragmentErmuZS extends BaseFragment{
 				try {
 					if (getActivity() == null) return;
 					switch (msg.what) {
-					case -3:
+					case MSG_NO_DEV_TIP:
 						if(listAdapter != null){
 							listAdapter.updateData(null);
 							listAdapter.notifyDataSetChanged();
 						}
 						tvTittleTip.setText(cmsUtils.getRes(mContext, "fenvavel_no_bind_tip", "string"));
 						break;
-					case -2:
+					case MSG_GET_LIST_ERR:
 						m_prgLoading.setVisibility(View.GONE);
 						m_tvErrTip.setVisibility(View.VISIBLE);
 						
@@ -235,7 +235,7 @@ public class FragmentErmuZS extends BaseFragment{
 							listAdapter.notifyDataSetChanged();
 						}
 						break;
-					case 0:
+					case MSG_UPDATE_LIST:
 						m_prgLoading.setVisibility(View.GONE);
 						// Must run before the adapter is created or updated, because setView
 						// indexes m_bMsgON by row position.
@@ -251,7 +251,7 @@ public class FragmentErmuZS extends BaseFragment{
 						}
 						setTittleTip();
 						break;
-					case 1:
+					case MSG_UPDATE_REFRESH:
 						onLoad();
 						break;
 					// Any other message code closes the activity.
