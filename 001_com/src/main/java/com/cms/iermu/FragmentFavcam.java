@@ -50,7 +50,7 @@ public class FragmentFavcam extends BaseFragment {
 		    	// This is queued after the message getFavCam already posted, so the list is
 		    	// updated before onLoad runs.
 		    	if(bOnload)
-		    		m_h.sendMessage(m_h.obtainMessage(1));
+		    		m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_REFRESH));
 		    }
 		}).start();
 	}
@@ -61,14 +61,14 @@ public class FragmentFavcam extends BaseFragment {
 		// Any nonzero error code goes to the handler as -2, with the code in arg1.
 		if(pcsErr.getErrCode()!=0) {
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = MSG_GET_LIST_ERR;
 			msg.arg1 = pcsErr.getErrCode();
 			m_h.sendMessage(msg);
 		}else{
 			// A null and an empty list both count as no cameras, so the handler shows the empty
 			// view.
 			m_h.sendMessage(m_h.obtainMessage(mCams==null||mCams.length==0 ?
-					MSG_NO_CAM : 0));
+					MSG_NO_CAM : MSG_UPDATE_LIST));
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class FragmentFavcam extends BaseFragment {
 				    	getFavCam();
 				    	// Load-more is turned off above. If it fires anyway, it refetches the list
 				    	// and stops the loading state like a refresh.
-				    	m_h.sendMessage(m_h.obtainMessage(1));
+				    	m_h.sendMessage(m_h.obtainMessage(MSG_UPDATE_REFRESH));
 				    }
 				}).start();			
 			}
@@ -237,7 +237,7 @@ public class FragmentFavcam extends BaseFragment {
 				}
 				try {
 				switch (msg.what) {
-				case 0:
+				case MSG_UPDATE_LIST:
 					listView.setRefreshTime(new SimpleDateFormat( 
 							"MM-dd HH:mm", Locale.getDefault()).format(new Date())); 
 					if (listAdapter == null) {
@@ -288,11 +288,11 @@ public class FragmentFavcam extends BaseFragment {
 					mainLayout.addView(tvTip,lp_b1);
 					break;
 				
-				case 1:
+				case MSG_UPDATE_REFRESH:
 					onLoad();
 					break;
 					
-				case -2:
+				case MSG_GET_LIST_ERR:
 					mDevLoadListener.onDevLoaded(0);
 					showToast(cmsUtils.getRes(mContext, "tip_listcam_err", "string"));
 					break;
