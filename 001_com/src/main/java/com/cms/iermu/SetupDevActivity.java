@@ -88,7 +88,7 @@ import voice.encoder.DataEncoder;
 
 /**
  * Drives adding a camera or resetting its wifi. Each stage runs as a message on m_handler, and
- * worker threads report back by posting messages. m_SetIpcStep records which stage the next 29329
+ * worker threads report back by posting messages. m_SetIpcStep records which stage the next MSG_WIFI_PWD_OK
  * message performs.
  */
 public class SetupDevActivity extends Activity {
@@ -902,14 +902,14 @@ public class SetupDevActivity extends Activity {
 			if (m_bExitSet)
 				return ret;
 			if (devParam == null || devParam.bParams.length < 78) {
-				h.sendMessage(h.obtainMessage(29332));
+				h.sendMessage(h.obtainMessage(MSG_GET_IPC_DATA_FAIL));
 				m_bGetDevID=false;
 				Log.d("tanhx", "get dev params err");
 				return ret;
 			}
 			String strTemp=NetUtils.bytesToNumericId(devParam.bParams);
 			if (strTemp==null || !strTemp.equals(m_strIpcDevID)) {
-				h.sendMessage(h.obtainMessage(29332));
+				h.sendMessage(h.obtainMessage(MSG_GET_IPC_DATA_FAIL));
 				m_bGetDevID=false;
 				Log.d("tanhx", "get dev id diff scan dev id");
 				return ret;
@@ -921,9 +921,9 @@ public class SetupDevActivity extends Activity {
 			if (m_bExitSet)
 				return ret;
 			// A device ID mismatch leaves m_bAuth true and is reported as a general error. A
-			// rejected device type clears m_bAuth and is reported through 12289 instead.
+			// rejected device type clears m_bAuth and is reported through MSG_WIFI_DIRECT_CONN_FAIL instead.
 			if (retAuth==false && m_bAuth==true) {
-				h.sendMessage(h.obtainMessage(29332));
+				h.sendMessage(h.obtainMessage(MSG_GET_IPC_DATA_FAIL));
 				m_bGetDevID=false;
 				Log.d("tanhx", "no auth");
 				return ret;
@@ -931,13 +931,13 @@ public class SetupDevActivity extends Activity {
 		}
 		
 		if (m_bAuth==false) {
-			h.sendEmptyMessage(12289);
+			h.sendEmptyMessage(MSG_WIFI_DIRECT_CONN_FAIL);
 		}
 		else {
 			if (m_bExitSet)
 				return ret;
 			// After the early-exit checks: optional reset, then UID, app info, token, DHCP and
-			// Wi-Fi in order. Any failure posts 29332 and clears m_bGetDevID so another attempt
+			// Wi-Fi in order. Any failure posts MSG_GET_IPC_DATA_FAIL and clears m_bGetDevID so another attempt
 			// can start.
 			if (m_bResetDev==true)
 				resetDevParams();
@@ -946,20 +946,20 @@ public class SetupDevActivity extends Activity {
 			if (m_bExitSet)
 				return ret;
 			if (m_bRegisteredDevErr || setToken()==false) {
-				h.sendMessage(h.obtainMessage(29332));
+				h.sendMessage(h.obtainMessage(MSG_GET_IPC_DATA_FAIL));
 				m_bGetDevID=false;
 			} else {
 				Boolean bsetDhcp = false;
 				bsetDhcp = setDhcp();
 				if (bsetDhcp==false) {
-			    	h.sendMessage(h.obtainMessage(29332));
+			    	h.sendMessage(h.obtainMessage(MSG_GET_IPC_DATA_FAIL));
 			    	m_bGetDevID=false;
 				}
 			    else {
 			    	if (m_bExitSet)
 			    		return ret;
 			        if (setWifi() == false) {
-						h.sendMessage(h.obtainMessage(29332));
+						h.sendMessage(h.obtainMessage(MSG_GET_IPC_DATA_FAIL));
 						m_bGetDevID=false;
 					}
 					else {
@@ -980,7 +980,7 @@ public class SetupDevActivity extends Activity {
 		String strTemp=m_strIpcIP.substring(0,10);
 		if (strIP.indexOf(strTemp)<0) {
 			m_bGetDevID=false;
-			h.sendMessage(h.obtainMessage(29335));
+			h.sendMessage(h.obtainMessage(MSG_CONN_IPC_FAIL));
 		}
 		else {
 			String strTip=getResources().getString(cmsUtils.getRes(this,"tip_ipc_no_data","string"));
@@ -1042,7 +1042,7 @@ public class SetupDevActivity extends Activity {
 				switch (msg.what) {
 				// Error codes show their own dialog and return early, leaving the step dialog's
 				// title and text unchanged.
-				case 29332:
+				case MSG_GET_IPC_DATA_FAIL:
 					dlgOK = new AlertDialog.Builder(c);
 					dlgOK.setTitle(getResources().getString(
 							cmsUtils.getRes(c, "app_name", "string")));
@@ -1055,7 +1055,7 @@ public class SetupDevActivity extends Activity {
 							cmsUtils.getRes(c, "btn_cam_ok", "string"), null);
 					dlgOK.create().show();
 					return;
-				case 29335:
+				case MSG_CONN_IPC_FAIL:
 					dlgOK = new AlertDialog.Builder(c);
 					dlgOK.setTitle(getResources().getString(
 							cmsUtils.getRes(c, "app_name", "string")));
@@ -1205,7 +1205,7 @@ public class SetupDevActivity extends Activity {
 		    prgDev.setProgress(0);
 			setDevGif();	
 		    startTimetask();	   
-		    m_handler.sendMessage(m_handler.obtainMessage(29331));	
+		    m_handler.sendMessage(m_handler.obtainMessage(MSG_GET_IPC_DEVID));	
 		}
 		else {
 			// unregisterReceiver throws if a receiver is not registered, so the exception is
@@ -1858,7 +1858,7 @@ public class SetupDevActivity extends Activity {
 			prgDev.setProgress(0);
 			setDevGif();
 			startTimetask(); ////倒计时(定时器)
-			m_handler.sendMessage(m_handler.obtainMessage(29331)); //连接摄像机
+			m_handler.sendMessage(m_handler.obtainMessage(MSG_GET_IPC_DEVID)); //连接摄像机
 		}
 	}
 	
@@ -2030,7 +2030,7 @@ public class SetupDevActivity extends Activity {
 						if(m_SetIpcStep==4){
 							disconnDevByDirect();
 							m_iConnType = 0;
-							h.sendEmptyMessage(12289);
+							h.sendEmptyMessage(MSG_WIFI_DIRECT_CONN_FAIL);
 						}
 					}}
 				, 40000);
@@ -2045,7 +2045,7 @@ public class SetupDevActivity extends Activity {
 					public void run() {
 						disconnDevByDirect();
 						m_iConnType = 0;
-						h.sendEmptyMessage(12289);
+						h.sendEmptyMessage(MSG_WIFI_DIRECT_CONN_FAIL);
 					}}
 				, 1000);
 			}};
@@ -2990,7 +2990,7 @@ public class SetupDevActivity extends Activity {
 		WifiConfiguration config;
 		
 		// Type 4 never joins a network here and always returns false. At step 2 it only posts
-		// message 29329 to m_handler.
+		// message MSG_WIFI_PWD_OK to m_handler.
 		if(Type != 4){
 			long lTimeS = System.currentTimeMillis();
 			
@@ -3013,7 +3013,7 @@ public class SetupDevActivity extends Activity {
 			}
 		}else{
 			if(m_SetIpcStep == 2){
-				m_handler.sendMessage(m_handler.obtainMessage(29329));
+				m_handler.sendMessage(m_handler.obtainMessage(MSG_WIFI_PWD_OK));
 			}
 		}
 		
@@ -3716,7 +3716,7 @@ public class SetupDevActivity extends Activity {
 				{
 					switch(msg.what)
 					{
-					case 29331: // got the ipc id
+					case MSG_GET_IPC_DEVID: // got the ipc id
 							{
 								// A device reporting this fixed ID stops the setup at once. The
 								// phone goes back to its own wifi, and no registration is
@@ -3745,7 +3745,7 @@ public class SetupDevActivity extends Activity {
 								}
 
 								// Every connection type goes on to step 2 the same way. The next
-								// 29329 registers the device.
+								// MSG_WIFI_PWD_OK registers the device.
 								m_SetIpcStep = 2;
 								String strTip = getResources().getString(cmsUtils.getRes(SetupDevActivity.this, m_strSetDevWifi == null ? "tip_ipc_set_ok" : "tip_ipc_get_streamid", "string"));
 								tvScanDevTip.setText(strTip);
@@ -3753,19 +3753,19 @@ public class SetupDevActivity extends Activity {
 
 								if (m_iConnType == 0) // wifi
 								{
-									m_handler.sendMessage(m_handler.obtainMessage(29329));
+									m_handler.sendMessage(m_handler.obtainMessage(MSG_WIFI_PWD_OK));
 								}
 								else if (m_iConnType == 1) // pcs
 								{
-									m_handler.sendMessage(m_handler.obtainMessage(29329));
+									m_handler.sendMessage(m_handler.obtainMessage(MSG_WIFI_PWD_OK));
 								}
 								else if (m_iConnType == 2) // uPNP, p2p
 								{
-									m_handler.sendMessage(m_handler.obtainMessage(29329));
+									m_handler.sendMessage(m_handler.obtainMessage(MSG_WIFI_PWD_OK));
 								}
 							}
 							break;
-					case 29330: // dev set failed
+					case MSG_WIFI_PWD_FAIL: // dev set failed
 							{
 								if (m_bExitSet == true)
 								{
@@ -3774,7 +3774,7 @@ public class SetupDevActivity extends Activity {
 								showToast(cmsUtils.getRes(SetupDevActivity.this, "tip_dev_set_fail", "string"));
 							}
 							break;
-					case 29333: // dev set
+					case MSG_REGISTER_DEV: // dev set
 							{
 								if (m_iConnType == 0 && m_iConnWifiType == 4) // 对直连的需每次都返回
 								{
@@ -3783,7 +3783,7 @@ public class SetupDevActivity extends Activity {
 								}
 								String strTip = getResources().getString(cmsUtils.getRes(SetupDevActivity.this, "tip_ipc_param_data_ok", "string"));
 								tvScanDevTip.setText(strTip);
-								// Step 5 means the parameters are written. The next 29329 only
+								// Step 5 means the parameters are written. The next MSG_WIFI_PWD_OK only
 								// confirms and finishes. For wifi, that happens after returning to
 								// the phone's network.
 								m_SetIpcStep = 5;
@@ -3794,7 +3794,7 @@ public class SetupDevActivity extends Activity {
 								}
 								else if (m_iConnType == 1) // pcs
 								{
-									m_handler.sendMessage(m_handler.obtainMessage(29329));
+									m_handler.sendMessage(m_handler.obtainMessage(MSG_WIFI_PWD_OK));
 								}
 								else if (m_iConnType == 2) // uPNP, p2p
 								{
@@ -3802,7 +3802,7 @@ public class SetupDevActivity extends Activity {
 								}
 							}
 							break;
-					case 29334: // dev register failed
+					case MSG_REGISTER_DEV_FAIL: // dev register failed
 							{
 								m_bExitThread = true;
 								m_bExitSet = true;
@@ -3818,7 +3818,7 @@ public class SetupDevActivity extends Activity {
 								setFailView(sRes);
 							}
 							break;
-					case 29329: // 连接设备
+					case MSG_WIFI_PWD_OK: // 连接设备
 							{
 								if (m_bExitSet == true)
 								{
@@ -3850,13 +3850,13 @@ public class SetupDevActivity extends Activity {
 										m_strIpcIP =  "192.168.58.1";
 										// The first 10 characters give "192.168.58". The phone
 										// must hold an address on the camera's subnet, otherwise
-										// it retries through 29332.
+										// it retries through MSG_GET_IPC_DATA_FAIL.
 										String strTemp = m_strIpcIP.substring(0, 10);
 										if (strIP.indexOf(strTemp) < 0)
 										{
 											m_bGetDevID = false;
 											Log.d("devtrace", "get dev id send fail  1!");
-											m_handler.sendMessage(m_handler.obtainMessage(29332));
+											m_handler.sendMessage(m_handler.obtainMessage(MSG_GET_IPC_DATA_FAIL));
 											return;
 										}
 										(new Thread(new Runnable()
@@ -3865,7 +3865,7 @@ public class SetupDevActivity extends Activity {
 										public void run()
 										{
 											// Only one device query runs at a time. The flag is
-											// cleared on failure so a later 29329 can try again.
+											// cleared on failure so a later MSG_WIFI_PWD_OK can try again.
 											if (m_bGetDevID == false)
 											{
 												m_bGetDevID = true;
@@ -3881,7 +3881,7 @@ public class SetupDevActivity extends Activity {
 												if (cmdDevInfo != null && cmdDevInfo.bParams != null && cmdDevInfo.bParams.length >= 78)
 												{
 													m_strIpcDevID = NetUtils.bytesToNumericId(cmdDevInfo.bParams);
-													m_handler.sendMessage(m_handler.obtainMessage(29331));
+													m_handler.sendMessage(m_handler.obtainMessage(MSG_GET_IPC_DEVID));
 												}
 												else
 												{
@@ -3894,7 +3894,7 @@ public class SetupDevActivity extends Activity {
 								}
 								else if (m_SetIpcStep == 2)
 								{
-									// The step moves to 3 before registering, so a repeated 29329
+									// The step moves to 3 before registering, so a repeated MSG_WIFI_PWD_OK
 									// does not call regDev a second time.
 									m_SetIpcStep = 3;
 									regDev(SetupDevActivity.this, null);
@@ -3914,7 +3914,7 @@ public class SetupDevActivity extends Activity {
 										if (strIP.indexOf(strTemp) < 0)
 										{
 											m_bGetDevID = false;
-											m_handler.sendMessage(m_handler.obtainMessage(29332));
+											m_handler.sendMessage(m_handler.obtainMessage(MSG_GET_IPC_DATA_FAIL));
 											return;
 										}
 									}
@@ -3929,11 +3929,11 @@ public class SetupDevActivity extends Activity {
 										{
 											m_bGetDevID = true;
 
-											// 29333 is posted only when the parameters were
+											// MSG_REGISTER_DEV is posted only when the parameters were
 											// written.
 											if (setDevParams(m_handler))
 											{
-												m_handler.sendMessage(m_handler.obtainMessage(29333));
+												m_handler.sendMessage(m_handler.obtainMessage(MSG_REGISTER_DEV));
 											}
 										}
 									}
@@ -3952,7 +3952,7 @@ public class SetupDevActivity extends Activity {
 								}
 							}
 							break;
-					case 29332: // connecting to the device failed, try again
+					case MSG_GET_IPC_DATA_FAIL: // connecting to the device failed, try again
 							{
 								if (m_bExitSet == true)
 								{
@@ -3960,7 +3960,7 @@ public class SetupDevActivity extends Activity {
 								}
 								if (m_iConnType == 1) // pcs
 								{
-									m_handler.sendMessage(m_handler.obtainMessage(29329));
+									m_handler.sendMessage(m_handler.obtainMessage(MSG_WIFI_PWD_OK));
 									return;
 								}
 								if (m_iConnType == 2) // uPNP, p2p
@@ -3996,7 +3996,7 @@ public class SetupDevActivity extends Activity {
 								}
 							}
 							// any other connection type goes on as a found device
-					case 12289: // find new dev
+					case MSG_WIFI_DIRECT_CONN_FAIL: // find new dev
 									// Ignored unless a device was found and the setup is still
 									// running.
 									if (m_bExitThread == true
@@ -4038,7 +4038,7 @@ public class SetupDevActivity extends Activity {
 										}
 									}
 							break;
-					case 4104: // ask whether to add a device
+					case MSG_ADD_FENVAVEL_TIP: // ask whether to add a device
 							{
 									// Not cancelable, so the user must pick add, enter or exit.
 									new AlertDialog.Builder(SetupDevActivity.this)
@@ -4050,7 +4050,7 @@ public class SetupDevActivity extends Activity {
 												DialogInterface dialog,
 												int which) {
 											m_strAddDev = "add";
-											m_handler.sendMessage(m_handler.obtainMessage(29282));
+											m_handler.sendMessage(m_handler.obtainMessage(MSG_TOKEN_OK));
 										}})
 									.setNeutralButton(cmsUtils.getRes(SetupDevActivity.this, "btn_cam_enter", "string"), new DialogInterface.OnClickListener(){
 										@Override
@@ -4068,7 +4068,7 @@ public class SetupDevActivity extends Activity {
 									.show();	
 							}
 							break;
-					case 29282: // got the cams
+					case MSG_TOKEN_OK: // got the cams
 							{
 								// Settings are written only when the start activity actually
 								// changes.
@@ -4092,7 +4092,7 @@ public class SetupDevActivity extends Activity {
 								}
 							}
 							break;
-					case 29283: // getting the token failed
+					case MSG_TOKEN_FAIL: // getting the token failed
 							{
 								// m_iRetryNum starts at 0, so this allows 4 retries, for 5 calls
 								// to getAuthFromBD in all.
@@ -4108,18 +4108,18 @@ public class SetupDevActivity extends Activity {
 								}
 							}
 							break;
-					case 29336: // show connection msg
+					case MSG_REGISTER_DEV_OK: // show connection msg
 							{
 								String strTip = getResources().getString(cmsUtils.getRes(SetupDevActivity.this, "tip_ipc_conn_pcs_ok", "string"));
 								tvScanDevTip.setText(strTip);
 							}
 							break;
-					case 4105: // scan dev no data
+					case MSG_CONN_FENVAVEL_TIP: // scan dev no data
 							{
 								tvScanDevTip.setText(getResources().getString(cmsUtils.getRes(SetupDevActivity.this, "tip_ipc_no_data", "string")));
 							}
 							break;
-					case 4096: // progress step
+					case EVENT_TIME: // progress step
 							{
 								// Each message advances the bar by one but never to its maximum.
 								// It then falls through to default, which does nothing.
@@ -4211,7 +4211,7 @@ public class SetupDevActivity extends Activity {
 					if (m_strAddDev != null || m_strSetDevWifi != null)
 					{
 						myCams = null;
-						m_handler.sendMessage(m_handler.obtainMessage(29282));
+						m_handler.sendMessage(m_handler.obtainMessage(MSG_TOKEN_OK));
 					}
 					else
 					{
@@ -4221,7 +4221,7 @@ public class SetupDevActivity extends Activity {
 		}
 		else {
 			m_strToken = m_settings.getAccessToken();
-			m_handler.sendMessage(m_handler.obtainMessage(29282));
+			m_handler.sendMessage(m_handler.obtainMessage(MSG_TOKEN_OK));
 		}
 	}
 
@@ -4407,11 +4407,11 @@ public class SetupDevActivity extends Activity {
 							@Override
 							public void onConnectionInfoAvailable(WifiP2pInfo info) {
 								Log.d("tanhx", "conn dev: "+info.groupOwnerAddress.getHostAddress());
-								// The connected event is forwarded as 29329 only when m_iConnType
+								// The connected event is forwarded as MSG_WIFI_PWD_OK only when m_iConnType
 								// is 2.
 								if(m_iConnType==2){
 									Message msg = new Message();
-			                        msg.what = 29329;
+			                        msg.what = MSG_WIFI_PWD_OK;
 			                        m_handler.sendMessage(msg);
 								}
 							}
@@ -4419,15 +4419,15 @@ public class SetupDevActivity extends Activity {
 	            	}else{
 	            		Log.d("tanhx", "conn dev:"+networkInfo.getState().toString());
 	            		// On disconnect, step 4 tears down the direct link, resets m_iConnType to
-	            		// 0 and sends 12289. Step 5 sends 29329 instead. Other steps ignore the
+	            		// 0 and sends MSG_WIFI_DIRECT_CONN_FAIL. Step 5 sends MSG_WIFI_PWD_OK instead. Other steps ignore the
 	            		// event.
 	            		if(m_SetIpcStep==4){
 							disconnDevByDirect();
 							m_iConnType = 0;
-							m_handler.sendEmptyMessage(12289);
+							m_handler.sendEmptyMessage(MSG_WIFI_DIRECT_CONN_FAIL);
 		            	}
 	            		else if(m_SetIpcStep==5){
-	            			m_handler.sendEmptyMessage(29329);
+	            			m_handler.sendEmptyMessage(MSG_WIFI_PWD_OK);
 	            		}
 	            	}
             	}
@@ -4448,20 +4448,20 @@ public class SetupDevActivity extends Activity {
                 NetworkInfo networkInfo = intent
                         .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (networkInfo.isConnected()) {
-                	// 29329 is posted 2000 ms after the connected broadcast, not sent at once.
+                	// MSG_WIFI_PWD_OK is posted 2000 ms after the connected broadcast, not sent at once.
                 	m_handler.postDelayed(new Runnable(){
 						@Override
 						public void run() {
-							m_handler.sendMessage(m_handler.obtainMessage(29329));
+							m_handler.sendMessage(m_handler.obtainMessage(MSG_WIFI_PWD_OK));
 							Log.d("tanhx", "Wifi is connected: " + String.valueOf(networkInfo));
 						}
                 	}, 2000);
                 }
             } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             	NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-            	// Only the DISCONNECTED state sends 29330; other detailed states are ignored.
+            	// Only the DISCONNECTED state sends MSG_WIFI_PWD_FAIL; other detailed states are ignored.
             	if (networkInfo.getDetailedState()==DetailedState.DISCONNECTED ) {
-            		m_handler.sendMessage(m_handler.obtainMessage(29330));
+            		m_handler.sendMessage(m_handler.obtainMessage(MSG_WIFI_PWD_FAIL));
             		Log.d("tanhx", "Wifi is disconnected: " + networkInfo);
             	}
             }
