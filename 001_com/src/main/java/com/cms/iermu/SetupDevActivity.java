@@ -2165,36 +2165,36 @@ public class SetupDevActivity extends Activity {
 			m_VoicePlayer.stop(); //Stops playing
 		}
 		
-		String str1 = m_strSSID;
-		String str2 = m_strWifiPwd;
-		String str3 = null;
+		String strSsid = m_strSSID;
+		String strPwd = m_strWifiPwd;
+		String strExtra = null;
 		// Only connection types 2 and 4 add a third field; any other type sends SSID and password
 		// alone.
-		if(m_iConnWifiType==2) str3 = "1";
-		else if(m_iConnWifiType==4) str3 = "2"+m_strWifiUser;
+		if(m_iConnWifiType==2) strExtra = "1";
+		else if(m_iConnWifiType==4) strExtra = "2"+m_strWifiUser;
 		// When a third field exists it is appended after a newline, inside a 32-character budget
-		// per string. Example: a 28-char SSID leaves 4, so "1" (2 with the newline) fits in str1.
-		// A 10-char user gives "2"+user = 11 chars, needing 12; str1 then gets its first 3 chars
-		// and str2 the other 8.
-		if(str3 != null){
-			String str = "\n";
-			int iLeftLen1 = 32 - str1.length();
-			int iLeftLen2 = 32 - str2.length();
-			int ilen3 = 1 + str3.length();
-			if(ilen3 <= iLeftLen1){
-				str1 += str + str3;
-			} else if(ilen3+1 <= 64){
-				String strTmp1 = str3.substring(0, iLeftLen1-1);
-				String strTmp2 = str3.substring(iLeftLen1-1);
-				str1 += str + strTmp1;
-				str2 += str + strTmp2;
+		// per string. Example: a 28-char SSID leaves 4, so "1" (2 with the newline) fits in strSsid.
+		// A 10-char user gives "2"+user = 11 chars, needing 12; strSsid then gets its first 3 chars
+		// and strPwd the other 8.
+		if(strExtra != null){
+			String strNewline = "\n";
+			int iSsidRoom = 32 - strSsid.length();
+			int iPwdRoom = 32 - strPwd.length();
+			int iExtraLen = 1 + strExtra.length();
+			if(iExtraLen <= iSsidRoom){
+				strSsid += strNewline + strExtra;
+			} else if(iExtraLen+1 <= 64){
+				String strExtraHead = strExtra.substring(0, iSsidRoom-1);
+				String strExtraTail = strExtra.substring(iSsidRoom-1);
+				strSsid += strNewline + strExtraHead;
+				strPwd += strNewline + strExtraTail;
 			} else return false;
 		}
-		Log.d("jdoe", "voice comm:"+str1+", "+str2);
+		Log.d("jdoe", "voice comm:"+strSsid+", "+strPwd);
 		m_VoicePlayer.setFreqs(freqs[0]);
-		m_VoicePlayer.play(DataEncoder.encodeSSIDWiFi(str1, str2), 1, 0); //Plays a wave decoder
+		m_VoicePlayer.play(DataEncoder.encodeSSIDWiFi(strSsid, strPwd), 1, 0); //Plays a wave decoder
 		m_VoicePlayer.setFreqs(freqs[1]);
-		m_VoicePlayer.play(DataEncoder.encodeSSIDWiFi(str1, str2), 1, 0); //Plays a wave decoder
+		m_VoicePlayer.play(DataEncoder.encodeSSIDWiFi(strSsid, strPwd), 1, 0); //Plays a wave decoder
 		
 		return true;
 	}
