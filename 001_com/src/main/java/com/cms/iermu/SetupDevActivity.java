@@ -2267,7 +2267,7 @@ public class SetupDevActivity extends Activity {
 							m_tipDlg.dismiss();
 						// In set-wifi mode the sender's verdict in msg.obj decides. Otherwise any
 						// listed device counts as found.
-						bIPC_ON = (Boolean)(m_strSetDevWifi != null ? (Boolean)msg.obj : m_dev_list.size() > 0);
+						bIPC_ON = m_strSetDevWifi != null ? (Boolean)msg.obj : m_dev_list.size() > 0;
 						if (m_strIpcDevID == null)
 							bIPC_ON = false;
 						
@@ -2596,7 +2596,7 @@ public class SetupDevActivity extends Activity {
 									m_ethDevPwd = mydev.devPwd;
 									Message msg = new Message();
 									msg.what = 0;
-									msg.obj = (Object) true;
+									msg.obj = true;
 									h_dev.sendMessage(msg);
 									m_bScanUpnp = false;
 									return;									
@@ -2608,7 +2608,7 @@ public class SetupDevActivity extends Activity {
 							// 通知有设备
 							Message msg = new Message();
 							msg.what = 0;
-							msg.obj = (Object) true;
+							msg.obj = true;
 							h_dev.sendMessage(msg);
 						}
 					}
@@ -2621,7 +2621,7 @@ public class SetupDevActivity extends Activity {
 						{
 							Message msg = new Message();
 							msg.what = 2;
-							msg.obj = (Object) true;
+							msg.obj = true;
 							h_dev.sendMessage(msg);
 						}
 						break;
@@ -2728,7 +2728,7 @@ public class SetupDevActivity extends Activity {
 									// 通知有设备
 									Message msg = new Message();
 									msg.what = 0;
-									msg.obj = (Object) true;
+									msg.obj = true;
 									h_dev.sendMessage(msg);
 								}
 
@@ -2832,7 +2832,7 @@ public class SetupDevActivity extends Activity {
 			{				
 					Message msg = new Message();
 					msg.what = 0;
-					msg.obj = (Object) bIPC_ON;
+					msg.obj = bIPC_ON;
 					h_dev.sendMessage(msg);
 					Log.d("tanhx", "AP scan exit!");
 				}
