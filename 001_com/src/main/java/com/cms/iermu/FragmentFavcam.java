@@ -115,10 +115,10 @@ public class FragmentFavcam extends BaseFragment {
 	@Override 
 	public void onCreateContextMenu(ContextMenu menu, View v,  
 	ContextMenu.ContextMenuInfo menuInfo) { 
-		AdapterView.AdapterContextMenuInfo menuInfoX = (AdapterView.AdapterContextMenuInfo)menuInfo;
+		AdapterView.AdapterContextMenuInfo adapterInfo = (AdapterView.AdapterContextMenuInfo)menuInfo;
 		// List positions are one ahead of mCams indexes: position 1 shows mCams[0], so position 0
 		// has no camera.
-		int iIndex = menuInfoX.position - 1;
+		int iIndex = adapterInfo.position - 1;
 		super.onCreateContextMenu(menu, v, menuInfo); 
 		// 8: share to friend, 7: cancel favorite
 		final int[] paramSet = {
@@ -139,9 +139,9 @@ public class FragmentFavcam extends BaseFragment {
 	@Override 
 	public boolean onContextItemSelected(MenuItem item) { 
 		int iSelItem = item.getItemId();
-		AdapterView.AdapterContextMenuInfo menuInfoX = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
+		AdapterView.AdapterContextMenuInfo adapterInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		// Same offset as the context menu: position minus one gives the mCams index.
-		int iIndex = menuInfoX.position - 1;
+		int iIndex = adapterInfo.position - 1;
 		boolean bRet = true;
 		switch(iSelItem) {
 		case 8:{
