@@ -133,15 +133,15 @@ public class LoginActivity extends Activity {
 				        intent.putExtra("access_token", m_strToken);
 				        // add_new_dev takes precedence. The reset_dev_wifi extras are forwarded
 				        // only when add_new_dev is absent.
-				        String strAddDev = (String)getIntent().getStringExtra("add_new_dev");
+				        String strAddDev = getIntent().getStringExtra("add_new_dev");
 				        if(strAddDev != null){
 					        intent.putExtra("add_new_dev", strAddDev);				        	
 				        }
 				        else{
-					        String strResetDev = (String)getIntent().getStringExtra("reset_dev_wifi");
+					        String strResetDev = getIntent().getStringExtra("reset_dev_wifi");
 					        if(strResetDev != null){
-					        	String strDevID = (String)getIntent().getStringExtra("deviceid");
-					        	String strStreamID = (String)getIntent().getStringExtra("stream_id");					        	
+					        	String strDevID = getIntent().getStringExtra("deviceid");
+					        	String strStreamID = getIntent().getStringExtra("stream_id");					        	
 						        intent.putExtra("reset_dev_wifi", strResetDev);
 						        intent.putExtra("deviceid", strDevID);
 						        intent.putExtra("stream_id", strStreamID);
