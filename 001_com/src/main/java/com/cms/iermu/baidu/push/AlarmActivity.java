@@ -460,7 +460,6 @@ public class AlarmActivity extends Activity {
 
 			}
 		};
-		final Handler h1 = h;
 		new Thread(new Runnable() {
 			public void run() {
 				// Cleared first so a device matched on an earlier resume is not kept when the new
@@ -492,7 +491,7 @@ public class AlarmActivity extends Activity {
 				// Sent even when the list is null, so the progress dialog is always dismissed and
 				// the text is always built.
 				final boolean bAlmTimeUnset = m_sAlmTime == null;
-				h1.sendMessage(h1.obtainMessage(1));
+				h.sendMessage(h.obtainMessage(1));
 				if (mycams != null) {
 					// The thumbnail is only fetched if m_sAlmTime was still unset before message 1
 					// was sent; otherwise message 3 only restores the tip.
