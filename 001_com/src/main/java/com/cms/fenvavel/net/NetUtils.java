@@ -197,27 +197,27 @@ public class NetUtils {
   }
   
   // 压缩图片为JPEG
-  public static byte[] compressBitmap(Bitmap _bitmap, boolean _isanywhere_exist)
+  public static byte[] compressBitmap(Bitmap _bitmap, boolean bRecycle)
   {
     // A null bitmap gives null. When the flag is set the bitmap is recycled, so the caller must
     // not use it afterwards.
-    ByteArrayOutputStream localByteArrayOutputStream = null;
+    ByteArrayOutputStream out = null;
     if(_bitmap != null)
     {
-      localByteArrayOutputStream = new ByteArrayOutputStream();
-      _bitmap.compress(Bitmap.CompressFormat.JPEG, 80, localByteArrayOutputStream);
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+      out = new ByteArrayOutputStream();
+      _bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+      byte[] jpegBytes = out.toByteArray();
       try
       {
-        localByteArrayOutputStream.close();
+        out.close();
       }
       catch (Exception e)
       {
         e.printStackTrace();
       }
-      if (_isanywhere_exist)
+      if (bRecycle)
         _bitmap.recycle();
-      return arrayOfByte;
+      return jpegBytes;
     }
    return null;
   }
