@@ -54,15 +54,15 @@ public class NetUtils {
   /**
    * Mac地址转n帐号
    */
-  public static String macToNatId(String a){
-	  String[] sa = split(a, ":");
-	  String ms = "";
-	  for (String b : sa) {
-		  ms += b;
+  public static String macToNatId(String mac){
+	  String[] sa = split(mac, ":");
+	  String hex = "";
+	  for (String part : sa) {
+		  hex += part;
 	  }
 
 	  int[] ba = new int[6];
-	  byte[] nb = hexToBytes(ms);
+	  byte[] nb = hexToBytes(hex);
 	  // Needs at least six bytes, i.e. twelve hex digits once the colons are removed.
 	  for(int i = 0; i < 6; i++){
 		  ba[i] = nb[i];
@@ -74,7 +74,7 @@ public class NetUtils {
 	  // The mask stops a first low byte of 0x80 or more from sign-extending over the top 16 bits.
 	  ret = ret | (long)(dlen4 & 0xffffffffl);
 	  String natId = Long.toString(ret);
-	  Log.d("devtag", "mac is " + a + ", natid=" + natId);
+	  Log.d("devtag", "mac is " + mac + ", natid=" + natId);
 	  return natId;
   }
   
