@@ -2091,15 +2091,15 @@ public class PlayerActivity extends Activity implements
 	}
 
 	@Override
-	public void onPlayStatusChanged(PLAYER_STATUS arg0, int arg1, int arg2) {
+	public void onPlayStatusChanged(PLAYER_STATUS status, int arg1, int arg2) {
 		// The field is set on the player's thread before the message is posted, so the UI handler
 		// always reads the newest status rather than the one in obj.
-		mPlayerStatus = arg0;
+		mPlayerStatus = status;
 
 		if (mUIHandler != null) {
 			Message msg = new Message();
 			msg.what = MSG_PLAYER_STATUS_CHANGED;
-			msg.obj = arg0;
+			msg.obj = status;
 			mUIHandler.sendMessage(msg);			
 		}
 	}
