@@ -138,7 +138,7 @@ public class Settings{
 	    SharedPreferences.Editor editor = prefs.edit();
 	    editor.putString(KEY_START_ACTIVITY, m_startActivity.toString());
 		editor.putBoolean(KEY_LOGINED, m_bFirstRunApp);
-		editor.putString(KEY_ACCESS, cmsUtils.newStr(m_strAccessToken));
+		editor.putString(KEY_ACCESS, cmsUtils.encodeToken(m_strAccessToken));
 		editor.putBoolean(KEY_WIFI_PLAY, m_bWifiPlay);
 		editor.putBoolean(KEY_SHOW_MENU_HELP, m_bShowMenuHelp);
 		editor.putBoolean(KEY_SHOW_PLAYER_HELP, m_bShowPlayerHelp);

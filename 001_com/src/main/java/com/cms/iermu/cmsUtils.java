@@ -247,7 +247,7 @@ public class cmsUtils {
 	}
 
 	/** The stored form of the access token; getMyKey turns it back. */
-	public static String newStr(String s) {
+	public static String encodeToken(String s) {
 		if (s == null) return "";
 		return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
 	}
