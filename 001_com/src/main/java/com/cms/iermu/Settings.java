@@ -96,7 +96,7 @@ public class Settings{
 		m_bFirstRunApp = prefs.getBoolean(KEY_LOGINED, true);//true
 		// The stored token is read through cmsUtils.getMyKey and written through cmsUtils.newStr,
 		// so a change to one of these conversions must be matched in the other.
-		m_strAccessToken = cmsUtils.getMyKey(prefs.getString(KEY_ACCESS, ""));
+		m_strAccessToken = cmsUtils.decodeToken(prefs.getString(KEY_ACCESS, ""));
 		m_strUid = prefs.getString(KEY_UID, null);
 		m_bShowMenuHelp = prefs.getBoolean(KEY_SHOW_MENU_HELP, true);//true
 		m_bShowPlayerHelp = prefs.getBoolean(KEY_SHOW_PLAYER_HELP, true);//true		

@@ -246,13 +246,13 @@ public class cmsUtils {
 		db.close();
 	}
 
-	/** The stored form of the access token; getMyKey turns it back. */
+	/** The stored form of the access token; decodeToken turns it back. */
 	public static String encodeToken(String s) {
 		if (s == null) return "";
 		return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
 	}
 
-	public static String getMyKey(String s) {
+	public static String decodeToken(String s) {
 		if (s == null || s.length() == 0) return "";
 		try {
 			return new String(Base64.decode(s, Base64.NO_WRAP));
