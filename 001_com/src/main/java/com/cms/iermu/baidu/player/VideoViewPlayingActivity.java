@@ -576,7 +576,7 @@ public class VideoViewPlayingActivity extends Activity implements
                             // request does nothing.
                             if (!m_bMyCam
                                     || m_btnGoLiveOrRec.getVisibility() == View.VISIBLE) {
-                                Thread t1 = new Thread(new Runnable() {
+                                Thread thread = new Thread(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -637,7 +637,7 @@ public class VideoViewPlayingActivity extends Activity implements
                                         }
                                     }
                                 });
-                                t1.start();
+                                thread.start();
                             }
                         } else {
                             // Recorded playback needs m_iCurrRecSeg to be already set to the
@@ -667,14 +667,14 @@ public class VideoViewPlayingActivity extends Activity implements
                                 // the window last fetched. A segment inside m_thumb_index keeps
                                 // the current strip.
                                 if (!m_bMyRec && !checkRecSegIn()) {
-                                    Thread t0 = new Thread(new Runnable() {
+                                    Thread thread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             getThumbnailList(m_iCurrRecSeg,
                                                     m_bThumbDown);
                                         }
                                     });
-                                    t0.start();
+                                    thread.start();
                                 }
                             }
                         }
@@ -967,13 +967,13 @@ public class VideoViewPlayingActivity extends Activity implements
                         m_iStartPlayTime = m_playlist.get(i).rec_start_time;
                         m_iCurrRecSeg = i;
                         ret = true;
-                        Thread t6 = new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 m_iStartPlayTime = pcs.getVodSeek(m_settings.getAccessToken(), m_devID, m_iStartPlayTime);
                             }
                         });
-                        t6.start();
+                        thread.start();
                         break;
                     }
                 }
@@ -1464,7 +1464,7 @@ public class VideoViewPlayingActivity extends Activity implements
         m_cmsConnDlg.setCanceledOnTouchOutside(false);
         m_cmsConnDlg.show();
         cmsUtils.setPrgDlg(m_cmsConnDlg);
-        // Results come back from t8 with these codes: -1 failure, with an optional error code in
+        // Results come back from the worker thread with these codes: -1 failure, with an optional error code in
         // obj; 0 started; 1 task already running, with progress in obj; 2 name already exists.
         final Handler h = new Handler() {
             @Override
@@ -1502,7 +1502,7 @@ public class VideoViewPlayingActivity extends Activity implements
                 Toast.makeText(c, strText, Toast.LENGTH_LONG).show();
             }
         };
-        Thread t8 = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 pcsErr pcserr = new pcsErr(-1, "");
@@ -1550,7 +1550,7 @@ public class VideoViewPlayingActivity extends Activity implements
                 }
             }
         });
-        t8.start();
+        thread.start();
     }
 
     /**
@@ -2026,7 +2026,7 @@ public class VideoViewPlayingActivity extends Activity implements
                     }
                 };
 
-                Thread t6 = new Thread(new Runnable() {
+                Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         pcsErr pcsErr = new pcsErr(-1, "");
@@ -2038,7 +2038,7 @@ public class VideoViewPlayingActivity extends Activity implements
                         h.sendMessage(msg);
                     }
                 });
-                t6.start();
+                thread.start();
             }
         });
 
@@ -2185,7 +2185,7 @@ public class VideoViewPlayingActivity extends Activity implements
                         };
 
                         // 未连接时先建立连接，再读取编码参数
-                        Thread t6 = new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // The channel is connected on demand. The command is sent one
@@ -2244,7 +2244,7 @@ public class VideoViewPlayingActivity extends Activity implements
                                 }
                             }
                         });
-                        t6.start();
+                        thread.start();
                     } else {
                         m_seekFluency.setProgress((int) m_iStream - 50);
                         _layoutFluency.setVisibility(View.VISIBLE);
