@@ -671,9 +671,9 @@ public class FragmentPubCam extends BaseFragment {
 			// 20 dip, keeping the 178:100 ratio. For example, a width of 1000 gives a height of
 			// 561.
 			if(ids_w + 300 > iScrW) {
-				final float f1 = (float)ids_w/ids_h;
+				final float fRatio = (float)ids_w/ids_h;
 				iW = iScrW - DimenUtils.dip2px(m_context, 20);
-				iH = (int)(iW / (f1));
+				iH = (int)(iW / (fRatio));
 				layout_main.setOrientation(LinearLayout.VERTICAL);
 			} else {
 				iW = ids_w;
