@@ -581,12 +581,12 @@ public class BaseFragment extends Fragment {
 
 			View v = null;
 			v = (View) view.findViewById( cmsUtils.getRes( m_context,"mycam_bg","id" ) );
-			View v1 = (View) view.findViewById( cmsUtils.getRes( m_context,"mycam_bg_corner","id" ) );
+			View vCorner = (View) view.findViewById( cmsUtils.getRes( m_context,"mycam_bg_corner","id" ) );
 
 			v.getLayoutParams().width = iMaxW;
 			v.requestLayout();
-			v1.getLayoutParams().width = iMaxW;
-			v1.requestLayout();
+			vCorner.getLayoutParams().width = iMaxW;
+			vCorner.requestLayout();
 
 			//设置各按钮的图标
 			Drawable myImage;
