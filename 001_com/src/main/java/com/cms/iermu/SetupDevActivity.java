@@ -1813,8 +1813,7 @@ public class SetupDevActivity extends Activity {
 		int iH = iT / 60;
 		int iM = Math.abs(iT%60);
 		String strH = (iH>=0)?("+" + Integer.toString(iH)):Integer.toString(iH);
-		String ret = (iM==0)?(strH):(strH+":"+Integer.toString(iM));
-		return ret;
+		return (iM==0)?(strH):(strH+":"+Integer.toString(iM));
 	}
 	
 	/**
