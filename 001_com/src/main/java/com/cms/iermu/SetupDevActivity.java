@@ -2346,7 +2346,7 @@ public class SetupDevActivity extends Activity {
 						m_bDevFinddFail = true;
 						break;
 					case 3:
-						int iLen = (Integer) msg.arg1;
+						int iLen = msg.arg1;
 						// Progress is set only up to max. Reaching max shows the no-device tip,
 						// and the fail view too if the list is empty.
 						if (iLen <= prgDev.getMax())
