@@ -1371,8 +1371,8 @@ public class PlayerActivity extends Activity implements
 						mTimeLine.setTimecusorT((int) m_iCurrTime);
 					} else if(m_mode == ZOOM) {
 						float iNewDist = (int)(event.getX(0) - event.getX(1));
-						float fTemp = Math.abs(m_oldDist / iNewDist);
-						mTimeLine.mTSV.setTimeSpan((int)(m_oldTimespan*fTemp));
+						float fScale = Math.abs(m_oldDist / iNewDist);
+						mTimeLine.mTSV.setTimeSpan((int)(m_oldTimespan*fScale));
 						showTimespan(true);
 					}
 					break;
