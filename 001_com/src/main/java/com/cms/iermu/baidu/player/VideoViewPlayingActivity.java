@@ -1187,8 +1187,8 @@ public class VideoViewPlayingActivity extends Activity implements
                         int iNewDist = (int) (event.getX(0) - event.getX(1));
                         // The ratio is old distance over new distance, so spreading the fingers
                         // shrinks the span (zooms in). Example: 200 px to 400 px halves the span.
-                        float fTemp = Math.abs(m_oldDist / iNewDist);
-                        mTimeLine.mTSV.setTimeSpan((int) (m_oldTimespan * fTemp));
+                        float fScale = Math.abs(m_oldDist / iNewDist);
+                        mTimeLine.mTSV.setTimeSpan((int) (m_oldTimespan * fScale));
                         showTimespan(true);
                     }
                     break;
@@ -1949,12 +1949,12 @@ public class VideoViewPlayingActivity extends Activity implements
                 case MotionEvent.ACTION_POINTER_UP:
                     break;
                 case MotionEvent.ACTION_UP:
-                    long ll = 0;
+                    long lTouchMs = 0;
                     m_lTouchTimeUp = System.currentTimeMillis();
-                    ll = m_lTouchTimeUp - m_lTouchTimeDown;
+                    lTouchMs = m_lTouchTimeUp - m_lTouchTimeDown;
                     // A tap is shorter than 200 ms and moves less than 15 px. It toggles the
                     // overlays through EVENT_PAUSE.
-                    if (ll < 200) {
+                    if (lTouchMs < 200) {
                         float iTempX = 0;
                         float iTempY = 0;
                         m_end.set(event.getX(), event.getY());
