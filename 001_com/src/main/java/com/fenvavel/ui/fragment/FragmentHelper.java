@@ -115,8 +115,8 @@ public class FragmentHelper implements Parcelable {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Mended: the remove-all that onDestroyView posts was handled after the fragment had left its
-                // activity, and getChildFragmentManager() of a detached fragment throws; such a helper has nothing to do.
+                // A message handled after the fragment has left its activity (such as the remove-all that
+                // onDestroyView posts) is dropped: getChildFragmentManager() of a detached fragment throws.
                 if (fragment != null && fragment.getHost() == null) return;
                 // Resolved with the tag as it is when the message is handled, before case 1
                 // replaces it.
