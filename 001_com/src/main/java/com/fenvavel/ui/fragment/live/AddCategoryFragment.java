@@ -1,7 +1,6 @@
 package com.fenvavel.ui.fragment.live;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -119,7 +118,7 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
                 // Returning false lets the EditText still handle the Enter key after the keyboard
                 // is hidden.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) mNameEdt);
+                    KeyboardUtils.hideKeyboard(getActivity(), mNameEdt);
                 }
                 return false;
             }
@@ -275,7 +274,7 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
     private boolean handleBackEvent() {
         String newCategoryName = mNameEdt.getText().toString().trim();
         String oldCategoryName = getArguments().getString(KEY_CATEGORYNAME, "");
-        KeyboardUtils.hideKeyboard((Activity) getActivity(), (View) mNameEdt);
+        KeyboardUtils.hideKeyboard(getActivity(), mNameEdt);
         if (newCategoryName.equals(oldCategoryName) && (!recycleAdapter.hasSelectionChanged())) {
             popBackStack();
         } else {
@@ -469,7 +468,7 @@ public class AddCategoryFragment extends BaseFragment implements OnEditCategoryL
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            View itemView = (View) holder.itemView;
+            View itemView = holder.itemView;
             TextView headerText = (TextView) itemView.findViewById(R.id.fragment_category_choosenum);
             // headerCount is the number of selected cameras, so 3 picks fills the format with 3.
             String chooseText = String.format(getString(R.string.category_choosecam_num), headerCount);
