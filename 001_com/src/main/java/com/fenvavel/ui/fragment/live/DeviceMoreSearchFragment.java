@@ -1,6 +1,5 @@
 package com.fenvavel.ui.fragment.live;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -188,11 +187,11 @@ public class DeviceMoreSearchFragment extends BaseFragment
      * 搜索设备
      */
     private void searchDevice() {
-        KeyboardUtils.hideKeyboard((Activity) getActivity(), mDeviceEt);
+        KeyboardUtils.hideKeyboard(getActivity(), mDeviceEt);
         // 判断网络状态
         if (!ErmuApplication.isNetworkAvailable()) {
             setNetError(true);
-            KeyboardUtils.hideKeyboard((Activity) getActivity(), mDeviceEt);
+            KeyboardUtils.hideKeyboard(getActivity(), mDeviceEt);
         } else {
             // Hiding the error also makes the no-result layout visible. refreshDeviceList hides it
             // again when data arrives.
@@ -312,7 +311,7 @@ public class DeviceMoreSearchFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        KeyboardUtils.hideKeyboard((Activity) getActivity(), mDeviceEt);
+        KeyboardUtils.hideKeyboard(getActivity(), mDeviceEt);
         // Unregistering stops search results from reaching views that are already destroyed.
         BusinessManager.getMineCamStrategy().unRegisterListener(OnDeviceSearchListener.class, this);
     }
