@@ -1,6 +1,5 @@
 package com.fenvavel.ui.fragment.personal;
 
-import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -263,8 +262,8 @@ public class MobileVerifyFragment extends BaseFragment implements OnCheckAuthCod
             timeCount.cancel();
         }
         // 隐藏键盘
-        KeyboardUtils.hideKeyboard((Activity) getActivity(), mMobileNum);
-        KeyboardUtils.hideKeyboard((Activity) getActivity(), mMessageCode);
+        KeyboardUtils.hideKeyboard(getActivity(), mMobileNum);
+        KeyboardUtils.hideKeyboard(getActivity(), mMessageCode);
     }
 
     @Override
