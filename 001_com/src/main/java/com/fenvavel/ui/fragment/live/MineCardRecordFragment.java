@@ -328,11 +328,11 @@ public class MineCardRecordFragment extends BaseFragment implements
                 case SCROLL_STOP:
                     scrollStop();
                     break;
-                // This case is TOUCH_EVENT. While the timeline is still moving, it re-polls after
+                // While the timeline is still moving, it re-polls after
                 // 1 ms and stores the new X. Once two reads match, any pending SCROLL_STOP is
                 // dropped and a new one is queued 800 ms later, so only the last settle starts
                 // playback.
-                case 10:
+                case TOUCH_EVENT:
                     View scrollView = (View) msg.obj;
                     if (lastX == scrollView.getScrollX()) {
                         myHandler.removeMessages(SCROLL_STOP);
@@ -1329,9 +1329,9 @@ public class MineCardRecordFragment extends BaseFragment implements
     public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
         Logger.debug("onInfo i=" + i + " i2=" + i1);
         switch (i) {
-            // In the ijkplayer constants, 3 is the first rendered video frame, the point where
+            // The first rendered video frame, the point where
             // controls turn on and the watermark is drawn.
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 if (null != videoView && videoView.isPlaying()) {
                     viewStatus.hideViewStatus();
                 }
@@ -1344,9 +1344,9 @@ public class MineCardRecordFragment extends BaseFragment implements
                             1.0F);
                 }
                 break;
-            // In the ijkplayer constants, 10002 is audio rendering start. Audio is muted again if
+            // Audio rendering start. Audio is muted again if
             // sound is off or the parent fragment is not on top.
-            case 10002:
+            case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                 if (!viewController.isVoiceOn() || (mSuperFragment != null && !mSuperFragment.existBackStackTop())) {
                     videoView.mute(1);
                 }
