@@ -2023,7 +2023,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 	public boolean onInfo(IMediaPlayer arg0, int i, int i1) {
 		Logger.d("onInfo i=" + i + " i2=" + i1);
 		switch (i) {
-		case 3: // 视频开始渲染
+		case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: // 视频开始渲染
 			viewStatus.hideViewStatus();
 			setEnabled(true);
 			isBeginSpeed = true;
@@ -2076,7 +2076,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 								- mPanoramaLogo.getHeight() / 2, 1.0f);
 			}
 			break;
-		case 10002: // 音频开始渲染
+		case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START: // 音频开始渲染
 			// Audio stays on only if the user enabled voice and this fragment is on top. Otherwise
 			// the player is muted as soon as audio starts.
 			if (viewController.isVoiceOn() && existBackStackTop()) {
