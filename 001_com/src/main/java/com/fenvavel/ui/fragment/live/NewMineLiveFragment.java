@@ -1545,7 +1545,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 						float x = event.getX();
 						int y = (int) event.getY();
 						int x1 = (int) x;
-						int y1 = (int) y;
+						int y1 = y;
 						// x and y come from the event, and locationX and locationY were captured
 						// in onCreateView. Leaving the button area toward the top or left while
 						// the voice indicator is visible ends the talk, the same as a release.
