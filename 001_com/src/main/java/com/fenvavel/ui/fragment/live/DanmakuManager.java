@@ -258,18 +258,18 @@ public class DanmakuManager {
             };
         }
 
-        BaseDanmakuParser load = null;
-        ILoader c = DanmakuLoaderFactory.a(DanmakuLoaderFactory.a);
+        BaseDanmakuParser commentParser = null;
+        ILoader loader = DanmakuLoaderFactory.a(DanmakuLoaderFactory.a);
         try {
             // A load failure is only logged, and the parser is still built from whatever the
             // loader holds.
-            c.a(stream);
+            loader.a(stream);
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
-        load = new CommentDanmakuParser();
-        load.a(c.a());
-        return load;
+        commentParser = new CommentDanmakuParser();
+        commentParser.a(loader.a());
+        return commentParser;
     }
 
     /**
