@@ -2889,8 +2889,8 @@ public class MineCardRecordFragment extends BaseFragment implements
         // Percent of the requested range written so far. Example: 150 of a 300 span gives 50. An
         // empty range divides by zero in double arithmetic and yields NaN or infinity, which the
         // int cast turns into 0 or Integer.MAX_VALUE.
-        double a = (double) (time) / (_downloadrtmp2mp4_endtime - _downloadrtmp2mp4_starttime) * 100;
-        int pro = (int) (a);
+        double percent = (double) (time) / (_downloadrtmp2mp4_endtime - _downloadrtmp2mp4_starttime) * 100;
+        int pro = (int) (percent);
         Message message = new Message();
         message.what = 0;
         message.obj = pro;
