@@ -480,8 +480,7 @@ public class AlarmMessageFragment extends BaseFragment implements
 	 * A count of zero disables the delete button. Any positive count enables it.
 	 */
 	private void refreshSelectNum(int num){
-		String tmp = getString(R.string.delete_pic_btn);
-		String finalString = String.format(tmp, num);
+		String finalString = String.format(getString(R.string.delete_pic_btn), num);
 		mSelectDelete.setText(finalString);
 		if (num>0) {
 			mSelectDelete.setEnabled(true);
