@@ -55,7 +55,7 @@ public class DeviceCategoryFragment extends BaseFragment implements View.OnClick
 
     private CategoryAdapter adapter;
     private MainFenvavelFragment mainFragment;
-    private MainPublicFragment publicFragment1;
+    private MainPublicFragment publicFragment;
     private boolean isFromMainFenvavel;
 
     /**
@@ -84,7 +84,7 @@ public class DeviceCategoryFragment extends BaseFragment implements View.OnClick
      * The caller must set this when isFromFenvavel is false, for the same reason.
      */
     public void setPublicFragment(MainPublicFragment fragment) {
-        this.publicFragment1 = fragment;
+        this.publicFragment = fragment;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DeviceCategoryFragment extends BaseFragment implements View.OnClick
             if (isFromMainFenvavel) {
                 mainFragment.setDeletedCategory(adapter.getDeletedIds());
             } else {
-                publicFragment1.setDeletedCategory(adapter.getDeletedIds());
+                publicFragment.setDeletedCategory(adapter.getDeletedIds());
             }
             popBackStack();
         }
@@ -188,8 +188,8 @@ public class DeviceCategoryFragment extends BaseFragment implements View.OnClick
                 mainFragment.setDeletedCategory(adapter.getDeletedIds());
                 mainFragment.setCurrentPosition(position);
             } else {
-                publicFragment1.setDeletedCategory(adapter.getDeletedIds());
-                publicFragment1.setCurrentPosition(position);
+                publicFragment.setDeletedCategory(adapter.getDeletedIds());
+                publicFragment.setCurrentPosition(position);
             }
             popBackStack();
         } else if (category.getCategoryId() == 0 && actionFinish.isSelected()) {
@@ -231,7 +231,7 @@ public class DeviceCategoryFragment extends BaseFragment implements View.OnClick
             if (isFromMainFenvavel) {
                 mainFragment.setDeletedCategory(adapter.getDeletedIds());
             } else {
-                publicFragment1.setDeletedCategory(adapter.getDeletedIds());
+                publicFragment.setDeletedCategory(adapter.getDeletedIds());
             }
         }
         return super.onKeyDown(keyCode, event);
