@@ -52,13 +52,13 @@ public class WeChatAlarmHelpFragment extends BaseFragment
         super.onBaseInflateView(inflater, R.layout.fragment_wechat_alarm_help, container,
             false);
     ViewHelper.inject(this, view);
-    CharSequence sequence1 = getText(R.string.start_wechat_alarm_one_tips);
-    CharSequence sequence2 = getText(R.string.start_wechat_alarm_one_tips_no_verify);
+    CharSequence verifyTip = getText(R.string.start_wechat_alarm_one_tips);
+    CharSequence noVerifyTip = getText(R.string.start_wechat_alarm_one_tips_no_verify);
     Account account = AccountWrapper.queryAccount();
     // With no stored account, the text view keeps the text from its layout.
     if (account != null) {
       if (TextUtils.isEmpty(account.getMobile())) {
-        SpannableString spanStr = new SpannableString(sequence1);
+        SpannableString spanStr = new SpannableString(verifyTip);
         ClickableSpan clickableSpan = new ClickableSpan() {
           @Override
           public void onClick(View view) {
@@ -68,15 +68,15 @@ public class WeChatAlarmHelpFragment extends BaseFragment
         };
         // The last 7 characters of the tip become a link to mobile verification. The string must
         // be at least 7 characters long in every language, or setSpan throws.
-        spanStr.setSpan(clickableSpan, sequence1.length() - 7, sequence1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#00acef")), sequence1.length() - 7, sequence1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(clickableSpan, verifyTip.length() - 7, verifyTip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#00acef")), verifyTip.length() - 7, verifyTip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         phoneNumAuthTextView.setText(spanStr);
         // Without LinkMovementMethod, the ClickableSpan would not receive taps.
         phoneNumAuthTextView.setMovementMethod(LinkMovementMethod.getInstance());
       } else
       {
         // An account that already has a mobile number gets the plain tip with no link.
-        phoneNumAuthTextView.setText(sequence2);
+        phoneNumAuthTextView.setText(noVerifyTip);
       }
     }
     return view;
