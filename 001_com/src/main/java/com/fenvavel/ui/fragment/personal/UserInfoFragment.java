@@ -639,7 +639,7 @@ public class UserInfoFragment extends BaseFragment implements
 
     // 更换头像监听
     @Override
-    public void onUserInfoAvatar(Business business, String str, String s1) {
+    public void onUserInfoAvatar(Business business, String uid, String avatar) {
         // The progress dialog closes whatever the result.
         if (dialog != null) {
             dialog.dismiss();
@@ -648,8 +648,8 @@ public class UserInfoFragment extends BaseFragment implements
             // The new avatar is stored in the account record before loading, so a later
             // refreshView shows it too. The success toast appears only once the bitmap is
             // delivered.
-            AccountWrapper.updateUserAvatar(str, s1);
-            Picasso.with(getActivity()).load(s1)
+            AccountWrapper.updateUserAvatar(uid, avatar);
+            Picasso.with(getActivity()).load(avatar)
                     .resize(DensityUtil.dip2px(getContext(), 60), DensityUtil.dip2px(getContext(), 60))
                     .transform(ImageLoader2.create(getContext()).circleTransform())
                     .into(avatarTarget = new Target() {
@@ -675,7 +675,7 @@ public class UserInfoFragment extends BaseFragment implements
                             ErmuApplication.showToast(getString(R.string.upload_avatar_success));
                         }
                     });
-            Logger.log("uploadAvatar" + s1);
+            Logger.log("uploadAvatar" + avatar);
         } else {
             ErmuApplication.showToast(getString(R.string.upload_avatar_failed));
         }
