@@ -363,20 +363,20 @@ public class MediaFileDetailFragment extends BaseFragment implements
 
     @Override
     public void onPlay(MediaFile mediaFile) {
-        String name = mediaFile.getDeviceId();
-        String name2 = BusinessManager.getPreferenceBusiness()
-                .getPanoramaConfig(name);
+        String deviceId = mediaFile.getDeviceId();
+        String panoramaConfig = BusinessManager.getPreferenceBusiness()
+                .getPanoramaConfig(deviceId);
         // No panorama setting, or "-1", opens the file as video/mp4 in an outside app. Otherwise
         // the panorama player gets the current subtitle as its time label.
-        if (TextUtils.isEmpty(name2) || "-1".equals(name2)) {
+        if (TextUtils.isEmpty(panoramaConfig) || "-1".equals(panoramaConfig)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(mediaFile.getFilePath())), "video/mp4");
             startActivity(intent);
             super.isInBackStack(true);
         } else {
-            String name3 = actionBarSub.getText().toString();
+            String recordDate = actionBarSub.getText().toString();
             addToBackStack(PanoramaPlayerFragment.actionFragment(
-                    mediaFile.getDeviceName(), name3, mediaFile.getFilePath(), mediaFile.getDeviceId()));
+                    mediaFile.getDeviceName(), recordDate, mediaFile.getFilePath(), mediaFile.getDeviceId()));
         }
     }
 
