@@ -118,8 +118,8 @@ public class MainFenvavelEmptyFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.empty_view_);
-                animation1.setAnimationListener(this);
+                Animation nextAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.empty_view_);
+                nextAnimation.setAnimationListener(this);
 
                 // Clears the finished animation from mImgBg before switching images.
                 mImgBg.setAnimation(null);
@@ -128,11 +128,11 @@ public class MainFenvavelEmptyFragment extends Fragment {
                 if (animateFirst) {
                     mImgBg.setVisibility(View.VISIBLE);
                     mBgImg.setVisibility(View.INVISIBLE);
-                    mImgBg.startAnimation(animation1);
+                    mImgBg.startAnimation(nextAnimation);
                 } else {
                     mImgBg.setVisibility(View.INVISIBLE);
                     mBgImg.setVisibility(View.VISIBLE);
-                    mBgImg.startAnimation(animation1);
+                    mBgImg.startAnimation(nextAnimation);
                 }
                 animateFirst = !animateFirst;
             }
