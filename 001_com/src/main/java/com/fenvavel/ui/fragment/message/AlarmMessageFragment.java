@@ -198,9 +198,9 @@ public class AlarmMessageFragment extends BaseFragment implements
 		// given the same alarm list each time it changes.
 		mHeaderAdapter = new AlarmDateHeaderAdapter(getActivity());
 		// 布局支持
-		GridLayoutManager restaurantLayoutManager = new GridLayoutManager(getActivity(), 3,
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3,
 				GridLayoutManager.VERTICAL, false);
-		restaurantLayoutManager
+		gridLayoutManager
 				.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
 					@Override
@@ -220,7 +220,7 @@ public class AlarmMessageFragment extends BaseFragment implements
 						return spanSize;
 					}
 				});
-		recyclerView.setLayoutManager(restaurantLayoutManager);
+		recyclerView.setLayoutManager(gridLayoutManager);
 
 		// 先把固定的divider	放进去
 		recyclerView.setAdapter(adapter);
