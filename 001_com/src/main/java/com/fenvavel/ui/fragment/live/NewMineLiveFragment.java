@@ -468,7 +468,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 		case 200:
 			String albumId = data.getStringExtra("albumid");
 			String trackId = data.getStringExtra("trackid");
-			MediaAlbumid albumid = mediaCamBusiness.getMediaAlbum(albumId);
+			MediaAlbumid album = mediaCamBusiness.getMediaAlbum(albumId);
 			Animation animation = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.slide_in_up);
 			animation.setDuration(200);
@@ -478,9 +478,9 @@ public class NewMineLiveFragment extends BaseFragment implements
 			// An empty track id initialises the controller from the album alone, with no play
 			// status.
 			if (!TextUtils.isEmpty(trackId)) {
-				musicControllerView.updatePlayStatus(albumid, trackId);
+				musicControllerView.updatePlayStatus(album, trackId);
 			} else {
-				musicControllerView.initPlayStatus(albumid, null);
+				musicControllerView.initPlayStatus(album, null);
 			}
 			break;
 		}
@@ -3147,14 +3147,14 @@ public class NewMineLiveFragment extends BaseFragment implements
 	private boolean isGetPlayStatusTimeout(String albumId, String trackId) {
 		boolean isTimeOut = false;
 		long diffTime = (System.currentTimeMillis() - playStatusTime) / 1000;
-		MediaAlbumid albumid = mediaCamBusiness.getMediaAlbum(albumId);
+		MediaAlbumid album = mediaCamBusiness.getMediaAlbum(albumId);
 		// duration stays -1 when the track is not found, so the timeout triggers at 59 s. With a
 		// 240 s track, the timeout triggers 300 s after polling began. trackId must not be null.
 		long duration = -1;
-		if (albumid != null && albumid.getListTrack() != null
-				&& albumid.getListTrack().size() > 0) {
-			for (int i = 0; i < albumid.getListTrack().size(); i++) {
-				MediaTrack track = albumid.getListTrack().get(i);
+		if (album != null && album.getListTrack() != null
+				&& album.getListTrack().size() > 0) {
+			for (int i = 0; i < album.getListTrack().size(); i++) {
+				MediaTrack track = album.getListTrack().get(i);
 				if (trackId.equals(track.getTrackId())) {
 					duration = track.getDuration();
 					break;
