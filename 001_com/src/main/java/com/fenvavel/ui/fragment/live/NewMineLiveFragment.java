@@ -1832,9 +1832,9 @@ public class NewMineLiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onError(IMediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(IMediaPlayer mp, int what, int extra) {
 		if (existBackStackTop()) {
-			Logger.log("onError", "errorcode:" + arg1);
+			Logger.log("onError", "errorcode:" + what);
 			setEnabled(false);
 			isBeginSpeed = false;
 			videoView.stopPlayback(false);
@@ -1849,7 +1849,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 			viewController.setButtonOutFullScreenEnable(true);
 			// -10000 also arrives from onLiveMediaChanged when the play URL is empty, so that case
 			// goes through the same retry path as a player error.
-			if (arg1 == -10000 && isAdded()) {
+			if (what == -10000 && isAdded()) {
 				if (!ErmuApplication.isNetworkAvailable()) {
 					viewStatus.showViewStatus(1,
 							getString(R.string.network_low), null);
@@ -1881,7 +1881,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 					BusinessManager.getCamMediaStrategy().getMediaPlayStatus(
 							deviceId);
 				}
-			} else if (arg1 == -20001 && isAdded()) {
+			} else if (what == -20001 && isAdded()) {
 				viewStatus.showViewStatus(1,
 						getString(R.string.conn_devices_fail), null);
 			}
@@ -1891,39 +1891,39 @@ public class NewMineLiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onAudioVolume(double arg0) {
+	public void onAudioVolume(double volume) {
 		// There are eight bands of width 3 starting at 15. Below 15 is level 1, 15 to 18 is level
 		// 2, and so on up to 33 and above, which is level 8. For example, 22.5 falls in 21 to 24,
 		// which is level 4.
-		if (arg0 < 15.0) {
+		if (volume < 15.0) {
 			imageViewVoice.setImageResource(R.drawable.audio_strength_1);
 			viewController
 					.setAudioStrengthImage(R.drawable.audio_strength_ctrl_1);
-		} else if (arg0 >= 15.0 && arg0 < 18.0) {
+		} else if (volume >= 15.0 && volume < 18.0) {
 			imageViewVoice.setImageResource(R.drawable.audio_strength_2);
 			viewController
 					.setAudioStrengthImage(R.drawable.audio_strength_ctrl_2);
-		} else if (arg0 >= 18.0 && arg0 < 21.0) {
+		} else if (volume >= 18.0 && volume < 21.0) {
 			imageViewVoice.setImageResource(R.drawable.audio_strength_3);
 			viewController
 					.setAudioStrengthImage(R.drawable.audio_strength_ctrl_3);
-		} else if (arg0 >= 21.0 && arg0 < 24.0) {
+		} else if (volume >= 21.0 && volume < 24.0) {
 			imageViewVoice.setImageResource(R.drawable.audio_strength_4);
 			viewController
 					.setAudioStrengthImage(R.drawable.audio_strength_ctrl_4);
-		} else if (arg0 >= 24.0 && arg0 < 27.0) {
+		} else if (volume >= 24.0 && volume < 27.0) {
 			imageViewVoice.setImageResource(R.drawable.audio_strength_5);
 			viewController
 					.setAudioStrengthImage(R.drawable.audio_strength_ctrl_5);
-		} else if (arg0 >= 27.0 && arg0 < 30.0) {
+		} else if (volume >= 27.0 && volume < 30.0) {
 			imageViewVoice.setImageResource(R.drawable.audio_strength_6);
 			viewController
 					.setAudioStrengthImage(R.drawable.audio_strength_ctrl_6);
-		} else if (arg0 >= 30.0 && arg0 < 33.0) {
+		} else if (volume >= 30.0 && volume < 33.0) {
 			imageViewVoice.setImageResource(R.drawable.audio_strength_7);
 			viewController
 					.setAudioStrengthImage(R.drawable.audio_strength_ctrl_7);
-		} else if (arg0 >= 33.0) {
+		} else if (volume >= 33.0) {
 			imageViewVoice.setImageResource(R.drawable.audio_strength_8);
 			viewController
 					.setAudioStrengthImage(R.drawable.audio_strength_ctrl_8);
