@@ -2020,9 +2020,9 @@ public class NewMineLiveFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onInfo(IMediaPlayer arg0, int i, int i1) {
-		Logger.d("onInfo i=" + i + " i2=" + i1);
-		switch (i) {
+	public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+		Logger.d("onInfo i=" + what + " i2=" + extra);
+		switch (what) {
 		case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: // 视频开始渲染
 			viewStatus.hideViewStatus();
 			setEnabled(true);
