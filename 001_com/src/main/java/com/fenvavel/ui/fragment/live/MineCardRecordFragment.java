@@ -1297,8 +1297,8 @@ public class MineCardRecordFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        Logger.log("onError", "errorcode:" + i);
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        Logger.log("onError", "errorcode:" + what);
         setEnable(false);
         videoView.stopPlayback(false);
         if (currentTimeTimer != null) {
@@ -1307,9 +1307,9 @@ public class MineCardRecordFragment extends BaseFragment implements
         // Any player error re-requests the card state, with step 0.
         business.getCardRecPicker(deviceId, 0);
         if (isAnotherLive) {
-            Logger.log("isAnotherLive", "errorcode:" + i);
+            Logger.log("isAnotherLive", "errorcode:" + what);
             executeTask(NET_ERROR);
-        } else if (i == -10000 && isAdded()) {
+        } else if (what == -10000 && isAdded()) {
             clearLoadingAnim();
             if ((null != getActivity() && !ErmuApplication.isNetworkAvailable())
                     || autoRetryNum > 0) {
@@ -1326,9 +1326,9 @@ public class MineCardRecordFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        Logger.debug("onInfo i=" + i + " i2=" + i1);
-        switch (i) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        Logger.debug("onInfo i=" + what + " i2=" + extra);
+        switch (what) {
             // The first rendered video frame, the point where
             // controls turn on and the watermark is drawn.
             case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
