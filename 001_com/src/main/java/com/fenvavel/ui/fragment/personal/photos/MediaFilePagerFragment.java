@@ -189,8 +189,8 @@ public class MediaFilePagerFragment extends BaseFragment implements OnGetThirdCo
      */
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     mAllTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.activity_text_size_one));
                     mPhotoTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.activity_text_size_three));
@@ -241,7 +241,7 @@ public class MediaFilePagerFragment extends BaseFragment implements OnGetThirdCo
             }
             // The previous position must be saved after the switch, since the next selection
             // computes its start x from it.
-            preItemPosition = arg0;
+            preItemPosition = position;
             if (animation != null) {
 
                 // Without fill-after, the indicator would jump back to x = 0 when the animation
