@@ -1,5 +1,6 @@
 package com.fenvavel.ui.fragment.live;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -71,10 +72,10 @@ public class FourLiveFragment extends LazyFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if(!hidden&&isVisible){
-			// 0 is SCREEN_ORIENTATION_LANDSCAPE. When shown again while visible, the page goes
+			// When shown again while visible, the page goes
 			// landscape fullscreen, shows the videos, then starts playback.
-			if (getActivity().getRequestedOrientation() != 0) {
-				getActivity().setRequestedOrientation(0);
+			if (getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			unHideVideoView();
