@@ -248,7 +248,7 @@ public class AlarmMessageFragment extends BaseFragment implements
 						int total = layoutManager
 								.getChildCount();
 						// 判断列表是否已经处于停止状态
-						boolean isEnd = newState == 0
+						boolean isEnd = newState == RecyclerView.SCROLL_STATE_IDLE
 								&& end <= (start + total);
 						if (isEnd && enableMore) {
 							enableMore = false;
@@ -258,7 +258,7 @@ public class AlarmMessageFragment extends BaseFragment implements
 
 						}
 						// 空闲时才加载图片，否则会滑动卡顿
-						if (newState == 0) {
+						if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 							adapter.resumeImageLoading();
 						} else {
 							adapter.pauseImageLoading();
