@@ -177,7 +177,7 @@ public class SameCityCamsFragment extends BaseFragment implements
 				return 1;
 			}
 		});
-		manager.setOrientation(1);
+		manager.setOrientation(GridLayoutManager.VERTICAL);
 		mRecyclerView.setLayoutManager(manager);
 		mRecyclerView.setAdapter(mRecycleAdapter);
 		mRecyclerView.addItemDecoration(
