@@ -280,7 +280,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
         mRecyclerView.removeItemDecoration(spaceItemDecoration);
         spaceItemDecoration = new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 21f));
         manager = new GridLayoutManager(getActivity(), 2);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.addItemDecoration(spaceItemDecoration);
         mRecyclerView.setAdapter(adapter);
@@ -295,7 +295,7 @@ public class MineCommonFragment extends Fragment implements SwipeRefreshLayout.O
         // Zero spacing also makes SpaceItemDecoration give position 0 a 60 px top offset.
         spaceItemDecoration = new SpaceItemDecoration(0);
         manager = new GridLayoutManager(getActivity(), 1);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.addItemDecoration(spaceItemDecoration);
         mRecyclerView.setAdapter(adapter);
