@@ -258,10 +258,10 @@ public class MainPublicFragment extends BaseFragment
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// State 0 is idle and 1 is dragging. Once the pager settles, pages are told they are
+		// Once the pager settles, pages are told they are
 		// visible after 150 ms; a new drag cancels that pending call, so fast swipes never trigger
 		// it.
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			// The class object is the key, and removeCallbacks below must use the same key to
 			// cancel this.
 			ErmuApplication.postDelayed(MainFenvavelFragment.class, 150, new Runnable() {
@@ -270,7 +270,7 @@ public class MainPublicFragment extends BaseFragment
 					adapter.notifyItemHiddenChanged(false);
 				}
 			});
-		} else if (state == 1) {
+		} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			ErmuApplication.removeCallbacks(MainFenvavelFragment.class);
 		}
 	}
