@@ -267,14 +267,14 @@ public class PubCamBusImpl extends BaseBusiness implements PubCamBus, OnAccountT
 		if (response.isSuccess()) {
 			synchronized (map) {
 				List<CamLive> list = map.get(categoryId);
-				// mended: 换一换 appended the next recommend page, so the square showed every batch so far
+				// a recommend page (换一换) replaces the batch shown instead of being appended to it
 				if (list == null || page == 1 || TYPE_RECOMMEND.equals(type)) {
 					list = new ArrayList<CamLive>();
 					map.put(categoryId, list);
 				}
 				list.addAll(response.getList());
 			}
-			// mended: 换一换 past the server's last recommend page showed an empty batch; begin again at page 1
+			// after the server's last recommend page, 换一换 begins again at page 1
 			pageMap.put(type + categoryId, TYPE_RECOMMEND.equals(type) && response.getNextPageNum() <= page ? 0 : page);
 		}
 		return response;
