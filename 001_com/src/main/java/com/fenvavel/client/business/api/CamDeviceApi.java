@@ -45,11 +45,11 @@ public class CamDeviceApi extends BaseHttpApi {
 	 * check the response instead of catching.
 	 */
 	@SuppressWarnings("rawtypes")
-	public static ViewCamResponse viewCam(String access_token, String uid0) {
+	public static ViewCamResponse viewCam(String deviceId, String access_token) {
 
 		ViewCamResponse viewCamResponse;
 		try {
-			String viewStr = mApiService.viewCam("view", access_token, uid0);
+			String viewStr = mApiService.viewCam("view", deviceId, access_token);
 			Logger.log("apiAddLiveNum2", viewStr);
 			viewCamResponse = ViewCamResponse.parseResponse(viewStr);
 		} catch (Exception e) {
@@ -194,10 +194,10 @@ public class CamDeviceApi extends BaseHttpApi {
 	}
 
 	/************************* 433 ***************************************/
-	public static SensorListResponse list433alarm(String access_token, String uid) {
+	public static SensorListResponse list433alarm(String deviceId, String access_token) {
 		SensorListResponse response;
 		try {
-			String noticeStr = mApiService.list433alarm("listsensor", access_token, uid);
+			String noticeStr = mApiService.list433alarm("listsensor", deviceId, access_token);
 			response = SensorListResponse.parseResponse(noticeStr);
 		} catch (Exception e) {
 			Logger.logError("listsensor", e);
@@ -206,10 +206,10 @@ public class CamDeviceApi extends BaseHttpApi {
 		return response;
 	}
 
-	public static Response delete433Dev(String access_token, String uid, String devNo) {
+	public static Response delete433Dev(String deviceId, String access_token, String sensorId) {
 		Response response;
 		try {
-			String resultStr = mApiService.delete433Dev("dropsensor", access_token, uid, devNo);
+			String resultStr = mApiService.delete433Dev("dropsensor", deviceId, access_token, sensorId);
 			response = Response.parseResponse(resultStr);
 		} catch (Exception e) {
 			Logger.logError("dropsensor", e);
@@ -219,12 +219,12 @@ public class CamDeviceApi extends BaseHttpApi {
 		return response;
 	}
 	
-	public static SensorResponse add433alarm(String access_token, String uid,String sensorId,String sensorTpe){
+	public static SensorResponse add433alarm(String deviceId, String name,String access_token,String sensorId){
 		SensorResponse response;
 		try {
 			// The current app language is sent with the new sensor.
 			String lang = LanguageUtil.getLanguage();
-			String resultStr = mApiService.add433alarm("addsensor", access_token, uid,sensorId,sensorTpe,lang);
+			String resultStr = mApiService.add433alarm("addsensor", deviceId, name,access_token,sensorId,lang);
 			response = SensorResponse.parseResponse(resultStr);
 		} catch (Exception e) {
 			Logger.logError("addsensor", e);
@@ -235,13 +235,13 @@ public class CamDeviceApi extends BaseHttpApi {
 		
 	}
 
-	public static Dev433Response check433Name(String access_token, String sensorid) {
+	public static Dev433Response check433Name(String code, String access_token) {
 		// This is read outside the try, so an exception from getLanguage reaches the caller
 		// instead of becoming an error response.
 		String lang = LanguageUtil.getLanguage();
 		Dev433Response response;
 		try {
-			String resultStr = mApiService.check433Name("sensorinfo", access_token,sensorid,lang);
+			String resultStr = mApiService.check433Name("sensorinfo", code,access_token,lang);
 			Log.i("response.getUid",resultStr);
 			response = Dev433Response.parseResponse(resultStr);
 		} catch (Exception e) {
@@ -252,11 +252,11 @@ public class CamDeviceApi extends BaseHttpApi {
 		return response;
 	}
 
-	public static SensorResponse update433DevStatus(String access_token, String uid,int armed,String ids){
+	public static SensorResponse update433DevStatus(String deviceId, String sensorId,int status,String access_token){
 		SensorResponse response;
 		try {
-			// armed is sent as its decimal string. ids is passed through unchanged.
-			String resultStr = mApiService.update433DevStatus("updatesensor", access_token,uid,armed+"",ids);
+			// status is sent as its decimal string.
+			String resultStr = mApiService.update433DevStatus("updatesensor", deviceId,sensorId,status+"",access_token);
 			response = SensorResponse.parseResponse(resultStr);
 		} catch (Exception e) {
 			Logger.logError("updatesensor", e);
@@ -268,13 +268,13 @@ public class CamDeviceApi extends BaseHttpApi {
 	}
 
 	/**
-	 * Uses the same "updatesensor" action as update433DevStatus but passes oemId and a single id
-	 * in place of uid and armed.
+	 * Uses the same "updatesensor" action as update433DevStatus but sends the name in place of the
+	 * status.
 	 */
-	public static SensorResponse update433DevName(String access_token, String oemId,String id,String sensename){
+	public static SensorResponse update433DevName(String deviceId, String sensorId,String name,String access_token){
 		SensorResponse response;
 		try {
-			String resultStr = mApiService.update433DevName("updatesensor", access_token,oemId,id,sensename);
+			String resultStr = mApiService.update433DevName("updatesensor", deviceId,sensorId,name,access_token);
 			response = SensorResponse.parseResponse(resultStr);
 		} catch (Exception e) {
 			Logger.logError("updatesensor", e);
@@ -285,14 +285,14 @@ public class CamDeviceApi extends BaseHttpApi {
 		
 	}
 
-	public static Response clear433Alarm(String access_token, String uid){
+	public static Response clear433Alarm(String deviceId, String access_token){
 		Response response;
 		try {
 			
 			// The setting payload is the JSON text {"clearalarm":1}.
 			JSONObject requestInfo = new JSONObject();
 			requestInfo.put("clearalarm", 1);
-			String resultStr = mApiService.clear433Alarm("updatesetting", access_token, uid, requestInfo.toString());
+			String resultStr = mApiService.clear433Alarm("updatesetting", deviceId, access_token, requestInfo.toString());
 			response = Response.parseResponse(resultStr);
 		} catch (Exception e) {
 			Logger.logError("apiRestartCamDev", e);
