@@ -47,8 +47,8 @@ public class Cam433BusImpl extends BaseBusiness implements Device433Api,
     }
 
     @Override
-    public void add433alarm(String deviceId, String pwd,String uuid) {
-        SensorResponse sensorResp = CamDeviceApi.add433alarm(deviceId, pwd, accessToken,uuid);
+    public void add433alarm(String deviceId, String name,String sensorId) {
+        SensorResponse sensorResp = CamDeviceApi.add433alarm(deviceId, name, accessToken,sensorId);
         if (sensorResp.isSuccess()) {
             Sensor sensor = sensorResp.getSensor();
             // Appends to the cached list in place when one is stored for deviceId
@@ -102,8 +102,8 @@ public class Cam433BusImpl extends BaseBusiness implements Device433Api,
     }
 
     @Override
-    public void check433Name(String name) {
-        sendListener(OnCheck433NameListener.class, CamDeviceApi.check433Name(name, accessToken));
+    public void check433Name(String code) {
+        sendListener(OnCheck433NameListener.class, CamDeviceApi.check433Name(code, accessToken));
     }
 
     @Override
