@@ -60,7 +60,7 @@ public class CamDeviceApi extends BaseHttpApi {
 	}
 
 	/***************************** 告警 **********************************************/
-	public static AlarmDataListResponse getAlarmData(String uid, final String access_token, String appVersion, int page, long startTime, long endTime,
+	public static AlarmDataListResponse getAlarmData(String uid, final String access_token, String timezone, int page, long startTime, long endTime,
 			int alramType, int sensortype) {
 		AlarmDataListResponse responseData;
 		// Negative filter values are sent as null
@@ -69,7 +69,7 @@ public class CamDeviceApi extends BaseHttpApi {
 		try {
 			// Page size is fixed at 30. A filter of -1 is sent as null, and 2 is sent as "2".
 			String alarmListStr = mApiService.alarmPic("listalarm", access_token, uid, page, 30, startTime, endTime, alarmType, sensortyp);
-			responseData = AlarmDataListResponse.parseResponse(uid, appVersion, alarmListStr);
+			responseData = AlarmDataListResponse.parseResponse(uid, timezone, alarmListStr);
 		} catch (Exception e) {
 			Logger.logError("getAlarmPic", e);
 			responseData = AlarmDataListResponse.parseResponseError(e);
@@ -81,11 +81,11 @@ public class CamDeviceApi extends BaseHttpApi {
 	 * Latest alarms are page 1 with 3 items, using the alarmPic overload without time or type
 	 * filters.
 	 */
-	public static AlarmDataListResponse getLastedAlarmData(String uid, String access_token, String appVersion) {
+	public static AlarmDataListResponse getLastedAlarmData(String uid, String access_token, String timezone) {
 		AlarmDataListResponse responseData;
 		try {
 			String alarmListStr = mApiService.alarmPic("listalarm", access_token, uid, 1, 3);
-			responseData = AlarmDataListResponse.parseResponse(uid, appVersion, alarmListStr);
+			responseData = AlarmDataListResponse.parseResponse(uid, timezone, alarmListStr);
 		} catch (Exception e) {
 			Logger.logError("getAlarmPic", e);
 			responseData = AlarmDataListResponse.parseResponseError(e);
@@ -132,10 +132,10 @@ public class CamDeviceApi extends BaseHttpApi {
 		return response;
 	}
 
-	public static AlarmSpaceResponse getAlarmSpace(String access_token, String uid) {
+	public static AlarmSpaceResponse getAlarmSpace(String deviceId, String access_token) {
 		AlarmSpaceResponse response;
 		try {
-			String spaceStr = mApiService.getAlarmSpace("alarmspace", access_token, uid);
+			String spaceStr = mApiService.getAlarmSpace("alarmspace", deviceId, access_token);
 			Logger.log("getAlarmSpace", spaceStr);
 			response = AlarmSpaceResponse.parseResponse(spaceStr);
 		} catch (Exception e) {
@@ -161,12 +161,12 @@ public class CamDeviceApi extends BaseHttpApi {
 		return noticeResponse;
 	}
 
-	public static SystemDataListResponse getSystemData(String access_token, int softid, int page, int pageSize, String order) {
+	public static SystemDataListResponse getSystemData(String alertId, int type, int page, int pageSize, String access_token) {
 		SystemDataListResponse dataListResponse;
 		try {
-			// The literal "page" goes between softid and the page number. The arguments are
+			// The literal "page" goes between type and the page number. The arguments are
 			// positional, so their order must match the service method.
-			String dataListStr = mApiService.systemData("history", access_token, softid, "page", page, pageSize, order);
+			String dataListStr = mApiService.systemData("history", alertId, type, "page", page, pageSize, access_token);
 			Logger.log("getSystemData", dataListStr);
 			dataListResponse = SystemDataListResponse.parseResponse(dataListStr);
 		} catch (Exception e) {
@@ -178,13 +178,12 @@ public class CamDeviceApi extends BaseHttpApi {
 	}
 
 	/**
-	 * Sends no access token. The request is identified by oemId and userid, with a fixed count of
-	 * 30.
+	 * Lists the alarm devices page by page, with a fixed count of 30.
 	 */
-	public static AlarmNoticeListResponse getAlarmDevice(String oemId, int userid) {
+	public static AlarmNoticeListResponse getAlarmDevice(String access_token, int page) {
 		AlarmNoticeListResponse noticeResponse;
 		try {
-			String noticeStr = mApiService.alarmDevice("listalarmdevice", oemId, userid, 30);
+			String noticeStr = mApiService.alarmDevice("listalarmdevice", access_token, page, 30);
 			noticeResponse = AlarmNoticeListResponse.parseResponse(noticeStr);
 		} catch (Exception e) {
 			Logger.logError("getAlarmDevice", e);
@@ -303,12 +302,12 @@ public class CamDeviceApi extends BaseHttpApi {
 		
 	}
 
-	public static AlarmFaceResponse getCamFaceAiInfo(String access_token, String uid){
+	public static AlarmFaceResponse getCamFaceAiInfo(String deviceId, String access_token){
 		AlarmFaceResponse response;
 		try {	
 			// "ai" selects the setting group. getCamPanoramaInfo calls the same service method
 			// with "pano".
-			String resultStr = mApiService.getFaceAiInfo("setting", access_token, "ai", uid);
+			String resultStr = mApiService.getFaceAiInfo("setting", deviceId, "ai", access_token);
 			response = AlarmFaceResponse.parseResponse(resultStr);
 			// Logged after parsing, so a parse exception skips this log.
 			Logger.log("getCamFaceAiInfo", resultStr);
@@ -321,8 +320,8 @@ public class CamDeviceApi extends BaseHttpApi {
 		
 	}
 	
-	public static Response updateCamFaceAiInfo(String access_token, String face_detect,
-			String face_blur, String body_count, String uid) {
+	public static Response updateCamFaceAiInfo(String deviceId, String face_detect,
+			String face_blur, String body_count, String access_token) {
 		Response response;
 		try {
 			// All three values are stored as strings, so the body is e.g.
@@ -331,10 +330,9 @@ public class CamDeviceApi extends BaseHttpApi {
 			requestInfo.put("ai_face_detect", face_detect);
 			requestInfo.put("ai_face_blur", face_blur);
 			requestInfo.put("ai_body_count", body_count);
-			// The JSON body comes before uid here, which is the reverse of the getFaceAiInfo
-			// argument order.
-			String resultStr = mApiService.updateFaceAiInfo("updatesetting", access_token,
-					requestInfo.toString(), uid);
+			// The JSON body goes between the device id and the access token.
+			String resultStr = mApiService.updateFaceAiInfo("updatesetting", deviceId,
+					requestInfo.toString(), access_token);
 			response = Response.parseResponse(resultStr);
 			 Logger.log("updateCamFaceAiInfo",resultStr);
 		} catch (Exception e) {
@@ -345,12 +343,12 @@ public class CamDeviceApi extends BaseHttpApi {
 
 	}
 	
-	public static AiSetInfoResponse aiSetInfo(String access_token, String uid) {
+	public static AiSetInfoResponse aiSetInfo(String deviceId, String access_token) {
 		AiSetInfoResponse response;
 		try {
 			// "ai_set" selects the setting group for this read.
-			String resultStr = mApiService.getAiSetInfo("setting", access_token,
-					"ai_set", uid);
+			String resultStr = mApiService.getAiSetInfo("setting", deviceId,
+					"ai_set", access_token);
 			response = AiSetInfoResponse.parseResponse(resultStr);
 		} catch (Exception e) {
 			Logger.logError("aiSetInfo", e);
@@ -361,13 +359,13 @@ public class CamDeviceApi extends BaseHttpApi {
 
 	}
 	
-	public static Response updateFaceAiSetInfo(String access_token, String ai_set_id, String uid) {
+	public static Response updateFaceAiSetInfo(String deviceId, String ai_set_id, String access_token) {
 		Response response;
 		try {
 			// ai_set_id is passed as is and is not wrapped in JSON like the other updatesetting
 			// calls.
-			String resultStr = mApiService.updateAiSetInfo("updatesetting", access_token,
-					ai_set_id, uid);
+			String resultStr = mApiService.updateAiSetInfo("updatesetting", deviceId,
+					ai_set_id, access_token);
 			response = Response.parseResponse(resultStr);
 			Logger.log("aiSetInfo:"+resultStr);
 		} catch (Exception e) {
@@ -377,12 +375,12 @@ public class CamDeviceApi extends BaseHttpApi {
 		return response;
 	}
 
-	public static CommonResponse<PanoramaInfo> getCamPanoramaInfo(String access_token, String uid) {
+	public static CommonResponse<PanoramaInfo> getCamPanoramaInfo(String deviceId, String access_token) {
 		// Created before the try so parseSuccessResponse fills this instance. On failure it is
 		// replaced by what parseErrResponse returns.
 		CommonResponse<PanoramaInfo> response = new CommonResponse<PanoramaInfo>();
 		try {
-			String resultStr = mApiService.getFaceAiInfo("setting", access_token, "pano", uid);
+			String resultStr = mApiService.getFaceAiInfo("setting", deviceId, "pano", access_token);
 			response.parseSuccessResponse(resultStr,PanoramaInfo.class);
 			Logger.log("getCamFaceAiInfo",resultStr);
 		} catch (Exception e) {
@@ -393,11 +391,11 @@ public class CamDeviceApi extends BaseHttpApi {
 
 	}
 
-	public static CommonResponse<PanoramaInfo> getShareCamPanoramaInfo(String access_token, String share_id, String uid) {
+	public static CommonResponse<PanoramaInfo> getShareCamPanoramaInfo(String share_id, String uk, String access_token) {
 		CommonResponse<PanoramaInfo> response = new CommonResponse<PanoramaInfo>();
 		try {
-			// share_id lets a shared camera's panorama setting be read under the caller's token.
-			String resultStr = mApiService.getSharePanoramaInfo("setting", access_token, share_id, "pano", uid);
+			// share_id and uk let a shared camera's panorama setting be read under the caller's token.
+			String resultStr = mApiService.getSharePanoramaInfo("setting", share_id, uk, "pano", access_token);
 			response.parseSuccessResponse(resultStr,PanoramaInfo.class);
 			Logger.log("getCamFaceAiInfo",resultStr);
 		} catch (Exception e) {
