@@ -36,10 +36,10 @@ public class AlarmDataListResponse extends Response {
     private List<AlarmNumType>  listType = new ArrayList<AlarmNumType>();
 
     /**
-     * Takes a camera id and date that are passed through to the converters. This is not an
+     * Takes a camera id and time zone that are passed through to the converters. This is not an
      * override, so a plain parseJson call reads only the common fields.
      */
-    private void parseJson(String cameraId, String date, JSONObject json)
+    private void parseJson(String cameraId, String timezone, JSONObject json)
             throws JSONException {
         super.parseJson(json);
 
@@ -70,18 +70,18 @@ public class AlarmDataListResponse extends Response {
         typeTotal = page.optInt(Field.TYPE_TOTAL);
         currentPageNum = page.optInt(Field.CURRENT_PAGE);
         nextPageNum = page.optInt(Field.NEXT_PAGE);
-        this.list = AlarmDataConverter.fromJson(cameraId, date, list);
+        this.list = AlarmDataConverter.fromJson(cameraId, timezone, list);
         this.listType = AlarmDataConverter.fromTypeJson(cameraId, types);
 
     }
 
     public static AlarmDataListResponse parseResponse(String cameraId,
-                                                      String date, String json) throws JSONException {
+                                                      String timezone, String json) throws JSONException {
         AlarmDataListResponse alarmResponse = new AlarmDataListResponse();
 
         // Empty text returns zero counts and empty lists.
         if (!TextUtils.isEmpty(json)) {
-            alarmResponse.parseJson(cameraId, date, new JSONObject(json));
+            alarmResponse.parseJson(cameraId, timezone, new JSONObject(json));
         }
 
         return alarmResponse;
