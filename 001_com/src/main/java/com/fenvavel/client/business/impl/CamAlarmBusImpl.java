@@ -971,8 +971,8 @@ public class CamAlarmBusImpl extends BaseBusiness implements OnAccountTokenEvent
     }
 
     @Override
-    public void getShareCamPanoramaInfo(String deviceId, String shareId) {
-        CommonResponse response = CamDeviceApi.getShareCamPanoramaInfo(deviceId, shareId, accessToken);
+    public void getShareCamPanoramaInfo(String shareId, String uk) {
+        CommonResponse response = CamDeviceApi.getShareCamPanoramaInfo(shareId, uk, accessToken);
         sendListener(OnPanoramaInfoListener.class, response.getData());
     }
 
