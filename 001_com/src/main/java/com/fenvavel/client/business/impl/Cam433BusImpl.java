@@ -188,7 +188,7 @@ public class Cam433BusImpl extends BaseBusiness implements Device433Api,
     }
 
     @Override
-    public void onTokenChanged(String uid, String accessToken, String loginType) {
+    public void onTokenChanged(String uid, String accessToken, String refreshToken) {
         this.accessToken = accessToken;
         this.uid = uid;
     }

@@ -564,7 +564,7 @@ public class CamRecClipImpl extends BaseBusiness implements
 	}
 
 	@Override
-	public void onTokenChanged(String mid, String accessToken, String expires) {
+	public void onTokenChanged(String uid, String accessToken, String refreshToken) {
 		this.accessToken = accessToken;
 	}
 

@@ -801,7 +801,7 @@ public class MineCamBusImpl extends BaseBusiness implements OnAccountTokenEvent,
    * empty list for it before its syncs have run.
    */
   @Override
-  public void onTokenChanged(String uid, String token, String xgdeviceToken) {
+  public void onTokenChanged(String uid, String token, String refreshToken) {
     Logger.log("MineCamBusImpl: uid=" + uid);
     synchronized (MineCamBusImpl.class) {
       getCamList().clear();
