@@ -339,8 +339,8 @@ public class CamSettingBusImpl extends BaseBusiness implements CamDeviceApi2, On
 	}
 
 	@Override
-	public void setAlarmZone(String uid, String bbb) {
-		Response response = updateAlarm(uid, fields("alarm_zone", bbb));
+	public void setAlarmZone(String uid, String alarmZone) {
+		Response response = updateAlarm(uid, fields("alarm_zone", alarmZone));
 		sendListener(OnConfigAlarmZoneListener.class, uid, response.getBusiness());
 	}
 

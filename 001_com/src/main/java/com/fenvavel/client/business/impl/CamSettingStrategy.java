@@ -228,11 +228,11 @@ public class CamSettingStrategy extends BaseBusinessStrategy implements CamDevic
 	}
 
 	@Override
-	public void setAlarmZone(final String uid, final String bbb) {
+	public void setAlarmZone(final String uid, final String alarmZone) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.setAlarmZone(uid, bbb);
+				mBusiness.setAlarmZone(uid, alarmZone);
 			}
 		});
 	}
