@@ -79,7 +79,7 @@ public class PageListResponse<T> extends Response {
 	 * empty data list and no page.
 	 */
 	public PageListResponse parseSuccessResponse(String json, Class<T> clz) throws JSONException {
-		PageListResponse resp = (PageListResponse) new PageListResponse();
+		PageListResponse resp = new PageListResponse();
 		if (!TextUtils.isEmpty(json)) {
 			JSONObject object = new JSONObject(json);
 			resp.parseJson(clz, object);
@@ -88,7 +88,7 @@ public class PageListResponse<T> extends Response {
 	}
 
 	public PageListResponse parseListSuccessResponse(String json , Class<T> clz) throws JSONException {
-		PageListResponse resp = (PageListResponse) new PageListResponse();
+		PageListResponse resp = new PageListResponse();
 		if (!TextUtils.isEmpty(json)) {
 			JSONObject object = new JSONObject(json);
 			resp.parseListJson(clz,object);
@@ -97,7 +97,7 @@ public class PageListResponse<T> extends Response {
 	}
 
 	public PageListResponse parseErrResponse(Exception err) {
-		PageListResponse response = (PageListResponse) new PageListResponse();
+		PageListResponse response = new PageListResponse();
 		response.parseError(err);
 		return response;
 	}
