@@ -109,10 +109,9 @@ public class Cam433Strategy extends BaseBusinessStrategy implements Device433Api
 
     @Override
     public List getSensorListByDeviceId(String deviceId) {
-        final String deviceId1 = deviceId;
         // Synchronous read of the cached list. It may still be null or stale while a background
         // load queued just before is running.
-        return mBusiness.getSensorListByDeviceId(deviceId1);
+        return mBusiness.getSensorListByDeviceId(deviceId);
     }
 
     @Override
