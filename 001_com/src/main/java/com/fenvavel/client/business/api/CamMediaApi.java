@@ -41,15 +41,14 @@ public class CamMediaApi extends BaseHttpApi {
 	}
 
 	/**
-	 * 设置云相册播放状态 (status 参数未被使用)
+	 * 设置云相册播放状态 (playMode 参数未被使用)
 	 */
-	public static PlayStatusResponse setMediaPlay(String did, String mediaGid, String mediaPlayMode, String accessToken,
-				int status, String mediaType) {
+	public static PlayStatusResponse setMediaPlay(String did, String action, String albumId, String trackId,
+				int playMode, String accessToken) {
 		PlayStatusResponse response = null;
 		try {
-			// The second argument is always "audio" whatever mediaType holds; mediaType is sent as
-			// its own parameter.
-			String strResponse = mApiServer.setMediaPlay("mediaplay", did, "audio", mediaGid, mediaPlayMode, accessToken, mediaType);
+			// The type is always "audio".
+			String strResponse = mApiServer.setMediaPlay("mediaplay", did, "audio", action, albumId, trackId, accessToken);
 			response = PlayStatusResponse.parseResponse(strResponse);
 			Logger.debug("setMediaPlay:" + strResponse);
 		} catch (Exception e) {
@@ -98,10 +97,10 @@ public class CamMediaApi extends BaseHttpApi {
 	/**
 	 * 获取专辑信息
 	 */
-	public static AlbumInfoResponse getAlbumInfo(String cid, String accessToken) {
+	public static AlbumInfoResponse getAlbumInfo(String albumId, String accessToken) {
 		AlbumInfoResponse response = null;
 		try {
-			String strResponse = mApiServer.getAlbumInfo("album", cid, accessToken);
+			String strResponse = mApiServer.getAlbumInfo("album", albumId, accessToken);
 			response = AlbumInfoResponse.parseResponse(strResponse);
 			Logger.debug("getAlbumInfo:" + strResponse);
 		} catch (Exception e) {
@@ -115,10 +114,10 @@ public class CamMediaApi extends BaseHttpApi {
 	/**
 	 * 获取专辑中的track信息
 	 */
-	public static TrackInfoResponse getTrackInfo(String cid, String accessToken) {
+	public static TrackInfoResponse getTrackInfo(String trackId, String accessToken) {
 		TrackInfoResponse response = null;
 		try {
-			String strResponse = mApiServer.getTrackInfo("track", cid, accessToken);
+			String strResponse = mApiServer.getTrackInfo("track", trackId, accessToken);
 			response = TrackInfoResponse.parseResponse(strResponse);
 			Logger.debug("getTrackInfo:" + strResponse);
 		} catch (Exception e) {
