@@ -121,8 +121,8 @@ public class CamMediaBusIml extends BaseBusiness implements OnDropCamEvent, OnLo
     }
 
     @Override
-    public void setMediaPlay(String deviceId, String albumid, String trackid, String type, int mode) {
-        PlayStatusResponse response = CamMediaApi.setMediaPlay(deviceId, albumid, trackid, type, mode, BusinessManager
+    public void setMediaPlay(String deviceId, String action, String albumId, String trackId, int playMode) {
+        PlayStatusResponse response = CamMediaApi.setMediaPlay(deviceId, action, albumId, trackId, playMode, BusinessManager
                 .getAccountAuthStrategy().getAccessToken());
         Business business = response.getBusiness();
         MediaPlayStatus mediaPlayStatus = response.getPlayStatus();
