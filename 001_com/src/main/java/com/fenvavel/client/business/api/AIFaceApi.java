@@ -435,12 +435,12 @@ public class AIFaceApi extends BaseHttpApi{
     /**
      * 获取云服务设备列表
      */
-    public static AiDeviceListResponse getAiDeviceList(String token, int offset, int count, String name, String orderby) {
+    public static AiDeviceListResponse getAiDeviceList(String listType, int page, int count, String keyword, String token) {
         AiDeviceListResponse response = null;
         try {
 
-            // offset, count, name and orderby are forwarded to the server unchecked.
-            String res = mApiService.getAiDeviceList("listaidevice", token, offset, count, name, orderby);
+            // listType, page, count and keyword are forwarded to the server unchecked.
+            String res = mApiService.getAiDeviceList("listaidevice", listType, page, count, keyword, token);
             response = AiDeviceListResponse.parseResponse(res);
 
         } catch (Exception e) {

@@ -315,8 +315,8 @@ public class AIFaceBusImpl extends BaseBusiness implements OnAccountTokenEvent, 
 	}
 
 	@Override
-	public void getAiDeviceList(String name, int page, int limit, String sort) {
-		Business business = AIFaceApi.getAiDeviceList(name, page, limit, sort, accessToken).getBusiness();
+	public void getAiDeviceList(String listType, int page, int count, String keyword) {
+		Business business = AIFaceApi.getAiDeviceList(listType, page, count, keyword, accessToken).getBusiness();
 		sendListener(OnAiDeviceListListener.class, business);
 	}
 
