@@ -92,12 +92,12 @@ public class AIFaceApi extends BaseHttpApi{
     /**
      * 更新人脸事件
      */
-    public static Response updateFaceEvent(String token, String id, String faceId, String name) {
+    public static Response updateFaceEvent(String token, String deviceId, String eventId, String faceId) {
         Response response = null;
         try {
             // The first argument is the fixed action "update"; the other updateFaceEvent overload
             // passes token first and "update" second.
-            String res = mApiService.updateFaceEvent("update", token, id, faceId, name);
+            String res = mApiService.updateFaceEvent("update", token, deviceId, eventId, faceId);
             response = Response.parseResponse(res);
 
         } catch (Exception e) {
@@ -110,16 +110,16 @@ public class AIFaceApi extends BaseHttpApi{
     /**
      * 查询指定空间的人脸数据列表, 支持page和all参数,默认page， 从0开始
      */
-    public static PageListResponse getFaceList(String token, String id, String personId, String keyword, int pageNo) {
+    public static PageListResponse getFaceList(String token, String page, String count, String eventPush, int strangerTag) {
 
         PageListResponse response = new PageListResponse();
 
         String res = null;
         try {
             String type = "page";
-            // Type "all" is used only when both ids equal "-1"; any other combination pages by
-            // pageNo.
-            if ("-1".equals(id) && "-1".equals(personId)) {
+            // Type "all" is used only when page and count both equal "-1"; any other combination
+            // pages.
+            if ("-1".equals(page) && "-1".equals(count)) {
                 type = "all";
             }
             String libraryId = BusinessManager.getPreferenceBusiness().getLibraryId();
@@ -127,9 +127,9 @@ public class AIFaceApi extends BaseHttpApi{
             // Picks the service overload with or without a library id, depending on whether the
             // preference is set.
             if (TextUtils.isEmpty(libraryId)) {
-                res = mApiService.getFaceList("list", token, type, id, personId, keyword, pageNo);
+                res = mApiService.getFaceList("list", token, type, page, count, eventPush, strangerTag);
             } else {
-                res = mApiService.getFaceList("list", token, type, id, personId, keyword, pageNo, libraryId);
+                res = mApiService.getFaceList("list", token, type, page, count, eventPush, strangerTag, libraryId);
             }
             response = response.parseSuccessResponse(res, FaceInfo.class);
         } catch (Exception e) {
@@ -143,15 +143,15 @@ public class AIFaceApi extends BaseHttpApi{
     /**
      * 事件列表
      */
-    public static PageListResponse getFaceEventList(String token, String did, String start_date, String end_date, String timeZone) {
+    public static PageListResponse getFaceEventList(String token, String faceId, String deviceId, String page, String count) {
         PageListResponse response = new PageListResponse();
         String res = null;
         try {
 
-            // This overload passes timeZone to the server, while the paged overloads below stamp
-            // it onto each returned event.
-            res = mApiService.getFaceEventList("list", token, 0, did, start_date, end_date,
-                    timeZone);
+            // This overload asks for one face's events; the paged overloads below stamp the time
+            // zone onto each returned event.
+            res = mApiService.getFaceEventList("list", token, 0, faceId, deviceId, page,
+                    count);
 
             response = response.parseSuccessResponse(res, FaceEvent.class);
 
@@ -259,12 +259,12 @@ public class AIFaceApi extends BaseHttpApi{
     /**
      * 删除指定deviceid上的人脸事件
      */
-    public static CommonResponse deleteFaceEvent(String token, String did, String id) {
+    public static CommonResponse deleteFaceEvent(String token, String eventId, String deviceId) {
         CommonResponse commonResponse = new CommonResponse();
         try {
             // The reply body is not read, so the returned response stays in its default state
             // unless the call throws.
-            mApiService.deleteFaceEvent(token, "drop", did, id);
+            mApiService.deleteFaceEvent(token, "drop", eventId, deviceId);
 
         } catch (Exception e) {
             e.printStackTrace();
