@@ -64,10 +64,10 @@ public class AIFaceBusImpl extends BaseBusiness implements OnAccountTokenEvent, 
 	}
 
 	@Override
-	public void updateFace(String faceId, String faceName, String faceInfo, String url, File file, File smallFile) {
-		// A null url selects the "update" action, and any other value selects "register".
-		FaceRecordResponse res = AIFaceApi.updateFace(url == null ? "update" : "register", accessToken, faceId,
-				faceName, faceInfo, url, file, smallFile);
+	public void updateFace(String faceId, String faceName, String remark, String confirm, File file, File smallFile) {
+		// A null confirm selects the "update" action, and any other value selects "register".
+		FaceRecordResponse res = AIFaceApi.updateFace(confirm == null ? "update" : "register", accessToken, faceId,
+				faceName, remark, confirm, file, smallFile);
 		// Failure is judged by a non-empty error message, not by the error code.
 		if (!TextUtils.isEmpty(res.getErrorMsg())) {
 			sendListener("onAddFaceError", OnAddFaceRecordListener.class, res.getErrorCode(),
@@ -102,26 +102,26 @@ public class AIFaceBusImpl extends BaseBusiness implements OnAccountTokenEvent, 
 	}
 
 	@Override
-	public void getFaceList(AifaceType type, String startMillis, String endMillis, String key, int page) {
-		PageListResponse res = AIFaceApi.getFaceList(accessToken, startMillis, endMillis, key, page);
-		sendListener(OnFacePageListListener.class, type, res.getDataList(), String.valueOf(res.getNextPage()), page);
+	public void getFaceList(AifaceType type, String page, String count, String eventPush, int strangerTag) {
+		PageListResponse res = AIFaceApi.getFaceList(accessToken, page, count, eventPush, strangerTag);
+		sendListener(OnFacePageListListener.class, type, res.getDataList(), String.valueOf(res.getNextPage()), strangerTag);
 	}
 
 	@Override
 	public void getFaceList(AifaceType type) {
 		PageListResponse res = AIFaceApi.getFaceList(accessToken, "-1", "-1", null, 0);
-		// This unfiltered first page (times "-1", page 0) is the cache that getFaceItem searches.
+		// This unfiltered list (page and count "-1") is the cache that getFaceItem searches.
 		_facedata = res.getDataList();
 		sendListener(OnFacePageListListener.class, type, _facedata, String.valueOf(res.getNextPage()), 0);
 	}
 
 	@Override
-	public void getFaceEventList(String faceId, String startTime, String endTime) {
+	public void getFaceEventList(String faceId, String page, String count) {
 		// The last non-null faceId is remembered so deleteFaceEvent can report which face is gone.
 		if (faceId != null) {
 			mfaceId = faceId;
 		}
-		PageListResponse res = AIFaceApi.getFaceEventList(accessToken, faceId, null, startTime, endTime);
+		PageListResponse res = AIFaceApi.getFaceEventList(accessToken, faceId, null, page, count);
 		// Code 1 is treated as success. On 401416 a FaceInfo carrying only the faceId is sent to
 		// the delete listener instead of an event list.
 		if (res.getErrorCode() == 1) {
@@ -152,18 +152,18 @@ public class AIFaceBusImpl extends BaseBusiness implements OnAccountTokenEvent, 
 	}
 
 	@Override
-	public void changeFacePush(int state, String deviceId) {
-		CommonResponse res = AIFaceApi.changeFacePush(accessToken, state, deviceId);
+	public void changeFacePush(int eventPush, String faceId) {
+		CommonResponse res = AIFaceApi.changeFacePush(accessToken, eventPush, faceId);
 		sendListener(OnChangeFacePushListener.class, res.getData(), res.getErrorCode());
 	}
 
 	@Override
-	public void deleteFaceEvent(String eventId, String faceId) {
-		CommonResponse res = AIFaceApi.deleteFaceEvent(accessToken, eventId, faceId);
+	public void deleteFaceEvent(String eventId, String deviceId) {
+		CommonResponse res = AIFaceApi.deleteFaceEvent(accessToken, eventId, deviceId);
 		if (res.getErrorCode() == 401416) {
 			FaceInfo faceInfo=new FaceInfo();
-			// This uses the faceId remembered by getFaceEventList, not the faceId argument, and it
-			// is null if no event list was loaded yet.
+			// This uses the faceId remembered by getFaceEventList, and it is null if no event list
+			// was loaded yet.
 			faceInfo.setFaceId(mfaceId);
 			sendListener(OnDeleteFaceListener.class, faceInfo, res.getErrorCode());
 		} else {
@@ -229,8 +229,8 @@ public class AIFaceBusImpl extends BaseBusiness implements OnAccountTokenEvent, 
 	}
 
 	@Override
-	public void mergeFace(String faceInfo, List<FaceInfo> mlist) {
-		CommonResponse res = AIFaceApi.mergeFace(accessToken, faceInfo);
+	public void mergeFace(String faceId, List<FaceInfo> mlist) {
+		CommonResponse res = AIFaceApi.mergeFace(accessToken, faceId);
 		// Here failure is any non-null error message, and both listeners are notified on either
 		// outcome.
 		if (res.getErrorMsg() != null) {
