@@ -33,9 +33,9 @@ public class HorizontalListView extends com.cms.iermu.ui.HorizontalListView {
 	}
 
 	/**
-	 * Mended: the panel's rows carry plain ViewGroup.LayoutParams (ThumbnailLineAdapter, as for a list row) and the
-	 * gallery underneath casts every row's params to its own, so the page threw once the day had thumbnails; each row's
-	 * params are taken over into the gallery's kind as the row comes.
+	 * The panel's rows carry plain ViewGroup.LayoutParams (ThumbnailLineAdapter, as for a list row) and the
+	 * gallery underneath casts every row's params to its own; each row's params are taken over into the
+	 * gallery's kind as the row comes.
 	 */
 	@Override
 	public void setAdapter(final SpinnerAdapter adapter) {
