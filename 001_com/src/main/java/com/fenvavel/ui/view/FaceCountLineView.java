@@ -193,8 +193,8 @@ public class FaceCountLineView extends RelativeLayout {
 			degrees = (float) Math.toDegrees(degrees);
 		} else {
 			degrees = angleOf(
-					(float) (endHandle.getY() - startHandle.getY()),
-					(float) (endHandle.getX() - startHandle.getX()));
+					endHandle.getY() - startHandle.getY(),
+					endHandle.getX() - startHandle.getX());
 			degrees = (float) Math.toDegrees(degrees);
 		}
 		// 往右下
