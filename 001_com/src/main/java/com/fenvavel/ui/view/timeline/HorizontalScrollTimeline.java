@@ -223,7 +223,7 @@ public class HorizontalScrollTimeline extends HorizontalScrollView {
             int scrollWidth = HorizontalScrollTimeline.this.getScrollWidth() / 2;
             // The record band starts below the tick bar and two label heights, measured at the
             // same text size the labels use.
-            int top = (int) (dpToPx(topBarDp) + bounds.height() * 2);
+            int top = dpToPx(topBarDp) + bounds.height() * 2;
             int bottom = getHeight();
             if (recordList != null) {
                 for (int i = 0; i < recordList.size(); i++) {
