@@ -1,6 +1,5 @@
 package com.fenvavel.ui.fragment.share.sharelive;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -82,7 +81,7 @@ public class EditCamIntroFragment extends BaseFragment implements TextWatcher {
             case R.id.actionbar_back:
                 // Back discards the edits and does not call the listener.
                 popBackStack();
-                KeyboardUtils.hideKeyboard((Activity) getActivity(), mIntroContent);
+                KeyboardUtils.hideKeyboard(getActivity(), mIntroContent);
                 break;
             // 完成
             case R.id.actionbar_finish:
@@ -94,7 +93,7 @@ public class EditCamIntroFragment extends BaseFragment implements TextWatcher {
                     if (listener != null) {
                         listener.onDevIntro(intro);
                     }
-                    KeyboardUtils.hideKeyboard((Activity) getActivity(), mIntroContent);
+                    KeyboardUtils.hideKeyboard(getActivity(), mIntroContent);
                     popBackStack();
                 } else {
                     ErmuApplication.showToast(getString(R.string.network_low));
