@@ -171,7 +171,7 @@ public class GrandCodeReceivedFragment extends BaseFragment implements OnGetGran
     @Override
     public void onPause() {
         // 隐藏键盘
-        KeyboardUtils.hideKeyboard((Activity) getActivity(), receivedCode);
+        KeyboardUtils.hideKeyboard(getActivity(), receivedCode);
         super.onPause();
     }
 
@@ -181,7 +181,7 @@ public class GrandCodeReceivedFragment extends BaseFragment implements OnGetGran
         // 返回
             case R.id.actionbar_back:
                 // 隐藏键盘
-                KeyboardUtils.hideKeyboard((Activity) getActivity(), receivedCode);
+                KeyboardUtils.hideKeyboard(getActivity(), receivedCode);
                 // Blocks the UI thread for 100 ms between hiding the keyboard and popping the
                 // fragment.
                 SystemClock.sleep(100);
@@ -226,7 +226,7 @@ public class GrandCodeReceivedFragment extends BaseFragment implements OnGetGran
         // code field, is passed on with the grant details.
         if (cid != null && !cid.equals("")) {
             // 隐藏键盘
-            KeyboardUtils.hideKeyboard((Activity) getActivity(), receivedCode);
+            KeyboardUtils.hideKeyboard(getActivity(), receivedCode);
 
             // The accept screen is shown only while the hosting activity is still alive and is a
             // MainActivity.
