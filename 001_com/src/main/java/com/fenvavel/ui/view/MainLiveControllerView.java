@@ -432,17 +432,17 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
             layoutParams.height = h;
             holder.imageView.setLayoutParams(layoutParams);
 
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) holder.editLayout.getLayoutParams();
+            RelativeLayout.LayoutParams editLayoutParams = (RelativeLayout.LayoutParams) holder.editLayout.getLayoutParams();
             // The edit bar matches the thumbnail width of 184 dp, with a fixed 28 dp height.
-            layoutParams2.width = DensityUtil.dip2px(context,184);
-            layoutParams2.height = DensityUtil.dip2px(context,28);
-            holder.editLayout.setLayoutParams(layoutParams2);
+            editLayoutParams.width = DensityUtil.dip2px(context,184);
+            editLayoutParams.height = DensityUtil.dip2px(context,28);
+            holder.editLayout.setLayoutParams(editLayoutParams);
 
-            final CloudPosition position1 = getPosition(position);
-            final String imagePath = position1.getImagePath();
-            holder.titleView.setText(position1.getTitle());
+            final CloudPosition cloudPosition = getPosition(position);
+            final String imagePath = cloudPosition.getImagePath();
+            holder.titleView.setText(cloudPosition.getTitle());
 
-            String img = position1.getImagePath();
+            String img = cloudPosition.getImagePath();
             if (img != null && img.length() == 0) {
                 img = null;
             }
@@ -530,15 +530,15 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
         }
     }
 
-    public void changeEnabled(boolean isFlag) {
-        mFullTalkBackImg.setEnabled(isFlag);
-        mFullScreenCaptureImg.setEnabled(isFlag);
-        mFullScreenRecordingImg.setEnabled(isFlag);
-        mFullVoiceImg.setEnabled(isFlag);
-        mFullCloudTxt.setEnabled(isFlag);
-        mFullFluencyTxt.setEnabled(isFlag);
-        mFullAITxt.setEnabled(isFlag);
-        mFullPanoramaTxt.setEnabled(isFlag);
+    public void changeEnabled(boolean enabled) {
+        mFullTalkBackImg.setEnabled(enabled);
+        mFullScreenCaptureImg.setEnabled(enabled);
+        mFullScreenRecordingImg.setEnabled(enabled);
+        mFullVoiceImg.setEnabled(enabled);
+        mFullCloudTxt.setEnabled(enabled);
+        mFullFluencyTxt.setEnabled(enabled);
+        mFullAITxt.setEnabled(enabled);
+        mFullPanoramaTxt.setEnabled(enabled);
     }
 
     public void showCamType(int camType) {
@@ -1002,9 +1002,9 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
     private void hideMenu() {
         // Does nothing when no panel was opened or the panel is already hidden.
         if(menuPanel!=null&&menuPanel.getVisibility()==VISIBLE) {
-            Animation slideIn = AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_out);
-            slideIn.setDuration(500);
-            menuPanel.startAnimation(slideIn);
+            Animation slideOut = AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_out);
+            slideOut.setDuration(500);
+            menuPanel.startAnimation(slideOut);
 
             menuPanel.setVisibility(GONE);
             mFullMenuBg.setVisibility(GONE);
@@ -1292,8 +1292,8 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
      * Sets the drag limit in pixels for onTopTouch. A value of 0, as set by changeToPortrait,
      * keeps the video in place.
      */
-    public void setLeftAndRightMargin(int mlr) {
-        maxDragOffset = mlr;
+    public void setLeftAndRightMargin(int margin) {
+        maxDragOffset = margin;
     }
 
     public void changeToLandscape(int height) {
