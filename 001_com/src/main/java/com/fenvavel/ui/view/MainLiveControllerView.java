@@ -704,10 +704,10 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
                 }
                 break;
             case R.id.full_face_btn:
-                // isFaceMarkChecked returns true, with a toast, while the mark switch is off. The
+                // isFaceMarkOff returns true, with a toast, while the mark switch is off. The
                 // frame buttons toggle only while the switch is on, and each toggle sends the
                 // whole frame string.
-                final boolean isFace = isFaceMarkChecked();
+                final boolean isFace = isFaceMarkOff();
                 if (!isFace) {
                     mFullFaceBtn.setSelected(!mFullFaceBtn.isSelected());
                     if (listener != null) {
@@ -716,7 +716,7 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
                 }
                 break;
             case R.id.full_upper_body_btn:
-                final boolean isUpperBody = isFaceMarkChecked();
+                final boolean isUpperBody = isFaceMarkOff();
                 if (!isUpperBody) {
                     mFullUpperBodyBtn.setSelected(!mFullUpperBodyBtn.isSelected());
                     if (listener != null) {
@@ -725,7 +725,7 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
                 }
                 break;
             case R.id.full_whole_body_btn:
-                final boolean isWholeBody = isFaceMarkChecked();
+                final boolean isWholeBody = isFaceMarkOff();
                 if (!isWholeBody) {
                     mFullWholeBodyBtn.setSelected(!mFullWholeBodyBtn.isSelected());
                     if (listener != null) {
@@ -734,7 +734,7 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
                 }
                 break;
             case R.id.full_body_btn:
-                final boolean isBody = isFaceMarkChecked();
+                final boolean isBody = isFaceMarkOff();
                 if (!isBody) {
                     mFullBodyBtn.setSelected(!mFullBodyBtn.isSelected());
                     if (listener != null) {
@@ -915,7 +915,7 @@ public class MainLiveControllerView extends RelativeLayout implements AdapterVie
         mFaceInfoListView.setVisibility(isFaceMsgShow && mFaceInfoListView.getCount()!=0 ? VISIBLE : GONE);
     }
 
-    public boolean isFaceMarkChecked() {
+    public boolean isFaceMarkOff() {
         if(!mFullFaceMarkBtn.isChecked()) {
             ErmuApplication.showToast(R.string.face_mark_close_first);
         }
