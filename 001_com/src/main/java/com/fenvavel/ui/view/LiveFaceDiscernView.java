@@ -123,22 +123,22 @@ public class LiveFaceDiscernView extends RelativeLayout implements CompoundButto
             case R.id.frame_human_face:
                 // The full bit string for all four buttons is reported after each toggle, not just
                 // the changed one.
-                if (isFaceMarkChecked()) return;
+                if (isFaceMarkOff()) return;
                 mFrameHumanFace.setSelected(!mFrameHumanFace.isSelected());
                 if (listener != null) listener.onFaceFrameBtn(getBinaryString());
                 break;
             case R.id.frame_upper_body:
-                if (isFaceMarkChecked()) return;
+                if (isFaceMarkOff()) return;
                 mFrameUpperBody.setSelected(!mFrameUpperBody.isSelected());
                 if (listener != null) listener.onFaceFrameBtn(getBinaryString());
                 break;
             case R.id.frame_whole_body:
-                if (isFaceMarkChecked()) return;
+                if (isFaceMarkOff()) return;
                 mFrameWholeBody.setSelected(!mFrameWholeBody.isSelected());
                 if (listener != null) listener.onFaceFrameBtn(getBinaryString());
                 break;
             case R.id.frame_human_body:
-                if (isFaceMarkChecked()) return;
+                if (isFaceMarkOff()) return;
                 mFrameHumanBody.setSelected(!mFrameHumanBody.isSelected());
                 if (listener != null) listener.onFaceFrameBtn(getBinaryString());
                 break;
@@ -161,7 +161,7 @@ public class LiveFaceDiscernView extends RelativeLayout implements CompoundButto
      * Returns true when the mark switch is off, and shows a toast in that case. Callers treat true
      * as "ignore this click", so frame buttons only toggle while the mark switch is on.
      */
-    public boolean isFaceMarkChecked() {
+    public boolean isFaceMarkOff() {
         if (!mFaceMarkBtn.isChecked()) {
             ErmuApplication.showToast(R.string.face_mark_close_first);
         }
