@@ -271,8 +271,8 @@ public class EapilRenderView extends GLSurfaceView implements SensorEventListene
         if (eapilRender != null) {
             DebugLog.dfmt(TAG, "renderTranslateRGBData : entry  %d    %d  appkey: %s", width, height, appKey);
             setVideoTemplate(appKey);
-            Bitmap cBistmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-            byte[] data = getPixelsBGRA(cBistmap);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+            byte[] data = getPixelsBGRA(scaledBitmap);
             eapilRender.renderTranslateRGBAData(data, width, height);//这个接口得用BGRA数据格式
         }
     }
