@@ -206,18 +206,18 @@ public class GrandCodeFragment extends BaseFragment implements OnGetGrantCodeLis
 		} else {
 			this.grantCode = grantCode;
 			this.expires = expires;
-			String grantCode4 = "";
+			String spacedCode = "";
 			// The copy button is enabled only when a non-empty code arrives.
 			if (grantCode != null && !"".equals(grantCode)) {
 				copy_code.setEnabled(true);
 				// Shows the first 8 characters, each followed by a space, so the code must have at
 				// least 8 characters. For example, "ABCD1234" is shown as "A B C D 1 2 3 4 ".
 				for (int i = 0; i < 8; i++) {
-					grantCode4 = grantCode4 + grantCode.substring(i, i + 1) + " ";
+					spacedCode = spacedCode + grantCode.substring(i, i + 1) + " ";
 				}
 			}
-			grand_code.setText(grantCode4);
-			Logger.info("grantCode:" + grantCode4);
+			grand_code.setText(spacedCode);
+			Logger.info("grantCode:" + spacedCode);
 		}
 
 	}
