@@ -300,8 +300,8 @@ public class HorizontalScrollTimeline extends HorizontalScrollView {
             paint.setColor(Color.parseColor("#b2b2b2"));
             paint.setAntiAlias(true);
             
-            Paint paint1 = new Paint();
-            paint1.setAntiAlias(true);
+            Paint datePaint = new Paint();
+            datePaint.setAntiAlias(true);
 
             // Counts the 300 px half-hour spans in half the view width, so the first drawn tick
             // lines up with the centred time axis. With width 1080: offset 1.8, ceil 2, offsetMM
@@ -328,20 +328,20 @@ public class HorizontalScrollTimeline extends HorizontalScrollView {
                         String time = TimeFormatter.formatDate(showTime, timeZone);
                         
                         Rect dateBounds = new Rect();
-                        paint1.setTextSize((float) 36.0);
-                        paint1.getTextBounds(time, 0, time.length(), dateBounds);
+                        datePaint.setTextSize((float) 36.0);
+                        datePaint.getTextBounds(time, 0, time.length(), dateBounds);
 
                         float dateTextWidth = dateBounds.width();
 
                         float dateTextHeight = dateBounds.height();
                         
-                        paint1.setColor(Color.parseColor("#b2b2b2"));
-                        paint1.setStrokeWidth(2.0f);
+                        datePaint.setColor(Color.parseColor("#b2b2b2"));
+                        datePaint.setStrokeWidth(2.0f);
                         canvas.drawText(time, x - dateTextWidth / 2,top +
-                        dateTextHeight, paint1);
-                        paint1.setColor(Color.RED);
-                        paint1.setStrokeWidth(1.0f);
-                        canvas.drawLine(x, 0, x, height, paint1);
+                        dateTextHeight, datePaint);
+                        datePaint.setColor(Color.RED);
+                        datePaint.setStrokeWidth(1.0f);
+                        canvas.drawLine(x, 0, x, height, datePaint);
                     } else {
                         paint.setColor(Color.parseColor("#b2b2b2"));
                         canvas.drawText(timeText, x - textWidth / 2, top + textHeight + 20, paint);
