@@ -132,7 +132,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
      * Starts 30 minutes ahead and is renewed to 30 minutes ahead before each createShare until
      * onSetTiming replaces it. It is sent with every createShare.
      */
-    private long getShareEndTime=TimeFormatter.getTimeAfterMinutes(30);
+    private long shareEndTime=TimeFormatter.getTimeAfterMinutes(30);
     private boolean isTimingSet=false;
     private String sharePassword;
     private boolean isShareSuccess=false;
@@ -556,8 +556,8 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
             commitDialog.setMessage(getString(R.string.open_privacy_share));
             StatEvents.trackStartPrivateShare(getActivity());
             //当public 时，createShare 不能使用时 需要进行相应的更新
-            if(!isTimingSet) getShareEndTime=TimeFormatter.getTimeAfterMinutes(30);
-            BusinessManager.getCamShareStrategy().createShare(deviceId, "", 2, getJsonLocation(),shareExpireIn,sharePassword,getShareEndTime);
+            if(!isTimingSet) shareEndTime=TimeFormatter.getTimeAfterMinutes(30);
+            BusinessManager.getCamShareStrategy().createShare(deviceId, "", 2, getJsonLocation(),shareExpireIn,sharePassword,shareEndTime);
         }else {
             if (shareType == 2 || shareType == 4) {
               //加动画分享
@@ -635,8 +635,8 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
                 // the password was just cleared, so the new share has none.
                 if(privateShareType!=SHARE_CLOSE){
                     commitDialog.setMessage(getString(R.string.open_privacy_share));
-                    if(!isTimingSet) getShareEndTime=TimeFormatter.getTimeAfterMinutes(30);
-                    BusinessManager.getCamShareStrategy().createShare(camId, "", 2, getJsonLocation(),shareExpireIn,sharePassword,getShareEndTime);
+                    if(!isTimingSet) shareEndTime=TimeFormatter.getTimeAfterMinutes(30);
+                    BusinessManager.getCamShareStrategy().createShare(camId, "", 2, getJsonLocation(),shareExpireIn,sharePassword,shareEndTime);
                 }else if(commitDialog!=null){
                     commitDialog.cancel();
                 }
@@ -773,7 +773,7 @@ public class SharePrivateSuccessFragment extends BaseFragment implements View.On
         mViewTiming.setSelected(!TextUtils.isEmpty(timingText));
         mViewTiming.setText(timingText);
         this.shareExpireIn=shareExpireIn;
-        this.getShareEndTime=shareEndTime;
+        this.shareEndTime=shareEndTime;
         this.isTimingSet=true;
     }
 
