@@ -521,9 +521,9 @@ public class FaceCountLineView extends RelativeLayout {
 	 * **/
 	public Point getStartPoint() {
 		Point tempPoint = new Point();
-		int getX = (int) (startX * scaleX);
-		int getY = (int) (startY * scaleY);
-		tempPoint.set(getX, getY);
+		int x = (int) (startX * scaleX);
+		int y = (int) (startY * scaleY);
+		tempPoint.set(x, y);
 		return tempPoint;
 	}
 
@@ -532,9 +532,9 @@ public class FaceCountLineView extends RelativeLayout {
 	 * **/
 	public Point getEndPoint() {
 		Point tempPoint = new Point();
-		int getX = (int) (endX * scaleX);
-		int getY = (int) (endY * scaleY);
-		tempPoint.set(getX, getY);
+		int x = (int) (endX * scaleX);
+		int y = (int) (endY * scaleY);
+		tempPoint.set(x, y);
 		return tempPoint;
 	}
 
