@@ -47,7 +47,7 @@ public class MyGridView extends GridView {
 
 	private OnMeasureListener measureListener;
 
-	public void setI(OnMeasureListener l) {
+	public void setOnMeasureListener(OnMeasureListener l) {
 		measureListener = l;
 	}
 
