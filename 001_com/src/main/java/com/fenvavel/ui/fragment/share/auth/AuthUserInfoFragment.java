@@ -155,9 +155,9 @@ public class AuthUserInfoFragment extends BaseFragment implements OnDropGrantUse
 			// While only the hint is showing, the text is empty, so the editor opens with an empty
 			// name.
 			String remrkName = mRemarkName.getText().toString().trim();
-			Fragment fragment1 = ChangeUserNameFragment.actionInstance(getActivity(), remrkName, uk, deviceId, 0);
-			((ChangeUserNameFragment) fragment1).setOnChangeListener(this);
-			addToBackStack(getActivity(), fragment1);
+			Fragment fragment = ChangeUserNameFragment.actionInstance(getActivity(), remrkName, uk, deviceId, 0);
+			((ChangeUserNameFragment) fragment).setOnChangeListener(this);
+			addToBackStack(getActivity(), fragment);
 			break;
 		case R.id.cancel_share:
 			if (ErmuApplication.isNetworkAvailable()) {
