@@ -68,10 +68,10 @@ public class SharePrivateTimingFragment extends BaseFragment {
     }
 
     /**
-     * m is in seconds. For the no-time option, m and timestamp are both 0.
+     * For the no-time option, expireSeconds and timestamp are both 0.
      */
     interface OnTimingListener {
-        void onSetTiming(String timing, int m, long timestamp);
+        void onSetTiming(String timing, int expireSeconds, long timestamp);
     }
 
     public OnTimingListener listener;
@@ -115,35 +115,35 @@ public class SharePrivateTimingFragment extends BaseFragment {
     private void onClick(View view) {
         // Any option closes the screen. The listener is still notified below.
         popBackStack();
-        int m = 0;
+        int expireSeconds = 0;
         long timestamp = 0;
         String timing = "";
         switch (view.getId()) {
             case R.id.view_half_hour:
                 timing = getResources().getString(R.string.share_private_30_min);
                 // 30 * 60 = 1800 seconds.
-                m = 30 * 60;
+                expireSeconds = 30 * 60;
                 timestamp = TimeFormatter.getMinutesLater(30);
                 break;
             case R.id.view_hour:
                 timing = getResources().getString(R.string.share_private_one_hour);
-                m = 60 * 60;
+                expireSeconds = 60 * 60;
                 timestamp = TimeFormatter.getHoursLater(1);
                 break;
             case R.id.view_24_hour:
                 timing = getResources().getString(R.string.share_private_24_hour);
                 // 60 * 60 * 24 = 86400 seconds.
-                m = 60 * 60 * 24;
+                expireSeconds = 60 * 60 * 24;
                 timestamp = TimeFormatter.getHoursLater(24);
                 break;
             case R.id.view_day:
                 timing = getResources().getString(R.string.share_private_day_close);
                 // Seconds left until 23:59:59 today. For example, at 22:00:00 this is 7199.
-                m = weekMillis();
+                expireSeconds = weekMillis();
                 timestamp = TimeFormatter.getTodayEnd();
                 break;
             case R.id.view_no_time:
-                // m and timestamp stay 0 for this option.
+                // expireSeconds and timestamp stay 0 for this option.
                 timing = getResources().getString(R.string.share_private_no_time);
                 break;
             default:
@@ -151,7 +151,7 @@ public class SharePrivateTimingFragment extends BaseFragment {
         }
         // An id outside the cases leaves timing empty, so the listener is not called.
         if (listener != null && !TextUtils.isEmpty(timing)) {
-            listener.onSetTiming(timing, m, timestamp);
+            listener.onSetTiming(timing, expireSeconds, timestamp);
         }
     }
 
