@@ -139,7 +139,7 @@ public class SharePrivateTimingFragment extends BaseFragment {
             case R.id.view_day:
                 timing = getResources().getString(R.string.share_private_day_close);
                 // Seconds left until 23:59:59 today. For example, at 22:00:00 this is 7199.
-                expireSeconds = weekMillis();
+                expireSeconds = secondsUntilDayEnd();
                 timestamp = TimeFormatter.getTodayEnd();
                 break;
             case R.id.view_no_time:
@@ -156,7 +156,7 @@ public class SharePrivateTimingFragment extends BaseFragment {
     }
 
     // 返回当前时间到今天 23:59:59 的秒数
-    private int weekMillis() {
+    private int secondsUntilDayEnd() {
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
