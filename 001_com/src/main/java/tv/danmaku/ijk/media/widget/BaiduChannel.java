@@ -118,8 +118,7 @@ public class BaiduChannel {
      * Needs a channel from startAudio with no stopAudio since. The whole array length is pushed.
      */
     public static int pushAudio(byte[] data) {
-        int ret = _channel._push_data(data, data.length);
-        return ret;
+        return _channel._push_data(data, data.length);
     }
 
     private void SetOption(String key, String value) {
