@@ -207,12 +207,11 @@ public class LiveMusicControllerView extends RelativeLayout implements AdapterVi
         // The music_account resource is a format pattern that receives the track count. With 12
         // tracks, the count replaces the specifier inside the full-width parentheses.
         String musicName = album.getTitle() + "（" + String.format(context.getString(R.string.music_account), tracks.size()) + "）";
-        String str = musicName;
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(musicName);
         // Greys everything from the first full-width parenthesis to the end, so a title that
         // contains one is greyed from that point.
-        int index = str.indexOf("（");
-        spannableString.setSpan(new ForegroundColorSpan(0xffb2b2b2), index, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        int index = musicName.indexOf("（");
+        spannableString.setSpan(new ForegroundColorSpan(0xffb2b2b2), index, musicName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         mMusicAccount.setText(spannableString);
     }
 
