@@ -99,7 +99,7 @@ public class DevUpgradeLoading extends RelativeLayout {
 	};
 
 	public static UpgradeTimer startUpgradeProgressTimer(long intervalMillis, int total) {
-		return new UpgradeTimer(intervalMillis, total).start2();
+		return new UpgradeTimer(intervalMillis, total).start();
 	}
 
 	/**
@@ -124,12 +124,12 @@ public class DevUpgradeLoading extends RelativeLayout {
 			this.total = total;
 		}
 
-		public final synchronized void stop2() {
+		public final synchronized void stop() {
 			stopped = true;
 			handler.removeMessages(1);
 		}
 
-		public final synchronized UpgradeTimer start2() {
+		public final synchronized UpgradeTimer start() {
 			return setProgress(0);
 		}
 
@@ -279,11 +279,11 @@ public class DevUpgradeLoading extends RelativeLayout {
 			}
 			switch (status.getStatus()) {
 				case -1: // 下载失败
-					timer.stop2();
+					timer.stop();
 					updateStatus(-1);
 					break;
 				case -2: // 更新失败
-					timer.stop2();
+					timer.stop();
 					updateStatus(-2);
 					break;
 				case 0:
@@ -332,7 +332,7 @@ public class DevUpgradeLoading extends RelativeLayout {
 	private synchronized void releaseTimer() {
 		if (timer != null) {
 			// The listener is cleared before stopping, so no callback reaches this view afterward.
-			timer.clearListener().stop2();
+			timer.clearListener().stop();
 			timer = null;
 		}
 	}
