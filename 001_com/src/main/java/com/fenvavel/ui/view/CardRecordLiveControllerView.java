@@ -633,13 +633,13 @@ public class CardRecordLiveControllerView extends RelativeLayout implements View
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {
-                String obj = (String) msg.obj;
+                String path = (String) msg.obj;
                 // The tag carries the file path to onViewCutClick along with the view.
-                viewCut.setTag(obj);
+                viewCut.setTag(path);
                 viewCut.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.BounceIn).duration(300L).playOn(viewCut);
                 textViewCut.setText(R.string.share_println);
-                VideoPlayerUtils.loadImageFile(getContext(), imageViewCut, obj);
+                VideoPlayerUtils.loadImageFile(getContext(), imageViewCut, path);
                 textViewToast.setVisibility(View.GONE);
                 messageHandler.sendEmptyMessageDelayed(102, 3000L);
             } else if (msg.what == 101) {
