@@ -74,15 +74,15 @@ public class HttpAssist {
                         + CHARSET + "\r\n");
                 sb.append("\r\n");
                 dos.write(sb.toString().getBytes());
-                InputStream is1 = new FileInputStream(file);
-                byte[] bytes1 = new byte[1024];
+                InputStream in = new FileInputStream(file);
+                byte[] buffer = new byte[1024];
                 int len = 0;
                 try {
-                    while ((len = is1.read(bytes1)) != -1) {
-                        dos.write(bytes1, 0, len);
+                    while ((len = in.read(buffer)) != -1) {
+                        dos.write(buffer, 0, len);
                     }
                 } finally {
-                    is1.close();
+                    in.close();
                 }
                 // CRLF ends the file part, and the boundary with a trailing "--" closes the
                 // multipart body.
