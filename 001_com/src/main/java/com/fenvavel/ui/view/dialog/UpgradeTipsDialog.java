@@ -143,7 +143,7 @@ public class UpgradeTipsDialog extends Dialog implements View.OnClickListener {
 		mContainer.removeAllViewsInLayout();
 
 		mTitle.setText(String.format(context.getString(R.string.upgrade_title), versionName));
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// One span object is shared by every row.
 		BulletSpan bulletSpan = new BulletSpan(DensityUtil.dip2px(context, 4), 0xFF00ACEF);
 		final int sp12 = DensityUtil.dip2px(context, 12);
