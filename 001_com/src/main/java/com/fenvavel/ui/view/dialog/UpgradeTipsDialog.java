@@ -146,8 +146,8 @@ public class UpgradeTipsDialog extends Dialog implements View.OnClickListener {
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// One span object is shared by every row.
 		BulletSpan bulletSpan = new BulletSpan(DensityUtil.dip2px(context, 4), 0xFF00ACEF);
-		final int sp12 = DensityUtil.dip2px(context, 12);
-		final int sp20 = DensityUtil.dip2px(context, 20);
+		final int paddingLeft = DensityUtil.dip2px(context, 12);
+		final int paddingRight = DensityUtil.dip2px(context, 20);
 
 		// Empty entries, such as the middle one from "a\n\nb", add no row.
 		for (String description : descriptions) {
@@ -157,7 +157,7 @@ public class UpgradeTipsDialog extends Dialog implements View.OnClickListener {
 				textView.setTextSize(13);
 				textView.setLineSpacing(5, 1);
 				textView.setTextColor(Color.parseColor("#888888"));
-				textView.setPadding(sp12, 0, sp20, 0);
+				textView.setPadding(paddingLeft, 0, paddingRight, 0);
 
 				SpannableStringBuilder builder = new SpannableStringBuilder(description);
 				builder.setSpan(bulletSpan, 0, description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
