@@ -37,7 +37,7 @@ public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
         // Holds the previously drawn header top, used for reversed stacking.
         Float lastHeaderTop = null;
         int childCount = parent.getChildCount();
-        if (layoutManager.getOrientation() == 1) {
+        if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
             if (divider != null) {
                 // Stops at childCount - 1, so no divider follows the last attached child.
                 for (int i = 0; i < childCount - 1; i++) {
@@ -161,7 +161,7 @@ public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
             headerExtent = 0;
         }
 
-       if (layoutManager.getOrientation() == 1) {
+       if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
            // Only the child at adapter position J() - 1 gets the trailing divider.
            if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                //Its a last
