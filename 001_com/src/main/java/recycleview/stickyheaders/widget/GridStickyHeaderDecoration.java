@@ -47,7 +47,7 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
         Float lastHeaderTop = null;
         int childCount = parent.getChildCount();
 
-        if (layoutManager.getOrientation() == 1) {
+        if (layoutManager.getOrientation() == GridLayoutManager.VERTICAL) {
             if (divider != null) {
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
@@ -238,7 +238,7 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
         }
         boolean hasInset = getHeaderInset(position) != 0;
 
-        if (layoutManager.getOrientation() == 1) {
+        if (layoutManager.getOrientation() == GridLayoutManager.VERTICAL) {
             // firstRow
             boolean inRow = layoutParams.getSpanSize() + position - 1 < columns;
             if (inRow) {
