@@ -162,7 +162,7 @@ public class LinearStickyHeaderDecoration extends StickyHeaderDecoration {
         }
 
        if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
-           // Only the child at adapter position J() - 1 gets the trailing divider.
+           // Only the child at adapter position getItemCount() - 1 gets the trailing divider.
            if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1) {
                //Its a last
                outRect.bottom = getHeaderHeight(position);
