@@ -137,7 +137,7 @@ public class GridStickyHeaderDecoration extends StickyHeaderDecoration {
             }
 
         } else {
-            // Same two passes with the axes swapped for the other h() value. Headers are still
+            // Same two passes with the axes swapped for the other orientation. Headers are still
             // translated only vertically.
             if (divider != null) {
                 for (int i = 0; i < childCount; i++) {
