@@ -50,7 +50,7 @@ public class CamTipView extends RelativeLayout implements View.OnClickListener {
 
     /**
      * Static, so it is shared by every instance. Only the switch prompt's close icon sets it, and
-     * nothing here resets it. isShowViewSwitch() returns it, so true means the prompt was closed.
+     * nothing here resets it. isViewSwitchClosed() returns it, so true means the prompt was closed.
      */
     public static boolean viewSwitchClose = false;
 
@@ -64,7 +64,7 @@ public class CamTipView extends RelativeLayout implements View.OnClickListener {
         super(context);
     }
 
-    public boolean isShowViewSwitch() {
+    public boolean isViewSwitchClosed() {
         return viewSwitchClose;
     }
 

@@ -2878,7 +2878,7 @@ public class NewMineLiveFragment extends BaseFragment implements
 		buttonLevel.setEnabled(isPlaying);
 		viewController.setButtonBitLevelEnabled(isPlaying);
 
-		if (viewStatus != null && !viewCamTip.isShowViewSwitch()) {
+		if (viewStatus != null && !viewCamTip.isViewSwitchClosed()) {
 			if (speedList != null) {
 				Logger.d("list:" + "hide" + speedList.size());
 				speedList.clear();
