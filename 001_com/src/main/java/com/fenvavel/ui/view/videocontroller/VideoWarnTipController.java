@@ -72,10 +72,9 @@ public class VideoWarnTipController extends RelativeLayout implements
 	}
 
 	/**
-	 * Despite the name, this returns the shared closed flag, true once a switch tip's close button
-	 * was tapped.
+	 * Returns the shared closed flag, true once a switch tip's close button was tapped.
 	 */
-	public boolean isShowViewSwitch() {
+	public boolean isViewSwitchClosed() {
 		return viewSwitchClose;
 	}
 
