@@ -98,9 +98,9 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
         mGraphicEdt.setOnFocusChangeListener(focusChangeListener);
 
         // 登录提示
-        boolean b = BusinessManager.getPreferenceBusiness().getMobileLoginFirst();
+        boolean tipTapped = BusinessManager.getPreferenceBusiness().getMobileLoginFirst();
         // The tip shows until it has been tapped once.
-        mLoginTip.setVisibility(b ? View.GONE : View.VISIBLE);
+        mLoginTip.setVisibility(tipTapped ? View.GONE : View.VISIBLE);
 
         // 语言切换
         mBaiduLoginView.setVisibility(LanguageUtil.isForeignLanguage() ? View.INVISIBLE : View.VISIBLE);
@@ -204,11 +204,11 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
             case R.id.login_pass_show:
                 // Tag 0 means the password is hidden and 1 means shown. onCreate sets 0 first, and
                 // the tag must always hold one of these two numbers for parseInt.
-                boolean b = Integer.parseInt(mLoginPwd.getTag().toString()) == 1 ? true : false;
-                mLoginPwd.setInputType(b ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                boolean passwordShown = Integer.parseInt(mLoginPwd.getTag().toString()) == 1 ? true : false;
+                mLoginPwd.setInputType(passwordShown ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                         : (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT));
-                mLoginPwd.setTag(b ? 0 : 1);
-                mLoginPwdShow.setText(b ? getResources().getString(R.string.show_pass)
+                mLoginPwd.setTag(passwordShown ? 0 : 1);
+                mLoginPwdShow.setText(passwordShown ? getResources().getString(R.string.show_pass)
                         : getResources().getString(R.string.hide_pass));
                 String text = mLoginPwd.getText().toString();
                 // Puts the cursor back at the end of the text after the input type change.
@@ -245,14 +245,14 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
             String phone = mLoginPhoneNum.getText().toString().trim();
             String pwd = mLoginPwd.getText().toString().trim();
             String graphicCode = mGraphicEdt.getText().toString().trim();
-            boolean b1 = mGraphicEdt.hasFocus();
-            boolean b2 = mLoginPhoneNum.hasFocus();
-            boolean b3 = mLoginPwd.hasFocus();
+            boolean isGraphicFocus = mGraphicEdt.hasFocus();
+            boolean isPhoneFocus = mLoginPhoneNum.hasFocus();
+            boolean isPwdFocus = mLoginPwd.hasFocus();
             // A clear icon shows only for a focused, non-empty field. The focus listener repeats
             // this so icons follow focus moves too.
-            mClearText.setVisibility(phone.length() > 0 && b2 ? View.VISIBLE : View.INVISIBLE);
-            mClearPwdView.setVisibility(pwd.length() > 0 && b3 ? View.VISIBLE : View.INVISIBLE);
-            mGraphicClear.setVisibility(graphicCode.length() > 0 && b1 ? View.VISIBLE
+            mClearText.setVisibility(phone.length() > 0 && isPhoneFocus ? View.VISIBLE : View.INVISIBLE);
+            mClearPwdView.setVisibility(pwd.length() > 0 && isPwdFocus ? View.VISIBLE : View.INVISIBLE);
+            mGraphicClear.setVisibility(graphicCode.length() > 0 && isGraphicFocus ? View.VISIBLE
                     : View.INVISIBLE);
 
             boolean graphicRight = true;
@@ -273,12 +273,12 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
             String pwd = mLoginPwd.getText().toString().trim();
             String graphicCode = mGraphicEdt.getText().toString().trim();
 
-            boolean b2 = mLoginPhoneNum.hasFocus();
-            boolean b3 = mLoginPwd.hasFocus();
-            boolean b1 = mGraphicEdt.hasFocus();
-            mClearText.setVisibility(phone.length() > 0 && b2 ? View.VISIBLE : View.INVISIBLE);
-            mClearPwdView.setVisibility(pwd.length() > 0 && b3 ? View.VISIBLE : View.INVISIBLE);
-            mGraphicClear.setVisibility(graphicCode.length() > 0 && b1 ? View.VISIBLE
+            boolean isPhoneFocus = mLoginPhoneNum.hasFocus();
+            boolean isPwdFocus = mLoginPwd.hasFocus();
+            boolean isGraphicFocus = mGraphicEdt.hasFocus();
+            mClearText.setVisibility(phone.length() > 0 && isPhoneFocus ? View.VISIBLE : View.INVISIBLE);
+            mClearPwdView.setVisibility(pwd.length() > 0 && isPwdFocus ? View.VISIBLE : View.INVISIBLE);
+            mGraphicClear.setVisibility(graphicCode.length() > 0 && isGraphicFocus ? View.VISIBLE
                     : View.INVISIBLE);
         }
     };
