@@ -203,13 +203,13 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
             String phone = mLoginPhoneNum.getText().toString().trim();
             String code = mLoginCode.getText().toString().trim();
             String graphicCode = mGraphicEdt.getText().toString().trim();
-            boolean b1 = mLoginPhoneNum.hasFocus();
-            boolean b2 = mGraphicEdt.hasFocus();
+            boolean isPhoneFocus = mLoginPhoneNum.hasFocus();
+            boolean isGraphicFocus = mGraphicEdt.hasFocus();
 
             // A clear icon shows only for a focused, non-empty field. The focus listener repeats
             // this so the icon follows focus moves as well as typing.
-            mClearText.setVisibility(phone.length() > 0 && b1 ? View.VISIBLE : View.INVISIBLE);
-            mGraphicClear.setVisibility(graphicCode.length() > 0 && b2 ? View.VISIBLE
+            mClearText.setVisibility(phone.length() > 0 && isPhoneFocus ? View.VISIBLE : View.INVISIBLE);
+            mGraphicClear.setVisibility(graphicCode.length() > 0 && isGraphicFocus ? View.VISIBLE
                     : View.INVISIBLE);
             boolean graphicRight = true;
             if (mGraphicLayout.getVisibility() == View.VISIBLE) {
@@ -229,11 +229,11 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
             String code = mLoginCode.getText().toString().trim();
             String graphicCode = mGraphicEdt.getText().toString().trim();
 
-            boolean b1 = mLoginPhoneNum.hasFocus();
-            boolean b2 = mGraphicEdt.hasFocus();
+            boolean isPhoneFocus = mLoginPhoneNum.hasFocus();
+            boolean isGraphicFocus = mGraphicEdt.hasFocus();
 
-            mClearText.setVisibility(phone.length() > 0 && b1 ? View.VISIBLE : View.INVISIBLE);
-            mGraphicClear.setVisibility(graphicCode.length() > 0 && b2 ? View.VISIBLE
+            mClearText.setVisibility(phone.length() > 0 && isPhoneFocus ? View.VISIBLE : View.INVISIBLE);
+            mGraphicClear.setVisibility(graphicCode.length() > 0 && isGraphicFocus ? View.VISIBLE
                     : View.INVISIBLE);
         }
     };
