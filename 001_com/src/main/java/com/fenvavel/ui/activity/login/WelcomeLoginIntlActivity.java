@@ -226,8 +226,8 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 		fastRe.setOnClickListener(this);
 
 		
-		String str1 = mPasswordEdit.getText().toString().trim();
-		mPasswordEdit.setSelection(str1.length());
+		String pwd = mPasswordEdit.getText().toString().trim();
+		mPasswordEdit.setSelection(pwd.length());
 		
 		setupAgreementText();
 		
@@ -305,9 +305,9 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 		switch (v.getId()) {
 		// 注册
 		case R.id.login_baidu_mail:
-			Intent intent_1 = getIntent();
-			if (intent_1.hasExtra("grant")) {
-				BaiDuLoginActivity.launch(this, intent_1.getStringExtra("grant"));
+			Intent intent = getIntent();
+			if (intent.hasExtra("grant")) {
+				BaiDuLoginActivity.launch(this, intent.getStringExtra("grant"));
 			} else {
 				BaiDuLoginActivity.launch(this);
 			}
@@ -434,8 +434,8 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 			mPasswordEdit.setTypeface(Typeface.DEFAULT);
 			mPasswordEdit.setTag(flag ? 0 : 1);
 			hideShowBtn.setText(flag ? getResources().getString(R.string.show_pass) : getResources().getString(R.string.hide_pass));
-			String str1 = mPasswordEdit.getText().toString().trim();
-			mPasswordEdit.setSelection(str1.length());
+			String pwd = mPasswordEdit.getText().toString().trim();
+			mPasswordEdit.setSelection(pwd.length());
 			break;
 		case R.id.mail_close:
 			mMailEdit.setText("");
@@ -550,7 +550,7 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String str01 = mNicknameEdit.getText().toString();
+		String nicknameInput = mNicknameEdit.getText().toString();
 		String mail = mMailEdit.getText().toString().trim();
 		String pass = mPasswordEdit.getText().toString().trim();
 		if ((mail.length() == 0) && (pass.length() == 0)) {
@@ -572,13 +572,13 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 		String register_mail = mMailInput.getText().toString().trim();
 		String register_pass = mPasswordInput.getText().toString().trim();
 		
-		if ((register_mail.length() == 0) && (register_pass.length() == 0) && (str01.length() == 0)) {
+		if ((register_mail.length() == 0) && (register_pass.length() == 0) && (nicknameInput.length() == 0)) {
 			mRegisterErrorTxt.setVisibility(View.GONE);
 		}
 		
 		// Register checks the password trimmed (6 to 20) and only a minimum of 2 raw nickname
 		// characters. The weighted length is checked on submit.
-		if ((isValidEmail(register_mail)) && (register_pass.length() >= 6) && (register_pass.length() <= 20) && (str01.length() >= 2)) {
+		if ((isValidEmail(register_mail)) && (register_pass.length() >= 6) && (register_pass.length() <= 20) && (nicknameInput.length() >= 2)) {
 			loginBtn.setEnabled(true);
 			loginBtn.setTextColor(getResources().getColor(R.color.white));
 		} else {
@@ -636,10 +636,10 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 	}
 
 	public static boolean isValidEmail(String email) {
-		String regEx1 = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		String regEx = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
 		Pattern p;
 		Matcher m;
-		p = Pattern.compile(regEx1);
+		p = Pattern.compile(regEx);
 		m = p.matcher(email);
 		return m.matches();
 	}
@@ -778,9 +778,9 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 		int code = business.getCode();
 		switch (code) {
 		case 1:// 登录成功
-			Intent intent_1 = getIntent();
-			if (intent_1.hasExtra("grant")) {
-				MainActivity.actionShareAuth(this, intent_1.getStringExtra("grant"));
+			Intent intent = getIntent();
+			if (intent.hasExtra("grant")) {
+				MainActivity.actionShareAuth(this, intent.getStringExtra("grant"));
 			} else {
 				MainActivity.actionStartMain(this);
 			}
