@@ -662,9 +662,8 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 		// together than that go to the default handling.
 		boolean isDoubleClick = System.currentTimeMillis() - lastKeyTime > 1000L;
 		lastKeyTime = System.currentTimeMillis();
-		// Key code 4 is KEYCODE_BACK, and visibility 0 is View.VISIBLE.
-		if ((keyCode == 4) && (isDoubleClick)) {
-			if (registerLogin.getVisibility() == 0) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (isDoubleClick)) {
+			if (registerLogin.getVisibility() == View.VISIBLE) {
 				mLoginErrorTxt.setVisibility(View.GONE);
 				mRegisterErrorTxt.setVisibility(View.GONE);
 				mMailInput.setText("");
@@ -675,7 +674,7 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 				} else if (pageState == 2) {
 					animateOut(registerYoYoLogin);
 				}
-			} else if ((loginBaiduMail.getVisibility() == 0) && !isMailLogin) {
+			} else if ((loginBaiduMail.getVisibility() == View.VISIBLE) && !isMailLogin) {
 				mLoginErrorTxt.setVisibility(View.GONE);
 				mRegisterErrorTxt.setVisibility(View.GONE);
 				mMailEdit.setText("");
