@@ -115,8 +115,7 @@ public class AiFaceNoticeAdapter extends RecyclerView.Adapter<AiFaceNoticeAdapte
             } else {
                 nick = faceInfo.getName();
             }
-            String tmp = typeNames[0];
-            String ss = String.format(tmp, time, nick);
+            String ss = String.format(typeNames[0], time, nick);
             viewHolder.newTipView.setText(ss);
         } else {
             viewHolder.newTipView.setText("");
