@@ -65,19 +65,19 @@ public class ListCvrAdapter extends BaseAdapter{
 		long endTime = record.getCvrEndTime();
 
 		// Both ends are shown as dates only, so times of day are dropped.
-		String str1 = TimeFormatter.formatTime(startTime, "yyyy-MM-dd");
-		String str2 = TimeFormatter.formatTime(endTime, "yyyy-MM-dd");
-		String timeStr = String.format(context.getResources().getString(R.string.record_now_time), str1, str2);
+		String startDate = TimeFormatter.formatTime(startTime, "yyyy-MM-dd");
+		String endDate = TimeFormatter.formatTime(endTime, "yyyy-MM-dd");
+		String timeStr = String.format(context.getResources().getString(R.string.record_now_time), startDate, endDate);
 		
-		String format1 = context.getResources().getString(R.string.record_continue);
-		String format2 = context.getResources().getString(R.string.record_event);
+		String continueFormat = context.getResources().getString(R.string.record_continue);
+		String eventFormat = context.getResources().getString(R.string.record_event);
 		String typeStr = "";
 		// Type 1 uses the record_event format and type 2 uses record_continue, each filled with
 		// cvrDay. Any other type leaves the label empty.
 		if (cvrType==1 ) {
-			typeStr = String.format(format2, cvrDay);
+			typeStr = String.format(eventFormat, cvrDay);
 		}else if(cvrType==2){
-			typeStr = String.format(format1, cvrDay);
+			typeStr = String.format(continueFormat, cvrDay);
 		}
 
 		viewHolder.typeView.setText(typeStr);
