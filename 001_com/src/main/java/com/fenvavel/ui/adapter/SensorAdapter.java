@@ -144,12 +144,12 @@ public class SensorAdapter extends BaseAdapter implements OnUpdate433StatusListe
             switch (buttonView.getId()) {
                 case R.id.sensor_btn:
                     if (netEnable) {
-                        String strText = activity.getResources().getString(R.string.alarm_opening);
-                        String strText1 = activity.getResources().getString(R.string.alarm_closing);
+                        String openingText = activity.getResources().getString(R.string.alarm_opening);
+                        String closingText = activity.getResources().getString(R.string.alarm_closing);
                         // 显示加载dialog
                         loadingDialog = new TimedLoadingDialog(activity);
                         loadingDialog.show();
-                        loadingDialog.setMessage(!isChecked ? strText1 : strText);
+                        loadingDialog.setMessage(!isChecked ? closingText : openingText);
 
                         // 请求更新传感器状态
                         deviceClient.update433DevStatus(item.getDeviceId(),
