@@ -229,7 +229,7 @@ public class HotLiveAdapter extends RecyclerView.Adapter
 				String baiduuid = accountInfo != null ? accountInfo
 						.getBaiduUid() : "";
 				String shareid = camLive.getShareId();
-				String ouk = camLive.getUk();
+				String uk = camLive.getUk();
 				
 				BusinessManager.getPubCamStrategy().registerListener(
 						OnStoreSuccessListener.class, this);
@@ -247,13 +247,13 @@ public class HotLiveAdapter extends RecyclerView.Adapter
 					// already shows the new button label.
 					camLive.setStoreStatus(0);
 					BusinessManager.getCamCommentStrategy().unStore(shareid,
-							ouk, camLive.getDeviceId());
+							uk, camLive.getDeviceId());
 					StatEvents.trackEventByName(activity,
 							StatEvents.publicFavorCancel);
 				} else {
 					camLive.setStoreStatus(1);
 					BusinessManager.getCamCommentStrategy().store(shareid,
-							ouk, camLive.getDeviceId());
+							uk, camLive.getDeviceId());
 					StatEvents.trackEventByName(activity,
 							StatEvents.publicFavor);
 				}
