@@ -60,10 +60,10 @@ public class FaceEventAdapter3 extends RecyclerView.Adapter<FaceEventAdapter3.Ev
         } else {
             // Grouping compares only adjacent rows, so events must arrive ordered by date for
             // equal dates to merge.
-            FaceEvent event1 = events.get(position - 1);
+            FaceEvent previousEvent = events.get(position - 1);
             //若相邻两条数据的分组日期相同，则不显示圆点和竖线的头部，显示整根竖线
             //否则都显示
-            if (times[0].equals(event1.getTimeArr()[0])) {
+            if (times[0].equals(previousEvent.getTimeArr()[0])) {
                 holder.point.setVisibility(View.GONE);
                 holder.verticalLine.setVisibility(View.GONE);
                 holder.fullVerticalLine.setVisibility(View.VISIBLE);
