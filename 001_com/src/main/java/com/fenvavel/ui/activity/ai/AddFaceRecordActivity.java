@@ -191,8 +191,8 @@ public class AddFaceRecordActivity extends BaseActivity implements OnAddFaceReco
                         @Override
                         public void run() {
                             // 灰度化，得到灰度图缓存
-                            Bitmap bitmap2 = BitmapUtils.toGrayscale(bitmap);
-                            grayPhotoFile = FileUtils.saveBitmapToCache(bitmap2);
+                            Bitmap grayBitmap = BitmapUtils.toGrayscale(bitmap);
+                            grayPhotoFile = FileUtils.saveBitmapToCache(grayBitmap);
                         }
                     }, 1 * 1000);
 
