@@ -72,10 +72,10 @@ public class LanConfigActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void afterTextChanged(Editable s) {
-      String mhostIp = mHostIp.getText().toString().trim();
-      String mhostPort = mHostPort.getText().toString().trim();
+      String ip = mHostIp.getText().toString().trim();
+      String port = mHostPort.getText().toString().trim();
       // OK is enabled only when both trimmed fields are non-empty.
-      mOkBtn.setEnabled(mhostIp.length() > 0 && mhostPort.length() > 0);
+      mOkBtn.setEnabled(ip.length() > 0 && port.length() > 0);
     }
   };
 
