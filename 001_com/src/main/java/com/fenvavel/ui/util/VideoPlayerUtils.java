@@ -72,9 +72,9 @@ public class VideoPlayerUtils {
 		layoutParams.width = deviceWidth;
 
 		// The container gets the same size so it wraps the video exactly.
-		ViewGroup.LayoutParams layoutParams2 = videoContainer.getLayoutParams();
-		layoutParams2.height = videoHeight;
-		layoutParams2.width = deviceWidth;
+		ViewGroup.LayoutParams containerParams = videoContainer.getLayoutParams();
+		containerParams.height = videoHeight;
+		containerParams.width = deviceWidth;
 
 		videoView.requestLayout();
 		videoContainer.requestLayout();
@@ -91,9 +91,9 @@ public class VideoPlayerUtils {
 		ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
 		layoutParams.height = deviceHeight;
 		layoutParams.width = deviceWidth;
-		ViewGroup.LayoutParams layoutParams2 = videoContainer.getLayoutParams();
-		layoutParams2.height = deviceHeight;
-		layoutParams2.width = deviceWidth;
+		ViewGroup.LayoutParams containerParams = videoContainer.getLayoutParams();
+		containerParams.height = deviceHeight;
+		containerParams.width = deviceWidth;
 
 		videoView.requestLayout();
 		videoContainer.requestLayout();
