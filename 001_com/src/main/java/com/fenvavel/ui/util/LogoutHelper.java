@@ -105,10 +105,10 @@ public class LogoutHelper {
                 Iterator iterator = set.iterator();
                 while (iterator.hasNext()){
                     Map.Entry mapEntry = (Map.Entry) iterator.next();
-                    Object aInstance = mapEntry.getValue();
-                    Field activityField =aInstance.getClass().getDeclaredField("activity");
+                    Object activityRecord = mapEntry.getValue();
+                    Field activityField =activityRecord.getClass().getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Object activityObj =activityField.get(aInstance);
+                    Object activityObj =activityField.get(activityRecord);
                     Activity ac = (Activity) activityObj;
                     list.add(ac);
                 }
