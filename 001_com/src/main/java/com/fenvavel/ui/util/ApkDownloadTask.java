@@ -165,8 +165,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        onDownloadFinished(aBoolean);
+    protected void onPostExecute(Boolean success) {
+        onDownloadFinished(success);
     }
 
     protected void onDownloadFinished(Boolean result) {
