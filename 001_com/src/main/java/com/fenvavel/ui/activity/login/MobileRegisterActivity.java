@@ -302,10 +302,10 @@ public class MobileRegisterActivity extends BaseActivity implements OnAccountAut
 	 */
 	private void updateNickNameLength(String nickName) {
 		nickNameLength = 0;
-		Pattern p_p = Pattern.compile("[\u4e00-\u9fa5]");
+		Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
 		for (int i = 0; i < nickName.length(); i++) {
-			Matcher m_ch = p_p.matcher(nickName.charAt(i) + "");
-			if (m_ch.find()) {
+			Matcher m = p.matcher(nickName.charAt(i) + "");
+			if (m.find()) {
 				nickNameLength += 2;
 			} else {
 				nickNameLength += 1;
