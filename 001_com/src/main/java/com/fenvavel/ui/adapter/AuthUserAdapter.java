@@ -36,35 +36,35 @@ public class AuthUserAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return userList.get(arg0);
+	public Object getItem(int position) {
+		return userList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Object holder = null;
-		if (arg1==null) {
+		if (convertView==null) {
 			holder = new AuthUserViewHolder();
-			arg1 = View.inflate(context, R.layout.auth_user, null);
-			((AuthUserViewHolder) holder).nameView = (TextView) arg1.findViewById(R.id.name);
-			((AuthUserViewHolder) holder).avatarView = (CircleImageView) arg1.findViewById(R.id.grant_avatar);
+			convertView = View.inflate(context, R.layout.auth_user, null);
+			((AuthUserViewHolder) holder).nameView = (TextView) convertView.findViewById(R.id.name);
+			((AuthUserViewHolder) holder).avatarView = (CircleImageView) convertView.findViewById(R.id.grant_avatar);
 			// The holder is stored in the row's tag so a recycled row skips the findViewById
 			// lookups.
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 		}else {
-			holder = (AuthUserViewHolder)arg1.getTag();
+			holder = (AuthUserViewHolder)convertView.getTag();
 		}
-		GrantUser grantUser = (GrantUser) getItem(arg0);
+		GrantUser grantUser = (GrantUser) getItem(position);
 		// A non-empty remark name wins; a null or empty remark falls back to getName().
 		String name = TextUtils.isEmpty(grantUser.getRemarkName())?grantUser.getName():grantUser.getRemarkName();
 		((AuthUserViewHolder) holder).nameView.setText(name);
 		Picasso.with(context).load(grantUser.getAvatar()).placeholder(R.drawable.avator_img).into(((AuthUserViewHolder) holder).avatarView);
-		return arg1;
+		return convertView;
 	}
 	
 	public void removeUser(int position) {
