@@ -37,30 +37,30 @@ public class ContactPhoneAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return phones.get(arg0);
+	public Object getItem(int position) {
+		return phones.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Object holder = null;
-		if (arg1==null) {
+		if (convertView==null) {
 			holder = new ContactPhoneViewHolder();
-			arg1 = View.inflate(context, R.layout.contact_phone, null);
-			((ContactPhoneViewHolder) holder).nameView = (TextView) arg1.findViewById(R.id.name);
-			arg1.setTag(holder);
+			convertView = View.inflate(context, R.layout.contact_phone, null);
+			((ContactPhoneViewHolder) holder).nameView = (TextView) convertView.findViewById(R.id.name);
+			convertView.setTag(holder);
 		}else {
-			holder = (ContactPhoneViewHolder)arg1.getTag();
+			holder = (ContactPhoneViewHolder)convertView.getTag();
 		}
-		ContactPhone phone = (ContactPhone) getItem(arg0);
+		ContactPhone phone = (ContactPhone) getItem(position);
 		String name = TextUtils.isEmpty(phone.getName())?phone.getName():phone.getName();
 		((ContactPhoneViewHolder) holder).nameView.setText(name);
-		return arg1;
+		return convertView;
 	}
 	
 	/**
