@@ -123,74 +123,74 @@ public class CamLiveAdapter extends RecyclerView.Adapter implements View.OnClick
     CamLive live = getItem(position);
 
     if (holder instanceof MineHolder) {
-      MineHolder h0 = (MineHolder) holder;
+      MineHolder mineHolder = (MineHolder) holder;
       String deviceId = live.getDeviceId();
-      h0.lanLogoView.setVisibility(live.getConnectType() == 2 ? View.VISIBLE : View.GONE);
+      mineHolder.lanLogoView.setVisibility(live.getConnectType() == 2 ? View.VISIBLE : View.GONE);
 
-      h0.nameView.setText(live.getDescription());
+      mineHolder.nameView.setText(live.getDescription());
 
       // Offline wins over power state: offline first, then on, then closed. Color and background
       // below use the same order.
-      h0.statusView.setText(live.isOffline() ? R.string.off_line : live.isPowerOn() ? R.string.on
+      mineHolder.statusView.setText(live.isOffline() ? R.string.off_line : live.isPowerOn() ? R.string.on
           : R.string.close);
       int state = live.isOffline() ? R.color.public_comment_nickname
           : live.isPowerOn() ? R.color.mycam_talk : R.color.color_fc876f;
-      h0.statusView.setTextColor(this.activity.getResources().getColor(state));
+      mineHolder.statusView.setTextColor(this.activity.getResources().getColor(state));
 
       int background =
           live.isOffline() ? R.drawable.cam_live_offline_bg : live.isPowerOn()
               ? R.drawable.cam_live_on_bg : R.drawable.cam_live_off_bg;
-      h0.statusView.setBackgroundResource(background);
+      mineHolder.statusView.setBackgroundResource(background);
 
       // A recorded upgrade status takes over the upgrade view. Otherwise the view shows whether a
       // snapshot request is pending.
       if (upgradeStatuses.containsKey(deviceId)) {
-        h0.upgradeView.toogleUpgrade(upgradeStatuses.get(deviceId), upgradeTimers.get(deviceId));
+        mineHolder.upgradeView.toogleUpgrade(upgradeStatuses.get(deviceId), upgradeTimers.get(deviceId));
       } else {
-        h0.upgradeView.toogleSnapShot(pendingSnapshots.contains(deviceId));
+        mineHolder.upgradeView.toogleSnapShot(pendingSnapshots.contains(deviceId));
       }
-      h0.bind(live, position);
+      mineHolder.bind(live, position);
 
       // 设置关机状态
       if (!live.isOffline() && live.isPowerOff()) {
-        ImageLoader2.create(this.activity).loadDefault(h0.thumbView, R.drawable.fenvavel_turn_off_);
+        ImageLoader2.create(this.activity).loadDefault(mineHolder.thumbView, R.drawable.fenvavel_turn_off_);
       } else if (live.isPanorama()) {
-        VideoPlayerUtils.loadPanoramaThumbnail(this.activity, live, h0.thumbView);
+        VideoPlayerUtils.loadPanoramaThumbnail(this.activity, live, mineHolder.thumbView);
       } else {
-        ImageLoader2.create(this.activity).display(h0.thumbView, R.drawable.fenvavel_thumb_default,
+        ImageLoader2.create(this.activity).display(mineHolder.thumbView, R.drawable.fenvavel_thumb_default,
             live.getThumbnail(), live.hashCode());
       }
 
     } else if (holder instanceof AuthorizedHolder) {
-      AuthorizedHolder h0 = (AuthorizedHolder) holder;
-      h0.lanLogoView.setVisibility(live.getConnectType() == 2 ? View.VISIBLE : View.GONE);
+      AuthorizedHolder authHolder = (AuthorizedHolder) holder;
+      authHolder.lanLogoView.setVisibility(live.getConnectType() == 2 ? View.VISIBLE : View.GONE);
 
-      h0.nameView.setText(live.getDescription());
+      authHolder.nameView.setText(live.getDescription());
 
-      h0.statusView.setText(live.isOffline() ? R.string.off_line : live.isPowerOn() ? R.string.on
+      authHolder.statusView.setText(live.isOffline() ? R.string.off_line : live.isPowerOn() ? R.string.on
           : R.string.close);
       int state = live.isOffline() ? R.color.public_comment_nickname
           : live.isPowerOn() ? R.color.mycam_talk : R.color.color_fc876f;
-      h0.statusView.setTextColor(this.activity.getResources().getColor(state));
+      authHolder.statusView.setTextColor(this.activity.getResources().getColor(state));
       // The status text is enabled only while the device is powered on.
-      h0.statusView.setEnabled(live.isPowerOn());
+      authHolder.statusView.setEnabled(live.isPowerOn());
 
       // Authorized rows never show upgrade progress, only the snapshot state.
-      h0.upgradeView.toogleSnapShot(pendingSnapshots.contains(live.getDeviceId()));
-      h0.bind(live, position);
+      authHolder.upgradeView.toogleSnapShot(pendingSnapshots.contains(live.getDeviceId()));
+      authHolder.bind(live, position);
 
       int background =
           live.isOffline() ? R.drawable.cam_live_offline_bg : live.isPowerOn()
               ? R.drawable.cam_live_on_bg : R.drawable.cam_live_off_bg;
-      h0.statusView.setBackgroundResource(background);
+      authHolder.statusView.setBackgroundResource(background);
 
       // 设置关机状态
       if (!live.isOffline() && live.isPowerOff()) {
-        ImageLoader2.create(this.activity).loadDefault(h0.thumbView, R.drawable.fenvavel_turn_off_);
+        ImageLoader2.create(this.activity).loadDefault(authHolder.thumbView, R.drawable.fenvavel_turn_off_);
       } else if (live.isPanorama()) {
-        VideoPlayerUtils.loadPanoramaThumbnail(this.activity, live, h0.thumbView);
+        VideoPlayerUtils.loadPanoramaThumbnail(this.activity, live, authHolder.thumbView);
       } else {
-        ImageLoader2.create(this.activity).display(h0.thumbView, R.drawable.fenvavel_thumb_default,
+        ImageLoader2.create(this.activity).display(authHolder.thumbView, R.drawable.fenvavel_thumb_default,
             live.getThumbnail(), live.hashCode());
       }
     }
@@ -205,11 +205,11 @@ public class CamLiveAdapter extends RecyclerView.Adapter implements View.OnClick
     // Only MineHolder rows are rebound here. Their button routing depends on needsUpgradeAt, which
     // is refreshed from the current adapter position.
     if (holder instanceof MineHolder) {
-      MineHolder h0 = (MineHolder) holder;
-      int position = h0.getAdapterPosition();
+      MineHolder mineHolder = (MineHolder) holder;
+      int position = mineHolder.getAdapterPosition();
       if (position == RecyclerView.NO_POSITION) return;
       CamLive live = getItem(position);
-      h0.bind(live, position);
+      mineHolder.bind(live, position);
     }
   }
 
