@@ -127,50 +127,50 @@ public class PublicLiveAdapter extends RecyclerView.Adapter
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-    PublicLiveHolder h0 = (PublicLiveHolder) holder;
+    PublicLiveHolder liveHolder = (PublicLiveHolder) holder;
     CamLive live = lives.get(position);
     // contains, and so CamLive.equals, decides whether the menu is shown.
-    h0.moreFunctionView.setVisibility(checkedLives.contains(live) ? View.VISIBLE : View.GONE);
+    liveHolder.moreFunctionView.setVisibility(checkedLives.contains(live) ? View.VISIBLE : View.GONE);
 
     CamLocation location = live.getCamLocation();
     if (location != null) {
       String name = location.getName();
-      h0.locationView.setText(name);
+      liveHolder.locationView.setText(name);
       // Hidden when there is no location or its name is empty.
-      h0.locationView.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
+      liveHolder.locationView.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
     } else {
-      h0.locationView.setVisibility(View.GONE);
+      liveHolder.locationView.setVisibility(View.GONE);
     }
     // Concatenation makes this a String. The int overload of setText would look the number up as a
     // resource id.
-    h0.personNumView.setText(live.getPersonNum() + "");
-    h0.nameView.setText(live.getDescription());
-    h0.stateView.setText(live.isOffline() ? R.string.off_line : live.isPowerOn()
+    liveHolder.personNumView.setText(live.getPersonNum() + "");
+    liveHolder.nameView.setText(live.getDescription());
+    liveHolder.stateView.setText(live.isOffline() ? R.string.off_line : live.isPowerOn()
         ? R.string.public_living : R.string.close);
 
     // 按钮字段
-    h0.collectionButton.setText(live.getStoreStatus() == 1 ? activity
+    liveHolder.collectionButton.setText(live.getStoreStatus() == 1 ? activity
         .getString(R.string.public_unstore) : activity.getString(R.string.public_collection));
     // The power-off image is used only for online devices.
     if (!live.isOffline() && live.isPowerOff()) {
-      ImageLoader2.create(this.activity).loadDefault(h0.thumbView, R.drawable.fenvavel_turn_off_);
+      ImageLoader2.create(this.activity).loadDefault(liveHolder.thumbView, R.drawable.fenvavel_turn_off_);
     } else if (live.isPanorama()) {
-      VideoPlayerUtils.loadPanoramaThumbnail(this.activity, live, h0.thumbView);
+      VideoPlayerUtils.loadPanoramaThumbnail(this.activity, live, liveHolder.thumbView);
     } else {
-      ImageLoader2.create(this.activity).display(h0.thumbView, R.drawable.fenvavel_thumb_default,
+      ImageLoader2.create(this.activity).display(liveHolder.thumbView, R.drawable.fenvavel_thumb_default,
           live.getThumbnail(), live.hashCode());
     }
 
     // Listeners and tags are reset on every bind; onClick reads the CamLive from the tag.
-    h0.liveView.setOnClickListener(this);
-    h0.moreButton.setOnClickListener(this);
-    h0.collectionButton.setOnClickListener(this);
-    h0.shareButton.setOnClickListener(this);
+    liveHolder.liveView.setOnClickListener(this);
+    liveHolder.moreButton.setOnClickListener(this);
+    liveHolder.collectionButton.setOnClickListener(this);
+    liveHolder.shareButton.setOnClickListener(this);
 
-    h0.moreButton.setTag(live);
-    h0.collectionButton.setTag(live);
-    h0.shareButton.setTag(live);
-    h0.liveView.setTag(live);
+    liveHolder.moreButton.setTag(live);
+    liveHolder.collectionButton.setTag(live);
+    liveHolder.shareButton.setTag(live);
+    liveHolder.liveView.setTag(live);
   }
 
   @Override
