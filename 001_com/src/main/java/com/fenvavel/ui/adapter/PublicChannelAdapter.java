@@ -150,10 +150,10 @@ public class PublicChannelAdapter extends BaseAdapter {
         }
 
         // 点赞数
-        double num = (double)Double.valueOf(goodNum);
-        num =  (double)(num == 0 ? 0.0 : num);
+        double num = Double.valueOf(goodNum);
+        num =  num == 0 ? 0.0 : num;
         if (num >= 10000) {
-            String goodNumStr = String.valueOf(new BigDecimal(((double)num)/10000D).setScale(1,3).doubleValue());
+            String goodNumStr = String.valueOf(new BigDecimal(num/10000D).setScale(1,3).doubleValue());
             String totleGoodStr = String.format(context.getResources().getString(R.string.public_live_good_num),goodNumStr);
             holder.goodNumText.setText(totleGoodStr);
         } else {
