@@ -45,7 +45,7 @@ public class AiFaceNoticeAdapter extends RecyclerView.Adapter<AiFaceNoticeAdapte
         // The thumbnail side is a third of what is left after subtracting 100dp from the screen
         // width. For example, 1080px at density 3 gives (1080 - 300) / 3 = 260px.
         int sw = DensityUtil.getScreenWidth(activity), iw = DensityUtil.dip2px(activity, 100);
-        this.thumbSize = (int) ((sw - iw) / 3);
+        this.thumbSize = (sw - iw) / 3;
     }
 
     @Override
