@@ -42,7 +42,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
 		// gives (1080 - 48) / 3 = 344px.
 		int sw = DensityUtil.getScreenWidth(activity);
 		int iw = DensityUtil.dip2px(activity, 16);
-		this.itemSize = (int) ((sw - iw) / 3);
+		this.itemSize = (sw - iw) / 3;
 		// Stable ids come from each alarm's hashCode, so equal alarms share an id.
 		setHasStableIds(true);
 	}
