@@ -61,7 +61,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
 	/** A new player for a clip in res/raw (a voice prompt), ready to play; it replaces the previous one. */
 	public static AudioPlayer create(Context context, int resId) {
-		AudioPlayer audioPlayer = create((String) null);
+		AudioPlayer audioPlayer = create(null);
 		audioPlayer.player = MediaPlayer.create(context, resId);
 		audioPlayer.prepared = audioPlayer.player != null;
 		return audioPlayer;
