@@ -46,12 +46,12 @@ public class MP4MediaStoreRequestHandler extends RequestHandler {
 		// hasSize() sets inJustDecodeBounds, and a non-null config sets inPreferredConfig. The
 		// result is null when neither holds.
 		final boolean justBounds = data.hasSize();
-		final boolean hasSize = data.config != null;
+		final boolean hasConfig = data.config != null;
 		BitmapFactory.Options options = null;
-		if (justBounds || hasSize) {
+		if (justBounds || hasConfig) {
 			options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = justBounds;
-			if (hasSize) {
+			if (hasConfig) {
 				options.inPreferredConfig = data.config;
 			}
 		}
