@@ -37,7 +37,7 @@ public class MP4MediaStoreRequestHandler extends RequestHandler {
 		return FileTypeChecker.isMp4File(str);
 	}
 
-	InputStream openInputStream2(Request data) throws FileNotFoundException {
+	InputStream openInputStream(Request data) throws FileNotFoundException {
 		final ContentResolver resolver = context.getContentResolver();
 		return resolver.openInputStream(data.uri);
 	}
@@ -93,7 +93,7 @@ public class MP4MediaStoreRequestHandler extends RequestHandler {
 			// A non-MP4 request too large for any thumbnail size is streamed unchanged.
 			if (!isMp4 && picassoKind == PicassoKind.FULL) {
 				return new Result(
-						openInputStream2(data), Picasso.LoadedFrom.DISK);
+						openInputStream(data), Picasso.LoadedFrom.DISK);
 			}
 			// data.hasSize() is true here, so buildDecodeOptions returns non-null options.
 			final BitmapFactory.Options options = buildDecodeOptions(data);
@@ -135,7 +135,7 @@ public class MP4MediaStoreRequestHandler extends RequestHandler {
 			}
 		}
 		return new Result(
-				openInputStream2(data), Picasso.LoadedFrom.DISK);
+				openInputStream(data), Picasso.LoadedFrom.DISK);
 	}
 
 	/**
