@@ -109,7 +109,7 @@ public class AiFaceNoticeAdapter extends RecyclerView.Adapter<AiFaceNoticeAdapte
             // Missing face info shows the stranger label. Cluster 1 shows "ID:" plus the face id.
             // Any other face shows its stored name.
             if (faceInfo == null) {
-                nick = getString2(R.string.face_stranger);
+                nick = getString(R.string.face_stranger);
             } else if (faceInfo.getCluster() == 1) {
                 nick = "ID:" + faceInfo.getFaceId();
             } else {
@@ -206,7 +206,7 @@ public class AiFaceNoticeAdapter extends RecyclerView.Adapter<AiFaceNoticeAdapte
         // 23456 gives 2.
         boolean large = count >= 10000 ? true : false;
         if (large) count = (int) Math.floor(count / 10000);
-        String str = String.format(getString2(R.string.item_alarmnotice_more), count);
+        String str = String.format(getString(R.string.item_alarmnotice_more), count);
 
         if (!large) {
             // Below 10000, the first occurrence of the number followed by one character outside
@@ -217,7 +217,7 @@ public class AiFaceNoticeAdapter extends RecyclerView.Adapter<AiFaceNoticeAdapte
         return str;
     }
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return context.getResources().getString(resId);
     }
 
