@@ -128,8 +128,8 @@ public class AlarmNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (notice.getStatusAlarm() < 0) {
                 infoAlarm = "";
             } else {
-                infoAlarm = camAlarm.isNotice() ? String.format(getString3(R.string.timesec_day_look_home), repeatStr, fromStr, toStr) :
-                        getString3(R.string.alarm_unopen_tip);
+                infoAlarm = camAlarm.isNotice() ? String.format(getString(R.string.timesec_day_look_home), repeatStr, fromStr, toStr) :
+                        getString(R.string.alarm_unopen_tip);
             }
             holder.infoView.setText(infoAlarm);
         }
@@ -192,7 +192,7 @@ public class AlarmNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (highWan) {
             count = (int) Math.floor(count / 10000);
         }
-        String format3 = String.format(getString3(R.string.item_alarmnotice_more), count);
+        String format3 = String.format(getString(R.string.item_alarmnotice_more), count);
         if (highWan) {
             return format3;
         } else {
@@ -202,7 +202,7 @@ public class AlarmNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private String getString3(int resId) {
+    private String getString(int resId) {
         return context.getResources().getString(resId);
     }
 
