@@ -192,13 +192,13 @@ public class AlarmNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (highWan) {
             count = (int) Math.floor(count / 10000);
         }
-        String format3 = String.format(getString(R.string.item_alarmnotice_more), count);
+        String formatted = String.format(getString(R.string.item_alarmnotice_more), count);
         if (highWan) {
-            return format3;
+            return formatted;
         } else {
             // Below 10000, the first character beyond U+00FF that directly follows the number in
             // the formatted text is removed. ASCII and Latin-1 text after the number is kept.
-            return format3.replaceFirst(count + "[^\\x00-\\xff|A-Z|a-z]", String.valueOf(count));
+            return formatted.replaceFirst(count + "[^\\x00-\\xff|A-Z|a-z]", String.valueOf(count));
         }
     }
 
