@@ -236,8 +236,8 @@ public class WelcomeLoginIntlActivity extends BaseActivity implements TextWatche
 		mPasswordInput.addTextChangedListener(this);
 		mNicknameEdit.addTextChangedListener(this);
 		
-		String str2 = mPasswordInput.getText().toString();
-		mPasswordInput.setSelection(str2.length());
+		String registerPwd = mPasswordInput.getText().toString();
+		mPasswordInput.setSelection(registerPwd.length());
 		
 		mNicknameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		// Setting a password input type switches the field to a monospace typeface. The typeface
