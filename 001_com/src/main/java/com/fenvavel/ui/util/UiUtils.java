@@ -189,31 +189,31 @@ public class UiUtils {
 		return str;
 	}
 
-	public static int getWeatherIcon(String Condition) {
+	public static int getWeatherIcon(String condition) {
 		int result_id = R.drawable.samecity_weather_sunny_icon;
 		Calendar c = Calendar.getInstance();
 		// From 0:00 to 5:59 the night icon wins regardless of condition. Otherwise the first
-		// matching keyword decides, and unmatched text keeps the sunny default. Condition must be
+		// matching keyword decides, and unmatched text keeps the sunny default. condition must be
 		// non-null outside those hours.
 		if (c.get(Calendar.HOUR_OF_DAY) >= 0
 				&& c.get(Calendar.HOUR_OF_DAY) < 6) {
 			result_id = R.drawable.samecity_weather_night_icon;
-		} else if (Condition.contains("晴")) {
+		} else if (condition.contains("晴")) {
 			result_id = R.drawable.samecity_weather_sunny_icon;
-		} else if (Condition.contains("雨")) {
+		} else if (condition.contains("雨")) {
 			result_id = R.drawable.samecity_weather_rain_icon;
-		} else if (Condition.contains("多云") || Condition.contains("阴")) {
+		} else if (condition.contains("多云") || condition.contains("阴")) {
 			result_id = R.drawable.samecity_weather_cloudy_icon;
-		} else if (Condition.contains("雪")) {
+		} else if (condition.contains("雪")) {
 			result_id = R.drawable.samecity_weather_snow_icon;
-		} else if (Condition.contains("雾") || Condition.contains("霾")
-				|| Condition.contains("沙尘")) {
+		} else if (condition.contains("雾") || condition.contains("霾")
+				|| condition.contains("沙尘")) {
 			result_id = R.drawable.samecity_weather_smog_icon;
 		}
 		return result_id;
 	}
 
-	public static int getWeatherBackground(String Condition) {
+	public static int getWeatherBackground(String condition) {
 		int result_id = R.drawable.samecity_weather_sunny_background;
 		Calendar c = Calendar.getInstance();
 		// Uses the same hour rule and keyword order as getWeatherIcon, so icon and background stay
@@ -221,16 +221,16 @@ public class UiUtils {
 		if (c.get(Calendar.HOUR_OF_DAY) >= 0
 				&& c.get(Calendar.HOUR_OF_DAY) < 6) {
 			result_id = R.drawable.samecity_weather_night_background;
-		} else if (Condition.contains("晴")) {
+		} else if (condition.contains("晴")) {
 			result_id = R.drawable.samecity_weather_sunny_background;
-		} else if (Condition.contains("雨")) {
+		} else if (condition.contains("雨")) {
 			result_id = R.drawable.samecity_weather_rain_background;
-		} else if (Condition.contains("多云") || Condition.contains("阴")) {
+		} else if (condition.contains("多云") || condition.contains("阴")) {
 			result_id = R.drawable.samecity_weather_cloudy_background;
-		} else if (Condition.contains("雪")) {
+		} else if (condition.contains("雪")) {
 			result_id = R.drawable.samecity_weather_snow_background;
-		} else if (Condition.contains("雾") || Condition.contains("霾")
-				|| Condition.contains("沙尘")) {
+		} else if (condition.contains("雾") || condition.contains("霾")
+				|| condition.contains("沙尘")) {
 			result_id = R.drawable.samecity_weather_smog_background;
 		}
 		return result_id;
