@@ -68,9 +68,9 @@ public class MobileCodeLoginActivity extends BaseActivity implements OnAccountAu
      * The caller's intent is reused with only its target class replaced, so extras such as "grant"
      * travel on to this screen.
      */
-    public static void launch(Context combackCtx, Intent intent) {
-        intent.setClass(combackCtx, MobileCodeLoginActivity.class);
-        combackCtx.startActivity(intent);
+    public static void launch(Context context, Intent intent) {
+        intent.setClass(context, MobileCodeLoginActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
