@@ -74,9 +74,9 @@ public class MobileLoginActivity extends BaseActivity implements OnAccountAuthLi
      * The caller's intent is reused with its target class replaced, so its extras reach this
      * screen.
      */
-    public static void launch(Context combackCtx, Intent intent) {
-        intent.setClass(combackCtx, MobileLoginActivity.class);
-        combackCtx.startActivity(intent);
+    public static void launch(Context context, Intent intent) {
+        intent.setClass(context, MobileLoginActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
