@@ -239,11 +239,11 @@ public class MobileRegisterActivity extends BaseActivity implements OnAccountAut
 	}
 
 	private void initAgreementText() {
-		String regist = getResources().getString(R.string.user_agreement);
+		String agreement = getResources().getString(R.string.user_agreement);
 		String cellTxt = getResources().getString(R.string.user_agreement_txt);
-		int regLength = regist.length();
+		int regLength = agreement.length();
 		int txtLength = cellTxt.length();
-		SpannableStringBuilder sbuilder = new SpannableStringBuilder(regist);
+		SpannableStringBuilder sbuilder = new SpannableStringBuilder(agreement);
 		// The link span covers the last txtLength characters, so user_agreement must end with
 		// user_agreement_txt. With lengths 20 and 6 the span is 14..20.
 		sbuilder.setSpan(new AgreementSpan(), regLength - txtLength, regLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
