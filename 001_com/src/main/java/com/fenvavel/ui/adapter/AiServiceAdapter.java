@@ -127,12 +127,12 @@ public class AiServiceAdapter extends RecyclerView.Adapter<AiServiceAdapter.AiSe
     private void addLibraryView(LibraryList l, LinearLayout root) {
 
         View v = View.inflate(activity, R.layout.item_service_library, null);
-        LinearLayout pr = (LinearLayout) v.findViewById(R.id.libraryLay);
+        LinearLayout libraryLayout = (LinearLayout) v.findViewById(R.id.libraryLay);
         ImageButton imgBtn = (ImageButton) v.findViewById(R.id.image_btn);
-        TextView tt = (TextView) v.findViewById(R.id.library_name);
+        TextView nameText = (TextView) v.findViewById(R.id.library_name);
 
         String name = l.getLibraryName();
-        tt.setText(name);
+        nameText.setText(name);
         String libraryId = BusinessManager.getPreferenceBusiness().getLibraryId();
         // With no saved library id, the row whose type is 0 is marked selected. Otherwise, the row
         // matching the saved id is.
@@ -140,9 +140,9 @@ public class AiServiceAdapter extends RecyclerView.Adapter<AiServiceAdapter.AiSe
             imgBtn.setSelected(l.getType() == 0);
         else
             imgBtn.setSelected(libraryId.equals(l.getLibraryId()));
-        pr.setTag(l);
+        libraryLayout.setTag(l);
         // The adapter itself handles row clicks through onClick.
-        pr.setOnClickListener(this);
+        libraryLayout.setOnClickListener(this);
         root.addView(v);
 
     }
