@@ -125,14 +125,14 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
 	}
 
 	@Override
-	public void onViewRecycled(AlarmMessageViewHolder aholder) {
-		recycleItemViewHolder(aholder);
+	public void onViewRecycled(AlarmMessageViewHolder holder) {
+		recycleItemViewHolder(holder);
 	}
 
-	public void recycleItemViewHolder(AlarmMessageViewHolder aholder) {
-		super.onViewRecycled(aholder);
+	public void recycleItemViewHolder(AlarmMessageViewHolder holder) {
+		super.onViewRecycled(holder);
 		// Dropping the drawable makes getImageTag return -1 for the recycled holder.
-		aholder.clearImage();
+		holder.clearImage();
 	}
 
 	@Override
