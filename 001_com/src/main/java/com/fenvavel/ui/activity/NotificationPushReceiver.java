@@ -85,8 +85,8 @@ public class NotificationPushReceiver extends BroadcastReceiver {
             icon = R.drawable.notification_icon_trans;
         }
 
-        Notification.Builder notification = new Notification.Builder(context);
-        notification.setLargeIcon(BitmapUtils.loadDrawableBitmap(context, R.drawable.ic_launcher))
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setLargeIcon(BitmapUtils.loadDrawableBitmap(context, R.drawable.ic_launcher))
                 .setTicker(content)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle(title).setContentText(content)
@@ -112,11 +112,11 @@ public class NotificationPushReceiver extends BroadcastReceiver {
         // accumulated gap passes remindFrequency.
         if (notifyCount == 1 || notifyCount < 1 || indexNum != 0) {
             if (soundRemind && vibrateRemind) {
-                notification.setDefaults(Notification.DEFAULT_ALL);
+                builder.setDefaults(Notification.DEFAULT_ALL);
             } else if (soundRemind) {
-                notification.setDefaults(Notification.DEFAULT_SOUND);
+                builder.setDefaults(Notification.DEFAULT_SOUND);
             } else if (vibrateRemind) {
-                notification.setDefaults(Notification.DEFAULT_VIBRATE);
+                builder.setDefaults(Notification.DEFAULT_VIBRATE);
             }
 
         }
@@ -144,11 +144,11 @@ public class NotificationPushReceiver extends BroadcastReceiver {
         Logger.info("notification ---- totalSeconds: " + totalSeconds);
         Logger.info("notification ---- indexNum: " + indexNum);
 
-        Notification notification_ = notification.getNotification();
-        notification_.flags |= Notification.FLAG_AUTO_CANCEL;
+        Notification notification = builder.getNotification();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if (receiveMessageEnabled) {
             // The fixed id 1 makes each notification replace the previous one.
-            notificationManager.notify(1, notification_);
+            notificationManager.notify(1, notification);
         }
         // The count grows even when receiving is turned off.
         notifyCount++;
