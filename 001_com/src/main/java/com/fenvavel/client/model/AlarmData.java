@@ -111,11 +111,11 @@ public class AlarmData implements Serializable {
         hash = hash * 31 + (getDeviceId() == null ? 0 : getDeviceId().hashCode());
         // The cast keeps only the low 32 bits of the timestamp.
         hash = hash * 31 + (int) getAlarmTime();
-        hash = hash * 31 + (int) getAlarmType();
+        hash = hash * 31 + getAlarmType();
         hash = hash * 31 + (getSensorId() == null ? 0 : getSensorId().hashCode());
-        hash = hash * 31 + (int) getSensorType();
+        hash = hash * 31 + getSensorType();
         hash = hash * 31 + (getActionId() == null ? 0 : getActionId().hashCode());
-        hash = hash * 31 + (int) getActionType();
+        hash = hash * 31 + getActionType();
 
         return hash;
     }
