@@ -23,23 +23,23 @@ public class CamLiveSorter {
         }
 
         Iterator<CamLive> iterator = camLiveList.iterator();
-        List<CamLive> sorted1 = new ArrayList<CamLive>();
-        List<CamLive> sorted2 = new ArrayList<CamLive>();
+        List<CamLive> ownLives = new ArrayList<CamLive>();
+        List<CamLive> authorizedLives = new ArrayList<CamLive>();
 
         while (iterator.hasNext()) {
             CamLive live = iterator.next();
             if (live.getDataType() == 0) {
-                sorted1.add(live);
+                ownLives.add(live);
             }
             else if (live.getDataType() == 1) {
-                sorted2.add(live);
+                authorizedLives.add(live);
             }
         }
-        Collections.sort(sorted1, new CamLiveComparator());
-        Collections.sort(sorted2, new CamLiveComparator());
+        Collections.sort(ownLives, new CamLiveComparator());
+        Collections.sort(authorizedLives, new CamLiveComparator());
 
-        sorted1.addAll(sorted2);
+        ownLives.addAll(authorizedLives);
 
-        return sorted1;
+        return ownLives;
     }
 }
