@@ -1,6 +1,7 @@
 package com.fenvavel.client.util;
 
 import com.fenvavel.client.model.CamLive;
+import com.fenvavel.client.model.constant.LiveDataType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,10 +29,10 @@ public class CamLiveSorter {
 
         while (iterator.hasNext()) {
             CamLive live = iterator.next();
-            if (live.getDataType() == 0) {
+            if (live.getDataType() == LiveDataType.MIME) {
                 ownLives.add(live);
             }
-            else if (live.getDataType() == 1) {
+            else if (live.getDataType() == LiveDataType.AUTHORIZE) {
                 authorizedLives.add(live);
             }
         }
