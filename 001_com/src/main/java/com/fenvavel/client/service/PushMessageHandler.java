@@ -27,6 +27,7 @@ import com.fenvavel.client.model.CamLive;
 import com.fenvavel.client.model.FaceInfo;
 import com.fenvavel.client.model.SystemData;
 import com.fenvavel.client.model.SystemNotice;
+import com.fenvavel.client.model.constant.MessageType;
 import com.fenvavel.client.util.Logger;
 import com.fenvavel.client.util.TimeFormatter;
 
@@ -67,7 +68,7 @@ public class PushMessageHandler {
         // Routing works as follows. A msgtype of 10 from fromtype 1 or 3 is a system notice. Any
         // other non-zero msgtype returns, and only 11 is handled, as an AI face notice. A missing
         // or 0 msgtype falls through to alarm handling.
-        if (containsMSGType && msgtype == 10 && (fromType == 3 || fromType == 1)) {
+        if (containsMSGType && msgtype == MessageType.system_message_type && (fromType == MessageType.message_from_type || fromType == MessageType.message_from_type_over)) {
           JSONObject custom_content1 = jsonObject.optJSONObject("custom_content");
           String title = jsonObject.optString("title");
           String description = jsonObject.optString("description");
@@ -88,10 +89,10 @@ public class PushMessageHandler {
           SystemDataWrapper.insertOrReplace(uid, systemData);
           SystemNoticeWrapper.insertOrUpdateByPush(uid, systemNotice);
           return;
-        } else if (containsMSGType && msgtype != 0) {
+        } else if (containsMSGType && msgtype != MessageType.alarm_message_type) {
 
           // AI消息 msgtype = 11
-          if (containsMSGType && msgtype == 11) {
+          if (containsMSGType && msgtype == MessageType.AI_MESSAGE_TYPE) {
             // 解析数据
             Gson gson = new Gson();
             // Deserializes the whole payload rather than only custom_content, since title and
@@ -235,7 +236,7 @@ public class PushMessageHandler {
         return;
       }
 
-      if (containsMSGType && msgtype == 10 && (fromType == 3 || fromType == 1)) {
+      if (containsMSGType && msgtype == MessageType.system_message_type && (fromType == MessageType.message_from_type || fromType == MessageType.message_from_type_over)) {
         JSONObject custom_content1 = jsonObject.optJSONObject("custom_content");
         String title = jsonObject.optString("title");
         String description = jsonObject.optString("description");
@@ -257,10 +258,10 @@ public class PushMessageHandler {
         SystemDataWrapper.insertOrReplace(uid, systemData);
         SystemNoticeWrapper.insertOrUpdateByPush(uid, systemNotice);
         return;
-      } else if (containsMSGType && msgtype != 0) {
+      } else if (containsMSGType && msgtype != MessageType.alarm_message_type) {
 
         // AI消息 msgtype = 11
-        if (containsMSGType && msgtype == 11) {
+        if (containsMSGType && msgtype == MessageType.AI_MESSAGE_TYPE) {
           // 解析数据
           Gson gson = new Gson();
           AIFaceNotice notice =
