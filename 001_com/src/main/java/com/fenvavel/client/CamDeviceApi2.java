@@ -151,9 +151,9 @@ public interface CamDeviceApi2 extends EventBus {
     void setAlarmMove(String uid, boolean enable, int sense);
 
     /**
-     * The alarm zone is passed as one string parameter named bbb.
+     * The alarm zone is passed as one string parameter.
      */
-    void setAlarmZone(String uid, String bbb);
+    void setAlarmZone(String uid, String alarmZone);
 
     /**
      * Changes only the motion sensitivity, without the enable flag that setAlarmMove takes.
