@@ -53,9 +53,9 @@ public class CamIpCache {
                     CamInfoResponse response = CamSettingApi.apiGetCamInfo(camUid,BusinessManager.getAccountAuthStrategy().getAccessToken());
                     // On success the server data overwrites the local config for this user.
                     if ( response.getBusiness().isSuccess()) {
-                        CamInfo tmp = response.getCamInfo();
-                        CamConfigWrapper.updateCamSettingInfor(userId,  camUid, tmp.toJsonString());
-                        camInfo = tmp;
+                        CamInfo serverCamInfo = response.getCamInfo();
+                        CamConfigWrapper.updateCamSettingInfor(userId,  camUid, serverCamInfo.toJsonString());
+                        camInfo = serverCamInfo;
                     }
                 }
                 // Only non-empty IPs are cached, so a miss repeats the full lookup on every call.
