@@ -35,9 +35,9 @@ public class CamLiveSearch {
 			}
 
 			public int compareByShareId(CamLive l, CamLive r) {
-				int hashCode2 = r.hashCodeAsShareIdUk();
-				int hashCode = l.hashCodeAsShareIdUk();
-				return hashCode2 < hashCode ? -1 : (hashCode2 == hashCode ? 0 : 1);
+				int rightHash = r.hashCodeAsShareIdUk();
+				int leftHash = l.hashCodeAsShareIdUk();
+				return rightHash < leftHash ? -1 : (rightHash == leftHash ? 0 : 1);
 			}
 		});
 
@@ -88,9 +88,9 @@ public class CamLiveSearch {
 			}
 
 			public int compareByDeviceId(CamLive l, CamLive r) {
-				int hashCode2 = r.getDeviceId().hashCode();
-				int hashCode = l.getDeviceId().hashCode();
-				return hashCode2 < hashCode ? -1 : (hashCode2 == hashCode ? 0 : 1);
+				int rightHash = r.getDeviceId().hashCode();
+				int leftHash = l.getDeviceId().hashCode();
+				return rightHash < leftHash ? -1 : (rightHash == leftHash ? 0 : 1);
 			}
 		});
 
