@@ -20,11 +20,11 @@ public class PrefsUtils {
         prefs(context).edit().putBoolean(deviceId + "_" + key, value).apply();
     }
 
-    public static long getLong2(Context context, String deviceId, String key, long defValue) {
+    public static long getLong(Context context, String deviceId, String key, long defValue) {
         return prefs(context).getLong(deviceId + "_" + key, defValue);
     }
 
-    public static boolean getBoolean2(Context context, String deviceId, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String deviceId, String key, boolean defValue) {
         return prefs(context).getBoolean(deviceId + "_" + key, defValue);
     }
 }

@@ -503,22 +503,22 @@ public class CamRecClipImpl extends BaseBusiness implements
 
 	@Override
 	public long getLyyFilmEditStartTime(String ermuDid) {
-		return PrefsUtils.getLong2(ErmuApplication.getContext(), ermuDid, LYY_CLIP_START_TIME, 0);
+		return PrefsUtils.getLong(ErmuApplication.getContext(), ermuDid, LYY_CLIP_START_TIME, 0);
 	}
 
 	@Override
 	public long getLyyFilmEditEndTime(String ermuDid) {
-		return PrefsUtils.getLong2(ErmuApplication.getContext(), ermuDid, LYY_CLIP_END_TIME, 0);
+		return PrefsUtils.getLong(ErmuApplication.getContext(), ermuDid, LYY_CLIP_END_TIME, 0);
 	}
 
 	@Override
 	public long getBdyFilmEditStartTime(String ermuDid) {
-		return PrefsUtils.getLong2(ErmuApplication.getContext(), ermuDid, BDY_CLIP_START_TIME, 0);
+		return PrefsUtils.getLong(ErmuApplication.getContext(), ermuDid, BDY_CLIP_START_TIME, 0);
 	}
 
 	@Override
 	public long getBdyFilmEditEndTime(String ermuDid) {
-		return PrefsUtils.getLong2(ErmuApplication.getContext(), ermuDid, BDY_CLIP_END_TIME, 0);
+		return PrefsUtils.getLong(ErmuApplication.getContext(), ermuDid, BDY_CLIP_END_TIME, 0);
 	}
 
 	@Override
@@ -531,7 +531,7 @@ public class CamRecClipImpl extends BaseBusiness implements
 	@Override
 	public boolean getBdyFilmEditIsSuccess(String ermuDid) {
 		// With nothing saved, this reads as success (true).
-		return PrefsUtils.getBoolean2(ErmuApplication.getContext(), ermuDid, BDY_CLIP_IS_SUCCESS, true);
+		return PrefsUtils.getBoolean(ErmuApplication.getContext(), ermuDid, BDY_CLIP_IS_SUCCESS, true);
 	}
 
 	@Override
@@ -543,7 +543,7 @@ public class CamRecClipImpl extends BaseBusiness implements
 
 	@Override
 	public boolean getLyyFilmEditIsSuccess(String ermuDid) {
-		return PrefsUtils.getBoolean2(ErmuApplication.getContext(), ermuDid, LYY_CLIP_IS_SUCCESS, true);
+		return PrefsUtils.getBoolean(ErmuApplication.getContext(), ermuDid, LYY_CLIP_IS_SUCCESS, true);
 	}
 
 	@Override
@@ -555,7 +555,7 @@ public class CamRecClipImpl extends BaseBusiness implements
 
 	@Override
 	public boolean getLocalDownloadIsSuccess(String ermuDid) {
-		return PrefsUtils.getBoolean2(ErmuApplication.getContext(), ermuDid, LOCAL_CLIP_IS_SUCCESS, true);
+		return PrefsUtils.getBoolean(ErmuApplication.getContext(), ermuDid, LOCAL_CLIP_IS_SUCCESS, true);
 	}
 
 	@Override
