@@ -343,8 +343,8 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
         // Only faces with cluster 0 are indexed by face id; the message itself is cached either
         // way.
         if (faceInfo != null && faceInfo.getCluster() == 0) {
-            String userId = faceInfo.getFaceId();
-            addFaceEvent(userId, eventId);
+            String faceId = faceInfo.getFaceId();
+            addFaceEvent(faceId, eventId);
         }
     }
 
