@@ -262,12 +262,12 @@ public class FileUtils {
      * failed, and null only for a null bitmap.
      */
     public static File saveBitmapToCache(Bitmap bitmap) {
-        String  sdcarddir =  FilePaths.newAvatarPath();
+        String  avatarPath =  FilePaths.newAvatarPath();
         File photoFile = null;
 
         if (bitmap != null) {
-            FileUtils.createFile(sdcarddir);
-            photoFile = new File(sdcarddir);
+            FileUtils.createFile(avatarPath);
+            photoFile = new File(avatarPath);
             FileOutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(photoFile);
