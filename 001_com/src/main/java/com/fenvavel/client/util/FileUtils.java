@@ -476,8 +476,8 @@ public class FileUtils {
                 File file = Environment.getExternalStorageDirectory();
                 StatFs statFs = new StatFs(file.getPath());
                 // The long getters only exist from API 18. Older devices use the int versions.
-                long blockSize = Build.VERSION.SDK_INT >= 18 ? statFs.getBlockSizeLong() : statFs.getBlockSize();
-                long blocks = Build.VERSION.SDK_INT >= 18 ? statFs.getAvailableBlocksLong() : statFs.getAvailableBlocks();
+                long blockSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statFs.getBlockSizeLong() : statFs.getBlockSize();
+                long blocks = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? statFs.getAvailableBlocksLong() : statFs.getAvailableBlocks();
                 // Multiplying as long before dividing avoids int overflow on large volumes.
                 length = blocks * blockSize / 1024;
             } catch (Exception e) {
@@ -518,7 +518,7 @@ public class FileUtils {
      * 0.
      */
     public static int readExifRotation(String path) {
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         try {
             ExifInterface exifReader = new ExifInterface(path);
             orientation = exifReader.getAttributeInt(
