@@ -523,12 +523,12 @@ public class PushMessageHandler {
    * Returns null only for empty input. Missing fields become "" or 0 through the opt getters. The
    * device id is read from natid, and the notice is built unread.
    */
-  private static AlarmNotice parseAlarmNotice(String obj) throws JSONException {
-    if (TextUtils.isEmpty(obj)) {
+  private static AlarmNotice parseAlarmNotice(String jsonData) throws JSONException {
+    if (TextUtils.isEmpty(jsonData)) {
       return null;
     }
 
-    JSONObject jsonObject = new JSONObject(obj);
+    JSONObject jsonObject = new JSONObject(jsonData);
 
     String title = jsonObject.optString("title");
     String description = jsonObject.optString("description");
