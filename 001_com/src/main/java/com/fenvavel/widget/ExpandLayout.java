@@ -70,8 +70,8 @@ public class ExpandLayout extends FrameLayout {
 
             // Example: with targetHeight 300 and interpolatedTime 0.25, expanding gives 75 and
             // collapsing gives 225.
-            int _height = expanding ? ((int) ((targetHeight * interpolatedTime))) : ((int) (targetHeight * (1 - interpolatedTime)));
-            target.getLayoutParams().height = _height;
+            int height = expanding ? ((int) ((targetHeight * interpolatedTime))) : ((int) (targetHeight * (1 - interpolatedTime)));
+            target.getLayoutParams().height = height;
             target.requestLayout();
             // Made visible on the first frame. After a collapse the child stays VISIBLE at height
             // 0.
