@@ -215,8 +215,8 @@ public class DrawableTextView extends AppCompatTextView {
             for (int m = 0; m < lineCount; m++) { // 取文本最大行长度
                 int start = getLayout().getLineStart(m);
                 int end = getLayout().getLineEnd(m);
-                float tmp = StaticLayout.getDesiredWidth(getText().toString(), start, end, getPaint());
-                if (maxLineWidth < tmp) maxLineWidth = tmp;
+                float lineWidth = StaticLayout.getDesiredWidth(getText().toString(), start, end, getPaint());
+                if (maxLineWidth < lineWidth) maxLineWidth = lineWidth;
             }
             textWidth = maxLineWidth;
         } else {
