@@ -143,10 +143,10 @@ public interface CamDeviceApi2 extends EventBus {
     CamAlarm getCamAlarm(String uid);
 
     /**
-     * The audio alarm takes mobj and a sensitivity. The move alarm takes its own enable flag plus
+     * The audio alarm takes an int switch and a sensitivity. The move alarm takes its own enable flag plus
      * sensitivity.
      */
-    void setAlarmAudio(String uid, int mobj, int sense);
+    void setAlarmAudio(String uid, int alarmAudio, int sense);
 
     void setAlarmMove(String uid, boolean enable, int sense);
 
