@@ -10,7 +10,7 @@ import com.fenvavel.opensdk.lan.model.RecordItem;
  */
 public interface LiveMediaBusiness extends EventBus {
 
-    void openLocalPlay(String deviceId, long start, long end, RecordItem mThumb);
+    void openLocalPlay(String deviceId, long start, long end, RecordItem recordItem);
 
     void cancelLocalPlay(String deviceId);
 
