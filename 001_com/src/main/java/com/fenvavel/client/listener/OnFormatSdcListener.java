@@ -9,5 +9,5 @@ public interface OnFormatSdcListener {
 	/**
 	 * A GenericResult from the LAN model is received, with no Business.
 	 */
-	public void onFormatSdc(GenericResult bSdCardStatus);
+	public void onFormatSdc(GenericResult result);
 }
