@@ -107,9 +107,9 @@ public class AlarmFaceInfo {
 		 */
 		private Point createPoint(String string) {
 			Point ponit = new Point(); 
-	    	int x1 = Integer.parseInt(string.substring(0, 4), 16);
-	    	int y1 = Integer.parseInt(string.substring(4, 8), 16);
-	    	ponit.set(x1, y1);
+	    	int x = Integer.parseInt(string.substring(0, 4), 16);
+	    	int y = Integer.parseInt(string.substring(4, 8), 16);
+	    	ponit.set(x, y);
 	    	return ponit;
 		}
 		
