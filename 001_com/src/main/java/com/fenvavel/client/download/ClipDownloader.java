@@ -22,14 +22,14 @@ import okhttp3.Response;
  */
 public class ClipDownloader {
 
-	private OkHttpClient datClient;
+	private OkHttpClient httpClient;
 	private Handler mainHandler;
 
 	private ProgressListener progressListener;
 
 	public ClipDownloader() {
 		super();
-		datClient = new OkHttpClient.Builder().build();
+		httpClient = new OkHttpClient.Builder().build();
 		mainHandler = new Handler(Looper.getMainLooper());
 	}
 
@@ -60,7 +60,7 @@ public class ClipDownloader {
 	 */
 	public void download(final String key, final LYClipSegment segment, final DownloadCallback callback) {
 		final Request request = new Request.Builder().url(segment.getDownload()).build();
-		okhttp3.Call call = datClient.newCall(request);
+		okhttp3.Call call = httpClient.newCall(request);
 		// 加入队列 异步操作
 		call.enqueue(new Callback() {
 
