@@ -141,9 +141,9 @@ class CacheCleaner {
                 if (fileNameWithoutSuffix.contains("_") && fileNameWithoutSuffix.split("_").length >= 5) {
                     // Index 4 is the fifth underscore-separated field, e.g. "a_b_c_d_12.mp4"
                     // becomes "a_b_c_d_(12).mp4".
-                    String params = fileNameWithoutSuffix.split("_")[4];
-                    if (isNumeric(params)) {
-                        String newFileName = oldFile.getName().replace("_" + params + ".", "_(" + params + ").");
+                    String fifthField = fileNameWithoutSuffix.split("_")[4];
+                    if (isNumeric(fifthField)) {
+                        String newFileName = oldFile.getName().replace("_" + fifthField + ".", "_(" + fifthField + ").");
                         FileUtils.renameFileInDir(oldFile.getPath(), newFileName, false);
                         return true;
                     }
