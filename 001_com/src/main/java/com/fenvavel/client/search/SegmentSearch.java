@@ -109,11 +109,11 @@ public class SegmentSearch {
 		/**
 		 * [start - delta, end)
 		 */
-		int compareStart(RecordItem second, long t) {
+		int compareStart(RecordItem segment, long t) {
 			long delta = 3 * 60 * 1000; // 3min
-			if (second.getStartMillis() - delta <= t && t < second.getEndMillis()) {
+			if (segment.getStartMillis() - delta <= t && t < segment.getEndMillis()) {
 				return 0;
-			} else if (t >= second.getEndMillis()) {
+			} else if (t >= segment.getEndMillis()) {
 				return -1;
 			} else {
 				return 1;
@@ -123,15 +123,15 @@ public class SegmentSearch {
 		/**
 		 * [start, end)
 		 */
-		int compareNearEnd(RecordItem second, long t) {
+		int compareNearEnd(RecordItem segment, long t) {
 			// The near-end test must come before the plain containment test, since both accept the
 			// same t.
-			if (second.getStartMillis() <= t && t < second.getEndMillis()
-					&& (second.getEndMillis() - t) <= 60 * 1000) {
+			if (segment.getStartMillis() <= t && t < segment.getEndMillis()
+					&& (segment.getEndMillis() - t) <= 60 * 1000) {
 				return -2;
-			} else if (second.getStartMillis() <= t && t < second.getEndMillis()) {
+			} else if (segment.getStartMillis() <= t && t < segment.getEndMillis()) {
 				return 0;
-			} else if (t >= second.getEndMillis()) {
+			} else if (t >= segment.getEndMillis()) {
 				return -1;
 			} else {
 				return 1;
