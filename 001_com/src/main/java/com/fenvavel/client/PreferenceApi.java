@@ -139,15 +139,15 @@ public interface PreferenceApi extends EventBus {
 
     boolean getIsFirstQrSetup();
 
-    void setIsFirstQrSetup(boolean bollean);
+    void setIsFirstQrSetup(boolean first);
 
-    void setMobileLoginFirst(boolean bollean);
+    void setMobileLoginFirst(boolean first);
 
     boolean getMobileLoginFirst();
 
     boolean getLiveGuidFirst();
 
-    void setLiveGuidFirst(boolean bollean);
+    void setLiveGuidFirst(boolean first);
 
     boolean isCapsuleDialogShow(String uid);
 
@@ -170,16 +170,16 @@ public interface PreferenceApi extends EventBus {
 
     boolean isSetupTypeQiangji();
 
-    void setLiveTipFirst(boolean bollean);
+    void setLiveTipFirst(boolean first);
     boolean isLiveTipFirst();
 
-    void setPersonalTipFirst(boolean bollean);
+    void setPersonalTipFirst(boolean first);
     boolean isPersonalTipFirst();
 
-    void setMainFenvavelTip(boolean bollean);
+    void setMainFenvavelTip(boolean first);
     boolean isMainFenvavelTip();
 
-    void setInputWifiPa(boolean bollean);
+    void setInputWifiPa(boolean inputWifiPwd);
     boolean getInputWifiPa();
 
     /**
@@ -193,7 +193,7 @@ public interface PreferenceApi extends EventBus {
     //获取log参数
     Map<String,String> getIpConfig();
 
-    void setIsInFourLiveFirst(boolean bollean);
+    void setIsInFourLiveFirst(boolean first);
     boolean isInFourLiveFirst();
 
     void setDownloadApkProgress(int progress);
