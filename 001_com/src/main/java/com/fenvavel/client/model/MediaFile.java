@@ -41,7 +41,7 @@ public class MediaFile implements Serializable {
     List<MediaFile> files = new ArrayList<MediaFile>();
     File file = new File(path);
     if (file.exists()) {
-      files.add(_parseMF(file));
+      files.add(parseMediaFile(file));
     }
     return files;
   }
@@ -53,7 +53,7 @@ public class MediaFile implements Serializable {
     List<MediaFile> files = new ArrayList<MediaFile>();
     if (null != fileArray) {
       for (File f : fileArray) {
-        files.add(_parseMF(f));
+        files.add(parseMediaFile(f));
       }
     }
     return files;
@@ -160,9 +160,9 @@ public class MediaFile implements Serializable {
 
   public int getConnectType() {
     // Token 0 of the file name split on "_"; a missing or non-numeric token gives 0.
-    String fileConnectType = _splitFileNameParams(filePath, 0);
-    if(_isNumber(fileConnectType)){
-      return _IntegerValueOf(fileConnectType);
+    String fileConnectType = splitFileNameParams(filePath, 0);
+    if(isNumber(fileConnectType)){
+      return parseIntOrZero(fileConnectType);
     }else{
       return 0;
     }
@@ -174,8 +174,8 @@ public class MediaFile implements Serializable {
    */
   public long getStartTime() {
 
-    String startTime = _splitFileNameParams(filePath, 1);
-    if (_isNumber(startTime)) {
+    String startTime = splitFileNameParams(filePath, 1);
+    if (isNumber(startTime)) {
       // Ten digits or fewer are seconds, so "1463386966" becomes 1463386966000; longer values are
       // already milliseconds.
       return startTime.length() <= 10 ? Long.valueOf(startTime) * 1000 : Long.valueOf(startTime);
@@ -189,8 +189,8 @@ public class MediaFile implements Serializable {
    */
   public long getEndTime() {
     // Token 2, with the same seconds-or-milliseconds rule as getStartTime.
-    String endTime = _splitFileNameParams(filePath, 2);
-    if (_isNumber(endTime)) {
+    String endTime = splitFileNameParams(filePath, 2);
+    if (isNumber(endTime)) {
       return endTime.length() <= 10 ? Long.valueOf(endTime) * 1000 : Long.valueOf(endTime);
     }
     return 0;
@@ -198,7 +198,7 @@ public class MediaFile implements Serializable {
 
   public String getDeviceName() {
     // 照片取第2段，其余取第3段
-    String _t = _splitFileNameParams(filePath, isPhotoStor()?2:3);
+    String _t = splitFileNameParams(filePath, isPhotoStor()?2:3);
     try {
       // The name token is URL-encoded; if decoding fails the raw token is returned.
       _t = URLDecoder.decode(_t,"UTF-8");
@@ -211,13 +211,13 @@ public class MediaFile implements Serializable {
     return FileUtils.parseDuplicateIndex(filePath);
   }
 
-  private boolean _isNumber(String number){
+  private boolean isNumber(String number){
     // Optional leading sign followed by digits only; null or empty fails before matching.
     Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
     return !TextUtils.isEmpty(number) && pattern.matcher(number).matches();
   }
 
-  private int  _IntegerValueOf(String number){
+  private int  parseIntOrZero(String number){
     int result = 0;
     try{
       // Out-of-range or sign-only input falls back to 0.
@@ -230,7 +230,7 @@ public class MediaFile implements Serializable {
   //
   // _android_time_45762340_20130101-12:20:10-xxxx.mp4
   // _android_time_45762340_2013-01-01-12-20-10-xxxx.mp4
-  private static String _splitFileNameParams(String filePath, int index) {
+  private static String splitFileNameParams(String filePath, int index) {
     String result = "";
     // 包含"_"且能按照"_"切割为以上两行的其中一行
     String name = filePath.substring(filePath.lastIndexOf("/") + 1);
@@ -244,7 +244,7 @@ public class MediaFile implements Serializable {
     return result;
   }
 
-  private static MediaFile _parseMF(File file) {
+  private static MediaFile parseMediaFile(File file) {
     // Size and modification time are read once here; later changes to the file are not reflected.
     String fileParent = file.getParent();
     String filePath = file.getPath();
@@ -269,15 +269,15 @@ public class MediaFile implements Serializable {
   public static String[] mergeUpgrade783_FileNameParams(String filePath) {
     // Token 2 is parsed as yyyy-MM-dd-HH-mm-ss, and an unparsable value leaves startTime 0. The
     // result holds connect type, device id and start millis as strings.
-    String startTimeStringSrc = _splitFileNameParams(filePath, 2);
+    String startTimeStringSrc = splitFileNameParams(filePath, 2);
     Date startTimeDate = TimeFormatter.parse(startTimeStringSrc, "yyyy-MM-dd-HH-mm-ss");
 
     long startTime = startTimeDate != null ? startTimeDate.getTime() : 0;
     String[] strings = new String[3];
 
-    String fileConnectType = _splitFileNameParams(filePath, 0);
+    String fileConnectType = splitFileNameParams(filePath, 0);
     strings[0] = fileConnectType;
-    String fileDeviceId = _splitFileNameParams(filePath, 1);
+    String fileDeviceId = splitFileNameParams(filePath, 1);
     strings[1] = fileDeviceId;
     strings[2] = String.valueOf(startTime);
 
