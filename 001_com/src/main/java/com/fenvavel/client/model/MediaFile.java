@@ -147,15 +147,15 @@ public class MediaFile implements Serializable {
   public String getDeviceId() {
     // _android_clip_45762340_1_20130101-12:20:10-xxxx.mp4
 
-    String _fileParent = fileParent;
+    String folderName = fileParent;
     // Keeps only the last path segment, e.g. "/a/b/45762340" gives "45762340". fileParent must be
     // non-null.
     if (fileParent.contains("/")) {
-      _fileParent = fileParent.substring(fileParent.lastIndexOf("/") + 1, fileParent.length());
+      folderName = fileParent.substring(fileParent.lastIndexOf("/") + 1, fileParent.length());
     }
 
     // 一个文件夹名称对应一台摄像机
-    return _fileParent;
+    return folderName;
   }
 
   public int getConnectType() {
@@ -198,13 +198,13 @@ public class MediaFile implements Serializable {
 
   public String getDeviceName() {
     // 照片取第2段，其余取第3段
-    String _t = splitFileNameParams(filePath, isPhotoStor()?2:3);
+    String deviceName = splitFileNameParams(filePath, isPhotoStor()?2:3);
     try {
       // The name token is URL-encoded; if decoding fails the raw token is returned.
-      _t = URLDecoder.decode(_t,"UTF-8");
+      deviceName = URLDecoder.decode(deviceName,"UTF-8");
     } catch (UnsupportedEncodingException ignored) {
     }
-    return  _t;
+    return  deviceName;
   }
 
   public int getRepeatNum(){
