@@ -142,7 +142,7 @@ public final class EventMessageOuterClass {
         }
 
         /**
-         * Builder: each setter calls b() before changing the wrapped instance and returns this for
+         * Builder: each setter calls copyOnWrite() before changing the wrapped instance and returns this for
          * chaining.
          */
         public static final class EventMessageBuilder

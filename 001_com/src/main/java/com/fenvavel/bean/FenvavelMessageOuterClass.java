@@ -161,7 +161,7 @@ public final class FenvavelMessageOuterClass {
                     return new FenvavelMessage();
                 }
                 // Both messageType and fixed32Value must be present, and a present event message
-                // must also pass its own h() check. defaultInstance means complete and null means
+                // must also pass its own isInitialized() check. defaultInstance means complete and null means
                 // incomplete, cached only when arg0 is true.
                 case IS_INITIALIZED:
                 {
@@ -271,9 +271,9 @@ public final class FenvavelMessageOuterClass {
                                 {
                                     EventMessageOuterClass.EventMessage.EventMessageBuilder subBuilder = null;
                                     // A repeated field 12 is combined with the earlier value
-                                    // rather than replacing it. The earlier message's i() builder
-                                    // takes the new one through b(), and d() gives the stored
-                                    // result.
+                                    // rather than replacing it. The earlier message's toBuilder()
+                                    // takes the new one through mergeFrom(), and buildPartial()
+                                    // gives the stored result.
                                     if (((bits & 0x00000004) == 0x00000004)) {
                                         subBuilder = eventMessage.toBuilder();
                                     }
@@ -332,7 +332,7 @@ public final class FenvavelMessageOuterClass {
         }
 
         /**
-         * Builder: each setter calls b() first, then changes the wrapped instance and returns
+         * Builder: each setter calls copyOnWrite() first, then changes the wrapped instance and returns
          * this.
          */
         public static final class FenvavelMessageBuilder extends GeneratedMessageLite.Builder<FenvavelMessage, FenvavelMessageBuilder> implements FenvavelMessageOrBuilder {
