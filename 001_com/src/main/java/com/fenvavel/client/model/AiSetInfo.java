@@ -249,16 +249,16 @@ public class AiSetInfo implements Copyable, Serializable {
      * <p/>
      * 从右边开始检测
      */
-    public static boolean isValid(int binaryStr, int bitPosition) {
+    public static boolean isValid(int bits, int bitPosition) {
         // Negative input, such as the -2 from binaryToInteger, reads as no bit set.
-        if (binaryStr < 0) {
+        if (bits < 0) {
             return false;
         }
         // bitPosition counts from 1 at the rightmost bit: for 5 (binary 101), positions 1 and 3
         // are true and position 2 is false. Java keeps only the low five bits of the shift count,
         // so position 33 acts as 1, and position 0 tests the sign bit, which is always clear at
         // this point.
-        return (binaryStr & (1 << (bitPosition - 1))) != 0;
+        return (bits & (1 << (bitPosition - 1))) != 0;
     }
 
     public String getAiFacePort() {
