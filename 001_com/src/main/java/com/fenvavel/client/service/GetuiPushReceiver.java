@@ -44,9 +44,9 @@ public class GetuiPushReceiver extends GTIntentService{
         PushMessageHandler.handleGetuiPushMessage(context, payload, appid, taskid, messageid);
 
         boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
-        String s_result = (result ? "success" : "failed---");
+        String feedbackResult = (result ? "success" : "failed---");
         // Decodes the payload with the platform default charset, as the handler does.
-        Logger.log("GetuiPushReceiver payload = " + s_result + new String(payload));
+        Logger.log("GetuiPushReceiver payload = " + feedbackResult + new String(payload));
         Logger.log("GetuiPushReceiver -> appid = " + appid + "\ntaskid = " + taskid
                 + "\nmessageid = " + messageid + "\npkg = " + pkg + "\ncid = " + cid);
     }
