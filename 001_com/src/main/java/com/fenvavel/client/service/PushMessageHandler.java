@@ -159,21 +159,21 @@ public class PushMessageHandler {
           String alarmDescription = alarmNotice.getDescription();
           AlarmData alarmData = alarmNotice.getLastedData();
 
-          AlarmData mAlarmData_DB = AlarmDataWrapper.getLastedData(uid, deviceId);
+          AlarmData storedAlarmData = AlarmDataWrapper.getLastedData(uid, deviceId);
           // This is the same object as alarmData.
-          AlarmData mAlarmData_PUSH = alarmNotice.getLastedData();
+          AlarmData pushedAlarmData = alarmNotice.getLastedData();
 
           // A push that matches the latest stored alarm for this uid and device on every listed
           // field is neither stored nor broadcast. The same alarm arriving twice in a row, from
           // either push channel, is therefore handled once.
-          if (null != mAlarmData_DB && null != mAlarmData_PUSH
-              && mAlarmData_DB.getDeviceId().equals(mAlarmData_PUSH.getDeviceId())
-              && mAlarmData_DB.getAlarmTime() == mAlarmData_PUSH.getAlarmTime()
-              && mAlarmData_DB.getAlarmType() == mAlarmData_PUSH.getAlarmType()
-              && mAlarmData_DB.getSensorType() == mAlarmData_PUSH.getSensorType()
-              && TextUtils.equals(mAlarmData_DB.getSensorId(), mAlarmData_PUSH.getSensorId())
-              && TextUtils.equals(mAlarmData_DB.getActionId(), mAlarmData_PUSH.getActionId())
-              && mAlarmData_DB.getActionType() == mAlarmData_PUSH.getActionType()) {
+          if (null != storedAlarmData && null != pushedAlarmData
+              && storedAlarmData.getDeviceId().equals(pushedAlarmData.getDeviceId())
+              && storedAlarmData.getAlarmTime() == pushedAlarmData.getAlarmTime()
+              && storedAlarmData.getAlarmType() == pushedAlarmData.getAlarmType()
+              && storedAlarmData.getSensorType() == pushedAlarmData.getSensorType()
+              && TextUtils.equals(storedAlarmData.getSensorId(), pushedAlarmData.getSensorId())
+              && TextUtils.equals(storedAlarmData.getActionId(), pushedAlarmData.getActionId())
+              && storedAlarmData.getActionType() == pushedAlarmData.getActionType()) {
             Logger.log("handleGetuiPushMessage+BAIDU");
           } else {
             // Timezone and URL are set before storing, so the stored row carries them. This path
@@ -312,17 +312,17 @@ public class PushMessageHandler {
         String alarmDescription = alarmNotice.getDescription();
         AlarmData alarmData = alarmNotice.getLastedData();
 
-        AlarmData mAlarmData_DB = AlarmDataWrapper.getLastedData(uid, deviceId);
-        AlarmData mAlarmData_PUSH = alarmNotice.getLastedData();
+        AlarmData storedAlarmData = AlarmDataWrapper.getLastedData(uid, deviceId);
+        AlarmData pushedAlarmData = alarmNotice.getLastedData();
 
-        if (null != mAlarmData_DB && null != mAlarmData_PUSH
-            && mAlarmData_DB.getDeviceId().equals(mAlarmData_PUSH.getDeviceId())
-            && mAlarmData_DB.getAlarmTime() == mAlarmData_PUSH.getAlarmTime()
-            && mAlarmData_DB.getAlarmType() == mAlarmData_PUSH.getAlarmType()
-            && mAlarmData_DB.getSensorType() == mAlarmData_PUSH.getSensorType()
-            && TextUtils.equals(mAlarmData_DB.getSensorId(), mAlarmData_PUSH.getSensorId())
-            && TextUtils.equals(mAlarmData_DB.getActionId(), mAlarmData_PUSH.getActionId())
-            && mAlarmData_DB.getActionType() == mAlarmData_PUSH.getActionType()) {
+        if (null != storedAlarmData && null != pushedAlarmData
+            && storedAlarmData.getDeviceId().equals(pushedAlarmData.getDeviceId())
+            && storedAlarmData.getAlarmTime() == pushedAlarmData.getAlarmTime()
+            && storedAlarmData.getAlarmType() == pushedAlarmData.getAlarmType()
+            && storedAlarmData.getSensorType() == pushedAlarmData.getSensorType()
+            && TextUtils.equals(storedAlarmData.getSensorId(), pushedAlarmData.getSensorId())
+            && TextUtils.equals(storedAlarmData.getActionId(), pushedAlarmData.getActionId())
+            && storedAlarmData.getActionType() == pushedAlarmData.getActionType()) {
           Logger.log("handleGetuiPushMessage+GETUI");
         } else {
           alarmData.setTimezone(timezone);
