@@ -58,10 +58,10 @@ public class PushMessageHandler {
         int fromType = custom_content.optInt("fromtype");
         boolean containsMSGType = custom_content.has("msgtype");
         String toId = custom_content.optString("toid");
-        String mUid = BusinessManager.getAccountAuthStrategy().getUid();
+        String currentUid = BusinessManager.getAccountAuthStrategy().getUid();
 
         // 不带toid或不是当前账户的消息不处理
-        if (!custom_content.has("toid") || !mUid.equals(custom_content.optString("toid"))) {
+        if (!custom_content.has("toid") || !currentUid.equals(custom_content.optString("toid"))) {
           return;
         }
 
@@ -229,10 +229,10 @@ public class PushMessageHandler {
       int fromType = custom_content.optInt("fromtype");
       boolean containsMSGType = custom_content.has("msgtype");
       String toId = custom_content.optString("toid");
-      String mUid = BusinessManager.getAccountAuthStrategy().getUid();
+      String currentUid = BusinessManager.getAccountAuthStrategy().getUid();
 
       // 不带toid或不是当前账户的消息不处理
-      if (!custom_content.has("toid") || !mUid.equals(toId)) {
+      if (!custom_content.has("toid") || !currentUid.equals(toId)) {
         return;
       }
 
