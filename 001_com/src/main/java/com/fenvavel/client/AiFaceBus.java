@@ -27,19 +27,19 @@ public interface AiFaceBus extends EventBus{
 
 
     /**
-     * Paging values are passed as strings here, while mode is an int.
+     * Paging values are passed as strings here, while strangerTag is an int.
      */
-    void getFaceList(AifaceType type, String faceId, String pageId, String pageSize, int mode);
+    void getFaceList(AifaceType type, String page, String count, String eventPush, int strangerTag);
 
     void findFaceAlarmRecord(String type,long timestamp );
 
     void getFaceEventList(String deviceId, String start, String end);
 
-    void getAiDeviceList(String token, int type, int page, String nonce);
+    void getAiDeviceList(String listType, int page, int count, String keyword);
 
-    void deleteFaceEvent(String deleteAll, String files);
+    void deleteFaceEvent(String eventId, String deviceId);
 
-    void updateFaceEvent(String files, String status, String faceId);
+    void updateFaceEvent(String deviceId, String eventId, String faceId);
 
     void changeFacePush(int pushState, String token);
 

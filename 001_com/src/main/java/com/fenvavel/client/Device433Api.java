@@ -12,24 +12,24 @@ public interface Device433Api extends EventBus {
 
     void sync433AlarmItem();
 
-    void add433alarm(String deviceId, String title, String content);
+    void add433alarm(String deviceId, String name, String sensorId);
 
     void get433alarmList(String deviceId);
 
-    void clear433Alarm(String uid);
+    void clear433Alarm(String deviceId);
 
     /**
      * Returns a raw List, so the element type is unchecked and callers must cast.
      */
-    List getSensorListByDeviceId(String uid);
+    List getSensorListByDeviceId(String deviceId);
 
-    void update433DevStatus(String name, String address, int status);
+    void update433DevStatus(String deviceId, String sensorId, int status);
 
-    void update433DevName(String uid, String name, String address);
+    void update433DevName(String deviceId, String sensorId, String name);
 
-    void delete433Dev(String uid, String address);
+    void delete433Dev(String deviceId, String sensorId);
 
-    void check433Name(String uid);
+    void check433Name(String code);
 
     void onQRscanListener(String captureActivityHandler, Dev433Response bundle);
 }

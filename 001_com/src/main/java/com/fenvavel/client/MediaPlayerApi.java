@@ -26,18 +26,15 @@ public interface MediaPlayerApi extends EventBus {
 
     MediaTrack getMediaTrack(String trackId);
 
-    void setAudioMode(String uid, int mode);
+    void setAudioMode(String deviceId, int mode);
 
-    void getMediaPlayStatus(String uid);
-
-    /**
-     * time is the only int argument. The album, track and play type are strings.
-     */
-    void setMediaPlay(String uid, String albumId, String trackId, String playType, int time);
+    void getMediaPlayStatus(String deviceId);
 
     /**
-     * Looked up by deviceId, while getMediaPlayStatus takes uid.
+     * playMode is the only int argument. The action, album and track are strings.
      */
+    void setMediaPlay(String deviceId, String action, String albumId, String trackId, int playMode);
+
     MediaPlayStatus getPlayStatus(String deviceId);
 
     List<MediaAlbumid> getAlreadyPlayList(String deviceId);

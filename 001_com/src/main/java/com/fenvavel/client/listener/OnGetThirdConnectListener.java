@@ -3,17 +3,17 @@ package com.fenvavel.client.listener;
 import com.fenvavel.client.model.Business;
 
 /**
- * fascistLevel is passed as an int beside the two mail strings.
+ * connectStatus is passed as an int beside the connection's name and type strings.
  */
 public interface OnGetThirdConnectListener {
 
 	/**
 	 * 获取第三方授权实体
 	 * @param business
-	 * @param validateMail
-	 * @param regMail
-	 * @param fascistLevel
+	 * @param connectName
+	 * @param connectType
+	 * @param connectStatus
 	 */
-	abstract void onGetThirdConnect(Business business, String validateMail,
-			String regMail, int fascistLevel);
+	abstract void onGetThirdConnect(Business business, String connectName,
+			String connectType, int connectStatus);
 }
