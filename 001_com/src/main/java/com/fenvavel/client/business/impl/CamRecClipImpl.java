@@ -233,7 +233,7 @@ public class CamRecClipImpl extends BaseBusiness implements
 	}
 
 	@Override
-	public void startLyyClipRec(final long startTime, final long endTime, final String ermuDid, final String body) {
+	public void startLyyClipRec(final long startTime, final long endTime, final String ermuDid, final String fileName) {
 		// Clear, then init. Clear also drops the previous progress high-water mark. Init puts
 		// zeros in because the counters are read with get()+1 and get() < 20, which would fail on
 		// a missing key.
@@ -241,7 +241,7 @@ public class CamRecClipImpl extends BaseBusiness implements
 		initLyyDownloadAllData(ermuDid);
 		final StatusInfo statInfo = new StatusInfo(-1,"");
 
-		String clipID = StreamMediaApi.apiClipRecord(accessToken, ermuDid,startTime,endTime,body).getClipID();
+		String clipID = StreamMediaApi.apiClipRecord(accessToken, ermuDid,startTime,endTime,fileName).getClipID();
 		ClipRecordInfoResponse response = StreamMediaApi.apiGetClipRecordInfo(clipID, accessToken, 2);
 
 		Business business = response.getBusiness();
@@ -436,27 +436,27 @@ public class CamRecClipImpl extends BaseBusiness implements
 	}
 
 	@Override
-	public void setBdyClippingStatus(String ermuDid,boolean bol) {
+	public void setBdyClippingStatus(String ermuDid,boolean isClipping) {
 		if (bdyClippingStatus == null) {
 			bdyClippingStatus = new HashMap<String,Boolean>();
 		}
-		bdyClippingStatus.put(ermuDid, bol);
+		bdyClippingStatus.put(ermuDid, isClipping);
 	}
 
 	@Override
-	public void setLyyClippingStatus(String ermuDid, boolean bol) {
+	public void setLyyClippingStatus(String ermuDid, boolean isClipping) {
 		if (lyyClippingStatus == null) {
 			lyyClippingStatus = new HashMap<String,Boolean>();
 		}
-		lyyClippingStatus.put(ermuDid, bol);
+		lyyClippingStatus.put(ermuDid, isClipping);
 	}
 
 	@Override
-	public void setLyyDownloadStatus(String ermuDid, boolean bol) {
+	public void setLyyDownloadStatus(String ermuDid, boolean isDownloading) {
 		if (lyyDownloadStatus == null) {
 			lyyDownloadStatus = new HashMap<String,Boolean>();
 		}
-		lyyDownloadStatus.put(ermuDid, bol);
+		lyyDownloadStatus.put(ermuDid, isDownloading);
 	}
 
 	@Override
