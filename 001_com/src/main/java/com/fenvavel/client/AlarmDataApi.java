@@ -12,7 +12,7 @@ import com.fenvavel.client.model.FaceEvent;
 import java.util.List;
 
 /**
- * Alarm data is read per camera uid. Day lists, totals and per-date records come from the getters,
+ * Alarm data is read per device id. Day lists, totals and per-date records come from the getters,
  * while the void sync calls load new or older data.
  */
 public interface AlarmDataApi extends EventBus {
@@ -20,42 +20,42 @@ public interface AlarmDataApi extends EventBus {
     /**
      * 告警消息通知提示
      */
-    AlarmMessageType getAlarmMessageType(String uid);
+    AlarmMessageType getAlarmMessageType(String deviceId);
 
     /**
      * 查询告警数据提示
      */
-    void findAlarmDataRecord(String uid, long gmtCreate);
+    void findAlarmDataRecord(String deviceId, long gmtCreate);
 
     /**
      * 同步设备告警数据[最近x天]
      */
-    void syncNewAlarmData(String uid, long startTime, int events, int type);
+    void syncNewAlarmData(String deviceId, long startTime, int alarmType, int sensorType);
 
     /**
      * 同步设备告警数据[历史记录]
      */
-    void syncNextAlarmData(String uid, long endTime, int events, int type);
+    void syncNextAlarmData(String deviceId, long endTime, int alarmType, int sensorType);
 
     /**
      * 获取告警数据天列表
      */
-    List<AlarmDataDate> getAlarmDataDates(String uid);
+    List<AlarmDataDate> getAlarmDataDates(String deviceId);
 
     /**
      * 获取告警数据统计
      */
-    int getAlarmDataTotal(String uid);
+    int getAlarmDataTotal(String deviceId);
 
     /**
      * 删除告警数据
      */
-    void delAlarmData(String uid, long date, List<AlarmData> removeList);
+    void delAlarmData(String deviceId, long date, List<AlarmData> removeList);
 
     /**
      * 获取告警数据列表
      */
-    List<AlarmData> getAlarmDatas(String uid, long date);
+    List<AlarmData> getAlarmDatas(String deviceId, long date);
 
     /**
      * 获取告警通知项目列表
@@ -65,12 +65,12 @@ public interface AlarmDataApi extends EventBus {
     /**
      * 阅读告警通知
      */
-    void markReadAlarmNotice(String alarmId);
+    void markReadAlarmNotice(String deviceId);
 
     /**
      * 注册告警通知接收
      */
-    void pushNewAlarmReceiver(String uid);
+    void pushNewAlarmReceiver(String deviceId);
 
     /**
      * 同步最新告警通知
@@ -90,63 +90,63 @@ public interface AlarmDataApi extends EventBus {
     /**
      * 获取报警缩略图
      */
-    void getCamPanoramaInfo(String uid);
+    void getCamPanoramaInfo(String deviceId);
 
     /**
      * share
      * 获取报警缩略图
      */
-    void getShareCamPanoramaInfo(String uid, String shareSign);
+    void getShareCamPanoramaInfo(String shareId, String uk);
 
     /**
      * 获取AI设置
      */
-    AiSetInfo getAiSetInfo(String uid);
+    AiSetInfo getAiSetInfo(String deviceId);
 
     /**
-     * AI face events follow the alarm data methods: a list per uid and date, a date list, a total,
+     * AI face events follow the alarm data methods: a list per device id and date, a date list, a total,
      * and deletion by date.
      */
-    List<FaceEvent> getAiEvents(String uid, long date);
+    List<FaceEvent> getAiEvents(String deviceId, long date);
 
     /**
      * Loads events from startTime onward. syncNextAiEvent loads older ones before endTime.
      */
-    void syncNewAiEvent(String uid, long startTime);
+    void syncNewAiEvent(String deviceId, long startTime);
 
     /**
      * 更新Ai设置
      */
-    void updateFaceAiSetInfo(final String uid, final AiSetInfo aiSetInfo, final int aISwitch);
+    void updateFaceAiSetInfo(final String deviceId, final AiSetInfo aiSetInfo, final int hostType);
 
     /**
      * 获取Ai设置（Faceid）
      */
-    void getFaceAiSetInfo(String uid);
+    void getFaceAiSetInfo(String deviceId);
 
     /**
      * Pages back in history from endTime, the same way syncNextAlarmData does for alarm data.
      */
-    void syncNextAiEvent(String uid, long endTime);
+    void syncNextAiEvent(String deviceId, long endTime);
 
-    List<AlarmDataDate> getAiEventDates(String uid);
+    List<AlarmDataDate> getAiEventDates(String deviceId);
 
-    int getAiEventTotal(String uid);
+    int getAiEventTotal(String deviceId);
 
-    void delAiEvent(String uid, long date, List<FaceEvent> removeList);
+    void delAiEvent(String deviceId, long date, List<FaceEvent> removeList);
 
     /**
      * Returns a model directly, while getCamFaceAiInfo below is void, so a result is only
      * available here.
      */
-    AlarmFaceInfo getFaceAiInfo(String uid);
+    AlarmFaceInfo getFaceAiInfo(String deviceId);
 
-    void getCamFaceAiInfo(String uid);
+    void getCamFaceAiInfo(String deviceId);
 
     /**
-     * The face name, face id and image url are all passed as strings for one camera uid.
+     * The discern, mark and coordinate settings are all passed as strings for one device.
      */
-    void updateCamFaceAiInfo(final String uid, final String faceName, final String faceId, final String url);
+    void updateCamFaceAiInfo(final String deviceId, final String discern, final String markdown, final String coordinate);
 
 
     //点聚合
@@ -160,12 +160,12 @@ public interface AlarmDataApi extends EventBus {
     void syncNextAiFaceNotice();
 
     /**
-     * Unlike pushNewAlarmReceiver, this takes no camera uid.
+     * Unlike pushNewAlarmReceiver, this takes no device id.
      */
     void pushNewAiFaceReceiver();
 
     /**
-     * Void, so the alarm space for the uid is not returned by this call.
+     * Void, so the alarm space for the device is not returned by this call.
      */
-    void getAlarmSpace(String uid);
+    void getAlarmSpace(String deviceId);
 }

@@ -282,8 +282,8 @@ public class CamAlarmStrategy extends BaseBusinessStrategy implements AlarmDataA
     }
 
     @Override
-    public AiSetInfo getAiSetInfo(String uid) {
-        return mBusiness.getAiSetInfo(uid);
+    public AiSetInfo getAiSetInfo(String deviceId) {
+        return mBusiness.getAiSetInfo(deviceId);
     }
 
     @Override
