@@ -6,7 +6,7 @@ import com.fenvavel.client.model.SystemNotice;
 import java.util.List;
 
 /**
- * Notices take no uid. The system data methods are scoped by camera uid and an events value.
+ * The system data methods are scoped by a notice's alert id and a type value.
  */
 public interface SystemNoticeApi extends EventBus {
 
@@ -18,7 +18,7 @@ public interface SystemNoticeApi extends EventBus {
     /**
      * 阅读系统消息通知
      */
-    void markReadSystemNotice(String alarmId);
+    void markReadSystemNotice(String alertId);
 
     /**
      * 注册系统消息通知接收
@@ -33,16 +33,16 @@ public interface SystemNoticeApi extends EventBus {
     /**
      * 同步新系统消息数据
      */
-    void syncNewSystemData(String uid, int events);
+    void syncNewSystemData(String alertId, int type);
 
     /**
      * 同步历史系统消息数据
      */
-    void syncNextSystemData(String uid, int events);
+    void syncNextSystemData(String alertId, int type);
 
     /**
      * 获取系统消息数据列表
      */
-    List<SystemData> getSystemDaras(String uid);
+    List<SystemData> getSystemDaras(String alertId);
 
 }
