@@ -47,7 +47,7 @@ public interface CamSetupApi extends EventBus{
 	 * 
 	 * @param conf
 	 */
-	void scanSmartCam(CamDevConf conf, CamDev devWifi);
+	void scanSmartCam(CamDevConf conf, CamDev camDev);
 
 	/**
 	 * 扫描设备
@@ -66,17 +66,17 @@ public interface CamSetupApi extends EventBus{
 	/**
 	 * 连接设备
 	 */
-	void connectCam(CamDev devWifi);
+	void connectCam(CamDev camDev);
 
-	void connectQRCam(CamDev devWifi);
+	void connectQRCam(CamDev camDev);
 
 	/**
 	 * 退出设备连接
 	 */
 	void quitScanCam();
 
-	/**设置局域网设备的热点名称和密码*/
-	void setLanConfigCam(String ssid, String password);
+	/**通过局域网向设备(sn, deviceId)发送配置请求*/
+	void setLanConfigCam(String sn, String deviceId);
 
 	/**
 	 * 扫描wifi
@@ -91,17 +91,17 @@ public interface CamSetupApi extends EventBus{
 	/**
 	 * 已配置
 	 */
-	void registerCamStep(CamDev devWifi);
+	void registerCamStep(CamDev camDev);
 	
 	/**
 	 * 已配置
 	 */
-	void registerCamStepShape(CamDev devWifi);
+	void registerCamStepShape(CamDev camDev);
 
 	/**
 	 * 二维码信息
 	 */
-	void getQrCodeInfo(String callback);
+	void getQrCodeInfo(String shortCode);
 	/**
 	 * 是否开启了扫描
 	 */

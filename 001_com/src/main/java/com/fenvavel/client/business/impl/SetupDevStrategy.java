@@ -59,11 +59,11 @@ public class SetupDevStrategy extends BaseBusinessStrategy implements CamSetupAp
 	}
 
 	@Override
-	public void scanSmartCam(final CamDevConf conf, final CamDev devWifi) {
+	public void scanSmartCam(final CamDevConf conf, final CamDev camDev) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.scanSmartCam(conf, devWifi);
+				mBusiness.scanSmartCam(conf, camDev);
 			}
 		});
 	}
@@ -89,21 +89,21 @@ public class SetupDevStrategy extends BaseBusinessStrategy implements CamSetupAp
 	}
 
 	@Override
-	public void connectCam(final CamDev devWifi) {
+	public void connectCam(final CamDev camDev) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.connectCam(devWifi);
+				mBusiness.connectCam(camDev);
 			}
 		});
 	}
 
 	@Override
-	public void connectQRCam(final CamDev devWifi) {
+	public void connectQRCam(final CamDev camDev) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.connectQRCam(devWifi);
+				mBusiness.connectQRCam(camDev);
 			}
 		});
 	}
@@ -119,11 +119,11 @@ public class SetupDevStrategy extends BaseBusinessStrategy implements CamSetupAp
 	}
 
 	@Override
-	public void setLanConfigCam(final String ssid, final String password) {
+	public void setLanConfigCam(final String sn, final String deviceId) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.setLanConfigCam(ssid, password);
+				mBusiness.setLanConfigCam(sn, deviceId);
 			}
 		});
 	}
@@ -149,31 +149,31 @@ public class SetupDevStrategy extends BaseBusinessStrategy implements CamSetupAp
 	}
 
 	@Override
-	public void registerCamStep(final CamDev devWifi) {
+	public void registerCamStep(final CamDev camDev) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.registerCamStep(devWifi);
+				mBusiness.registerCamStep(camDev);
 			}
 		});
 	}
 
 	@Override
-	public void registerCamStepShape(final CamDev devWifi) {
+	public void registerCamStepShape(final CamDev camDev) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.registerCamStepShape(devWifi);
+				mBusiness.registerCamStepShape(camDev);
 			}
 		});
 	}
 
 	@Override
-	public void getQrCodeInfo(final String callback) {
+	public void getQrCodeInfo(final String shortCode) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.getQrCodeInfo(callback);
+				mBusiness.getQrCodeInfo(shortCode);
 			}
 		});
 	}
