@@ -374,13 +374,13 @@ public class PreferenceBusImpl extends BaseBusiness implements PreferenceApi {
 	}
 
 	@Override
-	public void setIsFirstQrSetup(boolean bollean) {
-		put("first_qr_setup", bollean);
+	public void setIsFirstQrSetup(boolean first) {
+		put("first_qr_setup", first);
 	}
 
 	@Override
-	public void setMobileLoginFirst(boolean bollean) {
-		put("mobile_login_first", bollean);
+	public void setMobileLoginFirst(boolean first) {
+		put("mobile_login_first", first);
 	}
 
 	@Override
@@ -394,8 +394,8 @@ public class PreferenceBusImpl extends BaseBusiness implements PreferenceApi {
 	}
 
 	@Override
-	public void setLiveGuidFirst(boolean bollean) {
-		put("live_guide_first", bollean);
+	public void setLiveGuidFirst(boolean first) {
+		put("live_guide_first", first);
 	}
 
 	@Override
@@ -444,8 +444,8 @@ public class PreferenceBusImpl extends BaseBusiness implements PreferenceApi {
 	}
 
 	@Override
-	public void setLiveTipFirst(boolean bollean) {
-		put("live_tip_first", bollean);
+	public void setLiveTipFirst(boolean first) {
+		put("live_tip_first", first);
 	}
 
 	@Override
@@ -454,8 +454,8 @@ public class PreferenceBusImpl extends BaseBusiness implements PreferenceApi {
 	}
 
 	@Override
-	public void setPersonalTipFirst(boolean bollean) {
-		put("personal_tip_first", bollean);
+	public void setPersonalTipFirst(boolean first) {
+		put("personal_tip_first", first);
 	}
 
 	@Override
@@ -464,8 +464,8 @@ public class PreferenceBusImpl extends BaseBusiness implements PreferenceApi {
 	}
 
 	@Override
-	public void setMainFenvavelTip(boolean bollean) {
-		put("main_tip_first", bollean);
+	public void setMainFenvavelTip(boolean first) {
+		put("main_tip_first", first);
 	}
 
 	@Override
@@ -474,8 +474,8 @@ public class PreferenceBusImpl extends BaseBusiness implements PreferenceApi {
 	}
 
 	@Override
-	public void setInputWifiPa(boolean bollean) {
-		put("input_wifi_pwd", bollean);
+	public void setInputWifiPa(boolean inputWifiPwd) {
+		put("input_wifi_pwd", inputWifiPwd);
 	}
 
 	@Override
@@ -509,8 +509,8 @@ public class PreferenceBusImpl extends BaseBusiness implements PreferenceApi {
 	}
 
 	@Override
-	public void setIsInFourLiveFirst(boolean bollean) {
-		put("four_live_first", bollean);
+	public void setIsInFourLiveFirst(boolean first) {
+		put("four_live_first", first);
 	}
 
 	@Override
