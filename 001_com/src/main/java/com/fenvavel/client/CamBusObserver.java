@@ -38,7 +38,7 @@ public interface CamBusObserver extends EventBus {
 
     boolean isLoadedAllCamLive();
 
-    void getSnapshot(String deviceId, int categoryId);
+    void getSnapshot(String deviceId, int requestId);
 
     void getAlarmZone(String deviceId);
 

@@ -127,11 +127,11 @@ public class MineCamStrategy extends BaseBusinessStrategy implements CamBusObser
 	}
 
 	@Override
-	public void getSnapshot(final String deviceId, final int categoryId) {
+	public void getSnapshot(final String deviceId, final int requestId) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.getSnapshot(deviceId, categoryId);
+				mBusiness.getSnapshot(deviceId, requestId);
 			}
 		});
 	}
