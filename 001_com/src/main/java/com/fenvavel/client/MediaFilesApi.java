@@ -18,10 +18,7 @@ public interface MediaFilesApi extends EventBus {
 
     int getMediaVideoCount();
 
-    /**
-     * Takes a list of strings, not file model objects.
-     */
-    void deleteMediaFils(List<String> mediaFileModels);
+    void deleteMediaFils(List<String> delFiles);
 
     /**
      * The method is void, so the callback argument is the only way its result comes back.
