@@ -70,7 +70,7 @@ public class StreamMediaBusiness extends BaseBusiness implements OnAccountTokenE
      * at a time.
      */
     @Override
-    public void openLocalPlay(String deviceId, long start, long end, final RecordItem mThumb) {
+    public void openLocalPlay(String deviceId, long start, long end, final RecordItem recordItem) {
         if (mOpenLPRunnable != null) {
             mOpenLPRunnable.interrupt();
             mOpenLPRunnable = null;

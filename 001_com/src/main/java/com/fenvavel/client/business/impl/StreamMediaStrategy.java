@@ -19,11 +19,11 @@ public class StreamMediaStrategy extends BaseBusinessStrategy implements LiveMed
 	}
 
 	@Override
-	public void openLocalPlay(final String deviceId, final long start, final long end, final RecordItem mThumb) {
+	public void openLocalPlay(final String deviceId, final long start, final long end, final RecordItem recordItem) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.openLocalPlay(deviceId, start, end, mThumb);
+				mBusiness.openLocalPlay(deviceId, start, end, recordItem);
 			}
 		});
 	}
