@@ -327,8 +327,8 @@ public class CamSettingBusImpl extends BaseBusiness implements CamDeviceApi2, On
 	}
 
 	@Override
-	public void setAlarmAudio(String uid, int mobj, int sense) {
-		Response response = updateAlarm(uid, fields("alarm_audio", mobj, "alarm_audio_level", sense));
+	public void setAlarmAudio(String uid, int alarmAudio, int sense) {
+		Response response = updateAlarm(uid, fields("alarm_audio", alarmAudio, "alarm_audio_level", sense));
 		sendListener(OnSetAlarmAudioListener.class, uid, response.getBusiness());
 	}
 

@@ -208,11 +208,11 @@ public class CamSettingStrategy extends BaseBusinessStrategy implements CamDevic
 	}
 
 	@Override
-	public void setAlarmAudio(final String uid, final int mobj, final int sense) {
+	public void setAlarmAudio(final String uid, final int alarmAudio, final int sense) {
 		execBackground(new Runnable() {
 			@Override
 			public void run() {
-				mBusiness.setAlarmAudio(uid, mobj, sense);
+				mBusiness.setAlarmAudio(uid, alarmAudio, sense);
 			}
 		});
 	}
