@@ -630,8 +630,8 @@ public class LocalRecordFragment extends Fragment implements View.OnTouchListene
 
 	// ***************对外接口方法***********************//
 	@Override
-	public int vpCtrlChangeSpeed(float pos) {
-		return videoView.setSpeed(pos);
+	public int vpCtrlChangeSpeed(float speed) {
+		return videoView.setSpeed(speed);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ interface PlayControl {
      * Implemented by the record page that hosts the child panels. TimeDatesFragment casts its
      * parent to this type.
      */
-    void vpCtrlSwitchFragment(Class fragmentView);
+    void vpCtrlSwitchFragment(Class fragmentClass);
 
     boolean vpCtrlRemotePlayRecordExist();
 
@@ -20,9 +20,9 @@ interface PlayControl {
 
     void vpCtrlTooglePlayState();
 
-    void vpCtrlTipStatusView(int cloudStatus);
+    void vpCtrlTipStatusView(int tipStatus);
 
-    void vpCtrlToogleSoundState(boolean mCamLive);
+    void vpCtrlToogleSoundState(boolean isSoundOn);
 
     long vpCtrlPlayingTime();
 
