@@ -21,12 +21,11 @@ public interface LanDeviceService {
     NasPlayListResult bindDevice(Context context, String duid, String passwd, String cuid, String authString, String ip, StatusInfo status);
 
     /**
-     * Unlike the other calls, this takes no ip. It names the device by duid and cuid and sets one
-     * key/value pair per call.
+     * Takes no ip. It names the device by duid and cuid and sends the playback start and end time.
      */
-    GenericResult updateConfig(Context context, String duid, String cuid, String key, String value);
+    GenericResult updateConfig(Context context, String duid, String cuid, String startTime, String endTime);
 
     GenericResult rebootDevice(Context context, String duid, String ip);
 
-    GenericResult resetDevice(Context context, String duid, String ip);
+    GenericResult resetDevice(Context context, String duid, String cuid);
 }
