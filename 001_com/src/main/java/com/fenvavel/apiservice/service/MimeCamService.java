@@ -71,7 +71,7 @@ public interface MimeCamService {
 	 * @param accessToken
 	 * @param name
 	 *            名称
-	 * @param type
+	 * @param deviceId
 	 *            设备id
 	 * @return
 	 */
@@ -79,7 +79,7 @@ public interface MimeCamService {
 	@POST("/v2/pcs/device")
 	public String addCategory(@Field("method") String method,
 			@Field("access_token") String accessToken,
-			@Field("category") String name, @Field("deviceid") String type);
+			@Field("category") String name, @Field("deviceid") String deviceId);
 
 	/**
 	 * 修改分类
@@ -97,7 +97,7 @@ public interface MimeCamService {
 	public String updateCategory(@Field("method") String method,
 			@Field("access_token") String accessToken,
 			@Field("cid") int cid, @Field("category") String name,
-			@Field("deviceid") String type);
+			@Field("deviceid") String deviceId);
 
 	/**
 	 * 删除分类
@@ -140,7 +140,7 @@ public interface MimeCamService {
 	 * 查询设备存储卡信息
 	 * 
 	 * @param method
-	 * @param uid
+	 * @param deviceId
 	 *            设备id
 	 * @param accessToken
 	 * @param cardInfo
@@ -149,14 +149,14 @@ public interface MimeCamService {
 	@FormUrlEncoded
 	@POST("/v2/pcs/device")
 	public String findRemoteCardInfo(@Field("method") String method,
-			@Field("deviceid") String uid, @Field("access_token") String accessToken,
+			@Field("deviceid") String deviceId, @Field("access_token") String accessToken,
 			@Field("type") String cardInfo);
 
 	/**
 	 * 获取设备远程录像时间列表
 	 * 
 	 * @param method
-	 * @param uid
+	 * @param deviceId
 	 *            设备id
 	 * @param accessToken
 	 * @param operation
@@ -168,7 +168,7 @@ public interface MimeCamService {
 	@POST("/v2/pcs/device")
 	public String getRemoteDayTimeList(
 			@Field("method") String method,
-			@Field("deviceid") String uid,
+			@Field("deviceid") String deviceId,
 			@Field("access_token") String accessToken,
 			@Field("type") String operation,
 			@Field("st") int st,
@@ -178,7 +178,7 @@ public interface MimeCamService {
 	 * 更新设备存储卡设置
 	 * 
 	 * @param method
-	 * @param uid
+	 * @param deviceId
 	 *            设备id
 	 * @param accessToken
 	 * @param fields
@@ -187,7 +187,7 @@ public interface MimeCamService {
 	@FormUrlEncoded
 	@POST("/v2/pcs/device")
 	public String updateSettingCardInfo(@Field("method") String method,
-			@Field("deviceid") String uid, @Field("access_token") String accessToken,
+			@Field("deviceid") String deviceId, @Field("access_token") String accessToken,
 			@Field("fileds") String fields);
 
 	/**
@@ -351,7 +351,7 @@ public interface MimeCamService {
 	 * 
 	 * @param method
 	 * @param accessToken
-	 * @param type
+	 * @param deviceId
 	 *            设备id
 	 * @return
 	 */
@@ -359,7 +359,7 @@ public interface MimeCamService {
 	@POST("/v2/pcs/device")
 	public String dropPlayHistory(@Field("method") String method,
 			@Field("access_token") String accessToken,
-			@Field("deviceid") String type);
+			@Field("deviceid") String deviceId);
 
 	/**
 	 * 获取摄像机控制指令
@@ -381,9 +381,9 @@ public interface MimeCamService {
 	 * 注册人脸素材
 	 * 
 	 * @param method
-	 * @param did
+	 * @param simId
 	 *            素材id
-	 * @param sim_id
+	 * @param deviceId
 	 *            设备id
 	 * @param access_token
 	 * @return
@@ -391,8 +391,8 @@ public interface MimeCamService {
 	@FormUrlEncoded
 	@POST("/v2/sim")
 	public String registerAiFaceSim(@Field("method") String method,
-									 @Field("simid") String did,
-									 @Field("deviceid") String sim_id, @Field("access_token") String access_token);
+									 @Field("simid") String simId,
+									 @Field("deviceid") String deviceId, @Field("access_token") String access_token);
 
 	/**
 	 * 解绑人脸素材
