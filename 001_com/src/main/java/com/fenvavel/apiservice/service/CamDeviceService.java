@@ -11,7 +11,7 @@ import retrofit.http.Query;
  * /v2/pcs/device, and the method value picks the operation there. Some use GET with query
  * parameters and others use form POST, even for reads such as viewCam, getAiSetInfo and
  * list433alarm. On the wire, only the annotation names count, not the Java parameter names.
- * systemData sends msg_id under the key id. updateAiSetInfo and updateFaceAiInfo send ai_switch
+ * systemData sends msg_id under the key id. updateAiSetInfo and updateFaceAiInfo send fields
  * under the key fileds, and clear433Alarm uses the same key. Renaming a Java parameter is
  * harmless, but editing an annotation string changes the request. update433DevName and
  * update433DevStatus both use reset433sensor and differ only in whether name or status is sent.
@@ -114,7 +114,7 @@ public interface CamDeviceService {
     @POST("/v2/pcs/device")
     String updateAiSetInfo(@Field("method") String method, // resetaiset
             @Field("deviceid") String deviceid, // 设备ID
-            @Field("fileds") String ai_switch, // AI设置结构体
+            @Field("fileds") String fields, // AI设置结构体
             @Field("access_token") String access_token);
 
     /**
@@ -124,7 +124,7 @@ public interface CamDeviceService {
     @POST("/v2/pcs/device")
     String updateFaceAiInfo(@Field("method") String method, // set_dev_faceai
             @Field("deviceid") String deviceid, // 设备ID
-            @Field("fileds") String ai_switch, // AI设置结构体
+            @Field("fileds") String fields, // AI设置结构体
             @Field("access_token") String access_token);
 
     /**
