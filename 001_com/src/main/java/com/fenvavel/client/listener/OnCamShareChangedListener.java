@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnCamShareChangedListener {
 	/**
-	 * url comes before the Business here, unlike most callbacks in this package.
+	 * deviceId comes before the Business here, unlike most callbacks in this package.
 	 */
-	public void onShareCreated(String url, Business business);
+	public void onShareCreated(String deviceId, Business business);
 }
