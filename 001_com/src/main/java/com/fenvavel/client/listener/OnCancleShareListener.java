@@ -4,7 +4,7 @@ import com.fenvavel.client.model.Business;
 
 public interface OnCancleShareListener {
 	/**
-	 * shareId is passed back together with the Business.
+	 * deviceId is passed back together with the Business.
 	 */
-	public void onCancleShare(Business business,String shareId);
+	public void onCancleShare(Business business,String deviceId);
 }
