@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnConfigAlarmZoneListener {
     /**
-     * areaId comes before the Business in this signature.
+     * deviceId comes before the Business in this signature.
      */
-    public void onConfigAlarmZone(String areaId, Business business);
+    public void onConfigAlarmZone(String deviceId, Business business);
 }
