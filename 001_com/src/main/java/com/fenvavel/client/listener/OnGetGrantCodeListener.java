@@ -9,8 +9,8 @@ import com.fenvavel.client.model.Business;
 public interface OnGetGrantCodeListener {
 
 	/**
-	 * The two mail strings and the mobile string are passed alongside the Business result.
+	 * The device id, grant code and expiry strings are passed alongside the Business result.
 	 */
 	abstract public void onGetGrantCode(Business business,
-			String validateMail, String regMail, String mobile);
+			String deviceId, String grantCode, String expires);
 }
