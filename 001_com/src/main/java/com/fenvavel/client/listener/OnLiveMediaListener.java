@@ -11,9 +11,9 @@ public interface OnLiveMediaListener {
 	/**
 	 * 获取直播地址回调
 	 *
-	 * @param uid 设备uid
+	 * @param deviceId 设备ID
 	 * @param business 返回数据
 	 */
-	void onLiveMediaChanged(String uid, Business business);
+	void onLiveMediaChanged(String deviceId, Business business);
 
 }
