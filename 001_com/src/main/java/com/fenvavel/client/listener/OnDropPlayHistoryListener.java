@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnDropPlayHistoryListener {
 	/**
-	 * The method name is spelled Hostory, and a result String comes with the Business.
+	 * The method name is spelled Hostory, and the device id comes with the Business.
 	 */
-	public void onDropPlayHostory(Business business, String result);
+	public void onDropPlayHostory(Business business, String deviceId);
 }
