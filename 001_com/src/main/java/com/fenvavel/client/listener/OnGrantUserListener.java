@@ -9,8 +9,8 @@ import com.fenvavel.client.model.Business;
 public interface OnGrantUserListener {
 
 	/**
-	 * uid and the int updateBased are passed beside the Business result.
+	 * deviceId and the int updateBased are passed beside the Business result.
 	 */
-	abstract public void onGrantUser(Business business, String uid,
+	abstract public void onGrantUser(Business business, String deviceId,
 			int updateBased);
 }
