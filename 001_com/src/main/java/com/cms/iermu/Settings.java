@@ -94,7 +94,7 @@ public class Settings{
 	
 	public void loadFromSharedPreferences(SharedPreferences prefs) {
 		m_bFirstRunApp = prefs.getBoolean(KEY_LOGINED, true);//true
-		// The stored token is read through cmsUtils.getMyKey and written through cmsUtils.newStr,
+		// The stored token is read through cmsUtils.decodeToken and written through cmsUtils.encodeToken,
 		// so a change to one of these conversions must be matched in the other.
 		m_strAccessToken = cmsUtils.decodeToken(prefs.getString(KEY_ACCESS, ""));
 		m_strUid = prefs.getString(KEY_UID, null);
