@@ -95,14 +95,14 @@ public interface PreferenceApi extends EventBus {
     /**
      * time is a boxed Long, so null can be passed here.
      */
-    void addSensorLowPowerAlarm(String uid, String alarmId, Long time);
+    void addSensorLowPowerAlarm(String sensorId, String name, Long time);
 
     /**
      * Returns a raw List, so elements must be cast by the caller.
      */
     List getSensorLowPowerAlarmList();
 
-    void setSensorLowPowerAlarmGone(String uid);
+    void setSensorLowPowerAlarmGone(String sensorId);
 
     void setIsCamListOneColumn(boolean isCamListOneColumn);
 

@@ -250,13 +250,13 @@ public class PreferenceBusImpl extends BaseBusiness implements PreferenceApi {
 	}
 
 	/**
-	 * uid is the sensor id and alarmId its name; the list keeps one entry per sensor.
+	 * The list keeps one entry per sensor.
 	 */
 	@Override
-	public void addSensorLowPowerAlarm(String uid, String alarmId, Long time) {
+	public void addSensorLowPowerAlarm(String sensorId, String name, Long time) {
 		JSONObject alarms = sensorAlarms();
 		try {
-			alarms.put(uid, new JSONObject().put("name", alarmId).put("time", time == null ? 0L : time));
+			alarms.put(sensorId, new JSONObject().put("name", name).put("time", time == null ? 0L : time));
 		} catch (JSONException e) {
 			return;
 		}
@@ -279,9 +279,9 @@ public class PreferenceBusImpl extends BaseBusiness implements PreferenceApi {
 	}
 
 	@Override
-	public void setSensorLowPowerAlarmGone(String uid) {
+	public void setSensorLowPowerAlarmGone(String sensorId) {
 		JSONObject alarms = sensorAlarms();
-		alarms.remove(uid);
+		alarms.remove(sensorId);
 		put("sensor_low_power", alarms.toString());
 	}
 
