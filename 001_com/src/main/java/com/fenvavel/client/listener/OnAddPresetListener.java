@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnAddPresetListener {
     /**
-     * retId is a plain int passed next to the Business, so read both.
+     * presetId is a plain int passed next to the Business, so read both.
      */
-    public void onAddPreset(Business business, int retId);
+    public void onAddPreset(Business business, int presetId);
 }
