@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnAiEventListChangeListener {
     /**
-     * eventId is an int while event is a long, so keep the two types distinct.
+     * total is an int while groupTime is a long, so keep the two types distinct.
      */
-    public void onAiEventChange(Business business, int eventId, long event, int what);
+    public void onAiEventChange(Business business, int total, long groupTime, int nextPage);
 }
