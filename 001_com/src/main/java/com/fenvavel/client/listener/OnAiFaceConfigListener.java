@@ -7,7 +7,7 @@ import com.fenvavel.opensdk.lan.model.ErrorCode;
  */
 public interface OnAiFaceConfigListener {
     /**
-     * The config arrives as a raw String paired with a LAN ErrorCode.
+     * The error message arrives as a raw String paired with a LAN ErrorCode.
      */
-    public void onAiFaceConfig(ErrorCode errorCode, String config);
+    public void onAiFaceConfig(ErrorCode errorCode, String errorMsg);
 }
