@@ -7,7 +7,7 @@ import com.fenvavel.opensdk.lan.model.ErrorCode;
  */
 public interface OnAiFaceSetConfigListener {
     /**
-     * It has the same shape as the get-config callback: an ErrorCode plus a config String.
+     * It has the same shape as the get-config callback: an ErrorCode plus an error message String.
      */
-    public void onAiFaceSetConfig(ErrorCode errorCode, String config);
+    public void onAiFaceSetConfig(ErrorCode errorCode, String errorMsg);
 }
