@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface OnAiSocketHostListener {
     /**
-     * The server list and uid arrive together with the Business in one call.
+     * The server list and AI token arrive together with the Business in one call.
      */
-    public void aiSocketHost(Business business, List<AiServerList> aiServerLists, String uid);
+    public void aiSocketHost(Business business, List<AiServerList> aiServerLists, String aiToken);
 }
