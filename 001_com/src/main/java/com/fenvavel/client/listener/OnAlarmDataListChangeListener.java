@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnAlarmDataListChangeListener {
     /**
-     * what and count are plain ints passed next to the Business.
+     * total and nextPage are plain ints passed next to the Business.
      */
-    public void onAlarmDataChange(Business business, int what, int count);
+    public void onAlarmDataChange(Business business, int total, int nextPage);
 }
