@@ -7,5 +7,5 @@ public interface OnAlarmSpaceListener {
     /**
      * Only a boolean flag is passed, with no Business or error code.
      */
-    public void onAlarmSpace(boolean isEversion);
+    public void onAlarmSpace(boolean isFull);
 }
