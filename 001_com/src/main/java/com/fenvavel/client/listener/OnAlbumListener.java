@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnAlbumListener {
 	/**
-	 * preferImg is passed as a String beside the Business.
+	 * albumId is passed as a String beside the Business.
 	 */
-	public void onAlbum(Business business, String preferImg);
+	public void onAlbum(Business business, String albumId);
 }
