@@ -8,7 +8,7 @@ import com.fenvavel.client.model.constant.CamSettingType;
  */
 public interface OnCamSettingListener {
 	/**
-	 * value is always a String, whichever CamSettingType is reported.
+	 * deviceId is always a String, whichever CamSettingType is reported.
 	 */
-	public void onCamSetting(CamSettingType type, String value, Business business);
+	public void onCamSetting(CamSettingType type, String deviceId, Business business);
 }
