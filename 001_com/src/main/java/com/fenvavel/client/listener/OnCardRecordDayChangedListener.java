@@ -4,7 +4,7 @@ import com.fenvavel.opensdk.lan.model.ErrorCode;
 
 public interface OnCardRecordDayChangedListener {
 	/**
-	 * day is an int paired with the LAN ErrorCode.
+	 * dayCount is an int paired with the LAN ErrorCode.
 	 */
-	public void onRecordDayChanged(ErrorCode errorCode, int day);
+	public void onRecordDayChanged(ErrorCode errorCode, int dayCount);
 }
