@@ -9,5 +9,5 @@ public interface OnCardRecordListListener {
     /**
      * The method name starts in uppercase, and its only argument is a CardRecError.
      */
-    public void OnCardRecordShow(CardRecError cardRecord);
+    public void OnCardRecordShow(CardRecError error);
 }
