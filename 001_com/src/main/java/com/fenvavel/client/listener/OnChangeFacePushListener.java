@@ -7,7 +7,7 @@ import com.fenvavel.client.model.FaceInfo;
  */
 public interface OnChangeFacePushListener {
     /**
-     * position is passed alongside the edited FaceInfo.
+     * errcode is passed alongside the edited FaceInfo.
      */
-    public void onChangeFacePush(FaceInfo face, int position);
+    public void onChangeFacePush(FaceInfo face, int errcode);
 }
