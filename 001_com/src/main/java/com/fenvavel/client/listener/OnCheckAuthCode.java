@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnCheckAuthCode {
 	/**
-	 * shareCode is returned together with the Business.
+	 * authCode is returned together with the Business.
 	 */
-	public void onCheckAuth(Business business,String shareCode);
+	public void onCheckAuth(Business business,String authCode);
 }
