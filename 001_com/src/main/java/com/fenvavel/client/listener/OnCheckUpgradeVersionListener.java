@@ -8,8 +8,8 @@ import com.fenvavel.client.model.UpgradeVersion;
  */
 public interface OnCheckUpgradeVersionListener {
 	/**
-	 * A result String, an UpgradeVersion and the Business all arrive, and the method name is
+	 * A device id String, an UpgradeVersion and the Business all arrive, and the method name is
 	 * uppercase.
 	 */
-	public void OnCheckUpgradeVersion(String result, UpgradeVersion upgradeVersion, Business business);
+	public void OnCheckUpgradeVersion(String deviceId, UpgradeVersion upgradeVersion, Business business);
 }
