@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnDelAiEventListener {
     /**
-     * retval is an int returned next to the Business.
+     * total is an int returned next to the Business.
      */
-    public void onDelAiEvent(Business business, int retval);
+    public void onDelAiEvent(Business business, int total);
 }
