@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnDelAlarmDataListener {
 	/**
-	 * state is final in the signature, which implementations need not keep.
+	 * total is final in the signature, which implementations need not keep.
 	 */
-	public void onDelAlarmData(Business business,final int state);
+	public void onDelAlarmData(Business business,final int total);
 }
