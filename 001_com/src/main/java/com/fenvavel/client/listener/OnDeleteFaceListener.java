@@ -7,7 +7,7 @@ import com.fenvavel.client.model.FaceInfo;
  */
 public interface OnDeleteFaceListener {
     /**
-     * position and the deleted FaceInfo are passed together.
+     * errcode and the deleted FaceInfo are passed together.
      */
-    public void onDeleteFace(FaceInfo info, int position);
+    public void onDeleteFace(FaceInfo info, int errcode);
 }
