@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface OnDeviceSearchListener {
     /**
-     * Each of the two lists comes with its own separate int total.
+     * Each of the two lists comes with its own separate int next page number.
      */
-    public void onDeviceSearch(List<CamLive> siList, int siTotal, List<CamLive> uidList, int uidTotal);
+    public void onDeviceSearch(List<CamLive> mineList, int minePage, List<CamLive> publicList, int publicPage);
 }
