@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnFaceAiSetInfoListener {
     /**
-     * capsules arrives as a single String, not as a parsed list.
+     * The device id arrives as a single String beside the Business.
      */
-    public void onFaceAiSetInfo(Business business, String capsules);
+    public void onFaceAiSetInfo(Business business, String deviceId);
 }
