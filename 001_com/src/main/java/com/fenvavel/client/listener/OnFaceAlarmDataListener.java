@@ -5,7 +5,7 @@ package com.fenvavel.client.listener;
  */
 public interface OnFaceAlarmDataListener {
     /**
-     * The method name starts in uppercase, and bSuccess is its only argument.
+     * The method name starts in uppercase, and hasRecord is its only argument.
      */
-    public void FaceAlarmDataChanged(boolean bSuccess);
+    public void FaceAlarmDataChanged(boolean hasRecord);
 }
