@@ -8,12 +8,12 @@ import java.util.List;
 public interface OnFaceEventListListener {
 
     /**
-     * A failure gives a description String and an int ret.
+     * A failure gives the faceId String and an int ret.
      */
-    void getListFail(String errorDesc, int ret);
+    void getListFail(String faceId, int ret);
 
     /**
-     * events is a raw List, and cursor and next_cursor are Strings.
+     * events is a raw List, and faceId and next_cursor are Strings.
      */
-    public void getListSuccess(List events, String cursor, String next_cursor);
+    public void getListSuccess(List events, String faceId, String next_cursor);
 }
