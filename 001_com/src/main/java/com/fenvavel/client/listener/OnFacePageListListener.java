@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface OnFacePageListListener {
     /**
-     * ret is passed even on this success path, so callers must check it.
+     * strangerTag is the filter the list was requested with (0 for the unfiltered list).
      */
-    public void getListSuccess(AifaceType aiServerType, List<FaceInfo> faces, String captureID, int ret);
+    public void getListSuccess(AifaceType aiServerType, List<FaceInfo> faces, String cursor, int strangerTag);
 }
