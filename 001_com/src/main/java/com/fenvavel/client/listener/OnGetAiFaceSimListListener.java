@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface OnGetAiFaceSimListListener {
     /**
-     * errno is passed separately from the Business, alongside the sim list.
+     * nextPage is passed separately from the Business, alongside the sim list.
      */
-    public void onAiFaceSimList(Business business, int errno, final List<AiFaceSim> faceSims);
+    public void onAiFaceSimList(Business business, int nextPage, final List<AiFaceSim> faceSims);
 }
