@@ -7,7 +7,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnGetAlarmZoneListener {
     /**
-     * result and areaId are both Strings passed with the Business.
+     * deviceId and imageUrl are both Strings passed with the Business.
      */
-    public void onAlarmZone(Business business, String result, String areaId);
+    public void onAlarmZone(Business business, String deviceId, String imageUrl);
 }
