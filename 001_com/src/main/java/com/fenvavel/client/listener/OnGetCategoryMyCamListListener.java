@@ -12,9 +12,9 @@ import java.util.List;
 public interface OnGetCategoryMyCamListListener {
 
 	/**
-	 * Called with the Business result, an int status, a CamLive list and a separate list of uid
+	 * Called with the Business result, the int next page, a CamLive list and a separate list of uid
 	 * strings.
 	 */
-	abstract public void onCategoryMyCamList(Business business, int status, List<CamLive> camLives, List<String> uids);
+	abstract public void onCategoryMyCamList(Business business, int nextPage, List<CamLive> camLives, List<String> uids);
 
 }
