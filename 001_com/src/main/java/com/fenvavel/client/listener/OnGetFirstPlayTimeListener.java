@@ -6,6 +6,6 @@ public interface OnGetFirstPlayTimeListener {
     /**
      * Receives a GenericResult rather than a Business, unlike most listeners here.
      */
-    void onGetFirstPlayTime(GenericResult recordType);
+    void onGetFirstPlayTime(GenericResult result);
 
 }
