@@ -8,8 +8,8 @@ import com.fenvavel.client.model.Business;
 public interface OnGetGrantInfoListener {
 
 	/**
-	 * uid, token and the int updateBased are delivered beside the Business result.
+	 * userName, desc and the int count are delivered beside the Business result.
 	 */
-	abstract void onGetGrantInfo(Business business, String uid, String token, int updateBased);
+	abstract void onGetGrantInfo(Business business, String userName, String desc, int count);
 
 }
