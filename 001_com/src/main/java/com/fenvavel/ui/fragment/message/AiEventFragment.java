@@ -358,13 +358,13 @@ public class AiEventFragment extends BaseFragment implements OnAiEventListChange
     }
 
     @Override
-    public void onAiEventChange(Business business, int total, long groupTime, int count) {
+    public void onAiEventChange(Business business, int total, long groupTime, int nextPage) {
         // The dialog and the spinner are closed whether or not the request succeeded.
         CommitProgressDialog.get(this).dismiss();
         mRefreshLayout.setRefreshing(false);
-        // More pages are assumed only while the last batch returned items. This is set even when
+        // More pages are assumed only while a next page is given. This is set even when
         // the request failed.
-        enableMore = count > 0;
+        enableMore = nextPage > 0;
 
         if (business.isSuccess()) {
             // 显示列表

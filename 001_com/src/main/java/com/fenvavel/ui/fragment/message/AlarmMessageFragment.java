@@ -399,13 +399,13 @@ public class AlarmMessageFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onAlarmDataChange(Business business, int size, int downloaded) {
+	public void onAlarmDataChange(Business business, int total, int nextPage) {
 
 		CommitProgressDialog.get(this).dismiss();
 		mRefreshLayout.setRefreshing(false);
 
 		// 控制重复请求
-		enableMore = downloaded > 0;
+		enableMore = nextPage > 0;
 
 		if (business.isSuccess()) {
 			long date = mGroupDateAdapter.getSelectedTime();
@@ -417,7 +417,7 @@ public class AlarmMessageFragment extends BaseFragment implements
 
 			textViewSelectAll.setSelected(adapter.isAllSelected());
 
-			setAlarmTypeTxt(alarmDatas, size);
+			setAlarmTypeTxt(alarmDatas, total);
 
 		} else {
 			if (business.getCode() == 31354) {

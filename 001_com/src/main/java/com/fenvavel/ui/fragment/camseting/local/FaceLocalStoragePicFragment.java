@@ -245,7 +245,7 @@ public class FaceLocalStoragePicFragment extends BaseFragment implements Compoun
     }
 
     @Override
-    public void onAiFaceConfig(ErrorCode errorCode, String deviceId) {
+    public void onAiFaceConfig(ErrorCode errorCode, String errorMsg) {
         // On failure the view keeps the values it already shows.
         if (errorCode == ErrorCode.SUCCESS) {
             refreshAiFaceConfigView();

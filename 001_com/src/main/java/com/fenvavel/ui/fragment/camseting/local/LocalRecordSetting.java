@@ -985,7 +985,7 @@ public class LocalRecordSetting extends BaseFragment implements CompoundButton.O
     }
 
     @Override
-    public void onAiFaceConfig(ErrorCode errorCode, String deviceId) {
+    public void onAiFaceConfig(ErrorCode errorCode, String errorMsg) {
         if (commitDialog != null) {
             commitDialog.dismiss();
         }

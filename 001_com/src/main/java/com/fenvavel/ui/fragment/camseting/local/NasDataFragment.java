@@ -631,7 +631,7 @@ public class NasDataFragment extends BaseFragment implements CompoundButton.OnCh
 	}
 
 	@Override
-	public void onAiFaceConfig(ErrorCode errorCode, String s) {
+	public void onAiFaceConfig(ErrorCode errorCode, String errorMsg) {
 		if(errorCode == ErrorCode.SUCCESS){
 			refreshAiFaceConfigView();
 		}

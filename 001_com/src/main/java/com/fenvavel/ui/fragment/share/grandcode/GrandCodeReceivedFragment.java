@@ -219,19 +219,19 @@ public class GrandCodeReceivedFragment extends BaseFragment implements OnGetGran
     }
 
     @Override
-    public void onGetGrantInfo(Business business, String cid, String sharecode, int share_auths) {
+    public void onGetGrantInfo(Business business, String userName, String deviceName, int deviceCount) {
         // Re-enabled on every result, success or error.
         code_sure.setClickable(true);
-        // A non-empty cid means the code was accepted. The code typed by the user, stored in the
+        // A non-empty user name means the code was accepted. The code typed by the user, stored in the
         // code field, is passed on with the grant details.
-        if (cid != null && !cid.equals("")) {
+        if (userName != null && !userName.equals("")) {
             // 隐藏键盘
             KeyboardUtils.hideKeyboard(getActivity(), receivedCode);
 
             // The accept screen is shown only while the hosting activity is still alive and is a
             // MainActivity.
             if (!ActivityStateUtils.isActivityGone(getActivity()) && getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).showAcceptAuth(cid, sharecode, code, share_auths);
+                ((MainActivity) getActivity()).showAcceptAuth(userName, deviceName, code, deviceCount);
             }
 
         } else if (business.getErrorCode() == 400512) {
