@@ -8,8 +8,8 @@ import java.util.List;
 public interface OnListPresetListener {
 	
 	/**
-	 * presetCount and num are separate ints, delivered with the CloudPosition list.
+	 * presetCount and preset are separate ints, delivered with the CloudPosition list.
 	 */
-	abstract void onListPreset(Business business, List<CloudPosition> positions, int presetCount, int num);
+	abstract void onListPreset(Business business, List<CloudPosition> positions, int presetCount, int preset);
 
 }

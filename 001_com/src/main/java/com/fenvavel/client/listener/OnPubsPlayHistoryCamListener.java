@@ -12,7 +12,7 @@ import java.util.List;
 public interface OnPubsPlayHistoryCamListener {
 
 	/**
-	 * status is an int, delivered with the PlayHistory list and the Business result.
+	 * nextPage (-1 after the last page) is an int, delivered with the PlayHistory list and the Business result.
 	 */
-	abstract void onPubsPlayHistoryCam(Business business, int status,List<PlayHistory> histories);
+	abstract void onPubsPlayHistoryCam(Business business, int nextPage,List<PlayHistory> histories);
 }

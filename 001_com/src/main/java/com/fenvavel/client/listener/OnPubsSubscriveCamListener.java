@@ -11,8 +11,8 @@ import java.util.List;
 public interface OnPubsSubscriveCamListener {
 
     /**
-     * total is an int, passed alongside the list of CamLive items.
+     * nextPage (-1 after the last page) is an int, passed alongside the list of CamLive items.
      */
-    abstract void onPubsSubscriveCam(Business business, int total, List<CamLive> camLives);
+    abstract void onPubsSubscriveCam(Business business, int nextPage, List<CamLive> camLives);
 
 }

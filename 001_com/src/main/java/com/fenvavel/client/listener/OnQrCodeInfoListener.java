@@ -9,8 +9,8 @@ import com.fenvavel.opensdk.api.model.QrCodeInfo;
 public interface OnQrCodeInfoListener {
 	
 	/**
-	 * status is an int, and the QrCodeInfo comes from the opensdk api model package.
+	 * errorCode is an int, and the QrCodeInfo comes from the opensdk api model package.
 	 */
-	abstract void onQrCodeInfo(int status, QrCodeInfo qrCodeInfo);
+	abstract void onQrCodeInfo(int errorCode, QrCodeInfo qrCodeInfo);
 
 }

@@ -5,8 +5,8 @@ import com.fenvavel.client.model.Business;
 public interface OnSnapShotListener {
 	
 	/**
-	 * updateBased is an int, while snaptime and snapurl arrive as strings.
+	 * requestId is an int, while deviceId and imageUrl arrive as strings.
 	 */
-	abstract void onSnapShot(Business business, int updateBased, String snaptime, String snapurl);
+	abstract void onSnapShot(Business business, int requestId, String deviceId, String imageUrl);
 
 }

@@ -13,5 +13,5 @@ public interface OnStoreSuccessListener {
 	 * Receives the Business value together with the storeId of the storage location that was
 	 * linked.
 	 */
-	public void onStoreSuccess(Business types, String storeId);
+	public void onStoreSuccess(Business business, String storeId);
 }

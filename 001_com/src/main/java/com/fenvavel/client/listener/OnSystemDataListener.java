@@ -10,5 +10,5 @@ public interface OnSystemDataListener {
 	/**
 	 * Reports only a Business value; no device data is passed through this callback.
 	 */
-	public void onSystemData(Business types);
+	public void onSystemData(Business business);
 }

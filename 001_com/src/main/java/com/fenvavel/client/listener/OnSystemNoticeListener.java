@@ -10,5 +10,5 @@ public interface OnSystemNoticeListener {
 	/**
 	 * Reports only a Business value; the notice content itself is not passed here.
 	 */
-	public void onSystemNotice(Business types);
+	public void onSystemNotice(Business business);
 }

@@ -13,5 +13,5 @@ public interface OnUnStoreSuccessListener {
 	 * Counterpart of OnStoreSuccessListener for unlinking; storeId names the storage location
 	 * released.
 	 */
-	public void onUnStoreSuccess(Business types, String storeId);
+	public void onUnStoreSuccess(Business business, String storeId);
 }

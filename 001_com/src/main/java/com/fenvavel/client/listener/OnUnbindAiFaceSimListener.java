@@ -12,5 +12,5 @@ public interface OnUnbindAiFaceSimListener {
     /**
      * simid names the SIM card that was unbound, delivered with the Business value.
      */
-    public void onUnbindAiFaceSim(Business types, String simid);
+    public void onUnbindAiFaceSim(Business business, String simid);
 }

@@ -10,5 +10,5 @@ public interface OnUpdate433StatusListener {
 	/**
 	 * Reports only a Business value; the resulting 433 state is not passed back.
 	 */
-	public void onUpdate433Status(Business types);
+	public void onUpdate433Status(Business business);
 }

@@ -9,5 +9,5 @@ public interface OnUpdateCamNameListener {
 	/**
 	 * Reports only a Business value; the new camera name is not passed back.
 	 */
-	public void onUpdateCamName(Business types);
+	public void onUpdateCamName(Business business);
 }

@@ -11,5 +11,5 @@ public interface OnUpdateCamTimezoneListener {
 	/**
 	 * Delivers the applied time zone info alongside the Business value of the update.
 	 */
-	public void onUpdateCamTimezone(Business types, TimeZoneInfo timeZoneInfo);
+	public void onUpdateCamTimezone(Business business, TimeZoneInfo timeZoneInfo);
 }

@@ -10,5 +10,5 @@ public interface OnUpdateContactListener {
 	/**
 	 * Reports only a Business value; no contact data is passed back here.
 	 */
-	public void onUpdateContact(Business types);
+	public void onUpdateContact(Business business);
 }

@@ -10,5 +10,5 @@ public interface OnUpdateFaceAiListener {
 	/**
 	 * Reports only a Business value for the face recognition setting update.
 	 */
-	public void onUpdateFaceAi(Business types);
+	public void onUpdateFaceAi(Business business);
 }

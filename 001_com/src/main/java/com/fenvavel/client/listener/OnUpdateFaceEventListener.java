@@ -8,7 +8,7 @@ import com.fenvavel.client.model.Business;
  */
 public interface OnUpdateFaceEventListener {
     /**
-     * deviceId and uid come before the Business value here, unlike the other listeners.
+     * faceId and eventId come before the Business value here, unlike the other listeners.
      */
-    public void onUpdateFaceEvent(final String deviceId,final String uid,Business types);
+    public void onUpdateFaceEvent(final String faceId,final String eventId,Business business);
 }

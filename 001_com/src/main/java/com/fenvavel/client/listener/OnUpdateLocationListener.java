@@ -11,5 +11,5 @@ public interface OnUpdateLocationListener {
 	/**
 	 * Delivers the camera location alongside the Business value of the update.
 	 */
-	public void onUpdateLocation(Business types, CamLocation camLocation);
+	public void onUpdateLocation(Business business, CamLocation camLocation);
 }

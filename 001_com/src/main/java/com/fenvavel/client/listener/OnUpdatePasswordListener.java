@@ -9,5 +9,5 @@ public interface OnUpdatePasswordListener {
 	/**
 	 * Reports only a Business value; the password itself is never passed back.
 	 */
-	public void onUpdatePassword(Business types);
+	public void onUpdatePassword(Business business);
 }

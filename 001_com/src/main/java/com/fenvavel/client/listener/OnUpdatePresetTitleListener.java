@@ -9,5 +9,5 @@ public interface OnUpdatePresetTitleListener {
 	/**
 	 * Reports only a Business value; the preset title is not passed back.
 	 */
-	public void onUpdatePresetTitle(Business types);
+	public void onUpdatePresetTitle(Business business);
 }

@@ -10,5 +10,5 @@ public interface OnUpdateUserNameListener {
 	/**
 	 * Reports only a Business value; the new user name is not passed back.
 	 */
-	public void onUpdateUserName(Business types);
+	public void onUpdateUserName(Business business);
 }

@@ -9,5 +9,5 @@ public interface OnUpdateUserRemarkName {
 	/**
 	 * Reports only a Business value for the remark name update.
 	 */
-	public void onUpdateUserRemarkName(Business types);
+	public void onUpdateUserRemarkName(Business business);
 }

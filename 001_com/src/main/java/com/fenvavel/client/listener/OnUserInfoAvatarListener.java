@@ -9,6 +9,6 @@ public interface OnUserInfoAvatarListener {
     /**
      * uid identifies which user the avatar string belongs to.
      */
-    public void onUserInfoAvatar(Business types, final String uid, String avatar);
+    public void onUserInfoAvatar(Business business, final String uid, String avatar);
 
 }

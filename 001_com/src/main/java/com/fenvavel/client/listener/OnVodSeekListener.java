@@ -14,5 +14,5 @@ public interface OnVodSeekListener {
 	/**
 	 * start and end carry the calibrated bounds of the recording segment.
 	 */
-	public void onVodSeek(Business types, long start, long end);
+	public void onVodSeek(Business business, long start, long end);
 }

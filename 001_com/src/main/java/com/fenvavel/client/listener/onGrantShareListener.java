@@ -13,5 +13,5 @@ public interface onGrantShareListener {
 	/**
 	 * uids arrives as a single String, not a list, even though it names several recipients.
 	 */
-	public void onGrantShare(Business types, String uids, String shareId);
+	public void onGrantShare(Business business, String uids, String shareId);
 }

@@ -13,5 +13,5 @@ public interface GetBannerCallback {
     /**
      * Receives the Business value together with the loaded banner list.
      */
-    public void callBanners(Business types, List<Banner> banners);
+    public void callBanners(Business business, List<Banner> banners);
 }

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public interface SameCityCallback {
     /**
-     * Cameras are grouped by SameCityCategory; errorCode is passed alongside the Business value.
+     * Cameras are grouped by SameCityCategory; nextPage (-1 after the last page) is passed alongside the Business value.
      */
-    public void callSameCityCams(Business types, int errorCode, Map<SameCityCategory, List<CamLive>> camMap);
+    public void callSameCityCams(Business business, int nextPage, Map<SameCityCategory, List<CamLive>> camMap);
 }
