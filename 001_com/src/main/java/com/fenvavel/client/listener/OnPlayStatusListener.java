@@ -11,8 +11,8 @@ public interface OnPlayStatusListener {
 	/**
 	 * 播放状态变更回调
 	 *
-	 * @param uid 设备UID
+	 * @param deviceId 设备ID
 	 */
-	void onPlayStatus(String uid, Business business);
+	void onPlayStatus(String deviceId, Business business);
 
 }
