@@ -3,12 +3,12 @@ package com.fenvavel.client.listener;
 import com.fenvavel.client.model.Business;
 
 /**
- * power is passed beside the Business that carries the battery level.
+ * power, the state that was asked for, is passed beside the Business result.
  */
 public interface OnPowerCamListener {
 	
 	/**
-	 * 返回设备电池电量
+	 * 返回设备开关机结果
 	 * @param business
 	 * @param power
 	 */
