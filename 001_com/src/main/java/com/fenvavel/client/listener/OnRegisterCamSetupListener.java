@@ -12,8 +12,8 @@ public interface OnRegisterCamSetupListener {
 	 * @param result 返回数据
 	 * @param status 操作状态
 	 * @param uid    uid
-	 * @param name   名字
+	 * @param deviceId 设备ID
 	 */
-	void onRegisterCamSetup(int result, int status, String uid, String name);
+	void onRegisterCamSetup(int result, int status, String uid, String deviceId);
 
 }
