@@ -10,9 +10,9 @@ public interface OnSetAlarmAudioListener  {
 
 	/**
 	 * 设置成数据回调（音频提醒 移动侦测）
-	 * @param uid 设备UID
+	 * @param deviceId 设备ID
 	 * @param business 设备数据
 	 */
-	abstract void onSetAlarmAudio(String uid, Business business);
+	abstract void onSetAlarmAudio(String deviceId, Business business);
 
 }
