@@ -9,8 +9,8 @@ public interface OnSetAlarmMoveListener {
 
 	/**
 	 * 设置成数据回调（音频提醒 移动侦测）
-	 * @param uid 设备UID
+	 * @param deviceId 设备ID
 	 * @param business 设备数据
 	 */
-	abstract void onSetAlarmMove(String uid, Business business);
+	abstract void onSetAlarmMove(String deviceId, Business business);
 }
