@@ -10,7 +10,7 @@ public interface OnSetCodeGradeListener  {
 
 	/**
 	 * 修改代金券等级
-	 * @param grade
+	 * @param result
 	 */
-	abstract public void onSetCodeGrade(GenericResult grade);
+	abstract public void onSetCodeGrade(GenericResult result);
 }
