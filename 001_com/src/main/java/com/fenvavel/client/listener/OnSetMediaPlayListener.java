@@ -11,8 +11,8 @@ public interface OnSetMediaPlayListener {
 	/**
 	 * 设置数据回调（直播 我的视频）
 	 * @param business 返回数据
-	 * @param uid 设备UID
+	 * @param deviceId 设备ID
 	 */
-	void onSetMediaPlay(Business business, String uid);
+	void onSetMediaPlay(Business business, String deviceId);
 
 }
