@@ -4,7 +4,7 @@ import com.fenvavel.opensdk.lan.model.GenericResult;
 
 public interface OnSetNasParamListener {
     /**
-     * The method reuses the interface name and takes a GenericResult.
+     * The method reuses the interface name and takes the GenericResult of the update.
      */
-    void OnSetNasParamListener(GenericResult nasParams);
+    void OnSetNasParamListener(GenericResult result);
 }
