@@ -4,7 +4,7 @@ import com.fenvavel.opensdk.lan.model.GenericResult;
 
 public interface OnSetRecordTypeListener {
     /**
-     * mode is an int, passed together with the GenericResult.
+     * mode is the record type set (-1 when recording is off), passed together with the GenericResult of the update.
      */
-    void onSetRecordType(GenericResult recordType,int mode);
+    void onSetRecordType(GenericResult result,int mode);
 }
