@@ -5,13 +5,12 @@ import com.fenvavel.client.model.Business;
 /**
  * 关联网盘回调接口
  * 
- * @param storeId 存储位置ID
+ * @param deviceId 设备ID
  *
  */
 public interface OnStoreSuccessListener {
 	/**
-	 * Receives the Business value together with the storeId of the storage location that was
-	 * linked.
+	 * Receives the Business value together with the device id of the camera that was stored.
 	 */
-	public void onStoreSuccess(Business business, String storeId);
+	public void onStoreSuccess(Business business, String deviceId);
 }
