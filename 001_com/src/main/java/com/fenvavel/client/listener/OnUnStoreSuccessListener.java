@@ -5,13 +5,13 @@ import com.fenvavel.client.model.Business;
 /**
  * 解除网盘回调接口
  * 
- * @param storeId 存储位置ID
+ * @param deviceId 设备ID
  *
  */
 public interface OnUnStoreSuccessListener {
 	/**
-	 * Counterpart of OnStoreSuccessListener for unlinking; storeId names the storage location
-	 * released.
+	 * Counterpart of OnStoreSuccessListener for unstoring; deviceId names the camera that was
+	 * unstored.
 	 */
-	public void onUnStoreSuccess(Business business, String storeId);
+	public void onUnStoreSuccess(Business business, String deviceId);
 }
