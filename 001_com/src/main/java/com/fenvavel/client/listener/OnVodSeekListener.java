@@ -5,14 +5,14 @@ import com.fenvavel.client.model.Business;
 /**
  * 校准录像片段回调接口
  * 
- * @param start 校正开始时间
- * @param end 校正结束时间
+ * @param oldStartTime 请求的开始时间
+ * @param trueStartTime 校正开始时间
  * 
  *
  */
 public interface OnVodSeekListener {
 	/**
-	 * start and end carry the calibrated bounds of the recording segment.
+	 * oldStartTime is the start asked for, trueStartTime the start playback really begins at (ms).
 	 */
-	public void onVodSeek(Business business, long start, long end);
+	public void onVodSeek(Business business, long oldStartTime, long trueStartTime);
 }
