@@ -5,13 +5,13 @@ import com.fenvavel.client.model.Business;
 /**
  * 生成分享信息回调接口
  * 
- * @param uids 分享人列表
- * @param shareId 分享ID
+ * @param deviceId 设备ID
+ * @param uk 摄像机的uk
  *
  */
 public interface onGrantShareListener {
 	/**
-	 * uids arrives as a single String, not a list, even though it names several recipients.
+	 * deviceId and uk are those of the granted camera, or empty when the reply has no camera.
 	 */
-	public void onGrantShare(Business business, String uids, String shareId);
+	public void onGrantShare(Business business, String deviceId, String uk);
 }
