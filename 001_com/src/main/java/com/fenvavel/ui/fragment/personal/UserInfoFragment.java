@@ -492,7 +492,7 @@ public class UserInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGetThirdConnect(Business business, String str, String s1, int i) {
+    public void onGetThirdConnect(Business business, String connectName, String connectType, int connectStatus) {
         // On failure the rows keep their previous values.
         if (business.isSuccess()) {
             // 刷新页面
