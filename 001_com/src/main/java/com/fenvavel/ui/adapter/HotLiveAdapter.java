@@ -301,14 +301,13 @@ public class HotLiveAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void onStoreSuccess(Business business, String shareid) {
+	public void onStoreSuccess(Business business, String deviceId) {
 		// A successful result shows a toast and rebinds. Otherwise the live goes back to not stored.
-		// The second argument is the camera's device id (CamCommentImpl sends it), whatever its name.
 		if (business.isSuccess()) {
 			ErmuApplication.showToast(R.string.public_store);
 			notifyDataSetChanged();
 		} else {
-			revertStoreStatus(shareid, 0);
+			revertStoreStatus(deviceId, 0);
 		}
 	}
 
@@ -322,12 +321,12 @@ public class HotLiveAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void onUnStoreSuccess(Business business, String shareid) {
+	public void onUnStoreSuccess(Business business, String deviceId) {
 		if (business.isSuccess()) {
 			ErmuApplication.showToast(R.string.public_unstore);
 			notifyDataSetChanged();
 		} else {
-			revertStoreStatus(shareid, 1);
+			revertStoreStatus(deviceId, 1);
 		}
 
 	}

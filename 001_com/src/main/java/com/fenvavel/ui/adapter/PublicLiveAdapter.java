@@ -319,14 +319,14 @@ public class PublicLiveAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public void onStoreSuccess(Business business, String session) {
-    // A successful result shows a toast and refreshes the button text. Otherwise the camera (the
-    // second argument is its device id) goes back to not stored.
+  public void onStoreSuccess(Business business, String deviceId) {
+    // A successful result shows a toast and refreshes the button text. Otherwise the camera goes back
+    // to not stored.
     if (business.isSuccess()) {
       ErmuApplication.showToast(R.string.public_store);
       notifyDataSetChanged();
     } else {
-      revertStoreStatus(session, 0);
+      revertStoreStatus(deviceId, 0);
     }
   }
 
@@ -340,12 +340,12 @@ public class PublicLiveAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public void onUnStoreSuccess(Business business, String session) {
+  public void onUnStoreSuccess(Business business, String deviceId) {
     if (business.isSuccess()) {
       ErmuApplication.showToast(R.string.public_unstore);
       notifyDataSetChanged();
     } else {
-      revertStoreStatus(session, 1);
+      revertStoreStatus(deviceId, 1);
     }
   }
 }

@@ -340,22 +340,22 @@ public class SameCityCamsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onStoreSuccess(Business business, String shareId) {
+	public void onStoreSuccess(Business business, String deviceId) {
 		if (business.getCode() == 400306) {
 			WebActivity.actionStart(getActivity(), "bindbaidu", true);
 		} else if (business.isSuccess()) {
 			ErmuApplication.showToast(R.string.public_store);
-			// The row for this shareId is refreshed to show the new stored state.
-			mRecycleAdapter.updateLive(shareId);
+			// The row for this camera is refreshed to show the new stored state.
+			mRecycleAdapter.updateLive(deviceId);
 		}
 	}
 
 	@Override
-	public void onUnStoreSuccess(Business business, String shareId) {
+	public void onUnStoreSuccess(Business business, String deviceId) {
 		if (business.isSuccess()) {
 			ErmuApplication.showToast(R.string.public_unstore_tip);
-			// The row for this shareId is refreshed to show it is no longer stored.
-			mRecycleAdapter.updateLive(shareId);
+			// The row for this camera is refreshed to show it is no longer stored.
+			mRecycleAdapter.updateLive(deviceId);
 		}
 	}
 
