@@ -513,12 +513,12 @@ public class SocketManager implements OnUpdateCamTimezoneEvent {
     }
 
     @Override
-    public void onUpdateCamTimezone(String deviceId, String timezone, boolean isOffline) {
+    public void onUpdateCamTimezone(String deviceId, String timezone, boolean success) {
         if (!deviceId.equals(this.deviceId)) {
             return;
         }
-        // The timezone is taken only when isOffline is true.
-        if (isOffline) {
+        // The timezone is taken only when the update succeeded.
+        if (success) {
             this.timezone = timezone;
         }
     }
