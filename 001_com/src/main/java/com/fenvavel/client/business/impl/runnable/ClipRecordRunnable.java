@@ -124,8 +124,8 @@ public class ClipRecordRunnable extends Thread implements FileSizeCallback {
      * reposts clipStatus without changing its progress.
      */
     @Override
-    public void callFileLength(int index, long totalLenth) {
-        clipStatus.setFileLength(index, totalLenth);
+    public void callFileLength(int index, long readSize) {
+        clipStatus.setFileLength(index, readSize);
         int progress = clipStatus.getProgress();
         if (progress > this.progress) {
             this.progress = progress;
