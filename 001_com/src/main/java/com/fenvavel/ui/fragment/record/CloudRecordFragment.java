@@ -767,13 +767,13 @@ public class CloudRecordFragment extends Fragment implements View.OnTouchListene
     }
 
     @Override
-    public void onVodSeek(Business mBusiness, long start, long end) {
-        if (mBusiness.isSuccess() && start == playingStartTime && end > 0) {
-            // A seek reply moves the clock forward by end minus start. For example, start 1000,
-            // end 1500 and playingTime 1000 gives 1500. Replies for any other start, failed
-            // replies and replies with a non-positive end are ignored, so a late reply for an
-            // earlier segment cannot move the clock.
-            playingTime = end - start + playingTime;
+    public void onVodSeek(Business mBusiness, long oldStartTime, long trueStartTime) {
+        if (mBusiness.isSuccess() && oldStartTime == playingStartTime && trueStartTime > 0) {
+            // A seek reply moves the clock forward by trueStartTime minus oldStartTime. For example,
+            // oldStartTime 1000, trueStartTime 1500 and playingTime 1000 gives 1500. Replies for any
+            // other oldStartTime, failed replies and replies with a non-positive trueStartTime are
+            // ignored, so a late reply for an earlier segment cannot move the clock.
+            playingTime = trueStartTime - oldStartTime + playingTime;
         }
     }
 
