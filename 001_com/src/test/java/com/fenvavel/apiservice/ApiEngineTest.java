@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.fenvavel.apiservice.service.UserCenterService;
 import com.fenvavel.client.business.api.CamDeviceApi;
 import com.fenvavel.client.business.api.MimeCamApi;
 import com.fenvavel.client.business.api.response.AlarmSpaceResponse;
@@ -30,6 +31,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+
+import retrofit.RestAdapter;
 
 /**
  * A plain Application, so the app's own start (ApiEngine.init in the background) does not race the
@@ -86,6 +89,15 @@ public class ApiEngineTest {
 		assertFalse(response.isSuccess());
 		assertEquals(31353, response.getErrorCode());
 		assertTrue(request, request.startsWith("POST /v2/pcs/device method=dropcategory&access_token=tok&cid=5 "));
+	}
+
+	@Test
+	public void photoClipCallGetsTheFileFromTheConfiguredHost() {
+		reply = "{\"size\":5}";
+		UserCenterService service = new RestAdapter.Builder().setEndpoint(ApiRoute.IP)
+				.setConverter(new ApiEngine.StringConverter()).build().create(UserCenterService.class);
+		assertEquals("{\"size\":5}", service.getPhotoClip("meta", "/clips/a.mp4", "tok"));
+		assertTrue(request, request.startsWith("GET /rest/2.0/pcs/file?method=meta&path=%2Fclips%2Fa.mp4&access_token=tok "));
 	}
 
 	@Test
