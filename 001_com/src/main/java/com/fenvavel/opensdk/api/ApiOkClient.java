@@ -14,6 +14,7 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpCookie;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -141,14 +142,11 @@ public class ApiOkClient {
         Request.Builder builder = new Request.Builder()
                 .url(url);
 
-        // Only POST with non-null parameters gets a form body. Every other case keeps OkHttp's
-        // default GET, and PUT or DELETE parameters are sent nowhere, because buildUrl adds them
-        // only for GET.
-        if(method == Method.POST) {
-            if(parameters!=null){
-                RequestBody requestBody = new FormRequestBody(parameters);
-                builder.method(method.getName(), requestBody);
-            }
+        // GET carries its parameters in the URL (buildUrl); POST, PUT and DELETE carry them as a
+        // form body, an empty one when there are none.
+        if(method != Method.GET) {
+            RequestBody requestBody = new FormRequestBody(parameters != null ? parameters : Collections.<String, Object>emptyMap());
+            builder.method(method.getName(), requestBody);
         }
 
         List<HttpCookie> cookies = cookieManager.getCookieStore().getCookies();

@@ -14,6 +14,7 @@ import com.cms.fenvavel.R;
 import com.cms.fenvavel.ssdp.SsdpSocket;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.CamSetupApi;
+import com.fenvavel.opensdk.api.ApiOkClient;
 import com.fenvavel.opensdk.config.AppKeys;
 import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.opensdk.setup.model.CamDev;
@@ -37,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 
@@ -204,5 +207,17 @@ public class CameraSetupJobsTest {
 			assertEquals(c.SSID, key, c.wepKeys[0]);
 		}
 		assertEquals(3, wifi.getConfiguredNetworks().size());
+	}
+
+	@Test
+	// the open SDK's client sends PUT and DELETE as such, with their parameters, and a POST that has none as a POST
+	public void theOpenSdkClientSendsEachMethodWithItsParameters() throws Exception {
+		server.route("/v2/echo", c -> CloudServer.obj("verb", c.verb, "name", c.p("name", "")));
+		ApiOkClient client = new ApiOkClient(server.url());
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("name", "cam");
+		assertEquals("{\"verb\":\"PUT\",\"name\":\"cam\"}\n", client.request(ApiOkClient.Method.PUT, "/v2/echo", params));
+		assertEquals("{\"verb\":\"DELETE\",\"name\":\"cam\"}\n", client.request(ApiOkClient.Method.DELETE, "/v2/echo", params));
+		assertEquals("{\"verb\":\"POST\",\"name\":\"\"}\n", client.request(ApiOkClient.Method.POST, "/v2/echo", null));
 	}
 }
