@@ -36,10 +36,10 @@ public class ApiOkClient {
 
     private final OkHttpClient client;
     /**
-     * Static and reassigned by every constructor, so all instances build URLs from the most
-     * recently passed baseUrl. The logger is replaced the same way.
+     * Each instance builds its URLs from its own baseUrl. The logger is static and replaced by
+     * every constructor.
      */
-    private  static String baseUrl;
+    private String baseUrl;
     private static ErmuOpenSDK.SdkLogger logger ;
 
     /**
@@ -136,7 +136,7 @@ public class ApiOkClient {
         return responseBody;
     }
 
-    private static Request buildRequest( Method method, String path, Map<String, Object> parameters) throws IOException {
+    private Request buildRequest( Method method, String path, Map<String, Object> parameters) throws IOException {
 
         String url = buildUrl(method,path,parameters);
         Request.Builder builder = new Request.Builder()
@@ -257,7 +257,7 @@ public class ApiOkClient {
     }
 
 
-    private static String buildUrl(ApiOkClient.Method method,String path, Map<String, Object> parameters){
+    private String buildUrl(ApiOkClient.Method method,String path, Map<String, Object> parameters){
         StringBuilder urlBuilder = new StringBuilder(baseUrl);
         // Only one trailing slash is dropped, so path should start with '/': "base/" plus
         // "/v2/pcs/device" gives "base/v2/pcs/device".

@@ -220,4 +220,15 @@ public class CameraSetupJobsTest {
 		assertEquals("{\"verb\":\"DELETE\",\"name\":\"cam\"}\n", client.request(ApiOkClient.Method.DELETE, "/v2/echo", params));
 		assertEquals("{\"verb\":\"POST\",\"name\":\"\"}\n", client.request(ApiOkClient.Method.POST, "/v2/echo", null));
 	}
+
+	@Test
+	// a second client, made for another host, leaves the first one's host as it was
+	public void anOpenSdkClientKeepsItsHostWhenAnotherIsMade() throws Exception {
+		server.route("/v2/echo", c -> CloudServer.obj("verb", c.verb, "name", c.p("name", "")));
+		ApiOkClient client = new ApiOkClient(server.url());
+		new ApiOkClient("http://127.0.0.1:1");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("name", "cam");
+		assertEquals("{\"verb\":\"GET\",\"name\":\"cam\"}\n", client.request(ApiOkClient.Method.GET, "/v2/echo", params));
+	}
 }
