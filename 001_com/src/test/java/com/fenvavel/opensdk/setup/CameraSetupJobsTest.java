@@ -19,6 +19,7 @@ import com.fenvavel.opensdk.config.AppKeys;
 import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.opensdk.setup.model.CamDev;
 import com.fenvavel.opensdk.setup.model.CamDevConf;
+import com.fenvavel.opensdk.setup.scan.SmartScanThread;
 import com.fenvavel.opensdk.setup.scan.WifiNetworkManager;
 import com.fenvavel.stub.device.CamDevice;
 import com.fenvavel.stub.server.CloudServer;
@@ -38,6 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -230,5 +234,43 @@ public class CameraSetupJobsTest {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("name", "cam");
 		assertEquals("{\"verb\":\"GET\",\"name\":\"cam\"}\n", client.request(ApiOkClient.Method.GET, "/v2/echo", params));
+	}
+
+	@Test
+	// a smart config whose time runs out gives its callback port back and ends its threads, with no stop called
+	public void aSmartConfigThatTimesOutReleasesItsPort() throws Exception {
+		final SmartScanThread smart = new SmartScanThread(RuntimeEnvironment.getApplication(), conf);
+		final Field socket = SmartScanThread.class.getDeclaredField("serverSocket");
+		socket.setAccessible(true);
+		smart.start();
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return socket.get(smart) != null;
+			}
+		});
+		final int port = ((ServerSocket) socket.get(smart)).getLocalPort();
+		Thread.sleep(500);
+		// the 100 s of sending have passed
+		Field last = SmartScanThread.class.getDeclaredField("lastScanTime");
+		last.setAccessible(true);
+		last.setLong(smart, System.currentTimeMillis() - 100000L);
+		smart.join(5000);
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread t : Thread.getAllStackTraces().keySet()) {
+					for (StackTraceElement e : t.getStackTrace()) {
+						if (e.getClassName().startsWith(SmartScanThread.class.getName())) {
+							return false;
+						}
+					}
+				}
+				try {
+					new ServerSocket(port).close();
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			}
+		});
 	}
 }

@@ -157,7 +157,7 @@ public class SmartScanThread extends Thread {
 
         startAuthPolling(authCode, polling);
 
-        startAcceptLoop();
+        startAcceptLoop(authCode);
 
         while (shouldContinue(authCode)) {
             Long curTime = System.currentTimeMillis();
@@ -171,6 +171,14 @@ public class SmartScanThread extends Thread {
                 lastSendTime = System.currentTimeMillis();
             }
             SystemClock.sleep(200);
+        }
+
+        // 结束探测: 关闭端口, 接收线程随之退出
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException e1) {
         }
 
         SdkLogger.info("SmartNewScanRunnable SmartNew scan exit!");
@@ -188,12 +196,14 @@ public class SmartScanThread extends Thread {
     }
 
     /**
-     * 启动设备探测
+     * 启动设备探测, 与发送同时结束
+     *
+     * @param authCode
      */
-    private void startAcceptLoop() {
+    private void startAcceptLoop(final String authCode) {
         new Thread(new Runnable() {
             public void run() {
-                while (!stopped) {
+                while (shouldContinue(authCode)) {
                     try {
                         if (serverSocket != null && !serverSocket.isClosed()) {
                             SdkLogger.info("SmartScanRunnable socket accept start!");
