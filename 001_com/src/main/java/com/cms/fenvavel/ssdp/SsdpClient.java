@@ -179,8 +179,11 @@ public class SsdpClient {
             startTime = System.currentTimeMillis();
             while (!isInterrupted()) {
                 try {
-                    // Every pass opens a new socket and sends a new search. A receive timeout
-                    // throws IOException, and the loop tries again.
+                    // Every pass closes the last pass's socket, opens a new one and sends a new
+                    // search. A receive timeout throws IOException, and the loop tries again.
+                    if (socket != null) {
+                        socket.close();
+                    }
                     socket = new SsdpSocket();
                     SearchRequest searchRequest = new SearchRequest("ST:urn:schemas-upnp-org:device:MediaServer:");
                     socket.multicast(searchRequest.toString());

@@ -1,6 +1,7 @@
 package com.fenvavel.opensdk.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.cms.fenvavel.R;
+import com.cms.fenvavel.ssdp.SsdpClient;
 import com.cms.fenvavel.ssdp.SsdpSocket;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.CamSetupApi;
@@ -39,12 +41,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 
 /** Adding a camera against the stand-in server (signed in as "owner") and a stand-in camera on a loopback address. */
@@ -272,5 +277,50 @@ public class CameraSetupJobsTest {
 				}
 			}
 		});
+	}
+
+	@Test
+	// a LAN search that no camera answers runs pass after pass: each new pass closes the last one's socket
+	public void aLanSearchKeepsNoSocketOfAnEarlierPass() throws Exception {
+		SsdpSocket.setSearchHost("127.0.0.3");
+		try {
+			final AtomicBoolean finished = new AtomicBoolean();
+			SsdpClient client = SsdpClient.getInstance(RuntimeEnvironment.getApplication()).setListener(new SsdpClient.Listener() {
+				public void onDeviceFound(String url) {
+				}
+
+				public void onScanFinished() {
+					finished.set(true);
+				}
+
+				public String getCredential(String url) {
+					return "";
+				}
+			});
+			int before = openSockets();
+			client.startScan(5500);
+			SettingsTestSupport.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return finished.get();
+				}
+			});
+			int opened = openSockets() - before;
+			client.stopScan();
+			assertTrue("sockets left open: " + opened, opened <= 2);
+		} finally {
+			SsdpSocket.setSearchHost(null);
+		}
+	}
+
+	private static int openSockets() {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:") ? 1 : 0;
+			} catch (IOException e) {
+				// closed while listed
+			}
+		}
+		return n;
 	}
 }
