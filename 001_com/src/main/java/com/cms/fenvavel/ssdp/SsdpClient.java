@@ -114,7 +114,7 @@ public class SsdpClient {
         private long timeoutMs;
         private long startTime;
         private boolean stopped;
-        private Handler handler;
+        private volatile Handler handler;
 
         ScanThread(String name) {
             super(name);
