@@ -29,6 +29,8 @@ public class EapilRenderView extends GLSurfaceView implements SensorEventListene
 
     private static final String TAG = EapilRenderView.class.getSimpleName();
     private EapilRender eapilRender = null;
+    // The render that the first initRenders bound to this GL surface, which takes one renderer only.
+    private EapilRender boundRender = null;
 
     private static final String ORTHMODE = "ORTHMODE";
     private static final String VRMODE = "VRMODE";
@@ -113,16 +115,21 @@ public class EapilRenderView extends GLSurfaceView implements SensorEventListene
      * @param bitmap 用户logo, 可为空
      */
     public void initRenders(Bitmap bitmap) {
-        // Calling this again releases the previous renderer before building a new one.
+        // Calling this again releases the previous renderer and initialises again the one that the
+        // GL surface was bound to, as the surface keeps the renderer it was given first.
         if (eapilRender != null) {
             destoryView();
         }
-        eapilRender = new EapilRender(getContext().getApplicationContext());
+        boolean bound = boundRender != null;
+        eapilRender = bound ? boundRender : new EapilRender(getContext().getApplicationContext());
+        boundRender = eapilRender;
         eapilRender.initRender();
-        // GLSurfaceView accepts the client version and context factory only before setRenderer.
-        // Moving these after setRenderer throws IllegalStateException.
-        this.setEGLContextClientVersion(2);
-        setEGLContextFactory(eapilRender.new EapilGLContextFactory());
+        // GLSurfaceView accepts the client version and context factory only before setRenderer,
+        // and setRenderer only once. Moving these after setRenderer throws IllegalStateException.
+        if (!bound) {
+            this.setEGLContextClientVersion(2);
+            setEGLContextFactory(eapilRender.new EapilGLContextFactory());
+        }
         eapilRender.renderSetIsShowLogo(false);
         // The logo is sent as raw pixel bytes and stays hidden until setWaterMark makes it
         // visible.
@@ -132,7 +139,9 @@ public class EapilRenderView extends GLSurfaceView implements SensorEventListene
             eapilRender.renderSetUserLogoFileData(data, bitmap.getWidth(), bitmap.getHeight());
             eapilRender.renderSetUserLogoVisiable(false);
         }
-        setRenderer(eapilRender.new EapilGLSurfaceRender());
+        if (!bound) {
+            setRenderer(eapilRender.new EapilGLSurfaceRender());
+        }
 //        如果设置为true， 则自动显示字幕, 否则不自动显示
         eapilRender.renderSetShowSubtitleState(true);
         eapilRender.renderSetSubtitlePosSize(4.0f, 4.0f, 1.0f, 12.0f, 4.0f, 364.0f, 34.0f);

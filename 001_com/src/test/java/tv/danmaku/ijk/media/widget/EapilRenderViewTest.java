@@ -1,5 +1,6 @@
 package tv.danmaku.ijk.media.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,19 @@ public class EapilRenderViewTest {
 		assertTrue(shadowOf(sensors).hasListener(view));
 		view.renderBall();
 		assertFalse(shadowOf(sensors).hasListener(view));
+		view.destoryView();
+	}
+
+	@Test
+	public void initRendersASecondTimeBuildsTheRendererAgain() {
+		Context context = RuntimeEnvironment.getApplication();
+		EapilRenderView view = new EapilRenderView(context);
+		view.initRenders(null);
+		view.initRenders(null);
+		assertEquals(1, view.getEapilRenderView());
+		view.destoryView();
+		view.initRenders(null);
+		assertEquals(1, view.getEapilRenderView());
 		view.destoryView();
 	}
 }
