@@ -3,8 +3,13 @@ package com.baidu.lightapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.baidu.lightapp.AppTokenManager.AppTokenGenerator;
 import com.baidu.lightapp.AppTokenManager.AppTokenManager;
+import com.baidu.lightapp.SecretKeyManager.SecretKeyGenerator;
 import com.baidu.lightapp.SecretKeyManager.SecretKeyManager;
 import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
@@ -19,10 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightAppKeysTest {
 	private CloudServer server;
+	private final List<String> results = new CopyOnWriteArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -61,5 +68,44 @@ public class LightAppKeysTest {
 		keys.setHostApiKey("host-ak");
 		assertEquals("plugin-sk", keys.getSecretKeyByApiKey("plugin-ak"));
 		assertNull(keys.getSecretKeyByApiKey("unknown-ak"));
+	}
+
+	private void await() throws InterruptedException {
+		for (int i = 0; i < 500 && results.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void tokenAskedInTheBackgroundReachesTheListener() throws Exception {
+		new AppTokenGenerator(RuntimeEnvironment.getApplication()).getLightAppToken("host-ak", "host-sk",
+				Arrays.asList("basic"), new AppTokenGenerator.LightAppTokenListener() {
+					public void onSuccess(String accessToken) {
+						results.add(accessToken);
+					}
+
+					public void onFailure(int errorCode, String errorMessage) {
+						results.add("failure " + errorCode);
+					}
+				});
+		await();
+		assertEquals(server.list("app_token", "host-ak").get(0).get("access_token").getAsString(), results.get(0));
+	}
+
+	@Test
+	public void secretKeyAskedInTheBackgroundReachesTheListener() throws Exception {
+		new SecretKeyGenerator(RuntimeEnvironment.getApplication()).getLightAppSK("host-ak", "plugin-ak",
+				new SecretKeyGenerator.LightAppSKListener() {
+					public void onSuccess(String secretKey) {
+						results.add(secretKey);
+					}
+
+					public void onFailure(int errorCode, String message) {
+						results.add("failure " + errorCode);
+					}
+				});
+		await();
+		assertEquals("plugin-sk", results.get(0));
 	}
 }

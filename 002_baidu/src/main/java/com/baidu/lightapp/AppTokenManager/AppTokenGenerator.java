@@ -12,6 +12,11 @@ public class AppTokenGenerator
 {
   private Context context;
 
+  public AppTokenGenerator(Context context)
+  {
+    this.context = context;
+  }
+
   /**
    * Calls AppTokenAction on the calling thread. getLightAppToken runs the same call inside a
    * background task.

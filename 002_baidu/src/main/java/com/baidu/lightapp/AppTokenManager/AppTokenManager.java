@@ -39,7 +39,7 @@ public class AppTokenManager
 
   private AppTokenAction.AppTokenResponse requestToken(String apiKey, String secretKey, List<String> scopes)
   {
-    AppTokenGenerator generator = new AppTokenGenerator();
+    AppTokenGenerator generator = new AppTokenGenerator(this.context);
     return generator.appTokenRequest(apiKey, secretKey, scopes);
   }
 

@@ -10,6 +10,10 @@ public class SecretKeyGenerator {
 
     private Context context;
 
+    public SecretKeyGenerator(Context context) {
+        this.context = context;
+    }
+
     /**
      * Runs the request on the caller's thread and blocks until it returns; getLightAppSK is the
      * form that runs it in the background.

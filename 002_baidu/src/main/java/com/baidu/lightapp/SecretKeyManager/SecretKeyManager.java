@@ -54,7 +54,7 @@ public class SecretKeyManager {
     }
 
     private String requestSecretKey(String apiKey) {
-        SecretKeyGenerator skGenerator = new SecretKeyGenerator();
+        SecretKeyGenerator skGenerator = new SecretKeyGenerator(context);
         // The host key is sent as the ak and the requested key as the plugin ak.
         SecretKeyAction.SecretKeyResponse skr = skGenerator.skRequest(hostApiKey, apiKey);
         return skr.secretKey;
