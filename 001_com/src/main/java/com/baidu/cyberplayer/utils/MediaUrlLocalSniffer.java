@@ -201,7 +201,12 @@ class MediaUrlLocalSniffer extends MediaUrlSnifferInterface {
             mWebSiteContent = null;
             mSnifferTimeout = false;
             mJsInterface = new JsInterface();
-            mWebView.loadUrl(mRefer);
+            // WebView methods run on the UI thread only; this worker thread just waits for the page.
+            mUIHandler.post(new Runnable() {
+                public void run() {
+                    mWebView.loadUrl(mRefer);
+                }
+            });
             synchronized (mLoadUrlSyncObj) {
                 try {
                     mLoadUrlSyncObj.wait(LOADURL_TIMEOUT);
@@ -209,7 +214,11 @@ class MediaUrlLocalSniffer extends MediaUrlSnifferInterface {
                     e.printStackTrace();
                 }
             }
-            mWebView.stopLoading();
+            mUIHandler.post(new Runnable() {
+                public void run() {
+                    mWebView.stopLoading();
+                }
+            });
             mJsInterface = null;
             mSnifferTimeout = true;
             ret = (mWebSiteContent != null);
