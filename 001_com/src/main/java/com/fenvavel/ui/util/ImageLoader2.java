@@ -131,6 +131,8 @@ public class ImageLoader2 {
                                               }
                                           }
                                       });
+                          } else if (callback != null) {
+                              callback.onSuccess();
                           }
                       }
 

@@ -408,6 +408,26 @@ public class PublicSquareTest {
 		}
 	}
 
+	/** A same-city row's picture, loaded the first time it is shown, is marked loaded, so that a rebind of the row keeps it. */
+	@Test
+	public void sameCityThumbnailMarkedLoaded() throws Exception {
+		final MainActivity main = publicTabInHangzhou();
+		try {
+			final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+			waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
+			square.findViewById(R.id.pub_intra_wide).performClick();
+			waitFor(() -> main.findViewById(R.id.item_selfcity_thumb) != null);
+			final RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName())
+					.getView().findViewById(R.id.recyclerview);
+			final View row = list.findContainingItemView(main.findViewById(R.id.item_selfcity_thumb));
+			final long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row));
+			waitFor(() -> Long.valueOf(id).equals(row.getTag()));
+		} finally {
+			BusinessManager.getPreferenceBusiness().setMainFenvavelTip(true); // the other tests' first start
+			main.getSupportFragmentManager().popBackStackImmediate(); // leaving the page stops the locator
+		}
+	}
+
 	/** A recommended camera's share panel: WeChat gets the live's link (the link and QR code: SquareCameraTest). */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
