@@ -138,7 +138,9 @@ public class ImageLoader2 {
 
                       @Override
                       public void onError() {
-
+                          if (callback != null) {
+                              callback.onError();
+                          }
                       }
                   });
     }

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.activity.SplashActivity;
 import com.fenvavel.ui.activity.login.WelcomeLoginIntlActivity;
 import com.fenvavel.ui.fragment.live.PublicLiveFragment;
+import com.fenvavel.ui.util.ImageLoader2;
+import com.squareup.picasso.Callback;
 
 import static com.fenvavel.ui.activity.AppTestSupport.*;
 
@@ -426,6 +429,26 @@ public class PublicSquareTest {
 			BusinessManager.getPreferenceBusiness().setMainFenvavelTip(true); // the other tests' first start
 			main.getSupportFragmentManager().popBackStackImmediate(); // leaving the page stops the locator
 		}
+	}
+
+	/** A cover that the server does not have: the loader tells its caller that the load failed. */
+	@Test
+	public void missingCoverReportedAsFailed() throws Exception {
+		final MainActivity main = loggedInPublicTab();
+		ImageView cover = new ImageView(main);
+		((ViewGroup) main.findViewById(android.R.id.content)).addView(cover, new ViewGroup.LayoutParams(160, 90));
+		final boolean[] failed = {false};
+		ImageLoader2.create(main).display(cover, R.drawable.fenvavel_thumb_default, server.url() + "/files/gone.jpg", 4711, new Callback() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onError() {
+				failed[0] = true;
+			}
+		});
+		waitFor(() -> failed[0]);
 	}
 
 	/** A recommended camera's share panel: WeChat gets the live's link (the link and QR code: SquareCameraTest). */
