@@ -96,7 +96,7 @@ public class LocationHelper {
      * 开始定位并获取天气（已获取过地址数据则不重新定位，直接获取天气）
      */
     public void locateAndFetchWeather(){
-        if(getLastLocation() != null){
+        if(getLastLocation() != null && getLastLocation().getErrorCode() == AMapLocation.LOCATION_SUCCESS){
             fetchWeather();
         }else{
             if(locationClient != null) {
@@ -109,8 +109,10 @@ public class LocationHelper {
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
-                    lastLocation = aMapLocation;
-                    fetchWeather();
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
+                        lastLocation = aMapLocation;
+                        fetchWeather();
+                    }
                 }
             });
             locationClient.startLocation();

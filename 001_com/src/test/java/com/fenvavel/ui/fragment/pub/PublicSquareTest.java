@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.MapData;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.weather.LocalWeatherLiveResult;
 import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
@@ -39,6 +40,7 @@ import com.fenvavel.ui.activity.SplashActivity;
 import com.fenvavel.ui.activity.login.WelcomeLoginIntlActivity;
 import com.fenvavel.ui.fragment.live.PublicLiveFragment;
 import com.fenvavel.ui.util.ImageLoader2;
+import com.fenvavel.ui.util.LocationHelper;
 import com.squareup.picasso.Callback;
 
 import static com.fenvavel.ui.activity.AppTestSupport.*;
@@ -328,6 +330,43 @@ public class PublicSquareTest {
 			Thread.setDefaultUncaughtExceptionHandler(printed);
 			// leaving the page stops the locator, whose one instance the next page takes up
 			main.getSupportFragmentManager().popBackStackImmediate();
+		}
+	}
+
+	/**
+	 * Without a fix the same-city page says so; locating again still without one asks no weather, and once a fix comes, locating
+	 * again finds it and shows its city's weather.
+	 */
+	@Test
+	public void sameCityLocatesAgainAfterAFailedFix() throws Exception {
+		allowLocation();
+		MapData.setWeather("Hangzhou", "多云", "21", "60");
+		final MainActivity main = loggedInPublicTab();
+		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+		waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
+		square.findViewById(R.id.pub_intra_wide).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()) != null);
+		final SameCityCamsFragment page = (SameCityCamsFragment) main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName());
+		final TextView city = (TextView) page.getView().findViewById(R.id.fragment_samecity_citylbs);
+		final TextView weather = (TextView) page.getView().findViewById(R.id.fragment_samecity_weather);
+		try {
+			waitFor(() -> main.getString(R.string.lbs_location_empty).equals(city.getText().toString()));
+			final boolean[] asked = {false};
+			LocationHelper.getInstance(page).setCallback(new LocationHelper.LocationCallbackAdapter() {
+				@Override
+				public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int rCode) {
+					asked[0] = true;
+				}
+			}).locateAndFetchWeather();
+			for (int i = 0; i < 10; i++) {
+				idle();
+			}
+			assertFalse(asked[0]);
+			locate(30.2590, 120.1490, "Zhejiang", "Hangzhou", "0571");
+			LocationHelper.getInstance(page).setCallback(page).locateAndFetchWeather();
+			waitFor(() -> weather.getText().toString().equals("多云 21°C\n湿度 60%"));
+		} finally {
+			main.getSupportFragmentManager().popBackStackImmediate(); // leaving the page stops the locator
 		}
 	}
 
