@@ -56,7 +56,7 @@ public class LogoutHelper {
      */
     private static void finishMainActivity(Application application) {
         List<Activity> activities = getActivities(application);
-        for (int i = 0; i < activities.size(); i++) {
+        for (int i = 0; activities != null && i < activities.size(); i++) {
             Activity activity = activities.get(i);
             if (activity.getComponentName().getClassName().contains("MainActivity")){
                 activity.finish();
@@ -71,7 +71,7 @@ public class LogoutHelper {
      */
     public static boolean isMainActivityAlive(Application application) {
         List<Activity> activities = getActivities(application);
-        for (int i = 0; i < activities.size(); i++) {
+        for (int i = 0; activities != null && i < activities.size(); i++) {
             Activity activity = activities.get(i);
             if (activity.getComponentName().getClassName().contains("MainActivity")){
                 return true;
