@@ -12,7 +12,6 @@ import com.fenvavel.client.util.LanguageUtil;
 import com.fenvavel.client.util.TimeFormatter;
 import com.fenvavel.opensdk.lan.model.RecordItem;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -186,7 +185,7 @@ public class TimeLineView extends View {
 
                 // 添加刻度时间
                 long timestamp = (centerTimestamp + tickSpacing * i * ExpandTimeLineView.SECOND_PER_PIX) * 1000;
-                String time = TimeFormatter.formatTime(timestamp, "HH:mm");
+                String time = TimeFormatter.format(timestamp, "HH:mm", timeZone);
 
                 // 是否零点
                 if (time.equals("00:00")) {
@@ -194,10 +193,10 @@ public class TimeLineView extends View {
                     // Foreign languages get a numeric month-day. Otherwise the Chinese month-day
                     // form is used.
                     if (LanguageUtil.isForeignLanguage()) {
-                        fromDate = TimeFormatter.formatDate(new Date(timestamp - 24 * 3600 * 1000), "MM-dd");
+                        fromDate = TimeFormatter.format(timestamp - 24 * 3600 * 1000, "MM-dd", timeZone);
 
                     } else {
-                        fromDate = TimeFormatter.formatDate(new Date(timestamp - 24 * 3600 * 1000), "MM月dd日");
+                        fromDate = TimeFormatter.format(timestamp - 24 * 3600 * 1000, "MM月dd日", timeZone);
                     }
 
 
@@ -238,7 +237,7 @@ public class TimeLineView extends View {
 
                 // 添加刻度时间
                 long timestamp = (centerTimestamp - tickSpacing * i * ExpandTimeLineView.SECOND_PER_PIX) * 1000;
-                String time = TimeFormatter.formatTime(timestamp, "HH:mm");
+                String time = TimeFormatter.format(timestamp, "HH:mm", timeZone);
                 canvas.drawText(time, barX - timeWidth / 2, timeHeight + paddingTop + 20, textPaint);
 
             } else {

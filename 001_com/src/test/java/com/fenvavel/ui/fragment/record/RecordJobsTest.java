@@ -24,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,10 +40,17 @@ import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.fenvavel.client.model.CamDate;
+import com.fenvavel.opensdk.lan.model.RecordItem;
+import com.fenvavel.ui.view.TimeLineView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +75,33 @@ public class RecordJobsTest {
 		MainActivity host = openRecords(t0);
 		assertTrue(BusinessManager.getMineRecordStrategy().getRecordList("cam1").get(0).getStartTime() <= t0 + 600);
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.base_fragment) instanceof MainRecordFragment);
+	}
+
+	/** The card timeline labels its ticks in the zone that its records carry: 00:00 in London is 09:00 in Tokyo. */
+	@Test
+	public void theCardTimelineLabelsItsTicksInTheRecordsZone() {
+		TimeZone phone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+		try {
+			long midnight = 1704067200L; // 2024-01-01 00:00 in London
+			RecordItem record = new RecordItem();
+			record.setStartSeconds((int) midnight);
+			record.setEndSeconds((int) midnight + 600);
+			record.setTimeZone("Asia/Tokyo");
+			TimeLineView line = new TimeLineView(RuntimeEnvironment.getApplication());
+			line.layout(0, 0, 1200, 200);
+			line.draw(0, midnight, midnight, Collections.singletonList(record), null);
+			final List<String> labels = new ArrayList<String>();
+			line.draw(new Canvas(Bitmap.createBitmap(1200, 200, Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					labels.add(text);
+				}
+			});
+			assertEquals(Arrays.asList("09:00", "09:10", "09:20", "09:30", "09:00", "08:50", "08:40", "08:30"), labels);
+		} finally {
+			TimeZone.setDefault(phone);
+		}
 	}
 
 	/** The app left for more than five seconds while a record plays: back in it, the record goes on from where it was. */
