@@ -2,6 +2,7 @@ package com.fenvavel.client.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -411,11 +412,12 @@ public class PushMessageHandler {
       }
     } else {// 小红点广播
 
-      // The face list goes out first. The same intent, with all its extras kept, is then re-sent
-      // as intent_new_alarm by the call after this branch.
+      // The face list goes out first, within the app only, as a copy (the intent is changed next).
+      // The same intent, with all its extras kept, is then re-sent as intent_new_alarm by the call
+      // after this branch.
       intent.setAction("intent_new_face_push");
       intent.putExtra("facePushList", message.getEvent_list());
-      context.sendBroadcast(intent);
+      LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intent));
 
       intent.setAction("intent_new_alarm");
     }

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -234,7 +235,7 @@ public class AiFaceNoticeFragment extends Fragment implements
 		BusinessManager.getAiFaceStrategy().unRegisterListener(OnDeleteFaceListener.class, this);
 		BusinessManager.getMineCamStrategy().unRegisterListener(OnMyAICamCountListener.class, this);
 		// 注销事件
-		getContext().unregisterReceiver(mFacePushReceiver);
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mFacePushReceiver);
 	}
 
 	@Override
@@ -378,7 +379,7 @@ public class AiFaceNoticeFragment extends Fragment implements
 				AccountWrapper.updateAIFacePush(mUid, new Gson().toJson(mFacePushAdapter.getFaces()));
 			}
 		};
-		getContext().registerReceiver(mFacePushReceiver, filter);
+		LocalBroadcastManager.getInstance(getContext()).registerReceiver(mFacePushReceiver, filter);
 
 	}
 

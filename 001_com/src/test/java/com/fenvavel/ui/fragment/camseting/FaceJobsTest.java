@@ -344,11 +344,14 @@ public class FaceJobsTest extends MessageTestBase {
 		final View page = openKnownFace();
 		final RecyclerView events = (RecyclerView) page.findViewById(R.id.face_event_list);
 		waitFor(() -> events.getAdapter().getItemCount() == 2 && events.getChildCount() == 2);
+		final RecyclerView pushed = (RecyclerView) tab.findViewById(R.id.face_push_list);
+		waitFor(() -> pushed.getAdapter().getItemCount() == 1);
 		View event = events.getChildAt(0);
 		ScreenCheck.usable("face-known-events", main.getWindow().getDecorView(), event.findViewById(R.id.face_photo_img),
 				event.findViewById(R.id.face_check_img), event.findViewById(R.id.face_video_img));
 		ScreenCheck.tap(page.findViewById(R.id.face_push_check));
 		waitFor(() -> server.list("face", "u1").get(0).get("event_push").getAsInt() == 0);
+		waitFor(() -> pushed.getAdapter().getItemCount() == 0); // the face tab's pushed faces drop it
 		ScreenCheck.tap(event.findViewById(R.id.face_video_img)); // the camera has no recording then
 		waitFor(() -> main.getString(R.string.no_video).equals(ShadowToast.getTextOfLatestToast()));
 		ScreenCheck.tap(event.findViewById(R.id.face_delete_img));

@@ -1,11 +1,13 @@
 package com.fenvavel.ui.fragment.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cms.fenvavel.R;
+import com.fenvavel.client.business.dao.AccountWrapper;
 import com.fenvavel.client.model.AiSocketMessage;
 import com.fenvavel.client.model.FaceInfo;
 import com.fenvavel.ui.activity.AppTestSupport;
@@ -83,14 +86,25 @@ public class AiFaceNoticeFragmentTest extends MessageTestBase {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent facePush = sent.get(sent.size() - 1);
 		assertEquals("f1", ((List<AiSocketMessage>) facePush.getSerializableExtra("facePushList")).get(0).getFaceInfo().getFaceId());
-		// Android copies a broadcast as it is sent; Robolectric keeps the one Intent, which the intake re-sends
-		// as "intent_new_alarm" after sending it as "intent_new_face_push": deliver that first form as Android does.
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(facePush).setAction("intent_new_face_push"));
 		final FacePushAdapter pushed = (FacePushAdapter) faces.getAdapter();
 		waitFor(() -> !pushed.getFaces().get(0).isRead());
 		FaceInfo face = pushed.getFaces().get(0);
 		assertEquals("f1", face.getFaceId());
 		assertEquals(now, face.getTime());
+	}
+
+	/** A face broadcast sent as any app on the phone may send one, not through the app's own route, changes no face. */
+	@Test
+	public void faceBroadcastFromOutsideTheAppIsIgnored() throws Exception {
+		FaceInfo other = new FaceInfo();
+		other.setFaceId("f9");
+		other.setName("ann");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("face_push_on").putExtra("faceInfo", other));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<FaceInfo> shown = ((FacePushAdapter) faces.getAdapter()).getFaces();
+		assertEquals(1, shown.size());
+		assertEquals("f1", shown.get(0).getFaceId());
+		assertFalse(AccountWrapper.getAIFacePush("u1").contains("f9"));
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -587,7 +588,7 @@ public class FaceEventListFragment extends BaseFragment implements
 			mUpdateIntent = new Intent();
 			mUpdateIntent.putExtra("faceInfo", mFaceInfo);
 			mUpdateIntent.setAction("face_update");
-			getContext().sendBroadcast(mUpdateIntent);
+			LocalBroadcastManager.getInstance(getContext()).sendBroadcast(mUpdateIntent);
 		} else if (resultCode == RESULT_ADD_NEW_FACE) {
 			BaseFragment.popBackStack(getActivity());
 		}
@@ -620,7 +621,7 @@ public class FaceEventListFragment extends BaseFragment implements
 				intent.setAction("face_push_off");
 			}
 			intent.putExtra("faceInfo", info);
-			getContext().sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 		} else {
 			ErmuApplication.showToast(getString(R.string.change_push_state_failed));
 			mFacePushCheck.setChecked(mFacePushCheck.isChecked() ? false
