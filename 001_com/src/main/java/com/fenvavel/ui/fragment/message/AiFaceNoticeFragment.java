@@ -367,6 +367,9 @@ public class AiFaceNoticeFragment extends Fragment implements
 						List<FaceInfo> faces = new ArrayList<>();
 						for (AiSocketMessage m : messages) {
 							FaceInfo faceInfo1 = m.getFaceInfo();
+							if (faceInfo1 == null) {
+								continue;
+							}
 							faceInfo1.setRead(false);
 							faceInfo1.setTime(m.getTime());
 							faces.add(faceInfo1);

@@ -93,6 +93,19 @@ public class AiFaceNoticeFragmentTest extends MessageTestBase {
 		assertEquals(now, face.getTime());
 	}
 
+	/** Pushed while the app runs: an event whose face is not known yet (no face with it), then one of face f1. */
+	@Test
+	public void pushedEventWithNoFaceLeavesTheOthers() throws Exception {
+		push("{\"title\":\"Hall\",\"description\":\"tom\",\"custom_content\":{\"toid\":\"u1\",\"msgtype\":11,\"deviceid\":\"d2\","
+				+ "\"event_count\":2,\"event_list\":[{\"event_id\":\"e00\",\"event_type\":0,\"deviceid\":\"d2\",\"time\":" + now
+				+ ",\"image_url\":\"" + img + "\"},{\"event_id\":\"e0\",\"event_type\":0,\"deviceid\":\"d2\",\"time\":" + now
+				+ ",\"image_url\":\"" + img + "\",\"face\":{\"face_id\":\"f1\",\"name\":\"tom\",\"event_push\":1}}]}}");
+		final FacePushAdapter pushed = (FacePushAdapter) faces.getAdapter();
+		waitFor(() -> !pushed.getFaces().get(0).isRead());
+		assertEquals(1, pushed.getFaces().size());
+		assertEquals(now, pushed.getFaces().get(0).getTime());
+	}
+
 	/** A face broadcast sent as any app on the phone may send one, not through the app's own route, changes no face. */
 	@Test
 	public void faceBroadcastFromOutsideTheAppIsIgnored() throws Exception {
