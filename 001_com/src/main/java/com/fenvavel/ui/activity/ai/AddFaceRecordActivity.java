@@ -338,6 +338,7 @@ public class AddFaceRecordActivity extends BaseActivity implements OnAddFaceReco
                     loadingDialog.show();
                     // A new record has no faceId, so it needs a photo.
                     if (faceId == null && photoFile == null) {
+                        loadingDialog.dismiss();
                         ErmuApplication.showToast("未获取到头像图片,请重试");
                         break;
                     }

@@ -458,6 +458,24 @@ public class FaceJobsTest extends MessageTestBase {
 		assertEquals("tom", server.list("face", "u1").get(0).get("name").getAsString());
 	}
 
+	/** The new-face page of an alarm's picture that can't be had: its Save says so and leaves the page usable. */
+	@Test
+	public void faceSavedWithoutAPictureIsNotLeftLoading() throws Exception {
+		AddFaceRecordActivity.start(main, null, img, "e1", "d2"); // as a face notice's "new user" opens it
+		AddFaceRecordActivity add = Robolectric.buildActivity(AddFaceRecordActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> {
+			AppTestSupport.idle(); // the picture loader hands its results over in batches, 200 ms apart
+			return "获取头像失败".equals(ShadowToast.getTextOfLatestToast());
+		});
+		EditText name = (EditText) add.findViewById(R.id.name_edit);
+		name.requestFocus();
+		name.setText("Ann");
+		ScreenCheck.tap(add.findViewById(R.id.sure_btn));
+		waitFor(() -> "未获取到头像图片,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** The camera app is open long enough for the picker to be destroyed: the picker made again keeps the photo taken. */
 	@Test
 	public void photoTakenWhileThePickerIsRecreatedIsKept() throws Exception {
