@@ -325,7 +325,7 @@ public class AddFaceRecordActivity extends BaseActivity implements OnAddFaceReco
                     // without a request.
                     if (faceInfo != null) {
                         mergeFlag = null;
-                        if (faceInfo.getName().equals(name) && faceInfo.getRemark().equals(remark) && photoFile == null) {
+                        if (TextUtils.equals(faceInfo.getName(), name) && TextUtils.equals(faceInfo.getRemark(), remark) && photoFile == null) {
                             onBackPressed();
                             break;
                         }

@@ -458,6 +458,20 @@ public class FaceJobsTest extends MessageTestBase {
 		assertEquals("tom", server.list("face", "u1").get(0).get("name").getAsString());
 	}
 
+	/** A face without a remark (the cloud keeps none for tom): its remark given from the edit page is saved. */
+	@Test
+	public void remarkOfAFaceThatHasNoneIsSaved() throws Exception {
+		View events = openFace("tom");
+		ScreenCheck.tap(events.findViewById(R.id.tb_menu_img));
+		ScreenCheck.tap(SettingsTestSupport.waitForDialogView(R.id.choose_img)); // edit
+		AddFaceRecordActivity edit = Robolectric.buildActivity(AddFaceRecordActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) edit.findViewById(R.id.remark_edit)).setText("Neighbour");
+		ScreenCheck.tap(edit.findViewById(R.id.sure_btn));
+		waitFor(() -> server.list("face", "u1").get(0).has("remark"));
+		assertEquals("Neighbour", server.list("face", "u1").get(0).get("remark").getAsString());
+	}
+
 	/** The new-face page of an alarm's picture that can't be had: its Save says so and leaves the page usable. */
 	@Test
 	public void faceSavedWithoutAPictureIsNotLeftLoading() throws Exception {
