@@ -485,10 +485,11 @@ public class AddFaceRecordActivity extends BaseActivity implements OnAddFaceReco
     @Override
     public void onAddFaceSuccess(FaceInfo faceInfo) {
         // The added face is kept for the result intent. Without eventId and devId, no event
-        // binding is sent, so no onUpdateFaceEvent follows from this path.
+        // binding is sent, and the page closes at once as onUpdateFaceEvent closes it.
         if (faceInfo != null) {
             this.faceInfo = faceInfo;
             if (eventId == null || devId == null) {  // 如果没有EventId 无法修改人形绑定信息
+                onUpdateFaceEvent(null, null, null);
                 return;
             }
             BusinessManager.getAiFaceStrategy().updateFaceEvent(devId, eventId, faceInfo.getFaceId());  // 修改事件绑定关系
@@ -502,7 +503,8 @@ public class AddFaceRecordActivity extends BaseActivity implements OnAddFaceReco
         intent.putExtra("faceInfo", faceInfo);
         intent.putExtra("position", position);
 
-        if (resultCallback != null) {
+        // Only a page that start() opened for an event reports to the callback it set.
+        if (resultCallback != null && this.eventId != null) {
             resultCallback.onResult(100, intent);
         }
         if (photoFile != null) {

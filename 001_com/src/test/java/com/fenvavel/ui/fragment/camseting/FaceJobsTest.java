@@ -458,7 +458,7 @@ public class FaceJobsTest extends MessageTestBase {
 		assertEquals("tom", server.list("face", "u1").get(0).get("name").getAsString());
 	}
 
-	/** A face without a remark (the cloud keeps none for tom): its remark given from the edit page is saved. */
+	/** A face without a remark (the cloud keeps none for tom): its remark given from the edit page is saved, and the page closes. */
 	@Test
 	public void remarkOfAFaceThatHasNoneIsSaved() throws Exception {
 		View events = openFace("tom");
@@ -470,6 +470,7 @@ public class FaceJobsTest extends MessageTestBase {
 		ScreenCheck.tap(edit.findViewById(R.id.sure_btn));
 		waitFor(() -> server.list("face", "u1").get(0).has("remark"));
 		assertEquals("Neighbour", server.list("face", "u1").get(0).get("remark").getAsString());
+		waitFor(() -> edit.isFinishing() && !ShadowDialog.getLatestDialog().isShowing()); // saved: back to the face's events
 	}
 
 	/** The new-face page of an alarm's picture that can't be had: its Save says so and leaves the page usable. */
