@@ -192,7 +192,7 @@ public class RecordInfoFragment extends BaseFragment implements
                     pos2 = tips.indexOf(remainDay, 1);
                 }
                 else {
-                    pos1 = tips.indexOf(days, 1);
+                    pos1 = tips.indexOf("" + days, 1);
                 }
 
             }
