@@ -248,7 +248,7 @@ public class CamSettingBusImpl extends BaseBusiness implements CamDeviceApi2, On
 		if (response.isSuccess()) {
 			readCvr(uid);
 		}
-		sendListener(OnCamSettingListener.class, CamSettingType.CVR_CRON, uid, response.getBusiness());
+		sendListener(OnSetCronByTypeListener.class, CronType.CVR, response.getBusiness());
 	}
 
 	@Override

@@ -395,8 +395,8 @@ public class RecordInfoFragment extends BaseFragment implements
             // rather than the tap.
             setRecordStatus(camCvr.isCvr());
         } else {
-            // On failure the switch is set to its current checked state again before the error
-            // toast is shown.
+            // On failure the tapped switch is put back before the error toast is shown
+            // (setSwitchOn(true) clears isChecked, so each branch flips the switch).
             if (switchButtonRecordAuto.isChecked()) {
                 switchButtonRecordAuto.setSwitchOn(true);
             } else {

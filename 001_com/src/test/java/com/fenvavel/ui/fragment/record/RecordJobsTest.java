@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,7 +36,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -191,6 +195,37 @@ public class RecordJobsTest {
 		}
 		ScreenCheck.tap(info.findViewById(R.id.viewSetTime));
 		assertTrue(SettingsTestSupport.top(host) instanceof CronSettingFragment);
+	}
+
+	/** Auto-record turned off from the record info while the camera refuses it: the switch shows On again, the saving dialog gone. */
+	@Test
+	public void autoRecordRefusedByTheCameraSwitchesBack() throws Exception {
+		final long t0 = System.currentTimeMillis() / 1000 - 3600;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
+		server.cameras.get("cam1").meta.addProperty("cvr_day", 7);
+		server.cameras.get("cam1").meta.addProperty("cvr_end_time", t0 + 30 * 86400); // a plan still running
+		server.cameras.get("cam1").settings.addProperty("cvr", 1); // recording on
+		MainActivity host = openRecords(t0);
+		ScreenCheck.tap(host.findViewById(R.id.rec_setting_btn));
+		final View info = SettingsTestSupport.top(host).getView();
+		SettingsTestSupport.waitFor(() -> info.findViewById(R.id.viewSetTime).isEnabled());
+		final CompoundButton auto = (CompoundButton) info.findViewById(R.id.switchButtonRecordAuto);
+		assertFalse(auto.isChecked()); // SwitchButtonNew: not checked is On
+		server.route("/v2/pcs/device", "updatesetting", c -> {
+			throw CloudServer.error(400, 31023, "device offline");
+		});
+		int[] at = new int[2]; // a finger's tap at its middle (the switch is drawn, it has no word for ScreenCheck.tap)
+		auto.getLocationInWindow(at);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+					at[0] + auto.getWidth() / 2f, at[1] + auto.getHeight() / 2f, 0);
+			auto.getRootView().dispatchTouchEvent(e);
+			e.recycle();
+		}
+		SettingsTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("31023"));
+		assertFalse(auto.isChecked());
+		assertTrue(auto.isEnabled());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The clip pauses the record; a snapshot then is of the paused frame, and its thumbnail opens it. */
