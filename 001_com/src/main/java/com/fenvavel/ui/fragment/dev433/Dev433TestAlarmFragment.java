@@ -88,8 +88,8 @@ public class Dev433TestAlarmFragment extends BaseFragment {
       dev_433_test_img.setImageResource(R.drawable.dev_433_test_img_smoke);
       dev_433_type.setText(getString(R.string.message_alarm_smoke));
     }
-    initImageView();
     timer();
+    initImageView();
     return rootView;
   }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.cms.fenvavel.R;
 import com.fenvavel.client.model.Sensor;
 import com.fenvavel.client.service.GetuiPushReceiver;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
 import com.fenvavel.ui.activity.ScreenCheck;
 import com.fenvavel.ui.fragment.camseting.alarm.AlarmItemSettingFragment;
@@ -27,6 +29,8 @@ import com.fenvavel.ui.fragment.dev433.Dev433TestReceiveFragment;
 import com.fenvavel.ui.fragment.dev433.Dev433TestTriggerFragment;
 import com.fenvavel.ui.fragment.zxing.CaptureActivity;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -236,5 +242,52 @@ public class Dev433SensorTest {
 		ScreenCheck.usable("settings-433-test-alarm", main.getWindow().getDecorView(), top().getView().findViewById(R.id.test_433_trigger_sure));
 		ScreenCheck.tap(top().getView().findViewById(R.id.test_433_trigger_sure));
 		waitFor(AlarmItemSettingFragment.class);
+	}
+
+	/** The sensor's alarm as the cloud pushes it: a window sensor of cam1, at 03:00 on 2026-12-17. */
+	private void pushAlarm(String sensorId) {
+		String push = "{\"title\":\"Front door\",\"description\":\"Window\",\"custom_content\":{\"toid\":\"owner\","
+				+ "\"uid\":\"owner\",\"natid\":\"cam1\",\"type\":1,\"sensorid\":\"" + sensorId + "\",\"sensortype\":1,"
+				+ "\"alarmtime\":\"2026-12-17 03:00:00\",\"msgtype\":0}}";
+		new GetuiPushReceiver().onReceiveMessageData(main, new GTTransmitMessage("app", "t1", "m1", push.getBytes(),
+				main.getPackageName(), "c1"));
+	}
+
+	/** The alarm's picture already in the picture loader's memory (loaded before): the alarm's page opens showing it. */
+	@Test
+	public void pairingTestAlarmWithAPictureLoadedBeforeIsShown() throws Exception {
+		openSensor();
+		ScreenCheck.tap(top().getView().findViewById(R.id.set_test));
+		waitFor(Dev433TestTriggerFragment.class);
+		ScreenCheck.tap(top().getView().findViewById(R.id.test_433_trigger_sure));
+		waitFor(Dev433TestReceiveFragment.class);
+		final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		pushAlarm("S9"); // another sensor of the camera at that second: the page goes on waiting
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !sent.isEmpty() && sent.get(sent.size() - 1).hasExtra("alarmUrl");
+			}
+		});
+		String url = sent.get(sent.size() - 1).getStringExtra("alarmUrl");
+		server.add("alarm", "cam1", "time", Long.parseLong(Uri.parse(url).getQueryParameter("time")), "type", 0);
+		final boolean[] loaded = new boolean[1];
+		Picasso.with(main).load(url).fetch(new Callback() {
+			public void onSuccess() {
+				loaded[0] = true;
+			}
+
+			public void onError() {
+			}
+		});
+		SettingsTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AppTestSupport.idle(); // the picture loader hands its results over in batches, 200 ms apart
+				return loaded[0];
+			}
+		});
+		assertTrue(top() instanceof Dev433TestReceiveFragment);
+		pushAlarm("S2");
+		waitFor(Dev433TestAlarmFragment.class);
+		assertEquals(View.GONE, top().getView().findViewById(R.id.viewLoading).getVisibility());
 	}
 }
