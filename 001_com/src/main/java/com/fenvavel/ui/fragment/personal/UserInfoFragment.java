@@ -165,9 +165,9 @@ public class UserInfoFragment extends BaseFragment implements
      */
     @Override
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
-        // A null result intent returns before super.onActivityResult, so the super call is skipped
-        // for it. Both the pick and the crop paths need the intent.
-        if (data == null) {
+        // A null result intent of a request not done returns before super.onActivityResult, so
+        // the super call is skipped for it. A crop that wrote to photoFile may hand back none.
+        if (data == null && resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
@@ -200,7 +200,7 @@ public class UserInfoFragment extends BaseFragment implements
                     @Override
                     public void run() {
                         try {
-                            setPicToView(data);
+                            setPicToView(data == null ? new Intent() : data);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +44,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** The profile jobs as the main screen's personal tab opens them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +239,21 @@ public class PersonalScreensTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> tom.info.get("avatar").getAsString().contains("/files/avatar_u1_"));
+	}
+
+	/** A cropper that writes the square where it was asked to and hands back no intent: that picture is uploaded. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarCroppedIntoItsFileIsUploaded() throws Exception {
+		row(0);
+		ScreenCheck.tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_img));
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/head.jpg"))));
+		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(90, 90, BufferedImage.TYPE_INT_RGB), "png", out);
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
 		waitFor(() -> tom.info.get("avatar").getAsString().contains("/files/avatar_u1_"));
 	}
 
