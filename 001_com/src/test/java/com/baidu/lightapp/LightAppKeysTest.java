@@ -3,9 +3,6 @@ package com.baidu.lightapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.baidu.lightapp.AppTokenManager.AppTokenGenerator;
 import com.baidu.lightapp.AppTokenManager.AppTokenManager;
@@ -13,6 +10,7 @@ import com.baidu.lightapp.SecretKeyManager.SecretKeyGenerator;
 import com.baidu.lightapp.SecretKeyManager.SecretKeyManager;
 import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -70,13 +68,6 @@ public class LightAppKeysTest {
 		assertNull(keys.getSecretKeyByApiKey("unknown-ak"));
 	}
 
-	private void await() throws InterruptedException {
-		for (int i = 0; i < 500 && results.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
 	@Test
 	public void tokenAskedInTheBackgroundReachesTheListener() throws Exception {
 		new AppTokenGenerator(RuntimeEnvironment.getApplication()).getLightAppToken("host-ak", "host-sk",
@@ -89,7 +80,7 @@ public class LightAppKeysTest {
 						results.add("failure " + errorCode);
 					}
 				});
-		await();
+		AppTestSupport.waitFor(() -> !results.isEmpty());
 		assertEquals(server.list("app_token", "host-ak").get(0).get("access_token").getAsString(), results.get(0));
 	}
 
@@ -105,7 +96,7 @@ public class LightAppKeysTest {
 						results.add("failure " + errorCode);
 					}
 				});
-		await();
+		AppTestSupport.waitFor(() -> !results.isEmpty());
 		assertEquals("plugin-sk", results.get(0));
 	}
 }

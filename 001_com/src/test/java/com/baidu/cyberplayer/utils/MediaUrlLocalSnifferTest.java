@@ -3,13 +3,13 @@ package com.baidu.cyberplayer.utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.fenvavel.Start;
 import com.fenvavel.stub.server.CloudServer;
+import com.fenvavel.ui.activity.AppTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,19 +41,16 @@ public class MediaUrlLocalSnifferTest {
 
 	@Test
 	public void aPageShowingAVideoGivesItsMediaUrl() throws Exception {
-		MediaUrlLocalSniffer sniffer = new MediaUrlLocalSniffer(RuntimeEnvironment.getApplication());
+		final MediaUrlLocalSniffer sniffer = new MediaUrlLocalSniffer(RuntimeEnvironment.getApplication());
 		sniffer.sniff(PAGE, 5000, new MediaUrlSnifferInterface.MediaUrlSnifferCallback() {
 			public void onComplete(String refer, String url, int error) {
 				results.add(error);
 				results.add(String.valueOf(url));
 			}
 		});
-		WebView webView = null;
-		for (int i = 0; i < 500 && (webView == null || !PAGE.equals(shadowOf(webView).getLastLoadedUrl())); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-			webView = ReflectionHelpers.getField(sniffer, "mWebView");
-		}
+		AppTestSupport.waitFor(() -> ReflectionHelpers.getField(sniffer, "mWebView") != null
+				&& PAGE.equals(shadowOf((WebView) ReflectionHelpers.getField(sniffer, "mWebView")).getLastLoadedUrl()));
+		WebView webView = ReflectionHelpers.getField(sniffer, "mWebView");
 		// The loaded page's script hands its html to the prompt.
 		String html = "<html><head></head><body><video src=\"http://cdn.example/1.mp4\"></video></body></html>";
 		shadowOf(webView).getWebChromeClient().onJsPrompt(webView, PAGE, "HTMLOUT", html,
@@ -61,10 +58,7 @@ public class MediaUrlLocalSnifferTest {
 					public void onJsResultComplete(JsResult result) {
 					}
 				}));
-		for (int i = 0; i < 3000 && results.isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		AppTestSupport.waitFor(() -> !results.isEmpty());
 		assertEquals(MediaUrlSnifferInterface.ERROR_NONE, results.get(0));
 		assertEquals("http://cdn.example/1.mp4", results.get(1));
 	}
