@@ -310,11 +310,7 @@ public class PublicSquareTest {
 		MapData.setWeather("Hangzhou", "多云", "21", "60");
 		MapData.setWeather("Fuzhou", "晴", "25", "70");
 		final MainActivity main = loggedInPublicTab();
-		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-		waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
-		square.findViewById(R.id.pub_intra_wide).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()) != null);
-		View page = main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()).getView();
+		View page = sameCityPage(main).getView();
 		final SameCityAdapter found = (SameCityAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
 		final TextView weather = (TextView) page.findViewById(R.id.fragment_samecity_weather);
 		try {
@@ -342,11 +338,7 @@ public class PublicSquareTest {
 		allowLocation();
 		MapData.setWeather("Hangzhou", "多云", "21", "60");
 		final MainActivity main = loggedInPublicTab();
-		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-		waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
-		square.findViewById(R.id.pub_intra_wide).performClick();
-		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()) != null);
-		final SameCityCamsFragment page = (SameCityCamsFragment) main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName());
+		final SameCityCamsFragment page = sameCityPage(main);
 		final TextView city = (TextView) page.getView().findViewById(R.id.fragment_samecity_citylbs);
 		final TextView weather = (TextView) page.getView().findViewById(R.id.fragment_samecity_weather);
 		try {
@@ -393,11 +385,18 @@ public class PublicSquareTest {
 		return loggedInPublicTab();
 	}
 
-	/** The square's same-city page, then its row's More. */
-	private void sameCityMoreTapped(final MainActivity main) throws Exception {
+	/** The square's same-city page, opened from its entry. */
+	private static SameCityCamsFragment sameCityPage(final MainActivity main) throws Exception {
 		final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
 		waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
 		ScreenCheck.tap(square.findViewById(R.id.pub_intra_wide));
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName()) != null);
+		return (SameCityCamsFragment) main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName());
+	}
+
+	/** The square's same-city page, then its row's More. */
+	private void sameCityMoreTapped(final MainActivity main) throws Exception {
+		sameCityPage(main);
 		waitFor(() -> main.findViewById(R.id.item_selfcity_more) != null);
 		tapRow(main, R.id.item_selfcity_more);
 	}
@@ -455,12 +454,8 @@ public class PublicSquareTest {
 	public void sameCityThumbnailMarkedLoaded() throws Exception {
 		final MainActivity main = publicTabInHangzhou();
 		try {
-			final View square = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-			waitFor(() -> square.findViewById(R.id.pub_intra_wide) != null);
-			square.findViewById(R.id.pub_intra_wide).performClick();
+			final RecyclerView list = (RecyclerView) sameCityPage(main).getView().findViewById(R.id.recyclerview);
 			waitFor(() -> main.findViewById(R.id.item_selfcity_thumb) != null);
-			final RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag(SameCityCamsFragment.class.getName())
-					.getView().findViewById(R.id.recyclerview);
 			final View row = list.findContainingItemView(main.findViewById(R.id.item_selfcity_thumb));
 			final long id = list.getAdapter().getItemId(list.getChildAdapterPosition(row));
 			waitFor(() -> Long.valueOf(id).equals(row.getTag()));
