@@ -301,8 +301,8 @@ public class ApiOkClient {
             }
 
         } catch (IOException e) {
-            // On a read error the trace is printed and the text read so far is returned.
-            e.printStackTrace();
+            // A read error reaches the caller, so a cut-off body is never taken as whole.
+            throw e;
         }finally {
             if (is != null) {
                 try {

@@ -1,6 +1,7 @@
 package com.fenvavel.opensdk.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -239,6 +241,22 @@ public class CameraSetupJobsTest {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("name", "cam");
 		assertEquals("{\"verb\":\"GET\",\"name\":\"cam\"}\n", client.request(ApiOkClient.Method.GET, "/v2/echo", params));
+	}
+
+	@Test
+	// a body that the network cuts off fails the request, as a failed connection does, and is not handed back as whole
+	public void anOpenSdkRequestWhoseBodyIsCutOffFails() throws Exception {
+		try (final ServerSocket cut = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[8192]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 40\r\n\r\n{\"verb\":".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			ApiOkClient client = new ApiOkClient("http://127.0.0.1:" + cut.getLocalPort());
+			assertThrows(IOException.class, () -> client.request(ApiOkClient.Method.GET, "/v2/echo", null));
+		}
 	}
 
 	@Test
