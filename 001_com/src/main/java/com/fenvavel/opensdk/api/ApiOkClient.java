@@ -13,6 +13,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpCookie;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -318,17 +319,17 @@ public class ApiOkClient {
 
     /**
      * Built once from the parameters as key=value pairs joined by '&'. Values go through
-     * String.valueOf, so null becomes "null", and nothing is URL-encoded.
+     * String.valueOf, so null becomes "null", and are URL-encoded as UTF-8.
      */
     private static class FormRequestBody extends RequestBody{
 
         private StringBuilder content = new StringBuilder();
 
-        FormRequestBody(Map<String, Object> parameters){
+        FormRequestBody(Map<String, Object> parameters) throws IOException {
             for (String key : parameters.keySet()) {
                 Object value = parameters.get(key);
                 content.append(content.length() > 0 ? '&' : "");
-                content.append(key).append('=').append(String.valueOf(value));
+                content.append(key).append('=').append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
             }
         }
 

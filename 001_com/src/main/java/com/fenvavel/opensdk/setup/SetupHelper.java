@@ -11,8 +11,6 @@ import com.fenvavel.opensdk.api.response.DeviceListResponse;
 import com.fenvavel.opensdk.api.response.QrCodeResponse;
 import com.fenvavel.opensdk.setup.model.CamDev;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -100,9 +98,8 @@ public class SetupHelper {
     }
 
     /**
-     * URL-encodes {"list":[{"deviceid":<id>,"status":"1"}]} as UTF-8. For id abc it gives
-     * %7B%22list%22%3A%5B%7B%22deviceid%22%3A%22abc%22%2C%22status%22%3A%221%22%7D%5D%7D. Returns
-     * an empty string if building or encoding fails.
+     * Builds {"list":[{"deviceid":<id>,"status":"1"}]}; the client URL-encodes it in the form body.
+     * Returns an empty string if building fails.
      */
     private static String buildDevListParam(CamDev curDev) {
         JSONObject devListJson = new JSONObject();
@@ -114,8 +111,8 @@ public class SetupHelper {
             devJson.put("status", "1");
             jsonArray.put(devJson);
             devListJson.put("list", jsonArray);
-            devListStr = URLEncoder.encode(devListJson.toString(), "UTF-8");
-        } catch (JSONException | UnsupportedEncodingException e) {
+            devListStr = devListJson.toString();
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 

@@ -244,6 +244,32 @@ public class CameraSetupJobsTest {
 	}
 
 	@Test
+	// values with '&', '=', '#', '%' or a number reach the server as they were
+	public void theOpenSdkClientSendsValuesAsTheyAre() throws Exception {
+		server.route("/v2/echo", c -> CloudServer.obj("name", c.p("name", ""), "n", c.p("n", "")));
+		ApiOkClient client = new ApiOkClient(server.url());
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("name", "a&n=2 #5%");
+		params.put("n", 1);
+		String echo = "{\"name\":\"a&n=2 #5%\",\"n\":\"1\"}\n";
+		assertEquals(echo, client.request(ApiOkClient.Method.POST, "/v2/echo", params));
+	}
+
+	@Test
+	// the grant's device list and a scanned code are encoded once, by the client, and reach the server as built
+	public void theSetupsListAndCodeReachTheServerAsBuilt() throws Exception {
+		final String[] param = new String[1];
+		server.route("/v2/pcs/device", "grantauth", c -> {
+			param[0] = c.p("param");
+			return CloudServer.obj();
+		});
+		CamDev cam = new CamDev();
+		cam.setDevID("newcam5504");
+		SetupHelper.grantAuth(cam);
+		assertEquals("{\"list\":[{\"deviceid\":\"newcam5504\",\"status\":\"1\"}]}", param[0]);
+	}
+
+	@Test
 	// a body that the network cuts off fails the request, as a failed connection does, and is not handed back as whole
 	public void anOpenSdkRequestWhoseBodyIsCutOffFails() throws Exception {
 		try (final ServerSocket cut = new ServerSocket(0)) {
