@@ -258,7 +258,7 @@ public class ApiOkClient {
     }
 
 
-    private String buildUrl(ApiOkClient.Method method,String path, Map<String, Object> parameters){
+    private String buildUrl(ApiOkClient.Method method,String path, Map<String, Object> parameters) throws IOException {
         StringBuilder urlBuilder = new StringBuilder(baseUrl);
         // Only one trailing slash is dropped, so path should start with '/': "base/" plus
         // "/v2/pcs/device" gives "base/v2/pcs/device".
@@ -272,9 +272,9 @@ public class ApiOkClient {
         if(method == Method.GET) {
             if(parameters != null) {
                 for (String key : parameters.keySet()) {
-                    // GET values must be Strings or this cast throws ClassCastException. They are
-                    // appended unencoded in map iteration order, so {a=1, b=2} can give ?a=1&b=2.
-                    String value = (String) parameters.get(key);
+                    // GET values go through String.valueOf and are URL-encoded as UTF-8. They are
+                    // appended in map iteration order, so {a=1, b=2} can give ?a=1&b=2.
+                    String value = URLEncoder.encode(String.valueOf(parameters.get(key)), "UTF-8");
                     sbParams.append(sbParams.length() > 0 ? '&' : '?');
                     sbParams.append(key).append('=').append(value);
                 }

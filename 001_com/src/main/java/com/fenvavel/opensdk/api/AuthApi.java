@@ -29,8 +29,7 @@ public class AuthApi {
             ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url = "/v2/pcs/device";
 
-            // GET puts the parameters into the query string unencoded, so the token must already
-            // be URL-safe.
+            // GET puts the parameters into the query string, URL-encoded.
             String jsonStr = client.request(ApiOkClient.Method.GET, url, params);
             response= AuthCodeResponse.fromJson(jsonStr);
         } catch (Exception e) {
@@ -56,7 +55,7 @@ public class AuthApi {
             params.put("access_token", accessToken);
             ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url= "/v2/pcs/device";
-            // authCode goes into the query unencoded. It is also handed to the parser along with
+            // authCode goes into the query, URL-encoded. It is also handed to the parser along with
             // the JSON.
             String jsonStr = client.request(ApiOkClient.Method.GET, url, params);
             response = DeviceListResponse.fromJson(jsonStr, authCode);

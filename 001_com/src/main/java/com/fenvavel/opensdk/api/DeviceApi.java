@@ -9,7 +9,6 @@ import com.fenvavel.opensdk.api.response.CamLiveResponse;
 import com.fenvavel.opensdk.api.response.DevConnectStatus;
 import com.fenvavel.opensdk.api.response.QrCodeResponse;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,8 +34,7 @@ public class DeviceApi {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("method", "register");
             params.put("deviceid", deviceid);
-            // POST bodies take any value through String.valueOf, so ints are fine here. Sent by
-            // GET, they would fail the String cast in buildUrl.
+            // Any value goes through String.valueOf, so ints are fine here.
             params.put("device_type", deviceType);
             params.put("connect_type", connectType);
             params.put("desc", desc);
@@ -100,7 +98,7 @@ public class DeviceApi {
             params.put("access_token", accessToken);
             ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url = "/v2/pcs/device";
-            // GET appends deviceid and the token to the query exactly as given.
+            // GET appends deviceid and the token to the query, URL-encoded.
             String jsonStr = client.request(ApiOkClient.Method.GET, url, params);
             camInfo = CamLiveResponse.fromJson(jsonStr);
         } catch (Exception e) {
@@ -147,11 +145,9 @@ public class DeviceApi {
         try {
 
             Map<String, Object> params = new HashMap<String, Object>();
-            // Encoded here because buildUrl appends GET values raw. This request carries no
-            // access_token.
-            String realCode = URLEncoder.encode(codeStr,"UTF-8");
+            // buildUrl URL-encodes the code. This request carries no access_token.
             params.put("method", "decodeqrcode");
-            params.put("data", realCode);
+            params.put("data", codeStr);
             ApiOkClient client = new ApiOkClient(ErmuOpenSDK.getInstance().getAppId());
             String url = "/v2/device";
             String jsonStr = client.request(ApiOkClient.Method.GET, url, params);

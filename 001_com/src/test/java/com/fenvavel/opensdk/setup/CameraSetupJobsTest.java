@@ -253,6 +253,7 @@ public class CameraSetupJobsTest {
 		params.put("n", 1);
 		String echo = "{\"name\":\"a&n=2 #5%\",\"n\":\"1\"}\n";
 		assertEquals(echo, client.request(ApiOkClient.Method.POST, "/v2/echo", params));
+		assertEquals(echo, client.request(ApiOkClient.Method.GET, "/v2/echo", params));
 	}
 
 	@Test
@@ -267,6 +268,7 @@ public class CameraSetupJobsTest {
 		cam.setDevID("newcam5504");
 		SetupHelper.grantAuth(cam);
 		assertEquals("{\"list\":[{\"deviceid\":\"newcam5504\",\"status\":\"1\"}]}", param[0]);
+		assertEquals("newcam5504", SetupHelper.decodeQrCode("sn=newcam5504").getQrCodeInfo().getDeviceId());
 	}
 
 	@Test

@@ -140,7 +140,7 @@ public class CloudServer {
 			}
 		}
 
-		/** The open SDK sends GET values unencoded, so a value that does not decode is taken as is. */
+		/** A value that does not decode is taken as is. */
 		private static String decode(String s) {
 			try {
 				return URLDecoder.decode(s, "UTF-8");
