@@ -35,7 +35,8 @@ public class ErmuOpenSDK {
     private ProxyFactory proxyFactory;
     private String refreshToken;
 
-    // Void methods run on a background thread; all others are invoked directly.
+    // Void methods, but for saveConfig and the listener calls, run on a background thread; all
+    // others are invoked directly.
     private class AsyncInvocationHandler implements InvocationHandler {
         /**
          * The single SetupApiImpl shared with its factory; every call is forwarded to it.
@@ -48,9 +49,11 @@ public class ErmuOpenSDK {
 
         public Object invoke(Object proxy, final Method method, final Object[] args) throws Throwable {
             // Methods declared on Object and any method with a return value run synchronously on
-            // the caller's thread, so their result can be returned; saveConfig too, so the config is
-            // kept before a later call (startSetup on its own pool) reads it.
-            if (method.getDeclaringClass() == Object.class || method.getGenericReturnType() != Void.TYPE || method.getName().equals("saveConfig")) {
+            // the caller's thread, so their result can be returned; saveConfig and the listener calls
+            // too, so the config and the listeners are in place before a later call (startSetup on
+            // its own pool) reads them.
+            if (method.getDeclaringClass() == Object.class || method.getGenericReturnType() != Void.TYPE || method.getName().equals("saveConfig")
+                    || method.getName().equals("addListener") || method.getName().equals("removeListener")) {
                 return method.invoke(this.target, args);
             }
             // Each other void call builds a new cached pool, so pools are never shared between calls.

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -17,11 +18,13 @@ import com.cms.fenvavel.ssdp.SsdpClient;
 import com.cms.fenvavel.ssdp.SsdpSocket;
 import com.fenvavel.client.BusinessManager;
 import com.fenvavel.client.CamSetupApi;
+import com.fenvavel.client.business.impl.SetupDevBusImpl;
 import com.fenvavel.opensdk.api.ApiOkClient;
 import com.fenvavel.opensdk.config.AppKeys;
 import com.fenvavel.opensdk.setup.conn.SetupStatus;
 import com.fenvavel.opensdk.setup.model.CamDev;
 import com.fenvavel.opensdk.setup.model.CamDevConf;
+import com.fenvavel.opensdk.setup.model.ScanStatus;
 import com.fenvavel.opensdk.setup.scan.SmartScanThread;
 import com.fenvavel.opensdk.setup.scan.WifiNetworkManager;
 import com.fenvavel.stub.device.CamDevice;
@@ -130,6 +133,26 @@ public class CameraSetupJobsTest {
 			}
 		});
 		assertEquals(a.getString(R.string.fenvavel_cam_code_invalid), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	// the setup's lock held, as a busy background thread would: the listener is there once added
+	public void aListenerAddedBeforeAWifiScanHearsIt() {
+		final ScanStatus[] heard = new ScanStatus[1];
+		SetupCallback listener = new SetupCallback() {
+			@Override
+			public void onScanWiFi(ScanStatus status) {
+				heard[0] = status;
+			}
+		};
+		CamSetupApi setup = BusinessManager.getSetupDevStrategy();
+		synchronized (SetupDevBusImpl.class) {
+			setup.addSetupDevListener(listener);
+			setup.getScanWifi();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		setup.removeSetupDevListener(listener);
+		assertTrue(heard[0] != null);
 	}
 
 	/** On the home Wi-Fi, with the router's password given, a listener keeping the last setup status. */

@@ -11,8 +11,9 @@ import java.util.List;
 
 /**
  * Wraps a CamSetupApi. Void calls run SetupDevBusImpl on a background thread and answer through
- * the listeners; calls that return a value read the wrapped object directly, and setDevConf keeps
- * the conf at once, as the setup calls made after it (each on its own thread) read it.
+ * the listeners; calls that return a value read the wrapped object directly, and setDevConf and the
+ * listener calls take effect at once, as the setup calls made after them (each on its own thread)
+ * read the conf and answer the listeners.
  */
 public class SetupDevStrategy extends BaseBusinessStrategy implements CamSetupApi {
 
@@ -35,22 +36,12 @@ public class SetupDevStrategy extends BaseBusinessStrategy implements CamSetupAp
 
 	@Override
 	public void addSetupDevListener(final SetupCallback camSetupCallback) {
-		execBackground(new Runnable() {
-			@Override
-			public void run() {
-				mBusiness.addSetupDevListener(camSetupCallback);
-			}
-		});
+		mBusiness.addSetupDevListener(camSetupCallback);
 	}
 
 	@Override
 	public void removeSetupDevListener(final SetupCallback camSetupCallback) {
-		execBackground(new Runnable() {
-			@Override
-			public void run() {
-				mBusiness.removeSetupDevListener(camSetupCallback);
-			}
-		});
+		mBusiness.removeSetupDevListener(camSetupCallback);
 	}
 
 	@Override
