@@ -3,6 +3,7 @@ package com.cms.iermu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.cms.fenvavel.R;
 import com.cms.iermu.ui.XListView;
+import com.cms.iermu.ui.banner.BannerView;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.ScreenCheck;
@@ -312,6 +314,17 @@ public class OldMainActivityTest {
 		View info = tapForDialog(word(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView(), a.getString(R.string.cvr_info)));
 		String text = ((TextView) info.findViewById(android.R.id.message)).getText().toString();
 		assertTrue(text, text.contains("Front door\n137893903201"));
+	}
+
+	/** A banner whose image names are all empty hides itself, with no scroll timer; stopping it then is harmless. */
+	@Test
+	public void aBannerWithoutImageNamesStops() {
+		cmsUtils.cmsBannerStruct banner = new cmsUtils.cmsBannerStruct();
+		banner.iNum = 1;
+		banner.ImgUrl_H[0] = banner.ImgUrl_W[0] = "";
+		BannerView view = new BannerView(Robolectric.buildActivity(Activity.class).setup().get(), banner);
+		assertEquals(View.GONE, view.getVisibility());
+		view.onStop();
 	}
 
 	/** The record search of the list's first camera: a long press on its row, then its menu's Recordings. */

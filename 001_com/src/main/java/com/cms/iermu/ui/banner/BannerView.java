@@ -187,7 +187,7 @@ public class BannerView extends LinearLayout {
 	
 	public void onStop() // 应该在Activity的onStop中执行
 	{
-		if (m_cmsBanner.iNum == 0)
+		if (m_scheduledExecutorService == null)
 			return;
 		m_scheduledExecutorService.shutdown();
 	}
