@@ -563,7 +563,8 @@ public class UserInfoFragment extends BaseFragment implements
                 break;
             case 1:// 昵称
                 // Company accounts cannot edit the nickname, so the tap is ignored.
-                if (AccountWrapper.queryAccount().getCompany() == 1) {
+                Account current = AccountWrapper.queryAccount();
+                if (current != null && current.getCompany() == 1) {
                     return;
                 }
                 String nickName = mAttrs.p(1);

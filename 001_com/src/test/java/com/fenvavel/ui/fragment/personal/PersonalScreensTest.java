@@ -24,6 +24,7 @@ import com.cms.fenvavel.R;
 import com.fenvavel.apiservice.ApiEngine;
 import com.fenvavel.apiservice.ApiRoute;
 import com.fenvavel.client.BusinessManager;
+import com.fenvavel.client.business.dao.AccountWrapper;
 import com.fenvavel.stub.server.CloudServer;
 import com.fenvavel.ui.activity.AppTestSupport;
 import com.fenvavel.ui.activity.MainActivity;
@@ -203,6 +204,14 @@ public class PersonalScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(again.isEnabled());
 		assertEquals(main.getString(R.string.get_code_again), again.getText().toString());
+	}
+
+	/** With no stored account record the nickname row still opens its editor. */
+	@Test
+	public void nicknameRowOpensWithNoStoredAccount() throws Exception {
+		AccountWrapper.deleteAccount("u1");
+		row(1);
+		assertEquals("tom", ((EditText) main.findViewById(R.id.user_name_edit)).getText().toString());
 	}
 
 	@Test
