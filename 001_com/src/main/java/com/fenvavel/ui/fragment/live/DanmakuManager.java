@@ -146,9 +146,6 @@ public class DanmakuManager {
         }
     }
 
-    /**
-     * Reads parser, so loadComments must have run since the last bindPlayer.
-     */
     public synchronized void sendDanmaku(String origin) {
         if (player != null) {
             BaseDanmaku danmaku = danmakuContext.v.a(1);
@@ -157,7 +154,7 @@ public class DanmakuManager {
                 danmaku.l = 5;
                 danmaku.m = 1;
                 danmaku.d(player.getCurrentTime());
-                danmaku.j = (parser.c().g() - 0.6F) * 16;
+                danmaku.j = (danmakuContext.b().g() - 0.6F) * 16;
                 danmaku.e = Color.YELLOW; // 字体颜色
                 player.addDanmaku(danmaku);
             }

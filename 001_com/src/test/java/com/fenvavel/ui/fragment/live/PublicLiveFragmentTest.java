@@ -9,11 +9,19 @@ import android.widget.TextView;
 import com.cms.fenvavel.R;
 import com.fenvavel.stub.server.CloudServer;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +94,20 @@ public class PublicLiveFragmentTest {
 		View row = screen.listViewComments.getAdapter().getView(0, null, screen.listViewComments);
 		assertEquals("Nice boats", ((TextView) row.findViewById(R.id.textViewContent)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.textViewAdmin).getVisibility()); // the owner's own comment
+	}
+
+	/** A comment sent on a bound comment layer before any list is loaded on it is shown there. */
+	@Test
+	public void aCommentSentBeforeTheListIsLoadedIsShown() {
+		final List<BaseDanmaku> shown = new ArrayList<BaseDanmaku>();
+		IDanmakuView layer = (IDanmakuView) Proxy.newProxyInstance(IDanmakuView.class.getClassLoader(), new Class<?>[] {IDanmakuView.class},
+				(proxy, m, args) -> {
+					if (m.getName().equals("addDanmaku")) shown.add((BaseDanmaku) args[0]);
+					return m.getName().equals("getCurrentTime") ? (Object) 0L : null;
+				});
+		DanmakuManager.getInstance().bindPlayer(RuntimeEnvironment.getApplication(), layer).sendDanmaku("Hello");
+		DanmakuManager.getInstance().release();
+		assertEquals("Hello", shown.get(0).b);
 	}
 
 	@Test
