@@ -199,6 +199,19 @@ public class BusinessJobsTest {
 		assertEquals(2, alarms.getAlarmDatas("jobcam1", day * 1000).size());
 	}
 
+	/** 21 cameras: the notices' first page holds 20 of them, the next page the last one. */
+	@Test
+	public void noticesNextPageAddsTheRest() throws Exception {
+		for (int i = 2; i <= 21; i++) {
+			server.addCamera("jobs1", "jobcam" + i, "Cam " + i);
+		}
+		final AlarmDataApi alarms = BusinessManager.getCamAlarmStrategy();
+		alarms.syncNewAlarmNotice();
+		waitFor(() -> alarms.getAlarmNoticeList().size() == 20);
+		alarms.syncNextAlarmNotice();
+		waitFor(() -> alarms.getAlarmNoticeList().size() == 21);
+	}
+
 	// ------------------------------------------------------------------ sharing and grants
 
 	@Test

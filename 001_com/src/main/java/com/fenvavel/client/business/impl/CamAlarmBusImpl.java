@@ -136,8 +136,8 @@ public class CamAlarmBusImpl extends BaseBusiness implements OnAccountTokenEvent
     private Map<String, AiSetInfo>               faceAiSetInfo;                                 // 人脸AI设置
 
     /**
-     * Replaced on every syncNewAlarmNotice. syncNextAlarmNotice needs one to exist, or it hits
-     * null.
+     * Replaced on every syncNewAlarmNotice and syncNextAlarmNotice. syncNextAlarmNotice needs one
+     * to exist, or it hits null.
      */
     private SyncAlarmNoticeRunnable mSyncAlarmNoticeRunnable;                                   // 同步AlarmNotice的运行类
     private SyncAiFaceNoticeRunnable mSyncAiFaceNoticeRunnable;
@@ -297,7 +297,7 @@ public class CamAlarmBusImpl extends BaseBusiness implements OnAccountTokenEvent
     @Override
     public void syncNextAlarmNotice() {
         // syncNewAlarmNotice must have run first.
-        mSyncAlarmNoticeRunnable.startSyncOld();
+        mSyncAlarmNoticeRunnable = mSyncAlarmNoticeRunnable.startSyncOld();
     }
 
     @Override

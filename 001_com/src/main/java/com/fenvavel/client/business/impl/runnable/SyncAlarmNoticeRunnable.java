@@ -49,11 +49,13 @@ public class SyncAlarmNoticeRunnable extends Thread {
         start();
     }
 
-    public void startSyncOld() {
-        // Uses next from the previous run() on this object. Before any run, next is 0, so page 0
-        // is requested.
-        page = next;
-        start();
+    public SyncAlarmNoticeRunnable startSyncOld() {
+        // The next page runs on a new instance, from next of the previous run() on this object,
+        // with the same callback. That instance is returned.
+        SyncAlarmNoticeRunnable runnable = new SyncAlarmNoticeRunnable().setCallback(callback);
+        runnable.page = next;
+        runnable.start();
+        return runnable;
     }
 
     public SyncAlarmNoticeRunnable setCallback(Callback callback) {
