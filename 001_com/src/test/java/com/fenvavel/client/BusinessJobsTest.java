@@ -199,17 +199,20 @@ public class BusinessJobsTest {
 		assertEquals(2, alarms.getAlarmDatas("jobcam1", day * 1000).size());
 	}
 
-	/** 21 cameras: the notices' first page holds 20 of them, the next page the last one. */
+	/** 21 AI cameras: the alarm and the face notices' first page holds 20 of them, the next page the last one. */
 	@Test
 	public void noticesNextPageAddsTheRest() throws Exception {
+		hall.settings.addProperty("ai", "1");
 		for (int i = 2; i <= 21; i++) {
-			server.addCamera("jobs1", "jobcam" + i, "Cam " + i);
+			server.addCamera("jobs1", "jobcam" + i, "Cam " + i).settings.addProperty("ai", "1");
 		}
 		final AlarmDataApi alarms = BusinessManager.getCamAlarmStrategy();
 		alarms.syncNewAlarmNotice();
-		waitFor(() -> alarms.getAlarmNoticeList().size() == 20);
+		alarms.syncAiFaceNotice();
+		waitFor(() -> alarms.getAlarmNoticeList().size() == 20 && alarms.getAiFaceNoticeList().size() == 20);
 		alarms.syncNextAlarmNotice();
-		waitFor(() -> alarms.getAlarmNoticeList().size() == 21);
+		alarms.syncNextAiFaceNotice();
+		waitFor(() -> alarms.getAlarmNoticeList().size() == 21 && alarms.getAiFaceNoticeList().size() == 21);
 	}
 
 	// ------------------------------------------------------------------ sharing and grants

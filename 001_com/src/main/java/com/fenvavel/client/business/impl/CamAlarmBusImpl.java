@@ -461,7 +461,7 @@ public class CamAlarmBusImpl extends BaseBusiness implements OnAccountTokenEvent
     @Override
     public void syncNextAiFaceNotice() {
         // syncAiFaceNotice must have run first.
-        mSyncAiFaceNoticeRunnable.startSyncOld();
+        mSyncAiFaceNoticeRunnable = mSyncAiFaceNoticeRunnable.startSyncOld();
     }
 
 

@@ -45,11 +45,14 @@ public class SyncAiFaceNoticeRunnable extends Thread {
     }
 
     /**
-     * Continues from the next page number saved by the previous run.
+     * Continues from the next page number saved by the previous run, on a new instance with the
+     * same callback, which is returned.
      */
-    public void startSyncOld() {
-        page = next;
-        start();
+    public SyncAiFaceNoticeRunnable startSyncOld() {
+        SyncAiFaceNoticeRunnable runnable = new SyncAiFaceNoticeRunnable().setCallback(callback);
+        runnable.page = next;
+        runnable.start();
+        return runnable;
     }
 
     public SyncAiFaceNoticeRunnable setCallback(Callback callback) {
