@@ -349,9 +349,18 @@ public class FaceJobsTest extends MessageTestBase {
 		View event = events.getChildAt(0);
 		ScreenCheck.usable("face-known-events", main.getWindow().getDecorView(), event.findViewById(R.id.face_photo_img),
 				event.findViewById(R.id.face_check_img), event.findViewById(R.id.face_video_img));
-		ScreenCheck.tap(page.findViewById(R.id.face_push_check));
-		waitFor(() -> server.list("face", "u1").get(0).get("event_push").getAsInt() == 0);
-		waitFor(() -> pushed.getAdapter().getItemCount() == 0); // the face tab's pushed faces drop it
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			ScreenCheck.tap(page.findViewById(R.id.face_push_check));
+			waitFor(() -> server.list("face", "u1").get(0).get("event_push").getAsInt() == 0);
+			waitFor(() -> pushed.getAdapter().getItemCount() == 0); // the face tab's pushed faces drop it
+		} finally {
+			System.setErr(err);
+		}
+		// the strangers' list hears the change too and has no row of this face (its untapped row -1 was once set)
+		assertFalse("IndexOutOfBounds printed", printed.toString().contains("IndexOutOfBoundsException"));
 		ScreenCheck.tap(event.findViewById(R.id.face_video_img)); // the camera has no recording then
 		waitFor(() -> main.getString(R.string.no_video).equals(ShadowToast.getTextOfLatestToast()));
 		ScreenCheck.tap(event.findViewById(R.id.face_delete_img));

@@ -177,8 +177,8 @@ public class FaceEnteringFragment extends BaseFragment implements OnAddFaceRecor
         mFaceRecordAdapter.setOnRecordClickListener(new FaceRecordAdapter.OnRecordClickListener() {
             @Override
             public void onRecordClick(View view) {
-                // The tapped position is kept so later add, delete and push-change callbacks can
-                // target this row.
+                // The tapped position is kept so later add and delete callbacks can target this
+                // row.
                 mPosition = mFaceList.getChildAdapterPosition(view);
                 FaceInfo faceInfo = mFaceRecordAdapter.getFace(mPosition);
                 if (mStrangerTag == 1) {
@@ -462,8 +462,9 @@ public class FaceEnteringFragment extends BaseFragment implements OnAddFaceRecor
 
     @Override
     public void onChangeFacePush(FaceInfo faceInfo, int errcode) {
-        if (faceInfo != null) {
-            mFaceRecordAdapter.updateFace(faceInfo, mPosition);
+        // Both lists hear every push change, so the face's own row is found by its id.
+        if (faceInfo != null && mFaceRecordAdapter.getFaces().contains(faceInfo)) {
+            mFaceRecordAdapter.updateFace(faceInfo, mFaceRecordAdapter.getFaces().indexOf(faceInfo));
         }
     }
 
