@@ -241,12 +241,20 @@ public class RecordInfoFragment extends BaseFragment implements
         // 获取剪辑个数
         BusinessManager.getMediaFilesBusStrategy().getBaiduClipRecords(new MediaFilesBusImpl.Callback() {
             @Override
-            public void onSuccess(List<MediaFile> clipRecords) {
-                int cnt = clipRecords.size();
-                // The clip count is shown as a 24dip number followed by the section label.
-                SpannableString record = new SpannableString(cnt + " " + getString(R.string.record_section));
-                record.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getActivity(), 24)), 0, String.valueOf(cnt).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                textViewRecordNum.setText(record);
+            public void onSuccess(final List<MediaFile> clipRecords) {
+                // The list comes on the business's thread, perhaps after the page was left; it is shown on the main one.
+                ErmuApplication.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) {
+                            int cnt = clipRecords.size();
+                            // The clip count is shown as a 24dip number followed by the section label.
+                            SpannableString record = new SpannableString(cnt + " " + getString(R.string.record_section));
+                            record.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(getActivity(), 24)), 0, String.valueOf(cnt).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            textViewRecordNum.setText(record);
+                        }
+                    }
+                });
             }
         });
 

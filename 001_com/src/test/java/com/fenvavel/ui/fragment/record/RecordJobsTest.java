@@ -197,6 +197,36 @@ public class RecordJobsTest {
 		assertTrue(SettingsTestSupport.top(host) instanceof CronSettingFragment);
 	}
 
+	/** The record info counts the clips that the server lists; left before they are listed, it closes quietly. */
+	@Test
+	public void recordInfoCountsTheClipsAndMayBeLeftBeforeTheyCome() throws Exception {
+		final long t0 = System.currentTimeMillis() / 1000 - 3600;
+		server.add("record", "cam1", "begin", t0, "end", t0 + 600);
+		final java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+		server.route("/rest/2.0/pcs/file", "list", c -> {
+			answer.await();
+			return CloudServer.obj("list", CloudServer.arr(Arrays.asList(new JsonObject(), new JsonObject())));
+		});
+		final List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler printed = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e)); // a phone ends the app on these
+		try {
+			MainActivity host = openRecords(t0);
+			ScreenCheck.tap(host.findViewById(R.id.rec_setting_btn));
+			com.fenvavel.ui.fragment.BaseFragment.popBackStack(host); // left before the list comes
+			SettingsTestSupport.top(host);
+			answer.countDown();
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			ScreenCheck.tap(host.findViewById(R.id.rec_setting_btn));
+			final android.widget.TextView clips = (android.widget.TextView) SettingsTestSupport.top(host).getView().findViewById(R.id.textViewRecordNum);
+			SettingsTestSupport.waitFor(() -> clips.getText().toString().startsWith("2 "));
+			assertEquals("[]", thrown.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(printed);
+		}
+	}
+
 	/** Auto-record turned off from the record info while the camera refuses it: the switch shows On again, the saving dialog gone. */
 	@Test
 	public void autoRecordRefusedByTheCameraSwitchesBack() throws Exception {
