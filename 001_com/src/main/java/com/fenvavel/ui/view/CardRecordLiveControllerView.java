@@ -298,6 +298,12 @@ public class CardRecordLiveControllerView extends RelativeLayout implements View
                 changeLanscapeControlHideState();
                 StatEvents.trackOpenCloudDatePanel(getContext());
                 break;
+            case R.id.viewTimeLineCtrl:
+                switchToTimeLine();
+                break;
+            case R.id.viewThumbnailCtrl:
+                switchToThumbnail();
+                break;
 
         }
     }
