@@ -3,8 +3,8 @@ package com.fenvavel.opensdk.lan.model;
 import java.io.Serializable;
 
 /**
- * One record span of a camera (cloud, SD card or NAS), in seconds; type 1 marks an event
- * record and 2 an alarm record, 0 a plain one.
+ * One record span of a camera (cloud, SD card or NAS), in seconds; duration 1 marks an event
+ * record (CamRecordConverter) and type 2 an alarm record.
  */
 public class RecordItem implements Serializable {
 
