@@ -48,6 +48,7 @@ import com.fenvavel.ui.fragment.message.MessageTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -340,7 +341,7 @@ public class FaceJobsTest extends MessageTestBase {
 	}
 
 	@Test
-	public void eventsOfAKnownFaceAreListedItsPushTurnedOffAndOneDeleted() throws Exception {
+	public void eventsOfAKnownFaceAreListedItsPushTurnedOffAndOneDeleted() throws Throwable {
 		final View page = openKnownFace();
 		final RecyclerView events = (RecyclerView) page.findViewById(R.id.face_event_list);
 		waitFor(() -> events.getAdapter().getItemCount() == 2 && events.getChildCount() == 2);
@@ -349,18 +350,13 @@ public class FaceJobsTest extends MessageTestBase {
 		View event = events.getChildAt(0);
 		ScreenCheck.usable("face-known-events", main.getWindow().getDecorView(), event.findViewById(R.id.face_photo_img),
 				event.findViewById(R.id.face_check_img), event.findViewById(R.id.face_video_img));
-		PrintStream err = System.err;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(printed, true));
-		try {
+		String printed = printedWhile(() -> {
 			ScreenCheck.tap(page.findViewById(R.id.face_push_check));
 			waitFor(() -> server.list("face", "u1").get(0).get("event_push").getAsInt() == 0);
 			waitFor(() -> pushed.getAdapter().getItemCount() == 0); // the face tab's pushed faces drop it
-		} finally {
-			System.setErr(err);
-		}
+		});
 		// the strangers' list hears the change too and has no row of this face (its untapped row -1 was once set)
-		assertFalse("IndexOutOfBounds printed", printed.toString().contains("IndexOutOfBoundsException"));
+		assertFalse("IndexOutOfBounds printed", printed.contains("IndexOutOfBoundsException"));
 		ScreenCheck.tap(event.findViewById(R.id.face_video_img)); // the camera has no recording then
 		waitFor(() -> main.getString(R.string.no_video).equals(ShadowToast.getTextOfLatestToast()));
 		ScreenCheck.tap(event.findViewById(R.id.face_delete_img));
@@ -388,13 +384,10 @@ public class FaceJobsTest extends MessageTestBase {
 	 * opened from it is one (the server's cluster 1), with its word to make it known.
 	 */
 	@Test
-	public void strangersTabShowsTheMergeNoticeTheServerHoldsAndItsStrangers() throws Exception {
+	public void strangersTabShowsTheMergeNoticeTheServerHoldsAndItsStrangers() throws Throwable {
 		server.add("face", "u1", "face_id", "f3", "name", "tom", "image_url", img, "event_push", 1, "time", 3);
 		server.add("face", "u1", "face_id", "f4", "name", "", "image_url", img, "event_push", 1, "time", 4);
-		PrintStream err = System.err;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(printed, true));
-		try {
+		String printed = printedWhile(() -> {
 			openLibrary();
 			ScreenCheck.tap(SettingsTestSupport.find(top().getView(), main.getString(R.string.unconfirmed)));
 			final View strangers = top().getChildFragmentManager().getFragments().get(1).getView();
@@ -404,10 +397,8 @@ public class FaceJobsTest extends MessageTestBase {
 					&& faces.getChildCount() == 1);
 			ScreenCheck.draw("face-strangers", main.getWindow().getDecorView());
 			ScreenCheck.tap(faces.getChildAt(0));
-		} finally {
-			System.setErr(err);
-		}
-		assertFalse("argument type mismatch printed", printed.toString().contains("argument type mismatch"));
+		});
+		assertFalse("argument type mismatch printed", printed.contains("argument type mismatch"));
 		assertTrue(top() instanceof FaceEventListFragment);
 		ScreenCheck.shown("face-stranger", main.getWindow().getDecorView(), top().getView().findViewById(R.id.create_acquaintance_txt));
 	}
@@ -518,5 +509,18 @@ public class FaceJobsTest extends MessageTestBase {
 		shadowOf(picker).callOnActivityResult(1, Activity.RESULT_OK, null);
 		// not the camera again: the add screen with the photo
 		assertEquals(new ComponentName(picker, AddFaceRecordActivity.class), shadowOf(picker).getNextStartedActivity().getComponent());
+	}
+
+	/** What the body prints to System.err meanwhile (the event bus prints what a listener throws). */
+	private static String printedWhile(ThrowingRunnable body) throws Throwable {
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			body.run();
+		} finally {
+			System.setErr(err);
+		}
+		return printed.toString();
 	}
 }
